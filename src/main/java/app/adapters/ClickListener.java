@@ -1,0 +1,55 @@
+package app.adapters;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlano.mytunerlib.data.objects.Country;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One click handler for two adapters: type 0 selects a country from the filter list, type 1
+ * toggles a preference flag.
+ */
+public final class ClickListener implements View.OnClickListener {
+    public final int type;
+    public final int position;
+    public final RecyclerView.Adapter adapter;
+
+    public ClickListener(CountryFilterAdapter countryFilterAdapter, int i) {
+        this.type = 0;
+        this.adapter = countryFilterAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        int i2 = this.position;
+        Object obj = this.adapter;
+        switch (i) {
+            case 0:
+                CountryFilterAdapter countryFilterAdapter = (CountryFilterAdapter) obj;
+                Intrinsics.checkNotNullParameter(countryFilterAdapter, "this$0");
+                // The listener gets the country before the dialog is dismissed.
+                countryFilterAdapter.listener.onCountrySelected((Country) countryFilterAdapter.countries.get(i2), true);
+                countryFilterAdapter.dismissListener.dismiss();
+                return;
+            default:
+                Intrinsics.checkNotNullParameter((PreferenceRowAdapter) obj, "this$0");
+                // Each row stands for one bit of the flag mask
+                int pow = (int) Math.pow(2.0d, (double) i2);
+                boolean enabled = ((PreferenceRowAdapter) obj).settings.hasFlag(pow);
+                ((PreferenceRowAdapter) obj).settings.toggleFlag(pow, enabled);
+                ((PreferenceRowAdapter) obj).notifyDataSetChanged();
+                return;
+        }
+    }
+
+    public ClickListener(int i, PreferenceRowAdapter preferenceRowAdapter) {
+        this.type = 1;
+        this.position = i;
+        this.adapter = preferenceRowAdapter;
+    }
+}

@@ -1,0 +1,71 @@
+package app.analytics
+
+import android.os.Bundle
+import app.preferences.PreferencesHelper
+import app.tracking.AnalyticsEventListener
+import com.garlano.mytunerlib.MyTunerApp
+import qa.g_2
+
+/**
+ * Sends each analytics event to every listener, in list order.
+ */
+class AnalyticsTracker(
+    val listeners: MutableList<AnalyticsEventListener> = mutableListOf()
+) : g_2 {
+
+    // The kind argument does not change how the list is stored
+    constructor(listeners: MutableList<AnalyticsEventListener>, kind: Int) : this(listeners)
+
+    /**
+     * These overrides return constants, or the listener list, whatever argument is given.
+     */
+    override fun j(): Int = 1
+    override fun e(position: Int): Long = 0
+    override fun b(id: Long): Int = -1
+    override fun h(id: Long): MutableList<AnalyticsEventListener> = listeners
+
+    /**
+     * The session count is written before N_SESSION is read, so the event carries the count
+     * including this login: stored 4 gives 5.
+     */
+    fun logLogin(source: String, kind: String?) {
+        val preferencesHelper = PreferencesHelper.getInstance(MyTunerApp.instance)
+        val sessionCount = preferencesHelper.getInt(preferencesHelper.sessionCountKey)
+        preferencesHelper.putInt(preferencesHelper.sessionCountKey, sessionCount + 1)
+        val bundle = Bundle()
+        bundle.putString("SOURCE", source)
+        bundle.putString("KIND", kind)
+        val sessionPreferences = PreferencesHelper.getInstance(MyTunerApp.instance)
+        bundle.putInt("N_SESSION", sessionPreferences.getInt(sessionPreferences.sessionCountKey))
+        dispatchEvent("LOGGED_IN", bundle)
+    }
+
+    /**
+     * Every listener receives the same Bundle instance.
+     */
+    fun logEvent(eventName: String, action: String?, label: String?, value: Long) {
+        val bundle = Bundle()
+        bundle.putString("action", action)
+        // A null label is left out, while action is stored even when null.
+        if (label != null) bundle.putString("label", label)
+        bundle.putLong("value", value)
+        for (listener in listeners) {
+            listener.onEvent(eventName, bundle)
+        }
+    }
+
+    fun logScreen(screenName: String?) {
+        val bundle = Bundle()
+        bundle.putString("name", screenName)
+        for (listener in listeners) {
+            listener.onEvent("screen", bundle)
+        }
+    }
+
+    fun dispatchEvent(eventName: String, params: Bundle) {
+        listeners.forEach { listener ->
+            listener.onEvent(eventName, params)
+        }
+    }
+
+}

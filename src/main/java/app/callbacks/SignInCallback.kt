@@ -1,0 +1,10 @@
+package app.callbacks
+
+import app.model.CountableEntity
+
+/**
+ * Implementations must handle a null id when the signed-in entity has no identifier.
+ */
+interface SignInCallback {
+    fun onSignInComplete(entityType: CountableEntity, loginSource: String, id: Long?)
+}

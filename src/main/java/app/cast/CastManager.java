@@ -1,0 +1,237 @@
+package app.cast;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.images.WebImage;
+
+import text.StringBuilders;
+
+import state.StateStore;
+
+/**
+ * Wraps the Cast SDK. It loads one MediaItem at a time through the current session and turns
+ * remote player status into calls on a single Listener.
+ */
+public final class CastManager {
+    public static final int UNSET = 0;
+    public boolean castInitialized;
+    public CastContext castContext;
+    public RemoteMediaClient.Callback callback = new RemoteMediaClient.Callback() {
+        @Override
+        public final void onStatusUpdated() {
+            MediaStatus mediaStatus;
+            RemoteMediaClient remoteMediaClient = CastManager.this.getRemoteMediaClient();
+            // Nothing is reported while no listener is set, no session is connected or the client
+            // has no media status.
+            if (CastManager.this.listener != null && remoteMediaClient != null && remoteMediaClient.getMediaStatus() != null) {
+                mediaStatus = remoteMediaClient.getMediaStatus();
+                int unset = CastManager.UNSET;
+                StringBuilder builder = android.support.v4.media.b_2.e("onStatusUpdated() => ");
+                String stateName = null;
+                if (mediaStatus != null) {
+                    int playerState = mediaStatus.getPlayerState();
+                    if (playerState == 0) {
+                        stateName = "PLAYER_STATE_UNKNOWN";
+                    } else if (playerState == 1) {
+                        stateName = "PLAYER_STATE_IDLE";
+                    } else if (playerState == 2) {
+                        stateName = "PLAYER_STATE_PLAYING";
+                    } else if (playerState == 3) {
+                        stateName = "PLAYER_STATE_PAUSED";
+                    } else if (playerState == 4) {
+                        stateName = "PLAYER_STATE_BUFFERING";
+                    } else if (playerState != 5) {
+                        stateName = "UNKNOWN";
+                    } else {
+                        stateName = "PLAYER_STATE_LOADING";
+                    }
+                }
+                builder.append(stateName);
+                Log.d("f", builder.toString());
+                // States follow the names logged above. State 0 clears loading. Idle clears it and
+                // reports by idle reason. Playing reports a state change, and paused does so only
+                // while not loading. Buffering calls onBuffering. Loading and other values do
+                // nothing.
+                int playerState = mediaStatus.getPlayerState();
+                if (playerState != 0) {
+                    if (playerState != 1) {
+                        if (playerState != 2) {
+                            if (playerState != 3) {
+                                if (playerState == 4) {
+                                    Listener listener = CastManager.this.listener;
+                                    if (listener != null) {
+                                        listener.onBuffering();
+                                    }
+                                }
+                            } else if (!CastManager.this.loading) {
+                                Listener listener = CastManager.this.listener;
+                                if (listener != null) {
+                                    listener.onPlaybackStateChanged();
+                                }
+                            }
+                        } else {
+                            Listener listener = CastManager.this.listener;
+                            if (listener != null) {
+                                listener.onPlaybackStateChanged();
+                            }
+                        }
+                    } else {
+                        CastManager castManager = CastManager.this;
+                        castManager.loading = false;
+                        // Reason 1 is reported as finished and 4 as error. 2 is ignored silently,
+                        // and any other value is only logged.
+                        int idleReason = mediaStatus.getIdleReason();
+                        if (idleReason != 1) {
+                            if (idleReason != 2) {
+                                if (idleReason != 4) {
+                                    Log.d("f", "idleReason() unknown => " + idleReason);
+                                } else {
+                                    Log.d("f", "idleReason() => IDLE_REASON_ERROR");
+                                    Listener listener = castManager.listener;
+                                    if (listener != null) {
+                                        listener.onError(0);
+                                    }
+                                }
+                            }
+                        } else {
+                            Log.d("f", "idleReason() => IDLE_REASON_FINISHED");
+                            Listener listener = castManager.listener;
+                            if (listener != null) {
+                                listener.onFinished();
+                            }
+                        }
+                    }
+                } else {
+                    CastManager.this.loading = false;
+                }
+            }
+        }
+    };
+    public Listener listener;
+    /**
+     * True from the start of a LoadTask until a load succeeds or a status update reports state 0
+     * or idle.
+     */
+    public boolean loading;
+    public final StateStore state = new StateStore(0);
+
+    public interface Listener {
+        void onLoaded();
+
+        void onSeekCompleted();
+
+        void onFinished();
+
+        void onPlaybackStateChanged();
+
+        void onBuffering();
+
+        void onError(int code);
+    }
+
+    public static final class MediaItem {
+        public String artist;
+        public String imageUrl;
+        public Integer mediaType;
+        public String streamUrl;
+        public String title;
+
+        public MediaItem(String streamUrl, String title, String artist, String imageUrl, Integer mediaType) {
+            this.streamUrl = streamUrl;
+            this.title = title;
+            this.artist = artist;
+            this.imageUrl = imageUrl;
+            this.mediaType = mediaType;
+        }
+    }
+
+    /**
+     * If the shared CastContext cannot be obtained, castInitialized is false and
+     * getRemoteMediaClient returns null. The passed flag is always overwritten.
+     */
+    public CastManager(Context context, Boolean initialized) {
+        context.getApplicationContext();
+        this.castInitialized = initialized.booleanValue();
+        this.loading = false;
+        try {
+            this.castContext = CastContext.getSharedInstance();
+            this.castInitialized = true;
+            Log.d("f", "Cast context is initialized");
+        } catch (Exception e) {
+            this.castInitialized = false;
+            Log.e("f", "Error initializing GoogleCastManager (google services is probably being updated)");
+        }
+    }
+
+    /**
+     * Describes the item for the receiver. Throws when getMimeType rejects the stream URL, as it
+     * does for .m3u8.
+     */
+    public static MediaInfo buildMediaInfo(MediaItem mediaItem, boolean live) throws Exception {
+        String title = mediaItem.title;
+        String artist = mediaItem.artist;
+        Uri imageUri = Uri.parse(mediaItem.imageUrl);
+        MediaMetadata mediaMetadata = new MediaMetadata(3);
+        mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
+        mediaMetadata.putString("com.google.android.gms.cast.metadata.ARTIST", artist);
+        mediaMetadata.addImage(new WebImage(imageUri));
+        String streamUrl = mediaItem.streamUrl;
+        Log.d("f", StringBuilders.of("Cast stream: ", streamUrl, "\nMime type: ").append(getMimeType(streamUrl)).toString());
+        if (!getMimeType(streamUrl).equals("error")) {
+            return new MediaInfo.Builder(streamUrl).setContentType(getMimeType(streamUrl)).setStreamType(live ? 2 : 1).setMetadata(mediaMetadata).build();
+        }
+        throw new Exception("Trying to play unsupported format");
+    }
+
+    /**
+     * Chooses a content type from the URL with its query removed; unrecognised endings fall back
+     * to audio/wav. Example: "a.mpd?t=1" gives application/dash+xml, and "a.aac" gives audio/mp4.
+     */
+    public static String getMimeType(String url) {
+        String path = Uri.parse(url).buildUpon().clearQuery().toString();
+        if (path.endsWith(".mpd")) {
+            return "application/dash+xml";
+        }
+        if (path.endsWith(".m3u8")) {
+            return "error";
+        }
+        // matches() must cover the whole path and is case-sensitive: "v.isml/manifest" matches,
+        // "v.ism/Manifest" does not.
+        if (path.matches(".*\\.ism(l)?(/manifest(\\(.+\\))?)?")) {
+            return "application/vnd.ms-sstr+xml";
+        }
+        return path.endsWith(".mp3") ? "audio/mp3" : path.endsWith(".aac") ? "audio/mp4" : "audio/wav";
+    }
+
+    /**
+     * Null when Cast failed to initialise or no session is connected, so callers check for it.
+     */
+    public final RemoteMediaClient getRemoteMediaClient() {
+        CastSession castSession = null;
+        if (this.castInitialized) {
+            castSession = this.castContext.getSessionManager().getCurrentCastSession();
+        }
+        if (castSession != null) {
+            return castSession.getRemoteMediaClient();
+        }
+        return null;
+    }
+
+    /**
+     * post() only queues the runnable, so it runs after this returns even when called on the main
+     * thread.
+     */
+    public final void runOnMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}

@@ -1,0 +1,196 @@
+package app.cast
+
+import android.content.Context
+import androidx.activity.c_2
+import androidx.appcompat.widget.e1_2
+import app.audio.AudioEngine
+
+/**
+ * AudioEngine backed by a cast session; remote commands are posted to the main thread through
+ * castSession.
+ */
+class CastPlaybackController(
+    context: Context,
+    enabled: Boolean
+) : AudioEngine {
+
+    private val castSession = CastManager(context, enabled)
+    private val callbacks: CastCallbacks = CastCallbacks()
+    private var url: String? = null
+    private var title: String? = null
+    private var subtitle: String? = null
+    private var imageUrl: String? = null
+    private var duration: Int? = null
+    private var endListener: AudioEngine.LoadedListener? = null
+    private var pauseListener: AudioEngine.PausedListener? = null
+    private var seekListener: AudioEngine.FinishedListener? = null
+    private var stateListener: AudioEngine.ErrorListener? = null
+    private var errorListener: AudioEngine.EndedListener? = null
+    private var queueListener: AudioEngine.SeekCompletedListener? = null
+    private var sessionListener: AudioEngine.SessionListener? = null
+    private var volumeListener: AudioEngine.VolumeListener? = null
+
+    /**
+     * Forwards each CastManager event to the listener field currently set; an event is dropped
+     * while that field is null.
+     */
+    inner class CastCallbacks : CastManager.Listener {
+        override fun onLoaded() {
+            endListener?.onLoaded()
+        }
+
+        override fun onSeekCompleted() {
+            queueListener?.onSeekCompleted()
+        }
+
+        override fun onFinished() {
+            seekListener?.onFinished()
+        }
+
+        override fun onPaused() {
+            pauseListener?.onPaused()
+        }
+
+        override fun onEnded() {
+            errorListener?.onEnded()
+        }
+
+        override fun onError(errorCode: Int) {
+            stateListener?.onError(errorCode)
+        }
+    }
+
+    override fun load() {
+        val item = CastManager.MediaItem(url, title, subtitle, imageUrl, duration)
+        // The listener must be set before the session check, because the no-session branch reports
+        // through castSession.listener.
+        castSession.listener = callbacks
+        // castContext is read only once castInitialized is true; otherwise there is treated as no
+        // session.
+        val currentSession =
+            if (castSession.castInitialized) castSession.castContext.getSessionManager().currentCastSession else null
+        if (currentSession != null) {
+            castSession.runOnMainThread(LoadTask(castSession, currentSession, item))
+        } else {
+            // With no current cast session, nothing is loaded and error code 0 is reported
+            // instead.
+            castSession.listener.onError(0)
+        }
+    }
+
+    override fun isPlaying(): Boolean {
+        val remoteMediaClient = castSession.getRemoteMediaClient()
+        if (remoteMediaClient == null) {
+            return false
+        }
+        val mediaStatus = remoteMediaClient.mediaStatus
+        if (mediaStatus != null) {
+            val playerState = mediaStatus.playerState
+            // Only player states 2, 4 and 5 count as playing; a missing client or status gives
+            // false.
+            return playerState == 2 || playerState == 4 || playerState == 5
+        }
+        return false
+    }
+
+    override fun currentPosition(): Long {
+        val remoteMediaClient = castSession.getRemoteMediaClient()
+        // -1 means no remote media client is available.
+        return if (remoteMediaClient != null) remoteMediaClient.approximateStreamPosition else -1L
+    }
+
+    override fun reset() {
+        val remoteMediaClient = castSession.getRemoteMediaClient()
+        if (remoteMediaClient != null) {
+            castSession.runOnMainThread(RunnableTask(castSession, remoteMediaClient, 0))
+        }
+    }
+
+    override fun start() {
+        val remoteMediaClient = castSession.getRemoteMediaClient()
+        if (remoteMediaClient != null) {
+            castSession.runOnMainThread(e1_2(remoteMediaClient, 3))
+        }
+    }
+
+    override fun release() {
+        // Local state is released even when the cast context was never initialized.
+        castSession.state.release()
+        if (castSession.castInitialized) {
+            castSession.runOnMainThread(e1_2(castSession, 4))
+        }
+    }
+
+    override fun stop() {
+    }
+
+    override fun streamDuration(): Long {
+        val remoteMediaClient = castSession.getRemoteMediaClient()
+        // -1 means no remote media client is available.
+        return if (remoteMediaClient != null) remoteMediaClient.streamDuration else -1L
+    }
+
+    override fun streamType(): String {
+        return ""
+    }
+
+    override fun pause() {
+        val remoteMediaClient = castSession.getRemoteMediaClient()
+        if (remoteMediaClient != null) {
+            castSession.runOnMainThread(c_2(remoteMediaClient, 5))
+        }
+    }
+
+    override fun setStateListener(listener: AudioEngine.ErrorListener?) {
+        stateListener = listener
+    }
+
+    override fun setEndListener(listener: AudioEngine.LoadedListener?) {
+        endListener = listener
+    }
+
+    override fun setErrorListener(listener: AudioEngine.EndedListener?) {
+        errorListener = listener
+    }
+
+    override fun setQueueListener(listener: AudioEngine.SeekCompletedListener?) {
+        queueListener = listener
+    }
+
+    override fun setSessionListener(listener: AudioEngine.SessionListener?) {
+        sessionListener = listener
+    }
+
+    override fun setVolumeListener(listener: AudioEngine.VolumeListener?) {
+        volumeListener = listener
+    }
+
+    override fun setPlaybackListener(listener: AudioEngine.StateListener?) {
+    }
+
+    override fun setSeekListener(listener: AudioEngine.FinishedListener?) {
+        seekListener = listener
+    }
+
+    override fun setPauseListener(listener: AudioEngine.PausedListener?) {
+        pauseListener = listener
+    }
+
+    override fun setUrl(url: String?) {
+        this.url = url
+    }
+
+    override fun hasUrl(): Boolean {
+        // Null and empty URLs both count as absent.
+        return !url.isNullOrEmpty()
+    }
+
+
+    override fun seekTo(position: Long) {
+        val remoteMediaClient = castSession.getRemoteMediaClient()
+        if (remoteMediaClient != null) {
+            val castManager = castSession
+            castManager.runOnMainThread(SeekTask(castManager, position, remoteMediaClient))
+        }
+    }
+}

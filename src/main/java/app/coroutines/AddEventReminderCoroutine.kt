@@ -1,0 +1,56 @@
+package app.coroutines
+
+import app.schedule.Reminder
+import app.schedule.RadioEvent
+import com.garlano.mytunerlib.data.objects.Radio
+import java.util.GregorianCalendar
+import java.util.TimeZone
+
+suspend fun addEventReminder(
+    syncRemoteId: Int,
+    radio: Radio,
+    event: RadioEvent,
+    reminderManager: ReminderManager
+): Boolean
+{
+    val radioTitle = radio.title
+    val eventTitle = event.title
+    val startTime = event.startDate.toLong()
+    val endTime = event.endDate.toLong()
+    val timeZoneId = "GMT"
+    val timeZone = TimeZone.getTimeZone(timeZoneId)
+    val mCal = GregorianCalendar(timeZone)
+    // startDate is in seconds. The GMT calendar keeps the stored value as epoch milliseconds, so
+    // startDate 1000 gives "ONETIME;1000000;EVENT".
+    mCal.timeInMillis = (event.startDate.toLong() * 1000)
+    var recurringPeriod: String? = null
+    recurringPeriod = "ONETIME;${mCal.timeInMillis}"
+    recurringPeriod = recurringPeriod + ";EVENT"
+    val reminder = Reminder(
+        syncRemoteId = syncRemoteId.toLong(),
+    radioTitle = radioTitle,
+    programTitle = eventTitle,
+    startTime = startTime,
+    endTime = endTime,
+    recurringPeriod = recurringPeriod,
+    timeZone = timeZoneId,
+    radioId = radio.id,
+    remoteId = null
+    )
+    // Event reminders are never replaced. A duplicate returns false and is not written to the
+    // repository.
+    val added = reminderManager.eventReminders.let { reminders ->
+        val backingField = reminders.contains(reminder)
+        synchronized(reminders) {
+            if (backingField.not()) {
+                reminders.add(reminder)
+            }
+        }
+        return@let backingField
+    }
+    if (added) {
+        return false
+    } else {
+        return reminderManager.reminderRepository.addReminder(reminder) != -1L
+    }
+}

@@ -1,0 +1,33 @@
+package app.coroutines
+
+import android.content.Intent
+import app.schedule.RadioEvent
+import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.objects.Radio
+import java.util.GregorianCalendar
+import java.util.TimeZone
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun ReminderManager.addEventReminder(event: RadioEvent, radio: Radio) : Boolean {
+    val calendar = GregorianCalendar(TimeZone.getTimeZone("GMT"))
+    // startDate is in seconds, e.g. 1700 becomes 1,700,000 ms.
+    calendar.timeInMillis = event.startDate.toLong() * 1000
+    calendar.timeInMillis -= calendar.timeZone.getOffset(calendar.timeInMillis)
+    val c = GregorianCalendar(TimeZone.getDefault())
+    // A start time at or before now returns false without allocating an id.
+    if (calendar.after(c)) {
+        val id = ReminderManager.nextId(this)
+        // The reminder is stored on the IO dispatcher; scheduling resumes on the caller's context.
+        val added = withContext(Dispatchers.IO) {
+            ReminderManager.addRadioReminder(this@addEventReminder, radio, event, id)
+        }
+        if (added) {
+            scheduleAlarm(calendar.timeInMillis, radio, event.title, id, 1)
+            localBroadcaster.sendBroadcast(Intent("add-event-reminder"))
+            MyTunerApp.logEvent("REMINDER_ADDED", null)
+        }
+        return added
+    }
+    return false
+}

@@ -1,0 +1,52 @@
+package app.coroutines
+
+import app.schedule.RadioEvent
+import app.schedule.Reminder
+import com.garlano.mytunerlib.data.objects.Radio
+import java.util.GregorianCalendar
+import java.util.TimeZone
+
+suspend fun addSportsEventReminder(
+    syncRemoteId: Int,
+    radio: Radio,
+    event: RadioEvent,
+    sport: Long,
+    reminderManager: ReminderManager
+): Boolean
+{
+    val radioTitle = radio.title
+    val eventTitle = event.title
+    val startTime = event.startDate.toLong()
+    val endTime = event.endDate.toLong()
+    val timeZoneId = "GMT"
+    val timeZone = TimeZone.getTimeZone(timeZoneId)
+    val mCal = GregorianCalendar(timeZone)
+    mCal.timeInMillis = (event.startDate.toLong() * 1000)
+    var recurringPeriod: String? = null
+    recurringPeriod = "ONETIME;${mCal.timeInMillis}"
+    // With startDate 1000 and sport 7, this gives "ONETIME;1000000;EVENT;SPORTS;7".
+    recurringPeriod = recurringPeriod + ";EVENT;SPORTS;" + sport
+    val reminder = Reminder(
+        syncRemoteId = syncRemoteId.toLong(),
+        radioTitle = radioTitle,
+        programTitle = eventTitle,
+        startTime = startTime,
+        endTime = endTime,
+        recurringPeriod = recurringPeriod,
+        timeZone = timeZoneId,
+        radioId = radio.id,
+        remoteId = null
+    )
+    // A duplicate in any time-index bucket returns false without touching the index or the
+    // repository.
+    val added = reminderManager.remindersByTime.values.any { it.contains(reminder) }
+    if (added) {
+        return false
+    } else {
+        // The time index is updated before the repository insert, so the reminder stays indexed
+        // even when the insert returns -1.
+        val addedReminder = ReminderManager.addToTimeIndex(reminderManager,reminder,sport)
+        val rem = reminderManager.reminderRepository.addReminder(reminder)
+        return rem != -1L
+    }
+}

@@ -1,0 +1,114 @@
+package app.coroutines
+
+import android.Manifest
+import app.AppContext
+import app.preferences.PreferencesHelper
+import app.repository.PodcastsRepository
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.File
+
+/**
+ * Manages downloading of podcast episodes using the Fetch library.
+ */
+class DownloadManager(
+    context: AppContext,
+    val store: PreferencesHelper,
+    val episodeRepository: PodcastsRepository
+) {
+
+    // ── Singleton ──────────────────────────────────────────────────────────────
+
+    companion object {
+        /**
+         * Every constructor call overwrites this, so the most recently created manager wins.
+         */
+        @Volatile
+        var instance: DownloadManager? = null
+
+        val STORAGE_PERMISSIONS = arrayOf(
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    // ── Callback interface ─────────────────────────────────────────────────────
+
+    interface DownloadListener {
+        fun onEpisodeDownloaded(episode: PodcastEpisode)
+        fun onDownloadsChanged()
+        fun onError()
+        fun confirmDelete(episode: PodcastEpisode, callback: () -> Unit)
+    }
+
+    // ── State ──────────────────────────────────────────────────────────────────
+
+    val downloadedIds: ArrayList<Long> = ArrayList()
+    val requests          = HashMap<Long, Request>()
+    val downloadProgress  = HashMap<Long, Int>()
+    var fetchManager: FetchManager
+    val downloadDirectory: String = context.getExternalFilesDir(null)?.absolutePath + "/Podcasts"
+
+    // ── Init ───────────────────────────────────────────────────────────────────
+
+    init {
+        instance = this
+        // The fetch manager is built from the application context.
+        fetchManager = FetchManager(context.applicationContext)
+
+        // Loading runs in the background, so downloadedIds may still be empty right after
+        // construction.
+        CoroutineScope(Dispatchers.IO).launch {
+            LoadDownloadedEpisodesCoroutine(this@DownloadManager)
+        }
+    }
+
+    // ── Queue operations ───────────────────────────────────────────────────────
+
+    fun addRequest(request: Request, id: Long) {
+        // An existing request under this id is removed from the fetch queue first, so only the new
+        // one stays queued.
+        if (requests.containsKey(id)) {
+            requests.remove(id)?.let { fetchManager.remove(it) }
+        }
+        requests[id] = request
+        fetchManager.queue(request)
+    }
+
+    // ── Download state queries ─────────────────────────────────────────────────
+
+    fun isDownloaded(id: Long): Boolean = downloadedIds.contains(id)
+
+    fun getDownloadedFileUri(episodeId: Long): String? =
+        if (isDownloaded(episodeId)) "file://${findDownloadedFile(episodeId)?.absolutePath}"
+        else null
+
+    /**
+     * File names are split as "<a>-<episodeId>.<ext>". For example, "7-456.mp3" gives ["7", "456"]
+     * and matches episode 456. Any error while listing returns null.
+     */
+    fun findDownloadedFile(episodeId: Long): File? {
+        try {
+            File(downloadDirectory).listFiles()?.forEach { file ->
+                val parts = file.name.substringBefore(".").split("-")
+                if (parts.size > 1 && parts[1] == episodeId.toString()) return file
+            }
+        } catch (e: Throwable) { }
+        return null
+    }
+
+    /**
+     * Ids are stored as strings because the preference holds a string set, and this replaces the
+     * previous set.
+     */
+    fun saveDownloadedEpisodes() {
+        CoroutineScope(Dispatchers.IO).launch {
+            val ids = ArrayList<String>().also { list ->
+                downloadedIds.forEach { list.add(it.toString()) }
+            }
+            store.putStringSet(store.downloadedEpisodesKey, ids.toSet())
+        }
+    }
+}

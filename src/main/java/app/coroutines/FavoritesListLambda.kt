@@ -1,0 +1,10 @@
+package app.coroutines
+
+import kotlinx.coroutines.launch
+
+private fun UserSelectedEntityManager.onFavoritesList(favorites: String) {
+    // Each slash-separated entry launches its own job; empty input still launches one.
+    for (it in favorites.split('/')) {
+        scope.launch(block = AddFavoriteFromDataJob(it, this))
+    }
+}

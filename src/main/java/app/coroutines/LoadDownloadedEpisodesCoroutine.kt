@@ -1,0 +1,14 @@
+package app.coroutines
+
+/**
+ * Loads downloaded podcasts
+ */
+fun DownloadManager.loadDownloadedEpisodesCoroutine() {
+    // When no set is stored, the current ids are left untouched.
+    store.getStringSet(store.downloadedIdsKey)?.let { array ->
+        downloadedIds.clear()
+        for (e in array) {
+            downloadedIds.add(e.toLong())
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.coroutines
+
+import app.network.result.ApiResult
+import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
+import com.garlano.mytunerlib.data.objects.Podcast
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.Song
+
+private suspend fun UserSelectedEntityManager.loadRecents() {
+    when (val result = localRepo.getRecents()) {
+        is ApiResult.Ok -> {
+            // Cleared only on success, so an error keeps the previous recents.
+            recents.clear()
+            for (e in result.value) {
+                // entity type codes: 0 radio, 1 podcast, 2 song, 5 playlist; others are skipped
+                when (e.type) {
+                    // Each cast relies on the type code matching the class; a mismatch throws.
+                    0 -> recents.add(e as Radio)
+                    1 -> recents.add(e as Podcast)
+                    2 -> recents.add(e as Song)
+                    5 -> recents.add(e as MyBurstPlaylist)
+                }
+            }
+        }
+        is ApiResult.ApiError -> {}
+    }
+}

@@ -1,0 +1,25 @@
+package app.coroutines
+
+import app.network.result.SimpleApiResult
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+
+/**
+ * Runs one request per entity and calls position after each request that returns
+ * SimpleApiResult.Ok. An empty list makes no request.
+ */
+suspend fun removeRemoteFavorites(
+    userSelectedEntities: List<UserSelectedEntity>,
+    userSelectedEntityManager: UserSelectedEntityManager,
+    position: () -> Unit
+)
+{
+    for (userEntity in userSelectedEntities) {
+
+            val response = userSelectedEntityManager.mainRepo.fetchFavorites(userSelectedEntities)
+            if (response is SimpleApiResult.Ok<*>) {
+                position.invoke()
+
+        }
+
+    }
+}

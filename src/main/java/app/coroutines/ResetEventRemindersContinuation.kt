@@ -1,0 +1,32 @@
+package app.coroutines
+
+import app.util2.computeNextReminderTime
+
+/**
+ * Past one-time reminders are deleted and past recurring ones re-armed. A reminder with no next
+ * time, or whose radio is not found, is left alone.
+ */
+suspend fun ReminderManager.resetEventReminders() {
+    val iter = eventReminders.iterator()
+    while (iter.hasNext()) {
+        val r = iter.next()
+        val nextRunCalendar = computeNextReminderTime(r) ?: continue
+        val nextRun = nextRunCalendar.timeInMillis
+        if (nextRun <= System.currentTimeMillis()) {
+            // Reminder date has passed
+
+            if (r.weekday.contains("ONETIME", false)) {
+                // Discard
+                reminderRepository.removeReminder(r)
+                // Removing through the iterator keeps the loop valid while the list shrinks.
+                iter.remove()
+            } else {
+                // Update alarm
+                val radio = settings.requestRadio(r.radioId)
+                radio?.let { scheduleAlarm(nextRun, it, r.subtitle, r.id.toInt(), 1) }
+
+            }
+        }
+    }
+    saveReminders()
+}

@@ -1,0 +1,12 @@
+package app.coroutines
+
+import android.content.Context
+
+/**
+ * Uses the stored coordinates as they are, with no fallback for 0.0, and flags them as GPS.
+ */
+suspend fun LocationManager.saveCountryFromGPS(context: Context) {
+    val lat: Double = preferencesHelper.latitude()
+    val lon: Double = preferencesHelper.longitude()
+    updateCountry(context, lat, lon, true)
+}

@@ -1,0 +1,17 @@
+package app.coroutines
+
+import android.content.Context
+
+class TriggerLocationUpdateCoroutine(
+        val locationManager: LocationManager,
+        val context: Context) {
+
+
+    /**
+     * Delegates to saveCountryFromGps with the stored context.
+     */
+    suspend fun triggerUpdateInternal() {
+        locationManager.saveCountryFromGps(context)
+    }
+
+}

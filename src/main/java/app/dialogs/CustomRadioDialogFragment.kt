@@ -1,0 +1,130 @@
+package app.dialogs
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import app.alarm2.CallbackDispatcher
+import app.alarm2.LiveDataObserver
+import app.base.BaseDialogFragment
+import app.clicks.MultiClickListener
+import app.listeners.ClickDispatcher
+import app.viewmodel2.CustomRadioViewModel
+import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import javax.inject.Inject
+
+/**
+ * Dialog for entering a custom stream. The host context must implement CustomRadioStreamListener,
+ * or attaching fails.
+ */
+class CustomRadioDialogFragment : BaseDialogFragment() {
+
+    interface CustomRadioStreamListener {
+        fun onStreamPlayRequested(playable: Playable?)
+
+        fun onCancelRequested()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
+    }
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    lateinit var mCustomRadioViewModel: CustomRadioViewModel
+
+    var listener: CustomRadioStreamListener? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // Throwing here makes a host without the listener fail at attach time, so later code never
+        // runs with a null listener.
+        if (context is CustomRadioStreamListener) {
+            this.listener = context
+        } else {
+            throw Exception("$context must implement CustomRadioStreamListener")
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // The ViewModel is scoped to this fragment. viewModelFactory must already be injected at
+        // this point, or reading the lateinit throws.
+        mCustomRadioViewModel = ViewModelProviders
+                .of(this, viewModelFactory)
+                .get(CustomRadioViewModel::class.java)
+
+
+        // Observers are tied to viewLifecycleOwner, so they are dropped when the view is destroyed
+        // and are not duplicated if the view is recreated.
+        mCustomRadioViewModel.nameError.observe(
+                viewLifecycleOwner,
+                DialogObserver(this, 0)
+        )
+
+        mCustomRadioViewModel.urlError.observe(
+                viewLifecycleOwner,
+                CallbackDispatcher(this, 7)
+        )
+
+        mCustomRadioViewModel.radioAdded.observe(
+                viewLifecycleOwner,
+                LiveDataObserver(this, 7)
+        )
+
+        mCustomRadioViewModel.suggestedRadio.observe(
+                viewLifecycleOwner,
+                DialogObserver(this, 1)
+        )
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(
+                R.layout.dialog_add_custom_radio,
+                container,
+                false
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The add-favourite button starts hidden. The click listener set on it below still applies
+        // whenever it becomes visible.
+        requireView().findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn).visibility = View.GONE
+        // Set button listeners
+        val tryStreamButton = requireView().findViewById<Button>(R.id.dialog_custom_radio_try_stream_btn)
+        // The try-stream handler gets the view passed to onViewCreated, which is the same view
+        // requireView() returns here.
+        tryStreamButton.setOnClickListener(
+                MultiClickListener(
+                        this,
+                        view,
+                        8
+                )
+        )
+
+        val addStreamButton = requireView().findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn)
+        addStreamButton.setOnClickListener(
+                ClickDispatcher(
+                        this,
+                        14
+                )
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,5 @@
+package app.dialogs
+
+interface Dismissible {
+    fun dismiss()
+}

@@ -1,0 +1,7 @@
+package app.events
+
+enum class AppEventType {
+    MOBILE_APP_INSTALL,
+    CUSTOM,
+    OTHER
+}

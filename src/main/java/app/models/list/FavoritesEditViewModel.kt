@@ -1,0 +1,14 @@
+package app.models.list
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.AppContext
+import util.OnceValue
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+
+class FavoritesEditViewModel(application: AppContext) : AndroidViewModel(application) {
+  /**
+   * Filled by the fetchFavorites extension; every post wraps the list in a new OnceValue.
+   */
+  val favorites = MutableLiveData<OnceValue<List<UserSelectedEntity>>>()
+}

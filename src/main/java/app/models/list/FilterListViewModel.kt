@@ -1,0 +1,103 @@
+package app.models.list
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.AppContext
+import app.model.CountableEntity
+import app.network.result.SimpleApiResult
+import app.repository.MainRepository
+import util.OnceValue
+import com.garlano.mytunerlib.data.objects.City
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class FilterListViewModel(
+  private val application: AppContext,
+  private val mainRepo: MainRepository
+) : AndroidViewModel(application) {
+  val filterItems = MutableLiveData<OnceValue<List<CountableEntity>>>()
+  val errorMessage = MutableLiveData<String>()
+  val loading = MutableLiveData<Boolean>()
+
+  fun getFilterItems(
+    mode: Int,
+    searchText: String?,
+    countryId: Long?
+  ) {
+
+    // Each call starts its own coroutine, and results go out through postValue.
+    CoroutineScope(e8.k_2.b()).launch {
+      var result: SimpleApiResult<*>? = null
+
+      when (mode) {
+        0 -> {
+          result = mainRepo.requestCountries()
+        }
+
+        1 -> {
+          result = mainRepo.requestCitiesWithRadios(
+            countryId ?: mainRepo.ensureLastSyncTime(),
+            application.applicationContext
+          )
+        }
+        2 -> {
+          // A searchText other than these two leaves result null, which gives the generic error
+          // below.
+          when (searchText) {
+            "podcasts" -> result = mainRepo.requestPodcastGenresWithCount()
+            "stations" -> {
+              val countryCode2 = countryId ?: mainRepo.ensureLastSyncTime()
+              result = mainRepo.requestSimpleGenresWithCount(countryCode2)
+            }
+          }
+        }
+        3 -> {
+          result = mainRepo.requestAllStatesForCountry(countryId)
+        }
+        4 -> {
+          result = mainRepo.requestWrappedMusicInterests()
+        }
+      }
+
+      when (result) {
+        is SimpleApiResult.Ok<*> -> {
+          (result as SimpleApiResult.Ok<*>).value.let {
+            // city lists are first posted with their state names, then as received
+            if ((it as List<*>).isNotEmpty() && it[0] is City && mainRepo.apiService.isReminderSet(mainRepo.session.getCountryCode())) {
+              // This suspends until the state names arrive, so its post always comes before the
+              // one below. apply sets stateName on the same City objects, so that later list
+              // carries the names too.
+              postWithStateNames(it as? List<City> ?: emptyList())
+            }
+            filterItems.postValue(OnceValue(it as List<CountableEntity>))
+            loading.postValue(false)
+          }
+        }
+        is SimpleApiResult.Exception -> {
+          errorMessage.postValue((result as SimpleApiResult.Exception).exception.message)
+          loading.postValue(false)
+        }
+        null -> {
+          errorMessage.postValue("Error requesting items")
+        }
+      }
+    }
+  }
+
+  private suspend fun postWithStateNames(list: List<City>) {
+    when (val r = mainRepo.requestStateNamesForCities(list)) {
+      is SimpleApiResult.Ok<*> -> {
+        (r as SimpleApiResult.Ok<Map<Long, String>>).value.let { states ->
+          filterItems.postValue(OnceValue(list.map { a ->
+            a.apply { stateName = states[stateId] }
+          }.sortedWith(compareBy(City::getName, City::getStateName))))
+        }
+        loading.postValue(false)
+      }
+      is SimpleApiResult.Exception -> {
+        this.errorMessage.postValue((r as SimpleApiResult.Exception).exception.message)
+        loading.postValue(false)
+      }
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package app.models.list
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.AppContext
+import app.repository.MainRepository
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+
+/**
+ * mMainRepo is public because getInProgressEpisodes is an extension in another file and cannot
+ * reach private members.
+ */
+class PodcastInProgressEpisodesViewModel(application: AppContext, val mMainRepo: MainRepository) : AndroidViewModel(application) {
+    val episodes = MutableLiveData<List<PodcastEpisode>>()
+}

@@ -1,0 +1,33 @@
+package app.models.list
+
+import app.application.AppContext
+import util.OnceValue
+import app.network.result.SimpleApiResult
+import app.repository.MainRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class PodcastsNavigationItemListViewModel(application: AppContext, val mainRepo: MainRepository) : ListViewModel(application) {
+
+    override fun requestItems(origin: Int, param: Long?, param2: Long?) {
+        CoroutineScope(Dispatchers.Main).launch {
+            val result = when (origin) {
+                2 -> {
+                    mainRepo.requestPodcastTop(param)
+                }
+                4 -> {
+                    mainRepo.requestPodcastTop(null)
+                }
+                else -> {
+                    SimpleApiResult.Exception(Exception("Invalid Filter"))
+                }
+            }
+            if (result is SimpleApiResult.Ok) {
+                super.items.postValue(result.value)
+            }
+            loadingState.postValue(OnceValue(false))
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.models.list
+
+import app.application.AppContext
+import util.OnceValue
+import app.network.result.SimpleApiResult
+import app.repository.MainRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class SongsNavigationItemListViewModel(application: AppContext, val mainRepo: MainRepository) : ListViewModel(application) {
+
+    override fun requestItems(origin: Int, param: Long?, param2: Long?) {
+        CoroutineScope(Dispatchers.Main).launch {
+            val result = when (origin) {
+                4 -> {
+                    mainRepo.requestMostPlayedLastWeekTop()
+                }
+                6 -> {
+                    mainRepo.requestMostPlayedTop()
+                }
+                7 -> {
+                    mainRepo.requestNewSongsTop()
+                }
+                8 -> {
+                    mainRepo.requestLastYearTop()
+                }
+                9 -> {
+                    mainRepo.requestLocalArtistsTop()
+                }
+                else -> {
+                    SimpleApiResult.Exception(Exception("Invalid origin"))
+                }
+            }
+            if (result is SimpleApiResult.Ok){
+                super.items.postValue(result.value)
+            }
+            loadingState.postValue(OnceValue(false))
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.models.list
+
+import app.application.AppContext
+import app.coroutines.LocationManager
+import util.OnceValue
+import app.network.result.SimpleApiResult
+import app.repository.InterestRadiosLoader
+import app.repository.MainRepository
+import app.repository.RadiosRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class StationsNavigationItemListViewModel(
+    application: AppContext,
+    val mainRepo: MainRepository,
+    private val radiosRepo: RadiosRepository,
+    private val mLocationManager: LocationManager
+) : ListViewModel(application) {
+
+    override fun requestItems(origin: Int, param: Long?, param2: Long?) {
+        param ?: return
+        CoroutineScope(Dispatchers.Main).launch {
+            val result = when (origin) {
+                0 -> {
+                    mainRepo.requestAllRadiosForCountry(param)
+                }
+                1 -> {
+                    mainRepo.requestAllRadiosForCity(param)
+                }
+                2 -> {
+                    mainRepo.requestAllRadiosForGenre(param, param2)
+                }
+                3 -> {
+                    try {
+                        SimpleApiResult.Ok(radiosRepo.getClosestRadios(mLocationManager.latitude
+                            ?: 0.0, mLocationManager.longitude ?: 0.0, 100))
+                    } catch (e: Throwable) {
+                        SimpleApiResult.Exception(e)
+                    }
+                }
+                4 -> {
+                    try {
+                        SimpleApiResult.Ok(mainRepo.requestArtistsRadios(param))
+                    } catch (e: Throwable) {
+                        SimpleApiResult.Exception(e)
+                    }
+                }
+                10 -> {
+                    SimpleApiResult.Ok(withContext(Dispatchers.IO) {
+                        InterestRadiosLoader(mainRepo, param)
+                    })
+                }
+                5 -> {
+                    mainRepo.requestAllRadiosForState(param)
+                }
+                else -> {
+                    null
+                }
+            }
+            when (result) {
+                is SimpleApiResult.Ok -> {
+                    result.value.forEach {
+                        it.subtitle = radiosRepo.getRadioSubtitle(it.id)
+                    }
+                    super.items.postValue(result.value)
+                }
+                is SimpleApiResult.Exception -> {
+                    errorMessage.postValue(result.exception.message)
+                }
+            }
+            loadingState.postValue(OnceValue(false))
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.models.list
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.base.AppContext
+import app.network.result.SimpleApiResult
+import app.preferences.PreferencesHelper
+import app.repository.GeneralRepository
+import app.schedule.Team
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class TeamsListViewModel(application: AppContext, val generalRepo: GeneralRepository, val preferencesHelper: PreferencesHelper) : AndroidViewModel(application) {
+
+    val teamsLiveData = MutableLiveData<Pair<List<Team>, List<Team>>>()
+
+    fun getTeams() {
+        CoroutineScope(Dispatchers.Main).launch {
+            when (val apiResult = withContext(Dispatchers.IO) { generalRepo.requestTeams() }) {
+                is SimpleApiResult.Ok -> {
+                    apiResult.value.mTeams.map {
+                        Team(it)
+                    }.let { teams ->
+                        // Teams of the current country first, all others second
+                        val currentCountryId = preferencesHelper.currentCountryId()
+                        teams.filter { it.country_id == currentCountryId }.sortedWith(TeamNameComparator()) to
+                                teams.filter { it.country_id != currentCountryId }.sortedWith(OtherTeamNameComparator())
+                    }.also {
+                        teamsLiveData.postValue(it)
+                    }
+                }
+                is SimpleApiResult.Exception -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.models.list
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.base.AppContext
+import app.repository.MainRepository
+import app.schedule.TeamRadio
+
+class TeamsMainViewModel(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
+
+    val teams: MutableLiveData<List<TeamRadio>> = MutableLiveData()
+
+}

@@ -1,0 +1,19 @@
+package app.onboarding
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.core.AppContext
+import app.repository.MainRepository
+import app.schedule.MusicInterest
+
+class OnboardingMusicViewModel(
+    application: AppContext,
+    internal val mainRepo: MainRepository
+) :
+    AndroidViewModel(application) {
+
+    /**
+     * Null until getMusicInterests posts a result.
+     */
+    val musicInterests = MutableLiveData<List<MusicInterest>?>()
+}

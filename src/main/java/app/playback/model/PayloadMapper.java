@@ -1,0 +1,47 @@
+package app.playback.model;
+
+import functions.Function;
+
+import messages.CommandBuilder;
+import messages.Message;
+
+import runtime.Intrinsics;
+
+/**
+ * Both variants pass the command's full text to playbackController.playById. The value must be a
+ * CommandBuilder, or the cast throws.
+ */
+public final class PayloadMapper implements Function {
+   public final int variant;
+   public final ChunkedMessageBuilder builder;
+
+   public PayloadMapper(ChunkedMessageBuilder builder, int variant) {
+      this.variant = variant;
+      this.builder = builder;
+   }
+
+   @Override
+   public final Object apply(Object value) {
+      int variant = this.variant;
+      // Both branches are identical, so variant has no effect on what is sent.
+      if (variant != 0) {
+         ChunkedMessageBuilder builder = this.builder;
+         Message message = (CommandBuilder)value;
+         Intrinsics.checkNotNullParameter(builder, "this$0");
+         Intrinsics.checkNotNullParameter(message, "it");
+         PlaybackController controller = builder.playbackController;
+         String text = message.toString();
+         Intrinsics.checkNotNullExpressionValue(text, "it.toString()");
+         return controller.playById(text);
+      } else {
+         ChunkedMessageBuilder builder = this.builder;
+         Message message = (CommandBuilder)value;
+         Intrinsics.checkNotNullParameter(builder, "this$0");
+         Intrinsics.checkNotNullParameter(message, "it");
+         PlaybackController controller = builder.playbackController;
+         String text = message.toString();
+         Intrinsics.checkNotNullExpressionValue(text, "it.toString()");
+         return controller.playById(text);
+      }
+   }
+}

@@ -1,0 +1,49 @@
+package app.playback.model;
+
+import collections.CollectionsKt;
+
+import com.garlano.mytunerlib.data.objects.Radio;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import mapping.ModelMapper;
+
+import runtime.Intrinsics;
+
+/**
+ * Each element must be a Radio, or the loop throws ClassCastException. An empty list is still sent
+ * under "topstatns", with flag unchanged.
+ */
+public final class TopStationsCallable implements Callable {
+   public final ChunkedMessageBuilder builder;
+   public final List topStations;
+   public final boolean flag;
+
+   public TopStationsCallable(ChunkedMessageBuilder builder, List topStations, boolean flag) {
+      this.builder = builder;
+      this.topStations = topStations;
+      this.flag = flag;
+   }
+
+   @Override
+   public final Object call() {
+      ChunkedMessageBuilder builder = this.builder;
+      Iterable stations = this.topStations;
+      boolean flag = this.flag;
+      Intrinsics.checkNotNullParameter(builder, "this$0");
+      Intrinsics.checkNotNullParameter(stations, "$topStations");
+      // 10 is used only when the iterable's size is unknown.
+      int capacity = CollectionsKt.collectionSizeOrDefault(stations, 10);
+      ArrayList messages = new ArrayList(capacity);
+      Iterator iterator = stations.iterator();
+
+      while(iterator.hasNext()) {
+         messages.add(ModelMapper.map((Radio)iterator.next()));
+      }
+
+      return builder.buildMessage("topstatns", messages, flag);
+   }
+}

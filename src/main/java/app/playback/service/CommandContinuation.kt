@@ -1,0 +1,10 @@
+package app.playback.service
+
+import android.os.Bundle
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+
+internal suspend fun commandContinuation(service: MediaService, extras: Bundle) {
+    val playable: Playable = service.mPlaybackHolder.mMapCommon.loadPlayable(extras, updatePlayedHistory = true)
+    // Unlike the search and selection paths, this passes true to playItem.
+    service.playItem(playable, true)
+}

@@ -1,0 +1,22 @@
+package app.playback.service
+
+import com.garlano.mytunerlib.data.objects.Radio
+
+// Returns defaultRadio when no station could be found
+internal suspend fun lastHeardStation(
+    service: MediaService,
+    radioId: Long,
+    fallbackId: Long,
+    defaultRadio: Radio?
+): Radio? {
+    // -1 means no remembered station. Any other id returns its lookup result, even null, with no
+    // fallback.
+    if (radioId != -1L) {
+        return service.mMainRepo.requestRadio(radioId)
+    }
+    var topRadios = service.mMainRepo.requestTopRadiosForCountry(fallbackId, 1)
+    if (topRadios.isEmpty()) {
+        topRadios = service.mMainRepo.requestTopRadios(1)
+    }
+    return if (topRadios.isEmpty()) defaultRadio else topRadios[0]
+}

@@ -1,0 +1,1044 @@
+package app.playback.service
+
+import android.app.PendingIntent
+import android.app.Service
+import android.app.UiModeManager
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+import android.os.SystemClock
+import android.provider.Settings
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.util.Log
+import androidx.media.MediaBrowserServiceCompat
+import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import com.garlano.mytunerlib.data.remote.models.request.APIBody
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import com.garlano.mytunerlib.widget.MyTunerWidgetProvider
+import com.norvinia.library.models.PlaybackState
+import com.norvinia.library.utils.PlaybackStateListener
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+import dagger.android.support.DaggerApplication
+import app.norvinia.BurstProvider
+import connectivity.ConnectivityMonitor
+import coordinator.NotificationCoordinator
+import device.DeviceInfo
+import equalizer.EqualizerPresetObserver
+import initializer.ServiceInitializer
+import app.coroutines.AppBroadcaster
+import app.coroutines.CommunicationManager
+import app.coroutines.LocationManager
+import app.coroutines.PendingStatistics
+import app.coroutines.PlayerManager
+import app.coroutines.SendAllStatisticsContinuation
+import manager.UserSelectedEntityManager
+import media.session.MapCommonHolder
+import media.session.MediaBundleFactory
+import media.session.MediaMetadataMapper
+import app.schedule.NotificationPlayableMetadata
+import app.schedule.NowPlaying
+import automedia.MediaItemBuilder
+import automedia.MediaItemsLoader
+import notification.NotificationHelper
+import notification.NotificationManager2
+import app.player.AudioPlayer
+import playlist.PlaylistHolder
+import preferences.PreferencesHelper
+import playqueue.PlayQueue
+import app.repository.LocalDataAccess
+import repository.MainRepository
+import repository.PodcastsRepository
+import repository.RadiosRepository
+import app.repository.RequestPodcastEpisodeCoroutine
+import app.network.result.SimpleApiResult
+import volume.VolumeObserver
+import java.io.ByteArrayOutputStream
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class MediaService : MediaBrowserServiceCompat(),
+    PlaybackStateListener,
+    PlaybackEventListener {
+
+    companion object {
+        val TAG: String = MediaService::class.java.simpleName
+    }
+
+    val mPlaybackHolder: MediaBundleFactory = MediaBundleFactory()
+
+    lateinit var mPreferences: PreferencesHelper
+
+    lateinit var mMainRepo: MainRepository
+
+    lateinit var mLocalRepo: LocalDataAccess
+
+    lateinit var mRadiosRepo: RadiosRepository
+
+    lateinit var mPodcastsRepo: PodcastsRepository
+
+    lateinit var mBroadcastSenderManager: AppBroadcaster
+
+    lateinit var mEqualizerPreferencesListener: EqualizerPresetObserver
+
+    lateinit var mMapServiceToActivity: MapCommonHolder
+
+    lateinit var mStatisticsManager: PendingStatistics
+
+    lateinit var mLocationManager: LocationManager
+
+    lateinit var broadcastReceiver: CommandReceiver
+
+    lateinit var mMediaNavigator: MediaItemBuilder
+
+    var mExtras: Bundle = Bundle()
+
+    lateinit var mAudioManager: AudioManager
+
+    lateinit var mAudioChangeListener: AudioFocusListener
+
+    lateinit var mVolumeChangeListener: VolumeObserver
+
+    lateinit var mCastSessionManager: SessionManager
+
+    var mNotificationHelper: NotificationManager2? = null
+
+    var mAudioFocusRequest: AudioFocusRequest? = null
+
+    var mPlayer: MediaServicePresenter? = null
+
+    var mActivityClass: Class<*>? = null
+
+    var mArtwork: Bitmap? = null
+
+    /**
+     * Picasso holds its Target only weakly, so the target lives in a property where the service
+     * keeps it reachable until the load finishes.
+     */
+    val mArtworkTarget = object : Target {
+        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+        }
+
+        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+            // A failed load clears the artwork so the widget doesn't keep showing the previous
+            // item's image.
+            mArtwork = null
+            updateWidget(true)
+        }
+
+        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+            // Keeps an immutable ARGB_8888 copy instead of the bitmap handed over, and skips the
+            // copy when the same bitmap arrives again.
+            if (bitmap != null && bitmap != mArtwork) mArtwork = bitmap.copy(Bitmap.Config.ARGB_8888, false)
+            updateWidget(true)
+        }
+    }
+
+    var mMediaSession: MediaSessionCompat? = null
+
+    private fun abandonAudioFocus() {
+        when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
+                // Does nothing on API 26+ if focus was never requested, since no request object
+                // exists.
+                mAudioFocusRequest?.let { req -> mAudioManager.abandonAudioFocusRequest(req) }
+            }
+            else -> {
+                @Suppress("DEPRECATION")
+                mAudioManager.abandonAudioFocus(mAudioChangeListener)
+            }
+        }
+    }
+
+    fun toggleEntityFavorite(entity: UserSelectedEntity) {
+        UserSelectedEntityManager.instance?.let { manager ->
+            if (manager.isFavorite(entity.getId(), entity.getType())) {
+                manager.removeFavorite(entity)
+            } else {
+                manager.addFavorite(entity, true)
+            }
+        }
+    }
+
+    /**
+     * Reads the last played id and time on the calling thread, then resolves the playable on IO
+     * and suspends until it is found or null.
+     */
+    suspend fun loadLastPlayable(): Playable? {
+        val result = Ref.ObjectRef<Playable?>()
+        val lastPlayedId = mPreferences.getLastPlayedId()
+        val lastPlayedTime = mPreferences.getLastPlayedTime()
+        return CoroutineScope(Dispatchers.IO)
+            .async(block = LastPlayableTask(lastPlayedTime, result, this, lastPlayedId))
+            .await()
+    }
+
+    private fun notifyPlayableChanged() {
+        PlayerManager.instance
+            ?.currentItem
+            ?.value
+            ?.let { playable ->
+                CoroutineScope(Dispatchers.IO).launch(block = PlayableChangedTask(playable, this))
+            }
+    }
+
+    private fun notifyPlayableLiked() {
+        PlayerManager.instance
+            ?.currentItem
+            ?.value
+            ?.let { playable ->
+                CoroutineScope(Dispatchers.IO).launch(block = PlayableLikedTask(playable, this))
+            }
+    }
+
+    /**
+     * Publishes one player event to the session, the connected watch, the notification and the
+     * widget. A null playable skips everything except the widget update.
+     */
+    override fun onPlaybackEvent(event: PlaybackEvent, playable: Playable?, position: Long, nowPlaying: NowPlaying?) {
+        val speed = if (event.state == 3) 0f else 1f
+        val code = toMediaPlaybackCode(event.state)
+        val actions = toMediaPlaybackActions(code)
+        val playerPosition = event.position
+        val now = SystemClock.elapsedRealtime()
+        val extras = mExtras
+
+        // do not update associated playback for null items
+        if (playable != null) {
+            val isPodcast = playable is PodcastEpisode
+            // For a podcast episode the star reflects its podcast, looked up with type 1 and
+            // podcastId, or -1 when that is null. Other items are looked up by their own id and
+            // type.
+            val isFav = UserSelectedEntityManager.instance?.let { manager ->
+                if (playable is PodcastEpisode) {
+                    manager.isFavorite(playable.podcastId ?: -1, 1)
+                } else {
+                    manager.isFavorite(playable.getId(), playable.getType())
+                }
+            }
+
+            val favoriteAction = PlaybackStateCompat.CustomAction.Builder(
+                    "COMMAND_TOGGLE_FAVORITE",
+                    getString(R.string.TRANS_HOME_HEADER_FAVORITES),
+                    if (isFav == true) R.drawable.mytuner_vec_star_filled else R.drawable.mytuner_vec_star
+            ).build()
+
+            val state = PlaybackStateCompat.Builder()
+                    .setState(code, playerPosition, speed, now)
+                    .setActions(actions)
+                    .addCustomAction(favoriteAction)
+                    .setExtras(extras)
+                    .build()
+
+            val notificationMetadata = NotificationPlayableMetadata(
+                    playable.getTitle(),
+                    playable.getSubtitle().orEmpty(),
+                    nowPlaying?.albumCoverUrl ?: playable.getImageUrl()
+            )
+
+            val isTVDevice = DeviceInfo.isTv(applicationContext)
+            val metadata = mMapServiceToActivity.mediaMapper.toMetadata(playable, position, nowPlaying, isTVDevice)
+
+            if (isTVDevice) {
+                val resources = applicationContext?.resources
+
+                mActivityClass?.let { activityClass ->
+                    val seekTvIntent = Intent(applicationContext, activityClass)
+
+                    val action: Int = when {
+                        playable is Radio -> R.string.tv_now_playing_radio_intent_action
+                        isPodcast -> R.string.tv_now_playing_podcast_ep_intent_action
+                        playable is Song -> R.string.tv_now_playing_song_intent_action
+                        else -> -1
+                    }
+                    val intentAction = resources?.getString(action)
+                    val itemId = playable.getId()
+
+                    seekTvIntent.action = intentAction
+                    seekTvIntent.putExtra(resources?.getString(R.string.tv_item_id_extra), itemId)
+                    seekTvIntent.putExtra(resources?.getString(R.string.tv_start_player_activity_extra), true)
+
+                    // FLAG_IMMUTABLE exists from API 23. With request code 99 and
+                    // FLAG_UPDATE_CURRENT, every event reuses one PendingIntent and replaces its
+                    // extras with the current item's.
+                    val backIntentFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    else
+                        PendingIntent.FLAG_UPDATE_CURRENT
+
+                    val backIntent = PendingIntent.getActivity(applicationContext, 99, seekTvIntent, backIntentFlags)
+                    mMediaSession?.setSessionActivity(backIntent)
+                }
+            }
+
+            // Failures while publishing are swallowed, so the watch message, notification and
+            // widget updates below still run.
+            try {
+                mMediaSession?.setMetadata(metadata)
+                mMediaSession?.setPlaybackState(state)
+                PlayerManager.instance?.let { manager -> manager.addPlaybackState(state) }
+            } catch (ignore: Throwable) {
+            }
+
+            try {
+                // The watch receives the session state code as a single byte, sent only while a
+                // node is connected.
+                val playbackState = state.state.toByte()
+                CommunicationManager.instance?.let { manager -> if (manager.isConnected()) manager.sendMessage("/transport_controls/player_state", byteArrayOf(playbackState)) }
+            } catch (ignore: Throwable) {
+            }
+
+            // don't react to nor build notifications from playback that's not going to be ours, like the miniplayer circuit
+            val firstTag = playable.getTracks().firstOrNull()?.token
+            if (firstTag != "MINIPLAYER") {
+                // State 4 ends foreground mode and stops the service. State 0 and unknown states
+                // leave the notification as it is.
+                when (event.state) {
+                    -1 -> mNotificationHelper?.start(state, notificationMetadata, null, true)
+                    1 -> mNotificationHelper?.start(state, notificationMetadata, null, false)
+                    2 -> mNotificationHelper?.start(state, notificationMetadata, nowPlaying, false)
+                    3 -> mNotificationHelper?.start(state, notificationMetadata, null, true)
+                    4 -> {
+                        mNotificationHelper?.let {
+                            it.service.stopForeground(true)
+                            it.service.stopSelf()
+                            it.isStarted = false
+                        }
+                    }
+                }
+            }
+        }
+        updateWidget(true)
+    }
+
+    override fun onPlaybackEnded() {}
+
+    // maps the player's state to a PlaybackStateCompat state
+    fun toMediaPlaybackCode(state: Int): Int {
+        // Unknown player states fall back to 0, the same as state 0.
+        return when (state) {
+            -1 -> 7
+            0 -> 0
+            1 -> 8
+            2 -> 3
+            3 -> 2
+            4 -> 1
+            else -> 0
+        }
+    }
+
+    /**
+     * The 0x30 and 0x80 bits are added to every result. Example: code 3 gives 3331 or 48 or 128 =
+     * 3507.
+     */
+    fun toMediaPlaybackActions(code: Int): Long {
+        return when (code) {
+            1 -> 3078L
+            2 -> 3077L
+            3 -> 3331L
+            else -> 3079L
+        } or 0x30L or 0x80L
+    }
+
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): MediaBrowserServiceCompat.BrowserRoot {
+        val extras = Bundle()
+        extras.putBoolean("android.media.browse.CONTENT_STYLE_SUPPORTED", true)
+        extras.putInt("android.media.browse.CONTENT_STYLE_BROWSABLE_HINT", 2)
+        extras.putInt("android.media.browse.CONTENT_STYLE_PLAYABLE_HINT", 1)
+
+        // "__ROOT__" is the parentId browse clients pass back into onLoadChildren for the top
+        // level.
+        return MediaBrowserServiceCompat.BrowserRoot("__ROOT__", extras)
+    }
+
+    /**
+     * detach() must come before returning, because the result is sent later from the coroutine.
+     * Without it, the framework takes the empty return as the answer.
+     */
+    override fun onLoadChildren(parentId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
+        result.detach()
+        CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.Default, MediaItemsLoader(mMediaNavigator, parentId, result))
+        }
+    }
+
+    /**
+     * Answers the Norvinia library's query. With nothing loaded the URL is empty, and without a
+     * presenter the position is 0.
+     */
+    override fun getPlaybackState(): PlaybackState {
+        val playable = PlayerManager.instance?.currentItem?.value
+        val position = mPlayer?.player?.getPosition() ?: 0L
+
+        Log.d("NorviNia", "sending playbackState: ${playable?.getPlaybackUrl()} /n $position")
+
+        return PlaybackState(playable?.getPlaybackUrl().orEmpty(), position)
+    }
+
+    /**
+     * If no UserSelectedEntityManager exists yet, one is constructed and the method retries. The
+     * recursion ends only once that constructor has made instance non-null.
+     */
+    fun initPlayer() {
+        UserSelectedEntityManager.instance?.let { ml ->
+            val audioPlayer = AudioPlayer(this, mPreferences)
+            val playlist = PlaylistHolder()
+            val queue = PlayQueue(playlist)
+            val networkMonitor =
+                ConnectivityMonitor(this)
+            val notificationManager =
+                NotificationCoordinator(this)
+            mPlayer = MediaServicePresenter(this, audioPlayer, queue, networkMonitor, notificationManager,
+                mEqualizerPreferencesListener, mMainRepo, mPodcastsRepo, mPreferences, ml, mBroadcastSenderManager)
+        } ?: run {
+            UserSelectedEntityManager(mPreferences, application as DaggerApplication, mMainRepo, mLocalRepo, mPodcastsRepo, mRadiosRepo, mBroadcastSenderManager)
+            initPlayer()
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        Log.d(TAG, "Creating service...")
+
+        // Setup dependencies
+        val listener = UserSelectedEntityManager.instance ?: UserSelectedEntityManager(mPreferences, application as DaggerApplication, mMainRepo, mLocalRepo, mPodcastsRepo, mRadiosRepo, mBroadcastSenderManager)
+
+        // playerManager dependency injection
+        PlayerManager.instance ?: PlayerManager(mRadiosRepo, mPodcastsRepo, mPreferences, mStatisticsManager)
+
+        mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+        mAudioChangeListener = AudioFocusListener()
+
+        mVolumeChangeListener = VolumeObserver(Handler())
+
+        // Observes all of Settings.System, including descendants; unregistered in onDestroy.
+        applicationContext.contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, mVolumeChangeListener)
+        // Initialize a new MediaSession.
+        mMediaSession = MediaSessionCompat(this@MediaService, TAG, null, null).apply {
+            setCallback(MediaSessionCallback(), null)
+        }
+
+        mMediaSession?.setExtras(mExtras)
+
+        // if the session has been deactivated, then activate it again
+        if (mMediaSession?.isActive != true) mMediaSession?.isActive = true
+
+        // Indicate that the MediaSession handles transport control commands
+        // through its MediaSessionCompat.Callback.
+        mMediaSession?.setFlags(MediaSessionCompat.FLAG_HANDLE_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLE_TRANSPORT_CONTROLS)
+
+        // Set the session's token so that client activities can communicate with it.
+        this@MediaService.sessionToken = mMediaSession?.sessionToken
+
+        // Notifications are built only off TV. On TV mNotificationHelper stays null and every
+        // notification call becomes a no-op.
+        if ((applicationContext.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION) {
+            this@MediaService.sessionToken?.let {
+                val notificationHelper = NotificationHelper(this@MediaService, it)
+                mNotificationHelper = NotificationManager2(this@MediaService, notificationHelper)
+            } ?: Log.e("NotificationManager", "failed create: sessionToken null")
+        }
+
+        // The mapper must be set on mMapServiceToActivity before the first playback event, which
+        // reads it to build metadata.
+        val mediaMapper = MediaMetadataMapper(mMainRepo)
+        mPlaybackHolder.mapCommon = mediaMapper
+        mMapServiceToActivity.mediaMapper = mediaMapper
+
+        // rendererExtras is mExtras itself, so these keys also travel in every PlaybackStateCompat
+        // built with setExtras(mExtras).
+        val rendererExtras = mExtras
+
+        rendererExtras.putBoolean("com.google.android.gms.car.media.ALWAYS_RESERVE_SPACE_FOR.ACTION_QUEUE", true)
+        rendererExtras.putBoolean("com.google.android.gms.car.media.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_PREVIOUS", true)
+        rendererExtras.putBoolean("com.google.android.gms.car.media.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_NEXT", true)
+
+        // init content navigators
+        val appContext = baseContext
+        mMediaNavigator = MediaItemBuilder(appContext, mMainRepo, listener, mPreferences, mRadiosRepo, mLocationManager)
+
+        BurstProvider.instance?.apply {
+            norviniaLibrary.setPlaybackStateListener(this@MediaService)
+        }
+
+        CoroutineScope(Dispatchers.IO).launch(block = SaveLocationTask(this@MediaService))
+
+        try {
+            // getSharedInstance can throw when Cast isn't available on the device. The catch lets
+            // creation continue, leaving mCastSessionManager unassigned.
+            CastContext.getSharedInstance()?.sessionManager?.let { manager ->
+                mCastSessionManager = manager
+                mCastSessionManager.addSessionManagerListener(CastSessionListener(), CastSession::class.java)
+                mCastSessionManager.currentCastSession
+            }
+        } catch (ex: Throwable) {
+            Log.e("MEDIA SERVICE", "Cast setup failed")
+        }
+
+        ServiceInitializer.init(this)
+
+        initPlayer()
+
+        // Registers the receiver for wear and transport commands.
+        broadcastReceiver = CommandReceiver(this@MediaService)
+
+        mBroadcastSenderManager
+                .registerReceivers(broadcastReceiver, "wear-favorite-item", "wear-play-item", "prev_command", "next_command", "play_pause_command")
+
+        mMediaSession?.isActive = true
+
+        CoroutineScope(Dispatchers.Main).launch(block = UpdateViewOnStart(this@MediaService))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // Statistics are collected before the presenter is torn down and sent on a scope not tied
+        // to the service, so the upload can outlive it.
+        PlayerManager.instance?.apply {
+            val statsManager = statisticsManager
+
+            // send statistics
+            val playStatistics = statsManager.playStatistics.map { stats ->
+                APIBody.PlayStatistics(
+                        stats.connectionDate,
+                        stats.startDate,
+                        stats.endDate,
+                        stats.success,
+                        stats.radioId,
+                        stats.source,
+                        stats.streamId,
+                        stats.hasMetadata,
+                        stats.errorDomain.orEmpty(),
+                        stats.errorDescription.orEmpty()
+                )
+            }
+            val podcastEpisodeStatistics = statsManager.podcastStatistics.map { stats ->
+                val parsedInitDate = try {
+                    // A fixed English locale lets day and month names parse whatever the device
+                    // language.
+                    val dateFormat = SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.UK)
+                    dateFormat.parse(stats.startDate)
+                } catch (ignore: ParseException) {
+                    null
+                }
+
+                val parsedEndDate = try {
+                    val dateFormat = SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.UK)
+                    dateFormat.parse(stats.endDate)
+                } catch (ignore: ParseException) {
+                    null
+                }
+
+                // Whole seconds between start and end; for example, 10:00:00 to 10:05:30 in the
+                // same offset gives 330. If either date fails to parse the value is 0, and a
+                // reversed pair gives a negative number.
+                val elapsedSeconds = parsedInitDate?.let { dateInit ->
+                    parsedEndDate?.let { dateEnd ->
+                        TimeUnit.SECONDS.convert(dateEnd.time, TimeUnit.MILLISECONDS) - TimeUnit.SECONDS.convert(dateInit.time, TimeUnit.MILLISECONDS)
+                    }
+                } ?: 0L
+
+                APIBody.PodcastStatistics(
+                        stats.connectionDate,
+                        stats.endDate,
+                        elapsedSeconds,
+                        stats.success,
+                        stats.podcastId,
+                        stats.episodeId
+                )
+            }
+            val songStatistics = statsManager.songStatistics.map { stats ->
+                APIBody.SongStatistics(
+                        stats.startDate,
+                        stats.endDate,
+                        stats.radioId,
+                        stats.songId,
+                        stats.wasZapping,
+                        stats.increasedVolume,
+                        stats.metadata
+                )
+            }
+
+            CoroutineScope(Dispatchers.IO).launch(block = SendAllStatisticsContinuation(statsManager, playStatistics, songStatistics, podcastEpisodeStatistics))
+        }
+
+        mPlayer?.let {
+            it.disposables.dispose()
+            it.scope.cancel()
+            it.job.cancel(null)
+            it.presetSource.release()
+            // The listener is cleared before reset so no further player events reach this service.
+            // Release is posted to the main thread to run after the current work.
+            it.player.let { iqPlayer ->
+                iqPlayer.listener = null
+                iqPlayer.reset()
+                Handler(Looper.getMainLooper()).post { iqPlayer.release() }
+            }
+        }
+
+        mNotificationHelper?.let {
+            it.service.stopForeground(true)
+            it.service.stopSelf()
+            it.isStarted = false
+        }
+
+        mMediaSession?.release()
+        applicationContext.contentResolver.unregisterContentObserver(mVolumeChangeListener)
+        Log.d(TAG, "onDestroy: Presenter stopped, and MediaSession released")
+    }
+
+    /**
+     * START_STICKY lets the system recreate the service after it is killed, then with a null
+     * intent, which the when below ignores.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        CoroutineScope(Dispatchers.IO).launch(block = LoadingNotification(this@MediaService, false))
+
+        when (intent?.action) {
+            "NOTIFICATION_COMMAND" -> {
+                val notificationCommand = intent.getStringExtra("NOTIFICATION_COMMAND")
+                when (notificationCommand) {
+                    "COMMAND_PLAY" -> mPlayer?.play(null)
+                    "COMMAND_STOP" -> mPlayer?.stop()
+                }
+            }
+        }
+
+        return Service.START_STICKY
+    }
+
+    override fun onTaskRemoved(rootIntent: Intent) {
+        super.onTaskRemoved(rootIntent)
+        stopSelf()
+        updateWidget(shouldUseArtworkUpdate = false)
+    }
+
+    /**
+     * On API 26+ a new request is stored each time, so abandonAudioFocus releases that same
+     * object. Before that, the listener identifies the holder.
+     */
+    fun requestAudioFocus() {
+        when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
+                mAudioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                        .setOnAudioFocusChangeListener(mAudioChangeListener)
+                        .build()
+                mAudioFocusRequest?.let { req -> mAudioManager.requestAudioFocus(req) }
+            }
+            else -> {
+                @Suppress("DEPRECATION")
+                mAudioManager.requestAudioFocus(mAudioChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            }
+        }
+    }
+
+    fun updateWidget(shouldUseArtworkUpdate: Boolean) {
+        val widgetIds = AppWidgetManager.getInstance(applicationContext).getAppWidgetIds(ComponentName(applicationContext, MyTunerWidgetProvider::class.java))
+
+        // With no widgets placed there is no work at all, not even artwork compression.
+        if (!widgetIds.isNullOrEmpty()) {
+            CoroutineScope(Dispatchers.IO).launch {
+                val data = mArtwork?.let { bitmap ->
+                    val stream = ByteArrayOutputStream()
+                    // PNG is lossless, so the quality argument of 100 has no effect. Arrays over
+                    // 600000 bytes are replaced by null and the widget gets no image, since a
+                    // larger extra risks exceeding the binder transaction limit of the broadcast.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    val byteArray = stream.toByteArray()
+
+                    // artwork above the size limit is not sent
+                    if (byteArray.size <= 600000) byteArray
+                    else null
+                }
+
+                PlayerManager.instance?.run {
+                    val playable = currentItem?.value
+                    val title = playable?.getTitle().orEmpty()
+                    val subtitle = playable?.getSubtitle().orEmpty()
+
+                    val intent = Intent(this@MediaService.applicationContext, MyTunerWidgetProvider::class.java)
+                    // hasPlayable is true only when the caller asks for an artwork update and
+                    // something is loaded. onTaskRemoved passes false, so the widget shows the
+                    // idle state.
+                    val isPlaying = shouldUseArtworkUpdate && playable != null
+
+                    intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+                    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds)
+                    intent.putExtra("MyTunerWidgetProvider.mTitle", title)
+                    intent.putExtra("MyTunerWidgetProvider.mSubitle", subtitle)
+                    intent.putExtra("MyTunerWidgetProvider.hasPlayable", isPlaying)
+                    intent.putExtra("MyTunerWidgetProvider.mImage", data)
+                    intent.putExtra("MyTunerWidgetProvider.mPlayerState", statePlayback?.state)
+
+                    this@MediaService.application.sendBroadcast(intent)
+                }
+            }
+        }
+    }
+
+    /**
+     * pausedByTransientLoss records whether playback was running when focus was lost, transient or
+     * permanent, so regaining focus resumes only what the loss paused.
+     */
+    inner class AudioFocusListener : AudioManager.OnAudioFocusChangeListener {
+
+        var pausedByTransientLoss: Boolean = false
+
+        override fun onAudioFocusChange(focusChange: Int) {
+            when (focusChange) {
+                AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
+                    MyTunerApp.instance.getAnalyticsManager().track("AUDIO_FOCUS", "FOCUS_GAINED", "", 0L)
+
+                    if (pausedByTransientLoss) {
+                        mPlayer?.play(null)
+                    }
+                }
+                AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
+                    MyTunerApp.instance.getAnalyticsManager().track("AUDIO_FOCUS", "LOST", "", 0L)
+                    // Pause playback
+                    pausedByTransientLoss = mPlayer?.player?.isPlaying() ?: false
+                    mPlayer?.pause()
+                }
+                // Ducking pauses the audio engine and drops the media player to 10% volume.
+                AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
+                    // Lower the volume
+                    mPlayer?.player?.apply {
+                        audioEngine?.pause()
+                        mediaPlayer?.setVolume(0.1f, 0.1f)
+                    }
+                    MyTunerApp.instance.getAnalyticsManager().track("AUDIO_FOCUS", "LOST_CAN_DUCK", "", 0L)
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+    // Define how the MediaSession should handle mediaButton events.
+    inner class MediaSessionCallback : MediaSessionCompat.Callback() {
+
+        override fun onCommand(command: String, extras: Bundle?, cb: ResultReceiver?) {
+            when (command) {
+                "COMMAND_PLAY_ALARM" -> {
+                    // "-1" is the default when no alarm playable is stored; the continuation task
+                    // then handles the alarm. Otherwise the stored value is played if a presenter
+                    // exists.
+                    val s = mPreferences.getString(mPreferences.keyLastAlarmPlayable, "-1")
+
+                    if (s == "-1") CoroutineScope(Dispatchers.IO).launch(block = ProcessPlayAlarmContinuation(this@MediaService))
+                    else if (mPlayer != null) CoroutineScope(Dispatchers.IO).launch(block = ProcessPlayAlarm(this@MediaService, s))
+                }
+                "COMMAND_TOGGLE_FAVORITE" -> {
+                    mPlayer?.toggleFavorite()
+                }
+                "COMMAND_TRY_STREAM" -> {
+                    if (mPlayer != null && extras != null) {
+                        CoroutineScope(Dispatchers.IO).launch(block = CommandContinuation(this@MediaService, extras))
+                    }
+                }
+                "COMMAND_PLAY_NEW_ITEM" -> {
+                    if (mPlayer != null && extras != null) {
+                        CoroutineScope(Dispatchers.IO).launch(block = CommandReceiverTask(this@MediaService, extras))
+                    }
+                }
+                "COMMAND_ON_DISCONNECTED" -> {
+                    // Flips isStarted rather than setting it, so two disconnect commands restore
+                    // the original value.
+                    mPlayer?.let { it.isStarted = !it.isStarted }
+                }
+            }
+        }
+
+        override fun onCustomAction(action: String?, extras: Bundle?) {
+            when (action) {
+                "COMMAND_TOGGLE_FAVORITE" -> {
+                    mPlayer?.toggleFavorite()
+
+                    val playable = PlayerManager.instance?.currentItem?.value
+
+                    if (playable != null) {
+                        // Falls back to the player's own state when the manager has none: playing
+                        // maps through state 2, anything else through state 3.
+                        val newCode = PlayerManager.instance?.statePlayback?.state
+                                ?: toMediaPlaybackCode(if (mPlayer?.player?.isPlaying() == true) 2 else 3)
+                        val actions = toMediaPlaybackActions(newCode)
+                        val playerPosition = mPlayer?.player?.getPosition() ?: 0L
+                        val speed = if (newCode == 3) 1f else 0f
+                        val now = SystemClock.elapsedRealtime()
+
+                        val favoriteAction = PlaybackStateCompat.CustomAction.Builder(
+                                "COMMAND_TOGGLE_FAVORITE",
+                                getString(R.string.TRANS_HOME_HEADER_FAVORITES),
+                                if (UserSelectedEntityManager.instance?.isFavorite(playable.getId(), playable.getType()) == true) R.drawable.mytuner_vec_star else R.drawable.mytuner_vec_star_filled
+                        ).build()
+                        mMediaSession?.setPlaybackState(
+                                PlaybackStateCompat.Builder()
+                                        .setState(newCode, playerPosition, speed, now)
+                                        .setActions(actions)
+                                        .addCustomAction(favoriteAction)
+                                        .setExtras(mExtras)
+                                        .build()
+                        )
+                    }
+                }
+                else -> {
+                }
+            }
+        }
+
+        /**
+         * Focus is requested before play, and the session is reactivated because onStop
+         * deactivates it.
+         */
+        override fun onPlay() {
+            Log.d(TAG, ">>> onPlay()")
+            requestAudioFocus()
+            mPlayer?.play(null)
+            mBroadcastSenderManager.sendBroadcast(Intent("show-rater"))
+            mMediaSession?.isActive = true
+        }
+
+        override fun onPause() {
+            Log.d(TAG, ">>> onPause()")
+            abandonAudioFocus()
+            mPlayer?.pause()
+        }
+
+        override fun onStop() {
+            Log.d(TAG, ">>> onStop()")
+            abandonAudioFocus()
+            mPlayer?.stop()
+            mMediaSession?.isActive = false
+
+            // kill service if it's a TV device
+            (applicationContext.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.apply {
+                if (currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) this@MediaService.stopSelf()
+            }
+        }
+
+        override fun onSkipToPrevious() {
+            notifyPlayableLiked()
+        }
+
+        override fun onSkipToNext() {
+            notifyPlayableChanged()
+        }
+
+        override fun onSeekTo(pos: Long) {
+            Log.d(TAG, ">>> onSeekTo()")
+            mPlayer?.run {
+                launch(PlayerDispatchers.seek, block = SeekTo(this, pos))
+            }
+        }
+
+        override fun onPrepare() {
+        }
+
+        /**
+         * mediaId is either a radio id or "podcast_episode:<episodeId>", with the podcast id in
+         * extras under PODCAST_ID. For example, "podcast_episode:42" plays episode 42. An
+         * unparseable id becomes -1 and is ignored, as is a literal -1.
+         */
+        override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
+            val manager = PlayerManager.instance
+
+            CoroutineScope(Dispatchers.Main).launch {
+                if (mediaId == null) return@launch
+
+                var forPodcast = false
+
+                val itemId = try {
+                    if (mediaId.startsWith("podcast_episode:")) {
+                        forPodcast = true
+                        mediaId.substringAfter("podcast_episode:", mediaId).toLong()
+                    } else {
+                        mediaId.toLong()
+                    }
+                } catch (ex: Throwable) {
+                    -1L
+                }
+
+                if (itemId == -1L) {
+                    return@launch
+                }
+
+                if (!forPodcast) {
+                    var mediaSource = ""
+
+                    extras?.let { extr ->
+                        extr.getString("MediaService.MEDIA_ITEM_SOURCE")?.let { source -> mediaSource = source }
+                    }
+
+                    // load item
+                    val item = mRadiosRepo.getRadioById(itemId) ?: return@launch
+
+                    item.replaceStreams(mMainRepo.getRadioStreams(item.getId()))
+                    // Each track's token carries the caller's source, which onPlaybackEvent
+                    // compares with MINIPLAYER to decide whether to touch the notification.
+                    item.getTracks().onEach { tr ->
+                        tr.label = tr.decodeUrl()
+                        tr.token = mediaSource
+                    }
+
+                    requestAudioFocus()
+
+                    val current = manager?.currentItem?.value
+                    // postValue runs only when the item differs, so observers aren't notified
+                    // again for the same id. The value is delivered asynchronously, after playItem
+                    // is already called.
+                    if (current == null || current.getId() != itemId) manager?.currentItem?.postValue(item)
+
+                    UserSelectedEntityManager.instance?.addRecent(item)
+
+                    playItem(item, false)
+                } else {
+                    // Bundle.getLong returns 0 for a missing key, so only null extras or an
+                    // explicit -1 stop here.
+                    val podcastId: Long = extras?.getLong("PODCAST_ID") ?: return@launch
+
+                    if (podcastId == -1L) return@launch
+
+                    // load item
+                    val response = withContext(Dispatchers.Default, RequestPodcastEpisodeCoroutine(mPodcastsRepo, podcastId, itemId))
+                            ?: return@launch
+
+                    val item = PodcastEpisode(response)
+                    var artwork = ""
+
+                    val details = mPodcastsRepo.requestPodcastDetails(podcastId)
+                    if (details is SimpleApiResult.Success) {
+                        artwork = (details.data as APIResponse.PodcastDetails).mPodcastDetail.mArtworkUrl
+                    }
+
+                    // The podcast id from the request fills a missing one. The podcast's artwork
+                    // replaces the episode image only when the details call succeeded with a
+                    // non-empty URL.
+                    if (item.podcastId == null) item.podcastId = podcastId
+
+                    if (artwork.isNotEmpty()) item.imageUrl = artwork
+
+                    // The episode is stored locally before it is played.
+                    mPodcastsRepo.addLocalPodcastEpisode(item)
+
+                    requestAudioFocus()
+
+                    val current = manager?.currentItem?.value
+                    if (current == null || current.getId() != item.episodeId) manager?.currentItem?.postValue(item)
+
+                    playItem(item, false)
+                }
+            }
+        }
+
+        override fun onPlayFromSearch(query: String?, extras: Bundle?) {
+            CoroutineScope(Dispatchers.IO).launch(block = PlaySearchContinuation(this@MediaService, query))
+        }
+    }
+
+    /**
+     * Episodes also update the manager's playlist before the presenter plays. On TV the session is
+     * reactivated, because onStop deactivates it there.
+     */
+    fun playItem(item: Playable, loopQueue: Boolean = false) {
+        val handler = Handler(Looper.getMainLooper())
+
+        handler.post(SkipToPreviousAction(this@MediaService))
+
+        when (item) {
+            is PodcastEpisode -> {
+                MyTunerApp.instance.run {
+                    PlayerManager.instance?.updatePlaylist(item)
+                }
+            }
+        }
+
+        mPlayer?.run {
+            launch(block = VolumeChangeListenerTask(this, item, loopQueue))
+
+            val sTv = applicationContext
+            (sTv.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.run {
+                if (currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {
+                    mMediaSession?.isActive = true
+                }
+            }
+        }
+    }
+
+    /**
+     * Starting or resuming a cast session enables the player and broadcasts cast-started. Ending
+     * disables it and broadcasts cast-ended, so onSessionEnded has nothing left to do.
+     */
+    inner class CastSessionListener : SessionManagerListener<CastSession> {
+
+        override fun onSessionEnded(session: CastSession, error: Int) {}
+
+        override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
+            mPlayer?.player?.isEnabled = true
+            val intent = Intent("cast-started")
+            mBroadcastSenderManager.sendBroadcast(intent)
+        }
+
+        override fun onSessionResumeFailed(session: CastSession, error: Int) {
+            Log.e("CastSession", "onSessionResumeFailed")
+        }
+
+        override fun onSessionStarted(session: CastSession, sessionId: String) {
+            Log.e("CastSession", "onSessionStarted")
+            mPlayer?.player?.isEnabled = true
+            val intent = Intent("cast-started")
+            mBroadcastSenderManager.sendBroadcast(intent)
+        }
+
+        override fun onSessionStartFailed(session: CastSession, error: Int) {
+            Log.e("CastSession", "onSessionStartFailed")
+        }
+
+        override fun onSessionStarting(session: CastSession) {}
+
+        override fun onSessionEnding(session: CastSession) {
+            mPlayer?.player?.isEnabled = false
+            val intent = Intent("cast-ended")
+            mBroadcastSenderManager.sendBroadcast(intent)
+        }
+
+        override fun onSessionSuspended(session: CastSession, reason: Int) {}
+
+        override fun onSessionResuming(session: CastSession, sessionId: String) {
+
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.playback.service
+
+import app.schedule.NowPlaying
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+
+/**
+ * Provides methods to control media playback.
+ */
+interface PlaybackController {
+
+    /**
+     * Start/setup the playback.
+     */
+    fun play(playbackEvent: PlaybackEvent, playable: Playable, informListener: Long, nowPlaying: NowPlaying)
+
+    /**
+     * Stop the playback.
+     */
+    fun stop()
+}

@@ -1,0 +1,28 @@
+package app.playback.service
+
+import android.os.Bundle
+import android.util.Log
+import app.coroutines.PlayerManager
+import com.garlano.mytunerlib.MyTunerApp
+import java.util.Calendar
+
+internal suspend fun MediaService.processPlayAlarm(stationId: String) {
+
+    // parseLong throws NumberFormatException if stationId is not a decimal long, and nothing here
+    // catches it.
+    val r = mMainRepo.requestRadio(java.lang.Long.parseLong(stationId))
+
+    Log.e("ALARM", "processing for $r")
+
+    PlayerManager.instance?.currentItem?.postValue(r)
+    playItem(r)
+
+    r?.let { radio ->
+        MyTunerApp.logEvent("ALARM", Bundle().apply {
+            putString("STATION", radio.title)
+            val c = Calendar.getInstance()
+            // Minutes are not zero-padded, so 7:05 is logged as "7:5".
+            putString("TIME", "${c.get(Calendar.HOUR_OF_DAY)}:${c.get(Calendar.MINUTE)}")
+        })
+    }
+}

@@ -1,0 +1,34 @@
+package app.playback.service
+
+import app.coroutines.PlayerManager
+import app.schedule.NowPlaying
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Nothing reaches the view when the player manager has no current item.
+ */
+internal fun GenericMediaServicePresenter.sendMetadataToView(nowPlaying: NowPlaying) {
+	launch {
+		withContext(CoroutineDispatchers.mainDispatcher) {
+			(PlayerManager
+				.getInstance()
+				?.currentItem
+				?.value as Playable?)
+				?.let {
+					// Position and duration are read from the player at call time, not taken from
+					// nowPlaying.
+					view.updateMetadata(
+						event = PlaybackEvent(
+							2,
+							player.currentPosition
+						),
+						item = it,
+						totalTimeMls = player.duration,
+						nowPlaying = nowPlaying
+					)
+				}
+		}
+	}
+}

@@ -1,0 +1,168 @@
+package app.playback.service
+
+import android.media.MediaPlayer
+import android.net.Uri
+import android.util.Log
+import app.audio.AudioEngine
+import app.audio.local.LocalAudioEngine
+import app.cast.CastPlaybackController
+import app.coroutines.FindAndSetCurrentStreamJob
+import app.coroutines.PlayerManager
+import app.stream.StreamList.Step
+import app.util2.CommonUtils
+import com.garlano.mytunerlib.data.objects.MyBurst
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.IOException
+import java.net.URI
+import java.net.URISyntaxException
+import java.net.URL
+
+/**
+ * Moves playback to the given step: tears down the current player, then starts a local MediaPlayer
+ * or an AudioEngine delegate.
+ */
+class TryNextStreamJob(private val mediaInfo: Step, private val presenter: MediaServicePresenter) {
+
+    fun run() {
+        val item = mediaInfo
+
+        val media = item.id
+
+        // A step without an id does nothing.
+        if (media != null) {
+            PlayerManager.instance?.let { manager ->
+                CoroutineScope(Dispatchers.IO).launch {
+                    // The lookup runs on the IO dispatcher without being awaited, so currentItem
+                    // below may still hold the earlier value.
+                    FindAndSetCurrentStreamJob(manager, media).run()
+                }
+            }
+
+            val service = presenter.player
+            val nextPlayable = PlayerManager.instance?.currentItem?.value
+
+            // When there is no current item, the old player is left running.
+            if (nextPlayable != null) {
+                // Release the previous delegate and media player
+                service.playerDelegate?.reset()
+                service.playerDelegate = null
+                service.mediaPlayer?.reset()
+                // Clearing the listeners stops callbacks from the discarded player reaching the
+                // service.
+                service.mediaPlayer?.setOnPreparedListener(null)
+                service.mediaPlayer?.setOnCompletionListener(null)
+                service.mediaPlayer?.setOnErrorListener(null)
+                service.mediaPlayer?.setOnInfoListener(null)
+                service.mediaPlayer?.setOnBufferingUpdateListener(null)
+                service.mediaPlayer?.setOnSeekCompleteListener(null)
+                service.mediaPlayer = null
+                service.stop()
+
+                // MediaPlayer is used only for available items that are not MyBurst while
+                // service.prepared is false.
+                if (nextPlayable.isAvailable() && nextPlayable !is MyBurst && !service.prepared) {
+                    // Play using local
+                    service.mediaPlayer = MediaPlayer()
+                    service.mediaPlayer?.let { mediaPlayer ->
+                        mediaPlayer.reset()
+
+                        mediaPlayer.setOnPreparedListener(service.sessionEvents)
+                        mediaPlayer.setOnErrorListener(service.equalizerNotifier)
+                        mediaPlayer.setOnBufferingUpdateListener(service.trackNotifier)
+                        mediaPlayer.setOnSeekCompleteListener(service.mediaSessionBridge)
+                        mediaPlayer.setOnCompletionListener(service.notifier)
+
+                        // Any failure while setting the source or preparing is only logged;
+                        // service.mediaPlayer stays assigned but unprepared.
+                        try {
+                            // Podcast paths are used unchanged, and the equalizer is attached as
+                            // soon as a session id exists.
+                            if (CommonUtils.isPodcastPath(media)) {
+                                val uri = Uri.parse(media)
+                                mediaPlayer.setDataSource(uri.toString())
+                                service.mediaPlayer?.audioSessionId?.let {
+                                    service.enableEqualizer(it)
+                                }
+                            } else {
+                                // Rebuilding the URI escapes characters that are not allowed in a URL
+                                val oldUri = URL(media)
+                                // The multi-argument URI constructor quotes illegal characters,
+                                // e.g. the path "/live stream" becomes "/live%20stream".
+                                val uri = URI(oldUri.protocol, oldUri.userInfo, oldUri.host, oldUri.port, oldUri.path, oldUri.query, oldUri.ref)
+                                mediaPlayer.setDataSource(uri.toURL().toString())
+                            }
+
+                            // Returns at once; completion is reported to service.sessionEvents,
+                            // the prepared listener.
+                            mediaPlayer.prepareAsync()
+                            service.enableEqualizer(mediaPlayer.audioSessionId)
+                        } catch (e: IllegalArgumentException) {
+                            Log.e(e.javaClass.name, e.message ?: "unknown")
+                        } catch (e: SecurityException) {
+                            Log.e(e.javaClass.name, e.message ?: "unknown")
+                        } catch (e: IOException) {
+                            Log.e(e.javaClass.name, e.message ?: "unknown")
+                        } catch (e: IllegalStateException) {
+                            Log.e(e.javaClass.name, e.message ?: "unknown")
+                        } catch (e: URISyntaxException) {
+                            Log.e(e.javaClass.name, e.message ?: "unknown")
+                        } catch (t: Throwable) {
+                            Log.e(t.javaClass.name, t.message ?: "unknown")
+                        }
+
+                    }
+                } else {
+                    if (service.prepared) {
+                        PlayerManager.instance?.currentRadioItem?.token = "CHROMECAST"
+                    }
+
+                    val context = service.context
+                    val didCastApiInitialize = service.prepared
+                    // service.prepared decides the engine: true selects CastPlaybackController,
+                    // false selects LocalAudioEngine.
+                    val delegate: AudioEngine = if (didCastApiInitialize) CastPlaybackController(context, didCastApiInitialize) else LocalAudioEngine(context)
+
+                    service.playerDelegate = delegate.apply {
+                        reset()
+
+                        // A single object, service.playbackEvents, receives every callback from
+                        // the delegate.
+                        setPlaybackListener(service.playbackEvents)
+                        setStateListener(service.playbackEvents)
+                        setEndListener(service.playbackEvents)
+                        setErrorListener(service.playbackEvents)
+                        setSeekListener(service.playbackEvents)
+                        setPauseListener(service.playbackEvents)
+                        setVolumeListener(service.playbackEvents)
+                        setQueueListener(service.playbackEvents)
+                        setSessionListener(service.playbackEvents)
+                    }
+
+                    try {
+                        service.playerDelegate?.let {
+                            // The cast controller gets the playable's metadata along with the
+                            // stream; other engines get only the url.
+                            when (it) {
+                                is CastPlaybackController -> {
+                                    it.streamUrl = media
+                                    it.title = nextPlayable.title
+                                    it.subtitle = nextPlayable.subtitle
+                                    it.imageUrl = nextPlayable.imageUrl
+                                    it.duration = nextPlayable.type
+                                }
+                                else -> it.url = media
+                            }
+                        }
+
+                        // Errors from assigning the source or starting playback are only logged.
+                        service.playerDelegate?.play()
+                    } catch (e: Exception) {
+                        Log.e(e.javaClass.name, e.message ?: "unknown")
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.playback.service
+
+private suspend fun MediaService.updateViewOnStart() {
+
+    val r = mMainRepo.getCurrentRadio()
+
+    // Always starts from position 0 with command code 3, for the current radio.
+    play(TimedCommand(3, 0L), r, 0L, null)
+}

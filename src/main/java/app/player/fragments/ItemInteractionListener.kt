@@ -1,0 +1,14 @@
+package app.player.fragments
+
+import android.view.View
+
+import app.schedule.RadioEvent
+import app.schedule.ScheduledProgram
+
+/**
+ * Click gives a RadioEvent, long click a ScheduledProgram, each with its view.
+ */
+interface ItemInteractionListener {
+    fun onItemClick(itemView: View, item: RadioEvent)
+    fun onItemLongClick(view: View, event: ScheduledProgram)
+}

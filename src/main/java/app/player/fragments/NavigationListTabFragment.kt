@@ -1,0 +1,36 @@
+package app.player.fragments
+
+import android.content.Context
+import app.callbacks.PlayerCallback
+
+class NavigationListTabFragment : NavigationListFragment() {
+
+    private var navigationListener2: PlayerCallback? = null
+    private val tabType: Int
+
+    init {
+        tabType = 1
+    }
+
+    override fun getLayoutType(): Int {
+        return tabType
+    }
+
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // The host must implement PlayerCallback, which is kept in navigationListener2 rather than
+        // the base class listener; any other host throws.
+        if (context is PlayerCallback) {
+            navigationListener2 = context
+        } else {
+            throw Exception(context.toString() + " must implement NavigationItemSelectionInterface")
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

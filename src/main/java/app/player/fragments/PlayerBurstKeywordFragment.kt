@@ -1,0 +1,119 @@
+package app.player.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+
+import app.player.tabs.BurstKeywordTabViewModel
+import app.clicks.SelectionClickListener
+import app.util2.dpToPx
+
+import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.MyTunerApp
+import com.norvinia.library.models.Key
+import com.google.android.flexbox.FlexboxLayout
+
+import javax.inject.Inject
+
+/**
+ * Shows burst keywords as selectable buttons in a FlexboxLayout.
+ */
+class PlayerBurstKeywordFragment : NavigationListFragment() {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var viewModel: BurstKeywordTabViewModel
+
+    private val keywords = ArrayList<Key>()
+
+    override val layoutMode: Int = 1
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_player_burst_keyword, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * The parent's setup is not run here, so no list adapter is created and setItems only fills
+     * pendingItems.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Propiedades
+        view.background = ContextCompat.getDrawable(MyTunerApp.getApp(), R.color.white)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(BurstKeywordTabViewModel::class.java)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Buttons need the fragment's view; keywords set while detached are drawn on the next
+        // resume.
+        if (context != null) {
+            renderKeywordButtons()
+        }
+    }
+
+    /**
+     * Replaces the whole keyword set, then redraws if attached.
+     */
+    fun setKeywords(list: List<Key>) {
+        keywords.clear()
+        keywords.addAll(list)
+        if (context != null) {
+            renderKeywordButtons()
+        }
+    }
+
+    private fun renderKeywordButtons() {
+        // Clear first so each render rebuilds the buttons instead of appending duplicates.
+        requireView().findViewById<FlexboxLayout>(R.id.player_burst_keywords_view).removeAllViews()
+        for (keyValue in keywords) {
+            // Buttons, sizes and colours use the application context, not the fragment's.
+            MyTunerApp.getApp().let { context ->
+                val button = Button(context).apply {
+                    // Each button is 30dp tall, with an 8dp left and a 4dp bottom margin.
+                    val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, context.dpToPx(30f).toInt())
+                    params.setMargins(context.dpToPx(8f).toInt(), 0, 0, context.dpToPx(4f).toInt())
+                    layoutParams = params
+                    textSize = 12f
+                    text = keyValue.key
+
+                    // Selected keywords get white text on the selected shape; others get the main
+                    // colour on the inverted shape.
+                    val drawable =
+                        if (keyValue.selected) {
+                            setTextColor(ContextCompat.getColor(context, R.color.white))
+                            ContextCompat.getDrawable(context, R.drawable.shape_round_corners_genre_selected)
+                        } else {
+                            setTextColor(ContextCompat.getColor(context, R.color.mytuner_old_main_color))
+                            ContextCompat.getDrawable(context, R.drawable.shape_round_corners_item_onboarding_inverted)
+                        }
+                    background = drawable
+                    setPadding(context.dpToPx(8f).toInt(), 0, context.dpToPx(8f).toInt(), 0)
+
+                    // Clicks go through SelectionClickListener with this fragment, the keyword and
+                    // flag 9.
+                    setOnClickListener(SelectionClickListener(this@PlayerBurstKeywordFragment, keyValue, 9))
+                }
+                requireView().findViewById<FlexboxLayout>(R.id.player_burst_keywords_view).addView(button)
+            }
+        }
+    }
+
+}

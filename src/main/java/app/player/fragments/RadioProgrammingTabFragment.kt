@@ -1,0 +1,109 @@
+package app.player.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupMenu
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.ProgrammingRowAdapter
+import app.player.tabs.RadioProgrammingTabViewModel
+import app.schedule.RadioEvent
+import app.schedule.ScheduledProgram
+import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+
+class RadioProgrammingTabFragment : NavigationListFragment(), ItemInteractionListener {
+
+    private val tabType: Int
+    /**
+     * Must be assigned before onActivityCreated, or the lateinit access there throws.
+     */
+    lateinit var viewmodelFactory: ViewModelProvider.Factory
+    lateinit var mRadioProgrammingViewModel: RadioProgrammingTabViewModel
+    private lateinit var mProgramingRowRenderAdapter: ProgrammingRowAdapter
+
+    /**
+     * Set before onActivityCreated; it is used there once and then cleared.
+     */
+    var radioProgramList: APIResponse.RadioProgramList? = null
+    /**
+     * -1 means no program is selected; rows are then not built, but the pending list is still
+     * dropped.
+     */
+    var programId: Long = -1
+
+    init {
+        tabType = 2
+    }
+
+    override fun getLayoutType(): Int {
+        return tabType
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_player_radio_programming_tab, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        mRadioProgrammingViewModel = ViewModelProviders.of(this, viewmodelFactory).get(RadioProgrammingTabViewModel::class.java)
+
+        // The adapter exists by now because onViewCreated runs before onActivityCreated.
+        mRadioProgrammingViewModel.radioProgramRows.observe(viewLifecycleOwner, Observer {
+            mProgramingRowRenderAdapter.items = it
+        })
+        mRadioProgrammingViewModel.radioProgram.observe(viewLifecycleOwner, Observer {
+        })
+
+        radioProgramList?.let {
+            if (programId != -1L) mRadioProgrammingViewModel.createRowRenders(it, programId, this)
+            // Cleared so that a recreated view does not rebuild rows from the same list.
+            radioProgramList = null
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        mProgramingRowRenderAdapter = ProgrammingRowAdapter()
+        val scheduleRv = requireView().findViewById<RecyclerView>(R.id.radio_programming_rv)
+        scheduleRv.apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = mProgramingRowRenderAdapter
+        }
+
+    }
+
+    override fun onItemClick(v: View?, event: RadioEvent) {
+        // After detach there is no context, and the click shows no menu.
+        context?.run {
+            PopupMenu(this, v).apply {
+                menuInflater.inflate(R.menu.popup_player_event_menu, menu)
+                setOnMenuItemClickListener(MenuItemHandler.EventMenuListener(this@RadioProgrammingTabFragment, event))
+            }.show()
+        }
+
+    }
+
+    override fun onItemLongClick(v: View?, program: ScheduledProgram) {
+        context?.run {
+            PopupMenu(this, v).apply {
+                menuInflater.inflate(R.menu.popup_player_program_menu, menu)
+                setOnMenuItemClickListener(MenuItemHandler.MenuItemHandler(this@RadioProgrammingTabFragment, program))
+            }.show()
+        }
+    }
+
+    companion object {
+
+        val DEFAULT_INDEX = 0
+    }
+}

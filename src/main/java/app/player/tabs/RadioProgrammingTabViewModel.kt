@@ -1,0 +1,95 @@
+package app.player.tabs
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.AppContext
+import app.callbacks.ReorderCallback
+import app.coroutines.CoroutineContextProvider
+import app.coroutines.ReminderManager
+import app.onboarding.items.EventItemBinder
+import app.onboarding.items.HeaderItemBinder
+import app.onboarding.items.ProgramItemBinder
+import app.player.fragments.ItemInteractionListener
+import app.repository.MainRepository
+import app.repository.RadiosRepository
+import app.schedule.RadioEvent
+import app.schedule.ScheduledProgram
+import app.util2.getProgramStartTime
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import util.OnceValue
+
+/**
+ * Builds the programming tab rows and handles reminder requests, reporting outcomes as one-shot
+ * messages.
+ */
+public class RadioProgrammingTabViewModel(application: AppContext,
+	reminderManager: ReminderManager,
+	radioRepository: RadiosRepository,
+	mainRepo: MainRepository) : AndroidViewModel(application) {
+	public final val appContext: AppContext
+	public final val reminderManager: ReminderManager
+	public final val radioRepository: RadiosRepository
+	public final val rowRenders: MutableLiveData<List<ReorderCallback>>
+	public final val messages: MutableLiveData<OnceValue<String>>
+
+	init {
+		this.appContext = application
+		this.reminderManager = reminderManager
+		this.radioRepository = radioRepository
+		this.rowRenders = MutableLiveData()
+		this.messages = MutableLiveData()
+	}
+
+	public fun addDailyReminder(program: ScheduledProgram) {
+		// Each call builds a new scope from CoroutineContextProvider, so the work is not bound to
+		// this ViewModel's lifecycle.
+		CoroutineScope(CoroutineContextProvider.get()).launch { saveDailyReminder(program) }
+	}
+
+	public fun addReminder(program: ScheduledProgram) {
+		CoroutineScope(CoroutineContextProvider.get()).launch { saveReminder(program) }
+	}
+
+	public fun addReminder(event: RadioEvent) {
+		CoroutineScope(CoroutineContextProvider.get()).launch { saveReminder(event) }
+	}
+
+	// Builds a header plus one row per item for upcoming events and programs, each group sorted by start time.
+	public fun createRowRenders(programList: APIResponse.RadioProgramList,
+		radioId: Long,
+		listener: ItemInteractionListener) {
+		CoroutineScope(CoroutineContextProvider.get()).launch {
+			val rows = ArrayList<ReorderCallback>()
+			// Every event gets radioId so that saveReminder(event) can look up its radio later.
+			val events = programList.mEvents?.map { event ->
+				RadioEvent(event.mId, event.mStartDate, event.mEndDate, event.mTitle, event.mTeams).also { it.radioId = radioId }
+			}?.sortedBy { it.startDate.toLong() }
+			// A null or empty events list adds no header, so only non-empty groups appear.
+			if (events != null) {
+				if (events.isNotEmpty()) {
+					val title = appContext.resources.getString(com.garlano.itunerpro.R.string.TRANS_NEXT_EVENTS)
+					rows.add(HeaderItemBinder(title))
+					rows.addAll(events.map { EventItemBinder(it, listener) })
+				}
+			}
+			// startTime is set inside the mapping, before sortedBy reads it.
+			val programs = programList.mRadioProgramming?.map { program ->
+				ScheduledProgram(program, programList.mTimezone).also {
+					it.startTime = getProgramStartTime(it)
+					it.radioId = radioId
+				}
+			}?.sortedBy { it.startTime }
+			if (programs != null) {
+				if (programs.isNotEmpty()) {
+					val title = appContext.resources.getString(com.garlano.itunerpro.R.string.TRANS_NEXT_PROGRAMS)
+					rows.add(HeaderItemBinder(title))
+					rows.addAll(programs.map { ProgramItemBinder(it, listener) })
+				}
+			}
+			// The list is posted even when both groups are empty, replacing any earlier rows.
+			rowRenders.postValue(rows)
+		}
+	}
+}

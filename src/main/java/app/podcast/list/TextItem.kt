@@ -1,0 +1,53 @@
+package app.podcast.list
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.ReorderCallback
+import app.listeners.ActionClickListener
+import app.podcasts.home.PodcastsHomeFragment
+import viewholders.TitleOnlyStationsHolder
+
+/**
+ * `kind` picks the click action code: 0 uses 2, and any other value uses 3.
+ */
+class TextItem(val text: String?, val listener: PodcastsHomeFragment.PodcastsFragmentSelectionInterface?, val kind: Int) : ReorderCallback {
+
+    /**
+     * Set on bind. Until then, showCount has no effect.
+     */
+    var holder: TitleOnlyStationsHolder? = null
+
+    override val itemCount: Int
+        get() = 2
+
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
+        when (kind) {
+            0 -> if (viewHolder is TitleOnlyStationsHolder) {
+                holder = viewHolder
+                viewHolder.titleText.text = text
+                viewHolder.itemView.setOnClickListener(ActionClickListener(
+                        this,
+                        2
+                ))
+            }
+            else -> if (viewHolder is TitleOnlyStationsHolder) {
+                holder = viewHolder
+                viewHolder.titleText.text = text
+                viewHolder.itemView.setOnClickListener(ActionClickListener(
+                        this,
+                        3
+                ))
+            }
+        }
+    }
+
+    override fun onBindItem(viewHolder: RecyclerView.ViewHolder, position: Int) {}
+
+    /**
+     * Shows the count on the last bound holder.
+     */
+    fun showCount(count: Long) {
+        holder?.countText?.visibility = View.VISIBLE
+        holder?.countText?.text = count.toString()
+    }
+}

@@ -1,0 +1,117 @@
+package app.podcasts.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import app.podcast.list.TextItem;
+import app.podcast.rows.RowRender;
+import app.listeners.TopNewsSection;
+import com.garlano.itunerpro.R;
+import com.garlano.mytunerlib.MyTunerApp;
+
+import java.util.List;
+
+import runtime.Intrinsics;
+
+import util.OnceValue;
+
+import viewholders.MiniPlayerController;
+
+/**
+ * One class serves two observed streams. Kind 0 takes a one-shot count event for the new-episodes
+ * row. Any other kind takes a result list for the bursts row.
+ */
+public final class NewEpisodesBurstsObserver implements Observer<Object> {
+    public final int kind;
+    public final PodcastsHomeFragment fragment;
+
+    public NewEpisodesBurstsObserver(PodcastsHomeFragment podcastsHomeFragment, int kind) {
+        this.kind = kind;
+        this.fragment = podcastsHomeFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.kind) {
+            case 0:
+                PodcastsHomeFragment podcastsHomeFragment = this.fragment;
+                OnceValue event = (OnceValue) obj;
+                int marker = PodcastsHomeFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(podcastsHomeFragment, "this$0");
+                // A null from take() means there is nothing to show, and the row is left as it is.
+                Long count = (Long) event.take();
+                if (count != null) {
+                    long longValue = count.longValue();
+                    TextItem textItem = podcastsHomeFragment.newEpisodesRowRender;
+                    if (textItem == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mNewEpisodesRowRender");
+                        throw null;
+                    }
+                    textItem.showCount(longValue);
+                    return;
+                }
+                return;
+            default:
+                PodcastsHomeFragment podcastsHomeFragment2 = this.fragment;
+                List list = (List) obj;
+                int marker2 = PodcastsHomeFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(podcastsHomeFragment2, "this$0");
+                RowRender rowRender = podcastsHomeFragment2.burstsRowRender;
+                if (rowRender == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mBurstsRowRender");
+                    throw null;
+                }
+                Intrinsics.checkNotNullExpressionValue(list, "it");
+                // A non-empty list replaces the adapter items and hides the empty view. An empty
+                // list hides the content and shows the no-results text.
+                if (!list.isEmpty()) {
+                    rowRender.adapter.setItems(list);
+                    rowRender.adapter.notifyDataSetChanged();
+                    View view = rowRender.emptyView;
+                    if (view != null) {
+                        view.setVisibility(4);
+                    }
+                } else {
+                    View view2 = rowRender.contentView;
+                    if (view2 != null) {
+                        view2.setVisibility(4);
+                    }
+                    TextView textView = rowRender.emptyView;
+                    if (textView != null) {
+                        textView.setText(MyTunerApp.Companion.getInstance().getResources().getString(R.string.TRANS_SEARCH_NO_RESULTS_PODCAST));
+                    }
+                    View view3 = rowRender.emptyView;
+                    if (view3 != null) {
+                        view3.setVisibility(0);
+                    }
+                }
+                // This runs after both branches, so the content view is visible on every path.
+                View view4 = rowRender.contentView;
+                if (view4 != null) {
+                    view4.setVisibility(0);
+                }
+                // 4 is View.INVISIBLE. The loading indicator is hidden whether or not items
+                // arrived.
+                View view5 = rowRender.loadingView;
+                if (view5 != null) {
+                    view5.setVisibility(4);
+                }
+                // The header's empty state follows the list. If the field is null, the observer
+                // fails here instead of skipping the update.
+                TopNewsSection topNewsSection = podcastsHomeFragment2.burstsRowRender;
+                if (topNewsSection != null) {
+                    boolean isEmpty = list.isEmpty();
+                    MiniPlayerController miniPlayerController = topNewsSection.header;
+                    if (miniPlayerController != null) {
+                        miniPlayerController.setEmpty(isEmpty);
+                        return;
+                    }
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("mBurstsRowRender");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package app.podcasts.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.podcast.list.ListItem;
+import app.podcast.list.SectionItem;
+import app.podcast.rows.RowRender;
+import com.garlano.itunerpro.R;
+import com.garlano.mytunerlib.MyTunerApp;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import runtime.Intrinsics;
+
+import util.OnceValue;
+
+import viewholders.MiniPlayerController;
+import viewholders.TitleOnlyStationsHolder;
+
+/**
+ * One class serves two observed streams. Kind 0 takes a one-shot count event for the in-progress
+ * row. Any other kind takes a result list for the popular row.
+ */
+public final class SearchRowsObserver implements Observer<Object> {
+    public final int kind;
+    public final PodcastsHomeFragment fragment;
+
+    public SearchRowsObserver(PodcastsHomeFragment podcastsHomeFragment, int kind) {
+        this.kind = kind;
+        this.fragment = podcastsHomeFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int kindValue = this.kind;
+        switch (kindValue) {
+            case 0:
+                PodcastsHomeFragment podcastsHomeFragment = this.fragment;
+                OnceValue event = (OnceValue) obj;
+                int marker = PodcastsHomeFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(podcastsHomeFragment, "this$0");
+                // A null from take() means there is nothing to show, and the views are left
+                // untouched.
+                Long count = (Long) event.take();
+                if (count != null) {
+                    long longValue = count.longValue();
+                    ListItem listItem = podcastsHomeFragment.inProgressRowRender;
+                    if (listItem == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mInProgressRowRender");
+                        throw null;
+                    }
+                    // The holder is null while the row is not bound. In that case the count is
+                    // dropped and no view is changed.
+                    TitleOnlyStationsHolder titleOnlyStationsHolder = (TitleOnlyStationsHolder) listItem.boundHolder;
+                    View view2 = titleOnlyStationsHolder == null ? null : titleOnlyStationsHolder.countText;
+                    if (view2 != null) {
+                        // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the view's layout
+                        // space.
+                        view2.setVisibility(0);
+                    }
+                    TitleOnlyStationsHolder titleOnlyStationsHolder2 = (TitleOnlyStationsHolder) listItem.boundHolder;
+                    TextView countView = null;
+                    if (titleOnlyStationsHolder2 != null) {
+                        countView = titleOnlyStationsHolder2.countText;
+                    }
+                    if (countView != null) {
+                        countView.setText(String.valueOf(longValue));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                PodcastsHomeFragment podcastsHomeFragment2 = this.fragment;
+                List list = (List) obj;
+                int marker2 = PodcastsHomeFragment.INIT_MARKER;
+                Intrinsics.checkNotNullParameter(podcastsHomeFragment2, "this$0");
+                RowRender rowRender = podcastsHomeFragment2.popularRowRender;
+                if (rowRender == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mPopularRowRender");
+                    throw null;
+                }
+                Intrinsics.checkNotNullExpressionValue(list, "it");
+                // A non-empty list replaces the adapter items and shows the content. An empty list
+                // hides the content and shows the no-results text instead.
+                if (!list.isEmpty()) {
+                    rowRender.adapter.setItems(list);
+                    rowRender.adapter.notifyDataSetChanged();
+                    View view3 = rowRender.contentView;
+                    if (view3 != null) {
+                        view3.setVisibility(0);
+                    }
+                    View view4 = rowRender.emptyView;
+                    if (view4 != null) {
+                        view4.setVisibility(4);
+                    }
+                } else {
+                    View view5 = rowRender.contentView;
+                    if (view5 != null) {
+                        view5.setVisibility(4);
+                    }
+                    TextView textView = rowRender.emptyView;
+                    if (textView != null) {
+                        textView.setText(MyTunerApp.Companion.getInstance().getResources().getString(R.string.TRANS_SEARCH_NO_RESULTS_PODCAST));
+                    }
+                    View view6 = rowRender.emptyView;
+                    if (view6 != null) {
+                        view6.setVisibility(0);
+                    }
+                }
+                // The loading indicator is hidden whether or not results arrived.
+                View view7 = rowRender.loadingView;
+                if (view7 != null) {
+                    view7.setVisibility(4);
+                }
+                SectionItem sectionItem = podcastsHomeFragment2.popularRowRender;
+                if (sectionItem == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mPopularRowRender");
+                    throw null;
+                }
+                boolean isEmpty = list.isEmpty();
+                // The header's empty state follows the same list, so it matches the branch taken
+                // above.
+                MiniPlayerController miniPlayerController = sectionItem.holder;
+                if (miniPlayerController != null) {
+                    miniPlayerController.setEmpty(isEmpty);
+                }
+                // Looks the view up by id in the fragment's cache first. Otherwise it searches the
+                // fragment's root view and caches only a view that was found. The int get and the
+                // Integer put use the same boxed key.
+                LinkedHashMap linkedHashMap = podcastsHomeFragment2.viewCache;
+                View view8 = (View) linkedHashMap.get(R.id.rv_list_fragment_base_tab);
+                if (view8 == null) {
+                    View view9 = podcastsHomeFragment2.getView();
+                    if (view9 != null) {
+                        view8 = view9.findViewById(R.id.rv_list_fragment_base_tab);
+                        if (view8 != null) {
+                            linkedHashMap.put(Integer.valueOf(R.id.rv_list_fragment_base_tab), view8);
+                        }
+                    } else {
+                        view8 = null;
+                    }
+                }
+                ((RecyclerView) view8).setVisibility(0);
+                return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.profile
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.AppContext
+import app.repository.MainRepository
+import com.garlano.mytunerlib.data.objects.Country
+
+class CountryViewModel(application: AppContext,
+	val mainRepository: MainRepository):
+	AndroidViewModel(application) {
+	
+	/**
+	 * Holds a single Country, unlike ProfilePageViewModel.countries, which holds a list.
+	 */
+	val countries = MutableLiveData<Country>()
+	
+
+}

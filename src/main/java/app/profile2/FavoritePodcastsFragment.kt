@@ -1,0 +1,36 @@
+package app.profile2
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.alarm2.ScreenObserver
+import app.util.StringJoinUtil
+import com.garlano.mytunerlib.MyTunerApp
+
+class FavoritePodcastsFragment : FavoritesListFragment() {
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        mProfilePageViewModel.podcasts.e(this, ScreenObserver(this, 23))
+
+        // Created here so it exists before onStart registers it. Each favorite-changed broadcast
+        // reloads podcast favorites.
+        mBroadcastReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                mProfilePageViewModel.loadPodcastFavorites()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Favorites also reload on every resume, not only on broadcasts.
+        mProfilePageViewModel.loadPodcastFavorites()
+        StringJoinUtil.logScreen(MyTunerApp.instance, "FAVORITE_PODCASTS")
+    }
+
+    companion object {
+        const val initialCount = 0
+    }
+}

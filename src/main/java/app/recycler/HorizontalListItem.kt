@@ -1,0 +1,46 @@
+package app.recycler
+
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.PlayerCallback
+import app.listeners.ActionClickListener
+import app.rows.BaseRow
+import app.rows.RowImageLoader
+import viewholders.BaseHolder
+
+/**
+ *
+ * View Type 1
+ *
+ */
+
+class HorizontalListItem (title: String, videoCallback: PlayerCallback, imageLoader: RowImageLoader) :
+	BaseRow(title,videoCallback,imageLoader){
+		
+	override fun getViewType(): Int {
+		return 1
+	}
+	
+	/**
+	 * Holders other than BaseHolder are ignored. The row keeps the last bound holder's views, so
+	 * later updates reach whichever holder bound it most recently.
+	 */
+	override fun bindViewHolder(holder: RecyclerView.ViewHolder){
+		if (holder is BaseHolder) {
+
+			holder.titleText.text = title
+			holder.recyclerView.apply {
+				setHasFixedSize(true)
+				isHorizontalScrollBarEnabled = false
+				adapter = this@HorizontalListItem.adapter
+			}
+
+			holder.moreButton.setOnClickListener(ActionClickListener(this,5))
+
+			recycler = holder.recyclerView
+			placeholderView = holder.placeholderView
+			errorView = holder.errorView
+		}
+	}
+		
+		
+}

@@ -1,0 +1,8 @@
+package app.repository
+
+import com.garlano.mytunerlib.MyTunerApp
+
+suspend fun getFavoriteOrd(id: Long): Int? {
+    // Null when there is no session, no DAO or no row for id.
+    return MyTunerApp.get().session?.userSelectedEntitiesDao?.load(id)?.sortOrder
+}

@@ -1,0 +1,29 @@
+package app.repository
+
+import app.network.mapping.mapResult
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+
+class LastYearTopRequest(
+        private val repository: GeneralRepository
+) {
+
+	object ChartExtractor : Function1<APIResponse.Chart, APIResponse.Chart> {
+		override fun invoke(p1: APIResponse.Chart): APIResponse.Chart {
+			return p1
+		}
+	}
+
+	suspend fun request(): SimpleApiResult<APIResponse.Chart> {
+		// Always uses the stored country code.
+		val countryCode = repository.preferencesHelper.countryCode
+		return try {
+			val call = repository.remoteApi.getLastYearTop(countryCode)
+			awaitResult(call).mapResult(ChartExtractor)
+		} catch (e: Throwable) {
+			e.printStackTrace()
+			SimpleApiResult.Exception(Exception("Request failed"))
+		}
+	}
+}

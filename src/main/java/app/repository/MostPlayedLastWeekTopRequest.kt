@@ -1,0 +1,33 @@
+package app.repository
+
+import app.network.result.awaitResult
+import app.network.result.SimpleApiResult
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import app.network.mapping.mapResponse
+
+object MostPlayedLastWeekTopRequest {
+
+    /**
+     * Identity mapper for Chart.
+     */
+    private object MostPlayedChartMapper {
+        val instance = { chart: APIResponse.Chart -> chart }
+    }
+
+    /**
+     * Requests the 'most played last week' top. Request failures are returned as an Exception result.
+     */
+    suspend fun GeneralRepository.requestMostPlayedLastWeekTop(): SimpleApiResult<APIResponse.Chart> {
+        // Read on every call, so a country change applies to the next request.
+        val countryCode = preferencesHelper.countryCode
+        return try {
+            remoteApi.mostPlayedLastWeekTop(countryCode).awaitResult()
+                .mapResponse(MostPlayedChartMapper.instance)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            // Callers get a new exception carrying only "Request failed"; the original cause is
+            // printed above but not attached to the result.
+            SimpleApiResult.Exception(Exception("Request failed"))
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.repository
+
+import app.network.result.awaitResult
+import app.network.result.SimpleApiResult
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import app.network.mapping.mapResponse
+
+object NewTopRequest {
+
+    private object NewTopChartMapper {
+        val instance = { chart: APIResponse.Chart -> chart }
+    }
+
+    /**
+     * Requests the new top chart. Request failures are returned as an Exception result.
+     */
+    suspend fun GeneralRepository.requestNewTop(): SimpleApiResult<APIResponse.Chart> {
+        // Read on every call, so the chart follows the current country setting.
+        val countryCode = preferencesHelper.countryCode
+        return try {
+            remoteApi.newTop(countryCode).awaitResult().mapResponse(NewTopChartMapper.instance)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            // The original throwable is only printed; callers get a new exception carrying just
+            // "Request failed".
+            SimpleApiResult.Exception(Exception("Request failed"))
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.repository
+
+import android.content.Context
+import app.network.ApiServices
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
+import app.network.result.mapResult
+import app.preferences.PreferencesHelper
+import app.billing.ProductIds
+import database.entities.EpisodeRecord
+import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.objects.Podcast
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PodcastsRepository(
+    val context: Context,
+    val remoteApi: ApiServices.RemoteApi,
+    val preferencesHelper: PreferencesHelper,
+    localRepo: LocalRepository
+    ) {
+
+    /**
+     * Runs detached on the IO dispatcher, so the caller gets no result. Insert failures are
+     * swallowed, and nothing happens when there is no DAO session.
+     */
+    fun addLocalPodcast(podcast: Podcast) {
+        CoroutineScope(Dispatchers.IO).launch {
+            MyTunerApp.instance.daoSession?.podcastsDao?.runCatching {
+                insert(podcast.toDbPodcast())
+            }
+        }
+    }
+
+    fun addLocalPodcastEpisode(episode: PodcastEpisode) {
+        CoroutineScope(Dispatchers.IO).launch {
+            // A missing rank is stored as -1 and a missing podcast id as 0. Duration always starts
+            // at 0 until a time update writes one.
+            MyTunerApp.instance.daoSession?.podcastEpisodeDao?.let { daoSession ->
+                val dbEpisode = EpisodeRecord(
+                    id = episode.episodeId ?: null,
+                    rank = episode.rank ?: -1,
+                    title = episode.title ?: null,
+                    publishDate = episode.publishDate ?: null,
+                    currentTime = episode.currentTime,
+                    duration = 0L,
+                    mediaUrl = episode.mediaUrl,
+                    podcastId = episode.podcastId ?: 0L
+                )
+                daoSession.insert(dbEpisode)
+            }
+        }
+    }
+
+    suspend fun getPodcastById(podcastId: Long): Podcast? {
+        return withContext(Dispatchers.IO) {
+            // Null when there is no session or no row with this id.
+            MyTunerApp.instance.daoSession?.podcastsDao?.load(podcastId)?.let { Podcast(it) }
+        }
+    }
+
+    suspend fun getPodcastImageUrl(podcastId: Long): String {
+        return withContext(Dispatchers.IO) {
+            // An empty string means the session is missing or the podcast is not stored.
+            MyTunerApp.instance.daoSession?.podcastsDao?.load(podcastId)?.imageUrl ?: ""
+        }
+    }
+
+    suspend fun requestPodcastDetails(podcastId: Long): SimpleApiResult<APIResponse.PodcastDetails> {
+        return withContext(Dispatchers.IO) {
+            // Errors thrown while awaiting become SimpleApiResult.Exception instead of propagating
+            // to the caller. The request always sends the free product id.
+            runCatching {
+                awaitResult(remoteApi.getPodcastDetailsAsync(podcastId, ProductIds.freeProductId)).mapResult { it }
+            }.onFailure {
+                it.printStackTrace()
+            }.getOrElse { SimpleApiResult.Exception(it) }
+        }
+    }
+
+    suspend fun requestPodcastEpisodes(podcastId: Long): SimpleApiResult<APIResponse.PodcastEpisodes> {
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                awaitResult(remoteApi.getPodcastEpisodesAsync(podcastId, ProductIds.freeProductId)).mapResult { it }
+            }.onFailure {
+                it.printStackTrace()
+            }.getOrElse { SimpleApiResult.Exception(it) }
+        }
+    }
+
+    fun updatePodcastEpisodeTime(podcastEpisode: PodcastEpisode, duration: Long) {
+        CoroutineScope(Dispatchers.IO).launch {
+            // This is a plain let, so the DAO may be null here. Every ?. call then does nothing
+            // and nothing is written.
+            MyTunerApp.instance.daoSession?.podcastEpisodeDao.let { context ->
+
+                runCatching {
+
+                    var episode = context?.load(podcastEpisode.episodeId)
+                    // Finished or barely started episodes are stored as starting from the beginning
+                    val newCurrentTime =
+                        if ((podcastEpisode.currentTime.toFloat() / duration) >= 1 || podcastEpisode.currentTime <= 10000) {
+                            0L
+                        } else {
+                            podcastEpisode.currentTime
+                        }
+
+                    // Rows are inserted on first save, with rank defaulting to 0 rather than the
+                    // -1 used above. Later saves overwrite only the time and duration.
+                    if (episode == null) {
+
+                        episode = EpisodeRecord(
+                            podcastEpisode.episodeId ?: null,
+                            podcastEpisode.rank ?: 0,
+                            podcastEpisode.title ?: null,
+                            podcastEpisode.publishDate ?: null,
+                            newCurrentTime,
+                            duration,
+                            (podcastEpisode.podcastId ?: 0L),
+                            ""
+
+                        )
+                        context?.insert(episode)
+
+                    } else {
+                        episode.currentTime = newCurrentTime
+                        episode.duration = duration
+                        context?.update(episode)
+                    }
+                }.onFailure { it.printStackTrace() }
+            }
+        }
+    }
+}

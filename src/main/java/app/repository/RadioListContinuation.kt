@@ -1,0 +1,16 @@
+package app.repository
+
+import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.objects.Radio
+
+suspend fun RadiosRepository.getRadioList(radioIds: List<Long>): List<Radio> {
+    val radios: ArrayList<Radio> = arrayListOf()
+    MyTunerApp.instance().session?.radioDao?.let { dao ->
+        radioIds.forEach { id ->
+            val dbRadio = dao.q(id)
+            dbRadio?.let { ent -> radios += Radio(ent) }
+        }
+    }
+
+    return radios
+}

@@ -1,0 +1,72 @@
+package app.repository
+
+import app.network.result.SimpleApiResult
+import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntitiesDao
+import com.garlano.mytunerlib.data.objects.Podcast
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+
+class RecentsLoader {
+    suspend fun getAllRecents(): SimpleApiResult<List<UserSelectedEntity>> {
+        val session = MyTunerApp.getInstance().session
+        val radioDao = session?.radioDao
+        val userSelectedEntitiesDao = session?.userSelectedEntitiesDao
+        val podcastsDao = session?.podcastsDao
+        val topsDao = session?.topsDao
+
+        return if (userSelectedEntitiesDao != null) {
+            val recents = ArrayList<UserSelectedEntity>()
+            val userSelectedEntityQB = userSelectedEntitiesDao.queryBuilder()
+            userSelectedEntityQB.where(GDAOUserSelectedEntitiesDao.Properties.Subtype.eq(1))
+            val gdaoUserSelectedEntities = userSelectedEntityQB.list()
+
+            for (gu in gdaoUserSelectedEntities) {
+
+                // entity type: 0 = radio, 1 = podcast, 2 = song
+                when (gu.type) {
+                    0 -> {
+                        val gRadio = radioDao?.load(gu.id)
+                        if (gRadio != null) {
+                            val radio = Radio(gRadio)
+                            radio.timestamp = gu.timestamp
+                            radio.nOrd = gu.nOrd
+                            recents.add(radio)
+                        }
+                    }
+
+                    1 -> {
+                        val gPodcast = podcastsDao?.load(gu.id)
+                        if (gPodcast != null) {
+                            val podcast = Podcast(gPodcast)
+                            podcast.timestamp = gu.timestamp
+                            podcast.nOrd = gu.nOrd
+                            recents.add(podcast)
+                        }
+                    }
+
+                    2 -> {
+                        val gTop = topsDao?.load(gu.id)
+                        if (gTop != null) {
+                            val song = Song(gTop)
+                            song.timestamp = gu.timestamp
+                            song.nOrd = gu.nOrd
+                            recents.add(song)
+                        }
+                    }
+                }
+
+            }
+            SimpleApiResult.Ok(recents.sortedWith(RecentsComparator()))
+        } else {
+            SimpleApiResult.Exception(java.lang.Exception("DB error"))
+        }
+    }
+
+    private class RecentsComparator : Comparator<UserSelectedEntity> {
+        override fun compare(o1: UserSelectedEntity, o2: UserSelectedEntity): Int {
+            return compareValues(o1.sortOrder, o2.sortOrder)
+        }
+    }
+}

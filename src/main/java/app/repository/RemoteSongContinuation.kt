@@ -1,0 +1,20 @@
+package app.repository
+
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
+import app.utils.toSimpleResult
+
+suspend fun GeneralRepository.requestRemoteSong(songId: Long): SimpleApiResult<*> {
+    val consumerKey = preferencesHelper.consumerKey()
+    return try {
+        val apiCaller = searchApi.requestSong(
+            consumerKey,
+            songId
+        )
+        val result = apiCaller.awaitResult()
+        result.toSimpleResult { it }
+    } catch (ex: Throwable) {
+        // Errors keep the original throwable rather than a localized network message.
+        SimpleApiResult.Exception(ex)
+    }
+}

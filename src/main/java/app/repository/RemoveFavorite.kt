@@ -1,0 +1,32 @@
+package app.repository
+
+import app.billing.ProductIds
+import app.extensions.map
+import app.network.result.ServerApiResult
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
+import app.util2.toFavoriteOperation
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import com.garlano.mytunerlib.data.remote.models.request.APIBody
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+
+suspend fun GeneralRepository.removeFavorite(entity: UserSelectedEntity): ServerApiResult<APIResponse.Favorites?> {
+    val licence: String = ProductIds.freeProductId
+    val userToken = preferencesHelper.getUserToken()
+    val deviceToken = preferencesHelper.getDeviceToken()
+    val userId = preferencesHelper.getUserId()
+    // The update call takes a list of operations; here it holds only this entity, marked for
+    // removal.
+    val entityToRemove = entity.toFavoriteOperation("remove")
+    // Tokens and user id are sent as stored, with no blank check; thrown errors are logged and
+    // returned as Exception results.
+    return try {
+        val body = APIBody.FavoriteBody(licence, userToken, deviceToken, userId, listOf(entityToRemove))
+        val request = remoteApi.updateFavorites(body)
+        val result = request.awaitResult()
+        result.map { it }
+    } catch (t: Throwable) {
+        t.printStackTrace()
+        SimpleApiResult.Exception(t)
+    }
+}

@@ -1,0 +1,45 @@
+package app.repository
+
+import app.billing.ProductIds
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
+import app.util2.toFavoriteOperations
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import com.garlano.mytunerlib.data.remote.models.request.APIBody
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+
+/**
+ * Removes the given entities from the user's favorites through the API.
+ */
+class RemoveFavoriteListJob internal constructor(
+    private val repository: GeneralRepository,
+    private val elementList: List<UserSelectedEntity>
+) {
+    suspend operator fun invoke(): SimpleApiResult<APIResponse.Favorites> {
+        val productId = ProductIds.Companion.instance.freeProductId
+        // userId holds the user token and userEmail holds the user id; FavoriteBody receives them
+        // in that order.
+        val userId = repository.preferencesHelper.userToken
+        val userEmail = repository.preferencesHelper.userId
+        // Every entity becomes a favorite operation tagged "remove".
+        val favoriteList = elementList.toFavoriteOperations("remove")
+
+        return try {
+            // The second FavoriteBody argument is always an empty string.
+            val response = repository.remoteApi.removeFavorites(
+                APIBody.FavoriteBody(productId, "", userId, userEmail, favoriteList)
+            ).awaitResult().mapCatching(FavoritesResponseMapper)
+            response
+        } catch (t: Throwable) {
+            // Any Throwable becomes a failure result that keeps the original cause.
+            SimpleApiResult.Exception(t)
+        }
+    }
+
+    /**
+     * Passed to mapCatching and returns the favorites unchanged.
+     */
+    internal object FavoritesResponseMapper : Function1<APIResponse.Favorites, APIResponse.Favorites> {
+        override fun invoke(favorites: APIResponse.Favorites) = favorites
+    }
+}

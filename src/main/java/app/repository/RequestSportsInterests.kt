@@ -1,0 +1,37 @@
+package app.repository
+
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import config.DeviceInfo
+import extensions.mapResponse
+import remote.ResultOf
+import remote.awaitResult
+
+class RequestSportsInterests(
+    private val repository: GeneralRepository
+) {
+    /**
+     * Failures in the request or mapping are logged and returned as ResultOf.Error, not thrown.
+     */
+    suspend operator fun invoke() =
+        try {
+            awaitResult(
+                repository.remoteApi.sportsInterests(
+                    DeviceInfo.deviceToken
+                )
+            )
+                .mapResponse(SportsInterestListMapper)
+        }catch (t: Throwable){
+            t.printStackTrace()
+            ResultOf.Error(t)
+        }
+
+    /**
+     * Identity mapper: the list is passed through unchanged.
+     */
+    object SportsInterestListMapper: (APIResponse.SportsInterestList) -> APIResponse.SportsInterestList {
+        override fun invoke(list: APIResponse.SportsInterestList): APIResponse.SportsInterestList {
+            return list
+        }
+    }
+
+}

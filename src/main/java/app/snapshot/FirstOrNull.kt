@@ -1,0 +1,11 @@
+package app.snapshot
+
+/**
+ * The cast throws for any collection that is not an ArrayDeque. A null result can mean an empty
+ * deque or a stored null.
+ */
+internal class FirstOrNull : (Collection<*>) -> Any? {
+	override fun invoke(deque: Collection<*>): Any? {
+		return (deque as ArrayDeque<*>).firstOrNull()
+	}
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Contract for handing out and taking back instances of T.
+ */
+public interface Pool<T> {
+	T acquire();
+	boolean release(T t);
+}

@@ -1,0 +1,23 @@
+package app.viewmodel2
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.core.AppContext
+import app.repository.MainRepository
+import com.garlano.mytunerlib.data.objects.Country
+
+class CountrySelectionViewModel(
+        application: AppContext,
+        mainRepo: MainRepository
+) : AndroidViewModel(application) {
+
+    /**
+     * This is exposed so coroutines such as RequestCountriesCoroutine can make requests.
+     */
+    val repository = mainRepo
+    /**
+     * This stays unset until a request returns Ok.
+     */
+    val countries = MutableLiveData<List<Country>>()
+
+}

@@ -1,0 +1,22 @@
+package app.viewmodel2
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.repository.RadiosRepository
+import com.garlano.mytunerlib.data.objects.Radio
+import hj.b_2
+import util.OnceValue
+
+/**
+ * Holds one-shot events for the custom radio form. A null OnceValue on an error field clears that
+ * field's error.
+ */
+class CustomRadioViewModel(val application: b_2, val radiosRepo: RadiosRepository) :
+    AndroidViewModel(application) {
+
+    val nameError = MutableLiveData<OnceValue<String>>()
+    val urlError = MutableLiveData<OnceValue<String>>()
+    val radioAdded = MutableLiveData<OnceValue<Boolean>>()
+    val suggestedRadio = MutableLiveData<OnceValue<Radio>>()
+
+}

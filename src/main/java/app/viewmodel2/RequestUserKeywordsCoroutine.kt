@@ -1,0 +1,18 @@
+package app.viewmodel2
+
+import app.norvinia.BurstProvider
+
+class RequestUserKeywordsCoroutine(
+        private val viewModel: BurstKeywordSelectionViewModel
+) {
+
+    suspend operator fun invoke() {
+        val burstProvider = BurstProvider.getInstance()
+        // A missing provider or missing preferences posts an empty list, so observers always get a
+        // value.
+        val preferences = burstProvider?.getUserPreferences()?.preferences
+                ?: emptyList()
+        viewModel.preferences.postValue(preferences)
+    }
+
+}

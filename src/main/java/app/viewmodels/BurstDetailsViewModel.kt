@@ -1,0 +1,59 @@
+package app.viewmodels
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.BaseApplication
+import app.callbacks.PlayerCallback
+import app.coroutines.CoroutineScopeUtils
+import app.coroutines.CoroutineUtils
+import app.coroutines.PlayerManager
+import app.coroutines.ServiceScope
+import app.listeners.BurstItem
+import com.garlano.mytunerlib.data.objects.MyBurst
+import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
+import com.norvinia.library.models.Key
+import com.norvinia.library.models.Playlist
+import util.OnceValue
+
+class BurstDetailsViewModel(application: BaseApplication) : AndroidViewModel(application) {
+
+    /**
+     * The cast throws if the created scope is not a ServiceScope.
+     */
+    val scope = CoroutineScopeUtils.createScope(CoroutineUtils.createContext()) as ServiceScope
+    val playlistLiveData = MutableLiveData<OnceValue<MyBurstPlaylist?>>()
+    val rowRenders = MutableLiveData<OnceValue<List<BurstItem>>>()
+    val topics = MutableLiveData<List<Key>>()
+
+    companion object {
+        // Wraps each burst with the playlist info id as its rank, which is null when the info is
+        // missing.
+        fun buildRowRenders(
+            viewModel: BurstDetailsViewModel,
+            playlist: Playlist,
+            playlistInfo: MyBurstPlaylist,
+            listener: PlayerCallback
+        ) {
+            val myBursts = playlist.bursts.map {
+                MyBurst().apply {
+                    burst = it
+                    rank = playlistInfo.playlistInfo?.id
+                }
+            }
+
+            // The player queue is replaced only for two or more bursts; a single burst leaves it
+            // untouched.
+            if (playlist.bursts.size > 1) {
+                PlayerManager.instance?.run {
+                    clearPlaylist()
+                    addToPlaylist(myBursts)
+                }
+            }
+
+            // Rows are always posted, even when the playlist has no bursts.
+            viewModel.rowRenders.postValue(OnceValue(myBursts.map {
+                BurstItem(it, listener)
+            }))
+        }
+    }
+}

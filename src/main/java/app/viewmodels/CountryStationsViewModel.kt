@@ -1,0 +1,19 @@
+package app.viewmodels
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.base.AppContext
+import app.repository.MainRepository
+import com.garlano.mytunerlib.data.objects.Radio
+
+class CountryStationsViewModel(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
+
+    /**
+     * Filled by PopularStationsCoroutine.
+     */
+    val radios = MutableLiveData<List<Radio>>()
+    /**
+     * Set by CountryUsesStatesCoroutine from the usesStates call.
+     */
+    val loading = MutableLiveData<Boolean>()
+}

@@ -1,0 +1,14 @@
+package app.viewmodels
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.base.AppContext
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+
+class DownloadedPodcastViewModel(application: AppContext) : AndroidViewModel(application) {
+
+    /**
+     * Filled by DownloadedEpisodesCoroutine; stays unset while no download manager exists.
+     */
+    val episodes = MutableLiveData<List<PodcastEpisode>>()
+}

@@ -1,0 +1,24 @@
+package app.viewmodels
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.coroutines.AppBroadcaster
+import app.repository.GeneralRepository
+import repository.MainRepository
+import app.AppContext
+import util.OnceValue
+
+class GeneralViewModel(
+    application: AppContext,
+    val generalRepo: GeneralRepository,
+    mainRepo: MainRepository,
+    mBroadcastSenderManager: AppBroadcaster
+) : AndroidViewModel(application) {
+
+    val isLoading = MutableLiveData<Boolean>()
+    /**
+     * Holds a Boolean inside OnceValue, unlike isLoading, so every posted event is a separate
+     * wrapper.
+     */
+    val eventState = MutableLiveData<OnceValue<Boolean>>()
+}

@@ -1,0 +1,8 @@
+package app.viewmodels
+
+class IpLocationUpdate(private val viewModel: MainViewModel) {
+    fun execute() {
+        // Only delegates to the location manager; nothing is posted here.
+        viewModel.locationManager.triggerUpdate(false)
+    }
+}

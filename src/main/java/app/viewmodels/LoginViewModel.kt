@@ -1,0 +1,83 @@
+package app.viewmodels
+
+import account.AccountManager
+import account.SignInCallback
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import app.base.AppContext
+import app.preferences.PreferencesHelper
+import app.repository.MainRepository
+import com.garlano.mytunerlib.MyTunerApp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class LoginViewModel(
+    application: AppContext,
+    mainRepo: MainRepository,
+    preferencesHelper: PreferencesHelper,
+    private val accountManager: AccountManager
+) : BaseLoginViewModel(application, mainRepo, preferencesHelper), SignInCallback {
+    private val repository: MainRepository = mainRepo
+    private val preferences: PreferencesHelper = preferencesHelper
+
+    init {
+        // Registering here routes the account manager's sign-in results to onSignedIn.
+        accountManager.listener = this
+    }
+
+    override fun startLoginFlow(fragment: Fragment) {
+        accountManager.signIn(fragment)
+    }
+
+    override fun handleIntent(data: Intent) {
+        accountManager.onSignInResult(data)
+    }
+
+    override fun onSignedIn(
+        googleAuthCode: String?,
+        googleId: String?,
+        personName: String?,
+        personImage: Uri?
+    ) {
+        val scope = CoroutineScope(Dispatchers.Main)
+        // The in-progress flag is set before launching, so observers see it before the network
+        // call starts.
+        loginInProgress.postValue(true)
+        scope.launch {
+            // Only the Google id and auth code are sent; every other account field goes as null.
+            val registerResult = repository.loginGoogleAccount(
+                googleId,
+                null,
+                null,
+                null,
+                null,
+                null,
+                googleAuthCode
+            )
+            // Preferences, the broadcast and the analytics event happen only on success; a null
+            // code, name or image is skipped rather than stored.
+            if (registerResult) {
+                if (googleAuthCode != null) preferences.putString(
+                    preferences.authCodeKey,
+                    googleAuthCode
+                )
+                if (personName != null) preferences.setUserName(personName)
+                if (personImage != null) preferences.putString(
+                    preferences.profileImageKey,
+                    personImage.toString()
+                )
+                broadcastSenderManager
+                    .send(
+                        broadcastSenderManager
+                            .createIntent()
+                    )
+                MyTunerApp.getInstance().analyticsManager.sendLoginEvent(loginSource, "GOOGLE")
+            }
+            // loggedIn is updated on failure too, and before the in-progress flag clears.
+            loggedIn = registerResult
+            loginInProgress.postValue(false)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.viewmodels
+
+class MostPopularLoader(
+        private val viewModel: CarModeViewModel,
+        private val count: Int,
+        private val timestamp: Long
+) {
+
+    suspend fun load() {
+        val items = viewModel.mainRepo.requestRadios(count, timestamp)
+        // postValue lets this suspend function publish from any thread.
+        viewModel.navigationItems.postValue(items)
+    }
+}

@@ -1,0 +1,42 @@
+package app.viewmodels
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.network.result.SimpleApiResult
+import app.podcast.list.PodcastEpisodeItem
+import repository.MainRepository
+import com.garlano.mytunerlib.data.objects.Podcast
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import app.AppContext
+import scopeutils.CoroutineScopeUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class PodcastDetailsViewModel(
+    application: AppContext,
+    val mainRepo: MainRepository,
+) : AndroidViewModel(application) {
+
+    val podcast = MutableLiveData<Podcast>()
+    /**
+     * Filled by PodcastEpisodeRendersLoader, while episodes is filled by PodcastEpisodesLoader.
+     */
+    val episodeRenders = MutableLiveData<List<PodcastEpisodeItem>>()
+    val episodes = MutableLiveData<List<PodcastEpisode>>()
+
+    fun getPodcastDetails(podcastId: Long) {
+        // Runs on Dispatchers.Default in a scope created per call, hence postValue rather than
+        // setValue.
+        CoroutineScopeUtils.create(Dispatchers.Default).launch {
+            val result = mainRepo.requestPodcastDetails(podcastId)
+            // On failure podcast keeps its previous value and observers get no update.
+            if (result is SimpleApiResult.Ok) {
+                podcast.postValue(result.value)
+            } else if (result is SimpleApiResult.Exception) {
+                // errors are ignored
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.viewmodels
+
+import androidx.lifecycle.AndroidViewModel
+import app.base.AppContext
+import app.repository.MainRepository
+import app.repository.RadiosRepository
+import com.garlano.mytunerlib.data.objects.Radio
+import kotlinx.coroutines.runBlocking
+
+class SettingsViewModel(
+    application: AppContext,
+    private val radioRepo: RadiosRepository, val mainRepository: MainRepository
+) : AndroidViewModel(application) {
+
+    /**
+     * runBlocking blocks the calling thread until the repository lookup returns.
+     */
+    fun getRadioById(radioId: Long): Radio =  runBlocking { radioRepo.getRadioById(radioId) }
+
+}

@@ -1,0 +1,51 @@
+package app.viewmodels
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.coroutines.AppBroadcaster
+import app.coroutines.LocationManager
+import app.coroutines.PendingStatistics
+import app.coroutines.ReminderManager
+import app.coroutines.SubscribedCalendarsManager
+import app.repository.LocalRepository
+import app.repository.MainRepository
+import app.repository.PodcastsRepository
+import app.repository.RadiosRepository
+import appcontext.AppContext
+import contextscope.ServiceScope
+import coroutines.CoroutineUtils
+import preferences.PreferencesHelper
+import scopes.CoroutineScopeUtils
+import util.OnceValue
+
+class SplashViewModel(
+    application: AppContext,
+    val mainRepo: MainRepository,
+    val radiosRepository: RadiosRepository,
+    val podcastsRepository: PodcastsRepository,
+    val localRepo: LocalRepository,
+    val reminderManager: ReminderManager,
+    val subscribedCalendarsManager: SubscribedCalendarsManager,
+    val preferencesHelper: PreferencesHelper,
+    val broadcastSenderManager: AppBroadcaster,
+    val statisticsManager: PendingStatistics,
+    locationManager: LocationManager
+) : AndroidViewModel(application) {
+
+    /**
+     * Keeps the application as AppContext, so callers need no cast from getApplication().
+     */
+    val appContext: AppContext = application
+
+    /**
+     * Posted by RegisterDeviceCoroutine; when registration throws, only error is posted.
+     */
+    val registrationSuccess  = MutableLiveData<Boolean>()
+    val error = MutableLiveData<OnceValue<String>>()
+
+    /**
+     * The cast throws ClassCastException during construction if scope() returns another scope
+     * type.
+     */
+    val scope = CoroutineScopeUtils.scope(CoroutineUtils.newContext()) as ServiceScope
+}

@@ -1,0 +1,25 @@
+package app.wear;
+
+import com.xiaomi.xms.wearable.node.Node;
+
+/**
+ * Cancellation hook that removes the message listener registered for this node through the owner's
+ * message API.
+ */
+public final class ListenerCanceller implements zk.d_2 {
+
+    public final XiaomiWearClient owner;
+    public final Node node;
+
+    public ListenerCanceller(XiaomiWearClient owner, Node node) {
+        this.owner = owner;
+        this.node = node;
+    }
+
+    @Override
+    public final void cancel() {
+        XiaomiWearClient owner = this.owner;
+        Node node = this.node;
+        owner.getMessageApi().removeListener(node.id);
+    }
+}

@@ -1,0 +1,116 @@
+package com.garlano.mytuner.dataprovider.db.objects;
+
+import com.garlano.mytuner.dataprovider.db.greendao.GDAOReminder;
+
+import okhttp3.internal.Util;
+
+/**
+ * Wraps a GDAOReminder row object; every setter writes straight through to it, so the object
+ * returned by getmDbReminder sees each change.
+ */
+public class Reminder
+{
+    private GDAOReminder mDbReminder;
+
+    public Reminder(GDAOReminder dbReminder) {
+        this.mDbReminder = dbReminder;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Compares eight content fields null-safely. The id is left out, so two reminders with
+        // different ids but the same content count as equal.
+        if (o instanceof Reminder) {
+            final Reminder compare = (Reminder) o;
+            return Util.equal(getWeekday(), compare.getWeekday())
+                    && Util.equal(getDate(), compare.getDate())
+                    && Util.equal(getStart_time(), compare.getStart_time())
+                    && Util.equal(getRadio_id(), compare.getRadio_id())
+                    && Util.equal(getEnd_time(), compare.getEnd_time())
+                    && Util.equal(getSubtitle(), compare.getSubtitle())
+                    && Util.equal(getTime_zone(), compare.getTime_zone())
+                    && Util.equal(getTitle(), compare.getTitle());
+        } else {
+            return false;
+        }
+    }
+
+    public String getDate() {
+        return mDbReminder.getDate();
+    }
+
+    public Long getEnd_time() {
+        return mDbReminder.getEnd_time();
+    }
+
+    public String getId() {
+        return mDbReminder.getId();
+    }
+
+    public Long getRadio_id() {
+        return mDbReminder.getRadio_id();
+    }
+
+    public Long getStart_time() {
+        return mDbReminder.getStart_time();
+    }
+
+    public String getSubtitle() {
+        return mDbReminder.getSubtitle();
+    }
+
+    public String getTime_zone() {
+        return mDbReminder.getTime_zone();
+    }
+
+    public String getTitle() {
+        return mDbReminder.getTitle();
+    }
+
+    public String getWeekday() {
+        return mDbReminder.getWeekday();
+    }
+
+    /**
+     * Returns the wrapped row itself, not a copy.
+     */
+    public GDAOReminder getmDbReminder() {
+        return mDbReminder;
+    }
+
+    public void setDate(String date) {
+        mDbReminder.setDate(date);
+    }
+
+    public void setEnd_time(Long end_time) {
+        mDbReminder.setEnd_time(end_time);
+    }
+
+    public void setId(String id) {
+        mDbReminder.setId(id);
+    }
+
+    public void setRadio_id(Long radio_id) {
+        mDbReminder.setRadio_id(radio_id);
+    }
+
+    public void setStart_time(Long start_time) {
+        mDbReminder.setStart_time(start_time);
+    }
+
+    public void setSubtitle(String subtitle) {
+        mDbReminder.setSubtitle(subtitle);
+    }
+
+    public void setTime_zone(String time_zone) {
+        mDbReminder.setTime_zone(time_zone);
+    }
+
+    public void setTitle(String title) {
+        mDbReminder.setTitle(title);
+    }
+
+    public void setWeekday(String weekday) {
+        mDbReminder.setWeekday(weekday);
+    }
+}

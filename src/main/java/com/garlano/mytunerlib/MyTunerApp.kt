@@ -1,0 +1,372 @@
+package com.garlano.mytunerlib
+
+import app.analytics.AnalyticsTracker
+import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.util.Log
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatDelegate
+import billing.BillingManager
+import cache.CacheStore
+import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Tasks
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import app.coroutines.AppBroadcaster
+import app.coroutines.CommunicationManager
+import app.injection.AppComponent
+import dagger.android.AndroidInjector
+import dao.DaoMaster
+import database.entities.DaoSession
+import app.database.DatabaseHelper
+import app.database.DatabaseManager
+import df.e_2
+import app.billing.SwitchingCallback
+import imaging.ImageLoader
+import injection.AppContext
+import java.io.File
+import java.util.concurrent.TimeUnit
+import lg.f0_2
+import modules.CoreModule
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import preferences.PreferencesHelper
+import app.network.AppServices
+import tracking.AnalyticsProvider
+
+class MyTunerApp : AppContext() {
+
+    var daoSession: DaoSession? = null
+    var isSessionStarted = false
+    var isInitialized = false
+    lateinit var mAnalyticsManager: AnalyticsTracker
+    var appSettings: APIResponse.AppSettings? = null
+    var pendingIds = HashSet<Int>()
+    var webViewSuffix = ""
+    var dataManager: BillingManager? = null
+    lateinit var onCompleteListener: OnCompleteListener<Boolean>
+
+    public override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        Log.i("MultiDex", "Installing application")
+        // When l1.a_2.b is set, nothing is installed. Without ApplicationInfo (a test Context)
+        // startup goes on without installing. Any other failure is rethrown and stops startup.
+        if (l1.a_2.b) {
+            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
+        } else {
+            try {
+                val applicationInfo: ApplicationInfo? = try {
+                    getApplicationInfo()
+                } catch (e: RuntimeException) {
+                    Log.w("MultiDex",
+                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
+                            e)
+                    null
+                }
+                if (applicationInfo == null) {
+                    Log.i("MultiDex",
+                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.")
+                    return
+                }
+                l1.a_2.c(this, File(applicationInfo.sourceDir), File(applicationInfo.dataDir))
+            } catch (e: Exception) {
+                Log.e("MultiDex", "MultiDex installation failure", e)
+                throw RuntimeException("MultiDex installation failed (${e.message}).")
+            }
+            Log.i("MultiDex", "install done")
+        }
+    }
+
+    override fun androidInjector(): AndroidInjector<out AppContext> {
+        val appServices = AppServices(this)
+        val imageLoader = ImageLoader(this)
+        val cacheStore = CacheStore()
+
+        return AppComponent(appServices, CoreModule(), imageLoader, cacheStore, this)
+    }
+
+    //DaoSession
+    val session: DaoSession?
+        get() {
+            // An existing database file only marks the manager as initialized, without calling
+            // initialize. Failures from initialize are passed to e_2.a().b, and session creation
+            // still goes ahead.
+            if (!DatabaseManager.isInitialized) {
+                val exists = synchronized(DatabaseManager) {
+                    val databaseFile = File(applicationContext.getDatabasePath("ituner_1043000.sqlite").absolutePath)
+                    try {
+                        databaseFile.exists()
+                    } catch (e: Exception) {
+                        false
+                    }
+                }
+                if (exists) {
+                    DatabaseManager.isInitialized = true
+                } else {
+                    try {
+                        DatabaseManager.initialize(applicationContext)
+                    } catch (asdsd: Exception) {
+                        e_2.a().b(asdsd)
+                    }
+
+                }
+            }
+
+            //clean Database Session if no database is set or it is flagged by u()
+            try {
+                // A cached session is dropped when its database is null, u() is true, or the check
+                // throws IllegalStateException. A new one is then built below.
+                val currentSession = daoSession
+                if (currentSession != null) {
+                    val database = currentSession.database as androidx.appcompat.app.v_2?
+                    if (database == null || database.u()) {
+                        daoSession = null
+                    }
+                }
+            } catch (ise: IllegalStateException) {
+                daoSession = null
+            }
+
+            if (daoSession == null) {
+                Log.d("MP", "MyApplication - Create Session")
+                Log.d("MP", "Database Manager CreateSession")
+                var helper = DatabaseHelper.instance
+                if (helper == null) {
+                    DatabaseHelper.instance = DatabaseHelper(this, "ituner_1043000.sqlite")
+                    helper = DatabaseHelper.instance!!
+                }
+                // Each newly built session turns on write-ahead logging and incremental
+                // auto-vacuum. On an existing SQLite file, a change of auto_vacuum mode only takes
+                // effect after a VACUUM.
+                val writableDatabase = helper.writableDatabase
+                writableDatabase.enableWriteAheadLogging()
+                writableDatabase.execSQL("PRAGMA auto_vacuum=INCREMENTAL;")
+                val daoMaster = DaoMaster(writableDatabase)
+                daoSession = DaoSession(daoMaster.db, daoMaster.daoConfigMap)
+            }
+            return daoSession
+        }
+
+    /**
+     * Returns null when the package lookup fails or the manifest has no meta-data.
+     */
+    fun getMetaData(): Bundle? {
+        var app: ApplicationInfo? = null
+        try {
+            app = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+        }
+
+        return app?.metaData
+    }
+
+    /**
+     * Defaults to 1 when nothing is stored. onCreate writes count + 1, so the first launch stores
+     * 2.
+     */
+    fun getSessionCount(): Long {
+        return PreferenceManager.getDefaultSharedPreferences(applicationContext)
+                .getLong(getString(R.string.pref_key_other_session_count), 1)
+    }
+
+    /**
+     * Returns "" if the package info cannot be read.
+     */
+    val versionName: String
+        get() {
+            val packageName = applicationContext.packageName
+            var version = ""
+            try {
+                version = applicationContext.packageManager.getPackageInfo(packageName, 0).versionName
+            } catch (ignored: Throwable) {
+            }
+
+            return version
+        }
+
+    /**
+     * Returns "" when the meta-data or the key is missing.
+     */
+    val proUrl: String
+        get() = getMetaData()?.getString(getString(R.string.manifest_key_app_def_pro_url), "") ?: ""
+
+    fun shouldShowAds(): Boolean {
+        // The pro package never shows ads, whatever the remove-ads preference says.
+        if (applicationContext.packageName == "com.garlano.itunerpro") {
+            return false
+        }
+        // The PreferencesHelper singleton is created lazily with a check both before and inside
+        // the class lock.
+        val preferences = PreferencesHelper.instance ?: synchronized(PreferencesHelper::class.java) {
+            PreferencesHelper.instance ?: PreferencesHelper(this).also { PreferencesHelper.instance = it }
+        }
+        return !preferences.getBoolean(preferences.keyRemoveAds, false)
+    }
+
+    fun isHuaweiStore(): Boolean {
+        return resources.getBoolean(R.bool.is_huawei_store)
+    }
+
+    // Releases or recreates a stale WebView data directory lock file
+    fun clearWebViewLock(context: Context, suffix: String) {
+        // Builds the lock path from the suffix: with "" it is
+        // dataDir/app_webview/webview_data.lock, and with "_proc" it is
+        // dataDir/app_webview_proc/webview_data.lock.
+        val lockPath = context.dataDir.absolutePath + "/app_webview" + suffix + "/webview_data.lock"
+        val lockFile = File(lockPath)
+
+        if (lockFile.exists()) {
+            try {
+                val raf = java.io.RandomAccessFile(lockFile, "rw")
+                // If the lock is acquired, it is released at once. If tryLock returns null, the
+                // file is deleted and recreated empty so that a stale lock does not block WebView.
+                val lock = raf.channel.tryLock()
+
+                if (lock != null) {
+                    lock.close()
+                } else {
+                    if (lockFile.delete()) {
+                        try {
+                            if (!lockFile.exists()) {
+                                lockFile.createNewFile()
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+
+                if (lockFile.exists()) {
+                    if (lockFile.delete()) {
+                        try {
+                            if (!lockFile.exists()) {
+                                lockFile.createNewFile()
+                            }
+                        } catch (e2: Exception) {
+                            e2.printStackTrace()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        // Set early so code reached later in onCreate can use it. Reading it before onCreate
+        // throws.
+        sInstance = this
+
+        // Only processes other than the main one get a data directory suffix. An empty process
+        // name falls back to the package name. setDataDirectorySuffix must run before any WebView
+        // is loaded in this process, so this block stays at the top of onCreate.
+        if (Build.VERSION.SDK_INT >= 28) {
+            try {
+                var suffix = ""
+                val currentProcessName: String = Application.getProcessName()
+
+                if (packageName != currentProcessName) {
+                    val realSuffix = if (currentProcessName.isEmpty()) {
+                        packageName
+                    } else {
+                        currentProcessName
+                    }
+
+                    WebView.setDataDirectorySuffix(realSuffix)
+                    suffix = "_$realSuffix"
+                }
+
+                // Runs after the suffix is chosen, so the lock file checked is the one this
+                // process's WebView will use.
+                clearWebViewLock(this, suffix)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        ve.d_2.f(this)
+
+        val remoteConfig = mh.a_2.e()
+        val executor = remoteConfig.c
+        val builder = mh.c_2.a_2()
+        builder.a(3600L)
+
+        // Must be assigned before it is attached below. Reading it before onCreate throws
+        // UninitializedPropertyAccessException.
+        onCompleteListener = SwitchingCallback(remoteConfig, this, 0)
+
+        val onCompleteListener2 = f0_2(remoteConfig, mh.c_2(builder), 1)
+
+        Tasks.call(executor, onCompleteListener2)
+        remoteConfig.g()
+        mh.a_2.e().b().addOnCompleteListener(onCompleteListener)
+
+        mAnalyticsManager = AnalyticsTracker(listOf(AnalyticsProvider(applicationContext)), 0)
+
+        if (CommunicationManager.instance == null) {
+            val appBroadcaster = AppBroadcaster(this)
+            val preferences = PreferencesHelper.instance ?: synchronized(PreferencesHelper::class.java) {
+                PreferencesHelper.instance ?: PreferencesHelper(this).also { PreferencesHelper.instance = it }
+            }
+            CommunicationManager(appBroadcaster, preferences).startClients(this)
+        }
+
+        val preferences = PreferencesHelper.instance ?: synchronized(PreferencesHelper::class.java) {
+            PreferencesHelper.instance ?: PreferencesHelper(this).also { PreferencesHelper.instance = it }
+        }
+        if (preferences.isRaterEnabled()) {
+            val timestamp = System.currentTimeMillis()
+            preferences.putLong(preferences.keyRaterLastPlay, timestamp)
+        }
+
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+        val editor = sharedPreferences.edit()
+        // Read before the editor applies, so a stored 5 becomes 6 for this launch.
+        val sessionCount = getSessionCount()
+
+        // The rater's play and error counters reset on every process start.
+        editor.putInt(getString(R.string.pref_key_other_rater_successfull_plays), 0)
+        editor.putBoolean(getString(R.string.pref_key_other_rater_errors), false)
+        editor.putLong(getString(R.string.pref_key_other_session_count), sessionCount + 1)
+        editor.apply()
+
+        // Timeouts are 600 s. The disk cache in cacheDir is 10 * 1024 * 1024 = 10,485,760 bytes,
+        // and Picasso uses this client for all downloads.
+        val client = OkHttpClient.Builder()
+                .connectTimeout(600L, TimeUnit.SECONDS)
+                .readTimeout(600L, TimeUnit.SECONDS)
+                .cache(Cache(applicationContext.cacheDir, (10 * 1024 * 1024).toLong()))
+                .build()
+
+        val picasso = Picasso.Builder(applicationContext).downloader(OkHttp3Downloader(client)).build()
+        Picasso.setSingletonInstance(picasso)
+
+        // Runs only above API 26 (O); NotificationChannel exists from API 26.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            val channelId = resources.getString(R.string.podcast_notification_channel_id)
+            val channel = NotificationChannel(channelId, "com.google.firebase.messaging.default_notification_channel_id",
+                    NotificationManager.IMPORTANCE_DEFAULT)
+            val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            manager.createNotificationChannel(channel)
+        }
+
+    }
+
+    companion object {
+        lateinit var sInstance: MyTunerApp
+    }
+}

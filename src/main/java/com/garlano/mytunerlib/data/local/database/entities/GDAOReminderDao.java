@@ -1,0 +1,118 @@
+package com.garlano.mytunerlib.data.local.database.entities;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import androidx.lifecycle.MultiRoleWrapper;
+
+import daoconfig.DaoConfig;
+
+import database.entities.DaoSession;
+import database.entities.Reminder;
+
+import dao.AbstractDao;
+import dao.DaoProperty;
+
+/**
+ * Maps Reminder entities to "reminder". Only subtitle (column 2) and date (column 8) are treated
+ * as nullable.
+ */
+public final class GDAOReminderDao extends AbstractDao {
+    public static final String TABLENAME = "reminder";
+
+    public static class Properties {
+        public static final DaoProperty Id = new DaoProperty(0, Long.TYPE, "id", true, "id");
+        public static final DaoProperty Title = new DaoProperty(1, String.class, "title", false, "TITLE");
+        public static final DaoProperty Subtitle = new DaoProperty(2, String.class, "subtitle", false, "SUBTITLE");
+        /**
+         * StartTime and EndTime are longs, while Weekday, TimeZone and Date are stored as text.
+         */
+        public static final DaoProperty StartTime = new DaoProperty(3, Long.TYPE, "startTime", false, "START_TIME");
+        public static final DaoProperty EndTime = new DaoProperty(4, Long.TYPE, "endTime", false, "END_TIME");
+        public static final DaoProperty Weekday = new DaoProperty(5, String.class, "weekday", false, "WEEKDAY");
+        public static final DaoProperty TimeZone = new DaoProperty(6, String.class, "timeZone", false, "TIME_ZONE");
+        public static final DaoProperty RadioId = new DaoProperty(7, Long.TYPE, "radioId", false, "RADIO_ID");
+        public static final DaoProperty Date = new DaoProperty(8, String.class, "date", false, "DATE");
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, Object object) {
+        Reminder entity = (Reminder) object;
+        stmt.clearBindings();
+        // The id is a primitive, so it is always bound.
+        stmt.bindLong(1, entity.id);
+        stmt.bindString(2, entity.title);
+        // Only subtitle and date are null-checked. Because the bindings were cleared first, slots
+        // 3 and 9 stay NULL when those fields are unset.
+        String str = entity.subtitle;
+        if (str != null) {
+            stmt.bindString(3, str);
+        }
+        stmt.bindLong(4, entity.startTime);
+        stmt.bindLong(5, entity.endTime);
+        stmt.bindString(6, entity.weekday);
+        stmt.bindString(7, entity.timeZone);
+        stmt.bindLong(8, entity.radioId);
+        String str2 = entity.date;
+        if (str2 != null) {
+            stmt.bindString(9, str2);
+        }
+    }
+
+    // Same bindings as above, applied to the wrapped database statement.
+    @Override
+    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+        Reminder entity = (Reminder) object;
+        stmt.clearBindings2();
+        stmt.bindLong2(1, entity.id);
+        stmt.bindString2(2, entity.title);
+        String str = entity.subtitle;
+        if (str != null) {
+            stmt.bindString2(3, str);
+        }
+        stmt.bindLong2(4, entity.startTime);
+        stmt.bindLong2(5, entity.endTime);
+        stmt.bindString2(6, entity.weekday);
+        stmt.bindString2(7, entity.timeZone);
+        stmt.bindLong2(8, entity.radioId);
+        // Reuses str for the date, which the other overload holds in str2. It is still bound at
+        // slot 9.
+        str = entity.date;
+        if (str != null) {
+            stmt.bindString2(9, str);
+        }
+    }
+
+    @Override
+    public final Object readKey(Cursor cursor) {
+        // The key column is read as a primitive long with no null check.
+        return Long.valueOf(cursor.getLong(0));
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    @Override
+    public final Object updateKeyAfterInsert(Object object, long rowId) {
+        ((Reminder) object).id = rowId;
+        return Long.valueOf(rowId);
+    }
+
+    @Override
+    public final Object getKey(Object object) {
+        Reminder entity = (Reminder) object;
+        return entity != null ? Long.valueOf(entity.id) : null;
+    }
+
+    @Override
+    public final Object readEntity(Cursor cursor) {
+        // Columns 2 and 8 go through isNull, so NULL becomes null. All other columns are read
+        // directly.
+        return new Reminder(cursor.getLong(0), cursor.getString(1), cursor.isNull(2) ? null : cursor.getString(2), cursor.getLong(3), cursor.getLong(4), cursor.getString(5), cursor.getString(6), cursor.getLong(7), cursor.isNull(8) ? null : cursor.getString(8));
+    }
+
+    public GDAOReminderDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+}

@@ -1,0 +1,83 @@
+package com.garlano.mytunerlib.data.local.database.entities;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import androidx.lifecycle.MultiRoleWrapper;
+
+import daoconfig.DaoConfig;
+
+import database.entities.DaoSession;
+import database.entities.SettingsEntry;
+
+import dao.AbstractDao;
+import dao.DaoProperty;
+
+/**
+ * Stores string key/value pairs in "settings". The KEY column is the primary key, not a row id.
+ */
+public final class GDAOSettingsDao extends AbstractDao {
+    public static final String TABLENAME = "settings";
+
+    public static class Properties {
+        public static final DaoProperty Key = new DaoProperty(0, String.class, "key", true, "KEY");
+        public static final DaoProperty Value = new DaoProperty(1, String.class, "value", false, "VALUE");
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement stmt, Object object) {
+        SettingsEntry entity = (SettingsEntry) object;
+        stmt.clearBindings();
+        String str = entity.key;
+        // A null key leaves slot 1 NULL. The value is always bound at slot 2.
+        if (str != null) {
+            stmt.bindString(1, str);
+        }
+        stmt.bindString(2, entity.value);
+    }
+
+    // Same bindings as above, applied to the wrapped database statement.
+    @Override
+    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+        SettingsEntry entity = (SettingsEntry) object;
+        stmt.clearBindings2();
+        String str = entity.key;
+        if (str != null) {
+            stmt.bindString2(1, str);
+        }
+        stmt.bindString2(2, entity.value);
+    }
+
+    @Override
+    public final Object readKey(Cursor cursor) {
+        // The key is a string, and a NULL column gives a null key.
+        return cursor.isNull(0) ? null : cursor.getString(0);
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    // The key is a string column, so the row id is not used.
+    @Override
+    public final Object updateKeyAfterInsert(Object object, long rowId) {
+        // Returns the entity's own key, which is null if it was inserted without one.
+        return ((SettingsEntry) object).key;
+    }
+
+    @Override
+    public final Object getKey(Object object) {
+        SettingsEntry entity = (SettingsEntry) object;
+        return entity != null ? entity.key : null;
+    }
+
+    @Override
+    public final Object readEntity(Cursor cursor) {
+        // Column 0 is null-checked for the key, while column 1 is read directly.
+        return new SettingsEntry(cursor.isNull(0) ? null : cursor.getString(0), cursor.getString(1));
+    }
+
+    public GDAOSettingsDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+}

@@ -1,0 +1,91 @@
+package com.garlano.mytunerlib.data.local.database.entities;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import androidx.lifecycle.MultiRoleWrapper;
+
+import daoconfig.DaoConfig;
+
+import daocore.AbstractDao;
+import daocore.DaoProperty;
+
+import database.entities.DaoSession;
+import database.entities.UserSelectedEntitiesEntity;
+
+/**
+ * Properties are declared out of order, but each ordinal is the column position: type 1, subtype
+ * 2, timestamp 3, nOrd 4. Bind indexes are the ordinal plus one, so nOrd binds at 5.
+ */
+public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
+    public static final String TABLENAME = "user_selected_entities";
+
+    public static class Properties {
+        public static final DaoProperty Id = new DaoProperty(0, Long.TYPE, "id", true, "id");
+        public static final DaoProperty NOrd = new DaoProperty(4, Integer.TYPE, "nOrd", false, "N_ORD");
+        public static final DaoProperty Subtype = new DaoProperty(2, Integer.TYPE, "subtype", false, "SUBTYPE");
+        public static final DaoProperty Timestamp = new DaoProperty(3, Long.TYPE, "timestamp", false, "TIMESTAMP");
+        public static final DaoProperty Type = new DaoProperty(1, Integer.TYPE, "type", false, "TYPE");
+    }
+
+    @Override
+    public final void initialize() {
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement statement, Object obj) {
+        UserSelectedEntitiesEntity userSelectedEntitiesEntity = (UserSelectedEntitiesEntity) obj;
+        // Resets every parameter to NULL so a reused statement keeps nothing from the previous
+        // entity.
+        statement.clearBindings();
+        statement.bindLong(1, userSelectedEntitiesEntity.id);
+        // type, subtype and nOrd are ints widened for bindLong, while timestamp is already a long.
+        // readEntity narrows the ints back with getInt.
+        statement.bindLong(2, (long) userSelectedEntitiesEntity.type);
+        statement.bindLong(3, (long) userSelectedEntitiesEntity.subtype);
+        statement.bindLong(4, userSelectedEntitiesEntity.timestamp);
+        statement.bindLong(5, (long) userSelectedEntitiesEntity.nOrd);
+    }
+
+    @Override
+    public final void bindValues(MultiRoleWrapper multiRoleWrapper, Object obj) {
+        UserSelectedEntitiesEntity userSelectedEntitiesEntity = (UserSelectedEntitiesEntity) obj;
+        multiRoleWrapper.clearBindings2();
+        multiRoleWrapper.bindLong2(1, userSelectedEntitiesEntity.id);
+        multiRoleWrapper.bindLong2(2, (long) userSelectedEntitiesEntity.type);
+        multiRoleWrapper.bindLong2(3, (long) userSelectedEntitiesEntity.subtype);
+        multiRoleWrapper.bindLong2(4, userSelectedEntitiesEntity.timestamp);
+        multiRoleWrapper.bindLong2(5, (long) userSelectedEntitiesEntity.nOrd);
+    }
+
+    @Override
+    public final Object getKey(Object obj) {
+        UserSelectedEntitiesEntity userSelectedEntitiesEntity = (UserSelectedEntitiesEntity) obj;
+        if (userSelectedEntitiesEntity != null) {
+            return Long.valueOf(userSelectedEntitiesEntity.id);
+        }
+        return null;
+    }
+
+    @Override
+    public final Object readKey(Cursor cursor) {
+        return Long.valueOf(cursor.getLong(0));
+    }
+
+    @Override
+    public final Object readEntity(Cursor cursor) {
+        // Argument order follows columns 0-4, not the declaration order of Properties.
+        return new UserSelectedEntitiesEntity(cursor.getLong(0), cursor.getInt(1), cursor.getInt(2), cursor.getLong(3), cursor.getInt(4));
+    }
+
+    public GDAOUserSelectedEntitiesDao(DaoConfig daoConfig, DaoSession daoSession) {
+        super(daoConfig, daoSession);
+    }
+
+    // Stores the row id assigned by the database as the entity's primary key.
+    @Override
+    public final Object updateKeyAfterInsert(Object obj, long rowId) {
+        ((UserSelectedEntitiesEntity) obj).id = rowId;
+        return Long.valueOf(rowId);
+    }
+}

@@ -1,0 +1,135 @@
+package com.garlano.mytunerlib.data.objects
+
+import app.schedule.Stream
+import database.entities.DaoCustomRadio
+
+/**
+ * Constructor values go positionally into Radio, and the remaining Radio slots are fixed. The
+ * getters below read only the fields declared here, so the setters here change what those getters
+ * return.
+ */
+class CustomRadio(
+    private val radioId: Long,
+    private val title: String,
+    private var imageUrl: String = "",
+    private val isEnabled: Boolean = true,
+    private var subtitle: String? = "Custom Radio",
+    private var timestamp: Long? = null,
+    private var mediaUrl: String? = null,
+    private var streamUrls: ArrayList<Stream> = arrayListOf(),
+) : Radio(
+    radioId,
+    title,
+    imageUrl,
+    isEnabled,
+    subtitle,
+    null,
+    -1,
+    false,
+    true,
+    "",
+    "",
+    false,
+    "",
+    timestamp,
+    null,
+    null,
+    mediaUrl,
+    streamUrls,
+) {
+
+    /**
+     * Maps the stored row: name becomes title, url becomes mediaUrl, and timestamp is kept.
+     * imageUrl is "", the subtitle is fixed and streamUrls is empty.
+     */
+    constructor(customRadio: DaoCustomRadio) : this(
+        radioId = customRadio.id,
+        title = customRadio.name,
+        imageUrl = "",
+        isEnabled = true,
+        subtitle = "Custom Radio",
+        timestamp = customRadio.timestamp,
+        mediaUrl = customRadio.url
+    )
+
+    override fun getId(): Long = radioId
+    override fun getTitle(): String = title
+    override fun getImageUrl(): String = imageUrl
+    override fun getStreamUrl(): String? = mediaUrl
+    override fun getSubtitle(): String? = subtitle
+    override fun getTracks(): ArrayList<Stream> = streamUrls
+    /**
+     * The remote id is kept in timestamp, and setRemoteId writes the same field.
+     */
+    override fun getRemoteId(): Long? = timestamp
+
+    /**
+     * No setter here assigns rank or subType, so both stay null.
+     */
+    private var rank: Int? = null
+    private var nOrd: Int? = null
+    private var subType: Int? = null
+
+    override fun isEnabled(): Boolean = isEnabled
+    override fun getRank(): Int? = rank
+    override fun getSortOrder(): Int? = nOrd
+    /**
+     * getPosition returns subType, while setPosition writes nOrd, which getSortOrder returns.
+     * After setPosition(3), getSortOrder() is 3 and getPosition() is unchanged.
+     */
+    override fun getPosition(): Int? = subType
+
+    override fun setImageUrl(imageUrl: String) {
+        this.imageUrl = imageUrl
+    }
+
+    override fun setSubtitle(subtitle: String?) {
+        this.subtitle = subtitle
+    }
+
+    override fun setPosition(position: Int?) {
+        this.nOrd = position
+    }
+
+    override fun setRemoteId(remoteId: Long?) {
+        this.timestamp = remoteId
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is CustomRadio) return false
+
+        // Equality covers mutable fields. streamUrls is compared by list contents.
+        return radioId == other.radioId
+                && title == other.title
+                && imageUrl == other.imageUrl
+                && isEnabled == other.isEnabled
+                && subtitle == other.subtitle
+                && rank == other.rank
+                && timestamp == other.timestamp
+                && nOrd == other.nOrd
+                && subType == other.subType
+                && mediaUrl == other.mediaUrl
+                && streamUrls == other.streamUrls
+    }
+
+    override fun hashCode(): Int {
+        var result = radioId.hashCode()
+        result = 31 * result + title.hashCode()
+        result = 31 * result + imageUrl.hashCode()
+        result = 31 * result + (if (isEnabled) 1 else 0)
+        result = 31 * result + (subtitle?.hashCode() ?: 0)
+        result = 31 * result + (rank?.hashCode() ?: 0)
+        result = 31 * result + (timestamp?.hashCode() ?: 0)
+        result = 31 * result + (nOrd?.hashCode() ?: 0)
+        result = 31 * result + (subType?.hashCode() ?: 0)
+        result = 31 * result + (mediaUrl?.hashCode() ?: 0)
+        result = 31 * result + streamUrls.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "CustomRadio(id=$radioId, title=$title, imageUrl=$imageUrl, isEnabled=$isEnabled, subtitle=$subtitle, rank=$rank, timestamp=$timestamp, nOrd=$nOrd, subType=$subType, mediaUrl=$mediaUrl, streamUrls=$streamUrls)"
+    }
+
+}

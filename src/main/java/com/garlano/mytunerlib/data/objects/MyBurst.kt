@@ -1,0 +1,123 @@
+package com.garlano.mytunerlib.data.objects
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.schedule.Stream
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import com.norvinia.library.models.Burst
+
+/**
+ * Wraps a nullable Burst. Every getter falls back to "", null or -1 while burst is null.
+ */
+class MyBurst : Playable {
+    var burst: Burst? = null
+
+    private var subtitle: String = ""
+    private var rank: Int? = null
+
+    override fun getStreamUrl(): String? {
+        return burst?.audioUrl
+    }
+
+    private var streamUrls: ArrayList<Stream> = arrayListOf()
+
+    override fun getSubtitle(): String? {
+        return burst?.showName
+    }
+
+    /**
+     * Ignored: the subtitle always comes from burst.showName.
+     */
+    override fun setSubtitle(subtitle: String?) {
+    }
+
+    override fun getTracks(): ArrayList<Stream> {
+        return streamUrls
+    }
+
+    fun getBurstId(): String {
+        return burst?.id ?: ""
+    }
+
+    /**
+     * The Burst id is a String. A null or non-numeric id gives -1, and getBurstId keeps the raw
+     * string.
+     */
+    override fun getId(): Long {
+        return try {
+            burst?.id?.toLong() ?: -1
+        } catch (e: Throwable) {
+            -1
+        }
+    }
+
+    override fun getTitle(): String {
+        return burst?.title ?: ""
+    }
+
+    override fun getImageUrl(): String {
+        // Uses the first image URL, or "" when the list is null or empty.
+        return if (burst?.imageUrls.isNullOrEmpty()) {
+            ""
+        } else burst?.imageUrls?.get(0) ?: ""
+    }
+
+    override fun isAvailable(): Boolean {
+        return true
+    }
+
+    override fun getType(): Int {
+        return -1
+    }
+
+    constructor()
+
+    /**
+     * Nothing is written. CREATOR returns a new MyBurst with burst null, so a parcelled copy holds
+     * no burst data.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+
+        /**
+         * An object implementing the `Parcelable.Creator` interface
+         * must also be present with the name `CREATOR` (constants).
+         *
+         *
+         * A creator is used to instantiate arrays of the class.
+         */
+        @JvmField
+        val CREATOR = MyBurstCreator()
+    }
+
+    class MyBurstCreator : Parcelable.Creator<MyBurst> {
+
+        /**
+         * Create a new instance of the Parcelable class. Nothing is read
+         * from the parcel; an empty instance is returned.
+         *
+         * @param parcel The Parcel to read the object's data from.
+         * @return A new instance of the Parcelable class.
+         */
+        override fun createFromParcel(parcel: Parcel): MyBurst? {
+            return MyBurst()
+        }
+
+        /**
+         * Create a new array of the Parcelable class.
+         *
+         * @param size Size of the array.
+         * @return An array of the Parcelable class, with every entry
+         * initialized to null.
+         */
+        override fun newArray(size: Int): Array<MyBurst?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.garlano.mytunerlib.data.repository
+
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse.AppleSearch
+
+internal object RequestSongInfoIdentity : Function1<AppleSearch, AppleSearch> {
+    /**
+     * Returns the same AppleSearch instance, unchanged and not copied.
+     */
+    override fun invoke(song: AppleSearch): AppleSearch { return song }
+}

@@ -1,0 +1,29 @@
+package com.garlano.mytunerlib.player.service
+
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import com.garlano.mytunerlib.managers.PlayerManager
+
+private suspend fun MediaService.skipToNext(currentPlayable: Playable) {
+    // Radios step through the radio list and anything else steps through the playlist. A null
+    // result leaves playback unchanged.
+    val next = when(currentPlayable) {
+        is Radio -> PlayerManager.instance?.getNextRadio(true)
+        else -> PlayerManager.instance?.getNextInPlaylist()
+    }
+
+    if (next != null) {
+        requestAudioFocus()
+
+        if (PlayerManager.instance?.currentPlayable?.value?.id != next.id) {
+            PlayerManager.instance?.currentPlayable?.postValue(next)
+        }
+
+        // Episodes are stored locally before playing, as when playing from a media id.
+        if (next is PodcastEpisode) {
+            mPodcastsRepo.addLocalPodcastEpisode(next)
+        }
+        prepareAndPlay(next)
+    }
+}

@@ -1,0 +1,24 @@
+package com.garlano.mytunerlib.player.service
+
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import com.garlano.mytunerlib.managers.PlayerManager
+
+private fun MediaService.skipToPrevious(currentPlayable: Playable) {
+    // Radios step back through the radio list and anything else through the playlist. With no
+    // previous item, nothing changes.
+    val prev = when(currentPlayable) {
+        is Radio -> PlayerManager.instance?.getPreviousRadio(true)
+        else -> PlayerManager.instance?.getPreviousInPlaylist()
+    }
+
+    if (prev != null) {
+        requestAudioFocus()
+
+        // Only post when the id differs, to avoid re-notifying observers.
+        if (PlayerManager.instance?.currentPlayable?.value?.id != prev.id) {
+            PlayerManager.instance?.currentPlayable?.postValue(prev)
+        }
+        prepareAndPlay(prev)
+    }
+}

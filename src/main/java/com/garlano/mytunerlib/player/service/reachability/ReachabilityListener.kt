@@ -1,0 +1,10 @@
+package com.garlano.mytunerlib.player.service.reachability
+
+/**
+ * Callbacks reporting whether the network can currently be reached.
+ */
+interface ReachabilityListener {
+
+    fun onNetworkReachable()
+    fun onNetworkUnreachable()
+}

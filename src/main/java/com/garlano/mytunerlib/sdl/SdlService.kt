@@ -1,0 +1,179 @@
+package com.garlano.mytunerlib.sdl
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.IBinder
+import android.util.Log
+import cache.CacheStore
+import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.MyTunerApp
+import com.smartdevicelink.managers.SdlManager
+import com.smartdevicelink.managers.file.filetypes.SdlArtwork
+import com.smartdevicelink.protocol.enums.FunctionID
+import com.smartdevicelink.proxy.rpc.enums.AppHMIType
+import com.smartdevicelink.proxy.rpc.enums.FileType
+import com.smartdevicelink.proxy.rpc.listeners.OnRPCNotificationListener
+import com.smartdevicelink.transport.MultiplexTransportConfig
+import di.DoubleCheckProvider
+import factories.ContextProviderFactory
+import image.ImageLoader
+import media.session.MediaMetadataMapper
+import modules.ApiRepositoryFactory
+import modules.RepositoryBundle
+import app.network.AppServices
+import app.network.AppleApiProvider
+import app.network.HuaweiCategoriesApiProvider
+import network.LocalProviders
+import app.network.MetadataApiProvider
+import app.network.MytunerApiProvider
+import app.network.SearchApiProvider
+import app.network.StatsApiProvider
+import onboarding.OnboardingProvider
+import app.coroutines.ContextProvider
+import providers.MediaProviderFactory
+import app.repository.EpisodeRepositoryFactory
+import repository.MainRepository
+import app.repository.PodcastsRepository
+import app.repository.SongRepositoryFactory
+import app.sdl.screen.HmiStatusListener
+import app.sdl.screen.SdlPlaybackController
+import app.sdl.screen.SdlScreenManager
+import java.util.HashMap
+import java.util.Vector
+
+class SdlService : Service() {
+
+    var sdlSession: SdlPlaybackController? = null
+
+    override fun onCreate() {
+        Log.d("SDL Service", "onCreate")
+        super.onCreate()
+        // Wire up the repository dependencies by hand
+        val app: MyTunerApp = MyTunerApp.getInstance()
+        val appServices = AppServices(app)
+        val imageLoader = ImageLoader(app)
+        // One CacheStore and one contextProvider are shared by every API provider built below.
+        val cacheStore = CacheStore()
+        val contextProvider = RepositoryBundle.create(appServices, ContextProviderFactory.create(appServices))
+        val mytunerApiProvider = DoubleCheckProvider.provider(MytunerApiProvider(cacheStore, contextProvider))
+        val appleApiProvider = DoubleCheckProvider.provider(AppleApiProvider(cacheStore, contextProvider))
+        val searchApiProvider = DoubleCheckProvider.provider(SearchApiProvider(cacheStore, contextProvider))
+        val statsApiProvider = DoubleCheckProvider.provider(StatsApiProvider(cacheStore, contextProvider))
+        val huaweiCategoriesApiProvider = DoubleCheckProvider.provider(HuaweiCategoriesApiProvider(cacheStore, contextProvider))
+        val contextProvider2 = DoubleCheckProvider.provider(ContextProvider.create(imageLoader))
+        val repositoryProvider = DoubleCheckProvider.provider(LocalProviders.repository(appServices, contextProvider))
+        val contextProvider3 = DoubleCheckProvider.provider(OnboardingProvider(imageLoader, contextProvider, contextProvider2, repositoryProvider))
+        val preferencesProvider = DoubleCheckProvider.provider(LocalProviders.preferences(appServices, contextProvider))
+        val songRepositoryProvider = DoubleCheckProvider.provider(SongRepositoryFactory.create(contextProvider, mytunerApiProvider, appleApiProvider, searchApiProvider, statsApiProvider, huaweiCategoriesApiProvider, contextProvider3, preferencesProvider))
+        // The cast throws ClassCastException if the factory yields anything other than a
+        // MainRepository.
+        val mainRepository = DoubleCheckProvider.provider(ApiRepositoryFactory.create(appServices, songRepositoryProvider, DoubleCheckProvider.provider(
+                PodcastsRepository(contextProvider, mytunerApiProvider, preferencesProvider, contextProvider3)), DoubleCheckProvider.provider(EpisodeRepositoryFactory.create(contextProvider, mytunerApiProvider, DoubleCheckProvider.provider(MetadataApiProvider(cacheStore, contextProvider)), preferencesProvider, contextProvider3, MediaProviderFactory.create(preferencesProvider, repositoryProvider, songRepositoryProvider))), contextProvider3, preferencesProvider)).get() as MainRepository
+        sdlSession = SdlPlaybackController(this, mainRepository)
+        val NOTIFICATION_CHANNEL_ID = "com.garlano.itunerfree.SDLCHANNEL"
+        // Notification channels exist only on O and later; below that the service never enters the
+        // foreground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val channel = NotificationChannel(NOTIFICATION_CHANNEL_ID, "SdlService", NotificationManager.IMPORTANCE_DEFAULT)
+                val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                // Creating a channel whose ID already exists does not add a second channel, so
+                // repeated onCreate calls are harmless.
+                notificationManager.createNotificationChannel(channel)
+                val notification = Notification.Builder(this, channel.id)
+                        .setContentTitle("Connected through SDL")
+                        .setSmallIcon(R.drawable.ic_sdl)
+                        .build()
+                // Must run soon after a foreground start on O and later, or the system stops the
+                // app; 302 is the ID stopForeground later clears.
+                startForeground(302, notification)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Passing true also removes the notification posted in onCreate.
+            stopForeground(true)
+        }
+
+        sdlSession?.run {
+            // runCatching keeps a failing dispose from skipping super.onDestroy.
+            runCatching { sdlManager?.dispose() }
+        }
+
+        super.onDestroy()
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // sdlSession is set in onCreate; if it is missing, nothing is started but the service
+        // still asks to be restarted.
+        val session = sdlSession ?: return START_STICKY
+
+        Log.e("SdlManager", "onStart()")
+
+        val APP_ID = "YOUR_SDL_APP_ID"
+        val tcpPort = 0
+        var sdlManager: SdlManager?
+
+        val transport = MultiplexTransportConfig(MyTunerApp.getInstance(), APP_ID, tcpPort)
+
+        val appType = Vector<AppHMIType>().also { it.add(AppHMIType.MEDIA) }
+
+        val appIcon = SdlArtwork(null, FileType.GRAPHIC_PNG, R.mipmap.ic_launcher, true)
+
+        val appName = MyTunerApp.getInstance().getString(R.string.app_name)
+
+        val onHMIStatusListener = HmiStatusListener(session)
+
+        val hashMap = HashMap<FunctionID, OnRPCNotificationListener>()
+        // Only HMI status notifications are routed; other RPC notifications get no listener here.
+        hashMap[FunctionID.ON_HMI_STATUS] = onHMIStatusListener
+
+        val builder = SdlManager.Builder(MyTunerApp.getInstance().applicationContext, APP_ID, appName, session.LifecycleListener())
+                .apply {
+                    setAppTypes(appType)
+                    setAppIcon(appIcon)
+                    setTransportType(transport)
+                    setRPCNotificationListeners(hashMap)
+                    setShortAppName("myTuner Radio")
+                }
+        Log.e("SDLMANAGER", "onStart() ended")
+        sdlManager = builder.build()
+
+        // Stored on the session so onDestroy can dispose it; every start command builds and stores
+        // a new manager.
+        session.sdlManager = sdlManager
+        sdlManager?.start()
+
+        // Disconnecting first means each start command leaves a single connection using a fresh
+        // listener.
+        session.mediaConnection.run {
+            disconnect()
+            connect(session.ConnectionListener())
+        }
+
+        session.bundleFactory.mapCommon = MediaMetadataMapper(session.mapper)
+
+        // Created only once, so later start commands keep the screen manager bound to the first
+        // SdlManager.
+        if (session.screenManager == null && sdlManager != null) {
+            session.screenManager = SdlScreenManager(sdlManager, session.mapper).apply {
+                listener = session
+            }
+        }
+
+        // After the process is killed the system restarts the service with a null intent, which
+        // this method never reads.
+        return Service.START_STICKY
+    }
+
+    override fun onBind(intent: Intent): IBinder? {
+        return null
+    }
+}

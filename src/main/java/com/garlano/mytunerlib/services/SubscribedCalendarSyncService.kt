@@ -1,0 +1,22 @@
+package com.garlano.mytunerlib.services
+
+import android.app.IntentService
+import android.content.Intent
+import android.util.Log
+import androidx.appcompat.widget.e1_2
+
+class SubscribedCalendarSyncService : IntentService("SubscribedCalendarSyncService") {
+
+    companion object {
+        const val ZERO: Int = 0
+    }
+
+    override fun onHandleIntent(intent: Intent?) {
+
+        Log.e("CALENDARSYNCSERVICE", "SERVICE SYNC RUNNING")
+
+        // The sync runs on its own thread, so onHandleIntent returns straight away.
+        val thread = Thread(e1_2(this, 6))
+        thread.start()
+    }
+}

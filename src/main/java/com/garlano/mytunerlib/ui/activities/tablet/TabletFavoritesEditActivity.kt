@@ -1,0 +1,18 @@
+package com.garlano.mytunerlib.ui.activities.tablet
+
+import android.view.View
+import com.garlano.mytunerlib.ui.activities.FavoritesEditActivity
+
+class TabletFavoritesEditActivity : FavoritesEditActivity(){
+    val viewCache3 = mutableMapOf<Int, View>()
+    /**
+     * The return exits before getOrPut stores anything, so a missing view is looked up again next
+     * time.
+     */
+    override fun findViewCached(id : Int): View? {
+        return viewCache3.getOrPut(id){
+            findViewById(id) ?: return null
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.garlano.mytunerlib.ui.activities.tablet
+
+import android.view.View
+import com.garlano.mytunerlib.ui.activities.BaseMainActivity
+
+class TabletMainActivity : BaseMainActivity(){
+    val viewCache = mutableMapOf<Int, View>()
+    override fun onBackPressed() {
+        super.onBackPressed()
+        supportFragmentManager.X()
+    }
+    override fun onMainReady() {}
+
+    /**
+     * A null result returns before getOrPut stores it, so only views that were found get cached.
+     */
+    override fun findCachedView(id : Int): View? {
+        return viewCache.getOrPut(id){
+            findViewById(id) ?: return null
+        }
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package com.garlano.mytunerlib.ui.activities.tablet
+
+import android.view.View
+import com.garlano.mytunerlib.ui.activities.OnboardingActivity
+
+class TabletOnboardingActivity :  OnboardingActivity(){
+    val viewCache4 = mutableMapOf<Int, View>()
+    /**
+     * A missing view is not cached, and later calls search again.
+     */
+    override fun findCachedView(id : Int): View? {
+        return viewCache4.getOrPut(id){
+            findViewById(id) ?: return null
+        }
+    }
+
+}

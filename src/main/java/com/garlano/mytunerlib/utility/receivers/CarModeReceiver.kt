@@ -1,0 +1,21 @@
+package com.garlano.mytunerlib.utility.receivers
+
+import android.app.UiModeManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.garlano.mytunerlib.MyTunerApp
+import f1.a_2
+
+class CarModeReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent) {
+        var action = intent.action
+        // Only entering car mode triggers the "auto-start" intent and the CAR_PLAY event. Other
+        // actions are ignored.
+        if (UiModeManager.ACTION_ENTER_CAR_MODE == action) {
+            a_2.a(MyTunerApp.getInstance())
+                    .c(Intent("auto-start"))
+            MyTunerApp.getInstance().analyticsManager.trackEvent("CAR_PLAY", null)
+        }
+    }
+}

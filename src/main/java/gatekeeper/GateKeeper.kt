@@ -1,0 +1,6 @@
+package gatekeeper
+
+/**
+ * Holds a named boolean; equality and hashing compare both name and value.
+ */
+data class GateKeeper(val name: String, val value: Boolean)

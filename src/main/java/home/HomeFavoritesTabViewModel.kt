@@ -1,0 +1,40 @@
+package home
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.application.MainApplication
+import app.coroutines.UserSelectedEntityManager
+import app.repository.MainRepository
+import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class HomeFavoritesTabViewModel(application: MainApplication, mainRepo: MainRepository): AndroidViewModel(application) {
+
+    var navigationItems: MutableLiveData<List<NavigationItem>> = MutableLiveData<List<NavigationItem>>()
+
+    fun requestFavorites() {
+        CoroutineScope(Dispatchers.Main).launch {
+            // When the manager instance is null, all three lists are null, so an empty list is
+            // posted.
+            val radios = UserSelectedEntityManager.instance?.getFavoriteRadios()
+            val podcasts = UserSelectedEntityManager.instance?.getFavoritePodcasts()
+            val playlists = UserSelectedEntityManager.instance?.getPlaylistFavorites()
+            // Joins all available favorite lists into a single one
+            val items = ArrayList<NavigationItem>()
+            if (radios != null) {
+                items.addAll(radios)
+            }
+            if (podcasts != null) {
+                items.addAll(podcasts)
+            }
+            if (playlists != null) {
+                items.addAll(playlists)
+            }
+            // The posted list holds radios first, then podcasts, then playlists; a null source
+            // adds nothing.
+            navigationItems.postValue(items)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package home
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import app.context.AppContext
+import app.repository.MainRepository
+import com.garlano.mytunerlib.data.objects.Radio
+
+class HomeRecommendedViewModel(application: AppContext, val mainRepository: MainRepository): AndroidViewModel(application) {
+    /**
+     * The type allows null, so observers must handle a null list.
+     */
+    val radios: MutableLiveData<List<Radio>?> = MutableLiveData<List<Radio>?>()
+}

@@ -1,0 +1,10 @@
+package home
+
+import androidx.lifecycle.AndroidViewModel
+import app.application.MainApplication
+import app.coroutines.LocationManager
+
+/**
+ * Only exposes the LocationManager it is given.
+ */
+class LocationViewModel(application: MainApplication, val locationManager: LocationManager) : AndroidViewModel(application)

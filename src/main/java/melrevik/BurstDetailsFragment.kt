@@ -1,0 +1,167 @@
+package melrevik
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.MixedListAdapter
+import app.callbacks.NavigationSelectionInterface
+import app.coroutines.AppBroadcaster
+import app.coroutines.PlayerManager
+import app.listeners.NavigationListener
+import app.listeners.TopRowRender
+import app.viewmodels.BurstDetailsViewModel
+import app.viewmodels.PlaylistInfoLoad
+import app.viewmodels.PreferenceToggle
+import com.garlano.itunerpro.R
+import hj.d_2
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+class BurstDetailsFragment: d_2(), NavigationListener, View.OnClickListener {
+    lateinit var mListAdapter: MixedListAdapter
+
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
+    private lateinit var burstDetailsViewModel: BurstDetailsViewModel
+    private var listener: TopRowRender? = null
+    private var playlistId: Long = -1L
+    lateinit var mBroadcastReceiver: BroadcastReceiver
+    lateinit var mSelectionListener: NavigationSelectionInterface
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The host must implement NavigationSelectionInterface, or attaching throws.
+        if (context is NavigationSelectionInterface) {
+            mSelectionListener = context
+        } else {
+            throw Exception("$context must implement NavigationSelectionInterface")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        arguments?.let {
+            // playlistId stays -1 when there are no arguments. If the key is missing, getLong
+            // returns 0.
+            playlistId = it.getLong("playlist_details_id_bundle_key")
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_podcast_details, container, false)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // Scoped to this fragment's own viewModelStore, so other fragments do not share this
+        // instance.
+        burstDetailsViewModel = ViewModelProvider(viewModelStore, viewModelFactory)
+            .get(BurstDetailsViewModel::class.java)
+        // Only "burst-changed" redraws the adapter's current rows. Other actions reach the
+        // receiver but do nothing.
+        mBroadcastReceiver = object: BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                when (intent.action) {
+                    "burst-changed" -> {
+                        mListAdapter.notifyDataSetChanged()
+                    }
+                }
+            }
+        }
+        // This registration is paired with the unregister in onStop.
+        mBroadcastSenderManager.registerReceivers(mBroadcastReceiver,
+            "burst-changed",
+            "playlist-updated")
+        // mListAdapter already exists here because onViewCreated runs before onActivityCreated.
+        burstDetailsViewModel.playlistLiveData.observe(
+            viewLifecycleOwner, Observer {
+                mListAdapter.notifyDataSetChanged()
+            }
+        )
+        burstDetailsViewModel.rowRenders.observe(
+            viewLifecycleOwner, Observer {
+                mListAdapter.dataSet = it
+            }
+        )
+        burstDetailsViewModel.topics.observe(
+            viewLifecycleOwner, Observer {
+                mListAdapter.topics = it
+            }
+        )
+
+        // When there is no PlayerManager instance, the adapter never learns the current item.
+        PlayerManager.instance?.currentItem?.observe(
+            viewLifecycleOwner, Observer {
+                mListAdapter.currentItem = it
+            }
+        )
+
+        // Shows the loading state: the list is hidden but keeps its layout, the empty text is
+        // removed, and the progress bar is shown.
+        requireView().findViewById<RecyclerView>(R.id.podcast_details_recycler_view).apply {
+            visibility = View.INVISIBLE
+        }
+        requireView().findViewById<TextView>(R.id.podcast_details_empty_tv).apply {
+            visibility = View.GONE
+        }
+        requireView().findViewById<ProgressBar>(R.id.details_progress_bar).apply {
+            visibility = View.VISIBLE
+        }
+        // Results reach the view through the observers registered above.
+        burstDetailsViewModel.scope.launch {
+            PlaylistInfoLoad(playlistId, burstDetailsViewModel)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mBroadcastSenderManager.unregisterReceiver(mBroadcastReceiver)
+    }
+
+    override fun navigateBack() {
+        if (parentFragmentManager != null)
+            parentFragmentManager.popBackStack()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mListAdapter = MixedListAdapter()
+        requireView().findViewById<RecyclerView>(R.id.podcast_details_recycler_view).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = mListAdapter
+        }
+    }
+
+    override fun onClick(view: View?) {
+        // The clicked view's id selects the preference to toggle. A null view does nothing.
+        view?.id?.also {
+            burstDetailsViewModel.scope.launch {
+                PreferenceToggle(burstDetailsViewModel, it)
+            }
+        }
+    }
+}

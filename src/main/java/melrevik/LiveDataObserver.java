@@ -1,0 +1,84 @@
+package melrevik;
+
+import androidx.lifecycle.Observer;
+
+import com.garlano.mytunerlib.data.objects.MyBurst;
+import com.garlano.mytunerlib.data.objects.MyBurstPlaylist;
+import com.garlano.mytunerlib.data.objects.interfaces.Playable;
+
+import app.listeners.TopRowRender;
+import app.viewmodels.BurstDetailsViewModel;
+import app.viewmodels.BurstTopicsFetch;
+import app.viewmodels.PlaylistRowsLoad;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import util.OnceValue;
+
+import async.CoroutineUtils;
+
+/**
+ * Observer for BurstDetailsFragment: type 0 takes a one-shot playlist value, and any other type
+ * reacts to the current playable.
+ */
+public final class LiveDataObserver implements Observer {
+    public final BurstDetailsFragment fragment;
+    public final int type;
+
+    public LiveDataObserver(BurstDetailsFragment burstDetailsFragment, int i) {
+        this.type = i;
+        this.fragment = burstDetailsFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int i = this.type;
+        BurstDetailsFragment burstDetailsFragment = this.fragment;
+        switch (i) {
+            case 0:
+                OnceValue onceValue = (OnceValue) obj;
+                int i2 = BurstDetailsFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(burstDetailsFragment, "this$0");
+                // The consumed check keeps a value delivered again, such as LiveData's replay to a
+                // new observer, from loading the rows a second time.
+                if (!onceValue.consumed) {
+                    MyBurstPlaylist myBurstPlaylist = (MyBurstPlaylist) onceValue.take();
+                    MyBurstPlaylist myBurstPlaylist2 = myBurstPlaylist;
+                    // take may yield null, in which case nothing is set or loaded.
+                    if (myBurstPlaylist != null) {
+                        // The listener is set before the rows load starts.
+                        burstDetailsFragment.listener = new TopRowRender(myBurstPlaylist2, burstDetailsFragment.getSelectionListener(), burstDetailsFragment);
+                        BurstDetailsViewModel burstDetailsViewModel = burstDetailsFragment.burstDetailsViewModel;
+                        // burstDetailsViewModel must be initialized before this value arrives;
+                        // otherwise this throws.
+                        if (burstDetailsViewModel != null) {
+                            CoroutineUtils.launch(burstDetailsViewModel.scope, null, new PlaylistRowsLoad(myBurstPlaylist2, burstDetailsViewModel, burstDetailsFragment.getSelectionListener(), null), 3);
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("burstDetailsViewModel");
+                            throw null;
+                        }
+                    }
+                    return;
+                }
+                return;
+            default:
+                Playable playable = (Playable) obj;
+                int i3 = BurstDetailsFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(burstDetailsFragment, "this$0");
+                // Only MyBurst playables fetch topics; any other playable, or null, is ignored.
+                if (playable instanceof MyBurst) {
+                    BurstDetailsViewModel burstDetailsViewModel2 = burstDetailsFragment.burstDetailsViewModel;
+                    if (burstDetailsViewModel2 != null) {
+                        MyBurst burst = (MyBurst) playable;
+                        CoroutineUtils.launch(burstDetailsViewModel2.scope, null, new BurstTopicsFetch(burst, burstDetailsViewModel2, null), 3);
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("burstDetailsViewModel");
+                        throw null;
+                    }
+                } else {
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,482 @@
+package n4
+
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import app.repository.MainRepository
+import app.repository.PodcastsRepository2
+import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.objects.CustomRadio
+import com.garlano.mytunerlib.data.objects.MyBurst
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import app.coroutines.AppBroadcaster
+import app.coroutines.DownloadManager
+import app.coroutines.PlayerManager
+import app.coroutines.UserSelectedEntityManager
+import e8.CoroutineJobs
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.player.AudioPlayer
+import devicelock.DeviceLock
+import equalizer.PresetSource
+import app.metadata.AppleMetadataSource
+import app.metadata.MetadataRequest
+import app.metadata.ServerMetadataSource
+import u3.PreferencesHelper
+import u4.PlayerEventBus
+import app.util2.ToastRunnable
+import playqueue.Navigator
+import java.util.Calendar
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Presenter between AudioPlayer and PlaybackController. Coroutines launched without a dispatcher
+ * run on Dispatchers.IO under one shared job.
+ */
+class MediaServicePresenter constructor(
+    var view: PlaybackController,
+    private val player: AudioPlayer,
+    private val playlist: Navigator,
+    private val events: PlayerEventBus,
+    private val audioFocus: DeviceLock,
+    private val presetSource: PresetSource,
+    mainRepo: MainRepository,
+    private val podcastStore: PodcastsRepository2,
+    private val settings: PreferencesHelper,
+    private val libraryStore: UserSelectedEntityManager,
+    private val broadcaster: AppBroadcaster?
+): CoroutineScope {
+
+    private val dataSource = MetadataRequest(
+        ServerMetadataSource(mainRepo),
+        AppleMetadataSource(mainRepo)
+    )
+
+    /**
+     * Holds the step being played. play() starts a new request only while this is null; otherwise
+     * it can only resume a paused item.
+     */
+    private var pendingRequest: Navigator.Step? = null
+
+    private val job = CoroutineJobs.newJob()
+    /**
+     * The getter builds a new context on each read, but the job is always the same one, so every
+     * coroutine launched here shares it.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = job + Dispatchers.IO + CoroutineName("PresenterBackground")
+
+    private var paused = false
+    var wasPlaying = false
+    private val playerListener = PresenterPlayerListener()
+
+    init {
+        player.listener = playerListener
+        // A preset of -1 turns the equalizer off. Any other value is narrowed to Short and
+        // applied.
+        presetSource.setPresetListener { preset ->
+            if (preset != -1) {
+                // A preset the equalizer rejects is logged rather than thrown, so a bad stored
+                // value cannot break the listener.
+                try {
+                    player.equalizer?.usePreset(preset.toShort())
+                    player.equalizer?.setEnabled(true)
+                } catch (t: Throwable) {
+                    t.printStackTrace()
+                    Log.e("EQUALIZER", "invalid preset")
+                }
+            } else {
+                player.equalizer?.setEnabled(false)
+            }
+        }
+    }
+
+    // Rx subscriptions of the metadata requests, cleared on pause and stop
+    private val disposables = xk.a_2(0)
+
+    /**
+     * A null m falls back to the current item. If there is none either, currentRadio is posted as
+     * the current item and nothing plays.
+     */
+    fun play(m: Playable?) = launch {
+        events.register(PlayerListenerAdapter(this@MediaServicePresenter))
+        audioFocus.acquire()
+
+        if(pendingRequest == null) { // If no pending requests, we can start new playing request
+            // The start event is sent on Main before the stream URLs are resolved, so the view
+            // updates right away.
+            launch(Dispatchers.Main) { playNotify(m) }
+            var targetMedia = m
+            if(targetMedia == null) targetMedia = PlayerManager.instance?.currentItem?.value
+            if(targetMedia == null) {
+                PlayerManager.instance?.currentItem?.postValue(PlayerManager.instance?.currentRadio)
+                return@launch
+            }
+            // Each media type maps to its stream URLs. A null URL becomes an empty string, so the
+            // list always has one entry per source. For MyBurst with an ad available, the ad URL
+            // comes before the stream.
+            val streams = when(targetMedia) {
+                is CustomRadio -> listOf(targetMedia.streamUrl ?: "")
+                is MyBurst -> if(targetMedia.burst?.isAdAvailable()==true)
+                    listOf(targetMedia.adUrl, targetMedia.getStreamUrl() ?: "") else listOf(targetMedia.getStreamUrl()?: "")
+                is Radio -> {
+                    val radioId = targetMedia.trackId
+                    val last = settings.getLockedRadioId()
+                    // While this locked id is stored, any other radio is refused. A toast is shown
+                    // and event -1 is sent instead of playing.
+                    if (last == 187L && radioId != last) {
+                        val message = MyTunerApp.getInstance().lockedRadioMessage
+                        showToast(MyTunerApp.getInstance().applicationContext, message)
+                        view.play(PlaybackEvent(-1, 0L), targetMedia, 0L, null)
+                        return@launch
+                    }
+                    targetMedia.getStreams().map { it.url }
+                }
+                is PodcastEpisode -> {
+                    val downloads = DownloadManager.instance
+                    // A downloaded episode uses its local file only when not casting, falling back
+                    // to streamUrl if no local path is returned. While casting, streamUrl is
+                    // always used.
+                    if (downloads != null && downloads.isDownloaded(targetMedia.episodeId) && !player.isCasting) arrayListOf(downloads.getLocalPath(targetMedia.episodeId)
+                        ?: targetMedia.streamUrl) else arrayListOf(targetMedia.streamUrl)
+                }
+                is Song -> arrayListOf(targetMedia.streamUrl ?: "")
+                else -> listOf<String>()
+            }
+            playlist.setItems(am.p_2.U0(streams))
+            paused = false
+            prepareAndPlay()
+        }else{
+            // With a request pending, only a paused state is acted on. A Radio restarts through
+            // playCurrent; anything else resumes the existing player.
+            if (paused) {
+                val currentPlayable = PlayerManager.instance?.currentItem?.value
+                if(currentPlayable is Radio) startPlayback(m)
+                else startPlayer()
+            }
+        }
+    }
+
+    private fun playNotify(playable: Playable?) {
+        view.play(PlaybackEvent(1, 0L), playable, 0L, null)
+    }
+
+    private fun startPlayback(playable: Playable?) {
+        launch {
+            playCurrent(playable, false)
+        }
+    }
+
+    /**
+     * Steps of type 0 are marked pending and played. Type 1 means the navigator has no more
+     * streams: audio focus is released and onStreamsExhausted runs on Main. A null step id for
+     * MyBurst moves on to the next playable instead.
+     */
+    suspend private fun prepareAndPlay() {
+        pendingRequest = null
+        val nextStep = playlist.getStep()
+        if(nextStep.id == null) {
+            when (PlayerManager.instance?.currentItem?.value) {
+                is MyBurst -> {
+                    resumeCurrent()
+                    return
+                }
+            }
+
+            Log.e("error" ,"error playing radio")
+            android.support.v4.media.b_2.h(MyTunerApp, "ERROR", null)
+            settings.putBoolean(settings.playbackErrorKey, true)
+        }
+
+        when (nextStep.type) {
+            0 -> {
+                pendingRequest = nextStep
+                withContext(Dispatchers.Default) { playStep(nextStep) }
+            }
+            1 -> {
+                pendingRequest = null
+                audioFocus.release()
+                PlayerManager.instance?.currentItem?.value?.let {
+                    withContext(Dispatchers.Main) { onStreamsExhausted(it) }
+                }
+            }
+        }
+    }
+
+    private fun cancelJobs() {
+        // Only the metadata subscriptions are disposed; launched coroutines keep running.
+        disposables.c()
+    }
+
+    /**
+     * The podcast position is read and stored before the pause is launched, so the saved time
+     * matches where playback stopped.
+     */
+    fun pause() {
+        launch(Dispatchers.Default) {
+            cancelJobs()
+            audioFocus.release()
+            val currentPlayable = PlayerManager.instance?.currentItem?.value
+            if(currentPlayable is PodcastEpisode) {
+                currentPlayable.position = player.currentPosition
+                podcastStore.updatePodcastEpisodeTime(currentPlayable, player.duration)
+            }
+            launch(Dispatchers.Default) { pausePlayer() }
+            launch(Dispatchers.Main) { pausedNotify() }
+            paused = true
+            MyTunerApp.getInstance().getAnalyticsManager().logEvent("MEDIA", "STOPPED", "", 0)
+        }
+    }
+
+
+    /**
+     * Radios pause only the stream. Otherwise the listener is called directly so the view gets the
+     * new play/pause state.
+     */
+    private fun pausePlayer(){
+        val currentPlayable = PlayerManager.instance?.currentItem?.value
+        if (currentPlayable is Radio) {
+            player.pauseStream()
+        } else {
+            player.playerDelegate?.pausePlayback()
+            player.mediaPlayer?.apply {
+                pause()
+                player.listener?.onPlayPauseChanged(player)
+            }
+        }
+    }
+
+    private fun pausedNotify(){
+        PlayerManager.instance?.currentItem?.value?.let {
+            view.play(PlaybackEvent(3, 0L), it, 0L, null)
+        }
+    }
+
+    /**
+     * Advances to the manager's next playable rather than resuming the same one. Returns false
+     * when there is no manager or no next item; callers use this to decide whether to stop.
+     */
+    fun resumeCurrent(): Boolean{
+        val currentRadio = PlayerManager.instance
+        if (currentRadio != null) {
+            val nextPlayable = currentRadio.getNextPlayable()
+            if(nextPlayable!=null) {
+                if(nextPlayable is Radio) {
+                    val id = nextPlayable.id
+                    nextPlayable.setSubtitle(currentRadio.getRadioSubtitle(id))
+                }
+                currentRadio.currentItem.postValue(nextPlayable)
+                startPlayback(nextPlayable)
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * Clearing pendingRequest lets the next play() build a new request instead of resuming.
+     */
+    fun stop() {
+        launch {
+            cancelJobs()
+            pendingRequest = null
+            paused = false
+            audioFocus.release()
+            val currentPlayable = PlayerManager.instance?.currentItem?.value
+            if(currentPlayable is PodcastEpisode) {
+                currentPlayable.position = player.currentPosition
+                podcastStore.updatePodcastEpisodeTime(currentPlayable, player.duration)
+            }
+            launch(Dispatchers.Default) { resetPlayer() }
+            launch(Dispatchers.Main) { stoppedNotify() }
+            paused = false
+            MyTunerApp.getInstance().getAnalyticsManager().logEvent("MEDIA", "STOPPED", "", 0)
+        }
+    }
+
+    private fun resetPlayer() {
+        player.playerDelegate?.reset()
+        player.mediaPlayer?.reset()
+    }
+
+    private fun stoppedNotify() {
+        PlayerManager.instance?.currentItem?.value?.let {
+            view.play(PlaybackEvent(4, 0L), it, 0L, null)
+        }
+    }
+
+    fun startPlayer() {
+        launch(Dispatchers.Default) {
+            // With a delegate, its isAvailable() decides. Without one, a media player counts as
+            // prepared only when it has track info.
+            val isPrepared = player.playerDelegate?.isAvailable() ?: !player.mediaPlayer?.trackInfo.isNullOrEmpty()
+
+            if(!isPrepared) {
+                PlayerManager.instance?.currentItem?.value?.let {
+                    startPlayback(it)
+                }
+            }
+
+            player.playerDelegate?.start()
+            player.mediaPlayer?.apply {
+                start()
+                player.listener?.onPlayPauseChanged(player)
+            }
+
+            // Each start opens a new metadata subscription; pause and stop dispose of it.
+            launch { startPlayerStats() }
+        }
+    }
+
+    private fun startPlayerStats() {
+        // -1 is used when there is no current item.
+        val id = PlayerManager.instance?.currentItem?.value?.id ?: -1L
+        val metadata = dataSource.observeMetadata(id, player, settings.getCountryCode())
+        val observer = dl.h_2(MetadataConsumer(this, 0), bl.a_2.e, bl.a_2.c)
+        metadata.d(observer)
+        // Registered in disposables so cancelJobs() can end it.
+        disposables.b(observer)
+    }
+
+    /**
+     * Entities toggle by their own id and type. A podcast episode is checked with type 4 but
+     * toggled by its podcast id; an episode without a podcast id is left unchanged.
+     */
+    fun toggleFavorite() {
+        val entity = PlayerManager.instance?.currentItem?.value as? UserSelectedEntity
+        if (entity != null) {
+            if (libraryStore.isFavorite(entity.id, entity.type)) {
+                libraryStore.removeFavorite(entity, true)
+            } else {
+                libraryStore.addFavorite(entity, true)
+            }
+        } else {
+            val episode = PlayerManager.instance?.currentItem?.value as? PodcastEpisode
+            if (episode != null) {
+                val podcastId = episode.podcastId
+                if (podcastId != null) {
+                    if (libraryStore.isFavorite(episode.episodeId, 4)) {
+                        libraryStore.removePodcastFavorite(podcastId)
+                    } else {
+                        libraryStore.addPodcastFavorite(podcastId)
+                    }
+                }
+            }
+        }
+    }
+
+    inner class PresenterPlayerListener: AudioPlayer.PlayerListener {
+        override fun onPrepared(mp: AudioPlayer) {
+            MyTunerApp.getInstance().getAnalyticsManager().logEvent("MEDIA", "STARTED", PlayerManager.instance?.currentItem?.value?.let { it.javaClass.simpleName } ?: "Unknown", 0)
+            if(PlayerManager.instance?.currentItem?.value is Radio)
+                // Radios stamp the current stream and episodes stamp the episode, so each records
+                // its own start time.
+                PlayerManager.instance?.currentStream?.startedAt = Calendar.getInstance().time
+            else if(PlayerManager.instance?.currentItem?.value is PodcastEpisode)
+                (PlayerManager.instance?.currentItem?.value as PodcastEpisode).playedAt = Calendar.getInstance().time
+
+            PlayerManager.instance?.setPlaying(true)
+            android.support.v4.media.b_2.h(MyTunerApp, "SUCCESS", null)
+
+            val currentPlayable = PlayerManager.instance?.currentItem?.value
+            if (currentPlayable is PodcastEpisode) android.support.v4.media.b_2.h(MyTunerApp, "LISTENED_TO_PODCAST", null)
+            view.play(PlaybackEvent(2, 0L), currentPlayable, mp.duration, null)
+            broadcaster?.sendBroadcast(Intent("show-rater"))
+            val playedCount = settings.getInt(settings.playCountKey)
+            settings.putInt(settings.playCountKey, playedCount+1)
+            // Preparing does not start playback by itself; this call does, and it also opens the
+            // metadata subscription.
+            startPlayer()
+        }
+
+        override fun onBuffering(mp: AudioPlayer) {
+        }
+
+        override fun onPlayPauseChanged(mp: AudioPlayer) {
+            launch(Dispatchers.Main){
+                // Event 2 means playing and 3 means paused, the same codes that onSeekComplete
+                // sends.
+                val playedEvent = if (mp.isPlaying()) {
+                    paused = false
+                    2
+                } else {
+                    paused = true
+                    3
+                }
+                val currentPlayable = PlayerManager.instance?.currentItem?.value ?: return@launch
+                // Reading duration can throw in some player states, so the event is then sent with
+                // a duration of 0.
+                try {
+                    val duration = mp.duration
+                    view.play(PlaybackEvent(playedEvent, mp.currentPosition), currentPlayable, duration, null)
+                } catch (t: Throwable) {
+                    view.play(PlaybackEvent(playedEvent, mp.currentPosition), currentPlayable, 0L, null)
+                }
+            }
+        }
+
+        override fun onSeekComplete(mp: AudioPlayer) {
+            launch(Dispatchers.Main){
+                val currentPlayable = PlayerManager.instance?.currentItem?.value ?: return@launch
+                val playedEvent = if(mp.isPlaying()) 2 else 3
+                val newEvent = PlaybackEvent(playedEvent, mp.currentPosition)
+
+                view.play(newEvent, currentPlayable, mp.duration, null)
+            }
+        }
+
+        /**
+         * With no current item, event 0 is sent. Radio and MyBurst go on to the next stream step.
+         * Other items advance to the next playable or stop.
+         */
+        override fun onCompletion(mp: AudioPlayer) {
+            launch {
+                val manager = PlayerManager.instance
+                if(manager?.currentItem?.value == null){
+                    launch(Dispatchers.Main) {
+                        view.play(PlaybackEvent(0, 0L), null, mp.duration, null)
+                    }
+                    return@launch
+                }
+
+                if(manager.currentItem.value is Radio || manager.currentItem.value is MyBurst){
+                    prepareAndPlay()
+                    return@launch
+                }
+
+                if(wasPlaying){
+                    if(resumeCurrent()) return@launch
+                    stop()
+                    return@launch
+                }
+
+                if (manager.playbackMode == 1){
+                    resumeCurrent()
+                    stop()
+                }
+                else if(!manager.playNext())
+                    stop() }
+        }
+
+        override fun onError(mp: AudioPlayer) {
+            launch {
+                handlePlayerError()
+            }
+        }
+
+    }
+
+    private fun showToast(context: Context, text: String) {
+        // play() runs on IO, so the toast is posted to the main looper.
+        Handler(Looper.getMainLooper()).post(ToastRunnable(context, text, 1))
+    }
+}
