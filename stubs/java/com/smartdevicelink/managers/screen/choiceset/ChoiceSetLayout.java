@@ -1,0 +1,6 @@
+package com.smartdevicelink.managers.screen.choiceset;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): how a choice set is laid out.
+ */
+public enum ChoiceSetLayout { CHOICE_SET_LAYOUT_LIST, CHOICE_SET_LAYOUT_TILES }

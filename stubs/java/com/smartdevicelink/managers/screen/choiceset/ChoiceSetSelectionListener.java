@@ -1,0 +1,13 @@
+package com.smartdevicelink.managers.screen.choiceset;
+
+import com.smartdevicelink.proxy.rpc.enums.TriggerSource;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): told which row of a
+ * presented choice set the user picked.
+ */
+public interface ChoiceSetSelectionListener {
+    void onChoiceSelected(ChoiceCell choiceCell, TriggerSource triggerSource, int rowIndex);
+
+    void onError(String error);
+}

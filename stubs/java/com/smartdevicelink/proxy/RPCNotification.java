@@ -1,0 +1,19 @@
+package com.smartdevicelink.proxy;
+
+import com.smartdevicelink.protocol.enums.FunctionID;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): a message the head
+ * unit sends to the app unasked.
+ */
+public class RPCNotification {
+    private final FunctionID functionID;
+
+    public RPCNotification(FunctionID functionID) {
+        this.functionID = functionID;
+    }
+
+    public FunctionID getFunctionID() {
+        return functionID;
+    }
+}

@@ -1,0 +1,17 @@
+package com.smartdevicelink.proxy.rpc;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): what the head unit's
+ * on-screen buttons can show.
+ */
+public class SoftButtonCapabilities {
+    private final Boolean imageSupported;
+
+    public SoftButtonCapabilities(Boolean imageSupported) {
+        this.imageSupported = imageSupported;
+    }
+
+    public Boolean getImageSupported() {
+        return imageSupported;
+    }
+}

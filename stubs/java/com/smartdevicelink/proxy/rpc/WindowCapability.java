@@ -1,0 +1,19 @@
+package com.smartdevicelink.proxy.rpc;
+
+import java.util.List;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): what the head unit's
+ * main window offers.
+ */
+public class WindowCapability {
+    private final List<SoftButtonCapabilities> softButtonCapabilities;
+
+    public WindowCapability(List<SoftButtonCapabilities> softButtonCapabilities) {
+        this.softButtonCapabilities = softButtonCapabilities;
+    }
+
+    public List<SoftButtonCapabilities> getSoftButtonCapabilities() {
+        return softButtonCapabilities;
+    }
+}

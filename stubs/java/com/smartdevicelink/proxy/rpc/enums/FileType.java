@@ -1,0 +1,6 @@
+package com.smartdevicelink.proxy.rpc.enums;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): image formats of an artwork.
+ */
+public enum FileType { GRAPHIC_PNG, GRAPHIC_BMP, GRAPHIC_JPEG }

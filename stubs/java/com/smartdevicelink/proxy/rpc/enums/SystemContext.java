@@ -1,0 +1,6 @@
+package com.smartdevicelink.proxy.rpc.enums;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): what the head unit is showing.
+ */
+public enum SystemContext { SYSCTXT_MAIN, SYSCTXT_VRSESSION, SYSCTXT_MENU, SYSCTXT_HMI_OBSCURED }

@@ -1,0 +1,11 @@
+package com.smartdevicelink.proxy.rpc.listeners;
+
+import com.smartdevicelink.proxy.RPCNotification;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): receives the
+ * notifications of one kind (see SdlManager.Builder.setRPCNotificationListeners).
+ */
+public abstract class OnRPCNotificationListener {
+    public abstract void onNotified(RPCNotification notification);
+}

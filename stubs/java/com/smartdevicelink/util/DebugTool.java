@@ -1,0 +1,15 @@
+package com.smartdevicelink.util;
+
+import android.util.Log;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): the library's logger.
+ */
+public final class DebugTool {
+    private DebugTool() {
+    }
+
+    public static void logInfo(String tag, String message) {
+        Log.i(tag, message);
+    }
+}

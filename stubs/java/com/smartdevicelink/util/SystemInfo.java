@@ -1,0 +1,17 @@
+package com.smartdevicelink.util;
+
+/*
+ * Stand-in for SmartDeviceLink (com.smartdevicelink:sdl_android, not served): what the head unit
+ * tells about itself when an app connects.
+ */
+public class SystemInfo {
+    private final String make;
+
+    public SystemInfo(String make) {
+        this.make = make;
+    }
+
+    public String getMake() {
+        return make;
+    }
+}

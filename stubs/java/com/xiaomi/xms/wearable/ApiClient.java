@@ -1,0 +1,21 @@
+package com.xiaomi.xms.wearable;
+
+import android.content.Context;
+
+/*
+ * Stand-in for the Xiaomi wearable SDK (com.xiaomi.xms.wearable, vendor library, not served): the app's binding to the
+ * wearable service, which here is the WearHost stand-in in the same process.
+ */
+public class ApiClient {
+    public static ApiClient instance;
+
+    public final Context context;
+    public WearHost wearableService;
+    public WearHost bondService;
+
+    public ApiClient(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.wearableService = WearHost.get();
+        this.bondService = WearHost.get();
+    }
+}

@@ -1,0 +1,16 @@
+package com.xiaomi.xms.wearable.auth;
+
+import com.xiaomi.xms.wearable.Status;
+
+/*
+ * Stand-in for the Xiaomi wearable SDK (com.xiaomi.xms.wearable, vendor library, not served): callback of the wearable
+ * service with the permissions the user granted (none when refused).
+ */
+public interface IPermissionCallback {
+    void onFailure(Status status);
+
+    void onPermissionGranted(Permission[] permissions);
+
+    abstract class Stub implements IPermissionCallback {
+    }
+}

@@ -1,0 +1,16 @@
+package com.xiaomi.xms.wearable.auth;
+
+import com.xiaomi.xms.wearable.Status;
+
+/*
+ * Stand-in for the Xiaomi wearable SDK (com.xiaomi.xms.wearable, vendor library, not served): callback of the wearable
+ * service with whether the permission is granted.
+ */
+public interface IPermissionCheckCallback {
+    void onFailure(Status status);
+
+    void onPermissionGranted(boolean granted);
+
+    abstract class Stub implements IPermissionCheckCallback {
+    }
+}

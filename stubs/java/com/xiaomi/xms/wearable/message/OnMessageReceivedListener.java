@@ -1,0 +1,8 @@
+package com.xiaomi.xms.wearable.message;
+
+/*
+ * Stand-in for the Xiaomi wearable SDK (com.xiaomi.xms.wearable, vendor library, not served): hears the messages a watch sends.
+ */
+public interface OnMessageReceivedListener {
+    void onMessageReceived(String nodeId, byte[] message);
+}

@@ -1,0 +1,14 @@
+package com.xiaomi.xms.wearable.node;
+
+/*
+ * Stand-in for the Xiaomi wearable SDK (com.xiaomi.xms.wearable, vendor library, not served): a watch connected to the phone.
+ */
+public class Node {
+    public final String id;
+    public final String name;
+
+    public Node(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.xms.wearable.tasks;
+
+/*
+ * Stand-in for the Xiaomi wearable SDK (com.xiaomi.xms.wearable, vendor library, not served): told the result of a task that succeeded.
+ */
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
