@@ -13,7 +13,6 @@ import android.os.Build
 import android.os.IBinder
 import android.view.View
 import android.widget.RemoteViews
-import ap.d0
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.ui.activities.StarterSplashActivity
@@ -126,7 +125,7 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
     override fun onReceive(context: Context, intent: Intent) {
         // Only update broadcasts change text and state; other actions keep the current field
         // values.
-        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.d0(intent.action)) {
+        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE == intent.action) {
             // Missing extras fall back to empty text, no playable and state 1.
             mTitle = intent.getStringExtra(EXTRA_TITLE) ?: ""
             mSubitle = intent.getStringExtra(EXTRA_SUBTITLE) ?: ""
