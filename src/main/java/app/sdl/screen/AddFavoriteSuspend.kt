@@ -1,7 +1,7 @@
 package app.sdl.screen
 
 import app.coroutines.PlayerManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 
 // Adds the current item to the favorites and shows it on the favorite button
 class AddFavoriteSuspend(private val screenManager: SdlScreenManager) {

@@ -6,7 +6,7 @@ import com.smartdevicelink.managers.screen.SoftButtonObject
 import com.smartdevicelink.proxy.rpc.OnButtonEvent
 import com.smartdevicelink.proxy.rpc.OnButtonPress
 import app.coroutines.PlayerManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 
 /**
  * Toggles the favourite state of the current item from the head-unit soft button. Only radios and

@@ -172,8 +172,8 @@ class HmiStatusListener(private val appController : SdlPlaybackController) :
                     // Loading last-played items runs on the IO dispatcher, off the notification
                     // callback. As a child of the manager's scope, it is cancelled with that
                     // scope.
-                    manager.coroutineScope.launch {
-                        launch(Dispatchers.IO) { manager.appController.mediaConnection.getAllLastPlayed(manager.appController) }
+                    manager.scope.launch {
+                        launch(Dispatchers.IO) { ShowLastPlayedCoroutine(manager)() }
                     }
 
                 }

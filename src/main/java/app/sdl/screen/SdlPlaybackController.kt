@@ -16,17 +16,17 @@ import com.smartdevicelink.util.SystemInfo
 import app.coroutines.PlayerManager
 import media.session.MediaBundleFactory
 import app.player.connection.MediaBrowserConnection
-import repository.MainRepository
+import app.repository.MainRepository
 
 /**
  * Bridges the SDL head unit and the media session: head-unit buttons and menu actions go to the
  * MediaBrowserConnection, and playback changes are drawn back onto the head-unit screen.
  */
-class SdlPlaybackController(private val service : Service, private val sdlSession : MainRepository) :
+class SdlPlaybackController(private val service : Service, val sdlSession : MainRepository) :
     PlaybackControls {
 
-    lateinit var mScreenManager: SdlScreenManager
-    private val bundleFactory = MediaBundleFactory()
+    var mScreenManager: SdlScreenManager? = null
+    val bundleFactory = MediaBundleFactory()
     var hmiStatus = HMILevel.HMI_NONE
 
 
@@ -68,7 +68,7 @@ class SdlPlaybackController(private val service : Service, private val sdlSessio
 
     }
 
-    inner class SdlMediaListener : MediaBrowserConnection.ConnectionCallback {
+    inner class SdlMediaListener : MediaBrowserConnection.ControllerListener {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             if (metadata != null) {
                 // Each field prefers the custom bundle extra and falls back to standard metadata,
@@ -88,7 +88,7 @@ class SdlPlaybackController(private val service : Service, private val sdlSessio
                 }
 
                 // The second text line is only updated while the app is in full HMI
-                val manager = mScreenManager.sdlManager
+                val manager = mScreenManager?.sdlManager ?: return
                 if (manager.currentHMIStatus?.hmiLevel == HMILevel.HMI_FULL) {
                     val screenManager = manager.screenManager
                     screenManager.beginTransaction()
@@ -107,7 +107,7 @@ class SdlPlaybackController(private val service : Service, private val sdlSessio
                 // loading.
                 val loading = state?.state == PlaybackStateCompat.STATE_CONNECTING ||
                     state?.state == PlaybackStateCompat.STATE_BUFFERING
-                mScreenManager.updateScreen(playable, loading)
+                mScreenManager?.updateScreen(playable, loading)
                 Log.d("SdlMediaListener", "loading: $loading")
             }
         }
@@ -133,7 +133,7 @@ class SdlPlaybackController(private val service : Service, private val sdlSessio
 
         // Any state other than STATE_PLAYING, such as paused, buffering or stopped, leads to
         // play().
-        val isPlaying = PlayerManager.instance?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
+        val isPlaying = PlayerManager.instance?.lastPlaybackState?.state == PlaybackStateCompat.STATE_PLAYING
 
         if (isPlaying) {
             mediaConnection.controller?.transportControls?.pause()
@@ -156,15 +156,17 @@ class SdlPlaybackController(private val service : Service, private val sdlSessio
         // redraw the screen.
         PlayerManager.instance?.currentItem?.value = playable
         val bundle = bundleFactory.toBundle(playable, false)
-        mediaConnection.controller?.f("COMMAND_PLAY_NEW_ITEM", bundle)
+        mediaConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", bundle, null)
         // The screen shows loading right away, until a playback-state callback redraws it.
-        mScreenManager.updateScreen(playable, true)
+        mScreenManager?.updateScreen(playable, true)
 
     }
 
 
-    lateinit var sdlManager: SdlManager
-    var mediaConnection = MediaBrowserConnection(MyTunerApp.instance, PlayerMediaService::class.java)
+    var sdlManager: SdlManager? = null
+    var mediaConnection = MediaBrowserConnection(MyTunerApp.instance, PlayerMediaService::class.java).apply {
+        addListener(SdlMediaListener())
+    }
 
 
 }

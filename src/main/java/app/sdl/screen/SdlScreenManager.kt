@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class SdlScreenManager(private val sdlManager: SdlManager, val mainRepository: MainRepository) :
+class SdlScreenManager(val sdlManager: SdlManager, val mainRepository: MainRepository) :
     ChoiceSetSelectionListener, OnButtonListener, SoftButtonObject.OnEventListener {
 
     var listener: PlaybackControls? = null
@@ -45,7 +45,7 @@ class SdlScreenManager(private val sdlManager: SdlManager, val mainRepository: M
     /**
      * A SupervisorJob keeps one failed launch from cancelling the other jobs in this scope.
      */
-    private val scope = CoroutineScope(SupervisorJob())
+    val scope = CoroutineScope(SupervisorJob())
     var items: List<NavigationItem> = ArrayList()
     var shouldResume = true
 

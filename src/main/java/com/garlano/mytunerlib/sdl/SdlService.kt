@@ -37,7 +37,7 @@ import onboarding.OnboardingProvider
 import app.coroutines.ContextProvider
 import providers.MediaProviderFactory
 import app.repository.EpisodeRepositoryFactory
-import repository.MainRepository
+import app.repository.MainRepository
 import app.repository.PodcastsRepository
 import app.repository.SongRepositoryFactory
 import app.sdl.screen.HmiStatusListener
@@ -135,7 +135,7 @@ class SdlService : Service() {
         // Only HMI status notifications are routed; other RPC notifications get no listener here.
         hashMap[FunctionID.ON_HMI_STATUS] = onHMIStatusListener
 
-        val builder = SdlManager.Builder(MyTunerApp.getInstance().applicationContext, APP_ID, appName, session.LifecycleListener())
+        val builder = SdlManager.Builder(MyTunerApp.getInstance().applicationContext, APP_ID, appName, session.SdlLifecycleListener())
                 .apply {
                     setAppTypes(appType)
                     setAppIcon(appIcon)
@@ -151,19 +151,19 @@ class SdlService : Service() {
         session.sdlManager = sdlManager
         sdlManager?.start()
 
-        // Disconnecting first means each start command leaves a single connection using a fresh
-        // listener.
+        // Disconnecting first means each start command leaves a single connection; the
+        // controller's listener was added once, when its connection was made.
         session.mediaConnection.run {
             disconnect()
-            connect(session.ConnectionListener())
+            connect()
         }
 
-        session.bundleFactory.mapCommon = MediaMetadataMapper(session.mapper)
+        session.bundleFactory.mMapCommon = MediaMetadataMapper(session.sdlSession)
 
         // Created only once, so later start commands keep the screen manager bound to the first
         // SdlManager.
-        if (session.screenManager == null && sdlManager != null) {
-            session.screenManager = SdlScreenManager(sdlManager, session.mapper).apply {
+        if (session.mScreenManager == null && sdlManager != null) {
+            session.mScreenManager = SdlScreenManager(sdlManager, session.sdlSession).apply {
                 listener = session
             }
         }
