@@ -22,6 +22,18 @@ abstract class TvPlayerInteractActivity : FragmentActivity(), TvPlayerPlaybackLi
     lateinit var mediaBrowserConnectionListener: MyMediaBrowserConnection.ConnectionListener
     lateinit var mediaBrowserConnectionDataListener: TvPlayerInteractActivityDataListener
 
+    /**
+     * Lets a hosted fragment follow the service: called from its onCreate, once the subclass has
+     * built mediaBrowserConnection.
+     */
+    fun setMediaBrowserConnectionDataListener(listener: MyMediaBrowserConnection.DataListener) {
+        mediaBrowserConnection.addMediaControllerListener(listener)
+    }
+
+    fun setMediaBrowserConnectionListener(listener: TvPlayerInteractActivityConnectionListener) {
+        mediaBrowserConnectionListener = listener
+        mediaBrowserConnection.setConnectionListener(listener)
+    }
 
     /**
      * Sent as a custom command; if the controller isn't connected yet, mediaController is null and

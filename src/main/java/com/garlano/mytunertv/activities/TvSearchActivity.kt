@@ -41,7 +41,7 @@ class TvSearchActivity : TvPlayerInteractActivity() {
         mediaBrowserConnection = MyMediaBrowserConnection(this, TvPlayerMediaService::class.java)
         mediaBrowserConnection.run {
             addMediaControllerListener(mediaBrowserConnectionDataListener)
-            connectionListener = mediaBrowserConnectionListener
+            setConnectionListener(mediaBrowserConnectionListener)
         }
 
 

@@ -114,7 +114,7 @@ class RecommendationBuilder {
             }
 
             val notification = NotificationCompat.BigPictureStyle(builder)
-                    .build()
+                    .build()!!
             // Posting with the same mId replaces the earlier recommendation with that id.
             mNotificationManager?.notify(mId, notification)
             mNotificationManager = null

@@ -5,7 +5,7 @@ import androidx.leanback.app.GuidedStepSupportFragment
 import androidx.leanback.widget.GuidanceStylist
 import androidx.leanback.widget.GuidedAction
 import androidx.navigation.Navigation
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment.findNavController
 import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunertv.R
 import com.garlano.mytunertv.managers.InjectionManager
@@ -64,6 +64,6 @@ class TvCountrySelectionFragment : GuidedStepSupportFragment() {
             }
         }
 
-        findNavController().popBackStack()
+        findNavController(this).popBackStack()
     }
 }

@@ -193,9 +193,9 @@ class RecommendationManager {
                         // insertion order, so earlier sources fill the slots first.
                         if (recommendationsSet.size < MAX_RECOMMENDATIONS) {
                             val collection = if (it is Radio)
-                                TvCollection(RECOMMENDED_RADIOS, TvCollection.Type.RADIO)
+                                TvCollection(RECOMMENDED_RADIOS, TvCollection.CREATOR.Type.RADIO)
                             else
-                                TvCollection(RECOMMENDED_PODCASTS, TvCollection.Type.SHOW_PODCAST)
+                                TvCollection(RECOMMENDED_PODCASTS, TvCollection.CREATOR.Type.SHOW_PODCAST)
 
                             // Items the conversion returns null for are skipped and take no slot.
                             Conversion.toTvPresenterDataType(context, it, collection)?.let { data ->

@@ -37,14 +37,14 @@ data class TvMediaMetadata(
     private fun isStateless() = playbackDurationMillis == null && !hidden && !watchNext
 
     // Playback state is ignored when comparing items
-    override fun equals(other: Any?) = if (this.isStateless()) {
+    override fun equals(other: Any?): Boolean = if (this.isStateless()) {
         super.equals(other)
     } else {
         // The copy is always stateless, so this recursion stops after one level.
         copy(playbackDurationMillis = null, hidden = false, watchNext = false).equals(other)
     }
 
-    override fun hashCode() = if (this.isStateless()) {
+    override fun hashCode(): Int = if (this.isStateless()) {
         super.hashCode()
     } else {
         // Mirrors equals, so items that differ only in this state hash alike.

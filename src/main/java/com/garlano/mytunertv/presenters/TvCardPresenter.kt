@@ -74,8 +74,8 @@ class TvCardPresenter : Presenter() {
         imageCardView.setMainImageDimensions(cardWidth, cardHeight)
         // Views are recycled, so size and colours are set again on every bind instead of once in
         // onCreateViewHolder.
-        imageCardView.infoAreaBackgroundColor =
-            ContextCompat.getColor(imageCardView.context, R.color.mytuner_old_main_color)
+        imageCardView.setInfoAreaBackgroundColor(
+            ContextCompat.getColor(imageCardView.context, R.color.mytuner_old_main_color))
         imageCardView.setBackgroundColor(Color.WHITE)
 
         if (!hideImage) {

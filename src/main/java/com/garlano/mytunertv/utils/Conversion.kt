@@ -98,8 +98,8 @@ object Conversion {
         val collectionName = context?.resources?.getString(R.string.tv_city_catalog_title, obj.name)
                 ?: obj.name
         return TvMenuItem(
-                itemName = obj.name,
-                itemCollection = TvCollection(collectionName, TvCollection.CREATOR.Type.CITY, obj))
+                title = obj.name,
+                tvCollection = TvCollection(collectionName, TvCollection.CREATOR.Type.CITY, obj))
     }
 
     private fun countryToMenuItem(context: Context?, obj: Country): TvMenuItem {
@@ -115,7 +115,7 @@ object Conversion {
         val collectionName = context?.resources?.getString(R.string.tv_genre_catalog_title, obj.name)
                 ?: obj.name
         return TvMenuItem(
-                itemName = obj.name,
+                title = obj.name,
                 itemCollection = TvCollection(collectionName, TvCollection.CREATOR.Type.GENRE, obj))
     }
 
@@ -123,7 +123,7 @@ object Conversion {
         val collectionName = context?.resources?.getString(R.string.tv_state_catalog_title, obj.name)
                 ?: obj.name
         return TvMenuItem(
-                itemName = obj.name,
+                title = obj.name,
                 itemCollection = TvCollection(collectionName, TvCollection.CREATOR.Type.STATE, obj))
     }
 

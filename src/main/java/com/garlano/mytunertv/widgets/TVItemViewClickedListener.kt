@@ -276,3 +276,6 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
         }
     }
 }
+
+/** Makes a `when` used as a statement exhaustive: every branch of a sealed result must be handled. */
+private fun <T> T.exhaustive(): T = this

@@ -221,7 +221,7 @@ class TvTitleView @JvmOverloads constructor(
         ibPlay.onFocusChangeListener = mOnFocusChangeListener
         ibFavs.onFocusChangeListener = mOnFocusChangeListener
         // Lets buttons scaled up on focus draw outside their parents' bounds.
-        isClipToPadding = false
-        isClipChildren = false
+        clipToPadding = false
+        clipChildren = false
     }
 }
