@@ -44,7 +44,7 @@ class TvActivity : TvPlayerInteractActivity() {
 
         setContentView(R.layout.activity_tv)
 
-        PlayerManager.getInstance()?.currentPlayable?.observe(this, Observer { sendPlayCommand(it) })
+        PlayerManager.getInstance()?.currentPlayable?.observe(this, Observer { it?.let(::sendPlayCommand) })
     }
 
     private fun browserFragment(): TvMediaBrowserFragment? =

@@ -75,7 +75,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
             }
 
         // Set a listener to when a card is selected.
-        onItemViewSelectedListener = OnItemViewSelectedListener { itemViewHolder, item, rowViewHolder, row ->
+        setOnItemViewSelectedListener(OnItemViewSelectedListener { itemViewHolder, item, rowViewHolder, row ->
             when {
                 // Selection can report a null item, and the background is left unchanged.
                 item == null -> return@OnItemViewSelectedListener
@@ -84,7 +84,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
                 else -> { /* Do nothing. */
                 }
             }
-        }
+        })
 
         // The cast requires the host to be TvCatalogActivity and throws otherwise. The registered
         // listeners override nothing.
@@ -320,7 +320,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
     }
 
     inner class MainActivityDataListener : MyMediaBrowserConnection.DataListener {
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             Log.i("wow", "onPlayBackStateChanged()2 $state")
         }
 

@@ -124,7 +124,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
 
         // Bind to broadcast system
         eventsReceiver =
-            EventsReceiver(this, tvLocationManager, localRepository, preferences)
+            TvMediaBrowserReceiver(this, tvLocationManager, localRepository, preferences)
         tvBroadcastManager.registerBroadcastReceiver(
             eventsReceiver,
             "country-changed",
@@ -169,7 +169,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                     backgroundManager?.updateBackgroundWithBlur(
                         activity as Activity,
                         tvBaseNavItem.contentUri.toString(),
-                        ignoreURL = true)
+                        dimImage = true)
                 }
             }
         }
@@ -340,7 +340,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
             .let { favoritesList.addAll(it) }
 
         if (favoritesList.size > 1)
-            favoritesList.sortWith(FavoritesComparator())
+            favoritesList.sortWith(FavoritesTimestampComparator())
 
         hasFavouritesAttachedToUI = favoritesList.isNotEmpty()
         return favoritesList
@@ -366,7 +366,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
             .let { recentsList.addAll(it) }
 
         if (recentsList.size > 1)
-            recentsList.sortWith(RecentsComparator())
+            recentsList.sortWith(RecentsTimestampComparator())
 
         hasRecentsAttachedToUI = recentsList.isNotEmpty()
         return recentsList
@@ -702,7 +702,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
     }
 
     private fun setUpEventListeners() {
-        onSearchClickedListener = searchOnClickListener
+        setOnSearchClickedListener(searchOnClickListener)
     }
 
     /**

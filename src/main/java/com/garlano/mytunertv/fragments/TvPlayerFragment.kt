@@ -101,22 +101,22 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
         backgroundManager = PicassoBackgroundManager(activity)
 
-        onItemViewClickedListener = TVItemViewClickedListener(requireActivity())
+        setOnItemViewClickedListener(TVItemViewClickedListener(requireActivity()))
 
         setup()
         broadcastReceiverRegistration()
 
         // Auto-hide is off, so the controls overlay stays visible.
-        controlsOverlayAutoHideEnabled = false
+        isControlsOverlayAutoHideEnabled = false
 
         // Back is handled on key down by finishing the activity. Returning false leaves the event
         // unconsumed, so the default handling still runs.
-        onKeyInterceptListener = View.OnKeyListener { _, _, event ->
+        setOnKeyInterceptListener(View.OnKeyListener { _, _, event ->
             if ((event.action == KeyEvent.ACTION_DOWN) && (event.keyCode == KeyEvent.KEYCODE_BACK)) {
                 requireActivity().finish()
             }
             false
-        }
+        })
     }
 
     private fun setup() {
@@ -607,7 +607,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
             const val OUTLINE = 1
         }
         init {
-            drawables = arrayOf(ContextCompat.getDrawable(context, R.drawable.mytunertv_vec_star_filled), ContextCompat.getDrawable(context, R.drawable.mytunertv_vec_star))
+            setDrawables(arrayOf(ContextCompat.getDrawable(context, R.drawable.mytunertv_vec_star_filled), ContextCompat.getDrawable(context, R.drawable.mytunertv_vec_star)))
         }
     }
 

@@ -116,7 +116,7 @@ object Conversion {
                 ?: obj.name
         return TvMenuItem(
                 title = obj.name,
-                itemCollection = TvCollection(collectionName, TvCollection.CREATOR.Type.GENRE, obj))
+                tvCollection = TvCollection(collectionName, TvCollection.CREATOR.Type.GENRE, obj))
     }
 
     private fun stateToMenuItem(context: Context?, obj: State): TvMenuItem {
@@ -124,7 +124,7 @@ object Conversion {
                 ?: obj.name
         return TvMenuItem(
                 title = obj.name,
-                itemCollection = TvCollection(collectionName, TvCollection.CREATOR.Type.STATE, obj))
+                tvCollection = TvCollection(collectionName, TvCollection.CREATOR.Type.STATE, obj))
     }
 
     private fun podcastToTvMenuItem(obj: Podcast): TvMenuItem {
