@@ -23,7 +23,7 @@ abstract class TvPlayerInteractActivityDataListener : MyMediaBrowserConnection.D
         mediaMetadataCompat?.bundle?.getLong(MapKeys.BUNDLE_EXTRA_OBJECT_DURATION)?.let {
             // Bundle.getLong returns 0 when the key is missing, so metadata without a duration
             // sets it to 0; nothing happens if no PlayerManager exists yet.
-            PlayerManager.getInstance()?.setDuration(it)
+            PlayerManager.getInstance()?.duration = it
         }
     }
 }

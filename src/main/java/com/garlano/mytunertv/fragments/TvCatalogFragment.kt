@@ -327,7 +327,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             // Pass the duration from the metadata to the player manager
             metadata?.bundle?.getLong(MapKeys.BUNDLE_EXTRA_OBJECT_DURATION)?.also { duration ->
-                PlayerManager.getInstance()?.setDuration(duration)
+                PlayerManager.getInstance()?.duration = duration
             }
         }
     }

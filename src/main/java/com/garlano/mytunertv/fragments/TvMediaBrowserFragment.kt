@@ -396,9 +396,9 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
         // A closest city is looked up only when both coordinates are known; a failed lookup counts
         // as no city.
         val closestCity =
-            if (tvLocationManager?.latitude != null && tvLocationManager.longitude != null) {
+            if (tvLocationManager?.getLatitude() != null && tvLocationManager.getLongitude() != null) {
                 try {
-                    localRepo.getClosestCity(tvLocationManager.latitude!!, tvLocationManager.longitude!!)
+                    localRepo.getClosestCity(tvLocationManager.getLatitude()!!, tvLocationManager.getLongitude()!!)
                 } catch (e: Exception) {
                     null
                 }
@@ -434,7 +434,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
         }
 
         // The state card also requires the state's own country to match the default country.
-        if (hasState && defaultCountry != null && defaultCountry.useStates && tvLocationManager?.latitude != null && tvLocationManager.longitude != null && state != null && state.countryId == defaultCountry.id) {
+        if (hasState && defaultCountry != null && defaultCountry.useStates && tvLocationManager?.getLatitude() != null && tvLocationManager.getLongitude() != null && state != null && state.countryId == defaultCountry.id) {
             val name = state.name
             val title = "${requireContext().getString(R.string.TRANS_MENU_ROW_STATIONS_TOP)} - $name"
             TvCollection(title, TvCollection.CREATOR.Type.SEARCH_BY_MOST_POPULAR_STATE).apply {
@@ -838,8 +838,8 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
         super.onStart()
         // Restores the player bar from the metadata PlayerManager kept, so it is current after
         // returning to this screen.
-        updatePlayerUIMetadata(PlayerManager.getInstance()?.currentPlayableMetadata?.displayString,
-            PlayerManager.getInstance()?.currentPlayableMetadata?.albumCoverUrl)
+        updatePlayerUIMetadata(PlayerManager.getInstance()?.getCurrentPlayableMetadata()?.displayString,
+            PlayerManager.getInstance()?.getCurrentPlayableMetadata()?.albumCoverUrl)
         updatePlayerUIPlaystate()
         updatePlayerUIFavoriteState()
 

@@ -80,8 +80,8 @@ class TvMediaBrowserReceiver(
                 adapter.notifyItemRangeChanged(position, 1)
             }
             "location-updated" -> CoroutineScope(Dispatchers.IO).launch {
-                val lat = locationManager.latitude
-                val lon = locationManager.longitude
+                val lat = locationManager.getLatitude()
+                val lon = locationManager.getLongitude()
                 if (lat != null && lon != null) {
                     // Any failure in the lookup gives null, which skips the country update
                     // entirely.

@@ -155,7 +155,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
         playbackControlsActivityPresenter.backgroundColor = ContextCompat.getColor(requireActivity(), R.color.mytuner_old_main_color)
 
-        val playerManager = PlayerManager.instance
+        val playerManager = PlayerManager.getInstance()
 
         val activityCompat = requireActivity() as TvPlayerActivity
         activityCompat.setMediaBrowserConnectionDataListener(object : TvPlayerInteractActivityDataListener() {
@@ -181,7 +181,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
                         null
                     }
 
-                    PlayerManager.instance?.currentPlayableMetadata = RadioTvMetadata(display, album)
+                    PlayerManager.getInstance()?.setCurrentPlayableMetadata(RadioTvMetadata(display, album))
 
                     updateTitles()
                     updateImages()
@@ -236,7 +236,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
         // The observer is bound to this fragment's lifecycle. Each new playable is sent as a play
         // command before the controls, suggestions and background refresh.
-        PlayerManager.instance?.currentPlayable?.observe(this, Observer {
+        PlayerManager.getInstance()?.currentPlayable?.observe(this, Observer {
             if (requireActivity() is TvPlayerInteractActivity) {
                 (requireActivity() as TvPlayerInteractActivity).sendPlayCommand(it)
             }
@@ -262,7 +262,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
      * Songs get no favorite button. The indexOf check keeps the action from being added twice.
      */
     private fun showOrHideFavoriteAction() {
-        if (PlayerManager.instance?.currentPlayable?.value is Song) {
+        if (PlayerManager.getInstance()?.currentPlayable?.value is Song) {
             primaryActionsAdapter.remove(favoriteAction)
         } else {
             if (-1 == primaryActionsAdapter.indexOf(favoriteAction)) {
@@ -332,7 +332,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
             val manager = InjectionManager.getInstance(requireActivity().application)
             val mainRepository = manager.mainRepository
 
-            val currentPlayable = PlayerManager.instance?.currentPlayable?.value
+            val currentPlayable = PlayerManager.getInstance()?.currentPlayable?.value
 
             // For radios, station podcasts come first. Related radios are requested only when no
             // podcast item was produced.
@@ -402,10 +402,10 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
     @Synchronized
     private fun updateTitles() {
-        val playable: Playable = PlayerManager.instance?.currentPlayable?.value ?: return
+        val playable: Playable = PlayerManager.getInstance()?.currentPlayable?.value ?: return
         // Only radios use stream metadata. With metadata, the title becomes the artist/song string
         // and the subtitle becomes the station title.
-        val displayName: String? = if (playable is Radio) PlayerManager.instance?.currentPlayableMetadata?.getDisplayString() else null
+        val displayName: String? = if (playable is Radio) PlayerManager.getInstance()?.getCurrentPlayableMetadata()?.displayString else null
         val description = playbackControlsRow?.item
         if (description is TvDescriptionWrapper) {
             description.title = displayName ?: playable.title
@@ -427,10 +427,10 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
             }
         }
 
-        val playable = PlayerManager.instance?.currentPlayable?.value ?: return
+        val playable = PlayerManager.getInstance()?.currentPlayable?.value ?: return
         val albumCoverArt = playable.getImageUrl()
         // Non-radio items get "", so the URL below always comes from the item's own image.
-        val musicMetadataAlbumCover = if (playable is Radio) PlayerManager.instance?.currentPlayableMetadata?.getAlbumCoverUrl() else ""
+        val musicMetadataAlbumCover = if (playable is Radio) PlayerManager.getInstance()?.getCurrentPlayableMetadata()?.albumCoverUrl else ""
 
 
         try {
@@ -458,7 +458,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
     @Synchronized
     private fun updatePlayButton() {
-        val state = PlayerManager.instance?.currentState ?: return
+        val state = PlayerManager.getInstance()?.currentState ?: return
 
         // Leanback PlayPauseAction index 0 shows the play icon and 1 the pause icon. Pause shows
         // in every state except stopped and paused.
@@ -474,7 +474,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
     @Synchronized
     private fun updateFavoriteButton() {
-        val playable = PlayerManager.instance?.currentPlayable?.value ?: return
+        val playable = PlayerManager.getInstance()?.currentPlayable?.value ?: return
         val isFavorite: Boolean
 
         // Entity type codes: 0 radio, 1 podcast, 2 song
@@ -499,7 +499,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         // Durations of 0 or less are ignored and leave the stored duration unchanged.
         if (duration > 0) {
             // Set duration on playback manager
-            PlayerManager.instance?.apply {
+            PlayerManager.getInstance()?.apply {
                 setDuration(duration)
             }
 
@@ -510,7 +510,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
     @Synchronized
     private fun updateTime(currentPos: Long? = null, buffer: Long? = null) {
-        val playerManager = PlayerManager.instance
+        val playerManager = PlayerManager.getInstance()
 
         val playable = playerManager?.currentPlayable?.value
 
@@ -550,8 +550,8 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
     @Synchronized
     private fun refreshCurrentPosition() {
-        val stateCompat = PlayerManager.instance?.currentState ?: return
-        val currentPlayableType = PlayerManager.instance?.currentPlayable?.value
+        val stateCompat = PlayerManager.getInstance()?.currentState ?: return
+        val currentPlayableType = PlayerManager.getInstance()?.currentPlayable?.value
 
         // Radios have no position to track, so the refresh stops here for them.
         if (currentPlayableType is Radio) return
@@ -569,7 +569,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
     @Synchronized
     private fun queueNextRefresh(delay: Long) {
-        val stateCompat = PlayerManager.instance?.currentState ?: return
+        val stateCompat = PlayerManager.getInstance()?.currentState ?: return
 
         // When not playing, the stored position is shown once and no further refresh is scheduled,
         // which ends the loop.

@@ -117,7 +117,7 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
                         // The queue is replaced only when it belongs to another podcast, so
                         // choosing an episode of the podcast already queued keeps the current
                         // list.
-                        if (playListPodcastId != podcastId) {
+                        if (getPlayListPodcastId() != podcastId) {
                             clearPlaylist()
                             addToPlaylist(episodesList)
                         }
