@@ -117,7 +117,7 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
                         // The queue is replaced only when it belongs to another podcast, so
                         // choosing an episode of the podcast already queued keeps the current
                         // list.
-                        if (playListPodcastId != podcastId) {
+                        if (getPlayListPodcastId() != podcastId) {
                             clearPlaylist()
                             addToPlaylist(episodesList)
                         }
@@ -276,3 +276,6 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
         }
     }
 }
+
+/** Makes a `when` used as a statement exhaustive: every branch of a sealed result must be handled. */
+private fun <T> T.exhaustive(): T = this
