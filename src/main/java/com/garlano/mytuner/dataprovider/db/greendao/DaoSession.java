@@ -208,29 +208,29 @@ public class DaoSession extends AbstractDaoSession {
      * are not returned.
      */
     public void clear() {
-        gDAOCountryDaoConfig.identityScope.clear();
-        gDAOStateDaoConfig.identityScope.clear();
-        gDAOCityDaoConfig.identityScope.clear();
-        gDAOGenreDaoConfig.identityScope.clear();
-        gDAOStreamDaoConfig.identityScope.clear();
-        gDAORadioDaoConfig.identityScope.clear();
-        gDAORadioCityDaoConfig.identityScope.clear();
-        gDAORadioGenreDaoConfig.identityScope.clear();
-        gDAORadioListDaoConfig.identityScope.clear();
-        gDAORadioListDetailDaoConfig.identityScope.clear();
-        gDAOPodcastDaoConfig.identityScope.clear();
-        gDAOTopDaoConfig.identityScope.clear();
-        gDAOUserSelectedEntityDaoConfig.identityScope.clear();
-        gDAOSettingsDaoConfig.identityScope.clear();
-        gDAOOperationDaoConfig.identityScope.clear();
-        gDAOAppUsageEventDaoConfig.identityScope.clear();
-        gDAOAppPlaybackEventDaoConfig.identityScope.clear();
-        gDAOAppSongEventDaoConfig.identityScope.clear();
-        gDAOAppPodcastEventDaoConfig.identityScope.clear();
-        gDAOPodcastEpisodeDaoConfig.identityScope.clear();
-        gDAOCustomRadioDaoConfig.identityScope.clear();
-        gDAOReminderDaoConfig.identityScope.clear();
-        gDAOSubscribedCalendarDaoConfig.identityScope.clear();
+        gDAOCountryDaoConfig.getIdentityScope().clear();
+        gDAOStateDaoConfig.getIdentityScope().clear();
+        gDAOCityDaoConfig.getIdentityScope().clear();
+        gDAOGenreDaoConfig.getIdentityScope().clear();
+        gDAOStreamDaoConfig.getIdentityScope().clear();
+        gDAORadioDaoConfig.getIdentityScope().clear();
+        gDAORadioCityDaoConfig.getIdentityScope().clear();
+        gDAORadioGenreDaoConfig.getIdentityScope().clear();
+        gDAORadioListDaoConfig.getIdentityScope().clear();
+        gDAORadioListDetailDaoConfig.getIdentityScope().clear();
+        gDAOPodcastDaoConfig.getIdentityScope().clear();
+        gDAOTopDaoConfig.getIdentityScope().clear();
+        gDAOUserSelectedEntityDaoConfig.getIdentityScope().clear();
+        gDAOSettingsDaoConfig.getIdentityScope().clear();
+        gDAOOperationDaoConfig.getIdentityScope().clear();
+        gDAOAppUsageEventDaoConfig.getIdentityScope().clear();
+        gDAOAppPlaybackEventDaoConfig.getIdentityScope().clear();
+        gDAOAppSongEventDaoConfig.getIdentityScope().clear();
+        gDAOAppPodcastEventDaoConfig.getIdentityScope().clear();
+        gDAOPodcastEpisodeDaoConfig.getIdentityScope().clear();
+        gDAOCustomRadioDaoConfig.getIdentityScope().clear();
+        gDAOReminderDaoConfig.getIdentityScope().clear();
+        gDAOSubscribedCalendarDaoConfig.getIdentityScope().clear();
     }
 
     /**
