@@ -15,9 +15,9 @@ public class GDAOAppPlaybackEvent {
     private String stream_url;
     private boolean metadata;
     private String error_domain;
-    private int error_code;
+    private String error_code;
     private String error_description;
-    private int source;
+    private String source;
 
     public GDAOAppPlaybackEvent() {
     }
@@ -26,7 +26,7 @@ public class GDAOAppPlaybackEvent {
         this.id = id;
     }
 
-    public GDAOAppPlaybackEvent(Long id, long radio, String start_date, String play_date, String end_date, boolean success, long stream, String stream_url, boolean metadata, String error_domain, int error_code, String error_description, int source) {
+    public GDAOAppPlaybackEvent(Long id, long radio, String start_date, String play_date, String end_date, boolean success, long stream, String stream_url, boolean metadata, String error_domain, String error_code, String error_description, String source) {
         this.id = id;
         this.radio = radio;
         this.start_date = start_date;
@@ -122,11 +122,11 @@ public class GDAOAppPlaybackEvent {
         this.error_domain = error_domain;
     }
 
-    public int getError_code() {
+    public String getError_code() {
         return error_code;
     }
 
-    public void setError_code(int error_code) {
+    public void setError_code(String error_code) {
         this.error_code = error_code;
     }
 
@@ -138,11 +138,11 @@ public class GDAOAppPlaybackEvent {
         this.error_description = error_description;
     }
 
-    public int getSource() {
+    public String getSource() {
         return source;
     }
 
-    public void setSource(int source) {
+    public void setSource(String source) {
         this.source = source;
     }
 

@@ -30,9 +30,9 @@ public class GDAOAppPlaybackEventDao extends AbstractDao<GDAOAppPlaybackEvent, L
         public static final Property Stream_url = new Property(7, String.class, "stream_url", false, "STREAM_URL");
         public static final Property Metadata = new Property(8, boolean.class, "metadata", false, "METADATA");
         public static final Property Error_domain = new Property(9, String.class, "error_domain", false, "ERROR_DOMAIN");
-        public static final Property Error_code = new Property(10, int.class, "error_code", false, "ERROR_CODE");
+        public static final Property Error_code = new Property(10, String.class, "error_code", false, "ERROR_CODE");
         public static final Property Error_description = new Property(11, String.class, "error_description", false, "ERROR_DESCRIPTION");
-        public static final Property Source = new Property(12, int.class, "source", false, "SOURCE");
+        public static final Property Source = new Property(12, String.class, "source", false, "SOURCE");
     }
 
     public GDAOAppPlaybackEventDao(DaoConfig config) {
@@ -47,7 +47,7 @@ public class GDAOAppPlaybackEventDao extends AbstractDao<GDAOAppPlaybackEvent, L
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"app_playback_events\" (" + //
-                "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"RADIO\" INTEGER NOT NULL ,\"START_DATE\" TEXT ,\"PLAY_DATE\" TEXT ,\"END_DATE\" TEXT ,\"SUCCESS\" INTEGER NOT NULL ,\"STREAM\" INTEGER NOT NULL ,\"STREAM_URL\" TEXT ,\"METADATA\" INTEGER NOT NULL ,\"ERROR_DOMAIN\" TEXT ,\"ERROR_CODE\" INTEGER NOT NULL ,\"ERROR_DESCRIPTION\" TEXT ,\"SOURCE\" INTEGER NOT NULL);");
+                "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"RADIO\" INTEGER NOT NULL ,\"START_DATE\" TEXT ,\"PLAY_DATE\" TEXT ,\"END_DATE\" TEXT ,\"SUCCESS\" INTEGER NOT NULL ,\"STREAM\" INTEGER NOT NULL ,\"STREAM_URL\" TEXT ,\"METADATA\" INTEGER NOT NULL ,\"ERROR_DOMAIN\" TEXT ,\"ERROR_CODE\" TEXT ,\"ERROR_DESCRIPTION\" TEXT ,\"SOURCE\" TEXT);");
     }
 
     /** Drops the underlying database table. */
@@ -93,13 +93,21 @@ public class GDAOAppPlaybackEventDao extends AbstractDao<GDAOAppPlaybackEvent, L
         if (error_domain != null) {
             stmt.bindString(10, error_domain);
         }
-        stmt.bindLong(11, entity.getError_code());
+
+        String error_code = entity.getError_code();
+        if (error_code != null) {
+            stmt.bindString(11, error_code);
+        }
 
         String error_description = entity.getError_description();
         if (error_description != null) {
             stmt.bindString(12, error_description);
         }
-        stmt.bindLong(13, entity.getSource());
+
+        String source = entity.getSource();
+        if (source != null) {
+            stmt.bindString(13, source);
+        }
     }
 
     @Override
@@ -120,9 +128,9 @@ public class GDAOAppPlaybackEventDao extends AbstractDao<GDAOAppPlaybackEvent, L
                 cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // stream_url
                 cursor.getShort(offset + 8) != 0, // metadata
                 cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // error_domain
-                cursor.getInt(offset + 10), // error_code
+                cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // error_code
                 cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // error_description
-                cursor.getInt(offset + 12) // source
+                cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12) // source
         );
     }
 
@@ -138,9 +146,9 @@ public class GDAOAppPlaybackEventDao extends AbstractDao<GDAOAppPlaybackEvent, L
         entity.setStream_url(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setMetadata(cursor.getShort(offset + 8) != 0);
         entity.setError_domain(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setError_code(cursor.getInt(offset + 10));
+        entity.setError_code(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setError_description(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setSource(cursor.getInt(offset + 12));
+        entity.setSource(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
     }
 
     @Override

@@ -10,7 +10,7 @@ public class GDAOAppPodcastEvent {
     private long episode;
     private String start_date;
     private String play_date;
-    private String time_played;
+    private long time_played;
     private boolean success;
 
     public GDAOAppPodcastEvent() {
@@ -20,7 +20,7 @@ public class GDAOAppPodcastEvent {
         this.id = id;
     }
 
-    public GDAOAppPodcastEvent(Long id, long podcast, long episode, String start_date, String play_date, String time_played, boolean success) {
+    public GDAOAppPodcastEvent(Long id, long podcast, long episode, String start_date, String play_date, long time_played, boolean success) {
         this.id = id;
         this.podcast = podcast;
         this.episode = episode;
@@ -70,11 +70,11 @@ public class GDAOAppPodcastEvent {
         this.play_date = play_date;
     }
 
-    public String getTime_played() {
+    public long getTime_played() {
         return time_played;
     }
 
-    public void setTime_played(String time_played) {
+    public void setTime_played(long time_played) {
         this.time_played = time_played;
     }
 

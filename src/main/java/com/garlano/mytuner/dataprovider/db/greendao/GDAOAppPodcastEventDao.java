@@ -25,7 +25,7 @@ public class GDAOAppPodcastEventDao extends AbstractDao<GDAOAppPodcastEvent, Lon
         public static final Property Episode = new Property(2, long.class, "episode", false, "EPISODE");
         public static final Property Start_date = new Property(3, String.class, "start_date", false, "START_DATE");
         public static final Property Play_date = new Property(4, String.class, "play_date", false, "PLAY_DATE");
-        public static final Property Time_played = new Property(5, String.class, "time_played", false, "TIME_PLAYED");
+        public static final Property Time_played = new Property(5, long.class, "time_played", false, "TIME_PLAYED");
         public static final Property Success = new Property(6, boolean.class, "success", false, "SUCCESS");
     }
 
@@ -41,7 +41,7 @@ public class GDAOAppPodcastEventDao extends AbstractDao<GDAOAppPodcastEvent, Lon
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"app_podcasts_events\" (" + //
-                "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"PODCAST\" INTEGER NOT NULL ,\"EPISODE\" INTEGER NOT NULL ,\"START_DATE\" TEXT ,\"PLAY_DATE\" TEXT ,\"TIME_PLAYED\" TEXT ,\"SUCCESS\" INTEGER NOT NULL);");
+                "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"PODCAST\" INTEGER NOT NULL ,\"EPISODE\" INTEGER NOT NULL ,\"START_DATE\" TEXT ,\"PLAY_DATE\" TEXT ,\"TIME_PLAYED\" INTEGER NOT NULL ,\"SUCCESS\" INTEGER NOT NULL);");
     }
 
     /** Drops the underlying database table. */
@@ -70,11 +70,7 @@ public class GDAOAppPodcastEventDao extends AbstractDao<GDAOAppPodcastEvent, Lon
         if (play_date != null) {
             stmt.bindString(5, play_date);
         }
-
-        String time_played = entity.getTime_played();
-        if (time_played != null) {
-            stmt.bindString(6, time_played);
-        }
+        stmt.bindLong(6, entity.getTime_played());
         stmt.bindLong(7, entity.getSuccess() ? 1L : 0L);
     }
 
@@ -91,7 +87,7 @@ public class GDAOAppPodcastEventDao extends AbstractDao<GDAOAppPodcastEvent, Lon
                 cursor.getLong(offset + 2), // episode
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // start_date
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // play_date
-                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // time_played
+                cursor.getLong(offset + 5), // time_played
                 cursor.getShort(offset + 6) != 0 // success
         );
     }
@@ -103,7 +99,7 @@ public class GDAOAppPodcastEventDao extends AbstractDao<GDAOAppPodcastEvent, Lon
         entity.setEpisode(cursor.getLong(offset + 2));
         entity.setStart_date(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setPlay_date(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setTime_played(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTime_played(cursor.getLong(offset + 5));
         entity.setSuccess(cursor.getShort(offset + 6) != 0);
     }
 

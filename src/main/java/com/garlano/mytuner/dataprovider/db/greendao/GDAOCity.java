@@ -11,8 +11,8 @@ public class GDAOCity {
     private String name;
     private Long state;
     private long country;
-    private double latitude;
-    private double longitude;
+    private float latitude;
+    private float longitude;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -30,7 +30,7 @@ public class GDAOCity {
         this.id = id;
     }
 
-    public GDAOCity(Long id, String name, Long state, long country, double latitude, double longitude) {
+    public GDAOCity(Long id, String name, Long state, long country, float latitude, float longitude) {
         this.id = id;
         this.name = name;
         this.state = state;
@@ -76,19 +76,19 @@ public class GDAOCity {
         this.country = country;
     }
 
-    public double getLatitude() {
+    public float getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
+    public void setLatitude(float latitude) {
         this.latitude = latitude;
     }
 
-    public double getLongitude() {
+    public float getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(double longitude) {
+    public void setLongitude(float longitude) {
         this.longitude = longitude;
     }
 

@@ -24,8 +24,8 @@ public class GDAOCityDao extends AbstractDao<GDAOCity, Long> {
         public static final Property Name = new Property(1, String.class, "name", false, "NAME");
         public static final Property State = new Property(2, Long.class, "state", false, "STATE");
         public static final Property Country = new Property(3, long.class, "country", false, "COUNTRY");
-        public static final Property Latitude = new Property(4, double.class, "latitude", false, "LATITUDE");
-        public static final Property Longitude = new Property(5, double.class, "longitude", false, "LONGITUDE");
+        public static final Property Latitude = new Property(4, float.class, "latitude", false, "LATITUDE");
+        public static final Property Longitude = new Property(5, float.class, "longitude", false, "LONGITUDE");
     }
 
     private DaoSession daoSession;
@@ -93,8 +93,8 @@ public class GDAOCityDao extends AbstractDao<GDAOCity, Long> {
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
                 cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // state
                 cursor.getLong(offset + 3), // country
-                cursor.getDouble(offset + 4), // latitude
-                cursor.getDouble(offset + 5) // longitude
+                cursor.getFloat(offset + 4), // latitude
+                cursor.getFloat(offset + 5) // longitude
         );
     }
 
@@ -104,8 +104,8 @@ public class GDAOCityDao extends AbstractDao<GDAOCity, Long> {
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setState(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setCountry(cursor.getLong(offset + 3));
-        entity.setLatitude(cursor.getDouble(offset + 4));
-        entity.setLongitude(cursor.getDouble(offset + 5));
+        entity.setLatitude(cursor.getFloat(offset + 4));
+        entity.setLongitude(cursor.getFloat(offset + 5));
     }
 
     @Override

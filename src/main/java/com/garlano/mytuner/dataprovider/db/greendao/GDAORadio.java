@@ -18,7 +18,7 @@ public class GDAORadio {
     private boolean has_metadata;
     private boolean ignore_metadata;
     private String geolocation_codes;
-    private int status;
+    private String status;
     private String subtitle;
 
     /** Used to resolve relations */
@@ -33,7 +33,7 @@ public class GDAORadio {
         this.id = id;
     }
 
-    public GDAORadio(Long id, String name, long ord, long country, String image_url, boolean hidden, boolean has_metadata, boolean ignore_metadata, String geolocation_codes, int status, String subtitle) {
+    public GDAORadio(Long id, String name, long ord, long country, String image_url, boolean hidden, boolean has_metadata, boolean ignore_metadata, String geolocation_codes, String status, String subtitle) {
         this.id = id;
         this.name = name;
         this.ord = ord;
@@ -124,11 +124,11 @@ public class GDAORadio {
         this.geolocation_codes = geolocation_codes;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
@@ -161,5 +161,12 @@ public class GDAORadio {
     public synchronized void resetGDAOStreamList() {
         gDAOStreamList = null;
     }
+
+    // KEEP METHODS - put your custom methods here
+    /** The subtitle to show: the row's own, or nothing. */
+    public String getSubtitle(android.content.Context context) {
+        return subtitle != null ? subtitle : "";
+    }
+    // KEEP METHODS END
 
 }

@@ -29,7 +29,7 @@ public class GDAORadioDao extends AbstractDao<GDAORadio, Long> {
         public static final Property Has_metadata = new Property(6, boolean.class, "has_metadata", false, "HAS_METADATA");
         public static final Property Ignore_metadata = new Property(7, boolean.class, "ignore_metadata", false, "IGNORE_METADATA");
         public static final Property Geolocation_codes = new Property(8, String.class, "geolocation_codes", false, "GEOLOCATION_CODES");
-        public static final Property Status = new Property(9, int.class, "status", false, "STATUS");
+        public static final Property Status = new Property(9, String.class, "status", false, "STATUS");
         public static final Property Subtitle = new Property(10, String.class, "subtitle", false, "SUBTITLE");
     }
 
@@ -48,7 +48,7 @@ public class GDAORadioDao extends AbstractDao<GDAORadio, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"radio\" (" + //
-                "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"NAME\" TEXT ,\"ORD\" INTEGER NOT NULL ,\"COUNTRY\" INTEGER NOT NULL ,\"IMAGE_URL\" TEXT ,\"HIDDEN\" INTEGER NOT NULL ,\"HAS_METADATA\" INTEGER NOT NULL ,\"IGNORE_METADATA\" INTEGER NOT NULL ,\"GEOLOCATION_CODES\" TEXT ,\"STATUS\" INTEGER NOT NULL ,\"SUBTITLE\" TEXT);");
+                "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"NAME\" TEXT ,\"ORD\" INTEGER NOT NULL ,\"COUNTRY\" INTEGER NOT NULL ,\"IMAGE_URL\" TEXT ,\"HIDDEN\" INTEGER NOT NULL ,\"HAS_METADATA\" INTEGER NOT NULL ,\"IGNORE_METADATA\" INTEGER NOT NULL ,\"GEOLOCATION_CODES\" TEXT ,\"STATUS\" TEXT ,\"SUBTITLE\" TEXT);");
     }
 
     /** Drops the underlying database table. */
@@ -85,7 +85,11 @@ public class GDAORadioDao extends AbstractDao<GDAORadio, Long> {
         if (geolocation_codes != null) {
             stmt.bindString(9, geolocation_codes);
         }
-        stmt.bindLong(10, entity.getStatus());
+
+        String status = entity.getStatus();
+        if (status != null) {
+            stmt.bindString(10, status);
+        }
 
         String subtitle = entity.getSubtitle();
         if (subtitle != null) {
@@ -116,7 +120,7 @@ public class GDAORadioDao extends AbstractDao<GDAORadio, Long> {
                 cursor.getShort(offset + 6) != 0, // has_metadata
                 cursor.getShort(offset + 7) != 0, // ignore_metadata
                 cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // geolocation_codes
-                cursor.getInt(offset + 9), // status
+                cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // status
                 cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10) // subtitle
         );
     }
@@ -132,7 +136,7 @@ public class GDAORadioDao extends AbstractDao<GDAORadio, Long> {
         entity.setHas_metadata(cursor.getShort(offset + 6) != 0);
         entity.setIgnore_metadata(cursor.getShort(offset + 7) != 0);
         entity.setGeolocation_codes(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setStatus(cursor.getInt(offset + 9));
+        entity.setStatus(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setSubtitle(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
     }
 

@@ -7,12 +7,12 @@ public class GDAORadioListDetail {
 
     private long radio_list;
     private long radio;
-    private int rank;
+    private long rank;
 
     public GDAORadioListDetail() {
     }
 
-    public GDAORadioListDetail(long radio_list, long radio, int rank) {
+    public GDAORadioListDetail(long radio_list, long radio, long rank) {
         this.radio_list = radio_list;
         this.radio = radio;
         this.rank = rank;
@@ -34,11 +34,11 @@ public class GDAORadioListDetail {
         this.radio = radio;
     }
 
-    public int getRank() {
+    public long getRank() {
         return rank;
     }
 
-    public void setRank(int rank) {
+    public void setRank(long rank) {
         this.rank = rank;
     }
 

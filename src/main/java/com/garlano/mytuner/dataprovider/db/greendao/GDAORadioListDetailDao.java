@@ -22,7 +22,7 @@ public class GDAORadioListDetailDao extends AbstractDao<GDAORadioListDetail, Voi
     public static class Properties {
         public static final Property Radio_list = new Property(0, long.class, "radio_list", false, "RADIO_LIST");
         public static final Property Radio = new Property(1, long.class, "radio", false, "RADIO");
-        public static final Property Rank = new Property(2, int.class, "rank", false, "RANK");
+        public static final Property Rank = new Property(2, long.class, "rank", false, "RANK");
     }
 
     public GDAORadioListDetailDao(DaoConfig config) {
@@ -64,7 +64,7 @@ public class GDAORadioListDetailDao extends AbstractDao<GDAORadioListDetail, Voi
         return new GDAORadioListDetail( //
                 cursor.getLong(offset + 0), // radio_list
                 cursor.getLong(offset + 1), // radio
-                cursor.getInt(offset + 2) // rank
+                cursor.getLong(offset + 2) // rank
         );
     }
 
@@ -72,7 +72,7 @@ public class GDAORadioListDetailDao extends AbstractDao<GDAORadioListDetail, Voi
     public void readEntity(Cursor cursor, GDAORadioListDetail entity, int offset) {
         entity.setRadio_list(cursor.getLong(offset + 0));
         entity.setRadio(cursor.getLong(offset + 1));
-        entity.setRank(cursor.getInt(offset + 2));
+        entity.setRank(cursor.getLong(offset + 2));
     }
 
     @Override

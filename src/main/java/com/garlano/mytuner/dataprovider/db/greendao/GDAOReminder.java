@@ -5,24 +5,24 @@ package com.garlano.mytuner.dataprovider.db.greendao;
  */
 public class GDAOReminder {
 
-    private Long id;
+    private String id;
     private String title;
     private String subtitle;
-    private long start_time;
-    private long end_time;
+    private Long start_time;
+    private Long end_time;
     private String weekday;
     private String time_zone;
-    private long radio_id;
+    private Long radio_id;
     private String date;
 
     public GDAOReminder() {
     }
 
-    public GDAOReminder(Long id) {
+    public GDAOReminder(String id) {
         this.id = id;
     }
 
-    public GDAOReminder(Long id, String title, String subtitle, long start_time, long end_time, String weekday, String time_zone, long radio_id, String date) {
+    public GDAOReminder(String id, String title, String subtitle, Long start_time, Long end_time, String weekday, String time_zone, Long radio_id, String date) {
         this.id = id;
         this.title = title;
         this.subtitle = subtitle;
@@ -34,11 +34,11 @@ public class GDAOReminder {
         this.date = date;
     }
 
-    public Long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(String id) {
         this.id = id;
     }
 
@@ -58,19 +58,19 @@ public class GDAOReminder {
         this.subtitle = subtitle;
     }
 
-    public long getStart_time() {
+    public Long getStart_time() {
         return start_time;
     }
 
-    public void setStart_time(long start_time) {
+    public void setStart_time(Long start_time) {
         this.start_time = start_time;
     }
 
-    public long getEnd_time() {
+    public Long getEnd_time() {
         return end_time;
     }
 
-    public void setEnd_time(long end_time) {
+    public void setEnd_time(Long end_time) {
         this.end_time = end_time;
     }
 
@@ -90,11 +90,11 @@ public class GDAOReminder {
         this.time_zone = time_zone;
     }
 
-    public long getRadio_id() {
+    public Long getRadio_id() {
         return radio_id;
     }
 
-    public void setRadio_id(long radio_id) {
+    public void setRadio_id(Long radio_id) {
         this.radio_id = radio_id;
     }
 

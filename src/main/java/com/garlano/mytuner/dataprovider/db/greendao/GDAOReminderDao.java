@@ -11,7 +11,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * DAO for table "reminder".
  */
-public class GDAOReminderDao extends AbstractDao<GDAOReminder, Long> {
+public class GDAOReminderDao extends AbstractDao<GDAOReminder, String> {
 
     public static final String TABLENAME = "reminder";
 
@@ -20,14 +20,14 @@ public class GDAOReminderDao extends AbstractDao<GDAOReminder, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public static final Property Id = new Property(0, Long.class, "id", true, "ID");
+        public static final Property Id = new Property(0, String.class, "id", true, "ID");
         public static final Property Title = new Property(1, String.class, "title", false, "TITLE");
         public static final Property Subtitle = new Property(2, String.class, "subtitle", false, "SUBTITLE");
-        public static final Property Start_time = new Property(3, long.class, "start_time", false, "START_TIME");
-        public static final Property End_time = new Property(4, long.class, "end_time", false, "END_TIME");
+        public static final Property Start_time = new Property(3, Long.class, "start_time", false, "START_TIME");
+        public static final Property End_time = new Property(4, Long.class, "end_time", false, "END_TIME");
         public static final Property Weekday = new Property(5, String.class, "weekday", false, "WEEKDAY");
         public static final Property Time_zone = new Property(6, String.class, "time_zone", false, "TIME_ZONE");
-        public static final Property Radio_id = new Property(7, long.class, "radio_id", false, "RADIO_ID");
+        public static final Property Radio_id = new Property(7, Long.class, "radio_id", false, "RADIO_ID");
         public static final Property Date = new Property(8, String.class, "date", false, "DATE");
     }
 
@@ -43,7 +43,7 @@ public class GDAOReminderDao extends AbstractDao<GDAOReminder, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"reminder\" (" + //
-                "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"TITLE\" TEXT ,\"SUBTITLE\" TEXT ,\"START_TIME\" INTEGER NOT NULL ,\"END_TIME\" INTEGER NOT NULL ,\"WEEKDAY\" TEXT ,\"TIME_ZONE\" TEXT ,\"RADIO_ID\" INTEGER NOT NULL ,\"DATE\" TEXT);");
+                "\"ID\" TEXT PRIMARY KEY ,\"TITLE\" TEXT ,\"SUBTITLE\" TEXT ,\"START_TIME\" INTEGER ,\"END_TIME\" INTEGER ,\"WEEKDAY\" TEXT ,\"TIME_ZONE\" TEXT ,\"RADIO_ID\" INTEGER ,\"DATE\" TEXT);");
     }
 
     /** Drops the underlying database table. */
@@ -56,9 +56,9 @@ public class GDAOReminderDao extends AbstractDao<GDAOReminder, Long> {
     protected void bindValues(SQLiteStatement stmt, GDAOReminder entity) {
         stmt.clearBindings();
 
-        Long id = entity.getId();
+        String id = entity.getId();
         if (id != null) {
-            stmt.bindLong(1, id);
+            stmt.bindString(1, id);
         }
 
         String title = entity.getTitle();
@@ -70,8 +70,16 @@ public class GDAOReminderDao extends AbstractDao<GDAOReminder, Long> {
         if (subtitle != null) {
             stmt.bindString(3, subtitle);
         }
-        stmt.bindLong(4, entity.getStart_time());
-        stmt.bindLong(5, entity.getEnd_time());
+
+        Long start_time = entity.getStart_time();
+        if (start_time != null) {
+            stmt.bindLong(4, start_time);
+        }
+
+        Long end_time = entity.getEnd_time();
+        if (end_time != null) {
+            stmt.bindLong(5, end_time);
+        }
 
         String weekday = entity.getWeekday();
         if (weekday != null) {
@@ -82,7 +90,11 @@ public class GDAOReminderDao extends AbstractDao<GDAOReminder, Long> {
         if (time_zone != null) {
             stmt.bindString(7, time_zone);
         }
-        stmt.bindLong(8, entity.getRadio_id());
+
+        Long radio_id = entity.getRadio_id();
+        if (radio_id != null) {
+            stmt.bindLong(8, radio_id);
+        }
 
         String date = entity.getDate();
         if (date != null) {
@@ -91,46 +103,45 @@ public class GDAOReminderDao extends AbstractDao<GDAOReminder, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
     @Override
     public GDAOReminder readEntity(Cursor cursor, int offset) {
         return new GDAOReminder( //
-                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // subtitle
-                cursor.getLong(offset + 3), // start_time
-                cursor.getLong(offset + 4), // end_time
+                cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // start_time
+                cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // end_time
                 cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // weekday
                 cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // time_zone
-                cursor.getLong(offset + 7), // radio_id
+                cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // radio_id
                 cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8) // date
         );
     }
 
     @Override
     public void readEntity(Cursor cursor, GDAOReminder entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setSubtitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setStart_time(cursor.getLong(offset + 3));
-        entity.setEnd_time(cursor.getLong(offset + 4));
+        entity.setStart_time(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setEnd_time(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
         entity.setWeekday(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setTime_zone(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setRadio_id(cursor.getLong(offset + 7));
+        entity.setRadio_id(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
         entity.setDate(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
     }
 
     @Override
-    protected Long updateKeyAfterInsert(GDAOReminder entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
+    protected String updateKeyAfterInsert(GDAOReminder entity, long rowId) {
+        return entity.getId();
     }
 
     @Override
-    public Long getKey(GDAOReminder entity) {
+    public String getKey(GDAOReminder entity) {
         return entity != null ? entity.getId() : null;
     }
 

@@ -66,4 +66,11 @@ public class GDAOStream {
         this.rank = rank;
     }
 
+    // KEEP METHODS - put your custom methods here
+    /** The stream address to play; the database this app ships stores it as it is played. */
+    public String deObfuscate() {
+        return url;
+    }
+    // KEEP METHODS END
+
 }

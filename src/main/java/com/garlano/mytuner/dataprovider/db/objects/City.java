@@ -14,6 +14,7 @@ import com.garlano.mytuner.dataprovider.db.greendao.GDAOState;
 
 import de.greenrobot.dao.query.CountQuery;
 import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.Join;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class City
         if (sGetCitiesWithRadios == null) {
             QueryBuilder<GDAOCity> cityQb = daoSession.getGDAOCityDao().queryBuilder();
             cityQb.orderAsc(GDAOCityDao.Properties.Name);
-            cityQb.join(cityQb.join(GDAOCityDao.Properties.Id, GDAORadioCity.class, GDAORadioCityDao.Properties.City),
+            cityQb.join((Join) cityQb.join(GDAOCityDao.Properties.Id, GDAORadioCity.class, GDAORadioCityDao.Properties.City),
                     GDAORadioCityDao.Properties.Radio, GDAORadio.class, GDAORadioDao.Properties.Id)
                     .where(GDAORadioDao.Properties.Hidden.eq(false));
 
@@ -117,7 +118,7 @@ public class City
             cityQb.where(GDAOCityDao.Properties.Country.eq(countryId));
             cityQb.distinct();
             cityQb.orderAsc(GDAOCityDao.Properties.Name);
-            cityQb.join(cityQb.join(GDAOCityDao.Properties.Id, GDAORadioCity.class, GDAORadioCityDao.Properties.City),
+            cityQb.join((Join) cityQb.join(GDAOCityDao.Properties.Id, GDAORadioCity.class, GDAORadioCityDao.Properties.City),
                     GDAORadioCityDao.Properties.Radio, GDAORadio.class, GDAORadioDao.Properties.Id)
                     .where(GDAORadioDao.Properties.Hidden.eq(false));
 

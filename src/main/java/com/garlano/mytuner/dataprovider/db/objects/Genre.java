@@ -12,6 +12,7 @@ import com.garlano.mytuner.dataprovider.db.greendao.GDAORadioGenreDao;
 
 import de.greenrobot.dao.query.CountQuery;
 import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.Join;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class Genre
             QueryBuilder<GDAOGenre> qb = daoSession.getGDAOGenreDao().queryBuilder();
             qb.distinct();
             qb.orderAsc(GDAOGenreDao.Properties.Name);
-            qb.join(qb.join(GDAOGenreDao.Properties.Id, GDAORadioGenre.class, GDAORadioGenreDao.Properties.Genre),
+            qb.join((Join) qb.join(GDAOGenreDao.Properties.Id, GDAORadioGenre.class, GDAORadioGenreDao.Properties.Genre),
                     GDAORadioGenreDao.Properties.Radio, GDAORadio.class, GDAORadioDao.Properties.Id)
                     .where(GDAORadioDao.Properties.Id.eq(radioId));
 
@@ -122,7 +123,7 @@ public class Genre
             QueryBuilder<GDAOGenre> qb = daoSession.getGDAOGenreDao().queryBuilder();
             qb.distinct();
             qb.orderAsc(GDAOGenreDao.Properties.Name);
-            qb.join(qb.join(GDAOGenreDao.Properties.Id, GDAORadioGenre.class, GDAORadioGenreDao.Properties.Genre),
+            qb.join((Join) qb.join(GDAOGenreDao.Properties.Id, GDAORadioGenre.class, GDAORadioGenreDao.Properties.Genre),
                     GDAORadioGenreDao.Properties.Radio, GDAORadio.class, GDAORadioDao.Properties.Id)
                     .where(GDAORadioDao.Properties.Country.eq(countryId), GDAORadioDao.Properties.Hidden.eq(false));
 

@@ -23,7 +23,6 @@ import de.greenrobot.dao.query.CloseableListIterator;
 import de.greenrobot.dao.query.Join;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCollector;
 import de.greenrobot.dao.query.WhereCondition;
 
 import java.io.FileDescriptor;
@@ -351,23 +350,9 @@ public class Radio extends Playable implements UserSelectable {
             WhereCondition conditionWithoutAccents = GDAORadioDao.Properties.Name.like(searchKeyWithPercentagesWithoutAccents);
             WhereCondition[] conditions = { conditionW, conditionWithoutAccents };
 
-            // Build condition
-            WhereCollector whereCollector = queryBuilder.whereCollector;
-            // Both LIKE conditions are wrapped in one parenthesised OR, so the separate where()
-            // calls for each word are ANDed. For example, "rock fm" needs a name containing both
-            // words.
-            StringBuilder builder = new StringBuilder("(");
-            // Collects the bound LIKE arguments in the same order as their placeholders in the
-            // builder.
-            List<Object> values = new ArrayList<>();
-            whereCollector.addCondition(builder, values, conditions[0]);
-            builder.append(" OR ");
-            whereCollector.addCondition(builder, values, conditions[1]);
-
-            builder.append(')');
-
-            // Apply condition
-            queryBuilder.where(new WhereCondition.StringCondition(builder.toString(), values.toArray()));
+            // Both LIKE conditions in one OR; the where() calls for each word are ANDed, so
+            // "rock fm" needs a name containing both words.
+            queryBuilder.where(queryBuilder.or(conditions[0], conditions[1]));
         }
 
         return convertList(queryBuilder.build().list());

@@ -2,7 +2,7 @@ package com.garlano.mytuner.dataprovider.db.objects;
 
 import com.garlano.mytuner.dataprovider.db.greendao.GDAOReminder;
 
-import okhttp3.internal.Util;
+import java.util.Objects;
 
 /**
  * Wraps a GDAOReminder row object; every setter writes straight through to it, so the object
@@ -22,14 +22,14 @@ public class Reminder
         // different ids but the same content count as equal.
         if (o instanceof Reminder) {
             final Reminder compare = (Reminder) o;
-            return Util.equal(getWeekday(), compare.getWeekday())
-                    && Util.equal(getDate(), compare.getDate())
-                    && Util.equal(getStart_time(), compare.getStart_time())
-                    && Util.equal(getRadio_id(), compare.getRadio_id())
-                    && Util.equal(getEnd_time(), compare.getEnd_time())
-                    && Util.equal(getSubtitle(), compare.getSubtitle())
-                    && Util.equal(getTime_zone(), compare.getTime_zone())
-                    && Util.equal(getTitle(), compare.getTitle());
+            return Objects.equals(getWeekday(), compare.getWeekday())
+                    && Objects.equals(getDate(), compare.getDate())
+                    && Objects.equals(getStart_time(), compare.getStart_time())
+                    && Objects.equals(getRadio_id(), compare.getRadio_id())
+                    && Objects.equals(getEnd_time(), compare.getEnd_time())
+                    && Objects.equals(getSubtitle(), compare.getSubtitle())
+                    && Objects.equals(getTime_zone(), compare.getTime_zone())
+                    && Objects.equals(getTitle(), compare.getTitle());
         } else {
             return false;
         }

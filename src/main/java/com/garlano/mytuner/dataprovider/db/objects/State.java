@@ -12,6 +12,7 @@ import com.garlano.mytuner.dataprovider.db.greendao.GDAORadioDao;
 import com.garlano.mytuner.dataprovider.db.greendao.GDAOState;
 import com.garlano.mytuner.dataprovider.db.greendao.GDAOStateDao;
 
+import de.greenrobot.dao.query.Join;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class State implements NavigationEntityItem
                 .orderAsc(GDAOStateDao.Properties.Name);
 
         queryBuilder.join(
-                queryBuilder.join(queryBuilder.join(GDAOStateDao.Properties.Id,
+                queryBuilder.join((Join) queryBuilder.join(GDAOStateDao.Properties.Id,
                         GDAOCity.class, GDAOCityDao.Properties.State),
                         GDAOCityDao.Properties.Id, GDAORadioCity.class,
                         GDAORadioCityDao.Properties.City),
@@ -105,7 +106,7 @@ public class State implements NavigationEntityItem
                 .where(GDAOStateDao.Properties.Country.eq(countryId)).orderAsc(GDAOStateDao.Properties.Name);
 
         queryBuilder.join(
-                queryBuilder.join(queryBuilder.join(GDAOStateDao.Properties.Id,
+                queryBuilder.join((Join) queryBuilder.join(GDAOStateDao.Properties.Id,
                         GDAOCity.class, GDAOCityDao.Properties.State),
                         GDAOCityDao.Properties.Id, GDAORadioCity.class,
                         GDAORadioCityDao.Properties.City),

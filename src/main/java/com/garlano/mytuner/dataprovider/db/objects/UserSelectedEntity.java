@@ -320,7 +320,7 @@ public class UserSelectedEntity {
                 .where(GDAOUserSelectedEntityDao.Properties.Type.in(types))
                 .orderAsc(GDAOUserSelectedEntityDao.Properties.N_ord);
         // Secondary key: within the same n_ord, newest first.
-        queryBuilder.orderAscOrDesc(" DESC", GDAOUserSelectedEntityDao.Properties.Timestamp);
+        queryBuilder.orderDesc(GDAOUserSelectedEntityDao.Properties.Timestamp);
 
         return convertList(queryBuilder.build().list());
     }
