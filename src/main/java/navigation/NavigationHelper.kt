@@ -1,0 +1,77 @@
+package navigation
+
+import android.os.Bundle
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import com.garlano.itunerpro.R
+
+/**
+ * Opens the main screen's (and car mode's) screens by number: `openFragment(activity, container, CODE,
+ * addToBackStack, animate, bundle)`. Each code names the fragment class that its callers' bundle keys
+ * belong to; the fragment is made by the activity's FragmentFactory, given the bundle as arguments,
+ * and replaces whatever the container shows.
+ */
+object NavigationHelper {
+
+    private const val TAG = "NavigationHelper"
+
+    /**
+     * Screen per code. Codes 16 (new playable), 19 (podcasts opened), 20 (car mode tab), 22,
+     * 25 (featured) and 29 (new radios) have no screen in the tree.
+     */
+    private val screens = mapOf(
+        0 to "app.hometab.HomeFragment",
+        1 to "app.alarm.ui.StationsFragment",
+        2 to "app.filter.CityFragment",
+        3 to "app.filter.RegionFragment",
+        4 to "app.filter.GenreFragment",
+        5 to "app.filter.StateFragment",
+        6 to "app.navigation.list.SearchNavigationItemFragment",
+        7 to "app.podcasts.home.PodcastsHomeFragment",
+        8 to "app.navigation.list.PodcastsNavigationItemFragment",
+        9 to "app.alarm.ui.SongsFragment",
+        10 to "app.navigation.list.SearchMusicNavigationItemFragment",
+        11 to "app.search.SearchFragment",
+        12 to "app.podcasts.home.PodcastDetailsFragment",
+        13 to "app.profile2.ProfilePageFragment",
+        14 to "app.alarm.ui.SettingsFragment",
+        15 to "app.alarm.ui.SettingsFragment",
+        17 to "app.navigation.list.TeamRadioListFragment",
+        18 to "app.navigation.list.ReminderListFragment",
+        21 to "app.alarm.ui.CountryStationsFragment",
+        23 to "carmode.CarModePodcastEpisodesFragment",
+        24 to "app.auth.AuthContainerFragment",
+        26 to "app.alarm.ui.AlarmSettingsFragment",
+        27 to "app.filter.RegionFragment",
+        28 to "melrevik.BurstDetailsFragment",
+        30 to "melrevik.BurstKeywordFragment"
+    )
+
+    /**
+     * Replaces the content of [containerId] with the screen of [code]. A code without a screen is
+     * logged and changes nothing. The transaction is committed allowing state loss, as the callers
+     * run from broadcast receivers and observers too.
+     */
+    @JvmStatic
+    fun openFragment(activity: FragmentActivity, containerId: Int, code: Int, addToBackStack: Boolean,
+                     animate: Boolean, bundle: Bundle?) {
+        val className = screens[code]
+        if (className == null) {
+            Log.w(TAG, "no screen for code $code")
+            return
+        }
+        val manager = activity.supportFragmentManager
+        val fragment = manager.fragmentFactory.instantiate(activity.classLoader, className)
+        fragment.arguments = bundle
+        val transaction = manager.beginTransaction()
+        if (animate) {
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
+                android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+        }
+        transaction.replace(containerId, fragment, className)
+        if (addToBackStack) {
+            transaction.addToBackStack(className)
+        }
+        transaction.commitAllowingStateLoss()
+    }
+}
