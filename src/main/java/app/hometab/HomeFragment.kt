@@ -20,7 +20,7 @@ import app.callbacks.PlayerCallback
 import home.HomeViewModel
 import home.LocationUpdateCoroutine
 import home.TriggerLocationUpdateCoroutine
-import hj.BaseDialogFragment
+import app.base.BaseDialogFragment
 import ie.CoroutineScopeUtils
 import j6.CoroutineUtils
 import app.ui.pager.BrowseTabsAdapter

@@ -19,7 +19,7 @@ import app.auth.RegisterFragment
 import app.coroutines.AppBroadcaster
 import app.viewmodels.BaseLoginViewModel
 import app.viewmodels.LoginViewModel
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import javax.inject.Inject
 

@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import app.listeners.ActionClickListener
 import app.ui.pager.TabPagerAdapter
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.ui.views.ProfileFavoritesViewPager
 import com.google.android.material.tabs.TabLayout

@@ -17,7 +17,7 @@ import app.coroutines.AppBroadcaster
 import app.profile.BindHuaweiAccountAction
 import app.profile.CountriesLoadAction
 import app.profile.ProfilePageViewModel
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.ui.fragments.profile.ProfileCountryFragment
 import preferences.PreferencesHelper

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.ui.fragments.profile.ProfileEventsRemindersFragment
 import com.garlano.mytunerlib.ui.fragments.profile.ProfileProgramRemindersFragment

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.ui.pager.FragmentTabPagerAdapter
 import com.garlano.itunerpro.R
 import com.google.android.material.tabs.TabLayout
-import hj.BaseDialogFragment
+import app.base.BaseDialogFragment
 
 /**
  * Result fragment for the searched terms.

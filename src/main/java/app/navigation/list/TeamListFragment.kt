@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.TeamListAdapter
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope

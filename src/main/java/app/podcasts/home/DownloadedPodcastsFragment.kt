@@ -20,7 +20,7 @@ import app.coroutines.AppBroadcaster
 import app.coroutines.DownloadManager
 import app.viewmodels.DownloadedEpisodesCoroutine
 import app.viewmodels.DownloadedPodcastViewModel
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import concurrency.CoroutineUtils

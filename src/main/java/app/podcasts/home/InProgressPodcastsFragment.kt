@@ -20,7 +20,7 @@ import app.callbacks.PlayerCallback
 import app.coroutines.AppBroadcaster
 import app.models.list.InProgressPodcastsViewModel
 import app.models.list.PodcastInProgressEpisodesContinuation
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import concurrency.CoroutineUtils

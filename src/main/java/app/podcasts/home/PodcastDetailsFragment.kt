@@ -17,7 +17,7 @@ import app.coroutines.DownloadManager
 import app.podcast.list.BackNavigationListener
 import app.podcast.list.ListItem
 import app.viewmodels.PodcastDetailsViewModel
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 
 /**

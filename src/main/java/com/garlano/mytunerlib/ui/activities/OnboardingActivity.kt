@@ -19,7 +19,7 @@ import androidx.fragment.app.b0_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import base.BaseActivity
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import app.schedule.TeamSportCalendar
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp

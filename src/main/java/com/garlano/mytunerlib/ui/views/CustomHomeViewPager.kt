@@ -38,7 +38,7 @@ class CustomHomeViewPager : ViewPager {
                     } else if (touchStartX > x) {
                         val itemP1 = currentItem + 1
                         // Only leftward drags with an adapter present reach this call.
-                        listener.c()
+                        listener.count
                     }
                 }
             }

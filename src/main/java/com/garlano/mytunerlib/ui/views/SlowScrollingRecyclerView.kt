@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 class SlowScrollingRecyclerView : RecyclerView {
 
-    override fun I(velocityX: Int, velocityY: Int): Boolean {
+    override fun fling(velocityX: Int, velocityY: Int): Boolean {
         // Divide the vertical velocity so that flings scroll more slowly.
-        val consumed = super.I(velocityX, velocityY / SCROLL_FACTOR)
+        val consumed = super.fling(velocityX, velocityY / SCROLL_FACTOR)
 
         return consumed
     }

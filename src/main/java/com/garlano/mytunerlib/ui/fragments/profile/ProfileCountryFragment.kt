@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.t_2
 import app.adapters.CountryAdapter
 import app.profile.CountryViewModel
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Country
 import com.garlano.mytunerlib.ui.views.SlowScrollingRecyclerView

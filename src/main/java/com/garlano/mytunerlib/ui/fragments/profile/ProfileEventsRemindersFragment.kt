@@ -19,7 +19,7 @@ import app.coroutines.AppBroadcaster
 import app.profile.EventRemindersViewModel
 import repository.RadiosRepository
 import com.garlano.itunerpro.R
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 
 /**
  * List of event reminders, reloaded whenever an event reminder is added or deleted.

@@ -19,7 +19,7 @@ import app.coroutines.AppBroadcaster
 import app.profile.ProgramRemindersViewModel
 import repository.RadiosRepository
 import com.garlano.itunerpro.R
-import base.BaseDialogFragment
+import app.base.BaseDialogFragment
 
 /**
  * List of program reminders, reloaded whenever a program reminder is added or deleted.
