@@ -1,9 +1,12 @@
 package stream.source;
 
+import com.garlano.player.transport.AbsTransport;
+
 import pooling.Source;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -16,7 +19,7 @@ import encoding.CharTable;
  * The type of pool depends on the constructor mode: a queue for mode 1 or an identity set for mode
  * 2. Every subclass here passes 0, which leaves pool null, and their open() reads a URL from it.
  */
-public abstract class DataSource {
+public abstract class DataSource implements AbsTransport {
     public Object pool;
 
     // Mode 1 keeps a queue of reusable sources, mode 2 an identity set of tracked objects;
@@ -34,6 +37,26 @@ public abstract class DataSource {
         char[] characters = CharTable.characters;
         // The initial capacity of 20 matches the cap enforced in recycle.
         pool = new ArrayDeque<>(20);
+    }
+
+    @Override
+    public void setURL(URL url) {
+        pool = url;
+    }
+
+    @Override
+    public void connect() throws IOException {
+        open();
+    }
+
+    @Override
+    public boolean isPotentialPlaylist() {
+        return isReadable();
+    }
+
+    @Override
+    public InputStream getConnection() {
+        return getInputStream();
     }
 
     public abstract void close();

@@ -9,7 +9,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioListener;
@@ -76,9 +75,8 @@ public class ExoPlayerAdapter implements AbstractMediaPlayer {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this.context);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        this.exoPlayer = ExoPlayerFactory.newSimpleInstance(
-                this.context, renderersFactory, trackSelector, loadControl
-        );
+        this.exoPlayer = new SimpleExoPlayer.Builder(this.context, renderersFactory)
+                .setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         this.playerListener = new ExoPlayerEventListener(this);
         this.metadataListener = new ExoPlayerMetadataListener(this);
         this.audioListener = new ExoPlayerAudioListener(this);
@@ -386,7 +384,7 @@ public class ExoPlayerAdapter implements AbstractMediaPlayer {
                     // A pending preparation ends on IDLE, so a later READY is not reported as
                     // prepared until prepareAsync runs again.
                     this.adapter.isPreparing = false;
-                    this.adapter.exoPlayer.getPlaybackError();
+                    this.adapter.exoPlayer.getPlayerError();
                     break;
                 default:
                     // unknown state
@@ -415,10 +413,6 @@ public class ExoPlayerAdapter implements AbstractMediaPlayer {
 
                 case ExoPlaybackException.TYPE_UNEXPECTED:
                     Log.e(TAG, "TYPE_UNEXPECTED", error);
-                    break;
-
-                case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                    Log.e(TAG, "TYPE_OUT_OF_MEMORY", error);
                     break;
 
                 case ExoPlaybackException.TYPE_REMOTE:
@@ -495,7 +489,7 @@ public class ExoPlayerAdapter implements AbstractMediaPlayer {
         }
 
         @Override
-        public void onAudioSessionId(int sessionId) {
+        public void onAudioSessionIdChanged(int sessionId) {
             if (this.adapter != null && this.adapter.onAudioSession != null) {
                 this.adapter.onAudioSession.onAudioSessionId(sessionId);
             }

@@ -70,7 +70,7 @@ class MyTunerPlaylistParser : PlaylistParser {
     private fun getValidUrlsFromMyTuner(url: String): List<String> {
         val parsedStreams = ArrayList<String>()
         val startsWithMmsPattern = String.format("(?i)%s", "mms://")
-        if (url.toLowerCase(Locale.US).startsWith("mms://")) {
+        if (url.lowercase(Locale.US).startsWith("mms://")) {
             parsedStreams.add(url.replaceFirst(startsWithMmsPattern.toRegex(), "http://"))
         } else {
             parsedStreams.add(url)

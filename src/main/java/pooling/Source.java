@@ -1,0 +1,7 @@
+package pooling;
+
+/**
+ * What stream.source.DataSource pools hold.
+ */
+public interface Source {
+}

@@ -1,0 +1,100 @@
+package com.garlano.mytunercustomplayer.exoplayer
+
+import android.os.Looper
+import com.garlano.mytunercustomplayer.AbstractMediaPlayerFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class ExoPlayerAdapterTest {
+
+    private val metaInterval = 4000
+    private lateinit var server: ServerSocket
+
+    /** Two seconds of 8 kHz mono 16-bit silence as WAV, with a stream title every [metaInterval] bytes. */
+    private fun icyWav(): ByteArray {
+        val pcm = 32000
+        val audio = ByteBuffer.allocate(44 + pcm).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + pcm).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(pcm).array()
+        val title = "StreamTitle='Artist - Song';".toByteArray()
+        val blocks = (title.size + 15) / 16
+        val out = ByteArrayOutputStream()
+        for (i in audio.indices step metaInterval) {
+            val n = minOf(metaInterval, audio.size - i)
+            out.write(audio, i, n)
+            if (n == metaInterval) {
+                out.write(blocks)
+                out.write(title.copyOf(blocks * 16))
+            }
+        }
+        return out.toByteArray()
+    }
+
+    /** A shoutcast-like server: lower-case icy header, body until the connection closes. */
+    @Before
+    fun startServer() {
+        val body = icyWav()
+        server = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
+        thread(isDaemon = true) {
+            runCatching {
+                while (true) server.accept().use { socket ->
+                    val request = socket.getInputStream().bufferedReader()
+                    while (!request.readLine().isNullOrEmpty()) Unit
+                    socket.getOutputStream().write(
+                        "HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\nicy-metaint: $metaInterval\r\n\r\n".toByteArray() + body)
+                }
+            }
+        }
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun streamPlaysWithItsTitleToTheEnd() {
+        val player = AbstractMediaPlayerFactory.newPlayerInstance(RuntimeEnvironment.getApplication())
+        var prepared = false
+        var playing = false
+        var completed = false
+        var title: String? = null
+        player.setOnPreparedListener { prepared = true }
+        player.setOnPlayPauseListener { playing = playing || player.isPlaying }
+        player.setOnMetadataListener { title = it }
+        player.setOnCompletionListener { completed = true }
+        player.setDataSource("http://127.0.0.1:${server.localPort}/live.wav")
+        player.prepareAsync()
+
+        waitFor { prepared }
+        assertTrue(prepared)
+        player.start()
+        waitFor { completed }
+        assertTrue(playing)
+        assertEquals("Artist - Song", title)
+        assertTrue(completed)
+        player.release()
+    }
+}
