@@ -6,7 +6,7 @@ import android.media.audiofx.Equalizer
 import android.support.v4.media.session.PlaybackStateCompat
 import app.norvinia.BurstProvider
 import app.coroutines.PlayerManager
-import audio.AudioEngine
+import app.audio.AudioEngine
 import preferences.PreferencesHelper
 
 /**

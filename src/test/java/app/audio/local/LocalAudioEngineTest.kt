@@ -1,7 +1,7 @@
-package com.garlano.mytunercustomplayer.exoplayer
+package app.audio.local
 
 import android.os.Looper
-import com.garlano.mytunercustomplayer.AbstractMediaPlayerFactory
+import app.audio.AudioEngine
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +20,8 @@ import java.time.Duration
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
-class ExoPlayerAdapterTest {
+/** The phone's local engine on the ExoPlayer back end (ExoPlayerAdapter), against a shoutcast-like server. */
+class LocalAudioEngineTest {
 
     private val metaInterval = 4000
     private lateinit var server: ServerSocket
@@ -76,25 +77,26 @@ class ExoPlayerAdapterTest {
 
     @Test
     fun streamPlaysWithItsTitleToTheEnd() {
-        val player = AbstractMediaPlayerFactory.newPlayerInstance(RuntimeEnvironment.getApplication())
-        var prepared = false
-        var playing = false
-        var completed = false
-        var title: String? = null
-        player.setOnPreparedListener { prepared = true }
-        player.setOnPlayPauseListener { playing = playing || player.isPlaying }
-        player.setOnMetadataListener { title = it }
-        player.setOnCompletionListener { completed = true }
-        player.setDataSource("http://127.0.0.1:${server.localPort}/live.wav")
-        player.prepareAsync()
+        val engine = LocalAudioEngine(RuntimeEnvironment.getApplication())
+        val events = mutableListOf<String>()
+        engine.setPlaybackListener(object : AudioEngine.PlayerEventListener {
+            override fun onPrepared() { events += "prepared" }
+            override fun onPlayingChanged(state: Boolean) { if (state) events += "playing" }
+            override fun onPaused() {}
+            override fun onResumed() {}
+            override fun onStopped() {}
+            override fun onCompleted() { events += "completed" }
+            override fun onProgress(position: Int) {}
+            override fun onTitleChanged(title: String) { if ("title" !in events) events += "title"; assertEquals("Artist - Song", title) }
+        })
+        engine.url = "http://127.0.0.1:${server.localPort}/live.wav"
+        engine.play()
 
-        waitFor { prepared }
-        assertTrue(prepared)
-        player.start()
-        waitFor { completed }
-        assertTrue(playing)
-        assertEquals("Artist - Song", title)
-        assertTrue(completed)
-        player.release()
+        waitFor { "completed" in events }
+        // the title may come in while the stream is still being prepared
+        assertEquals(setOf("prepared", "playing", "title", "completed"), events.toSet())
+        assertEquals("completed", events.last())
+        assertTrue(engine.isAvailable())
+        engine.release()
     }
 }
