@@ -14,8 +14,6 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.images.WebImage;
 
-import text.StringBuilders;
-
 import state.StateStore;
 
 /**
@@ -36,7 +34,7 @@ public final class CastManager {
             if (CastManager.this.listener != null && remoteMediaClient != null && remoteMediaClient.getMediaStatus() != null) {
                 mediaStatus = remoteMediaClient.getMediaStatus();
                 int unset = CastManager.UNSET;
-                StringBuilder builder = android.support.v4.media.b_2.e("onStatusUpdated() => ");
+                StringBuilder builder = new StringBuilder("onStatusUpdated() => ");
                 String stateName = null;
                 if (mediaStatus != null) {
                     int playerState = mediaStatus.getPlayerState();
@@ -165,7 +163,7 @@ public final class CastManager {
         this.loading = false;
         try {
             this.castContext = CastContext.getSharedInstance();
-            this.castInitialized = true;
+            this.castInitialized = this.castContext != null;
             Log.d("f", "Cast context is initialized");
         } catch (Exception e) {
             this.castInitialized = false;
@@ -186,7 +184,7 @@ public final class CastManager {
         mediaMetadata.putString("com.google.android.gms.cast.metadata.ARTIST", artist);
         mediaMetadata.addImage(new WebImage(imageUri));
         String streamUrl = mediaItem.streamUrl;
-        Log.d("f", StringBuilders.of("Cast stream: ", streamUrl, "\nMime type: ").append(getMimeType(streamUrl)).toString());
+        Log.d("f", new StringBuilder("Cast stream: ").append(streamUrl).append("\nMime type: ").append(getMimeType(streamUrl)).toString());
         if (!getMimeType(streamUrl).equals("error")) {
             return new MediaInfo.Builder(streamUrl).setContentType(getMimeType(streamUrl)).setStreamType(live ? 2 : 1).setMetadata(mediaMetadata).build();
         }

@@ -1,8 +1,6 @@
 package app.cast
 
 import android.content.Context
-import androidx.activity.c_2
-import androidx.appcompat.widget.e1_2
 import app.audio.AudioEngine
 
 /**
@@ -16,11 +14,11 @@ class CastPlaybackController(
 
     private val castSession = CastManager(context, enabled)
     private val callbacks: CastCallbacks = CastCallbacks()
-    private var url: String? = null
-    private var title: String? = null
-    private var subtitle: String? = null
-    private var imageUrl: String? = null
-    private var duration: Int? = null
+    var streamUrl: String? = null
+    var itemTitle: String? = null
+    var subtitle: String? = null
+    var imageUrl: String? = null
+    var mediaType: Int? = null
     private var endListener: AudioEngine.LoadedListener? = null
     private var pauseListener: AudioEngine.PausedListener? = null
     private var seekListener: AudioEngine.FinishedListener? = null
@@ -47,11 +45,11 @@ class CastPlaybackController(
             seekListener?.onFinished()
         }
 
-        override fun onPaused() {
+        override fun onPlaybackStateChanged() {
             pauseListener?.onPaused()
         }
 
-        override fun onEnded() {
+        override fun onBuffering() {
             errorListener?.onEnded()
         }
 
@@ -61,7 +59,7 @@ class CastPlaybackController(
     }
 
     override fun load() {
-        val item = CastManager.MediaItem(url, title, subtitle, imageUrl, duration)
+        val item = CastManager.MediaItem(streamUrl, itemTitle, subtitle, imageUrl, mediaType)
         // The listener must be set before the session check, because the no-session branch reports
         // through castSession.listener.
         castSession.listener = callbacks
@@ -102,14 +100,17 @@ class CastPlaybackController(
     override fun reset() {
         val remoteMediaClient = castSession.getRemoteMediaClient()
         if (remoteMediaClient != null) {
-            castSession.runOnMainThread(RunnableTask(castSession, remoteMediaClient, 0))
+            castSession.runOnMainThread {
+                remoteMediaClient.unregisterCallback(castSession.callback)
+                remoteMediaClient.stop()
+            }
         }
     }
 
     override fun start() {
         val remoteMediaClient = castSession.getRemoteMediaClient()
         if (remoteMediaClient != null) {
-            castSession.runOnMainThread(e1_2(remoteMediaClient, 3))
+            castSession.runOnMainThread { remoteMediaClient.play() }
         }
     }
 
@@ -117,7 +118,7 @@ class CastPlaybackController(
         // Local state is released even when the cast context was never initialized.
         castSession.state.release()
         if (castSession.castInitialized) {
-            castSession.runOnMainThread(e1_2(castSession, 4))
+            castSession.runOnMainThread { castSession.getRemoteMediaClient()?.unregisterCallback(castSession.callback) }
         }
     }
 
@@ -137,7 +138,7 @@ class CastPlaybackController(
     override fun pause() {
         val remoteMediaClient = castSession.getRemoteMediaClient()
         if (remoteMediaClient != null) {
-            castSession.runOnMainThread(c_2(remoteMediaClient, 5))
+            castSession.runOnMainThread { remoteMediaClient.pause() }
         }
     }
 
@@ -177,12 +178,12 @@ class CastPlaybackController(
     }
 
     override fun setUrl(url: String?) {
-        this.url = url
+        this.streamUrl = url
     }
 
     override fun hasUrl(): Boolean {
         // Null and empty URLs both count as absent.
-        return !url.isNullOrEmpty()
+        return !streamUrl.isNullOrEmpty()
     }
 
 

@@ -31,7 +31,10 @@ public final class LoadTask implements Runnable {
         if (castManager.loading) {
             RemoteMediaClient remoteMediaClient = castManager.getRemoteMediaClient();
             if (remoteMediaClient != null) {
-                castManager.runOnMainThread(new RunnableTask(castManager, remoteMediaClient, 0));
+                castManager.runOnMainThread(() -> {
+                    remoteMediaClient.unregisterCallback(castManager.callback);
+                    remoteMediaClient.stop();
+                });
             }
         }
         // Set before the new load so its paused updates report no state change until

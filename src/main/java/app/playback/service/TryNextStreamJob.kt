@@ -147,10 +147,10 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                             when (it) {
                                 is CastPlaybackController -> {
                                     it.streamUrl = media
-                                    it.title = nextPlayable.title
+                                    it.itemTitle = nextPlayable.title
                                     it.subtitle = nextPlayable.subtitle
                                     it.imageUrl = nextPlayable.imageUrl
-                                    it.duration = nextPlayable.type
+                                    it.mediaType = nextPlayable.type
                                 }
                                 else -> it.url = media
                             }
