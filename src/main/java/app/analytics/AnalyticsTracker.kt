@@ -1,28 +1,27 @@
 package app.analytics
 
 import android.os.Bundle
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.tracking.AnalyticsEventListener
 import com.garlano.mytunerlib.MyTunerApp
-import qa.g_2
 
 /**
  * Sends each analytics event to every listener, in list order.
  */
 class AnalyticsTracker(
     val listeners: MutableList<AnalyticsEventListener> = mutableListOf()
-) : g_2 {
+) {
 
     // The kind argument does not change how the list is stored
     constructor(listeners: MutableList<AnalyticsEventListener>, kind: Int) : this(listeners)
 
     /**
-     * These overrides return constants, or the listener list, whatever argument is given.
+     * These return constants, or the listener list, whatever argument is given.
      */
-    override fun j(): Int = 1
-    override fun e(position: Int): Long = 0
-    override fun b(id: Long): Int = -1
-    override fun h(id: Long): MutableList<AnalyticsEventListener> = listeners
+    fun j(): Int = 1
+    fun e(position: Int): Long = 0
+    fun b(id: Long): Int = -1
+    fun h(id: Long): MutableList<AnalyticsEventListener> = listeners
 
     /**
      * The session count is written before N_SESSION is read, so the event carries the count

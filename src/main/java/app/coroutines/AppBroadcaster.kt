@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import f1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class AppBroadcaster(val context: Context) {
 
@@ -24,21 +24,21 @@ class AppBroadcaster(val context: Context) {
    * nothing.
    */
   fun registerReceivers(receiver: BroadcastReceiver, vararg actions: String) {
-    val lbm = a_2.a(context)
+    val lbm = LocalBroadcastManager.getInstance(context)
     for (action in actions) {
-      lbm.b(receiver, IntentFilter(action))
+      lbm.registerReceiver(receiver, IntentFilter(action))
     }
   }
 
   fun registerReceiver(receiver: BroadcastReceiver, action: String) {
-    a_2.a(context).b(receiver, IntentFilter(action))
+    LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter(action))
   }
 
   fun sendBroadcast(intent: Intent) {
-    a_2.a(context).c(intent)
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
   }
 
   fun unregisterReceiver(receiver: BroadcastReceiver) {
-    a_2.a(context).d(receiver)
+    LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
   }
 }

@@ -2,22 +2,22 @@ package app.coroutines
 
 import android.content.Context
 import android.util.Log
-import app.billing2.TaskCallbacks
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.google.android.gms.wearable.MessageClient
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.NodeClient
 import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class CommunicationManager (generalRepository: GeneralRepository, preferencesHelper: PreferencesHelper) {
+class CommunicationManager (appBroadcaster: AppBroadcaster, preferencesHelper: PreferencesHelper) {
     private var messageClient: MessageClient? = null
     private var nodeClient: NodeClient? = null
     private var node: Node? = null
     private var nodeId: String? = null
     private val listeners = ArrayList<ManagerCallback>()
-    private val scope = CoroutineScope(j6.a_2.e())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
 
 
@@ -66,10 +66,10 @@ class CommunicationManager (generalRepository: GeneralRepository, preferencesHel
         messageClient = Wearable.getMessageClient(context)
         nodeClient = Wearable.getNodeClient(context)
         Wearable.getCapabilityClient(context)
-        CoroutineScope(j6.a_2.e()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             nodeClient?.localNode
-                ?.addOnSuccessListener(TaskCallbacks(this@CommunicationManager, 2))
-                ?.addOnFailureListener(BroadcastHolder.INSTANCE)
+                ?.addOnSuccessListener { node = it }
+                ?.addOnFailureListener { }
         }
     }
 

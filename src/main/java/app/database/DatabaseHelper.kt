@@ -15,7 +15,7 @@ class DatabaseHelper(context: Context, name: String) :
 
     companion object {
 
-        @Volatile private var instance: DatabaseHelper? = null
+        @Volatile var instance: DatabaseHelper? = null
 
     }
 }

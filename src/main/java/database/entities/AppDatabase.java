@@ -3,6 +3,14 @@ package database.entities;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 import com.garlano.mytunerlib.data.local.database.entities.GDAOAppPlaybackEventsDao;
 import com.garlano.mytunerlib.data.local.database.entities.GDAOAppPodcastsEventsDao;
 import com.garlano.mytunerlib.data.local.database.entities.GDAOAppSearchEventsDao;
@@ -38,50 +46,68 @@ import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntit
  * Lists the thirty DAO classes of this schema. DaoSession reads a config for each of these same
  * thirty classes from its map.
  */
-public final class AppDatabase extends yp.b_2 {
+public final class AppDatabase extends AbstractDaoMaster {
 
   public AppDatabase(SQLiteDatabase database) {
-    super(new androidx.appcompat.app.v_2(database, 20));
+    super(new StandardDatabase(database), 20);
     // The calls run in alphabetical order of class name. Keeping that order makes the list easy to
     // check against DaoSession when a DAO is added or removed.
-    a(GDAOAppPlaybackEventsDao.class);
-    a(GDAOAppPodcastsEventsDao.class);
-    a(GDAOAppSearchEventsDao.class);
-    a(GDAOAppSongEventsDao.class);
-    a(GDAOAppUsageEventsDao.class);
-    a(GDAOCityDao.class);
-    a(GDAOCounterDao.class);
-    a(GDAOCountryDao.class);
-    a(GDAOCustomRadiosDao.class);
-    a(GDAOEventDao.class);
-    a(GDAOGenreDao.class);
-    a(GDAOLastOpenedUrlsDao.class);
-    a(GDAOOperationsDao.class);
-    a(GDAOPlaylistDao.class);
-    a(GDAOPodcastEpisodeDao.class);
-    a(GDAOPodcastsDao.class);
-    a(GDAOProgressDao.class);
-    a(GDAORadioDao.class);
-    a(GDAORadioListDao.class);
-    a(GDAORadioListDetailDao.class);
-    a(GDAORadiosCitiesDao.class);
-    a(GDAORadiosGenresDao.class);
-    a(GDAORecordsDao.class);
-    a(GDAOReminderDao.class);
-    a(GDAOSettingsDao.class);
-    a(GDAOStateDao.class);
-    a(GDAOStreamDao.class);
-    a(GDAOSubscribedCalendarsDao.class);
-    a(GDAOTopsDao.class);
-    a(GDAOUserSelectedEntitiesDao.class);
+    registerDaoClass((Class) GDAOAppPlaybackEventsDao.class);
+    registerDaoClass((Class) GDAOAppPodcastsEventsDao.class);
+    registerDaoClass((Class) GDAOAppSearchEventsDao.class);
+    registerDaoClass((Class) GDAOAppSongEventsDao.class);
+    registerDaoClass((Class) GDAOAppUsageEventsDao.class);
+    registerDaoClass((Class) GDAOCityDao.class);
+    registerDaoClass((Class) GDAOCounterDao.class);
+    registerDaoClass((Class) GDAOCountryDao.class);
+    registerDaoClass((Class) GDAOCustomRadiosDao.class);
+    registerDaoClass((Class) GDAOEventDao.class);
+    registerDaoClass((Class) GDAOGenreDao.class);
+    registerDaoClass((Class) GDAOLastOpenedUrlsDao.class);
+    registerDaoClass((Class) GDAOOperationsDao.class);
+    registerDaoClass((Class) GDAOPlaylistDao.class);
+    registerDaoClass((Class) GDAOPodcastEpisodeDao.class);
+    registerDaoClass((Class) GDAOPodcastsDao.class);
+    registerDaoClass((Class) GDAOProgressDao.class);
+    registerDaoClass((Class) GDAORadioDao.class);
+    registerDaoClass((Class) GDAORadioListDao.class);
+    registerDaoClass((Class) GDAORadioListDetailDao.class);
+    registerDaoClass((Class) GDAORadiosCitiesDao.class);
+    registerDaoClass((Class) GDAORadiosGenresDao.class);
+    registerDaoClass((Class) GDAORecordsDao.class);
+    registerDaoClass((Class) GDAOReminderDao.class);
+    registerDaoClass((Class) GDAOSettingsDao.class);
+    registerDaoClass((Class) GDAOStateDao.class);
+    registerDaoClass((Class) GDAOStreamDao.class);
+    registerDaoClass((Class) GDAOSubscribedCalendarsDao.class);
+    registerDaoClass((Class) GDAOTopsDao.class);
+    registerDaoClass((Class) GDAOUserSelectedEntitiesDao.class);
+  }
+
+  public Database getDb() {
+    return db;
+  }
+
+  public Map getDaoConfigMap() {
+    return daoConfigMap;
+  }
+
+  @Override
+  public DaoSession newSession() {
+    return new DaoSession(db, daoConfigMap);
+  }
+
+  @Override
+  public DaoSession newSession(IdentityScopeType type) {
+    return newSession();
   }
 
   /**
    * Abstract, so it must be subclassed. It only forwards the context and name to zp.a_2.
    */
-  public static abstract class OpenHelper extends zp.a_2 {
+  public static abstract class OpenHelper extends DatabaseOpenHelper {
     public OpenHelper(Context context, String name) {
-      super(context, name);
+      super(context, name, 20);
     }
   }
 }

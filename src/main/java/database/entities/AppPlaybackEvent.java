@@ -1,57 +1,39 @@
 package database.entities;
 
 /**
- * One playback event row. id is the only boxed field, so it may be null. The empty constructor
- * leaves numbers at 0, success false and strings null.
+ * Entity of table "app_playback_events", read and written by GDAOAppPlaybackEventsDao.
  */
 public final class AppPlaybackEvent {
-  public Long id;
-  public long timestamp;
-  public String action;
-  public String screen;
-  public String source;
-  public int position;
-  public int duration;
-  public String radioName;
-  public boolean success;
-  public String error;
-  public int retries;
-  public String country;
-  public String genre;
+    public Long id;
+    public long radio;
+    public String startDate;
+    public String playDate;
+    public String endDate;
+    public int success;
+    public int stream;
+    public String streamUrl;
+    public boolean metadata;
+    public String errorDomain;
+    public int errorCode;
+    public String errorDescription;
+    public String source;
 
-  /**
-   * The parameters follow field order. The many adjacent String and int parameters can be swapped
-   * without a compile error.
-   */
-  public AppPlaybackEvent(
-          Long id,
-          long timestamp,
-          String action,
-          String screen,
-          String source,
-          int position,
-          int duration,
-          String radioName,
-          boolean success,
-          String error,
-          int retries,
-          String country,
-          String genre) {
-    this.id = id;
-    this.timestamp = timestamp;
-    this.action = action;
-    this.screen = screen;
-    this.source = source;
-    this.position = position;
-    this.duration = duration;
-    this.radioName = radioName;
-    this.success = success;
-    this.error = error;
-    this.retries = retries;
-    this.country = country;
-    this.genre = genre;
-  }
+    public AppPlaybackEvent(Long id, long radio, String startDate, String playDate, String endDate, int success, int stream, String streamUrl, boolean metadata, String errorDomain, int errorCode, String errorDescription, String source) {
+        this.id = id;
+        this.radio = radio;
+        this.startDate = startDate;
+        this.playDate = playDate;
+        this.endDate = endDate;
+        this.success = success;
+        this.stream = stream;
+        this.streamUrl = streamUrl;
+        this.metadata = metadata;
+        this.errorDomain = errorDomain;
+        this.errorCode = errorCode;
+        this.errorDescription = errorDescription;
+        this.source = source;
+    }
 
-  public AppPlaybackEvent() {
-  }
+    public AppPlaybackEvent() {
+    }
 }

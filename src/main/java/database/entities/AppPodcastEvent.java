@@ -1,35 +1,27 @@
 package database.entities;
 
 /**
- * id is a nullable Long, but episodeId is a primitive long. An unset episode therefore reads as 0,
- * not null.
+ * Entity of table "app_podcasts_events", read and written by GDAOAppPodcastsEventsDao.
  */
 public final class AppPodcastEvent {
-  public Long id;
-  public long timestamp;
-  public long episodeId;
-  public String action;
-  public String podcastName;
-  public String source;
-  public int duration;
+    public Long id;
+    public long podcast;
+    public long episode;
+    public String startDate;
+    public String playDate;
+    public String timePlayed;
+    public int success;
 
-  public AppPodcastEvent(
-          Long id,
-          long timestamp,
-          long episodeId,
-          String action,
-          String podcastName,
-          String source,
-          int duration) {
-    this.id = id;
-    this.timestamp = timestamp;
-    this.episodeId = episodeId;
-    this.action = action;
-    this.podcastName = podcastName;
-    this.source = source;
-    this.duration = duration;
-  }
+    public AppPodcastEvent(Long id, long podcast, long episode, String startDate, String playDate, String timePlayed, int success) {
+        this.id = id;
+        this.podcast = podcast;
+        this.episode = episode;
+        this.startDate = startDate;
+        this.playDate = playDate;
+        this.timePlayed = timePlayed;
+        this.success = success;
+    }
 
-  public AppPodcastEvent() {
-  }
+    public AppPodcastEvent() {
+    }
 }

@@ -1,28 +1,23 @@
 package database.entities;
 
 /**
- * Unlike the other event rows it has no timestamp. id is a nullable Long.
+ * Entity of table "app_search_events", read and written by GDAOAppSearchEventsDao.
  */
 public final class AppSearchEvent {
-  public Long id;
-  public String query;
-  public String filter;
-  public String source;
-  public String resultType;
+    public Long id;
+    public String searchTerm;
+    public String originOfSearch;
+    public String countryCode;
+    public String date;
 
-  public AppSearchEvent(
-          Long id,
-          String query,
-          String filter,
-          String source,
-          String resultType) {
-    this.id = id;
-    this.query = query;
-    this.filter = filter;
-    this.source = source;
-    this.resultType = resultType;
-  }
+    public AppSearchEvent(Long id, String searchTerm, String originOfSearch, String countryCode, String date) {
+        this.id = id;
+        this.searchTerm = searchTerm;
+        this.originOfSearch = originOfSearch;
+        this.countryCode = countryCode;
+        this.date = date;
+    }
 
-  public AppSearchEvent() {
-  }
+    public AppSearchEvent() {
+    }
 }

@@ -31,13 +31,22 @@ import com.garlano.mytunerlib.data.local.database.entities.GDAOSubscribedCalenda
 import com.garlano.mytunerlib.data.local.database.entities.GDAOTopsDao;
 import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntitiesDao;
 
+import dbmodel.LastOpenedUrlRecord;
+import dbmodel.OperationRecord;
+import dbmodel.PlaylistRecord;
+
 import java.util.Map;
+import java.util.Objects;
+
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Builds one DAO per config and pairs each entity class with a DAO through e. Fifteen DAOs stay
  * reachable as public fields. The other fifteen are referenced only by the e calls.
  */
-public final class DaoSession extends k8.v_2 {
+public final class DaoSession extends AbstractDaoSession {
   /**
    * Each final field here is assigned exactly once in the constructor. The compiler rejects a
    * constructor path that skips one.
@@ -73,73 +82,73 @@ public final class DaoSession extends k8.v_2 {
   public final GDAOUserSelectedEntitiesDao userSelectedEntitiesDao;
 
   /**
-   * The map is raw and keyed by DAO class. Each value is cast to bq.a_2, so a value of any other
+   * The map is raw and keyed by DAO class. Each value is cast to DaoConfig, so a value of any other
    * type throws ClassCastException here.
    */
-  public DaoSession(androidx.appcompat.app.v_2 config,
+  public DaoSession(Database config,
       Map daoConfigMap) {
     super(config);
     // All thirty configs are looked up before any DAO is built. A class missing from the map makes
-    // get return null, and that null is what reaches a9.g_2.b.
-    bq.a_2 daoConfig = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAORadioDao.class));
+    // get return null, and that null is what reaches Objects.requireNonNull.
+    DaoConfig daoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioDao.class));
 
-    bq.a_2 daoConfig2 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOGenreDao.class));
+    DaoConfig daoConfig2 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOGenreDao.class));
 
-    bq.a_2 daoConfig3 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAORadiosGenresDao.class));
+    DaoConfig daoConfig3 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadiosGenresDao.class));
 
-    bq.a_2 daoConfig4 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOStateDao.class));
+    DaoConfig daoConfig4 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOStateDao.class));
 
-    bq.a_2 daoConfig5 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOPlaylistDao.class));
+    DaoConfig daoConfig5 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPlaylistDao.class));
 
-    bq.a_2 daoConfig6 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOSettingsDao.class));
+    DaoConfig daoConfig6 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOSettingsDao.class));
 
-    bq.a_2 daoConfig7 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOProgressDao.class));
+    DaoConfig daoConfig7 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOProgressDao.class));
 
-    bq.a_2 daoConfig8 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOSubscribedCalendarsDao.class));
+    DaoConfig daoConfig8 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOSubscribedCalendarsDao.class));
 
-    bq.a_2 daoConfig9 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOAppPodcastsEventsDao.class));
+    DaoConfig daoConfig9 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppPodcastsEventsDao.class));
 
-    bq.a_2 daoConfig10 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOAppPlaybackEventsDao.class));
+    DaoConfig daoConfig10 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppPlaybackEventsDao.class));
 
-    bq.a_2 daoConfig11 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOAppSongEventsDao.class));
+    DaoConfig daoConfig11 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppSongEventsDao.class));
 
-    bq.a_2 daoConfig12 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOAppSearchEventsDao.class));
+    DaoConfig daoConfig12 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppSearchEventsDao.class));
 
-    bq.a_2 daoConfig13 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOAppUsageEventsDao.class));
+    DaoConfig daoConfig13 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppUsageEventsDao.class));
 
-    bq.a_2 daoConfig14 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAORadioListDao.class));
+    DaoConfig daoConfig14 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioListDao.class));
 
-    bq.a_2 daoConfig15 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAORadioListDetailDao.class));
+    DaoConfig daoConfig15 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioListDetailDao.class));
 
-    bq.a_2 daoConfig16 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOPodcastsDao.class));
+    DaoConfig daoConfig16 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPodcastsDao.class));
 
-    bq.a_2 daoConfig17 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOPodcastEpisodeDao.class));
+    DaoConfig daoConfig17 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPodcastEpisodeDao.class));
 
-    bq.a_2 daoConfig18 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOTopsDao.class));
+    DaoConfig daoConfig18 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOTopsDao.class));
 
-    bq.a_2 daoConfig19 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOCounterDao.class));
+    DaoConfig daoConfig19 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCounterDao.class));
 
-    bq.a_2 daoConfig20 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOEventDao.class));
+    DaoConfig daoConfig20 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOEventDao.class));
 
-    bq.a_2 daoConfig21 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAORecordsDao.class));
+    DaoConfig daoConfig21 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORecordsDao.class));
 
-    bq.a_2 daoConfig22 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOCountryDao.class));
+    DaoConfig daoConfig22 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCountryDao.class));
 
-    bq.a_2 daoConfig23 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOCityDao.class));
+    DaoConfig daoConfig23 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCityDao.class));
 
-    bq.a_2 daoConfig24 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAORadiosCitiesDao.class));
+    DaoConfig daoConfig24 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadiosCitiesDao.class));
 
-    bq.a_2 daoConfig25 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOCustomRadiosDao.class));
+    DaoConfig daoConfig25 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCustomRadiosDao.class));
 
-    bq.a_2 daoConfig26 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOStreamDao.class));
+    DaoConfig daoConfig26 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOStreamDao.class));
 
-    bq.a_2 daoConfig27 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOLastOpenedUrlsDao.class));
+    DaoConfig daoConfig27 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOLastOpenedUrlsDao.class));
 
-    bq.a_2 daoConfig28 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOOperationsDao.class));
+    DaoConfig daoConfig28 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOOperationsDao.class));
 
-    bq.a_2 daoConfig29 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOUserSelectedEntitiesDao.class));
+    DaoConfig daoConfig29 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOUserSelectedEntitiesDao.class));
 
-    bq.a_2 daoConfig30 = a9.g_2.b((bq.a_2) daoConfigMap.get(GDAOReminderDao.class));
+    DaoConfig daoConfig30 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOReminderDao.class));
 
     // Every DAO receives this session while the constructor is still running. When an earlier DAO
     // is built, fields assigned later in this method are still null.
@@ -208,35 +217,35 @@ public final class DaoSession extends k8.v_2 {
     // There are thirty calls, one per DAO, and each DAO appears exactly once. Entity names do not
     // always match DAO names: SongEntity goes with topsDao, CalendarRecord with
     // subscribedCalendarsDao, RadioStreamEntity with streamDao.
-    e(AppPlaybackEvent.class, appPlaybackEventsDao);
-    e(AppPodcastEvent.class, appPodcastsEventsDao);
-    e(AppSearchEvent.class, appSearchEventsDao);
-    e(AppSongEvents.class, appSongEventsDao);
-    e(AppUsageEvents.class, appUsageEventsDao);
-    e(City2.class, cityDao);
-    e(CounterEntry.class, counterDao);
-    e(DaoCountry.class, countryDao);
-    e(DaoCustomRadio.class, customRadiosDao);
-    e(ReminderEntry.class, eventDao);
-    e(GenreEntry.class, genreDao);
-    e(LastOpenedUrlEntry.class, lastOpenedUrlsDao);
-    e(OperationEntry.class, operationsDao);
-    e(PlaylistEntry.class, playlistDao);
-    e(EpisodeRecord.class, podcastEpisodeDao);
-    e(PodcastRecord.class, podcastsDao);
-    e(Progress.class, progressDao);
-    e(RadioEntry.class, radioDao);
-    e(RadioList.class, radioListDao);
-    e(RadioListDetail.class, radioListDetailDao);
-    e(RadiosCities.class, radiosCitiesDao);
-    e(RadioGenreEntry.class, radiosGenresDao);
-    e(Records.class, recordsDao);
-    e(Reminder.class, reminderDao);
-    e(SettingsEntry.class, settingsDao);
-    e(StateEntry.class, stateDao);
-    e(RadioStreamEntity.class, streamDao);
-    e(CalendarRecord.class, subscribedCalendarsDao);
-    e(SongEntity.class, topsDao);
-    e(UserSelectedEntitiesEntity.class, userSelectedEntitiesDao);
+    registerDao(AppPlaybackEvent.class, appPlaybackEventsDao);
+    registerDao(AppPodcastEvent.class, appPodcastsEventsDao);
+    registerDao(AppSearchEvent.class, appSearchEventsDao);
+    registerDao(AppSongEvents.class, appSongEventsDao);
+    registerDao(AppUsageEvents.class, appUsageEventsDao);
+    registerDao(City2.class, cityDao);
+    registerDao(CounterEntry.class, counterDao);
+    registerDao(DaoCountry.class, countryDao);
+    registerDao(DaoCustomRadio.class, customRadiosDao);
+    registerDao(ReminderEntry.class, eventDao);
+    registerDao(GenreEntry.class, genreDao);
+    registerDao(LastOpenedUrlRecord.class, lastOpenedUrlsDao);
+    registerDao(OperationRecord.class, operationsDao);
+    registerDao(PlaylistRecord.class, playlistDao);
+    registerDao(EpisodeRecord.class, podcastEpisodeDao);
+    registerDao(PodcastRecord.class, podcastsDao);
+    registerDao(Progress.class, progressDao);
+    registerDao(RadioEntry.class, radioDao);
+    registerDao(RadioList.class, radioListDao);
+    registerDao(RadioListDetail.class, radioListDetailDao);
+    registerDao(RadiosCities.class, radiosCitiesDao);
+    registerDao(RadioGenreEntry.class, radiosGenresDao);
+    registerDao(Records.class, recordsDao);
+    registerDao(Reminder.class, reminderDao);
+    registerDao(SettingsEntry.class, settingsDao);
+    registerDao(StateEntry.class, stateDao);
+    registerDao(RadioStreamEntity.class, streamDao);
+    registerDao(CalendarRecord.class, subscribedCalendarsDao);
+    registerDao(SongEntity.class, topsDao);
+    registerDao(UserSelectedEntitiesEntity.class, userSelectedEntitiesDao);
   }
 }

@@ -1,18 +1,19 @@
 package database.entities;
 
 /**
- * dueAt is a plain long. The empty constructor leaves it at 0 and message null.
+ * Entity of table "event", read and written by GDAOEventDao.
  */
 public final class ReminderEntry {
     public long id;
-    public String message;
-    public long dueAt;
+    public String title;
+    public long startDate;
 
-    public ReminderEntry(long id, String message,long dueAt){
+    public ReminderEntry(long id, String title, long startDate) {
         this.id = id;
-        this.message = message;
-        this.dueAt = dueAt;
+        this.title = title;
+        this.startDate = startDate;
     }
-    public ReminderEntry(){
+
+    public ReminderEntry() {
     }
 }

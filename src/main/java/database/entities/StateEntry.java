@@ -1,22 +1,19 @@
 package database.entities;
 
 /**
- * Named row with an id and updatedAt. The empty constructor leaves both longs at 0 and name null.
+ * Entity of table "state", read and written by GDAOStateDao.
  */
 public final class StateEntry {
-  public long id;
-  public String name;
-  public long updatedAt;
+    public long id;
+    public String name;
+    public long country;
 
-  public StateEntry(
-          long id,
-          String name,
-          long updatedAt) {
-    this.id = id;
-    this.name = name;
-    this.updatedAt = updatedAt;
-  }
+    public StateEntry(long id, String name, long country) {
+        this.id = id;
+        this.name = name;
+        this.country = country;
+    }
 
-  public StateEntry() {
-  }
+    public StateEntry() {
+    }
 }

@@ -13,37 +13,37 @@ import android.preference.PreferenceManager
 import android.util.Log
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
-import billing.BillingManager
-import cache.CacheStore
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.multidex.MultiDex
+//TMP import app.billing2.BillingManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import app.coroutines.AppBroadcaster
 import app.coroutines.CommunicationManager
-import app.injection.AppComponent
+import app.injection.DaggerAppComponent
+import android.content.Intent
 import dagger.android.AndroidInjector
-import dao.DaoMaster
+import database.entities.AppDatabase as DaoMaster
+import org.greenrobot.greendao.database.StandardDatabase
 import database.entities.DaoSession
 import app.database.DatabaseHelper
 import app.database.DatabaseManager
-import df.e_2
-import app.billing.SwitchingCallback
-import imaging.ImageLoader
-import injection.AppContext
+import dagger.android.support.DaggerApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
-import lg.f0_2
-import modules.CoreModule
 import okhttp3.Cache
 import okhttp3.OkHttpClient
-import preferences.PreferencesHelper
-import app.network.AppServices
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import tracking.AnalyticsProvider
 
-class MyTunerApp : AppContext() {
+class MyTunerApp : DaggerApplication() {
 
     var daoSession: DaoSession? = null
     var isSessionStarted = false
@@ -52,15 +52,18 @@ class MyTunerApp : AppContext() {
     var appSettings: APIResponse.AppSettings? = null
     var pendingIds = HashSet<Int>()
     var webViewSuffix = ""
-    var dataManager: BillingManager? = null
+    //TMP var dataManager: BillingManager? = null
     lateinit var onCompleteListener: OnCompleteListener<Boolean>
+    val onboardingIds = ArrayList<Int>()
+    var nonUkMessage = ""
+    var remoteConfigLoaded = false
 
     public override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         Log.i("MultiDex", "Installing application")
         // When l1.a_2.b is set, nothing is installed. Without ApplicationInfo (a test Context)
         // startup goes on without installing. Any other failure is rethrown and stops startup.
-        if (l1.a_2.b) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
         } else {
             try {
@@ -77,7 +80,7 @@ class MyTunerApp : AppContext() {
                             "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.")
                     return
                 }
-                l1.a_2.c(this, File(applicationInfo.sourceDir), File(applicationInfo.dataDir))
+                MultiDex.install(this)
             } catch (e: Exception) {
                 Log.e("MultiDex", "MultiDex installation failure", e)
                 throw RuntimeException("MultiDex installation failed (${e.message}).")
@@ -86,12 +89,8 @@ class MyTunerApp : AppContext() {
         }
     }
 
-    override fun androidInjector(): AndroidInjector<out AppContext> {
-        val appServices = AppServices(this)
-        val imageLoader = ImageLoader(this)
-        val cacheStore = CacheStore()
-
-        return AppComponent(appServices, CoreModule(), imageLoader, cacheStore, this)
+    override fun applicationInjector(): AndroidInjector<out DaggerApplication> {
+        return DaggerAppComponent.builder().application(this).build()
     }
 
     //DaoSession
@@ -110,12 +109,12 @@ class MyTunerApp : AppContext() {
                     }
                 }
                 if (exists) {
-                    DatabaseManager.isInitialized = true
+                    DatabaseManager.setInitialized(true)
                 } else {
                     try {
                         DatabaseManager.initialize(applicationContext)
                     } catch (asdsd: Exception) {
-                        e_2.a().b(asdsd)
+                        FirebaseCrashlytics.getInstance().recordException(asdsd)
                     }
 
                 }
@@ -127,8 +126,8 @@ class MyTunerApp : AppContext() {
                 // throws IllegalStateException. A new one is then built below.
                 val currentSession = daoSession
                 if (currentSession != null) {
-                    val database = currentSession.database as androidx.appcompat.app.v_2?
-                    if (database == null || database.u()) {
+                    val database = currentSession.database as StandardDatabase?
+                    if (database == null || !database.sqLiteDatabase.isOpen) {
                         daoSession = null
                     }
                 }
@@ -298,24 +297,31 @@ class MyTunerApp : AppContext() {
             }
         }
 
-        ve.d_2.f(this)
+        FirebaseApp.initializeApp(this)
 
-        val remoteConfig = mh.a_2.e()
-        val executor = remoteConfig.c
-        val builder = mh.c_2.a_2()
-        builder.a(3600L)
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val builder = FirebaseRemoteConfigSettings.Builder()
+        builder.setMinimumFetchIntervalInSeconds(3600L)
 
         // Must be assigned before it is attached below. Reading it before onCreate throws
         // UninitializedPropertyAccessException.
-        onCompleteListener = SwitchingCallback(remoteConfig, this, 0)
+        onCompleteListener = OnCompleteListener {
+            // An empty value leaves the ids unchanged; every comma-separated part must be an int.
+            val onboarding = remoteConfig.getValue("onboarding").asString()
+            if (onboarding != "") {
+                onboardingIds.addAll(onboarding.split(',').map { it.toInt() })
+            }
+            remoteConfig.getValue("show_banners").asBoolean()
+            nonUkMessage = remoteConfig.getValue("non_uk_message").asString()
+            // The broadcast is sent before remoteConfigLoaded becomes true.
+            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("remote-done"))
+            remoteConfigLoaded = true
+        }
 
-        val onCompleteListener2 = f0_2(remoteConfig, mh.c_2(builder), 1)
+        remoteConfig.setConfigSettingsAsync(builder.build())
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(onCompleteListener)
 
-        Tasks.call(executor, onCompleteListener2)
-        remoteConfig.g()
-        mh.a_2.e().b().addOnCompleteListener(onCompleteListener)
-
-        mAnalyticsManager = AnalyticsTracker(listOf(AnalyticsProvider(applicationContext)), 0)
+        mAnalyticsManager = AnalyticsTracker(mutableListOf(AnalyticsProvider(applicationContext)), 0)
 
         if (CommunicationManager.instance == null) {
             val appBroadcaster = AppBroadcaster(this)
@@ -368,5 +374,15 @@ class MyTunerApp : AppContext() {
 
     companion object {
         lateinit var sInstance: MyTunerApp
+
+        /** Java callers write MyTunerApp.companion.getInstance(). */
+        @JvmField val companion = this
+
+        @get:JvmName("getInstanceValue")
+        val instance: MyTunerApp get() = sInstance
+
+        fun instance(): MyTunerApp = sInstance
+
+        @JvmStatic fun getInstance(): MyTunerApp = sInstance
     }
 }

@@ -56,7 +56,20 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     private val PREF_KEY_MUSIC_INTERESTS = context.resources.getString(R.string.pref_music_interests)
     private val PREF_KEY_DID_BUY_INAPP = context.resources.getString(R.string.pref_key_other_did_buy_inapp)
 
+    /**
+     * Keys of the generic key-based access that the app.* layer uses.
+     */
+    val keyRemoveAds = "pref_key_remove_ads"
+    val keyRaterLastPlay = "pref_key_rater_last_play"
+    val keyRaterNeverShow = "pref_key_rater_never_show"
+    val keyAppRated = "pref_key_app_rated"
+    val sessionCountKey: String = context.resources.getString(R.string.pref_key_other_session_count)
+    val onboardingDoneKey: String = PREF_KEY_ONBOARDING_DONE
+
     companion object {
+        /** The app-wide helper, set by the first caller that needs it. */
+        @Volatile var instance: PreferencesHelper? = null
+
         @Volatile private var sInstance: PreferencesHelper? = null
 
         // Double-checked locking: the unsynchronized read skips the lock once an instance exists.
@@ -65,6 +78,30 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
             sInstance ?: PreferencesHelper(application).also { sInstance = it }
         }
     }
+
+    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = mPreferences.getBoolean(key, defaultValue)
+
+    fun putBoolean(key: String, value: Boolean) = mPreferences.edit().putBoolean(key, value).apply()
+
+    fun getInt(key: String, defaultValue: Int = 0): Int = mPreferences.getInt(key, defaultValue)
+
+    fun putInt(key: String, value: Int) = mPreferences.edit().putInt(key, value).apply()
+
+    fun getLong(key: String, defaultValue: Long = 0L): Long = mPreferences.getLong(key, defaultValue)
+
+    fun putLong(key: String, value: Long) = mPreferences.edit().putLong(key, value).apply()
+
+    /**
+     * The rater may ask while the user has neither rated the app nor asked never to be asked again.
+     */
+    fun isRaterEnabled(): Boolean = !getBoolean(keyRaterNeverShow) && !getBoolean(keyAppRated)
+
+    /**
+     * The country is detected until one has been stored.
+     */
+    fun shouldDetectCountry(): Boolean = !mPreferences.contains(PREF_KEY_CURRENT_COUNTRY_ID)
+
+    fun setCountry(countryId: Long, countryCode: String) = setCurrentCountry(countryId, countryCode)
 
     override fun getCurrentCountryId(): Long? {
         // Falls back to 188 when no country has been stored yet.

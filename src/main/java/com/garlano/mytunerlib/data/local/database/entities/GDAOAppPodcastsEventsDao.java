@@ -3,19 +3,20 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.AppPodcastEvent;
 import database.entities.DaoSession;
 
-import yp.a_2;
-import yp.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for app_podcasts_events. Property ordinal n is cursor column n and bind index n + 1. For
  * example, TimePlayed is column 5 and index 6.
  */
-public final class GDAOAppPodcastsEventsDao extends a_2 {
+public final class GDAOAppPodcastsEventsDao extends AbstractDao {
 
     public static final String TABLENAME = "app_podcasts_events";
 
@@ -23,13 +24,13 @@ public final class GDAOAppPodcastsEventsDao extends a_2 {
      * Stores the inserted row id in the entity and returns it as the key.
      */
     @Override
-    public final Object B(Object entity, long rowId) {
+    public final Object updateKeyAfterInsert(Object entity, long rowId) {
         ((AppPodcastEvent) entity).id = rowId;
         return rowId;
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, Object entityObj) {
+    public final void bindValues(SQLiteStatement stmt, Object entityObj) {
         AppPodcastEvent entity = (AppPodcastEvent) entityObj;
 
         // Null strings are skipped, so without clearing, a reused statement would carry over the
@@ -66,37 +67,37 @@ public final class GDAOAppPodcastsEventsDao extends a_2 {
      * Same values and indices as d, so change both together.
      */
     @Override
-    public final void e(q_2 stmt, Object entityObj) {
+    public final void bindValues(DatabaseStatement stmt, Object entityObj) {
         AppPodcastEvent entity = (AppPodcastEvent) entityObj;
 
-        stmt.g();
+        stmt.clearBindings();
 
         Long id = entity.id;
         if (id != null) {
-            stmt.e(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.e(2, entity.podcast);
+        stmt.bindLong(2, entity.podcast);
 
-        stmt.e(3, entity.episode);
+        stmt.bindLong(3, entity.episode);
 
         String startDate = entity.startDate;
         if (startDate != null) {
-            stmt.f(4, startDate);
+            stmt.bindString(4, startDate);
         }
 
         String playDate = entity.playDate;
         if (playDate != null) {
-            stmt.f(5, playDate);
+            stmt.bindString(5, playDate);
         }
 
         String timePlayed = entity.timePlayed;
         if (timePlayed != null) {
-            stmt.f(6, timePlayed);
+            stmt.bindString(6, timePlayed);
         }
-        stmt.e(7, entity.success);
+        stmt.bindLong(7, entity.success);
     }
 
-    @Override
+    
     public final void p() {
     }
 
@@ -104,33 +105,33 @@ public final class GDAOAppPodcastsEventsDao extends a_2 {
      * Null for a null entity or one with no id yet.
      */
     @Override
-    public final Object k(Object entity) {
+    public final Object getKey(Object entity) {
         AppPodcastEvent e = (AppPodcastEvent) entity;
         return e != null ? e.id : null;
     }
 
     public static class Properties {
 
-        public static final c_2 Id;
-        public static final c_2 Podcast;
-        public static final c_2 Episode;
-        public static final c_2 StartDate;
-        public static final c_2 PlayDate;
-        public static final c_2 TimePlayed;
-        public static final c_2 Success;
+        public static final Property Id;
+        public static final Property Podcast;
+        public static final Property Episode;
+        public static final Property StartDate;
+        public static final Property PlayDate;
+        public static final Property TimePlayed;
+        public static final Property Success;
 
         static {
-            Id = new c_2(0, Long.class, "id", true, "id");
-            Podcast = new c_2(1, long.class, "podcast", false, "PODCAST");
-            Episode = new c_2(2, long.class, "episode", false, "EPISODE");
-            StartDate = new c_2(3, String.class, "startDate", false, "START_DATE");
-            PlayDate = new c_2(4, String.class, "playDate", false, "PLAY_DATE");
-            TimePlayed = new c_2(5, String.class, "timePlayed", false, "TIME_PLAYED");
-            Success = new c_2(6, int.class, "success", false, "SUCCESS");
+            Id = new Property(0, Long.class, "id", true, "id");
+            Podcast = new Property(1, long.class, "podcast", false, "PODCAST");
+            Episode = new Property(2, long.class, "episode", false, "EPISODE");
+            StartDate = new Property(3, String.class, "startDate", false, "START_DATE");
+            PlayDate = new Property(4, String.class, "playDate", false, "PLAY_DATE");
+            TimePlayed = new Property(5, String.class, "timePlayed", false, "TIME_PLAYED");
+            Success = new Property(6, int.class, "success", false, "SUCCESS");
         }
     }
 
-    public GDAOAppPodcastsEventsDao(bq.a_2 config, DaoSession daoSession) {
+    public GDAOAppPodcastsEventsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -139,7 +140,7 @@ public final class GDAOAppPodcastsEventsDao extends a_2 {
      * hold a value. The other columns map NULL to null.
      */
     @Override
-    public final Object w(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         AppPodcastEvent entity = new AppPodcastEvent(
                 cursor.isNull(0) ? null : cursor.getLong(0),
                 cursor.getLong(1),
@@ -153,7 +154,22 @@ public final class GDAOAppPodcastsEventsDao extends a_2 {
     }
 
     @Override
-    public final Object x(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

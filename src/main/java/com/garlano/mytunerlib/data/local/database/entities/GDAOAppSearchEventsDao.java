@@ -3,24 +3,25 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.AppSearchEvent;
 import database.entities.DaoSession;
 
-import yp.a_2;
-import yp.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for app_search_events. Every column here, id included, is nullable. Each is checked with
  * isNull when read and skipped on bind when null.
  */
-public final class GDAOAppSearchEventsDao extends a_2 {
+public final class GDAOAppSearchEventsDao extends AbstractDao {
 
     public static final String TABLENAME = "app_search_events";
 
     @Override
-    public final Object w(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
 
         // Column n matches Properties ordinal n. For example, Date has ordinal 4, is read from
         // column 4 and is bound at index 5.
@@ -38,39 +39,39 @@ public final class GDAOAppSearchEventsDao extends a_2 {
      * Keeps the same indices as d.
      */
     @Override
-    public final void e(q_2 stmt, Object entityObj) {
+    public final void bindValues(DatabaseStatement stmt, Object entityObj) {
         AppSearchEvent entity = (AppSearchEvent) entityObj;
 
-        stmt.g();
+        stmt.clearBindings();
 
         Long id = entity.id;
         if (id != null) {
-            stmt.e(1, id);
+            stmt.bindLong(1, id);
         }
 
         String searchTerm = entity.searchTerm;
         if (searchTerm != null) {
-            stmt.f(2, searchTerm);
+            stmt.bindString(2, searchTerm);
         }
 
         String originOfSearch = entity.originOfSearch;
         if (originOfSearch != null) {
-            stmt.f(3, originOfSearch);
+            stmt.bindString(3, originOfSearch);
         }
 
         String countryCode = entity.countryCode;
         if (countryCode != null) {
-            stmt.f(4, countryCode);
+            stmt.bindString(4, countryCode);
         }
 
         String date = entity.date;
         if (date != null) {
-            stmt.f(5, date);
+            stmt.bindString(5, date);
         }
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, Object entityObj) {
+    public final void bindValues(SQLiteStatement stmt, Object entityObj) {
         AppSearchEvent entity = (AppSearchEvent) entityObj;
 
         // Without this, a string skipped for being null would keep the value bound for the
@@ -107,12 +108,12 @@ public final class GDAOAppSearchEventsDao extends a_2 {
      * Writes the row id back so the entity and its row share a key.
      */
     @Override
-    public final Object B(Object entity, long rowId) {
+    public final Object updateKeyAfterInsert(Object entity, long rowId) {
         ((AppSearchEvent) entity).id = rowId;
         return rowId;
     }
 
-    @Override
+    
     public final void p() {
     }
 
@@ -120,34 +121,49 @@ public final class GDAOAppSearchEventsDao extends a_2 {
      * Null for a null entity or an unsaved one.
      */
     @Override
-    public final Object k(Object entity) {
+    public final Object getKey(Object entity) {
         AppSearchEvent e = (AppSearchEvent) entity;
         return e != null ? e.id : null;
     }
 
     public static class Properties {
 
-        public static final c_2 Id;
-        public static final c_2 SearchTerm;
-        public static final c_2 OriginOfSearch;
-        public static final c_2 CountryCode;
-        public static final c_2 Date;
+        public static final Property Id;
+        public static final Property SearchTerm;
+        public static final Property OriginOfSearch;
+        public static final Property CountryCode;
+        public static final Property Date;
 
         static {
-            Id = new c_2(0, Long.class, "id", true, "id");
-            SearchTerm = new c_2(1, String.class, "searchTerm", false, "SEARCH_TERM");
-            OriginOfSearch = new c_2(2, String.class, "originOfSearch", false, "ORIGIN_OF_SEARCH");
-            CountryCode = new c_2(3, String.class, "countryCode", false, "COUNTRY_CODE");
-            Date = new c_2(4, String.class, "date", false, "DATE");
+            Id = new Property(0, Long.class, "id", true, "id");
+            SearchTerm = new Property(1, String.class, "searchTerm", false, "SEARCH_TERM");
+            OriginOfSearch = new Property(2, String.class, "originOfSearch", false, "ORIGIN_OF_SEARCH");
+            CountryCode = new Property(3, String.class, "countryCode", false, "COUNTRY_CODE");
+            Date = new Property(4, String.class, "date", false, "DATE");
         }
     }
 
-    public GDAOAppSearchEventsDao(bq.a_2 config, DaoSession daoSession) {
+    public GDAOAppSearchEventsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     @Override
-    public final Object x(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

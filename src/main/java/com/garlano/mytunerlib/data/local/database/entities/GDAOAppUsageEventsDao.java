@@ -3,19 +3,20 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.AppUsageEvents;
 import database.entities.DaoSession;
 
-import yp.a_2;
-import yp.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for app_usage_events. Unlike the other event tables, sessionId and date are bound here with
  * no null check.
  */
-public final class GDAOAppUsageEventsDao extends a_2 {
+public final class GDAOAppUsageEventsDao extends AbstractDao {
 
     public static final String TABLENAME = "app_usage_events";
 
@@ -23,28 +24,28 @@ public final class GDAOAppUsageEventsDao extends a_2 {
      * Writes the row id back into the entity and returns it.
      */
     @Override
-    public final Object B(Object entity, long rowId) {
+    public final Object updateKeyAfterInsert(Object entity, long rowId) {
         ((AppUsageEvents) entity).id = rowId;
         return rowId;
     }
 
     @Override
-    public final void e(q_2 stmt, Object entityObj) {
+    public final void bindValues(DatabaseStatement stmt, Object entityObj) {
         AppUsageEvents entity = (AppUsageEvents) entityObj;
 
-        stmt.g();
+        stmt.clearBindings();
 
         Long id = entity.id;
         if (id != null) {
-            stmt.e(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.f(2, entity.sessionId);
-        stmt.f(3, entity.date);
-        stmt.e(4, entity.startup ? 1L : 0L);
+        stmt.bindString(2, entity.sessionId);
+        stmt.bindString(3, entity.date);
+        stmt.bindLong(4, entity.startup ? 1L : 0L);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, Object entityObj) {
+    public final void bindValues(SQLiteStatement stmt, Object entityObj) {
         AppUsageEvents entity = (AppUsageEvents) entityObj;
 
         stmt.clearBindings();
@@ -62,13 +63,13 @@ public final class GDAOAppUsageEventsDao extends a_2 {
     }
 
     @Override
-    public final Object k(Object entity) {
+    public final Object getKey(Object entity) {
         AppUsageEvents e = (AppUsageEvents) entity;
         return e != null ? e.id : null;
     }
 
     @Override
-    public final Object w(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Columns 1 and 2 are read without isNull, in line with the unconditional binds in d.
         AppUsageEvents entity = new AppUsageEvents(
                 cursor.isNull(0) ? null : cursor.getLong(0),
@@ -79,31 +80,46 @@ public final class GDAOAppUsageEventsDao extends a_2 {
         return entity;
     }
 
-    @Override
+    
     public final void p() {
     }
 
     public static class Properties {
 
-        public static final c_2 Id;
-        public static final c_2 SessionId;
-        public static final c_2 Date;
-        public static final c_2 Startup;
+        public static final Property Id;
+        public static final Property SessionId;
+        public static final Property Date;
+        public static final Property Startup;
 
         static {
-            Id = new c_2(0, Long.class, "id", true, "id");
-            SessionId = new c_2(1, String.class, "sessionId", false, "SESSION_ID");
-            Date = new c_2(2, String.class, "date", false, "DATE");
-            Startup = new c_2(3, boolean.class, "startup", false, "STARTUP");
+            Id = new Property(0, Long.class, "id", true, "id");
+            SessionId = new Property(1, String.class, "sessionId", false, "SESSION_ID");
+            Date = new Property(2, String.class, "date", false, "DATE");
+            Startup = new Property(3, boolean.class, "startup", false, "STARTUP");
         }
     }
 
-    public GDAOAppUsageEventsDao(bq.a_2 config, DaoSession daoSession) {
+    public GDAOAppUsageEventsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     @Override
-    public final Object x(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

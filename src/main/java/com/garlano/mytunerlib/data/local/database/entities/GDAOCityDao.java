@@ -3,32 +3,33 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import java.util.Objects;
 
 import database.entities.City2;
 import database.entities.DaoSession;
 
-import yp.a_2;
-import yp.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for city. The id is a primitive long, so it is always bound from the entity and is never
  * left unbound.
  */
-public final class GDAOCityDao extends a_2 {
+public final class GDAOCityDao extends AbstractDao {
 
     public static final String TABLENAME = "city";
 
     @Override
-    public final Object B(Object entity, long rowId) {
+    public final Object updateKeyAfterInsert(Object entity, long rowId) {
         ((City2) entity).id = rowId;
         return rowId;
     }
 
     @Override
-    public final Object w(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         City2 entity = new City2(
                 cursor.getLong(0),
                 cursor.getString(1),
@@ -44,13 +45,13 @@ public final class GDAOCityDao extends a_2 {
      * Throws NullPointerException for a null entity.
      */
     @Override
-    public final void b(Object entityObj) {
+    public final void attachEntity(Object entityObj) {
         City2 entity = (City2) entityObj;
         Objects.requireNonNull(entity);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, Object entityObj) {
+    public final void bindValues(SQLiteStatement stmt, Object entityObj) {
         City2 entity = (City2) entityObj;
 
         stmt.clearBindings();
@@ -68,56 +69,56 @@ public final class GDAOCityDao extends a_2 {
     }
 
     @Override
-    public final void e(q_2 stmt, Object entityObj) {
+    public final void bindValues(DatabaseStatement stmt, Object entityObj) {
         City2 entity = (City2) entityObj;
 
-        stmt.g();
+        stmt.clearBindings();
 
         // Indices 1 to 6 match d. For example, longitude has ordinal 3 and is bound at index 4.
-        stmt.e(1, entity.id);
+        stmt.bindLong(1, entity.id);
 
         String name = entity.name;
-        stmt.f(2, name);
+        stmt.bindString(2, name);
         // the wrapper has no double binder, so bind on the underlying statement
-        ((SQLiteStatement) stmt.k).bindDouble(3, entity.latitude);
-        ((SQLiteStatement) stmt.k).bindDouble(4, entity.longitude);
+        stmt.bindDouble(3, entity.latitude);
+        stmt.bindDouble(4, entity.longitude);
 
-        stmt.e(5, entity.stateId);
-        stmt.e(6, entity.countryId);
+        stmt.bindLong(5, entity.stateId);
+        stmt.bindLong(6, entity.countryId);
     }
 
-    @Override
+    
     public final void p() {
     }
 
     @Override
-    public final Object k(Object entity) {
+    public final Object getKey(Object entity) {
         City2 e = (City2) entity;
         return e != null ? e.id : null;
     }
 
     public static class Properties {
 
-        public static final c_2 Id;
-        public static final c_2 Name;
-        public static final c_2 Latitude;
-        public static final c_2 Longitude;
-        public static final c_2 StateId;
-        public static final c_2 CountryId;
+        public static final Property Id;
+        public static final Property Name;
+        public static final Property Latitude;
+        public static final Property Longitude;
+        public static final Property StateId;
+        public static final Property CountryId;
 
         static {
-            Id = new c_2(0, Long.TYPE, "id", true, "id");
-            Name = new c_2(1, String.class, "name", false, "NAME");
-            Latitude = new c_2(2, Double.TYPE, "latitude", false, "LATITUDE");
-            Longitude = new c_2(3, Double.TYPE, "longitude", false, "LONGITUDE");
+            Id = new Property(0, Long.TYPE, "id", true, "id");
+            Name = new Property(1, String.class, "name", false, "NAME");
+            Latitude = new Property(2, Double.TYPE, "latitude", false, "LATITUDE");
+            Longitude = new Property(3, Double.TYPE, "longitude", false, "LONGITUDE");
             // These columns are named "state" and "country", not STATE_ID or COUNTRY_ID, so
             // queries by column name must use these names.
-            StateId = new c_2(4, long.class, "stateId", false, "state");
-            CountryId = new c_2(5, long.class, "countryId", false, "country");
+            StateId = new Property(4, long.class, "stateId", false, "state");
+            CountryId = new Property(5, long.class, "countryId", false, "country");
         }
     }
 
-    public GDAOCityDao(bq.a_2 config, DaoSession daoSession) {
+    public GDAOCityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -125,7 +126,22 @@ public final class GDAOCityDao extends a_2 {
      * No null check here, because the key is a primitive long.
      */
     @Override
-    public final Object x(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

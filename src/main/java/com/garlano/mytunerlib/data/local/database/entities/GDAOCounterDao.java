@@ -3,30 +3,31 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.CounterEntry;
 import database.entities.DaoSession;
 
-import yp.a_2;
-import yp.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for counter, which holds one id and one count per row. Both are primitive longs, so both are
  * always bound from the entity.
  */
-public final class GDAOCounterDao extends a_2 {
+public final class GDAOCounterDao extends AbstractDao {
 
     public static final String TABLENAME = "counter";
 
     @Override
-    public final Object B(Object entity, long rowId) {
+    public final Object updateKeyAfterInsert(Object entity, long rowId) {
         ((CounterEntry) entity).id = rowId;
         return rowId;
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, Object entityObj) {
+    public final void bindValues(SQLiteStatement stmt, Object entityObj) {
         CounterEntry entity = (CounterEntry) entityObj;
 
         stmt.clearBindings();
@@ -36,18 +37,18 @@ public final class GDAOCounterDao extends a_2 {
     }
 
     @Override
-    public final void e(q_2 stmt, Object entityObj) {
+    public final void bindValues(DatabaseStatement stmt, Object entityObj) {
         CounterEntry entity = (CounterEntry) entityObj;
 
-        stmt.g();
+        stmt.clearBindings();
 
         // Same indices as d: id at 1, count at 2.
-        stmt.e(1, entity.id);
-        stmt.e(2, entity.count);
+        stmt.bindLong(1, entity.id);
+        stmt.bindLong(2, entity.count);
     }
 
     @Override
-    public final Object w(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         CounterEntry entity = new CounterEntry(
                 cursor.getLong(0),
                 cursor.getLong(1)
@@ -55,28 +56,28 @@ public final class GDAOCounterDao extends a_2 {
         return entity;
     }
 
-    @Override
+    
     public final void p() {
     }
 
     @Override
-    public final Object k(Object entity) {
+    public final Object getKey(Object entity) {
         CounterEntry e = (CounterEntry) entity;
         return e != null ? e.id : null;
     }
 
     public static class Properties {
 
-        public static final c_2 Id;
-        public static final c_2 Count;
+        public static final Property Id;
+        public static final Property Count;
 
         static {
-            Id = new c_2(0, Long.TYPE, "id", true, "id");
-            Count = new c_2(1, Long.TYPE, "count", false, "COUNT");
+            Id = new Property(0, Long.TYPE, "id", true, "id");
+            Count = new Property(1, Long.TYPE, "count", false, "COUNT");
         }
     }
 
-    public GDAOCounterDao(bq.a_2 config, DaoSession daoSession) {
+    public GDAOCounterDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -84,7 +85,22 @@ public final class GDAOCounterDao extends a_2 {
      * No null check, because the key is a primitive long.
      */
     @Override
-    public final Object x(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

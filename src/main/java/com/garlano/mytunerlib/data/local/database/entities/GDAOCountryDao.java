@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoCountry;
 import database.entities.DaoSession;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "country".
@@ -33,17 +33,17 @@ public final class GDAOCountryDao extends AbstractDao {
          * higher because SQLite parameters start at 1. For example, Code is column 3 and is bound
          * at index 4.
          */
-        public final static DaoProperty Id = new DaoProperty(0, long.class, "id", true, "id");
-        public final static DaoProperty Name = new DaoProperty(1, String.class, "name", false, "NAME");
-        public final static DaoProperty FlagUrl = new DaoProperty(2, String.class, "flagUrl", false, "FLAG_URL");
-        public final static DaoProperty Code = new DaoProperty(3, String.class, "code", false, "CODE");
-        public final static DaoProperty AppGroupId = new DaoProperty(4, int.class, "appGroupId", false, "APP_GROUP_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property FlagUrl = new Property(2, String.class, "flagUrl", false, "FLAG_URL");
+        public final static Property Code = new Property(3, String.class, "code", false, "CODE");
+        public final static Property AppGroupId = new Property(4, int.class, "appGroupId", false, "APP_GROUP_ID");
         /**
          * Booleans are stored as 1 or 0 and read back as "not 0", so any nonzero stored value
          * reads as true.
          */
-        public final static DaoProperty UseStates = new DaoProperty(5, boolean.class, "useStates", false, "USE_STATES");
-        public final static DaoProperty ShowInList = new DaoProperty(6, boolean.class, "showInList", false, "SHOW_IN_LIST");
+        public final static Property UseStates = new Property(5, boolean.class, "useStates", false, "USE_STATES");
+        public final static Property ShowInList = new Property(6, boolean.class, "showInList", false, "SHOW_IN_LIST");
     }
 
 
@@ -51,13 +51,13 @@ public final class GDAOCountryDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }
 
@@ -77,24 +77,24 @@ public final class GDAOCountryDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         return new DaoCountry(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                 cursor.getInt(4), cursor.getShort(5) != 0, cursor.getShort(6) != 0);
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         DaoCountry daoCountry = (DaoCountry) entity;
         // Same index order as the SQLiteStatement overload below; keep the two in step when a
         // column changes.
-        stmt.g();
-        stmt.e(1, daoCountry.id);
-        stmt.f(2, daoCountry.name);
-        stmt.f(3, daoCountry.flagUrl);
-        stmt.f(4, daoCountry.code);
-        stmt.e(5, daoCountry.appGroupId);
-        stmt.e(6, daoCountry.useStates ? 1L : 0L);
-        stmt.e(7, daoCountry.showInList ? 1L : 0L);
+        stmt.clearBindings();
+        stmt.bindLong(1, daoCountry.id);
+        stmt.bindString(2, daoCountry.name);
+        stmt.bindString(3, daoCountry.flagUrl);
+        stmt.bindString(4, daoCountry.code);
+        stmt.bindLong(5, daoCountry.appGroupId);
+        stmt.bindLong(6, daoCountry.useStates ? 1L : 0L);
+        stmt.bindLong(7, daoCountry.showInList ? 1L : 0L);
     }
 
     @Override
@@ -112,5 +112,18 @@ public final class GDAOCountryDao extends AbstractDao {
         stmt.bindLong(7, daoCountry.showInList ? 1L : 0L);
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
 
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

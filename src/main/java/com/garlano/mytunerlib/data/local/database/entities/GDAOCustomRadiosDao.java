@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoCustomRadio;
 import database.entities.DaoSession;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "custom_radios".
@@ -28,10 +28,10 @@ public final class GDAOCustomRadiosDao extends AbstractDao {
          * Ordinals match cursor columns in readEntity, and bind indexes are ordinal plus one. For
          * example, Timestamp is column 3 and is bound at 4.
          */
-        public final static DaoProperty Id = new DaoProperty(0, long.class, "id", true, "id");
-        public final static DaoProperty Name = new DaoProperty(1, String.class, "name", false, "NAME");
-        public final static DaoProperty Url = new DaoProperty(2, String.class, "url", false, "URL");
-        public final static DaoProperty Timestamp = new DaoProperty(3, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Url = new Property(2, String.class, "url", false, "URL");
+        public final static Property Timestamp = new Property(3, long.class, "timestamp", false, "TIMESTAMP");
     }
 
 
@@ -39,13 +39,13 @@ public final class GDAOCustomRadiosDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }
 
@@ -65,19 +65,19 @@ public final class GDAOCustomRadiosDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         return new DaoCustomRadio(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getLong(3));
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         DaoCustomRadio daoCustomRadio = (DaoCustomRadio) entity;
         // Index order mirrors the SQLiteStatement overload; change both together.
-        stmt.g();
-        stmt.e(1, daoCustomRadio.id);
-        stmt.f(2, daoCustomRadio.name);
-        stmt.f(3, daoCustomRadio.url);
-        stmt.e(4, daoCustomRadio.timestamp);
+        stmt.clearBindings();
+        stmt.bindLong(1, daoCustomRadio.id);
+        stmt.bindString(2, daoCustomRadio.name);
+        stmt.bindString(3, daoCustomRadio.url);
+        stmt.bindLong(4, daoCustomRadio.timestamp);
     }
 
     @Override
@@ -92,5 +92,18 @@ public final class GDAOCustomRadiosDao extends AbstractDao {
         stmt.bindLong(4, daoCustomRadio.timestamp);
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
 
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

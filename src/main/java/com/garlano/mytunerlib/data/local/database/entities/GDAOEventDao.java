@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoSession;
 import database.entities.ReminderEntry;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "event".
@@ -28,9 +28,9 @@ public final class GDAOEventDao extends AbstractDao {
          * The ordinal is the cursor column and the bind index is ordinal plus one. For example,
          * StartDate is column 2 and index 3.
          */
-        public final static DaoProperty Id = new DaoProperty(0, long.class, "id", true, "id");
-        public final static DaoProperty Title = new DaoProperty(1, String.class, "title", false, "TITLE");
-        public final static DaoProperty StartDate = new DaoProperty(2, long.class, "startDate", false, "START_DATE");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property StartDate = new Property(2, long.class, "startDate", false, "START_DATE");
     }
 
 
@@ -38,13 +38,13 @@ public final class GDAOEventDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }
 
@@ -64,18 +64,18 @@ public final class GDAOEventDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         return new ReminderEntry(cursor.getLong(0), cursor.getString(1), cursor.getLong(2));
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         ReminderEntry reminderEntry = (ReminderEntry) entity;
         // Binds in the same order as the SQLiteStatement overload; keep both aligned.
-        stmt.g();
-        stmt.e(1, reminderEntry.id);
-        stmt.f(2, reminderEntry.title);
-        stmt.e(3, reminderEntry.startDate);
+        stmt.clearBindings();
+        stmt.bindLong(1, reminderEntry.id);
+        stmt.bindString(2, reminderEntry.title);
+        stmt.bindLong(3, reminderEntry.startDate);
     }
 
     @Override
@@ -88,4 +88,18 @@ public final class GDAOEventDao extends AbstractDao {
         stmt.bindLong(3, reminderEntry.startDate);
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

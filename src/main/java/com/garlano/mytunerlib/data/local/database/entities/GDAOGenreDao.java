@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoSession;
 import database.entities.GenreEntry;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "genre".
@@ -27,8 +27,8 @@ public final class GDAOGenreDao extends AbstractDao {
         /**
          * Id is the only key column. Name is cursor column 1 and bind index 2.
          */
-        public final static DaoProperty Id = new DaoProperty(0, long.class, "id", true, "id");
-        public final static DaoProperty Name = new DaoProperty(1, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
     }
 
 
@@ -36,13 +36,13 @@ public final class GDAOGenreDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }
 
@@ -62,17 +62,17 @@ public final class GDAOGenreDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         return new GenreEntry(cursor.getLong(0), cursor.getString(1));
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         GenreEntry genreEntry = (GenreEntry) entity;
         // Mirrors the SQLiteStatement overload; keep the indexes identical.
-        stmt.g();
-        stmt.e(1, genreEntry.id);
-        stmt.f(2, genreEntry.name);
+        stmt.clearBindings();
+        stmt.bindLong(1, genreEntry.id);
+        stmt.bindString(2, genreEntry.name);
     }
 
     @Override
@@ -84,5 +84,18 @@ public final class GDAOGenreDao extends AbstractDao {
         stmt.bindString(2, genreEntry.name);
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
 
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

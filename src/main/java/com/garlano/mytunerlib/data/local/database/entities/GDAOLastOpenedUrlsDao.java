@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoSession;
 import dbmodel.LastOpenedUrlRecord;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "last_opened_urls".
@@ -24,13 +24,13 @@ public final class GDAOLastOpenedUrlsDao extends AbstractDao {
      * Properties of entity LastOpenedUrlRecord.
      */
     public static class Properties {
-        public final static DaoProperty Id = new DaoProperty(0, long.class, "id", true, "id");
-        public final static DaoProperty Stream = new DaoProperty(1, long.class, "stream", false, "STREAM");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Stream = new Property(1, long.class, "stream", false, "STREAM");
         /**
          * This is the only optional column. readEntity and both bind methods treat a missing value
          * as NULL.
          */
-        public final static DaoProperty StreamUrl = new DaoProperty(2, String.class, "streamUrl", false, "STREAM_URL");
+        public final static Property StreamUrl = new Property(2, String.class, "streamUrl", false, "STREAM_URL");
     }
 
 
@@ -38,13 +38,13 @@ public final class GDAOLastOpenedUrlsDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }
 
@@ -62,22 +62,22 @@ public final class GDAOLastOpenedUrlsDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         // The isNull check keeps a NULL column as a Java null.
         return new LastOpenedUrlRecord(cursor.getLong(0), cursor.getLong(1), cursor.isNull(2) ? null : cursor.getString(2));
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         LastOpenedUrlRecord lastOpenedUrlRecord = (LastOpenedUrlRecord) entity;
         // Keep indexes in step with the SQLiteStatement overload.
-        stmt.g();
-        stmt.e(1, lastOpenedUrlRecord.id);
-        stmt.e(2, lastOpenedUrlRecord.stream);
+        stmt.clearBindings();
+        stmt.bindLong(1, lastOpenedUrlRecord.id);
+        stmt.bindLong(2, lastOpenedUrlRecord.stream);
 
         String streamUrl = lastOpenedUrlRecord.streamUrl;
         if (streamUrl != null) {
-            stmt.f(3, streamUrl);
+            stmt.bindString(3, streamUrl);
         }
     }
 
@@ -98,5 +98,18 @@ public final class GDAOLastOpenedUrlsDao extends AbstractDao {
         }
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
 
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

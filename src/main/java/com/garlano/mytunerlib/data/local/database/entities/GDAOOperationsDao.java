@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoSession;
 import dbmodel.OperationRecord;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "operations".
@@ -27,15 +27,15 @@ public final class GDAOOperationsDao extends AbstractDao {
         /**
          * No property is marked as key, so rows carry no identity this DAO can read or set.
          */
-        public final static DaoProperty ObjectId = new DaoProperty(0, long.class, "objectId", false, "OBJECT_ID");
-        public final static DaoProperty OperationType = new DaoProperty(1, long.class, "operationType", false, "OPERATION_TYPE");
-        public final static DaoProperty ObjectType = new DaoProperty(2, long.class, "objectType", false, "OBJECT_TYPE");
-        public final static DaoProperty Element = new DaoProperty(3, String.class, "element", false, "ELEMENT");
-        public final static DaoProperty Timestamp = new DaoProperty(4, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property ObjectId = new Property(0, long.class, "objectId", false, "OBJECT_ID");
+        public final static Property OperationType = new Property(1, long.class, "operationType", false, "OPERATION_TYPE");
+        public final static Property ObjectType = new Property(2, long.class, "objectType", false, "OBJECT_TYPE");
+        public final static Property Element = new Property(3, String.class, "element", false, "ELEMENT");
+        public final static Property Timestamp = new Property(4, long.class, "timestamp", false, "TIMESTAMP");
         /**
          * NOrd is the last column: cursor index 5, bind index 6.
          */
-        public final static DaoProperty NOrd = new DaoProperty(5, long.class, "nOrd", false, "N_ORD");
+        public final static Property NOrd = new Property(5, long.class, "nOrd", false, "N_ORD");
     }
 
 
@@ -43,14 +43,14 @@ public final class GDAOOperationsDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     // This table has no primary key column.
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return null;
     }
 
@@ -69,27 +69,27 @@ public final class GDAOOperationsDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         // Only element (column 3) is checked for NULL; the numeric columns are read as plain
         // longs.
         return new OperationRecord(cursor.getLong(0), cursor.getLong(1), cursor.getLong(2), cursor.isNull(3) ? null : cursor.getString(3), cursor.getLong(4), cursor.getLong(5));
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         OperationRecord operationRecord = (OperationRecord) entity;
         // Same index order as the SQLiteStatement overload; keep them in step.
-        stmt.g();
-        stmt.e(1, operationRecord.objectId);
-        stmt.e(2, operationRecord.operationType);
-        stmt.e(3, operationRecord.objectType);
+        stmt.clearBindings();
+        stmt.bindLong(1, operationRecord.objectId);
+        stmt.bindLong(2, operationRecord.operationType);
+        stmt.bindLong(3, operationRecord.objectType);
 
         String element = operationRecord.element;
         if (element != null) {
-            stmt.f(4, element);
+            stmt.bindString(4, element);
         }
-        stmt.e(5, operationRecord.timestamp);
-        stmt.e(6, operationRecord.nOrd);
+        stmt.bindLong(5, operationRecord.timestamp);
+        stmt.bindLong(6, operationRecord.nOrd);
     }
 
     @Override
@@ -111,5 +111,18 @@ public final class GDAOOperationsDao extends AbstractDao {
         stmt.bindLong(6, operationRecord.nOrd);
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
 
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

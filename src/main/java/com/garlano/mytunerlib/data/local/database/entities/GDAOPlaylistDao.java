@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoSession;
 import dbmodel.PlaylistRecord;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "playlist".
@@ -28,14 +28,14 @@ public final class GDAOPlaylistDao extends AbstractDao {
          * The ordinal equals the cursor column and the bind index is ordinal plus one. For
          * example, ImageUrl is column 3 and index 4.
          */
-        public final static DaoProperty Id = new DaoProperty(0, long.class, "id", true, "id");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
         /**
          * type is an int read with getInt and bound through bindLong, which widens it without
          * loss.
          */
-        public final static DaoProperty Type = new DaoProperty(1, int.class, "type", false, "TYPE");
-        public final static DaoProperty Name = new DaoProperty(2, String.class, "name", false, "NAME");
-        public final static DaoProperty ImageUrl = new DaoProperty(3, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property Type = new Property(1, int.class, "type", false, "TYPE");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property ImageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
     }
 
 
@@ -43,13 +43,13 @@ public final class GDAOPlaylistDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }
 
@@ -69,19 +69,19 @@ public final class GDAOPlaylistDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         return new PlaylistRecord(cursor.getLong(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3));
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         PlaylistRecord playlistRecord = (PlaylistRecord) entity;
         // Index order matches the SQLiteStatement overload; change both together.
-        stmt.g();
-        stmt.e(1, playlistRecord.id);
-        stmt.e(2, playlistRecord.type);
-        stmt.f(3, playlistRecord.name);
-        stmt.f(4, playlistRecord.imageUrl);
+        stmt.clearBindings();
+        stmt.bindLong(1, playlistRecord.id);
+        stmt.bindLong(2, playlistRecord.type);
+        stmt.bindString(3, playlistRecord.name);
+        stmt.bindString(4, playlistRecord.imageUrl);
     }
 
     @Override
@@ -96,5 +96,18 @@ public final class GDAOPlaylistDao extends AbstractDao {
         stmt.bindString(4, playlistRecord.imageUrl);
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
 
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

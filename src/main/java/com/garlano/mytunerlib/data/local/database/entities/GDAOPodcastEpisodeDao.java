@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoSession;
 import database.entities.EpisodeRecord;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "podcast_episode".
@@ -28,17 +28,17 @@ public final class GDAOPodcastEpisodeDao extends AbstractDao {
          * The ordinal is the cursor column and ordinal plus one is the bind index. For example,
          * Filename is column 7 and is bound at 8.
          */
-        public final static DaoProperty Id = new DaoProperty(0, long.class, "id", true, "id");
-        public final static DaoProperty Rank = new DaoProperty(1, int.class, "rank", false, "RANK");
-        public final static DaoProperty Title = new DaoProperty(2, String.class, "title", false, "TITLE");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Rank = new Property(1, int.class, "rank", false, "RANK");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
         /**
          * PublishDate is stored as text, not as a long like CurrentTime and TotalTime.
          */
-        public final static DaoProperty PublishDate = new DaoProperty(3, String.class, "publishDate", false, "PUBLISH_DATE");
-        public final static DaoProperty CurrentTime = new DaoProperty(4, long.class, "currentTime", false, "CURRENT_TIME");
-        public final static DaoProperty TotalTime = new DaoProperty(5, long.class, "totalTime", false, "TOTAL_TIME");
-        public final static DaoProperty ImageId = new DaoProperty(6, long.class, "imageId", false, "IMAGE_ID");
-        public final static DaoProperty Filename = new DaoProperty(7, String.class, "filename", false, "FILENAME");
+        public final static Property PublishDate = new Property(3, String.class, "publishDate", false, "PUBLISH_DATE");
+        public final static Property CurrentTime = new Property(4, long.class, "currentTime", false, "CURRENT_TIME");
+        public final static Property TotalTime = new Property(5, long.class, "totalTime", false, "TOTAL_TIME");
+        public final static Property ImageId = new Property(6, long.class, "imageId", false, "IMAGE_ID");
+        public final static Property Filename = new Property(7, String.class, "filename", false, "FILENAME");
     }
 
 
@@ -46,13 +46,13 @@ public final class GDAOPodcastEpisodeDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }
 
@@ -72,33 +72,33 @@ public final class GDAOPodcastEpisodeDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         // title, publishDate and filename (columns 2, 3 and 7) may be NULL and come back as Java
         // null. The int and long columns have no such check.
         return new EpisodeRecord(cursor.getLong(0), cursor.getInt(1), cursor.isNull(2) ? null : cursor.getString(2), cursor.isNull(3) ? null : cursor.getString(3), cursor.getLong(4), cursor.getLong(5), cursor.getLong(6), cursor.isNull(7) ? null : cursor.getString(7));
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         EpisodeRecord episodeRecord = (EpisodeRecord) entity;
         // Keep the index order the same as the SQLiteStatement overload.
-        stmt.g();
-        stmt.e(1, episodeRecord.id);
-        stmt.e(2, episodeRecord.rank);
+        stmt.clearBindings();
+        stmt.bindLong(1, episodeRecord.id);
+        stmt.bindLong(2, episodeRecord.rank);
         String title = episodeRecord.title;
         if (title != null) {
-            stmt.f(3, title);
+            stmt.bindString(3, title);
         }
         String publishDate = episodeRecord.publishDate;
         if (publishDate != null) {
-            stmt.f(4, publishDate);
+            stmt.bindString(4, publishDate);
         }
-        stmt.e(5, episodeRecord.currentTime);
-        stmt.e(6, episodeRecord.totalTime);
-        stmt.e(7, episodeRecord.imageId);
+        stmt.bindLong(5, episodeRecord.currentTime);
+        stmt.bindLong(6, episodeRecord.totalTime);
+        stmt.bindLong(7, episodeRecord.imageId);
         String filename = episodeRecord.filename;
         if (filename != null) {
-            stmt.f(8, filename);
+            stmt.bindString(8, filename);
         }
     }
 
@@ -130,5 +130,18 @@ public final class GDAOPodcastEpisodeDao extends AbstractDao {
         }
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
 
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

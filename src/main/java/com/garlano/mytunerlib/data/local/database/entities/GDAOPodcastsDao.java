@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.q_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import database.entities.DaoSession;
 import database.entities.PodcastRecord;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "podcasts".
@@ -28,17 +28,17 @@ public final class GDAOPodcastsDao extends AbstractDao {
          * Every text column (ordinals 1 to 6) is read and written as nullable; only Id is always
          * bound.
          */
-        public final static DaoProperty Id = new DaoProperty(0, long.class, "id", true, "id");
-        public final static DaoProperty Name = new DaoProperty(1, String.class, "name", false, "NAME");
-        public final static DaoProperty Description = new DaoProperty(2, String.class, "description", false, "DESCRIPTION");
-        public final static DaoProperty Artist = new DaoProperty(3, String.class, "artist", false, "ARTIST");
+        public final static Property Id = new Property(0, long.class, "id", true, "id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Description = new Property(2, String.class, "description", false, "DESCRIPTION");
+        public final static Property Artist = new Property(3, String.class, "artist", false, "ARTIST");
         /**
          * Ordinal plus one gives the bind index. For example, StreamUrl is cursor column 4 and
          * parameter 5.
          */
-        public final static DaoProperty StreamUrl = new DaoProperty(4, String.class, "streamUrl", false, "STREAM_URL");
-        public final static DaoProperty ImageUrl = new DaoProperty(5, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static DaoProperty CountryCode = new DaoProperty(6, String.class, "countryCode", false, "COUNTRY_CODE");
+        public final static Property StreamUrl = new Property(4, String.class, "streamUrl", false, "STREAM_URL");
+        public final static Property ImageUrl = new Property(5, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property CountryCode = new Property(6, String.class, "countryCode", false, "COUNTRY_CODE");
     }
 
 
@@ -46,13 +46,13 @@ public final class GDAOPodcastsDao extends AbstractDao {
         super(config, daoSession);
     }
 
-    @Override
+    
     public void reset() {
 
     }
 
     @Override
-    public Object readKey(Cursor cursor) {
+    public Object readKey(Cursor cursor, int offset) {
         return cursor.getLong(0);
     }
 
@@ -72,42 +72,42 @@ public final class GDAOPodcastsDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor) {
+    public Object readEntity(Cursor cursor, int offset) {
         // Each text column is checked with isNull, so a NULL becomes a Java null regardless of how
         // getString treats it.
         return new PodcastRecord(cursor.getLong(0), cursor.isNull(1) ? null : cursor.getString(1), cursor.isNull(2) ? null : cursor.getString(2), cursor.isNull(3) ? null : cursor.getString(3), cursor.isNull(4) ? null : cursor.getString(4), cursor.isNull(5) ? null : cursor.getString(5), cursor.isNull(6) ? null : cursor.getString(6));
     }
 
     @Override
-    public void bindValues(q_2 stmt, Object entity) {
+    public void bindValues(DatabaseStatement stmt, Object entity) {
         PodcastRecord podcastRecord = (PodcastRecord) entity;
         // Keep the same indexes as the SQLiteStatement overload below.
-        stmt.g();
-        stmt.e(1, podcastRecord.id);
+        stmt.clearBindings();
+        stmt.bindLong(1, podcastRecord.id);
 
         String name = podcastRecord.name;
         if (name != null) {
-            stmt.f(2, name);
+            stmt.bindString(2, name);
         }
         String description = podcastRecord.description;
         if (description != null) {
-            stmt.f(3, description);
+            stmt.bindString(3, description);
         }
         String artist = podcastRecord.artist;
         if (artist != null) {
-            stmt.f(4, artist);
+            stmt.bindString(4, artist);
         }
         String streamUrl = podcastRecord.streamUrl;
         if (streamUrl != null) {
-            stmt.f(5, streamUrl);
+            stmt.bindString(5, streamUrl);
         }
         String imageUrl = podcastRecord.imageUrl;
         if (imageUrl != null) {
-            stmt.f(6, imageUrl);
+            stmt.bindString(6, imageUrl);
         }
         String countryCode = podcastRecord.countryCode;
         if (countryCode != null) {
-            stmt.f(7, countryCode);
+            stmt.bindString(7, countryCode);
         }
     }
 
@@ -148,5 +148,18 @@ public final class GDAOPodcastsDao extends AbstractDao {
 
     }
 
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
 
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
 }

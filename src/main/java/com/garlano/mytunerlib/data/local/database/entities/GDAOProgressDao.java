@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.entities.DaoSession;
 import database.entities.Progress;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps Progress entities to the "progress" table. Every column is a primitive, so no field is
@@ -25,10 +25,10 @@ public final class GDAOProgressDao extends AbstractDao {
      * CurrentTime is read from column 2 and bound at slot 3.
      */
     public static class Properties {
-        public static final DaoProperty Id = new DaoProperty(0, Long.TYPE, "id", true, "id");
-        public static final DaoProperty Type = new DaoProperty(1, Integer.TYPE, "type", false, "TYPE");
-        public static final DaoProperty CurrentTime = new DaoProperty(2, Long.TYPE, "currentTime", false, "CURRENT_TIME");
-        public static final DaoProperty TotalTime = new DaoProperty(3, Long.TYPE, "totalTime", false, "TOTAL_TIME");
+        public static final Property Id = new Property(0, Long.TYPE, "id", true, "id");
+        public static final Property Type = new Property(1, Integer.TYPE, "type", false, "TYPE");
+        public static final Property CurrentTime = new Property(2, Long.TYPE, "currentTime", false, "CURRENT_TIME");
+        public static final Property TotalTime = new Property(3, Long.TYPE, "totalTime", false, "TOTAL_TIME");
     }
 
     @Override
@@ -44,21 +44,21 @@ public final class GDAOProgressDao extends AbstractDao {
 
     // Same bindings as above, applied to the wrapped database statement.
     @Override
-    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, Object object) {
         Progress entity = (Progress) object;
-        stmt.clearBindings2();
-        stmt.bindLong2(1, entity.id);
-        stmt.bindLong2(2, (long) entity.type);
-        stmt.bindLong2(3, entity.currentTime);
-        stmt.bindLong2(4, entity.totalTime);
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.id);
+        stmt.bindLong(2, (long) entity.type);
+        stmt.bindLong(3, entity.currentTime);
+        stmt.bindLong(4, entity.totalTime);
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return Long.valueOf(cursor.getLong(0));
     }
 
-    @Override
+    
     public final void reset() {
     }
 
@@ -78,11 +78,26 @@ public final class GDAOProgressDao extends AbstractDao {
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         return new Progress(cursor.getLong(0), cursor.getInt(1), cursor.getLong(2), cursor.getLong(3));
     }
 
     public GDAOProgressDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.entities.DaoSession;
 import database.entities.RadioList;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps RadioList entities to "radio_list". Unlike Progress or Radio, the id here is a nullable
@@ -21,10 +21,10 @@ public final class GDAORadioListDao extends AbstractDao {
     public static final String TABLENAME = "radio_list";
 
     public static class Properties {
-        public static final DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "id");
-        public static final DaoProperty AppGroupId = new DaoProperty(1, Long.TYPE, "appGroupId", false, "APP_GROUP_ID");
-        public static final DaoProperty Name = new DaoProperty(2, String.class, "name", false, "NAME");
-        public static final DaoProperty Rank = new DaoProperty(3, Integer.TYPE, "rank", false, "RANK");
+        public static final Property Id = new Property(0, Long.class, "id", true, "id");
+        public static final Property AppGroupId = new Property(1, Long.TYPE, "appGroupId", false, "APP_GROUP_ID");
+        public static final Property Name = new Property(2, String.class, "name", false, "NAME");
+        public static final Property Rank = new Property(3, Integer.TYPE, "rank", false, "RANK");
     }
 
     @Override
@@ -45,25 +45,25 @@ public final class GDAORadioListDao extends AbstractDao {
 
     // Same bindings as above, applied to the wrapped database statement.
     @Override
-    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, Object object) {
         RadioList entity = (RadioList) object;
-        stmt.clearBindings2();
+        stmt.clearBindings();
         Long id = entity.id;
         if (id != null) {
-            stmt.bindLong2(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.bindLong2(2, entity.appGroupId);
-        stmt.bindString2(3, entity.name);
-        stmt.bindLong2(4, (long) entity.rank);
+        stmt.bindLong(2, entity.appGroupId);
+        stmt.bindString(3, entity.name);
+        stmt.bindLong(4, (long) entity.rank);
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // Column 0 may be NULL, so it is checked before reading. A NULL id gives a null key.
         return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
     }
 
-    @Override
+    
     public final void reset() {
     }
 
@@ -83,11 +83,26 @@ public final class GDAORadioListDao extends AbstractDao {
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         return new RadioList(cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0)), cursor.getLong(1), cursor.getString(2), cursor.getInt(3));
     }
 
     public GDAORadioListDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

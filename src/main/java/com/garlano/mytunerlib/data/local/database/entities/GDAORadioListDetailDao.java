@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.entities.DaoSession;
 import database.entities.RadioListDetail;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Rows pair a radio list id with a radio id and a rank. There is no key property, so every key
@@ -25,9 +25,9 @@ public final class GDAORadioListDetailDao extends AbstractDao {
          * No id column comes first, so positions start at 0 with RadioList. Bind slots are one
          * higher.
          */
-        public static final DaoProperty RadioList = new DaoProperty(0, Long.TYPE, "radioList", false, "RADIO_LIST");
-        public static final DaoProperty Radio = new DaoProperty(1, Long.TYPE, "radio", false, "RADIO");
-        public static final DaoProperty Rank = new DaoProperty(2, Integer.TYPE, "rank", false, "RANK");
+        public static final Property RadioList = new Property(0, Long.TYPE, "radioList", false, "RADIO_LIST");
+        public static final Property Radio = new Property(1, Long.TYPE, "radio", false, "RADIO");
+        public static final Property Rank = new Property(2, Integer.TYPE, "rank", false, "RANK");
     }
 
     @Override
@@ -41,21 +41,21 @@ public final class GDAORadioListDetailDao extends AbstractDao {
 
     // Same bindings as above, applied to the wrapped database statement.
     @Override
-    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, Object object) {
         RadioListDetail entity = (RadioListDetail) object;
-        stmt.clearBindings2();
-        stmt.bindLong2(1, entity.radioList);
-        stmt.bindLong2(2, entity.radio);
-        stmt.bindLong2(3, (long) entity.rank);
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.radioList);
+        stmt.bindLong(2, entity.radio);
+        stmt.bindLong(3, (long) entity.rank);
     }
 
     // This table has no primary key.
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return null;
     }
 
-    @Override
+    
     public final void reset() {
     }
 
@@ -76,11 +76,26 @@ public final class GDAORadioListDetailDao extends AbstractDao {
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         return new RadioListDetail(cursor.getLong(0), cursor.getLong(1), cursor.getInt(2));
     }
 
     public GDAORadioListDetailDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

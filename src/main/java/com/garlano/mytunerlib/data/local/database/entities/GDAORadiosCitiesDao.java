@@ -3,17 +3,17 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import java.util.Objects;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.entities.DaoSession;
 import database.entities.RadiosCities;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Rows pair a radio with a city and a frequency. There is no key property, so every key method
@@ -23,12 +23,12 @@ public final class GDAORadiosCitiesDao extends AbstractDao {
     public static final String TABLENAME = "radios_cities";
 
     public static class Properties {
-        public static final DaoProperty Radio = new DaoProperty(0, Long.TYPE, "radio", false, "RADIO");
-        public static final DaoProperty City = new DaoProperty(1, Long.TYPE, "city", false, "CITY");
+        public static final Property Radio = new Property(0, Long.TYPE, "radio", false, "RADIO");
+        public static final Property City = new Property(1, Long.TYPE, "city", false, "CITY");
         /**
          * The frequency is stored as text, not as a number.
          */
-        public static final DaoProperty Frequency = new DaoProperty(2, String.class, "frequency", false, "FREQUENCY");
+        public static final Property Frequency = new Property(2, String.class, "frequency", false, "FREQUENCY");
     }
 
     @Override
@@ -42,21 +42,21 @@ public final class GDAORadiosCitiesDao extends AbstractDao {
 
     // Same bindings as above, applied to the wrapped database statement.
     @Override
-    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, Object object) {
         RadiosCities entity = (RadiosCities) object;
-        stmt.clearBindings2();
-        stmt.bindLong2(1, entity.radio);
-        stmt.bindLong2(2, entity.city);
-        stmt.bindString2(3, entity.frequency);
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.radio);
+        stmt.bindLong(2, entity.city);
+        stmt.bindString(3, entity.frequency);
     }
 
     // This table has no primary key.
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return null;
     }
 
-    @Override
+    
     public final void reset() {
     }
 
@@ -82,12 +82,27 @@ public final class GDAORadiosCitiesDao extends AbstractDao {
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Columns are radio at 0, city at 1 and frequency at 2, matching Properties.
         return new RadiosCities(cursor.getLong(0), cursor.getLong(1), cursor.getString(2));
     }
 
     public GDAORadiosCitiesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

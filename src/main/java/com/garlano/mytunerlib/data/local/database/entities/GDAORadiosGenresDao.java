@@ -3,17 +3,17 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import java.util.Objects;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.entities.DaoSession;
 import database.entities.RadioGenreEntry;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Rows link a radio id to a genre id. There is no key, so getKey, readKey and updateKeyAfterInsert
@@ -27,8 +27,8 @@ public final class GDAORadiosGenresDao extends AbstractDao {
          * The property names radio and genre differ from the entity fields radioId and genreId.
          * Binding and reading use those fields in this order.
          */
-        public static final DaoProperty Radio = new DaoProperty(0, Long.TYPE, "radio", false, "RADIO");
-        public static final DaoProperty Genre = new DaoProperty(1, Long.TYPE, "genre", false, "GENRE");
+        public static final Property Radio = new Property(0, Long.TYPE, "radio", false, "RADIO");
+        public static final Property Genre = new Property(1, Long.TYPE, "genre", false, "GENRE");
     }
 
     @Override
@@ -41,20 +41,20 @@ public final class GDAORadiosGenresDao extends AbstractDao {
 
     // Same bindings as above, applied to the wrapped database statement.
     @Override
-    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, Object object) {
         RadioGenreEntry entity = (RadioGenreEntry) object;
-        stmt.clearBindings2();
-        stmt.bindLong2(1, entity.radioId);
-        stmt.bindLong2(2, entity.genreId);
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.radioId);
+        stmt.bindLong(2, entity.genreId);
     }
 
     // This table has no primary key.
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return null;
     }
 
-    @Override
+    
     public final void reset() {
     }
 
@@ -80,11 +80,26 @@ public final class GDAORadiosGenresDao extends AbstractDao {
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         return new RadioGenreEntry(cursor.getLong(0), cursor.getLong(1));
     }
 
     public GDAORadiosGenresDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

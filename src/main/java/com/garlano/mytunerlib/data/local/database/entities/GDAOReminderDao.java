@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.entities.DaoSession;
 import database.entities.Reminder;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps Reminder entities to "reminder". Only subtitle (column 2) and date (column 8) are treated
@@ -21,18 +21,18 @@ public final class GDAOReminderDao extends AbstractDao {
     public static final String TABLENAME = "reminder";
 
     public static class Properties {
-        public static final DaoProperty Id = new DaoProperty(0, Long.TYPE, "id", true, "id");
-        public static final DaoProperty Title = new DaoProperty(1, String.class, "title", false, "TITLE");
-        public static final DaoProperty Subtitle = new DaoProperty(2, String.class, "subtitle", false, "SUBTITLE");
+        public static final Property Id = new Property(0, Long.TYPE, "id", true, "id");
+        public static final Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public static final Property Subtitle = new Property(2, String.class, "subtitle", false, "SUBTITLE");
         /**
          * StartTime and EndTime are longs, while Weekday, TimeZone and Date are stored as text.
          */
-        public static final DaoProperty StartTime = new DaoProperty(3, Long.TYPE, "startTime", false, "START_TIME");
-        public static final DaoProperty EndTime = new DaoProperty(4, Long.TYPE, "endTime", false, "END_TIME");
-        public static final DaoProperty Weekday = new DaoProperty(5, String.class, "weekday", false, "WEEKDAY");
-        public static final DaoProperty TimeZone = new DaoProperty(6, String.class, "timeZone", false, "TIME_ZONE");
-        public static final DaoProperty RadioId = new DaoProperty(7, Long.TYPE, "radioId", false, "RADIO_ID");
-        public static final DaoProperty Date = new DaoProperty(8, String.class, "date", false, "DATE");
+        public static final Property StartTime = new Property(3, Long.TYPE, "startTime", false, "START_TIME");
+        public static final Property EndTime = new Property(4, Long.TYPE, "endTime", false, "END_TIME");
+        public static final Property Weekday = new Property(5, String.class, "weekday", false, "WEEKDAY");
+        public static final Property TimeZone = new Property(6, String.class, "timeZone", false, "TIME_ZONE");
+        public static final Property RadioId = new Property(7, Long.TYPE, "radioId", false, "RADIO_ID");
+        public static final Property Date = new Property(8, String.class, "date", false, "DATE");
     }
 
     @Override
@@ -61,35 +61,35 @@ public final class GDAOReminderDao extends AbstractDao {
 
     // Same bindings as above, applied to the wrapped database statement.
     @Override
-    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, Object object) {
         Reminder entity = (Reminder) object;
-        stmt.clearBindings2();
-        stmt.bindLong2(1, entity.id);
-        stmt.bindString2(2, entity.title);
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.id);
+        stmt.bindString(2, entity.title);
         String str = entity.subtitle;
         if (str != null) {
-            stmt.bindString2(3, str);
+            stmt.bindString(3, str);
         }
-        stmt.bindLong2(4, entity.startTime);
-        stmt.bindLong2(5, entity.endTime);
-        stmt.bindString2(6, entity.weekday);
-        stmt.bindString2(7, entity.timeZone);
-        stmt.bindLong2(8, entity.radioId);
+        stmt.bindLong(4, entity.startTime);
+        stmt.bindLong(5, entity.endTime);
+        stmt.bindString(6, entity.weekday);
+        stmt.bindString(7, entity.timeZone);
+        stmt.bindLong(8, entity.radioId);
         // Reuses str for the date, which the other overload holds in str2. It is still bound at
         // slot 9.
         str = entity.date;
         if (str != null) {
-            stmt.bindString2(9, str);
+            stmt.bindString(9, str);
         }
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // The key column is read as a primitive long with no null check.
         return Long.valueOf(cursor.getLong(0));
     }
 
-    @Override
+    
     public final void reset() {
     }
 
@@ -106,7 +106,7 @@ public final class GDAOReminderDao extends AbstractDao {
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Columns 2 and 8 go through isNull, so NULL becomes null. All other columns are read
         // directly.
         return new Reminder(cursor.getLong(0), cursor.getString(1), cursor.isNull(2) ? null : cursor.getString(2), cursor.getLong(3), cursor.getLong(4), cursor.getString(5), cursor.getString(6), cursor.getLong(7), cursor.isNull(8) ? null : cursor.getString(8));
@@ -114,5 +114,20 @@ public final class GDAOReminderDao extends AbstractDao {
 
     public GDAOReminderDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,15 +3,15 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import database.entities.DaoSession;
 import database.entities.SettingsEntry;
 
-import dao.AbstractDao;
-import dao.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 /**
  * Stores string key/value pairs in "settings". The KEY column is the primary key, not a row id.
@@ -20,8 +20,8 @@ public final class GDAOSettingsDao extends AbstractDao {
     public static final String TABLENAME = "settings";
 
     public static class Properties {
-        public static final DaoProperty Key = new DaoProperty(0, String.class, "key", true, "KEY");
-        public static final DaoProperty Value = new DaoProperty(1, String.class, "value", false, "VALUE");
+        public static final Property Key = new Property(0, String.class, "key", true, "KEY");
+        public static final Property Value = new Property(1, String.class, "value", false, "VALUE");
     }
 
     @Override
@@ -38,23 +38,23 @@ public final class GDAOSettingsDao extends AbstractDao {
 
     // Same bindings as above, applied to the wrapped database statement.
     @Override
-    public final void bindValues(MultiRoleWrapper stmt, Object object) {
+    public final void bindValues(DatabaseStatement stmt, Object object) {
         SettingsEntry entity = (SettingsEntry) object;
-        stmt.clearBindings2();
+        stmt.clearBindings();
         String str = entity.key;
         if (str != null) {
-            stmt.bindString2(1, str);
+            stmt.bindString(1, str);
         }
-        stmt.bindString2(2, entity.value);
+        stmt.bindString(2, entity.value);
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // The key is a string, and a NULL column gives a null key.
         return cursor.isNull(0) ? null : cursor.getString(0);
     }
 
-    @Override
+    
     public final void reset() {
     }
 
@@ -72,12 +72,27 @@ public final class GDAOSettingsDao extends AbstractDao {
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Column 0 is null-checked for the key, while column 1 is read directly.
         return new SettingsEntry(cursor.isNull(0) ? null : cursor.getString(0), cursor.getString(1));
     }
 
     public GDAOSettingsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,36 +3,36 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import java.util.Objects;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import daocore.AbstractDao;
-import daocore.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import database.entities.DaoSession;
 import database.entities.StateEntry;
 
 /**
- * Maps StateEntry to the "state" table. Each DaoProperty ordinal is the cursor column index that
+ * Maps StateEntry to the "state" table. Each Property ordinal is the cursor column index that
  * readEntity reads. The bind index is that ordinal plus one, so Country at ordinal 2 binds at
  * index 3.
  */
 public final class GDAOStateDao extends AbstractDao {
     public static final String TABLENAME = "state";
     public static class Properties {
-        public static final DaoProperty Id = new DaoProperty(0, Long.TYPE, "id", true, "id");
-        public static final DaoProperty Name = new DaoProperty(1, String.class, "name", false, "NAME");
-        public static final DaoProperty Country = new DaoProperty(2, Long.TYPE, "country", false, "COUNTRY");
+        public static final Property Id = new Property(0, Long.TYPE, "id", true, "id");
+        public static final Property Name = new Property(1, String.class, "name", false, "NAME");
+        public static final Property Country = new Property(2, Long.TYPE, "country", false, "COUNTRY");
     }
 
-    @Override
+    
     public final void initialize() {
     }
 
-    @Override
+    
     public final void assertEntityNotNull(Object obj) {
         // Throws ClassCastException for anything that is not a StateEntry, and
         // NullPointerException for null.
@@ -52,12 +52,12 @@ public final class GDAOStateDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(MultiRoleWrapper multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
         StateEntry stateEntry = (StateEntry) obj;
-        multiRoleWrapper.clearBindings2();
-        multiRoleWrapper.bindLong2(1, stateEntry.id);
-        multiRoleWrapper.bindString2(2, stateEntry.name);
-        multiRoleWrapper.bindLong2(3, stateEntry.country);
+        multiRoleWrapper.clearBindings();
+        multiRoleWrapper.bindLong(1, stateEntry.id);
+        multiRoleWrapper.bindString(2, stateEntry.name);
+        multiRoleWrapper.bindLong(3, stateEntry.country);
     }
 
     @Override
@@ -70,12 +70,12 @@ public final class GDAOStateDao extends AbstractDao {
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return Long.valueOf(cursor.getLong(0));
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         return new StateEntry(cursor.getLong(0), cursor.getString(1), cursor.getLong(2));
     }
 
@@ -88,5 +88,20 @@ public final class GDAOStateDao extends AbstractDao {
     public final Object updateKeyAfterInsert(Object obj, long rowId) {
         ((StateEntry) obj).id = rowId;
         return Long.valueOf(rowId);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,14 +3,14 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import java.util.Objects;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import daocore.AbstractDao;
-import daocore.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import database.entities.DaoSession;
 import database.entities.RadioStreamEntity;
@@ -24,18 +24,18 @@ public final class GDAOStreamDao extends AbstractDao {
     public static final String TABLENAME = "stream";
 
     public static class Properties {
-        public static final DaoProperty Id = new DaoProperty(0, Long.TYPE, "id", true, "id");
-        public static final DaoProperty Radio = new DaoProperty(1, Long.TYPE, "radio", false, "RADIO");
-        public static final DaoProperty Quality = new DaoProperty(2, Integer.TYPE, "quality", false, "QUALITY");
-        public static final DaoProperty Url = new DaoProperty(3, String.class, "url", false, "URL");
-        public static final DaoProperty Rank = new DaoProperty(4, Integer.TYPE, "rank", false, "RANK");
+        public static final Property Id = new Property(0, Long.TYPE, "id", true, "id");
+        public static final Property Radio = new Property(1, Long.TYPE, "radio", false, "RADIO");
+        public static final Property Quality = new Property(2, Integer.TYPE, "quality", false, "QUALITY");
+        public static final Property Url = new Property(3, String.class, "url", false, "URL");
+        public static final Property Rank = new Property(4, Integer.TYPE, "rank", false, "RANK");
     }
 
-    @Override
+    
     public final void initialize() {
     }
 
-    @Override
+    
     public final void assertEntityNotNull(Object obj) {
         // Throws ClassCastException for a wrong type and NullPointerException for null.
         Objects.requireNonNull((RadioStreamEntity) obj);
@@ -56,14 +56,14 @@ public final class GDAOStreamDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(MultiRoleWrapper multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
         RadioStreamEntity radioStreamEntity = (RadioStreamEntity) obj;
-        multiRoleWrapper.clearBindings2();
-        multiRoleWrapper.bindLong2(1, radioStreamEntity.id);
-        multiRoleWrapper.bindLong2(2, radioStreamEntity.radio);
-        multiRoleWrapper.bindLong2(3, (long) radioStreamEntity.quality);
-        multiRoleWrapper.bindString2(4, radioStreamEntity.url);
-        multiRoleWrapper.bindLong2(5, (long) radioStreamEntity.rank);
+        multiRoleWrapper.clearBindings();
+        multiRoleWrapper.bindLong(1, radioStreamEntity.id);
+        multiRoleWrapper.bindLong(2, radioStreamEntity.radio);
+        multiRoleWrapper.bindLong(3, (long) radioStreamEntity.quality);
+        multiRoleWrapper.bindString(4, radioStreamEntity.url);
+        multiRoleWrapper.bindLong(5, (long) radioStreamEntity.rank);
     }
 
     @Override
@@ -76,12 +76,12 @@ public final class GDAOStreamDao extends AbstractDao {
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return Long.valueOf(cursor.getLong(0));
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Argument order must match both the constructor and the column order, with radio at
         // position 1 and url at position 3.
         return new RadioStreamEntity(cursor.getLong(0), cursor.getLong(1), cursor.getInt(2), cursor.getString(3), cursor.getInt(4));
@@ -96,5 +96,20 @@ public final class GDAOStreamDao extends AbstractDao {
     public final Object updateKeyAfterInsert(Object obj, long rowId) {
         ((RadioStreamEntity) obj).id = rowId;
         return Long.valueOf(rowId);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,12 +3,12 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import daocore.AbstractDao;
-import daocore.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import database.entities.CalendarRecord;
 import database.entities.DaoSession;
@@ -21,16 +21,16 @@ public final class GDAOSubscribedCalendarsDao extends AbstractDao {
     public static final String TABLENAME = "subscribed_calendars";
 
     public static class Properties {
-        public static final DaoProperty Id = new DaoProperty(0, Long.class, "id", true, "id");
-        public static final DaoProperty Teamid = new DaoProperty(1, Long.TYPE, "teamid", false, "TEAMID");
-        public static final DaoProperty Radioid = new DaoProperty(2, Long.TYPE, "radioid", false, "RADIOID");
-        public static final DaoProperty TeamName = new DaoProperty(3, String.class, "teamName", false, "TEAM_NAME");
-        public static final DaoProperty SubscribeUrl = new DaoProperty(4, String.class, "subscribeUrl", false, "SUBSCRIBE_URL");
-        public static final DaoProperty CountryId = new DaoProperty(5, Long.TYPE, "countryId", false, "COUNTRY_ID");
-        public static final DaoProperty LastReminderTimestamp = new DaoProperty(6, Long.TYPE, "lastReminderTimestamp", false, "LAST_REMINDER_TIMESTAMP");
+        public static final Property Id = new Property(0, Long.class, "id", true, "id");
+        public static final Property Teamid = new Property(1, Long.TYPE, "teamid", false, "TEAMID");
+        public static final Property Radioid = new Property(2, Long.TYPE, "radioid", false, "RADIOID");
+        public static final Property TeamName = new Property(3, String.class, "teamName", false, "TEAM_NAME");
+        public static final Property SubscribeUrl = new Property(4, String.class, "subscribeUrl", false, "SUBSCRIBE_URL");
+        public static final Property CountryId = new Property(5, Long.TYPE, "countryId", false, "COUNTRY_ID");
+        public static final Property LastReminderTimestamp = new Property(6, Long.TYPE, "lastReminderTimestamp", false, "LAST_REMINDER_TIMESTAMP");
     }
 
-    @Override
+    
     public final void initialize() {
     }
 
@@ -56,21 +56,21 @@ public final class GDAOSubscribedCalendarsDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(MultiRoleWrapper multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
         CalendarRecord calendarRecord = (CalendarRecord) obj;
-        multiRoleWrapper.clearBindings2();
+        multiRoleWrapper.clearBindings();
         Long id = calendarRecord.id;
         // Uses the same null guard and indexes as the SQLiteStatement overload, so both must
         // change together.
         if (id != null) {
-            multiRoleWrapper.bindLong2(1, id.longValue());
+            multiRoleWrapper.bindLong(1, id.longValue());
         }
-        multiRoleWrapper.bindLong2(2, calendarRecord.teamid);
-        multiRoleWrapper.bindLong2(3, calendarRecord.radioid);
-        multiRoleWrapper.bindString2(4, calendarRecord.teamName);
-        multiRoleWrapper.bindString2(5, calendarRecord.subscribeUrl);
-        multiRoleWrapper.bindLong2(6, calendarRecord.countryId);
-        multiRoleWrapper.bindLong2(7, calendarRecord.lastReminderTimestamp);
+        multiRoleWrapper.bindLong(2, calendarRecord.teamid);
+        multiRoleWrapper.bindLong(3, calendarRecord.radioid);
+        multiRoleWrapper.bindString(4, calendarRecord.teamName);
+        multiRoleWrapper.bindString(5, calendarRecord.subscribeUrl);
+        multiRoleWrapper.bindLong(6, calendarRecord.countryId);
+        multiRoleWrapper.bindLong(7, calendarRecord.lastReminderTimestamp);
     }
 
     @Override
@@ -85,13 +85,13 @@ public final class GDAOSubscribedCalendarsDao extends AbstractDao {
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // Checks isNull first so that a NULL id reads back as null rather than as a number.
         return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Only column 0 is null-checked, and the other six columns are read directly. The argument
         // order follows the columns 0-6.
         return new CalendarRecord(cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0)), cursor.getLong(1), cursor.getLong(2), cursor.getString(3), cursor.getString(4), cursor.getLong(5), cursor.getLong(6));
@@ -106,5 +106,20 @@ public final class GDAOSubscribedCalendarsDao extends AbstractDao {
     public final Object updateKeyAfterInsert(Object obj, long rowId) {
         ((CalendarRecord) obj).id = Long.valueOf(rowId);
         return Long.valueOf(rowId);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,12 +3,12 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import daocore.AbstractDao;
-import daocore.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import database.entities.DaoSession;
 import database.entities.SongEntity;
@@ -22,17 +22,17 @@ public final class GDAOTopsDao extends AbstractDao {
     public static final String TABLENAME = "tops";
 
     public static class Properties {
-        public static final DaoProperty Id = new DaoProperty(0, Long.TYPE, "id", true, "id");
-        public static final DaoProperty Artist = new DaoProperty(2, String.class, "artist", false, "ARTIST");
-        public static final DaoProperty CountryCode = new DaoProperty(7, String.class, "countryCode", false, "COUNTRY_CODE");
-        public static final DaoProperty ImageUrl = new DaoProperty(6, String.class, "imageUrl", false, "IMAGE_URL");
-        public static final DaoProperty ItunesUrl = new DaoProperty(5, String.class, "itunesUrl", false, "ITUNES_URL");
-        public static final DaoProperty Name = new DaoProperty(1, String.class, "name", false, "NAME");
-        public static final DaoProperty SpotifyId = new DaoProperty(3, String.class, "spotifyId", false, "SPOTIFY_ID");
-        public static final DaoProperty StreamUrl = new DaoProperty(4, String.class, "streamUrl", false, "STREAM_URL");
+        public static final Property Id = new Property(0, Long.TYPE, "id", true, "id");
+        public static final Property Artist = new Property(2, String.class, "artist", false, "ARTIST");
+        public static final Property CountryCode = new Property(7, String.class, "countryCode", false, "COUNTRY_CODE");
+        public static final Property ImageUrl = new Property(6, String.class, "imageUrl", false, "IMAGE_URL");
+        public static final Property ItunesUrl = new Property(5, String.class, "itunesUrl", false, "ITUNES_URL");
+        public static final Property Name = new Property(1, String.class, "name", false, "NAME");
+        public static final Property SpotifyId = new Property(3, String.class, "spotifyId", false, "SPOTIFY_ID");
+        public static final Property StreamUrl = new Property(4, String.class, "streamUrl", false, "STREAM_URL");
     }
 
-    @Override
+    
     public final void initialize() {
     }
 
@@ -75,37 +75,37 @@ public final class GDAOTopsDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(MultiRoleWrapper multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
         SongEntity songEntity = (SongEntity) obj;
-        multiRoleWrapper.clearBindings2();
-        multiRoleWrapper.bindLong2(1, songEntity.id);
+        multiRoleWrapper.clearBindings();
+        multiRoleWrapper.bindLong(1, songEntity.id);
         String name = songEntity.name;
         if (name != null) {
-            multiRoleWrapper.bindString2(2, name);
+            multiRoleWrapper.bindString(2, name);
         }
         String artist = songEntity.artist;
         if (artist != null) {
-            multiRoleWrapper.bindString2(3, artist);
+            multiRoleWrapper.bindString(3, artist);
         }
         String spotifyId = songEntity.spotifyId;
         if (spotifyId != null) {
-            multiRoleWrapper.bindString2(4, spotifyId);
+            multiRoleWrapper.bindString(4, spotifyId);
         }
         String streamUrl = songEntity.streamUrl;
         if (streamUrl != null) {
-            multiRoleWrapper.bindString2(5, streamUrl);
+            multiRoleWrapper.bindString(5, streamUrl);
         }
         String itunesUrl = songEntity.itunesUrl;
         if (itunesUrl != null) {
-            multiRoleWrapper.bindString2(6, itunesUrl);
+            multiRoleWrapper.bindString(6, itunesUrl);
         }
         String imageUrl = songEntity.imageUrl;
         if (imageUrl != null) {
-            multiRoleWrapper.bindString2(7, imageUrl);
+            multiRoleWrapper.bindString(7, imageUrl);
         }
         String countryCode = songEntity.countryCode;
         if (countryCode != null) {
-            multiRoleWrapper.bindString2(8, countryCode);
+            multiRoleWrapper.bindString(8, countryCode);
         }
     }
 
@@ -119,13 +119,13 @@ public final class GDAOTopsDao extends AbstractDao {
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         // id is a primitive Long.TYPE column, so no null check is made here.
         return Long.valueOf(cursor.getLong(0));
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Every text column is checked with isNull so that a stored NULL comes back as null,
         // mirroring the null-skipping in bindValues. The arguments follow columns 0-7, not the
         // declaration order of Properties.
@@ -141,5 +141,20 @@ public final class GDAOTopsDao extends AbstractDao {
     public final Object updateKeyAfterInsert(Object obj, long rowId) {
         ((SongEntity) obj).id = rowId;
         return Long.valueOf(rowId);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

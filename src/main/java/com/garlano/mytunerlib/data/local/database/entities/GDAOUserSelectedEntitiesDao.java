@@ -3,12 +3,12 @@ package com.garlano.mytunerlib.data.local.database.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.lifecycle.MultiRoleWrapper;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import daocore.AbstractDao;
-import daocore.DaoProperty;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
 import database.entities.DaoSession;
 import database.entities.UserSelectedEntitiesEntity;
@@ -21,14 +21,14 @@ public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
     public static final String TABLENAME = "user_selected_entities";
 
     public static class Properties {
-        public static final DaoProperty Id = new DaoProperty(0, Long.TYPE, "id", true, "id");
-        public static final DaoProperty NOrd = new DaoProperty(4, Integer.TYPE, "nOrd", false, "N_ORD");
-        public static final DaoProperty Subtype = new DaoProperty(2, Integer.TYPE, "subtype", false, "SUBTYPE");
-        public static final DaoProperty Timestamp = new DaoProperty(3, Long.TYPE, "timestamp", false, "TIMESTAMP");
-        public static final DaoProperty Type = new DaoProperty(1, Integer.TYPE, "type", false, "TYPE");
+        public static final Property Id = new Property(0, Long.TYPE, "id", true, "id");
+        public static final Property NOrd = new Property(4, Integer.TYPE, "nOrd", false, "N_ORD");
+        public static final Property Subtype = new Property(2, Integer.TYPE, "subtype", false, "SUBTYPE");
+        public static final Property Timestamp = new Property(3, Long.TYPE, "timestamp", false, "TIMESTAMP");
+        public static final Property Type = new Property(1, Integer.TYPE, "type", false, "TYPE");
     }
 
-    @Override
+    
     public final void initialize() {
     }
 
@@ -48,14 +48,14 @@ public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(MultiRoleWrapper multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
         UserSelectedEntitiesEntity userSelectedEntitiesEntity = (UserSelectedEntitiesEntity) obj;
-        multiRoleWrapper.clearBindings2();
-        multiRoleWrapper.bindLong2(1, userSelectedEntitiesEntity.id);
-        multiRoleWrapper.bindLong2(2, (long) userSelectedEntitiesEntity.type);
-        multiRoleWrapper.bindLong2(3, (long) userSelectedEntitiesEntity.subtype);
-        multiRoleWrapper.bindLong2(4, userSelectedEntitiesEntity.timestamp);
-        multiRoleWrapper.bindLong2(5, (long) userSelectedEntitiesEntity.nOrd);
+        multiRoleWrapper.clearBindings();
+        multiRoleWrapper.bindLong(1, userSelectedEntitiesEntity.id);
+        multiRoleWrapper.bindLong(2, (long) userSelectedEntitiesEntity.type);
+        multiRoleWrapper.bindLong(3, (long) userSelectedEntitiesEntity.subtype);
+        multiRoleWrapper.bindLong(4, userSelectedEntitiesEntity.timestamp);
+        multiRoleWrapper.bindLong(5, (long) userSelectedEntitiesEntity.nOrd);
     }
 
     @Override
@@ -68,12 +68,12 @@ public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
     }
 
     @Override
-    public final Object readKey(Cursor cursor) {
+    public final Object readKey(Cursor cursor, int offset) {
         return Long.valueOf(cursor.getLong(0));
     }
 
     @Override
-    public final Object readEntity(Cursor cursor) {
+    public final Object readEntity(Cursor cursor, int offset) {
         // Argument order follows columns 0-4, not the declaration order of Properties.
         return new UserSelectedEntitiesEntity(cursor.getLong(0), cursor.getInt(1), cursor.getInt(2), cursor.getLong(3), cursor.getInt(4));
     }
@@ -87,5 +87,20 @@ public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
     public final Object updateKeyAfterInsert(Object obj, long rowId) {
         ((UserSelectedEntitiesEntity) obj).id = rowId;
         return Long.valueOf(rowId);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object entity, int offset) {
+        EntityFields.copy(readEntity(cursor, offset), entity);
+    }
+
+    @Override
+    public final boolean hasKey(Object entity) {
+        return getKey(entity) != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -7,19 +7,20 @@ interface SharedPreferencesHelperRepository {
     fun setCurrentCountry(countryId: Long, countryCode: String)
 
     // Current country
-    val currentCountryCode: String
+    fun getCurrentCountryCode(): String
     /**
      * Nullable, unlike the code, so an unset country id can read as null.
      */
-    val currentCountryId: Long?
+    fun getCurrentCountryId(): Long?
 
     // Onboarding
-    val onboardingDonePreference: Boolean
+    fun getOnboardingDonePreference(): Boolean
     /**
      * Holds the onboarding flags that setOnboardingPreferencesFlag switches on.
      */
-    val onboardingPreferences: Int
-    var musicInterests: Set<String>
+    fun getOnboardingPreferences(): Int
+    fun getMusicInterests(): Set<String>?
+    fun setMusicInterests(set: Set<String>)
 
     /**
      * Set flag [flag] of onboarding preferences to 1.
@@ -28,26 +29,49 @@ interface SharedPreferencesHelperRepository {
     fun disableOnboardingPreferenceFlag(flag: Int)
     fun setOnbaordingDonePreference(value: Boolean)
 
-    var lastPlayedRadio: Long
-    var didBuyInApp : Boolean
-    var canUseDataToDownload: Boolean
-    var lastHomeTab: Int
-    var downloadedEpisodesSet: MutableSet<String>
-    var firstLaunch: Boolean
-    var googleToken: String
-    var facebookToken: String
-    var facebookId: String
-    var userToken: String
-    var deviceToken: String
-    var userPictureUrl: String
-    var userName: String
-    var alarmRadio: String
-    var alarmEnabled: Boolean
-    var longitude: Double
-    var latitude: Double
-    var alarmTime: String
-    var alarmDays: Set<String>
-    var equalizerPreset: String
-    var favoritesTimestamp: Long
-    var sleeperTime: Int
+    fun getLastPlayedRadio(): Long
+
+    fun setLastPlayedRadio(radioId: Long)
+    fun getDidBuyInApp(): Boolean
+    fun setDidBuyInApp(value: Boolean)
+    fun getCanUseDataToDownload(): Boolean
+    fun setCanUseDataToDownload(bool: Boolean)
+    fun getLastHomeTab(): Int
+    fun setLastHomeTab(value: Int)
+    fun getDownloadedEpisodesSet(): Set<String>?
+    fun setDownloadedEpisodesSet(set: Set<String>)
+    fun getFirstLaunch(): Boolean
+    fun setFirstLaunch(first: Boolean)
+    fun getGoogleToken(): String
+    fun setGoogleToken(token: String)
+    fun getFacebookToken(): String
+    fun setFacebookToken(token: String)
+    fun getFacebookId(): String
+    fun setFacebookId(id: String)
+    fun getUserToken(): String
+    fun setUserToken(token: String)
+    fun getDeviceToken(): String
+    fun setDeviceToken(token: String?)
+    fun getUserPictureUrl(): String
+    fun setUserPictureUrl(url: String)
+    fun getUserName(): String
+    fun setUserName(name: String)
+    fun getAlarmRadio(): String
+    fun setAlarmRadio(radioId: String)
+    fun getAlarmEnabled(): Boolean
+    fun setAlarmEnabled(bool: Boolean)
+    fun getLongitude(): Double
+    fun setLongitude(value: Double)
+    fun getLatitude(): Double
+    fun setLatitude(value: Double)
+    fun getAlarmTime(): String
+    fun setAlarmTime(time: String)
+    fun getAlarmDays(): Set<String>
+    fun setAlarmDays(days: Set<String>)
+    fun getEqualizerPreset(): String
+    fun setEqualizerPreset(preset: String)
+    fun getFavoritesTimestamp(): Long
+    fun setFavoritesTimestamp(timestamp: Long)
+    fun getSleeperTime(): Int
+    fun setSleeperTime(time: Int)
 }

@@ -1,0 +1,23 @@
+package app.injection
+
+import com.garlano.mytunerlib.MyTunerApp
+import dagger.BindsInstance
+import dagger.Component
+import dagger.android.AndroidInjector
+import dagger.android.support.AndroidSupportInjectionModule
+import javax.inject.Singleton
+
+/**
+ * The phone app's graph, injected into MyTunerApp; kapt generates DaggerAppComponent from it.
+ */
+@Singleton
+@Component(modules = [AndroidSupportInjectionModule::class])
+interface AppComponent : AndroidInjector<MyTunerApp> {
+    @Component.Builder
+    interface Builder {
+        @BindsInstance
+        fun application(application: MyTunerApp): Builder
+
+        fun build(): AppComponent
+    }
+}
