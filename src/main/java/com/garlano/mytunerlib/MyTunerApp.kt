@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import tracking.AnalyticsProvider
 
-class MyTunerApp : DaggerApplication() {
+open class MyTunerApp : DaggerApplication() {
 
     var daoSession: DaoSession? = null
     var isSessionStarted = false
