@@ -29,14 +29,22 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 @Module
 class APIModule {
+    companion object {
+        /** The one setting that points every API at another server (the stub server): each lives there under its path. */
+        const val BASE_URL_PROPERTY = "mytuner.api.base"
+
+        fun baseUrl(url: String, path: String): String =
+            System.getProperty(BASE_URL_PROPERTY)?.let { it.trimEnd('/') + "/" + path } ?: url
+    }
+
     @Provides
     @Singleton
     fun providesGeneralRemoteService(context: Context): API.APIGeneralRemoteService {
         // 10L * 1024 * 1024 = 10,485,760 bytes, a 10 MiB response cache.
-        val okHttpClient = getClient(context, cacheSize = 10L * 1024 * 1024, url = "https://api.audio-host.example")
+        val okHttpClient = getClient(context, cacheSize = 10L * 1024 * 1024, url = baseUrl("https://api.audio-host.example", "api/"))
 
         return Retrofit.Builder()
-            .baseUrl("https://api.audio-host.example")
+            .baseUrl(baseUrl("https://api.audio-host.example", "api/"))
             .client(okHttpClient)
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
@@ -48,10 +56,10 @@ class APIModule {
     @Singleton
     fun providesStatsRemoteService(context: Context): API.APIStatsRemoteService {
         // 5L * 1024 * 1024 = 5,242,880 bytes, half the cache the general client gets.
-        val okHttpClient = getClient(context, cacheSize = 5L * 1024 * 1024, url = "https://stats.audio-host.example")
+        val okHttpClient = getClient(context, cacheSize = 5L * 1024 * 1024, url = baseUrl("https://stats.audio-host.example", "stats/"))
 
         return Retrofit.Builder()
-            .baseUrl("https://stats.audio-host.example")
+            .baseUrl(baseUrl("https://stats.audio-host.example", "stats/"))
             .client(okHttpClient)
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
@@ -62,10 +70,10 @@ class APIModule {
     @Provides
     @Singleton
     fun providesSearchRemoteService(context: Context): API.APISearchRemoteService {
-        val okHttpClient = getClient(context, cacheSize = 5L * 1024 * 1024, url = "https://search.audio-host.example")
+        val okHttpClient = getClient(context, cacheSize = 5L * 1024 * 1024, url = baseUrl("https://search.audio-host.example", "search/"))
 
         return Retrofit.Builder()
-            .baseUrl("https://search.audio-host.example")
+            .baseUrl(baseUrl("https://search.audio-host.example", "search/"))
             .client(okHttpClient)
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
@@ -78,10 +86,10 @@ class APIModule {
     fun providesAppleItunesRemoteService(context: Context): API.APIAppleService {
         // This host also goes through getClient, so it gets the same auth interceptor, certificate
         // pin and cache directory.
-        val okHttpClient = getClient(context, cacheSize = 10L * 1024 * 1024, url = "https://itunes.apple.com")
+        val okHttpClient = getClient(context, cacheSize = 10L * 1024 * 1024, url = baseUrl("https://itunes.apple.com", "itunes/"))
 
         return Retrofit.Builder()
-            .baseUrl("https://itunes.apple.com")
+            .baseUrl(baseUrl("https://itunes.apple.com", "itunes/"))
             .client(okHttpClient)
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
@@ -105,7 +113,7 @@ class APIModule {
         // Retrofit needs a base URL with a path to end in a slash so that relative endpoint paths
         // resolve under /api/.
         return Retrofit.Builder()
-            .baseUrl("https://metadata.audio-host.example/api/")
+            .baseUrl(baseUrl("https://metadata.audio-host.example/api/", "metadata/api/"))
             .client(okHttpClient)
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
