@@ -1,7 +1,7 @@
 package app.schedule
 
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import model.CountableEntity
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 /**
  * Wraps an API interest. The id, name and image come from it, and count starts at 0.

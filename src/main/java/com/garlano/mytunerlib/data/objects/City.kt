@@ -2,7 +2,7 @@ package com.garlano.mytunerlib.data.objects
 
 import android.os.Parcel
 import android.os.Parcelable
-import entity.CountableEntity
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 /**
  * Identified by cityId. count can change at runtime and is never parcelled, so it does not survive

@@ -3,7 +3,7 @@ package com.garlano.mytunerlib.data.objects
 import android.os.Parcel
 import android.os.Parcelable
 import database.entities.DaoCountry
-import entity.CountableEntity
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 class Country(
     val countryId: Long,

@@ -3,7 +3,7 @@ package com.garlano.mytunerlib.data.objects
 import android.os.Parcel
 import android.os.Parcelable
 import database.entities.StateEntry
-import model.CountableEntity
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 data class State(
     override val id: Long,

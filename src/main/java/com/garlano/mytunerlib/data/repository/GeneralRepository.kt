@@ -2,6 +2,10 @@ package com.garlano.mytunerlib.data.repository
 
 import android.content.Context
 import android.database.Cursor
+import java.util.Locale
+import com.garlano.mytunerlib.utility.openudid.OpenUDIDFuture
+import android.os.Build
+import android.graphics.Point
 import com.garlano.mytunerlib.R
 import com.garlano.mytunerlib.data.local.database.entities.GDAOCityDao
 import com.garlano.mytunerlib.data.local.database.entities.GDAOCountry
@@ -65,16 +69,42 @@ internal class GeneralRepository @Inject constructor(
     }
 
     /**
-     * The response body is discarded. Success always maps to true.
+     * Stores the device token the server issues; success maps to true.
      */
     suspend fun registerDevice(): GenericViewResult<Boolean> = withContext(Dispatchers.IO) {
-        try {
-            remoteApi
-                .registerDevice()
-                .awaitResult()
-                .convertToGenericViewResult { true }
-        } catch (t: Throwable) {
-            GenericViewResult.Error<Boolean>(t)
+        // Registers only once. A stored non-blank device token returns Ok(true) without making a
+        // request.
+        when(preferencesHelper.deviceToken.takeIf { !it.isNullOrBlank() }) {
+            null -> {
+                val versionName: String = Utils.getVersionName(context)
+                val point: Point = Utils.getDisplaySize(context)
+                val locale: Locale = Utils.getLocale(context)
+                val country: String = locale.country
+                // These lookups run outside the try, so failures here propagate instead of becoming
+                // Error.
+                val openUDID = OpenUDIDFuture(context).get()
+                try {
+                    // Height is sent before width: point.y, then point.x.
+                    remoteApi.registerDevice(
+                            APIBody.RegisterDevice(
+                                    openUDID,
+                                    "android",
+                                    Build.VERSION.RELEASE,
+                                    locale.toString(),
+                                    "${Build.MANUFACTURER} ${Build.MODEL}",
+                                    point.y,
+                                    point.x,
+                                    country,
+                                    "mytuner_android_free",
+                                    versionName)).awaitResult().convertToGenericViewResult(RegisterDeviceMapper(this@GeneralRepository))
+                } catch (exception: Throwable) {
+                    // Any Throwable from the request becomes an Error carrying the localized network
+                    // message.
+                    exception.printStackTrace()
+                    GenericViewResult.Error(Exception(context.getString(R.string.TRANS_NETWORK_ERROR)))
+                }
+            }
+            else -> GenericViewResult.Ok(true)
         }
     }
 
@@ -91,13 +121,16 @@ internal class GeneralRepository @Inject constructor(
         googleToken: String?
     ): GenericViewResult<APIResponse.RegisterUser> = withContext(Dispatchers.IO) {
         try {
-            // The service takes the credentials in a different order from this method's
-            // parameters. Keep this order aligned with the service signature, since several are
-            // String? and a swap would still compile.
-            remoteApi
-                .registerUser(email, facebookId, facebookToken, googleToken, password, gender, birthYear)
-                .awaitResult()
-                .convertToGenericViewResult { it }
+            // Needs a registered device. A null or blank device token returns Error and sends no
+            // request. The body takes the credentials in another order than this method's
+            // parameters, and several are String?, so a swap would still compile.
+            preferencesHelper.deviceToken.takeIf { !it.isNullOrBlank() }?.let {
+                // Gender and birth year pass through as given, including nulls.
+                remoteApi.registerUser(
+                    APIBody.RegisterBody(facebookId, facebookToken, googleToken, null, email, password, gender, birthYear,
+                        "mytuner_android_free", it)).awaitResult().convertToGenericViewResult(
+                    RegisterUserMapper(this@GeneralRepository, email))
+            } ?: GenericViewResult.Error(Exception("Device token is null"))
         } catch (t: Throwable) {
             GenericViewResult.Error<APIResponse.RegisterUser>(t)
         }
@@ -114,11 +147,15 @@ internal class GeneralRepository @Inject constructor(
         googleToken: String?
     ): GenericViewResult<APIResponse.LoginBody> = withContext(Dispatchers.IO) {
         try {
-            // Same reordering as registerUser. Email and the social tokens come before password.
-            remoteApi
-                .loginUser(email, facebookId, facebookToken, googleToken, password)
-                .awaitResult()
-                .convertToGenericViewResult { it }
+            // Needs the device token from registerDevice first. A null or blank token returns Error
+            // and makes no request. The device token goes last in the body. LoginUserMapper stores
+            // the returned user token and email.
+            preferencesHelper.deviceToken.takeIf { !it.isNullOrBlank() }?.let {
+                remoteApi.loginUser(
+                    APIBody.LoginBody(facebookId, facebookToken, googleToken, null, email, password,
+                        "mytuner_android_free", it)).awaitResult().convertToGenericViewResult(
+                    LoginUserMapper(this@GeneralRepository, email))
+            } ?: GenericViewResult.Error(Exception("Device token is null"))
         } catch (t: Throwable) {
             GenericViewResult.Error<APIResponse.LoginBody>(t)
         }

@@ -13,7 +13,7 @@ import com.garlano.mytunerlib.data.local.database.entities.GDAOStreamDao
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Tab
+import app.schedule.Tab
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import com.garlano.mytunerlib.data.remote.services.API

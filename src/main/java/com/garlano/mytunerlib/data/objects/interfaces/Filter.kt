@@ -6,6 +6,6 @@ package com.garlano.mytunerlib.data.objects.interfaces
 interface Filter {
     val id : Long
     val name : String
-    val flagUrl : String
+    val flagUrl : String?
     var count : Long
 }
