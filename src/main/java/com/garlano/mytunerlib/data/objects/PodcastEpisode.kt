@@ -20,7 +20,7 @@ data class PodcastEpisode(
     override var subtitle: String? = null,
     var podcastId: Long? = null,
     val isEnabled: Boolean = true,
-    override var streamUrls: ArrayList<Stream> = ArrayList(),
+    var streamUrls: ArrayList<Stream> = ArrayList(),
     var currentTime: Long = 0,
     var totalTime: Long = 0
 ) : Playable, Parcelable {
@@ -44,7 +44,7 @@ data class PodcastEpisode(
         record.publishDate,
         0L,
         record.rank,
-        podcastId = record.podcastId,
+        podcastId = record.imageId,
         currentTime = record.currentTime,
         totalTime = record.totalTime
     )
@@ -80,9 +80,11 @@ data class PodcastEpisode(
     override val isAvailable: Boolean
         get() = true
 
-    override fun getStreamUrl(): String {
-        return mediaUrl
-    }
+    override val streamUrl: String
+        get() = mediaUrl
+
+    override val tracks: ArrayList<Stream>
+        get() = streamUrls
 
     /**
      * Reads fields in the order writeToParcel writes them. Null strings other than subtitle come

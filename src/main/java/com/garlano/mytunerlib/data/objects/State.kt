@@ -29,7 +29,7 @@ data class State(
         state.id,
         state.name,
         0L,
-        state.updatedAt,
+        state.country,
         null
     )
 

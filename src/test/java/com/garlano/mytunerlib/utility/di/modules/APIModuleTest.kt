@@ -13,10 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** The API clients that APIModule builds, pointed at the stub server by the base-URL setting. */
+// a plain Application: MyTunerApp sets Picasso's process-wide singleton, which a second test's onCreate can't set again
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class APIModuleTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
