@@ -1,6 +1,6 @@
 package app.schedule
 
-import database.CalendarEntity
+import database.entities.CalendarRecord as CalendarEntity
 
 /**
  * The entity constructor leaves radioName null. It has to be assigned separately.
@@ -18,8 +18,8 @@ data class SubscribedCalendar(
 
     constructor(calendar: CalendarEntity): this(
             calendar.id,
-            calendar.teamId,
-            calendar.radioId,
+            calendar.teamid,
+            calendar.radioid,
             calendar.teamName,
             calendar.subscribeUrl,
             calendar.countryId,
