@@ -8,24 +8,24 @@ import android.os.Build
 import android.graphics.Point
 import com.garlano.mytunerlib.R
 import com.garlano.mytunerlib.data.local.database.entities.GDAOCityDao
-import com.garlano.mytunerlib.data.local.database.entities.GDAOCountry
+import database.entities.DaoCountry as GDAOCountry
 import com.garlano.mytunerlib.data.local.database.entities.GDAOCountryDao
-import com.garlano.mytunerlib.data.local.database.entities.GDAOGenre
+import database.entities.GenreEntry as GDAOGenre
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadioDao
-import com.garlano.mytunerlib.data.local.database.entities.GDAORadiosCities
+import database.entities.RadiosCities as GDAORadiosCities
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadiosCitiesDao
-import com.garlano.mytunerlib.data.local.database.entities.GDAORadiosGenres
+import database.entities.RadioGenreEntry as GDAORadiosGenres
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadiosGenresDao
-import com.garlano.mytunerlib.data.local.database.entities.GDAOReminder
+import database.entities.Reminder as GDAOReminder
 import com.garlano.mytunerlib.data.local.database.entities.GDAOStateDao
-import com.garlano.mytunerlib.data.local.database.entities.GDAOSubscribedCalendars
-import com.garlano.mytunerlib.data.local.database.entities.GDAOTops
-import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntities
+import database.entities.CalendarRecord as GDAOSubscribedCalendars
+import database.entities.SongEntity as GDAOTops
+import database.entities.UserSelectedEntitiesEntity as GDAOUserSelectedEntities
 import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntitiesDao
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Genre
-import com.garlano.mytunerlib.data.objects.Reminder
-import com.garlano.mytunerlib.data.objects.SubscribedCalendar
+import app.schedule.Reminder
+import app.schedule.SubscribedCalendar
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
@@ -475,7 +475,7 @@ internal class GeneralRepository @Inject constructor(
     }
 
     suspend fun getSubscribedCalendars(): List<SubscribedCalendar> = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.gdaoSubscribedCalendarsDao
+        val dao = localRepo.daoSession.subscribedCalendarsDao
 
         try {
             // A failure gives an empty list, which callers cannot tell apart from having no
@@ -487,7 +487,7 @@ internal class GeneralRepository @Inject constructor(
     }
 
     suspend fun addSubscribedCalendar(calendar: SubscribedCalendar) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.gdaoSubscribedCalendarsDao
+        val dao = localRepo.daoSession.subscribedCalendarsDao
 
         try {
             // Returns the inserted row id, or -1 if the insert throws. A null
@@ -509,7 +509,7 @@ internal class GeneralRepository @Inject constructor(
     }
 
     suspend fun removeSubscribedCalendar(calendar: SubscribedCalendar) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.gdaoSubscribedCalendarsDao
+        val dao = localRepo.daoSession.subscribedCalendarsDao
 
         try {
             // true only after a row with this id was found and deleted. A missing row and a
@@ -527,7 +527,7 @@ internal class GeneralRepository @Inject constructor(
     }
 
     suspend fun getAllReminders(): List<Reminder> = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.gdaoReminderDao
+        val dao = localRepo.daoSession.reminderDao
 
         try {
             // Read failures are printed and turned into an empty list.
@@ -539,7 +539,7 @@ internal class GeneralRepository @Inject constructor(
     }
 
     suspend fun addReminder(reminder: Reminder) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.gdaoReminderDao
+        val dao = localRepo.daoSession.reminderDao
 
         try {
             // Returns the row id, or -1 on failure. A null endTime is stored as 0.
@@ -563,7 +563,7 @@ internal class GeneralRepository @Inject constructor(
     }
 
     suspend fun removeReminder(reminder: Reminder) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.gdaoReminderDao
+        val dao = localRepo.daoSession.reminderDao
 
         try {
             // Same contract as removeSubscribedCalendar: true only when a row existed and was
@@ -619,7 +619,7 @@ internal class GeneralRepository @Inject constructor(
      * Requests a local my tuner song
      */
     suspend fun requestLocalSong(songId: Long): GenericViewResult<GDAOTops> = withContext(Dispatchers.IO) {
-        val songsDao = localRepo.daoSession.gdaoTopsDao
+        val songsDao = localRepo.daoSession.topsDao
 
         try {
             val result = songsDao.load(songId)
@@ -774,7 +774,7 @@ internal class GeneralRepository @Inject constructor(
      * Returns true if a certain country uses states
      */
     fun getCountryUsesStates(countryId: Long): Boolean {
-        val dao = localRepo.daoSession.gdaoCountryDao
+        val dao = localRepo.daoSession.countryDao
 
         // Not a suspend function, so the lookup runs on the caller's thread.
         return dao.load(countryId).useStates
@@ -784,7 +784,7 @@ internal class GeneralRepository @Inject constructor(
      * Returns the cities for a certain country
      */
     suspend fun getCitiesForCountry(countryId: Long, limit: Int) = withContext(Dispatchers.IO) {
-        val cityDao = localRepo.daoSession.gdaoCityDao
+        val cityDao = localRepo.daoSession.cityDao
         val cityRequest = cityDao
             .queryBuilder()
             .distinct()
@@ -804,7 +804,7 @@ internal class GeneralRepository @Inject constructor(
      * Returns the states for a certain country, at most "limit" unless it is -1
      */
     suspend fun getStatesForCountry(countryId: Long, limit: Int) = withContext(Dispatchers.IO) {
-        val stateDao = localRepo.daoSession.gdaoStateDao
+        val stateDao = localRepo.daoSession.stateDao
         val stateRequest = stateDao
             .queryBuilder()
             .distinct()
@@ -824,7 +824,7 @@ internal class GeneralRepository @Inject constructor(
      */
     suspend fun getState(stateId: Long) = withContext(Dispatchers.IO) {
         // Filters on the primary key, so at most one row is expected.
-        localRepo.daoSession.gdaoStateDao
+        localRepo.daoSession.stateDao
             .queryBuilder()
             .distinct()
             .where(GDAOStateDao.Properties.Id.eq(stateId))
@@ -901,7 +901,7 @@ internal class GeneralRepository @Inject constructor(
     }
 
     private fun getCountriesContent(): List<GDAOCountry> {
-        val countryDao = localRepo.daoSession.gdaoCountryDao
+        val countryDao = localRepo.daoSession.countryDao
 
         // Only countries whose ShowInList column equals 1 are listed.
         return countryDao

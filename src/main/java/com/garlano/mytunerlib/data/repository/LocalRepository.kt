@@ -5,11 +5,11 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.garlano.mytunerlib.data.local.database.DatabaseManager
-import com.garlano.mytunerlib.data.local.database.entities.DaoSession
+import database.entities.DaoSession
 import com.garlano.mytunerlib.data.local.database.entities.GDAOCountryDao
-import com.garlano.mytunerlib.data.local.database.entities.GDAOSettings
-import com.garlano.mytunerlib.data.local.database.entities.GDAOTops
-import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntities
+import database.entities.SettingsEntry as GDAOSettings
+import database.entities.SongEntity as GDAOTops
+import database.entities.UserSelectedEntitiesEntity as GDAOUserSelectedEntities
 import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntitiesDao
 import com.garlano.mytunerlib.data.objects.City
 import com.garlano.mytunerlib.data.objects.Country
@@ -64,7 +64,7 @@ class LocalRepository @Inject constructor(
     fun setSetting(key: String, value: String) {
         val daoSession = mDaoSession
         if (daoSession != null && key.isNotBlank()) {
-            val settingsDao = daoSession.gdaoSettingsDao
+            val settingsDao = daoSession.settingsDao
             val setting = GDAOSettings(key, value)
             settingsDao.insertOrReplace(setting)
         }
@@ -79,7 +79,7 @@ class LocalRepository @Inject constructor(
         var value = ""
         // Daqui em diante, tudo assume válido
         if (key.isNotBlank()) {
-            val settingsDao = daoSession.gdaoSettingsDao
+            val settingsDao = daoSession.settingsDao
             settingsDao.loadAll()
             val qb = settingsDao.queryBuilder()
             // properties[0] is compared with the key, and unique() throws if more than one row

@@ -6,16 +6,16 @@ import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.City
 import com.garlano.mytunerlib.data.objects.Country
 import com.garlano.mytunerlib.data.objects.Genre
-import com.garlano.mytunerlib.data.objects.MusicInterest
+import app.schedule.MusicInterest
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
-import com.garlano.mytunerlib.data.objects.SportInterest
+import app.schedule.SportInterest
 import com.garlano.mytunerlib.data.objects.State
-import com.garlano.mytunerlib.data.objects.Stream
+import app.schedule.Stream
 import app.schedule.Tab
-import com.garlano.mytunerlib.data.objects.TeamRadio
+import app.schedule.TeamRadio
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
@@ -343,7 +343,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
     suspend fun requestInterestStations(interestId: Long): List<Radio> {
         return withContext(Dispatchers.IO) {
             // Without a DAO, no radio can be resolved, so the request is skipped.
-            val radioDao = localRepo.daoSession.gDAORadioDao ?: return@withContext emptyList<Radio>()
+            val radioDao = localRepo.daoSession.radioDao ?: return@withContext emptyList<Radio>()
             val result = radiosRepo.requestInterestsStations()
 
             if (result is GenericViewResult.Ok) {
@@ -467,7 +467,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
             val result = radiosRepo.requestRadioList(listId)
             // A null DAO gives an empty list whatever the remote result. One failed load also
             // empties the whole list, so results are never partial.
-            localRepo.daoSession.gdaoRadioDao?.let { radiosDao ->
+            localRepo.daoSession.radioDao?.let { radiosDao ->
                 when (result) {
                     is GenericViewResult.Ok -> {
                         try {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.Log
 
 import com.garlano.mytunerlib.R
-import com.garlano.mytunerlib.data.local.database.entities.GDAOPodcastEpisode
+import database.entities.EpisodeRecord as GDAOPodcastEpisode
 import com.garlano.mytunerlib.data.local.database.entities.GDAOPodcastEpisodeDao
-import com.garlano.mytunerlib.data.local.database.entities.GDAOPodcasts
+import database.entities.PodcastRecord as GDAOPodcasts
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Genre
 import com.garlano.mytunerlib.data.objects.Podcast
@@ -36,13 +36,13 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
     suspend fun getPodcastById(id: Long): Podcast? {
         return withContext(Dispatchers.IO) {
             // Null means the podcast is not stored locally; nothing is fetched remotely.
-            localRepo.daoSession.gdaoPodcastsDao.load(id)?.let { Podcast(it) }
+            localRepo.daoSession.podcastsDao.load(id)?.let { Podcast(it) }
         }
     }
 
     suspend fun getPodcastList(list: List<Long>): ArrayList<Podcast> {
         return withContext(Dispatchers.IO) {
-            return@withContext localRepo.daoSession.gdaoPodcastsDao?.let {
+            return@withContext localRepo.daoSession.podcastsDao?.let {
                 return@let arrayListOf<Podcast>().apply {
                     // A failure on one id ends the loop silently, keeping the podcasts already
                     // added. Ids with no stored row are skipped, so the result can be shorter than
@@ -58,12 +58,12 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
     }
 
     suspend fun getEpisodeById(episodeId: Long): GDAOPodcastEpisode? {
-        return withContext(Dispatchers.IO) { localRepo.daoSession.gdaoPodcastEpisodeDao.load(episodeId) }
+        return withContext(Dispatchers.IO) { localRepo.daoSession.podcastEpisodeDao.load(episodeId) }
     }
 
     suspend fun getEpisodesList(list: List<Long>): ArrayList<PodcastEpisode> {
         return withContext(Dispatchers.IO) {
-            return@withContext localRepo.daoSession.gdaoPodcastEpisodeDao.let {
+            return@withContext localRepo.daoSession.podcastEpisodeDao.let {
                 return@let arrayListOf<PodcastEpisode>().apply {
                     // Same rule as getPodcastList: missing ids are skipped and an error keeps the
                     // partial list.
@@ -84,7 +84,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
         // The method returns before the write finishes, and callers cannot wait on it or cancel
         // it.
         CoroutineScope(Job()).launch {
-            localRepo.daoSession.gdaoPodcastsDao?.insertOrReplace(podcast.toDao())
+            localRepo.daoSession.podcastsDao?.insertOrReplace(podcast.toDao())
         }
     }
 
@@ -94,7 +94,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
             // written.
             when (val podcastDetailsResponse: GenericViewResult<APIResponse.PodcastDetails> = requestPodcastDetails(podcastId)) {
                 is GenericViewResult.Ok -> {
-                    val insertedPodcast = localRepo.daoSession.gdaoPodcastsDao.insertOrReplace(GDAOPodcasts(
+                    val insertedPodcast = localRepo.daoSession.podcastsDao.insertOrReplace(GDAOPodcasts(
                             podcastDetailsResponse.value.mPodcastDetail.mId,
                             podcastDetailsResponse.value.mPodcastDetail.mName,
                             podcastDetailsResponse.value.mPodcastDetail.mDescription,
@@ -113,7 +113,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
 
     fun removeLocalPodcast(podcast: Podcast) {
         CoroutineScope(Job()).launch {
-            localRepo.daoSession.gdaoPodcastsDao?.delete(podcast.toDao())
+            localRepo.daoSession.podcastsDao?.delete(podcast.toDao())
         }
     }
 
@@ -121,7 +121,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
         CoroutineScope(Job()).launch {
             // Missing rank becomes -1 and missing podcastId becomes 0. The slot that
             // updatePodcastEpisodeTime fills with totalTime is set to 0 here.
-            val episodeInsert = localRepo.daoSession.gdaoPodcastEpisodeDao?.insertOrReplace(GDAOPodcastEpisode(
+            val episodeInsert = localRepo.daoSession.podcastEpisodeDao?.insertOrReplace(GDAOPodcastEpisode(
                     episode.getId(),
                     episode.rank?.toInt() ?: -1,
                     episode.title,
@@ -137,13 +137,13 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
 
     fun removeLocalPodcastEpisode(episodeId: Long) {
         CoroutineScope(Job()).launch {
-            localRepo.daoSession.gdaoPodcastEpisodeDao?.deleteByKey(episodeId)
+            localRepo.daoSession.podcastEpisodeDao?.deleteByKey(episodeId)
         }
     }
 
     fun updatePodcastEpisodeTime(episode: PodcastEpisode, totalTime: Long) {
         CoroutineScope(Job()).launch {
-            localRepo.daoSession.gdaoPodcastEpisodeDao.run {
+            localRepo.daoSession.podcastEpisodeDao.run {
                 try {
                     val e = load(episode.getId())
 
@@ -184,13 +184,13 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
     suspend fun getPodcastImageUrl(podcastId: Long): String {
         return withContext(Dispatchers.IO) {
             // There is no network fallback here: an unknown podcast gives an empty string.
-            localRepo.daoSession.gdaoPodcastsDao.load(podcastId)?.imageUrl ?: ""
+            localRepo.daoSession.podcastsDao.load(podcastId)?.imageUrl ?: ""
         }
     }
 
     suspend fun getPodcastName(podcastId: Long): String {
         return withContext(Dispatchers.IO) {
-            val podcast = localRepo.daoSession.gdaoPodcastsDao.load(podcastId)
+            val podcast = localRepo.daoSession.podcastsDao.load(podcastId)
             // The stored name wins, and the network is asked only when there is no row. A failed
             // request yields an empty string.
             if (podcast != null) return@withContext podcast.name
@@ -203,7 +203,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
 
     suspend fun getInProgressEpisodes(): GenericViewResult<List<GDAOPodcastEpisode>> {
         return withContext(Dispatchers.IO) {
-            localRepo.daoSession.gdaoPodcastEpisodeDao.run {
+            localRepo.daoSession.podcastEpisodeDao.run {
                 try {
                     // Only rows with a positive currentTime count as in progress. Finished or
                     // barely started episodes have 0 saved by updatePodcastEpisodeTime, so they
@@ -223,7 +223,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
 
     suspend fun getInProgressEpisodesCount(): Long {
         return withContext(Dispatchers.IO) {
-            localRepo.daoSession.gdaoPodcastEpisodeDao.run {
+            localRepo.daoSession.podcastEpisodeDao.run {
                 try {
                     queryBuilder()
                             .distinct()
