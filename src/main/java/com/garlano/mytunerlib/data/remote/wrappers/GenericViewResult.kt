@@ -9,10 +9,10 @@ sealed class GenericViewResult<out T> {
     }
 
     /**
-     * Typed as Nothing, so one Error fits any GenericViewResult<T>.
+     * Its callers name the result type, as in Error<Boolean>(t).
      */
-    class Error(override val exception: Throwable) :
-        GenericViewResult<Nothing>(), ErrorResult {
+    class Error<out T>(override val exception: Throwable) :
+        GenericViewResult<T>(), ErrorResult {
         override fun toString() = "ServerApiResult.Exception{$exception}"
     }
 }
