@@ -371,8 +371,6 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
         return generalRepo.getGenresWithRadiosForCountry(countryId)
     }
 
-    private val generalRepo: GeneralRepository
-    private val podcastsRepo: PodcastsRepository
 
     suspend fun requestRadioGenres(radioId: Long) : List<Genre> {
         return when(val result = generalRepo.getRadioGenres(radioId)) {
