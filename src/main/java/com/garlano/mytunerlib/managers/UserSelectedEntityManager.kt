@@ -64,11 +64,11 @@ class UserSelectedEntityManager(
      /**
       * Merges all three types into one list ordered by nOrd, ascending.
       */
-     fun getAllFavorites(): List<UserSelectedEntity> = (mRadioFavorites + mPodcastFavorites + mSongsFavorites).sortedBy { it.nOrd }
+     fun getAllFavorites(): List<UserSelectedEntity> = (mRadioFavorites + mPodcastFavorites + mSongsFavorites).sortedBy { it.sortOrder }
      /**
       * Ordered by nOrd, not by recency.
       */
-     fun getRadioRecents(): List<Radio> = mRecents.filterIsInstance<Radio>().sortedBy { it.nOrd }
+     fun getRadioRecents(): List<Radio> = mRecents.filterIsInstance<Radio>().sortedBy { it.sortOrder }
 
      fun loadRemoteFavorites() {
           // Each call runs on a new scope with its own Job, so it is tied to no lifecycle and
@@ -115,12 +115,12 @@ class UserSelectedEntityManager(
                     radio?.let {
                          // The counter is read after each add, so items from one response get
                          // consecutive nOrd values in id order.
-                         radio.nOrd = getNOrdCounter()
+                         radio.position = getNOrdCounter()
                          mRadioFavorites.add(radio)
                     }
                }
                //reorder
-               mRadioFavorites = ArrayList(mRadioFavorites.sortedBy { it.nOrd })
+               mRadioFavorites = ArrayList(mRadioFavorites.sortedBy { it.sortOrder })
                addFavoritesList(mRadioFavorites)
           }
      }
@@ -135,7 +135,7 @@ class UserSelectedEntityManager(
                     }
                }
                //reorder
-               mPodcastFavorites = ArrayList(mPodcastFavorites.sortedBy { it.nOrd })
+               mPodcastFavorites = ArrayList(mPodcastFavorites.sortedBy { it.sortOrder })
                addFavoritesList(mPodcastFavorites)
           }
      }
@@ -150,7 +150,7 @@ class UserSelectedEntityManager(
                     }
                }
                //reorder
-               mSongsFavorites = ArrayList(mSongsFavorites.sortedBy { it.nOrd })
+               mSongsFavorites = ArrayList(mSongsFavorites.sortedBy { it.sortOrder })
                addFavoritesList(mSongsFavorites)
           }
      }
@@ -207,7 +207,7 @@ class UserSelectedEntityManager(
                     recents.value.forEach {
                          // Type codes are 0 radio, 1 podcast, 2 song. Any other code is dropped
                          // from recents.
-                         when (it.getType()) {
+                         when (it.type) {
                               0 -> mRecents.add(it as Radio)
                               1 -> mRecents.add(it as Podcast)
                               2 -> mRecents.add(it as Song)
@@ -230,11 +230,11 @@ class UserSelectedEntityManager(
                // Stays null when the cast does not match the type code, which suppresses the
                // toast.
                var transId: String? = null
-               when (userSelectedEntity.getType()) {
+               when (userSelectedEntity.type) {
                     0 -> {
                          val radio = userSelectedEntity as? Radio
                          radio?.let {
-                              radio.nOrd = getNOrdCounter()
+                              radio.position = getNOrdCounter()
                               mRadioFavorites.add(radio)
                               Log.e("*****FAVORITE*****", "radio add: $radio")
                               transId = application.getString(R.string.TRANS_RADIO_ADDED_FAVORITES, radio.title)
@@ -331,7 +331,7 @@ class UserSelectedEntityManager(
 
      fun removePodcastFavorite(podcastId : Long) {
           // Does nothing if the id is not among the current podcast favorites.
-          val podcast = mPodcastFavorites.firstOrNull{ it.getId() == podcastId }
+          val podcast = mPodcastFavorites.firstOrNull{ it.id == podcastId }
           podcast?.let {
                removeFavorite(podcast)
           }
@@ -353,22 +353,22 @@ class UserSelectedEntityManager(
                if (!result) {
                     return@launch
                }
-               val type = userSelectedEntity.getType()
+               val type = userSelectedEntity.type
                when (type) {
                     0 -> {
                          // Matched by id rather than by instance, so any object with the same id
                          // removes the stored one.
-                         val lastRadio = mRadioFavorites.firstOrNull { it.getId() == userSelectedEntity.getId() }
+                         val lastRadio = mRadioFavorites.firstOrNull { it.id == userSelectedEntity.id }
                          lastRadio?.let { mRadioFavorites.remove(lastRadio) }
                         Log.e("*****FAVORITE*****", "radio remove: $userSelectedEntity")
                     }
                     1 -> {
-                         val lastPodcast = mPodcastFavorites.firstOrNull { it.getId() == userSelectedEntity.getId() }
+                         val lastPodcast = mPodcastFavorites.firstOrNull { it.id == userSelectedEntity.id }
                          lastPodcast?.let { mPodcastFavorites.remove(lastPodcast) }
                          Log.e("*****FAVORITE*****", "podcast remove: $userSelectedEntity")
                     }
                 2 -> {
-                    val lastSong = mSongsFavorites.firstOrNull { it.getId() == userSelectedEntity.getId() }
+                    val lastSong = mSongsFavorites.firstOrNull { it.id == userSelectedEntity.id }
                     lastSong?.let { mSongsFavorites.remove(lastSong) }
                     Log.e("*****FAVORITE*****", "song remove: $userSelectedEntity")
                 }
@@ -386,9 +386,9 @@ class UserSelectedEntityManager(
                     if (type == 1) {
                          transId = application.getString(R.string.TRANS_PODCAST_REMOVED_FAVORITES)
                     } else if (type == 0) {
-                         transId = application.getString(R.string.TRANS_RADIO_REMOVED_FAVORITES, userSelectedEntity.getTitle())
+                         transId = application.getString(R.string.TRANS_RADIO_REMOVED_FAVORITES, userSelectedEntity.title)
                     } else if (type == 2) {
-                         transId = application.getString(R.string.TRANS_SONG_REMOVED_FAVORITES, userSelectedEntity.getTitle())
+                         transId = application.getString(R.string.TRANS_SONG_REMOVED_FAVORITES, userSelectedEntity.title)
                     }
                     if (transId != null && !Utils.isTv(application)) {
                          Utils.showToast(transId, application, Toast.LENGTH_SHORT)
@@ -410,14 +410,14 @@ class UserSelectedEntityManager(
                     type : Int): Boolean {
           when (type) {
                0 -> {
-                    return mRadioFavorites.any{ it.getId() == id }
+                    return mRadioFavorites.any{ it.id == id }
                }
                1 -> {
-                    return mPodcastFavorites.any{ it.getId() == id }
+                    return mPodcastFavorites.any{ it.id == id }
                }
 
                2 -> {
-                    return mSongsFavorites.any{ it.getId() == id }
+                    return mSongsFavorites.any{ it.id == id }
                }
           }
           // Unknown type codes are never favorites.

@@ -22,9 +22,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import com.garlano.mytunerlib.R
-import com.garlano.mytunerlib.data.objects.RadioEvent
-import com.garlano.mytunerlib.data.objects.RadioProgram
-import com.garlano.mytunerlib.data.objects.Reminder
+import app.schedule.RadioEvent
+import app.schedule.RadioProgram
+import app.schedule.Reminder
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.managers.BillingManager
 import com.google.android.material.snackbar.Snackbar

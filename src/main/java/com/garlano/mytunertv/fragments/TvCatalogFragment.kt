@@ -153,7 +153,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
             mAdapter?.clear()
 
             // The country may be absent, in which case its id and code are passed on as null.
-            val countryId = preferences.currentCountryId
+            val countryId = preferences.getCurrentCountryId()
             val country = injectionManager.localRepository.getCountry(countryId)
             val lat = tvLocationManager.getLatitude()
             val lng = tvLocationManager.getLongitude()
@@ -188,8 +188,8 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
 
                 when (tvCollection.type) {
                     // Favourites, recently, most played and this week top are specifics
-                    TvCollection.CREATOR.Type.FAVOURITES -> getFavoritesOrRecentsOrdered(userSelectedEntityManager.allFavorites)
-                    TvCollection.CREATOR.Type.RECENTS -> getFavoritesOrRecentsOrdered(userSelectedEntityManager.recents)
+                    TvCollection.CREATOR.Type.FAVOURITES -> getFavoritesOrRecentsOrdered(userSelectedEntityManager.getAllFavorites())
+                    TvCollection.CREATOR.Type.RECENTS -> getFavoritesOrRecentsOrdered(userSelectedEntityManager.getRecents())
                     TvCollection.CREATOR.Type.SHOW_PODCAST -> mainRepository.requestPodcastTop(country?.code, null)
                     TvCollection.CREATOR.Type.MUSIC -> mainRepository.requestMostPlayedTop()
 

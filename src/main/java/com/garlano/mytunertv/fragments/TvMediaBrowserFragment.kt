@@ -281,7 +281,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                     InjectionManager.getInstance(activity.application)
 
                 val defCountryCode =
-                    injectionManager.preferences.currentCountryId
+                    injectionManager.preferences.getCurrentCountryId()
                 // If the country lookup fails, the country-dependent station cards are left out
                 // and podcasts fall back to the "us" chart.
                 val defaultCountry: Country? =
@@ -336,7 +336,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
         val favoritesList = ArrayList<UserSelectedEntity>()
         InjectionManager.getInstance(requireActivity().application)
             .userSelectedEntityManager
-            .allFavorites
+            .getAllFavorites()
             .let { favoritesList.addAll(it) }
 
         if (favoritesList.size > 1)
@@ -362,7 +362,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
         val recentsList = ArrayList<UserSelectedEntity>()
         InjectionManager.getInstance(requireActivity().application)
             .userSelectedEntityManager
-            .recents
+            .getRecents()
             .let { recentsList.addAll(it) }
 
         if (recentsList.size > 1)
@@ -609,7 +609,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                             // gets a "see more" card: 15 items become 10 cards and nothing more.
                             items.subList(0, minOf(items.size, MAX_CARD_DISPLAYED_PER_COLLECTION))
                                 .forEach {
-                                    this.add(it)
+                                    this.add(it as NavigationItem)
                                 }
                         }
 
@@ -890,7 +890,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                         else
                             safePlayable.id
 
-                        UserSelectedEntityManager.getInstance()?.isFavorite(entityId, userSelectedEntityType) ?: false
+                        UserSelectedEntityManager.instance?.isFavorite(entityId, userSelectedEntityType) ?: false
                     } ?: false
                     titleView.setIsFavorite(isFavorite)
                 }

@@ -97,7 +97,7 @@ class TvMediaBrowserReceiver(
                     if (!countryCode.isNullOrEmpty() && closestCityId != null) {
                         // The country is saved and data reloaded only when it differs, so repeated
                         // fixes inside the same country cause no reload.
-                        if (preferencesHelper.currentCountryId != closestCityId) {
+                        if (preferencesHelper.getCurrentCountryId() != closestCityId) {
                             preferencesHelper.setCurrentCountry(closestCityId, countryCode)
                             //refresh data
                             fragment.loadData()

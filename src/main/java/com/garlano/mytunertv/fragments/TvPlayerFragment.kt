@@ -428,7 +428,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         }
 
         val playable = PlayerManager.getInstance()?.currentPlayable?.value ?: return
-        val albumCoverArt = playable.getImageUrl()
+        val albumCoverArt = playable.imageUrl
         // Non-radio items get "", so the URL below always comes from the item's own image.
         val musicMetadataAlbumCover = if (playable is Radio) PlayerManager.getInstance()?.getCurrentPlayableMetadata()?.albumCoverUrl else ""
 
@@ -486,7 +486,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         // An episode without a podcast id is checked as id -1.
         val id = if (playable is PodcastEpisode) (playable.podcastId ?: -1L) else playable.id
 
-        isFavorite = UserSelectedEntityManager.getInstance()?.isFavorite(id, type as Int) == true
+        isFavorite = UserSelectedEntityManager.instance?.isFavorite(id, type as Int) == true
 
         // SOLID (0) selects the filled star and OUTLINE (1) the plain star, following the
         // drawables order in FavoriteAction.
@@ -500,7 +500,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         if (duration > 0) {
             // Set duration on playback manager
             PlayerManager.getInstance()?.apply {
-                setDuration(duration)
+                this.duration = duration
             }
 
             updateTime()

@@ -69,7 +69,7 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
             //Avoid duplication of search rows
             rowsAdapter.clear()
             //Search
-            val mainRepository = InjectionManager.getInstance(requireActivity().application).getMainRepository()
+            val mainRepository = InjectionManager.getInstance(requireActivity().application).mainRepository
             val result = mainRepository.requestSearch(query)
             // Any non-Ok result leaves the list empty, because it was cleared above.
             if (result is GenericViewResult.Ok) {

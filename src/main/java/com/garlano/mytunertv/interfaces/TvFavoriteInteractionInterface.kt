@@ -10,7 +10,7 @@ interface TvFavoriteInteractionInterface : UserSelectedEntityManager.FavoriteSel
      * nothing while no manager instance exists.
      */
     override fun favoriteSelected(podcastId: Long) {
-        val manager = UserSelectedEntityManager.getInstance()
+        val manager = UserSelectedEntityManager.instance
         manager?.apply {
             if (isFavorite(podcastId, 1))
                 removePodcastFavorite(podcastId)
@@ -23,7 +23,7 @@ interface TvFavoriteInteractionInterface : UserSelectedEntityManager.FavoriteSel
      * Same toggle for any entity, checked by its id and type.
      */
     override fun favoriteSelected(userSelectedEntity: UserSelectedEntity) {
-        val manager = UserSelectedEntityManager.getInstance()
+        val manager = UserSelectedEntityManager.instance
         manager?.apply {
             if (isFavorite(userSelectedEntity.id, userSelectedEntity.type)) {
                 removeFavorite(userSelectedEntity)

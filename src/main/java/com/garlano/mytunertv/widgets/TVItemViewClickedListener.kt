@@ -179,7 +179,7 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
                 }
 
                 podcast?.let {
-                    UserSelectedEntityManager.getInstance()?.addRecent(it as UserSelectedEntity)
+                    UserSelectedEntityManager.instance?.addRecent(it as UserSelectedEntity)
                 }
             }
         }
@@ -264,7 +264,7 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
                     (item.tvCollection!!.metadata as? UserSelectedEntity)?.let {
                         // The return leaves handleClick, so the podcast lookup below runs only for
                         // items that are not themselves a UserSelectedEntity.
-                        UserSelectedEntityManager.getInstance()?.addRecent(it)
+                        UserSelectedEntityManager.instance?.addRecent(it)
                         return
                     }
 

@@ -45,7 +45,7 @@ import kotlinx.coroutines.withContext
  * This file defines methods used to communicate with the server
  */
 @Singleton
-internal class GeneralRepository @Inject constructor(
+class GeneralRepository @Inject constructor(
     val context: Context,
     val remoteApi: API.APIGeneralRemoteService,
     private val itunesApi: API.APIAppleService,

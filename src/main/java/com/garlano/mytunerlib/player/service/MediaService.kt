@@ -68,7 +68,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
+open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
 
 
     private lateinit var mEqualizerPreferencesListener: EqualizerPreferencesListenerImpl

@@ -10,7 +10,7 @@ internal class Pause(private val presenter: MediaServicePresenter) {
     suspend fun run(scope: CoroutineScope) {
         presenter.unsubscribeMetadataEvents()
         presenter.runPostStreamTasks()
-        val playable = PlayerManager.instance?.currentPlayable?.value
+        val playable = PlayerManager.getInstance()?.currentPlayable?.value
 
         // The episode position is stored before the pause is launched, so the saved time is where
         // playback stopped.

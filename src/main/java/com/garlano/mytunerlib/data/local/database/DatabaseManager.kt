@@ -5,8 +5,8 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
-import com.garlano.mytunerlib.data.local.database.entities.DaoMaster
-import com.garlano.mytunerlib.data.local.database.entities.DaoSession
+import database.entities.AppDatabase as DaoMaster
+import database.entities.DaoSession
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -2,7 +2,7 @@ package com.garlano.mytunerlib.data.local.database
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import com.garlano.mytunerlib.data.local.database.entities.DaoMaster
+import database.entities.AppDatabase as DaoMaster
 import org.greenrobot.greendao.database.Database
 
 class DatabaseOpenHelper private constructor(context: Context?, name: String) :

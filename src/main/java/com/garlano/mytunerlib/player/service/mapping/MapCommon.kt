@@ -44,7 +44,7 @@ class MapCommon @Inject constructor(private val mainRepo: MainRepository) {
                 // Radio images are used at their own size, while other images are requested at 300
                 // by 300.
                 val img = if (playable is Radio) {
-                    playable.getImageUrl()
+                    playable.imageUrl
                 } else {
                     Utils.convertImageToOtherDimension(playable.imageUrl,300, 300)
                 }
@@ -86,7 +86,7 @@ class MapCommon @Inject constructor(private val mainRepo: MainRepository) {
         // art unless its values are empty. It also overwrites the music-artist extra set above.
         if (musicMetadata != null) {
             mediaMetadataCompatBuilder
-                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, if (musicMetadata.getDisplayString().isNullOrEmpty()) playable.subtitle else musicMetadata.getDisplayString())
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, if (musicMetadata.displayString.isNullOrEmpty()) playable.subtitle else musicMetadata.displayString)
                     .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, if (musicMetadata.albumCoverUrl.isEmpty()) playable.imageUrl else musicMetadata.albumCoverUrl)
                     .putString(MapKeys.BUNDLE_EXTRA_MUSIC_ARTIST, musicMetadata?.artist)
                     .putString(MapKeys.BUNDLE_EXTRA_MUSIC_SONG, musicMetadata?.song)

@@ -42,7 +42,7 @@ class MapServiceToActivity @Inject constructor(var mMapCommon: MapCommon) {
             adMetadata.add(nonNullPlayable.title)
             // A missing subtitle still adds an empty entry, unlike the artist and track below,
             // which are skipped when null or empty.
-            adMetadata.add(nonNullPlayable.getSubtitle() ?: "")
+            adMetadata.add(nonNullPlayable.subtitle ?: "")
         }
 
         val musicMetadata = toMusicMetadata(mediaSessionMetadata)

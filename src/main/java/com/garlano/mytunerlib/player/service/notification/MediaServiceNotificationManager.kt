@@ -110,7 +110,7 @@ class MediaServiceNotificationManager(private val context: Context, private val 
         // same either way.
         if (musicMetadata != null && !musicMetadata.isEmpty) {
             builder.setContentTitle(playableMetadata.title)
-            builder.setContentText(musicMetadata.getDisplayString())
+            builder.setContentText(musicMetadata.displayString)
         } else {
             builder.setContentTitle(playableMetadata.title)
             builder.setContentText(playableMetadata.description)
@@ -134,7 +134,7 @@ class MediaServiceNotificationManager(private val context: Context, private val 
         val finalUrl = if (playableMetadata.imageUrl.toString().isNotEmpty()) {
             playableMetadata.imageUrl.toString()
         } else {
-            (PlayerManager.instance)?.getCurrentPlayable()?.value?.imageUrl ?: ""
+            PlayerManager.getInstance()?.getCurrentPlayable()?.value?.imageUrl ?: ""
         }
 
         // Blocks the calling thread until the image download finishes.
