@@ -55,7 +55,7 @@ class RedeemDialog : BaseDialogFragment(), View.OnClickListener {
             R.id.redeem -> {
                 // A redeem is only attempted while ads are still shown. In the redeemed state this
                 // button does nothing here.
-                if (MyTunerApp.getInstance2().shouldShowAds()) {
+                if (MyTunerApp.getInstance().shouldShowAds()) {
                     // Each tap creates a new scope that is not tied to the dialog. The work keeps
                     // running after dismissal, and repeated taps start separate runs.
                     CoroutineScope(Dispatchers.IO).launch(block = RedeemCoroutine(this))
@@ -69,7 +69,7 @@ class RedeemDialog : BaseDialogFragment(), View.OnClickListener {
 
         // In both branches, hidden views are also made unfocusable so that focus moves only
         // between visible controls.
-        if (MyTunerApp.getInstance2().shouldShowAds()) {
+        if (MyTunerApp.getInstance().shouldShowAds()) {
             requireView().findViewById<TextView>(R.id.validAbove).apply {
                 visibility = View.GONE
                 isFocusable = false

@@ -61,7 +61,7 @@ class SleepTimerDialog : BaseDialogFragment() {
 
                 // Media button broadcast that stops playback when the alarm fires
                 val receiver = ComponentName(
-                    MyTunerApp.getInstance2().packageName,
+                    MyTunerApp.getInstance().packageName,
                     "com.garlano.mytunerlib.utility.receivers.MyTunerMediaButtonReceiver"
                 )
                 val keyCode = PlaybackStateCompat.toKeyCode(PlaybackStateCompat.ACTION_STOP)
@@ -163,7 +163,7 @@ class SleepTimerDialog : BaseDialogFragment() {
 
                     mBroadcastSenderManager.sendBroadcast(Intent("timer-set"))
 
-                    MyTunerApp.getInstance2().getAnalyticsHelper().logEvent("SET_SLEEP_TIMER", null)
+                    MyTunerApp.getInstance().getAnalyticsHelper().logEvent("SET_SLEEP_TIMER", null)
 
                     Log.e("Timer", "stopAfter set to : " + df.format(date))
 

@@ -9,7 +9,7 @@ import app.coroutines.PlayerManager
 
 suspend fun RadiosRepository.insertCustomRadio(name: String, stream: String) {
     // Without a session nothing is inserted and nothing is logged.
-    MyTunerApp.get().session?.customRadiosDao?.let { customRadiosDao ->
+    MyTunerApp.getInstance().session?.customRadiosDao?.let { customRadiosDao ->
         // The current row count is used as the id of the new entry
         val rowId = customRadiosDao.insert(DaoCustomRadio(customRadiosDao.count(), name, stream, System.currentTimeMillis()))
 

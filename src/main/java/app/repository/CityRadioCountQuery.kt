@@ -7,7 +7,7 @@ import database.entities.RadiosCities
 
 suspend fun GeneralRepository.getCityRadioCount(cityId: Long): Long {
     // Counts distinct non-hidden radios linked to cityId; 0 when there is no session or radio DAO.
-    return MyTunerApp.get().session?.radioDao?.queryBuilder()?.apply {
+    return MyTunerApp.getInstance().session?.radioDao?.queryBuilder()?.apply {
             distinct()
             where(GDAORadioDao.Properties.Hidden.eq(false))
             join(

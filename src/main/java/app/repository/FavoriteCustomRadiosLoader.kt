@@ -20,7 +20,7 @@ object FavoriteCustomRadiosLoader {
     suspend fun getFavoriteCustomRadios(): List<CustomRadio>? {
         // Null, not an empty list, when there is no session or DAO; an empty table gives an empty
         // list.
-        return MyTunerApp.get().session
+        return MyTunerApp.getInstance().session
             ?.customRadiosDao
             ?.loadAll()
             ?.map { dao -> CustomRadio(dao) }

@@ -4,5 +4,5 @@ import com.garlano.mytunerlib.MyTunerApp
 
 suspend fun getFavoriteOrd(id: Long): Int? {
     // Null when there is no session, no DAO or no row for id.
-    return MyTunerApp.get().session?.userSelectedEntitiesDao?.load(id)?.sortOrder
+    return MyTunerApp.getInstance().session?.userSelectedEntitiesDao?.load(id)?.sortOrder
 }

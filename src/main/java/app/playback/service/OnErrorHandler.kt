@@ -39,7 +39,7 @@ internal suspend fun onErrorHandler(presenter: MediaServicePresenter) {
             }
 
             // The toast needs a looper thread, hence the main-looper post.
-            MyTunerApp.getContext()?.apply {
+            MyTunerApp.getInstance().apply {
                 Handler(Looper.getMainLooper())
                         .post(ToastRunnable(this,
                                 getString(R.string.TRANS_PLAYER_ERROR),

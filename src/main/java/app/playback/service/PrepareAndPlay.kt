@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsRequesting: Boolean) {
 	launch {
 		viewScope.cancelJobs()
-		MyTunerApp.get().analyticsManager.logEvent("MEDIA", "OPENING", "", 0)
+		MyTunerApp.getInstance().analyticsManager.logEvent("MEDIA", "OPENING", "", 0)
 
 		// The episode's progress is saved before the reset below, while the player still holds its
 		// position and duration.

@@ -52,7 +52,7 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Propiedades
-        view.background = ContextCompat.getDrawable(MyTunerApp.getApp(), R.color.white)
+        view.background = ContextCompat.getDrawable(MyTunerApp.getInstance(), R.color.white)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
         requireView().findViewById<FlexboxLayout>(R.id.player_burst_keywords_view).removeAllViews()
         for (keyValue in keywords) {
             // Buttons, sizes and colours use the application context, not the fragment's.
-            MyTunerApp.getApp().let { context ->
+            MyTunerApp.getInstance().let { context ->
                 val button = Button(context).apply {
                     // Each button is 30dp tall, with an 8dp left and a 4dp bottom margin.
                     val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, context.dpToPx(30f).toInt())

@@ -15,7 +15,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
-//TMP import app.billing2.BillingManager
+import app.billing2.BillingManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import com.google.android.gms.tasks.OnCompleteListener
@@ -49,10 +49,13 @@ class MyTunerApp : DaggerApplication() {
     var isSessionStarted = false
     var isInitialized = false
     lateinit var mAnalyticsManager: AnalyticsTracker
+    val analyticsManager: AnalyticsTracker get() = mAnalyticsManager
+    /** Set by the main screen once it has made the billing manager. */
+    lateinit var mBillingModule: BillingManager
     var appSettings: APIResponse.AppSettings? = null
     var pendingIds = HashSet<Int>()
     var webViewSuffix = ""
-    //TMP var dataManager: BillingManager? = null
+    var dataManager: BillingManager? = null
     lateinit var onCompleteListener: OnCompleteListener<Boolean>
     val onboardingIds = ArrayList<Int>()
     var nonUkMessage = ""
@@ -210,6 +213,14 @@ class MyTunerApp : DaggerApplication() {
             PreferencesHelper.instance ?: PreferencesHelper(this).also { PreferencesHelper.instance = it }
         }
         return !preferences.getBoolean(preferences.keyRemoveAds, false)
+    }
+
+    /** The in-app product that removes the ads. */
+    fun getProSku(): String = "pro_upgrade"
+
+    /** Drops the cached session, so the next read of session opens the database again. */
+    fun refreshSession() {
+        daoSession = null
     }
 
     fun isHuaweiStore(): Boolean {
@@ -384,5 +395,13 @@ class MyTunerApp : DaggerApplication() {
         fun instance(): MyTunerApp = sInstance
 
         @JvmStatic fun getInstance(): MyTunerApp = sInstance
+
+        @JvmStatic fun logEvent(name: String, params: Bundle?) {
+            sInstance.mAnalyticsManager.dispatchEvent(name, params ?: Bundle())
+        }
+
+        @JvmStatic fun logScreen(screenName: String?) {
+            sInstance.mAnalyticsManager.logScreen(screenName)
+        }
     }
 }

@@ -52,7 +52,7 @@ class MyTunerFirebaseMessagingService : FirebaseMessagingService() {
 
     init {
         // Builds the dependency graph and injects the main repository
-        val app = MyTunerApp.app()
+        val app = MyTunerApp.getInstance()
         val appServices = AppServices(app)
         val imageLoader = ImageLoader(app)
         val cacheStore = CacheStore()

@@ -3,7 +3,6 @@ package com.garlano.mytunerlib.ui.activities
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.b
 import android.util.Log
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -30,7 +29,7 @@ class StarterSplashActivity : Activity(){
                 else -> ""
             }
             if (!appInstanceBroadcastKey.isEmpty()) {
-                b.h(MyTunerApp.appInstance, appInstanceBroadcastKey, null)
+                MyTunerApp.logEvent(appInstanceBroadcastKey, null)
             }
         }
         Log.e("HANDLE INTENT", "checking notification")

@@ -1,0 +1,21 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing, not served here): there is no
+// Play Store on this device, so the client never connects and every purchase query answers unpaid.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
