@@ -6,7 +6,7 @@ import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 
-private suspend fun UserSelectedEntityManager.loadRecents() {
+suspend fun UserSelectedEntityManager.loadRecents() {
     when (val result = localRepo.getRecents()) {
         is ApiResult.Ok -> {
             // Cleared only on success, so an error keeps the previous recents.

@@ -7,18 +7,19 @@ import app.coroutines.LocationManager
 import app.coroutines.PendingStatistics
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
-import app.repository.LocalRepository
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import app.repository.MainRepository
 import app.repository.PodcastsRepository
 import app.repository.RadiosRepository
-import appcontext.AppContext
-import contextscope.ServiceScope
-import coroutines.CoroutineUtils
-import preferences.PreferencesHelper
-import scopes.CoroutineScopeUtils
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import dagger.android.support.DaggerApplication as AppContext
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import util.OnceValue
 
-class SplashViewModel(
+class SplashViewModel @Inject constructor(
     application: AppContext,
     val mainRepo: MainRepository,
     val radiosRepository: RadiosRepository,
@@ -43,9 +44,5 @@ class SplashViewModel(
     val registrationSuccess  = MutableLiveData<Boolean>()
     val error = MutableLiveData<OnceValue<String>>()
 
-    /**
-     * The cast throws ClassCastException during construction if scope() returns another scope
-     * type.
-     */
-    val scope = CoroutineScopeUtils.scope(CoroutineUtils.newContext()) as ServiceScope
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 }

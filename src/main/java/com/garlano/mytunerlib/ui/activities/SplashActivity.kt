@@ -5,40 +5,47 @@ import android.app.SearchManager
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.alarm2.CallbackDispatcher
-import app.alarm2.LiveDataObserver
 import app.alarm2.RemoteDoneReceiver
-import app.alarm2.ScreenObserver
 import app.base.BaseActivity
 import app.coroutines.AppBroadcaster
+import app.coroutines.PlayerManager
+import app.coroutines.loadRecents
 import app.coroutines.ReminderManager
-import app.coroutineutils.CoroutineUtils
-import app.dispatchers.DispatcherProvider
-import app.preferences.PreferencesHelper
+import app.coroutines.UserSelectedEntityManager
+import app.norvinia.BurstProvider
 import app.repository.MainRepository
-import app.scopeutils.CoroutineScopeUtils
 import app.util2.getCountryCode
 import app.viewmodels.RegisterDeviceCoroutine
 import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.ui.activities.tablet.TabletMainActivity
 import com.garlano.mytunerlib.ui.activities.tablet.TabletOnboardingActivity
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 open class SplashActivity : BaseActivity() {
 
     // region Lateinits
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var mSplashViewModel: SplashViewModel
-    lateinit var mReminderManager: ReminderManager
-    lateinit var preferencesHelper: PreferencesHelper
+    @Inject lateinit var mReminderManager: ReminderManager
+    @Inject lateinit var preferencesHelper: PreferencesHelper
     var finishAfterLaunch = false
-    lateinit var mBroadcastSenderManager: AppBroadcaster
-    lateinit var mMainRepo: MainRepository
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mMainRepo: MainRepository
     var remoteDoneReceiver: RemoteDoneReceiver? = null
     var pendingRedirect = false
     var splashShown: Boolean = false
+    var dataLoaded = false
+    var canFinish = false
 
 
     // endregion
@@ -137,16 +144,14 @@ open class SplashActivity : BaseActivity() {
         // If the detected code matches no known country, nothing is stored and no country-changed
         // broadcast is sent.
         if (preferencesHelper.shouldDetectCountry()) {
-            val countryCodeByNetwork = getCountryCode(mSplashViewModel.appCompatActivity)
-            mSplashViewModel.mainRepository.settings.getCountryByCode(countryCodeByNetwork)?.let { country ->
+            val countryCodeByNetwork = getCountryCode(this)
+            mSplashViewModel.localRepo.getCountryByCode(countryCodeByNetwork)?.let { country ->
 
                 mSplashViewModel.preferencesHelper.setCountry(
                     country.countryId, country.code
                 )
                 mSplashViewModel.broadcastSenderManager.sendBroadcast(
-                    AppBroadcaster.createCountryChangedIntent(
-                        mSplashViewModel.broadcastSenderManager, country.countryId
-                    )
+                    mSplashViewModel.broadcastSenderManager.createCountryChangedIntent(country.countryId)
                 )
             }
         }
@@ -159,30 +164,54 @@ open class SplashActivity : BaseActivity() {
         mBroadcastSenderManager.registerReceiver( remoteDoneReceiver!!,  "remote-done")
         // region Observers
 
-        mMainRepo.statusLiveData.observe(
-            this@SplashActivity,
-            LiveDataObserver(this, 1)
-        )
+        mMainRepo.statusLiveData.observe(this@SplashActivity, Observer {
+            // Any emission counts; finish() runs here only if canFinish is already true.
+            dataLoaded = true
+            if (canFinish) {
+                finish()
+            }
+        })
 
-        mSplashViewModel.registrationSuccess.observe(
-            this@SplashActivity,
-            ScreenObserver(this, 2)
-        )
+        mSplashViewModel.registrationSuccess.observe(this@SplashActivity, Observer { registered ->
+            if (registered) {
+                // The redirect happens now only if the splash has been shown or the app session has
+                // started; otherwise it is left for RemoteDoneReceiver.
+                pendingRedirect = true
+                if (splashShown || MyTunerApp.getInstance().isSessionStarted) {
+                    startMainActivity(intent.getStringExtra("query"))
+                    pendingRedirect = false
+                }
+                val splashViewModel = mSplashViewModel
+                splashViewModel.mainRepo.initialize()
+                splashViewModel.reminderManager.start()
+                splashViewModel.subscribedCalendarsManager.refresh()
+                val userSelectedEntityManager = UserSelectedEntityManager(splashViewModel.preferencesHelper, splashViewModel.appContext, splashViewModel.mainRepo, splashViewModel.localRepo, splashViewModel.podcastsRepository, splashViewModel.radiosRepository, splashViewModel.broadcastSenderManager)
+                userSelectedEntityManager.loadRemoteFavorites()
+                userSelectedEntityManager.scope.launch { userSelectedEntityManager.loadRecents() }
+                // PlayerManager and BurstProvider are made only while their instance is null.
+                if (PlayerManager.instance == null) {
+                    PlayerManager(splashViewModel.radiosRepository, splashViewModel.podcastsRepository, splashViewModel.preferencesHelper, splashViewModel.statisticsManager)
+                }
+                if (BurstProvider.instance == null) {
+                    BurstProvider(splashViewModel.appContext, splashViewModel.preferencesHelper)
+                }
+                // Set only after every step above has completed without throwing.
+                MyTunerApp.getInstance().isInitialized = true
+            } else {
+                Log.e("DeviceToken", "Failed")
+            }
+        })
 
-        mSplashViewModel.error.observe(
-            this@SplashActivity,
-            CallbackDispatcher(this, 2)
-
-        )
+        mSplashViewModel.error.observe(this@SplashActivity, Observer { messageEvent ->
+            // A null message shows nothing.
+            messageEvent.take()?.let { message ->
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+            }
+        })
 
         // The observers above are attached before registration starts. LiveData also delivers the
         // latest value when an observer becomes active.
-        CoroutineUtils.launch(
-            CoroutineScopeUtils.createScope(DispatcherProvider.getDispatcher()),
-            null,
-            RegisterDeviceCoroutine(mSplashViewModel, null),
-            3
-        )
+        CoroutineScope(Dispatchers.IO).launch { RegisterDeviceCoroutine(mSplashViewModel).run() }
 
     }
 
