@@ -1,6 +1,6 @@
 package app.schedule
 
-import database.ReminderEntity
+import database.entities.Reminder as ReminderEntity
 
 /**
  * Reminder equality only compares title, subtitle, radioId and date.

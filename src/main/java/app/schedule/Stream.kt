@@ -23,7 +23,7 @@ data class Stream(
     var token: String? = null
     var cached: Boolean = false
 
-    constructor(stream: RadioStreamEntity) : this(stream.id, stream.radioId, stream.quality, stream.url, stream.rank)
+    constructor(stream: RadioStreamEntity) : this(stream.id, stream.radio, stream.quality, stream.url, stream.rank)
 
     /**
      * Returns the empty string when the second Base64 decode fails. The first decode is outside

@@ -23,11 +23,11 @@ open class Radio(
     val playerWebpage: String,
     val isGeoRestricted: Boolean,
     val status: String,
-    private var remoteId: Long? = null,
+    override var remoteId: Long? = null,
     private var nOrd: Int? = null,
     private var subType: Int? = null,
     private var webpageUrl: String? = null,
-    override var streamUrls: ArrayList<Stream> = ArrayList()
+    var streamUrls: ArrayList<Stream> = ArrayList()
 ) : UserSelectedEntity, Playable {
     final override val isAvailable: Boolean
         get() = false
@@ -40,13 +40,6 @@ open class Radio(
             imageUrl = imageUrl.replace("/radios/", "/tvos_radios/")
     }
 
-    override fun getRemoteId(): Long? {
-        return remoteId
-    }
-
-    override fun setRemoteId(remoteId: Long?) {
-        this.remoteId = remoteId
-    }
 
     /**
      * Refills the same list instance in place. Passing streamUrls itself leaves it empty, since
@@ -57,38 +50,40 @@ open class Radio(
         streamUrls.addAll(streams)
     }
 
-    override fun getPosition(): Int? {
-        return subType
-    }
+    override var position: Int?
+        get() = subType
 
     /**
      * The value stored here is read back through getSortOrder.
      */
-    override fun setPosition(position: Int?) {
-        nOrd = position
-    }
+        set(position) {
+            nOrd = position
+        }
 
-    override fun getSortOrder(): Int? {
-        return nOrd
-    }
+    override val sortOrder: Int?
+        get() = nOrd
+
+    override val tracks: ArrayList<Stream>
+        get() = streamUrls
 
     /**
-     * The enabled flag is the inverse of isDisabled. subtitle, remoteId, nOrd, subType and
+     * The enabled flag is the inverse of hidden; the entity fields map to the columns the cursor
+     * constructor reads (ord is the rank, country column 2). subtitle, remoteId, nOrd, subType and
      * webpageUrl stay null.
      */
     constructor(dbRadio: RadioEntry) :
             this(dbRadio.id,
                 dbRadio.name,
                 dbRadio.imageUrl,
-                !dbRadio.isDisabled,
+                !dbRadio.hidden,
                 null,
-                dbRadio.rank,
-                dbRadio.lastUpdated,
-                dbRadio.isFeatured,
-                dbRadio.isLocal,
+                dbRadio.ord,
+                dbRadio.country,
+                dbRadio.hasMetadata,
+                dbRadio.ignoreMetadata,
                 dbRadio.geolocationCodes,
                 dbRadio.playerWebpage,
-                dbRadio.isGeoRestricted,
+                dbRadio.useExternalPlayer,
                 dbRadio.status)
 
     /**
@@ -129,9 +124,8 @@ open class Radio(
     /**
      * Returns webpageUrl, which is parcelled last.
      */
-    override fun getStreamUrl(): String? {
-        return webpageUrl
-    }
+    override val streamUrl: String?
+        get() = webpageUrl
 
     /**
      * Streams are not parcelled, so the list starts empty.
@@ -175,10 +169,10 @@ open class Radio(
         parcel.writeString(playerWebpage)
         parcel.writeByte(if (isGeoRestricted) 1 else 0)
         parcel.writeString(status)
-        parcel.writeValue(getRemoteId())
-        parcel.writeValue(getSortOrder())
-        parcel.writeValue(getPosition())
-        parcel.writeString(getStreamUrl())
+        parcel.writeValue(remoteId)
+        parcel.writeValue(sortOrder)
+        parcel.writeValue(position)
+        parcel.writeString(streamUrl)
     }
 
     final override fun describeContents(): Int {
