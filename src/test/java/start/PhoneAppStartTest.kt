@@ -1,9 +1,8 @@
 package start
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import android.app.NotificationManager
 import android.os.Looper
+import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -17,8 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The README's start command: the application is created from the manifest, the launcher opens
- * and the screen it hands on to is printed (texts and view ids of the view tree).
+ * The README's start command: the application named in the manifest is created and its onCreate
+ * runs through (remote config, analytics, Wear clients, counters, Picasso, notification channel);
+ * the bundled database opens through greenDAO.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneAppStartTest {
@@ -33,17 +33,10 @@ class PhoneAppStartTest {
         // onCreate ran through: the instance is set and the last step made the podcast channel
         assertSame(app, MyTunerApp.instance)
         assertEquals(2L, app.getSessionCount())
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        assertNotNull(notifications.getNotificationChannel(app.getString(R.string.podcast_notification_channel_id)))
         // the bundled database opens through greenDAO
         assertNotNull(app.session)
         assertTrue(app.remoteConfigLoaded)
-    }
-
-    companion object {
-        fun printViews(view: View, depth: Int = 0) {
-            val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("${view.id}") else ""
-            val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
-            println("  ".repeat(depth) + view.javaClass.simpleName + (if (id.isNotEmpty()) " #$id" else "") + text)
-            if (view is ViewGroup) for (i in 0 until view.childCount) printViews(view.getChildAt(i), depth + 1)
-        }
     }
 }
