@@ -10,8 +10,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
 import android.util.Log
-import app.base.AppContext
-import app.preferences.PreferencesHelper
+import androidx.core.app.NotificationCompat
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import dagger.android.support.DaggerApplication as AppContext
 import app.repository.GeneralRepository
 import app.repository.MainRepository
 import app.schedule.IntentRecreator
@@ -23,7 +24,6 @@ import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.ui.activities.StarterSplashActivity
 import com.garlano.mytunerlib.utility.reminder.RemindersReceiver
-import d0.q_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,11 +56,11 @@ class ReminderManager (
     val eventReminders = ArrayList<Reminder>()
 
     fun isEventReminder(reminder: Reminder): Boolean {
-        return ap.p_2.j0(reminder.weekday, "EVENT", false)
+        return reminder.weekday.contains("EVENT", false)
     }
 
     fun loadReminders() {
-        CoroutineScope(e8.k_2.b()).launch(block = LoadRemindersCoroutine(this))
+        CoroutineScope(Dispatchers.IO).launch { loadAllRemindersCoroutine() }
 
         // A missing file on first run or a failed read lands in the catch and leaves the list as
         // it was. Receivers are still registered below because that call is outside the try.
@@ -122,12 +122,12 @@ class ReminderManager (
             pendingIntents.clear()
         }
 
-        CoroutineScope(e8.k_2.b()).launch(block = ResetProgramRemindersContinuation(this))
-        CoroutineScope(e8.k_2.b()).launch(block = ResetEventRemindersContinuation(this))
+        CoroutineScope(Dispatchers.IO).launch { resetProgramReminders() }
+        CoroutineScope(Dispatchers.IO).launch { resetEventReminders() }
     }
 
     fun deleteSportsReminder(eventReminder: Reminder) {
-        CoroutineScope(e8.k_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // If AlarmManager is unavailable, the reminder is neither removed from the repository
             // nor saved.
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
@@ -173,7 +173,7 @@ class ReminderManager (
                     )
 
                     localBroadcaster.sendBroadcast(Intent(ADD_EVENT_REMINDER))
-                    android.support.v4.media.b_2.h(MyTunerApp.INSTANCE, "REMINDER_ADDED", null)
+                    MyTunerApp.logEvent("REMINDER_ADDED", null)
                 }
                 return result
             }
@@ -242,22 +242,21 @@ class ReminderManager (
         // Blocks the calling thread until the bitmap load on Dispatchers.IO completes.
         val radioImage = runBlocking { loadRadioBitmap(radio) }
 
-        val builder = q_2(context.applicationContext, CHANNEL_NOTIFICATIONS_REMINDER_ID_USER)
+        val builder = NotificationCompat.Builder(context.applicationContext, CHANNEL_NOTIFICATIONS_REMINDER_ID_USER)
 
-        builder.g(radio.title)
-        builder.f(text)
-        builder.q = context.resources.getColor(R.color.mytuner_old_main_color)
-        builder.n = true
-        builder.o = true
-        builder.v.icon = R.mipmap.ic_launcher
-        builder.e(true)
-        builder.v.`when` = triggerAt
-        builder.k = true
-        builder.g = openNotificationPendingIntent
-        builder.v.deleteIntent = deleteNotificationPendingIntent
-        builder.s = CHANNEL_NOTIFICATIONS_REMINDER_ID_USER
-        builder.j = 0 // priority
-        val notif = builder.c()
+        builder.setContentTitle(radio.title)
+        builder.setContentText(text)
+        builder.setColor(context.resources.getColor(R.color.mytuner_old_main_color))
+        builder.setColorized(true)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+        builder.setAutoCancel(true)
+        builder.setWhen(triggerAt)
+        builder.setShowWhen(true)
+        builder.setContentIntent(openNotificationPendingIntent)
+        builder.setDeleteIntent(deleteNotificationPendingIntent)
+        builder.setChannelId(CHANNEL_NOTIFICATIONS_REMINDER_ID_USER)
+        builder.setPriority(0)
+        val notif = builder.build()
 
         reminderIntent.putExtra("NOTIFICATION", notif)
         val pendingIntent = PendingIntent.getBroadcast(context.applicationContext,
