@@ -2,6 +2,7 @@
 // Play Store on this device, so the client never connects and every purchase query answers unpaid.
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.Collections;
@@ -42,6 +43,21 @@ public final class BillingClient {
         responseListener.onAcknowledgePurchaseResponse(disconnected());
     }
 
+    public void endConnection() {
+    }
+
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        return disconnected();
+    }
+
+    public Purchase.PurchasesResult queryPurchases(String skuType) {
+        return new Purchase.PurchasesResult(disconnected(), Collections.<Purchase>emptyList());
+    }
+
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+        responseListener.onConsumeResponse(disconnected(), params.getPurchaseToken());
+    }
+
     private static BillingResult disconnected() {
         return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected.");
     }
@@ -60,6 +76,13 @@ public final class BillingClient {
 
         public BillingClient build() {
             return new BillingClient(listener);
+        }
+    }
+
+    public static final class SkuType {
+        public static final String INAPP = "inapp";
+
+        private SkuType() {
         }
     }
 

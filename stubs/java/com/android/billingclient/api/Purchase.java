@@ -50,4 +50,23 @@ public class Purchase {
     public String getPurchaseToken() {
         return json.optString("token", json.optString("purchaseToken"));
     }
+
+    /** The answer of a purchase query: its result and the purchases found. */
+    public static final class PurchasesResult {
+        private final BillingResult billingResult;
+        private final List<Purchase> purchases;
+
+        public PurchasesResult(BillingResult billingResult, List<Purchase> purchases) {
+            this.billingResult = billingResult;
+            this.purchases = purchases;
+        }
+
+        public int getResponseCode() {
+            return billingResult.getResponseCode();
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchases;
+        }
+    }
 }

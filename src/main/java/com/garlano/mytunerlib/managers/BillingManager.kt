@@ -6,7 +6,9 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import android.util.Log
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClient.BillingResponse
+import com.android.billingclient.api.BillingClient.BillingResponseCode as BillingResponse
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ConsumeResponseListener
@@ -14,7 +16,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.garlano.mytunerlib.R
-import com.garlano.mytunerlib.utility.vending.Security
+import security.SignatureVerifier as Security
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -50,8 +52,8 @@ class BillingManager private constructor(val context: Context) {
      * here reconnects.
      */
     private val mOnBillingInitialized = object : BillingClientStateListener {
-        override fun onBillingSetupFinished(@BillingResponse responseCode: Int) {
-            if (responseCode == BillingResponse.OK) {
+        override fun onBillingSetupFinished(billingResult: BillingResult) {
+            if (billingResult.responseCode == BillingResponse.OK) {
                 Log.d(TAG, "In-app Billing setup SUCCESS. Querying inventory...")
                 queryPurchasedItems()
             }
@@ -66,8 +68,8 @@ class BillingManager private constructor(val context: Context) {
      * Code 0 is the OK response. Each returned purchase must pass the signature check before ads
      * are disabled. An OK response with a null list changes nothing.
      */
-    private val mOnPurchaseFinished = PurchasesUpdatedListener { responseCode, purchases ->
-        if (responseCode == 0) {
+    private val mOnPurchaseFinished = PurchasesUpdatedListener { billingResult, purchases ->
+        if (billingResult.responseCode == 0) {
             if (purchases != null) {
                 for (purchase in purchases) {
                     verifyPurchase(purchase!!)
@@ -157,13 +159,14 @@ class BillingManager private constructor(val context: Context) {
                 }
                 // Only the first pro purchase found is consumed
                 for (purchase in result.purchasesList) {
-                    if (purchase.sku == PRO_UPGRADE_SKU || purchase.sku == PRO_UPGRADE_SALE_SKU) {
+                    if (PRO_UPGRADE_SKU in purchase.skus || PRO_UPGRADE_SALE_SKU in purchase.skus) {
                         // Consuming the purchase lets the same sku be bought again. The consume
                         // result is only logged.
-                        mBillingClient?.consumeAsync(purchase.purchaseToken,
+                        mBillingClient?.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build(),
                                 object : ConsumeResponseListener {
-                                    override fun onConsumeResponse(responseCode: Int, purchaseToken: String?) {
-                                        if (responseCode == BillingClient.BillingResponse.OK) {
+                                    override fun onConsumeResponse(billingResult: BillingResult, purchaseToken: String?) {
+                                        val responseCode = billingResult.responseCode
+                                        if (responseCode == BillingResponse.OK) {
                                             //handling purchase token success
                                             Log.e("BillingManager", "consumed")
                                         } else {
@@ -231,12 +234,12 @@ class BillingManager private constructor(val context: Context) {
         // Details are requested for this purchase's sku only, and only the first entry of a
         // non-empty list is used.
         val skuList = ArrayList<String>()
-        skuList.add(purchase.sku)
+        skuList.addAll(purchase.skus)
         val purchaseParams = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build()
 
         mBillingClient?.querySkuDetailsAsync(purchaseParams
-        ) { responseCode, skuDetailsList ->
-            if (responseCode == BillingResponse.OK && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+        ) { billingResult, skuDetailsList ->
+            if (billingResult.responseCode == BillingResponse.OK && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                 val skuDetails = skuDetailsList[0]
                 Log.d(TAG, "eCommerce events sent to analytics")
             }

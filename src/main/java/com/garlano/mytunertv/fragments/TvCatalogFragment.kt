@@ -257,6 +257,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
                     }
                 }
             }
+            else -> {}
         }
     }
 
