@@ -9,14 +9,14 @@ import database.entities.DaoCustomRadio
  * return.
  */
 class CustomRadio(
-    private val radioId: Long,
-    private val title: String,
-    private var imageUrl: String = "",
-    private val isEnabled: Boolean = true,
-    private var subtitle: String? = "Custom Radio",
+    radioId: Long,
+    title: String,
+    imageUrl: String = "",
+    isEnabled: Boolean = true,
+    subtitle: String? = "Custom Radio",
     private var timestamp: Long? = null,
     private var mediaUrl: String? = null,
-    private var streamUrls: ArrayList<Stream> = arrayListOf(),
+    streamUrls: ArrayList<Stream> = arrayListOf(),
 ) : Radio(
     radioId,
     title,
@@ -52,16 +52,19 @@ class CustomRadio(
         mediaUrl = customRadio.url
     )
 
-    override fun getId(): Long = radioId
-    override fun getTitle(): String = title
-    override fun getImageUrl(): String = imageUrl
-    override fun getStreamUrl(): String? = mediaUrl
-    override fun getSubtitle(): String? = subtitle
-    override fun getTracks(): ArrayList<Stream> = streamUrls
+    // id, title, image, subtitle, stream url (mediaUrl) and tracks are Radio's, set from the
+    // constructor arguments above.
+    override val streamUrl: String?
+        get() = mediaUrl
+
     /**
-     * The remote id is kept in timestamp, and setRemoteId writes the same field.
+     * The remote id is kept in timestamp, and setting it writes the same field.
      */
-    override fun getRemoteId(): Long? = timestamp
+    override var remoteId: Long?
+        get() = timestamp
+        set(remoteId) {
+            this.timestamp = remoteId
+        }
 
     /**
      * No setter here assigns rank or subType, so both stay null.
@@ -70,30 +73,18 @@ class CustomRadio(
     private var nOrd: Int? = null
     private var subType: Int? = null
 
-    override fun isEnabled(): Boolean = isEnabled
     override fun getRank(): Int? = rank
-    override fun getSortOrder(): Int? = nOrd
+    override val sortOrder: Int?
+        get() = nOrd
     /**
-     * getPosition returns subType, while setPosition writes nOrd, which getSortOrder returns.
-     * After setPosition(3), getSortOrder() is 3 and getPosition() is unchanged.
+     * position reads subType, while setting it writes nOrd, which sortOrder returns.
+     * After position = 3, sortOrder is 3 and position is unchanged.
      */
-    override fun getPosition(): Int? = subType
-
-    override fun setImageUrl(imageUrl: String) {
-        this.imageUrl = imageUrl
-    }
-
-    override fun setSubtitle(subtitle: String?) {
-        this.subtitle = subtitle
-    }
-
-    override fun setPosition(position: Int?) {
-        this.nOrd = position
-    }
-
-    override fun setRemoteId(remoteId: Long?) {
-        this.timestamp = remoteId
-    }
+    override var position: Int?
+        get() = subType
+        set(position) {
+            this.nOrd = position
+        }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
