@@ -33,7 +33,7 @@ import utils.CoroutineScopeUtils
 import app.viewmodels.CarModeViewModel
 import javax.inject.Inject
 
-class CarModeActivity : BaseActivity(), PlayerCallback,
+open class CarModeActivity : BaseActivity(), PlayerCallback,
     CarModeContentFragment.CarModeActivityListener, CarModePlayerView.CarPlayerListener,
     UserSelectedEntityManager.Listener {
 

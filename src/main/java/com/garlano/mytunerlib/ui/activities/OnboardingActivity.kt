@@ -65,7 +65,7 @@ import java.util.Arrays
 import java.util.Date
 import java.util.Locale
 
-class OnboardingActivity : BaseActivity(),
+open class OnboardingActivity : BaseActivity(),
     ViewPager.OnPageChangeListener,
     OnboardingSelectionFragment.OnboardingSelectionListener,
     OnboardingPreferencesFragment.PreferenceSelectionListener,
