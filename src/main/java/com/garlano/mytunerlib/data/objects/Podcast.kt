@@ -33,28 +33,23 @@ data class Podcast(
     /**
      * The remote id has no field of its own and is stored in timestamp.
      */
-    override fun getRemoteId(): Long? {
-        return timestamp
-    }
-
-    override fun setRemoteId(remoteId: Long?) {
-        timestamp = remoteId
-    }
-
-    override fun getPosition(): Int? {
-        return subType
-    }
+    override var remoteId: Long?
+        get() = timestamp
+        set(remoteId) {
+            timestamp = remoteId
+        }
 
     /**
-     * The value stored here is read back through getSortOrder.
+     * The value set here is read back through sortOrder.
      */
-    override fun setPosition(position: Int?) {
-        nOrd = position
-    }
+    override var position: Int?
+        get() = subType
+        set(position) {
+            nOrd = position
+        }
 
-    override fun getSortOrder(): Int? {
-        return nOrd
-    }
+    override val sortOrder: Int?
+        get() = nOrd
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so a change to one must be
@@ -84,7 +79,7 @@ data class Podcast(
                 dbPodcast.name,
                 dbPodcast.imageUrl,
                 true,
-                dbPodcast.subtitle,
+                dbPodcast.artist,
                 null,
                 description = dbPodcast.description
             )
