@@ -11,7 +11,7 @@ import javax.inject.Singleton
  * The phone app's graph, injected into MyTunerApp; kapt generates DaggerAppComponent from it.
  */
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, UiBindingModule::class])
 interface AppComponent : AndroidInjector<MyTunerApp> {
     @Component.Builder
     interface Builder {
