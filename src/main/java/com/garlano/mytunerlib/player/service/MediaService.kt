@@ -17,7 +17,7 @@ import android.util.Log
 import androidx.media.MediaBrowserServiceCompat
 import androidx.mediarouter.media.MediaRouter
 
-import com.garlano.ituner.media.service2.reachability.ReachabilityVerifierImpl
+import com.garlano.mytunerlib.player.service.reachability.ReachabilityVerifierImpl
 import com.garlano.mytunerlib.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.NotificationPlayableMetadata
