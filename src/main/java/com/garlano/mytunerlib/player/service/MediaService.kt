@@ -380,7 +380,7 @@ class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
 
         override fun onPlayFromSearch(query: String?, extras: Bundle?) {
             CoroutineScope(Job()).launch {
-                onPlayFromSearchInner(query)
+                playFromSearch(query)
             }
             super.onPlayFromSearch(query, extras)
         }
@@ -392,7 +392,7 @@ class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
             // coroutine.
             val playerManager = PlayerManager.getInstance()
             coroutineScope.launch {
-                onPlayFromMediaIdInner(mediaId, extras, playerManager)
+                playFromMediaId(mediaId, extras, playerManager)
             }
         }
 
@@ -484,7 +484,7 @@ class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
             // Skipping does nothing when there is no current playable.
             PlayerManager.getInstance()?.currentPlayable?.value?.let { playable ->
                 CoroutineScope(Job()).launch {
-                    onSkipToNextInner(playable)
+                    skipToNext(playable)
                 }
             }
         }
@@ -493,7 +493,7 @@ class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
             super.onSkipToPrevious()
             PlayerManager.getInstance()?.currentPlayable?.value?.let { playable ->
                 CoroutineScope(Job()).launch {
-                    onSkipToPreviousInner(playable)
+                    skipToPrevious(playable)
                 }
             }
         }

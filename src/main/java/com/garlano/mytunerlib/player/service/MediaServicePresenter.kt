@@ -22,6 +22,7 @@ import com.garlano.mytunerlib.player.service.metadata.RxServerMetadataObservable
 import com.garlano.mytunerlib.player.service.reachability.ReachabilityListener
 import com.garlano.mytunerlib.player.service.reachability.ReachabilityVerifier
 import com.garlano.mytunerlib.player.service.streams.StreamSelector
+import com.garlano.mytunerlib.player.service.sendMetadataToView as sendMetadataToViewTask
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -34,9 +35,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MediaServicePresenter(private var view: MediaServiceView,
-                            private val nativePlayer: CustomMediaPlayer,
-                            private val streamSelector: StreamSelector,
+class MediaServicePresenter(internal var view: MediaServiceView,
+                            internal val nativePlayer: CustomMediaPlayer,
+                            internal val streamSelector: StreamSelector,
                             private val reachabilityVerifier: ReachabilityVerifier,
                             private val deviceLocks: DeviceLocks,
                             private val equalizerPreferencesListener: EqualizerPreferencesListener,
@@ -46,7 +47,7 @@ class MediaServicePresenter(private var view: MediaServiceView,
                             private val mFavoritesManager: UserSelectedEntityManager)
     : CoroutineScope {
 
-    private var lastLoadedStream: StreamSelector.LoadResult? = null
+    internal var lastLoadedStream: StreamSelector.LoadResult? = null
     var mOnBackground: Boolean = false
 
     private lateinit var playerListener: PresenterPlayerListener
@@ -89,13 +90,13 @@ class MediaServicePresenter(private var view: MediaServiceView,
 
     fun prepareAndPlay(currentPlayable: Playable) {
         launch {
-            prepareAndPlayTask(this@MediaServicePresenter, currentPlayable)
+            prepareAndPlay(currentPlayable, this)
         }
     }
 
     fun play(currentPlayable: Playable) {
         launch {
-            playTask(this@MediaServicePresenter, currentPlayable)
+            playStreams(currentPlayable, this)
         }
     }
 
@@ -103,13 +104,13 @@ class MediaServicePresenter(private var view: MediaServiceView,
         // Pause, seek and start all run on the native player dispatcher instead of the background
         // one used by play and stop.
         launch(NATIVE_PLAYER_DISPATCHER) {
-            pauseTask(this@MediaServicePresenter)
+            Pause(this@MediaServicePresenter).run(this)
         }
     }
 
     fun stop() {
         launch {
-            stopTask(this@MediaServicePresenter)
+            stopPlayback(this)
         }
     }
 
@@ -132,11 +133,11 @@ class MediaServicePresenter(private var view: MediaServiceView,
     }
 
     fun isPlaying() : Boolean {
-        return nativePlayer.isPlaying()
+        return nativePlayer.isPlaying
     }
 
     fun currentPosition() : Int {
-        return nativePlayer.getCurrentPosition()
+        return nativePlayer.currentPosition
     }
 
     internal fun runPreStreamTasks() {
@@ -177,8 +178,10 @@ class MediaServicePresenter(private var view: MediaServiceView,
     }
 
     inner class PresenterPlayerListener : CustomMediaPlayer.MediaPlayerListener {
+        internal val presenter: MediaServicePresenter get() = this@MediaServicePresenter
+
         override fun onPrepared(mp: CustomMediaPlayer) {
-            Log.d(TAG, ">>> onPrepared() =>   isPlaying=" + mp.isPlaying())
+            Log.d(TAG, ">>> onPrepared() =>   isPlaying=" + mp.isPlaying)
             // Playback starts as soon as the source is prepared, without waiting for a separate
             // play request.
             startPlayer()
@@ -186,7 +189,7 @@ class MediaServicePresenter(private var view: MediaServiceView,
 
         override fun onPlayPauseChanged(mp: CustomMediaPlayer) {
             launch(VIEW_DISPATCHER) {
-                onPlayPauseChangedTask(this@PresenterPlayerListener, mp)
+                PresenterPlayerListenerOnPlayPauseChanged(this@PresenterPlayerListener, mp).run(this)
             }
         }
 
@@ -196,20 +199,20 @@ class MediaServicePresenter(private var view: MediaServiceView,
 
         override fun onCompletion(mp: CustomMediaPlayer) {
             launch {
-                onCompletionTask(this@PresenterPlayerListener, mp)
+                PresenterPlayerListenerOnCompletion(this@PresenterPlayerListener, mp).run(this)
             }
         }
 
         override fun onError(mp: CustomMediaPlayer, what: Int, extra: Int) {
             Log.d(TAG, ">>> onError()")
             launch {
-                onErrorTask(this@PresenterPlayerListener)
+                PresenterPlayerListenerOnError(this@PresenterPlayerListener).run(this)
             }
         }
 
         override fun onSeekComplete(mp: CustomMediaPlayer) {
             launch(VIEW_DISPATCHER) {
-                onSeekCompleteTask(this@PresenterPlayerListener, mp)
+                PresenterPlayerListenerOnSeekComplete(this@PresenterPlayerListener, mp).run(this)
             }
         }
     }
@@ -249,13 +252,13 @@ class MediaServicePresenter(private var view: MediaServiceView,
 
     internal fun startPlayer() {
         launch(NATIVE_PLAYER_DISPATCHER) {
-            startPlayerTask(this@MediaServicePresenter)
+            startPlayingWithNativePlayer(this)
         }
     }
 
     private fun sendMetadataToView(metadata: SongMetadata) {
         launch {
-            sendMetadataToViewTask(this@MediaServicePresenter, metadata)
+            sendMetadataToViewTask(metadata)
         }
     }
 
@@ -284,7 +287,7 @@ class MediaServicePresenter(private var view: MediaServiceView,
                 runPostStreamTasks()
                 PlayerManager.getInstance()?.currentPlayable?.value?.let {
                     withContext(VIEW_DISPATCHER) {
-                        tryNextStreamErrorTask(it, this@MediaServicePresenter)
+                        notifyTryNextStream(it)
                     }
                 }
             }

@@ -10,8 +10,8 @@ internal fun MediaServicePresenter.notifyTryNextStream(playable: Playable) {
     // at call time.
     view.updateView(
         playerState = MediaServicePlayerState(
-            playState = -1,
-            seekPosition = 0
+            state = -1,
+            currentPosition = 0
         ),
         currentPlayable = playable,
         playableDuration = nativePlayer.duration,

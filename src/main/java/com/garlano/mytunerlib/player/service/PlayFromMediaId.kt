@@ -9,7 +9,7 @@ import com.garlano.mytunerlib.managers.PlayerManager
  * A null id, an id that does not parse, or a missing radio or episode returns without touching
  * playback.
  */
-private suspend fun MediaService.playFromMediaId(mediaId: String?, extras: Bundle?, playerManager: PlayerManager?) {
+internal suspend fun MediaService.playFromMediaId(mediaId: String?, extras: Bundle?, playerManager: PlayerManager?) {
     if (mediaId == null) return
 
     var podcast = false

@@ -5,7 +5,7 @@ import com.garlano.mytunerlib.managers.PlayerManager
 /**
  * Only the first search match is played. A null or empty result does nothing.
  */
-private suspend fun MediaService.playFromSearch(query: String?) {
+internal suspend fun MediaService.playFromSearch(query: String?) {
     mRadiosRepo
         .getRadiosBySearch(query)
         .takeIf { !it.isNullOrEmpty() }

@@ -5,7 +5,7 @@ import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.managers.PlayerManager
 
-private suspend fun MediaService.skipToNext(currentPlayable: Playable) {
+internal suspend fun MediaService.skipToNext(currentPlayable: Playable) {
     // Radios step through the radio list and anything else steps through the playlist. A null
     // result leaves playback unchanged.
     val next = when(currentPlayable) {

@@ -4,7 +4,7 @@ import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.managers.PlayerManager
 
-private fun MediaService.skipToPrevious(currentPlayable: Playable) {
+internal fun MediaService.skipToPrevious(currentPlayable: Playable) {
     // Radios step back through the radio list and anything else through the playlist. With no
     // previous item, nothing changes.
     val prev = when(currentPlayable) {
