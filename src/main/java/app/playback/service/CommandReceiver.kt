@@ -67,7 +67,7 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
                                     // onReceive runs on the main thread, so the work is launched
                                     // on Dispatchers.IO in a new scope.
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        app.playback.service.RadioSelectedContinuation(service, playable, "wear")
+                                        radioSelected(service, playable, "wear")
                                     }
                                 }
                             }
@@ -75,7 +75,7 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
                                 // Only type 4 reads the third field.
                                 val parentId = broadcastData[2].toLong()
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    app.playback.service.PodcastEpisodeSelectedContinuation(service, parentId, playable)
+                                    podcastEpisodeSelected(service, parentId, playable)
                                 }
                             }
                         }
@@ -89,7 +89,7 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
                 // current item, nothing happens.
                 PlayerManager.instance?.currentItem?.value?.let {
                     CoroutineScope(Dispatchers.IO).launch {
-                        app.playback.service.FavoriteSelectedContinuation(it, service)
+                        favoriteSelected(it, service)
                     }
                 }
             }

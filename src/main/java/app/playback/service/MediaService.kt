@@ -1,5 +1,7 @@
 package app.playback.service
 
+import n4.MediaServicePresenter
+
 import android.app.PendingIntent
 import android.app.Service
 import android.app.UiModeManager
@@ -88,7 +90,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MediaService : MediaBrowserServiceCompat(),
+open class MediaService : MediaBrowserServiceCompat(),
     PlaybackStateListener,
     PlaybackEventListener {
 
@@ -209,7 +211,7 @@ class MediaService : MediaBrowserServiceCompat(),
             ?.currentItem
             ?.value
             ?.let { playable ->
-                CoroutineScope(Dispatchers.IO).launch(block = PlayableChangedTask(playable, this))
+                CoroutineScope(Dispatchers.IO).launch { skipToNextAction(playable, this@MediaService) }
             }
     }
 
@@ -218,7 +220,7 @@ class MediaService : MediaBrowserServiceCompat(),
             ?.currentItem
             ?.value
             ?.let { playable ->
-                CoroutineScope(Dispatchers.IO).launch(block = PlayableLikedTask(playable, this))
+                CoroutineScope(Dispatchers.IO).launch { skipToPreviousAction(playable, this@MediaService) }
             }
     }
 
@@ -494,7 +496,7 @@ class MediaService : MediaBrowserServiceCompat(),
             norviniaLibrary.setPlaybackStateListener(this@MediaService)
         }
 
-        CoroutineScope(Dispatchers.IO).launch(block = SaveLocationTask(this@MediaService))
+        CoroutineScope(Dispatchers.IO).launch { saveLocationOnStart() }
 
         try {
             // getSharedInstance can throw when Cast isn't available on the device. The catch lets
@@ -520,7 +522,7 @@ class MediaService : MediaBrowserServiceCompat(),
 
         mMediaSession?.isActive = true
 
-        CoroutineScope(Dispatchers.Main).launch(block = UpdateViewOnStart(this@MediaService))
+        CoroutineScope(Dispatchers.Main).launch { updateViewOnStart() }
     }
 
     override fun onDestroy() {
@@ -626,7 +628,7 @@ class MediaService : MediaBrowserServiceCompat(),
      * intent, which the when below ignores.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        CoroutineScope(Dispatchers.IO).launch(block = LoadingNotification(this@MediaService, false))
+        CoroutineScope(Dispatchers.IO).launch { loadingNotification(false) }
 
         when (intent?.action) {
             "NOTIFICATION_COMMAND" -> {
@@ -759,20 +761,20 @@ class MediaService : MediaBrowserServiceCompat(),
                     // exists.
                     val s = mPreferences.getString(mPreferences.keyLastAlarmPlayable, "-1")
 
-                    if (s == "-1") CoroutineScope(Dispatchers.IO).launch(block = ProcessPlayAlarmContinuation(this@MediaService))
-                    else if (mPlayer != null) CoroutineScope(Dispatchers.IO).launch(block = ProcessPlayAlarm(this@MediaService, s))
+                    if (s == "-1") CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(this@MediaService) }
+                    else if (mPlayer != null) CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(s) }
                 }
                 "COMMAND_TOGGLE_FAVORITE" -> {
                     mPlayer?.toggleFavorite()
                 }
                 "COMMAND_TRY_STREAM" -> {
                     if (mPlayer != null && extras != null) {
-                        CoroutineScope(Dispatchers.IO).launch(block = CommandContinuation(this@MediaService, extras))
+                        CoroutineScope(Dispatchers.IO).launch { commandContinuation(this@MediaService, extras) }
                     }
                 }
                 "COMMAND_PLAY_NEW_ITEM" -> {
                     if (mPlayer != null && extras != null) {
-                        CoroutineScope(Dispatchers.IO).launch(block = CommandReceiverTask(this@MediaService, extras))
+                        CoroutineScope(Dispatchers.IO).launch { MediaCommandJob(this@MediaService, extras).run() }
                     }
                 }
                 "COMMAND_ON_DISCONNECTED" -> {
@@ -861,7 +863,7 @@ class MediaService : MediaBrowserServiceCompat(),
         override fun onSeekTo(pos: Long) {
             Log.d(TAG, ">>> onSeekTo()")
             mPlayer?.run {
-                launch(PlayerDispatchers.seek, block = SeekTo(this, pos))
+                launch(CoroutineDispatchers.mainDispatcher) { seekTo(pos) }
             }
         }
 
@@ -965,7 +967,7 @@ class MediaService : MediaBrowserServiceCompat(),
         }
 
         override fun onPlayFromSearch(query: String?, extras: Bundle?) {
-            CoroutineScope(Dispatchers.IO).launch(block = PlaySearchContinuation(this@MediaService, query))
+            CoroutineScope(Dispatchers.IO).launch { playFromSearch(this@MediaService, query) }
         }
     }
 
@@ -976,7 +978,7 @@ class MediaService : MediaBrowserServiceCompat(),
     fun playItem(item: Playable, loopQueue: Boolean = false) {
         val handler = Handler(Looper.getMainLooper())
 
-        handler.post(SkipToPreviousAction(this@MediaService))
+        handler.post(AlbumArtLoader(this@MediaService))
 
         when (item) {
             is PodcastEpisode -> {
@@ -987,7 +989,7 @@ class MediaService : MediaBrowserServiceCompat(),
         }
 
         mPlayer?.run {
-            launch(block = VolumeChangeListenerTask(this, item, loopQueue))
+            launch { prepareAndPlay(item, loopQueue) }
 
             val sTv = applicationContext
             (sTv.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.run {

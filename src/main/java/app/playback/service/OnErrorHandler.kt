@@ -1,5 +1,7 @@
 package app.playback.service
 
+import n4.MediaServicePresenter
+
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast

@@ -1,5 +1,7 @@
 package app.playback.service
 
+import n4.MediaServicePresenter as GenericMediaServicePresenter
+
 import app.playback.PlaybackListener
 
 /**

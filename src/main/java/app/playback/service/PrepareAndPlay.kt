@@ -1,5 +1,7 @@
 package app.playback.service
 
+import n4.MediaServicePresenter as GenericMediaServicePresenter
+
 import app.norvinia.BurstProvider
 import app.coroutines.CommunicationManager
 import app.coroutines.PlayerManager

@@ -1,6 +1,6 @@
 package app.playback.service
 
-private fun MediaService.saveLocationOnStart() {
+internal fun MediaService.saveLocationOnStart() {
     // Any result is discarded, so this runs only for its side effects.
     mLocationManager.getLocationFromIp(false)
 }

@@ -5,7 +5,7 @@ import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 
-private suspend fun skipToNextAction(playable: Playable, service: MediaService) {
+internal suspend fun skipToNextAction(playable: Playable, service: MediaService) {
     // Radios advance with getNextRadio(true). Any other playable uses getNextPlayable().
     var nextPlayable = if (playable is Radio) {
         PlayerManager.instance?.getNextRadio(true)

@@ -4,7 +4,7 @@ import app.coroutines.PlayerManager
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 
-private fun skipToPreviousAction(playable: Playable, service: MediaService) {
+internal fun skipToPreviousAction(playable: Playable, service: MediaService) {
 
     val previousPlayable = if (playable is Radio) {
         PlayerManager.instance?.let { manager ->

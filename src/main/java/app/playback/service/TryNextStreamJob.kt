@@ -1,5 +1,7 @@
 package app.playback.service
 
+import n4.MediaServicePresenter
+
 import android.media.MediaPlayer
 import android.net.Uri
 import android.util.Log

@@ -1,5 +1,7 @@
 package app.playback.service
 
+import n4.MediaServicePresenter
+
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 
 class TryNextStreamNotifier(private val presenter: MediaServicePresenter, private val playable: Playable) {

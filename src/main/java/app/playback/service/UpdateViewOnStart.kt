@@ -1,6 +1,6 @@
 package app.playback.service
 
-private suspend fun MediaService.updateViewOnStart() {
+internal suspend fun MediaService.updateViewOnStart() {
 
     val r = mMainRepo.getCurrentRadio()
 
