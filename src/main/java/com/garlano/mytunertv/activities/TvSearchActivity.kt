@@ -41,14 +41,14 @@ class TvSearchActivity : TvPlayerInteractActivity() {
         mediaBrowserConnection = MyMediaBrowserConnection(this, TvPlayerMediaService::class.java)
         mediaBrowserConnection.run {
             addMediaControllerListener(mediaBrowserConnectionDataListener)
-            connectionListener = mediaBrowserConnectionListener
+            setConnectionListener(mediaBrowserConnectionListener)
         }
 
 
         // Plays each new playable through the service; skipped when no PlayerManager exists, and a
         // command sent before connecting is dropped.
         PlayerManager.getInstance()?.currentPlayable?.observe(this, Observer {
-            (this as? TvSearchActivity)?.sendPlayCommand(it)
+            it?.let { (this as? TvSearchActivity)?.sendPlayCommand(it) }
         })
     }
 

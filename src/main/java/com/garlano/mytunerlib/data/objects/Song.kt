@@ -22,9 +22,9 @@ data class Song constructor(
     var countryCode: String? = null,
     var images: List<String>? = null,
     var startDate: Long? = null,
-    override var timestamp: Long? = null,
+    var timestamp: Long? = null,
     var nOrd: Int? = null,
-    override var subType: Int? = null,
+    var subType: Int? = null,
     var streamUrls: ArrayList<Stream> = arrayListOf()
 ) : UserSelectedEntity, Playable {
     /**
@@ -40,7 +40,7 @@ data class Song constructor(
     var lastUpdated: Date? = null
     var isFavorite: Boolean = false
     var isDownloaded: Boolean = false
-    var position: Long = -1
+    override var position: Int? = -1
     var localPath: String = ""
 
     /**
@@ -56,10 +56,10 @@ data class Song constructor(
         title = song.name,
         imageUrl = song.imageUrl,
         isEnabled = true,
-        subtitle = song.artistName,
+        subtitle = song.artist,
         rank = null,
-        previewUrl = song.playSampleUrl,
-        storeUrl = song.songUrl,
+        previewUrl = song.streamUrl,
+        storeUrl = song.itunesUrl,
         spotifyId = song.spotifyId,
         countryCode = song.countryCode
     )
@@ -85,15 +85,25 @@ data class Song constructor(
         rank = null
     )
 
-    override fun getSortOrder(): Int? = nOrd
+    override val sortOrder: Int?
+        get() = nOrd
 
-    override fun setSortOrder(sortOrder: Int?) {
+    fun setSortOrder(sortOrder: Int?) {
         nOrd = sortOrder
     }
 
-    override fun isAvailable(): Boolean = true
+    /** Like Podcast, the remote id is kept in timestamp. */
+    override var remoteId: Long?
+        get() = timestamp
+        set(remoteId) {
+            timestamp = remoteId
+        }
 
-    override fun getTracks(): ArrayList<Stream> = streamUrls
+    override val isAvailable: Boolean
+        get() = true
+
+    override val tracks: ArrayList<Stream>
+        get() = streamUrls
 
     // streamUrls are not written; a restored song starts with an empty list
     override fun writeToParcel(parcel: Parcel, flags: Int) {
