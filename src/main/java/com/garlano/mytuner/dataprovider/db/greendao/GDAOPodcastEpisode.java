@@ -6,7 +6,7 @@ package com.garlano.mytuner.dataprovider.db.greendao;
 public class GDAOPodcastEpisode {
 
     private Long id;
-    private int rank;
+    private long rank;
     private String title;
     private String publish_date;
     private long current_time;
@@ -21,7 +21,7 @@ public class GDAOPodcastEpisode {
         this.id = id;
     }
 
-    public GDAOPodcastEpisode(Long id, int rank, String title, String publish_date, long current_time, long total_time, long image_id, String filename) {
+    public GDAOPodcastEpisode(Long id, long rank, String title, String publish_date, long current_time, long total_time, long image_id, String filename) {
         this.id = id;
         this.rank = rank;
         this.title = title;
@@ -40,11 +40,11 @@ public class GDAOPodcastEpisode {
         this.id = id;
     }
 
-    public int getRank() {
+    public long getRank() {
         return rank;
     }
 
-    public void setRank(int rank) {
+    public void setRank(long rank) {
         this.rank = rank;
     }
 

@@ -21,7 +21,7 @@ public class GDAOPodcastEpisodeDao extends AbstractDao<GDAOPodcastEpisode, Long>
      */
     public static class Properties {
         public static final Property Id = new Property(0, Long.class, "id", true, "ID");
-        public static final Property Rank = new Property(1, int.class, "rank", false, "RANK");
+        public static final Property Rank = new Property(1, long.class, "rank", false, "RANK");
         public static final Property Title = new Property(2, String.class, "title", false, "TITLE");
         public static final Property Publish_date = new Property(3, String.class, "publish_date", false, "PUBLISH_DATE");
         public static final Property Current_time = new Property(4, long.class, "current_time", false, "CURRENT_TIME");
@@ -89,7 +89,7 @@ public class GDAOPodcastEpisodeDao extends AbstractDao<GDAOPodcastEpisode, Long>
     public GDAOPodcastEpisode readEntity(Cursor cursor, int offset) {
         return new GDAOPodcastEpisode( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.getInt(offset + 1), // rank
+                cursor.getLong(offset + 1), // rank
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // title
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // publish_date
                 cursor.getLong(offset + 4), // current_time
@@ -102,7 +102,7 @@ public class GDAOPodcastEpisodeDao extends AbstractDao<GDAOPodcastEpisode, Long>
     @Override
     public void readEntity(Cursor cursor, GDAOPodcastEpisode entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setRank(cursor.getInt(offset + 1));
+        entity.setRank(cursor.getLong(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setPublish_date(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setCurrent_time(cursor.getLong(offset + 4));

@@ -1,0 +1,33 @@
+package com.garlano.mytuner.dataprovider.api;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A music genre offered on the onboarding music page (server "music" item).
+ */
+public class MusicInterest implements Serializable {
+
+    @SerializedName("interest_id")
+    private long id;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("image_url")
+    private String imageUrl;
+
+    /** As text: the enabled genres are kept as a set of strings. */
+    public String getId() {
+        return String.valueOf(id);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
