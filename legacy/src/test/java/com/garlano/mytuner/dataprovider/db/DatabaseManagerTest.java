@@ -1,0 +1,65 @@
+package com.garlano.mytuner.dataprovider.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.garlano.mytuner.dataprovider.db.greendao.DaoSession;
+import com.garlano.mytuner.dataprovider.db.objects.PendingOperation;
+import com.garlano.mytuner.dataprovider.db.objects.Radio;
+import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseManagerTest {
+
+    private Context context;
+    private DaoSession session;
+
+    @Before
+    public void installBundledDatabase() {
+        context = RuntimeEnvironment.getApplication();
+        DatabaseManager.setIsInitialized(false);
+        DatabaseManager.InitializeDB(context);
+        assertTrue(DatabaseManager.isInitialized());
+        session = DatabaseManager.createSession(context);
+    }
+
+    @Test
+    public void theBundledCatalogueListsACountrysStationsWithTheirStreams() {
+        List<String> names = new ArrayList<>();
+        for (Radio radio : Radio.getAllForCountry(session, 1)) {
+            names.add(radio.getName());
+        }
+        assertEquals(2, names.size());
+        assertTrue(names.contains("Radio Lisboa Pop"));
+        assertTrue(names.contains("Porto Noticias"));
+
+        Radio jazz = Radio.get(session, 1003);
+        assertEquals("https://api.audio-host.example/media/radio-1003.pls", jazz.getUrls().get(0).getNextUnresolved().mURLs.get(0));
+    }
+
+    @Test
+    public void aFavouriteIsStoredReadBackAndQueuedForTheServer() {
+        Radio radio = Radio.get(session, 1003);
+        assertFalse(UserSelectedEntity.isFavorite(session, radio));
+
+        UserSelectedEntity.createFavoriteAndSync(context, session, null, radio);
+
+        assertTrue(UserSelectedEntity.isFavorite(DatabaseManager.createSession(context), radio));
+        List<PendingOperation> queued = PendingOperation.getAll(session);
+        assertEquals(1, queued.size());
+        assertEquals("add", queued.get(0).getAction());
+        assertEquals(1003.0, ((Number) queued.get(0).getElement().get("radio")).doubleValue(), 0);
+    }
+}
