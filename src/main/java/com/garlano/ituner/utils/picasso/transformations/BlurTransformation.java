@@ -1,8 +1,9 @@
-package com.garlano.ituner.utils;
+package com.garlano.ituner.utils.picasso.transformations;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
+import com.garlano.ituner.utils.ImageHelpers;
 import com.squareup.picasso.Transformation;
 
 public class BlurTransformation implements Transformation {
