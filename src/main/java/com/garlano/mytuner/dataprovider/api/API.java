@@ -101,7 +101,8 @@ public class API {
         sContext = context.getApplicationContext();
     }
 
-    static String baseUrl() {
+    /** The server's address: the system property {@value #BASE_URL_PROPERTY}, else the default. */
+    public static String baseUrl() {
         String base = System.getProperty(BASE_URL_PROPERTY);
         if (base == null || base.isEmpty()) {
             base = DEFAULT_BASE_URL;

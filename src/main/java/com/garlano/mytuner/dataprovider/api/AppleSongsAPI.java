@@ -33,7 +33,8 @@ public class AppleSongsAPI {
     private static final String SIZE_REGEX = "\\d+x\\d+b";
     private static final String SIZE_TARGET = "400x400b";
 
-    private static final String BASE_URL = "https://itunes.apple.com/";
+    /** The music store's address; the system property mytuner.itunes.base points it elsewhere. */
+    private static final String BASE_URL = System.getProperty("mytuner.itunes.base", "https://itunes.apple.com/");
     /**
      * One shared Retrofit instance and service, built when the class loads. The Guava adapter
      * returns futures so each call can be awaited with a timeout.
