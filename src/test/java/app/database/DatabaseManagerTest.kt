@@ -4,12 +4,10 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import start.AppProcess
 
 /**
  * The bundled database is copied into place, a stale copy is replaced, and the user's own tables
@@ -19,8 +17,6 @@ import start.AppProcess
 class DatabaseManagerTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    @After
-    fun endProcess() = AppProcess.end()
 
     private fun open(name: String) =
         SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(name).apply { parentFile!!.mkdirs() }, null)

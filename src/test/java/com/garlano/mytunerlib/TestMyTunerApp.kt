@@ -1,15 +1,25 @@
 package com.garlano.mytunerlib
 
+import app.coroutines.CommunicationManager
+import app.database.DatabaseHelper
+import app.database.DatabaseManager
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.squareup.picasso.Picasso
 
 /**
- * The application the tests run (robolectric.properties). Robolectric creates the application anew for
- * every test in one process, while MyTunerApp.onCreate sets Picasso's process-wide singleton, which
- * Picasso allows once: the singleton left by the previous test is cleared first.
+ * The application the tests run (robolectric.properties). Robolectric creates a new MyTunerApp for
+ * every test in one JVM, where a device has one per process: what the app sets once per process
+ * (Picasso's singleton, the helpers bound to the old context, the database state) is cleared first,
+ * so that this app sets it again.
  */
 class TestMyTunerApp : MyTunerApp() {
     override fun onCreate() {
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        PreferencesHelper.instance = null
+        DatabaseHelper.instance = null
+        DatabaseManager.setInitialized(false)
+        (DatabaseManager::class.java.getDeclaredField("dbFiles").apply { isAccessible = true }.get(DatabaseManager) as ArrayList<*>).clear()
+        CommunicationManager.instance = null
         super.onCreate()
     }
 }

@@ -4,14 +4,12 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.AppProcess
 
 /**
  * The alarm of a scheduled reminder delivers its notification to RemindersReceiver, which shows it.
@@ -19,8 +17,6 @@ import start.AppProcess
 @RunWith(RobolectricTestRunner::class)
 class RemindersReceiverTest {
 
-    @After
-    fun endProcess() = AppProcess.end()
 
     @Test
     fun aDueReminderShowsItsNotification() {
