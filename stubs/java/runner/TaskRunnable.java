@@ -1,3 +1,4 @@
+// Stand-in for the Xiaomi wearable SDK (not served here): the members the app calls; WearHost plays the companion app and the watches.
 package runner;
 
 import android.os.RemoteException;

@@ -1,3 +1,4 @@
+// Stand-in for the app's remote servers (general API, metadata, search, stats, iTunes lookup), which can't be had here.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the SmartDeviceLink library (com.smartdevicelink:sdl_android, not served here): the members the app calls; HeadUnit plays the car.
 package com.smartdevicelink.transport;
 
 import android.content.BroadcastReceiver;
