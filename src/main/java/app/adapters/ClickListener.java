@@ -9,8 +9,7 @@ import com.garlano.mytunerlib.data.objects.Country;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One click handler for two adapters: type 0 selects a country from the filter list, type 1
- * toggles a preference flag.
+ * Click handler of the country filter list: selects the country.
  */
 public final class ClickListener implements View.OnClickListener {
     public final int type;
@@ -36,20 +35,7 @@ public final class ClickListener implements View.OnClickListener {
                 countryFilterAdapter.listener.onCountrySelected((Country) countryFilterAdapter.countries.get(i2), true);
                 countryFilterAdapter.dismissListener.dismiss();
                 return;
-            default:
-                Intrinsics.checkNotNullParameter((PreferenceRowAdapter) obj, "this$0");
-                // Each row stands for one bit of the flag mask
-                int pow = (int) Math.pow(2.0d, (double) i2);
-                boolean enabled = ((PreferenceRowAdapter) obj).settings.hasFlag(pow);
-                ((PreferenceRowAdapter) obj).settings.toggleFlag(pow, enabled);
-                ((PreferenceRowAdapter) obj).notifyDataSetChanged();
-                return;
         }
     }
 
-    public ClickListener(int i, PreferenceRowAdapter preferenceRowAdapter) {
-        this.type = 1;
-        this.position = i;
-        this.adapter = preferenceRowAdapter;
-    }
 }

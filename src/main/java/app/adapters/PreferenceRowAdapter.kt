@@ -46,7 +46,12 @@ class PreferenceRowAdapter(private val settings: OnboardingPreferencesFragment.P
 
 			// The listener receives the row position, so row order must match the flag mapping
 			// above.
-			holder.itemView.setOnClickListener(ClickListener(position, this))
+			holder.itemView.setOnClickListener {
+				// Each row stands for one bit of the flag mask; a tap toggles it.
+				val flag = 1 shl position
+				settings!!.setPreferenceSelected(flag, settings.isPreferenceSelected(flag))
+				notifyDataSetChanged()
+			}
 		}
 
 	}

@@ -2,6 +2,7 @@ package app.injection
 
 import app.dialogs.ProgressAlertDialogFragment
 import app.onboarding2.OnboardingBaseFragment
+import app.onboarding2.OnboardingPreferencesFragment
 import app.profile2.ProfileBurstsFragment
 import app.search.SearchHomeFragment
 import dagger.Module
@@ -19,6 +20,9 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun onboardingBaseFragment(): OnboardingBaseFragment
+
+    @ContributesAndroidInjector
+    abstract fun onboardingPreferencesFragment(): OnboardingPreferencesFragment
 
     @ContributesAndroidInjector
     abstract fun profileBurstsFragment(): ProfileBurstsFragment

@@ -13,11 +13,11 @@ import com.garlano.itunerpro.R
 
 /**
  * Onboarding dialog that lists preferences. The host context must implement
- * OnboardingPreferenceSelectionInterface, and each row's selection state lives there.
+ * PreferenceSelectionListener, and each row's selection state lives there.
  */
 class OnboardingPreferencesFragment : BaseDialogFragment() {
 
-    lateinit var mListener: OnboardingPreferenceSelectionInterface
+    lateinit var mListener: PreferenceSelectionListener
 
     /**
      * Attaching to a context that lacks the interface throws, so mListener is always set before
@@ -25,10 +25,10 @@ class OnboardingPreferencesFragment : BaseDialogFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is OnboardingPreferenceSelectionInterface) {
+        if (context is PreferenceSelectionListener) {
             mListener = context
         } else {
-            throw Exception("$context must implement OnboardingPreferenceSelectionInterface")
+            throw Exception("$context must implement PreferenceSelectionListener")
         }
     }
 
@@ -66,8 +66,8 @@ class OnboardingPreferencesFragment : BaseDialogFragment() {
         super.onDestroyView()
     }
 
-    interface OnboardingPreferenceSelectionInterface {
-        fun setPreferenceSelected(position: Int, selected: Boolean)
-        fun isPreferenceSelected(position: Int): Boolean
+    interface PreferenceSelectionListener {
+        fun setPreferenceSelected(pref: Int, remove: Boolean)
+        fun isPreferenceSelected(pref: Int): Boolean
     }
 }
