@@ -1,5 +1,7 @@
 package app.playback.service
 
+import n4.MediaServicePresenter
+
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
@@ -39,7 +41,7 @@ internal suspend fun onErrorHandler(presenter: MediaServicePresenter) {
             }
 
             // The toast needs a looper thread, hence the main-looper post.
-            MyTunerApp.getContext()?.apply {
+            MyTunerApp.getInstance().apply {
                 Handler(Looper.getMainLooper())
                         .post(ToastRunnable(this,
                                 getString(R.string.TRANS_PLAYER_ERROR),

@@ -1,5 +1,7 @@
 package app.playback.service
 
+import n4.MediaServicePresenter as GenericMediaServicePresenter
+
 import app.norvinia.BurstProvider
 import app.coroutines.CommunicationManager
 import app.coroutines.PlayerManager
@@ -18,7 +20,7 @@ import kotlinx.coroutines.launch
 internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsRequesting: Boolean) {
 	launch {
 		viewScope.cancelJobs()
-		MyTunerApp.get().analyticsManager.logEvent("MEDIA", "OPENING", "", 0)
+		MyTunerApp.getInstance().analyticsManager.logEvent("MEDIA", "OPENING", "", 0)
 
 		// The episode's progress is saved before the reset below, while the player still holds its
 		// position and duration.
