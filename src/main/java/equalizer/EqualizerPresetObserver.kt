@@ -37,7 +37,7 @@ class EqualizerPresetObserver(
     /**
      * Only one listener is held, so a later call replaces the earlier one.
      */
-    fun setPresetListener(listener: (Short) -> Unit) {
+    override fun setPresetListener(listener: (Short) -> Unit) {
         presetListener = listener
         // Register broadcast to be notified when the equalizer preset changes
         broadcastManager.registerReceiver(presetReceiver, "equalizer-preset-changed")

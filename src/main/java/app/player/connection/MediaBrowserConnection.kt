@@ -39,7 +39,7 @@ class MediaBrowserConnection(private val context: Context, private val serviceCl
         // Repeated calls do nothing while a browser exists; disconnect() must run first before
         // connecting again.
         if (browser == null) {
-            browser = MediaBrowserCompat(context, ComponentName(context, serviceClass), browserCallback)
+            browser = MediaBrowserCompat(context, ComponentName(context, serviceClass), browserCallback, null)
             browser?.connect()
         }
     }
