@@ -102,6 +102,11 @@ public class FFmpegMediaPlayer {
         return mPlayer.getAudioSessionId();
     }
 
+    /** The stream's title (ICY metadata); the platform player reports none, so it is empty. */
+    public String getIcyMetadata() {
+        return "";
+    }
+
     public void setOnPreparedListener(final OnPreparedListener listener) {
         mPlayer.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
             @Override

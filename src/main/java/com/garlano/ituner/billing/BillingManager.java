@@ -53,7 +53,7 @@ public class BillingManager {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                         if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                            priceString = skuDetailsList.get(0).mParsedJson.optString("price");
+                            priceString = skuDetailsList.get(0).getPrice();
                         }
                     }
                 });
@@ -125,15 +125,15 @@ public class BillingManager {
         Log.i(TAG, "Init querying purchases elapsed time: " + time + "ms");
 
 
-        if (mBillingClient == null || purchases.mResponseCode != BillingClient.BillingResponse.OK) {
-            Log.w(TAG, "Billing client was null or result code (" + purchases.mResponseCode + ") was bad - quitting");
+        if (mBillingClient == null || purchases.getResponseCode() != BillingClient.BillingResponse.OK) {
+            Log.w(TAG, "Billing client was null or result code (" + purchases.getResponseCode() + ") was bad - quitting");
             return;
         }
 
         Log.d(TAG, "Query inventory SUCCESS");
 
         boolean hasPurchase = false;
-        for (Purchase purchase : purchases.mPurchaseList) {
+        for (Purchase purchase : purchases.getPurchasesList()) {
             if (purchase.getSku().equals(BillingManager.PRO_UPGRADE_SKU)
                     || purchase.getSku().equals(BillingManager.PRO_UPGRADE_SALE_SKU)) {
                 hasPurchase = true;
@@ -190,7 +190,7 @@ public class BillingManager {
         try {
             Log.d(TAG, "Verifying purchase...");
 
-            isVerified = Security.verifyPurchase(mBase64PublicKey, purchase.mOriginalJson, purchase.mSignature);
+            isVerified = Security.verifyPurchase(mBase64PublicKey, purchase.getOriginalJson(), purchase.getSignature());
 
         } catch (Exception e) {
             Log.e(TAG, "Got an exception trying to validate a purchase: " + e);
@@ -221,11 +221,11 @@ public class BillingManager {
                     SkuDetails skuDetails = skuDetailsList.get(0);
                     Log.d(TAG, "eCommerce events sent to analytics");
                     AnalyticsManager.getInstance().reportEcommerceTransaction(
-                            purchase.mParsedJson.optString("orderId"),
+                            purchase.getOrderId(),
                             purchase.getSku(),
-                            skuDetails.mParsedJson.optString("title"),
-                            skuDetails.mParsedJson.optLong("price_amount_micros") / 1000000f,
-                            skuDetails.mParsedJson.optString("price_currency_code")
+                            skuDetails.getTitle(),
+                            skuDetails.getPriceAmountMicros() / 1000000f,
+                            skuDetails.getPriceCurrencyCode()
                     );
 
                     AnalyticsManager.getInstance().reportEcommerceCheckoutStep(3);
