@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.garlano.mytuner.dataprovider.db.greendao.DaoSession;
+import com.garlano.mytuner.dataprovider.db.objects.Genre;
 import com.garlano.mytuner.dataprovider.db.objects.PendingOperation;
 import com.garlano.mytuner.dataprovider.db.objects.Radio;
 import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity;
@@ -47,6 +48,29 @@ public class DatabaseManagerTest {
 
         Radio jazz = Radio.get(session, 1003);
         assertEquals("https://api.audio-host.example/media/radio-1003.pls", jazz.getUrls().get(0).getNextUnresolved().mURLs.get(0));
+    }
+
+    @Test
+    public void searchNeedsEveryWordAndGenresAreTheCountrysVisibleOnes() {
+        assertEquals(names(Radio.searchForString(session, "noticias")), names(Radio.searchForString(session, "porto noticias")));
+        assertEquals(1, Radio.searchForString(session, "PORTO noticias").size());
+        assertTrue(Radio.searchForString(session, "porto jazz").isEmpty());
+
+        List<String> genres = new ArrayList<>();
+        for (Genre genre : Genre.getAllWithRadiosForCountry(session, 2)) {
+            genres.add(genre.getName());
+        }
+        assertEquals(2, genres.size());
+        assertEquals("Jazz", genres.get(0));
+        assertEquals("Pop", genres.get(1));
+    }
+
+    private static List<String> names(List<Radio> radios) {
+        List<String> names = new ArrayList<>();
+        for (Radio radio : radios) {
+            names.add(radio.getName());
+        }
+        return names;
     }
 
     @Test
