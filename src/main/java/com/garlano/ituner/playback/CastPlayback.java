@@ -21,7 +21,6 @@ import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.cast.framework.media.zzad;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -102,7 +101,7 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
         // The saved position resets only when a remote media session exists. Without one it
         // survives for the next loadMedia.
         if (mRemoteMediaClient.hasMediaSession()) {
-            mRemoteMediaClient.stop$11e99f8b();
+            mRemoteMediaClient.stop();
             mCurrentPosition = 0;
         }
         // Reports the stored state, which this method does not change. Listeners get whatever
@@ -167,7 +166,7 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
     @Override
     public void stopCasting(boolean disconnect) {
         if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.stop$11e99f8b();
+            mRemoteMediaClient.stop();
             // Ends the session with receiver stop whatever disconnect is.
             CastContext.getSharedInstance(mAppContext).getSessionManager().endCurrentSession(true);
         }
@@ -203,8 +202,8 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
 
         // Both branches set a media id, so the built id becomes current and the start position is
         // reset here, before it is read below.
-        if (mediaMetadata.getDescription().mMediaId != null) {
-            mCurrentMediaId = mediaMetadata.getDescription().mMediaId;
+        if (mediaMetadata.getDescription().getMediaId() != null) {
+            mCurrentMediaId = mediaMetadata.getDescription().getMediaId();
             mCurrentPosition = 0;
         }
         // When the service is absent, currentStreamURL keeps its previous value. When it is empty
@@ -221,21 +220,14 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
         MediaInfo media = toCastMediaMetadata(mediaMetadata);
         RemoteMediaClient remoteMediaClient = mRemoteMediaClient;
         long position = mCurrentPosition;
-        MediaLoadOptions.Builder detailsBuilder = new MediaLoadOptions.Builder();
-        // autoPlay, the start position and customData are written straight into the builder fields
-        // before build().
-        detailsBuilder.zzdp = autoPlay;
-        detailsBuilder.zzdq = position;
-        detailsBuilder.zzp = customData;
-        MediaLoadOptions options = detailsBuilder.build();
+        MediaLoadOptions options = new MediaLoadOptions.Builder()
+                .setAutoplay(autoPlay)
+                .setPlayPosition(position)
+                .setCustomData(customData)
+                .build();
         // Throws off the main thread, so play, pause and seekTo must be called there.
         Preconditions.checkMainThread("Must be called from the main thread.");
-        // Only when zzcq() returns true is the load, with media and options, handed to the client.
-        if (!remoteMediaClient.zzcq()) {
-            RemoteMediaClient.zza$7e02da7c();
-        } else {
-            remoteMediaClient.zza(new zzad(remoteMediaClient, remoteMediaClient.zzpb, media, options));
-        }
+        remoteMediaClient.load(media, options);
     }
 
     private void setMetadataFromRemote() {
@@ -249,7 +241,7 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
             if (mediaInfo == null) {
                 return;
             }
-            JSONObject customData = mediaInfo.zzp;
+            JSONObject customData = mediaInfo.getCustomData();
             if (customData == null || !customData.has(ITEM_ID)) {
                 return;
             }
@@ -275,11 +267,11 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
         // A null title or subtitle becomes "". Album artist and album are never put by loadMedia,
         // so null is passed for both.
         metadata.putString(MediaMetadata.KEY_TITLE,
-                mediaMetadata.getDescription().mTitle == null ? ""
-                        : mediaMetadata.getDescription().mTitle.toString());
+                mediaMetadata.getDescription().getTitle() == null ? ""
+                        : mediaMetadata.getDescription().getTitle().toString());
         metadata.putString(MediaMetadata.KEY_SUBTITLE,
-                mediaMetadata.getDescription().mSubtitle == null ? ""
-                        : mediaMetadata.getDescription().mSubtitle.toString());
+                mediaMetadata.getDescription().getSubtitle() == null ? ""
+                        : mediaMetadata.getDescription().getSubtitle().toString());
         metadata.putString(MediaMetadata.KEY_ALBUM_ARTIST,
                 mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST));
         metadata.putString(MediaMetadata.KEY_ALBUM_TITLE,
@@ -300,9 +292,9 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
         // service.
         return new MediaInfo.Builder(currentStreamURL)
                 .setContentType(contentType)
-                .setStreamType$3a3ca6fc()
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setMetadata(metadata)
-                .zzdo;
+                .build();
     }
 
     /**
@@ -461,7 +453,7 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
             // With a live session this pauses and saves the approximate position. Without one it
             // loads the stream without starting playback.
             if (mRemoteMediaClient.hasMediaSession()) {
-                mRemoteMediaClient.pause$11e99f8b();
+                mRemoteMediaClient.pause();
                 mCurrentPosition = (int) mRemoteMediaClient.getApproximateStreamPosition();
             } else {
                 if (MediaService.sService != null)
@@ -503,7 +495,7 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
                 loadMedia(false);
                 return mCurrentPosition;
             } else {
-                mRemoteMediaClient.seek$64cf6456(position);
+                mRemoteMediaClient.seek(position);
                 // Save position so it can be used if we need to call loadMedia()
                 mCurrentPosition = position;
             }

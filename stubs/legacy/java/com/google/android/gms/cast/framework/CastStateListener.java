@@ -1,0 +1,7 @@
+// Stand-in for the Google Cast SDK (a cast receiver is a device, not rebuilt; the support-library
+// era Cast framework is not served): no cast device is ever found or connected.
+package com.google.android.gms.cast.framework;
+
+public interface CastStateListener {
+    void onCastStateChanged(int newState);
+}
