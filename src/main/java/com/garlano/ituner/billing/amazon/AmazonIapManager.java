@@ -13,13 +13,13 @@ import com.amazon.device.iap.model.UserData;
 import java.util.Map;
 import java.util.Set;
 
-public class SampleIapManager {
+public class AmazonIapManager {
     private static final String TAG = "SampleIAPManager";
 
     private final Activity mainActivity;
     public static boolean hasPaymentDone = false;
 
-    public SampleIapManager(final Activity mainActivity) {
+    public AmazonIapManager(final Activity mainActivity) {
         this.mainActivity = mainActivity;
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for the Amazon Appstore in-app purchase SDK (a store billing service, not rebuilt): the
+// user owns nothing, and a purchase request fails.
+package com.amazon.device.iap.model;
+
+public enum FulfillmentResult {
+    FULFILLED, UNAVAILABLE
+}
