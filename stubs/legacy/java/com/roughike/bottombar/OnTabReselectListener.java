@@ -1,0 +1,6 @@
+// Stand-in for BottomBar (a tab bar library, not served): see BottomBar.java.
+package com.roughike.bottombar;
+
+public interface OnTabReselectListener {
+    void onTabReSelected(int tabId);
+}
