@@ -61,6 +61,9 @@ class AnalyticsTracker(
         }
     }
 
+    /** The event form the callers use: a missing bundle is sent as an empty one. */
+    fun trackEvent(eventName: String, params: Bundle?) = dispatchEvent(eventName, params ?: Bundle())
+
     fun dispatchEvent(eventName: String, params: Bundle) {
         listeners.forEach { listener ->
             listener.onEvent(eventName, params)

@@ -1,5 +1,6 @@
 package app.repository
 
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import app.network.result.SimpleApiResult

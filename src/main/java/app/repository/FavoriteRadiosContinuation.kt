@@ -1,5 +1,6 @@
 package app.repository
 
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import am.r1
 import androidx.appcompat.app.v_2
 import com.garlano.mytunerlib.MyTunerApp
@@ -14,7 +15,7 @@ suspend fun LocalRepository.getFavoriteRadios(): SimpleApiResult<List<Radio>> {
     return if (database != null) {
         // Only user_selected_entities rows with type 0 and subtype 0 are read, ordered by n_ord
         // ascending.
-        val cursor = database.x(
+        val cursor = database.rawQuery(
             "SELECT r.*, ue.n_ord, ue.timestamp FROM radio r INNER JOIN user_selected_entities ue ON ue.id = r.id WHERE ue.type = 0 AND ue.subtype = 0 ORDER BY ue.n_ord ASC",
             null
         )

@@ -1,5 +1,6 @@
 package app.repository
 
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import androidx.appcompat.app.v_2
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.MyTunerApp
@@ -11,7 +12,7 @@ suspend fun LocalRepository.getFavoriteSongs(): SimpleApiResult<List<Song>> {
     val session = MyTunerApp.instance().session
     val database = (session?.database as v_2?)
     return if (database != null) {
-        val cursor = database.x(
+        val cursor = database.rawQuery(
             "SELECT t.*, ue.n_ord, ue.timestamp FROM tops t INNER JOIN user_selected_entities ue ON ue.id = t.id WHERE ue.type = 2 AND ue.subtype = 0 ORDER BY ue.n_ord ASC",
             null
         )

@@ -1,13 +1,15 @@
 package app.repository
 
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.content.Context
 import app.api.ApiServices
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.schedule.Reminder
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import database.entities.Reminder as ReminderRecord
 
 class GeneralRepository(    val context: Context,
                             val remoteApi : ApiServices.RemoteApi,
@@ -31,7 +33,7 @@ class GeneralRepository(    val context: Context,
                 .session
                 ?.reminderDao?.run {
                 try {
-                    val rEntity = database.entities.Reminder().apply {
+                    val rEntity = ReminderRecord().apply {
                         id = reminder.id
                         title = reminder.title
                         subtitle = reminder.subtitle
@@ -39,7 +41,7 @@ class GeneralRepository(    val context: Context,
                         // A null end time is stored as 0.
                         endTime = reminder.endTime ?: 0
                         weekday = reminder.weekday
-                        timezone = reminder.timezone
+                        timeZone = reminder.timezone
                         radioId = reminder.radioId
                         date = reminder.date
                     }
@@ -53,10 +55,8 @@ class GeneralRepository(    val context: Context,
     }
 
     fun isReminderSet(id: Long): Boolean {
-        MyTunerApp.instance.session?.countryDao?.load(id)?.run {
-            return this.favorite
-        }
-        return false
+        // a reminder is set when the reminder table holds its id
+        return MyTunerApp.instance.session?.reminderDao?.load(id) != null
     }
 
     /**
@@ -71,7 +71,7 @@ class GeneralRepository(    val context: Context,
                 ?.reminderDao
                 ?.run {
                     try {
-                        val entity: database.entities.Reminder? = load(reminder.id)
+                        val entity = load(reminder.id) as ReminderRecord?
 
                         return@run if (entity != null) {
                             delete(entity)

@@ -3,15 +3,15 @@ package app.repository
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import config.DeviceInfo
-import extensions.mapResponse
-import remote.ResultOf
-import remote.awaitResult
+import app.network.result.mapResult
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
 
 class GetNotificationStatus(
     private val repository: GeneralRepository
 ) {
     /**
-     * Any failure in the request or mapping is logged and returned as ResultOf.Error, so callers
+     * Any failure in the request or mapping is logged and returned as SimpleApiResult.Error, so callers
      * always get a result, never an exception.
      */
     suspend operator fun invoke() =
@@ -25,10 +25,10 @@ class GetNotificationStatus(
                         )
                     )
                 )
-                    .mapResponse(NotificationListMapper)
+                    .mapResult(NotificationListMapper)
             }catch (t: Throwable){
                 t.printStackTrace()
-                ResultOf.Error(t)
+                SimpleApiResult.Error(t)
             }
         }
 

@@ -12,7 +12,7 @@ class GetStateRadioCount(
             ?: throw Error("Something went wrong! The database should not be null at this point!")
         // raw count query over the radios of all cities in the state
         val cursor =
-            database.x(
+            database.rawQuery(
                 "SELECT COUNT(*) FROM radio INNER JOIN radios_cities ON radios_cities.radio = radio.id INNER JOIN city ON city.id = radios_cities.city WHERE city.state = %d AND hidden = 0".format(
                     Locale.US,
                     stateId

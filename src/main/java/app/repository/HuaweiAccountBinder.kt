@@ -2,7 +2,7 @@ package app.repository
 
 import android.util.Log
 import app.billing.ProductIds
-import app.extensions.mapServerResult
+import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.request.APIBody.HuaweiAccountBindingBody
@@ -41,6 +41,6 @@ class HuaweiAccountBinder(private val repository: GeneralRepository, private val
                     huaweiId = token
                 )
             )
-        ).mapServerResult(HuaweiBindingMapper.getInstance())
+        ).mapResult(HuaweiBindingMapper.getInstance())
     }
 }

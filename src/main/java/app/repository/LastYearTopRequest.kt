@@ -1,6 +1,6 @@
 package app.repository
 
-import app.network.mapping.mapResult
+import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse

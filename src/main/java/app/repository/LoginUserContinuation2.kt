@@ -5,7 +5,7 @@ import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import mapping.mapResult
+import app.network.result.mapResult
 
 class LoginUserContinuation2(
     private val generalRepository: GeneralRepository,

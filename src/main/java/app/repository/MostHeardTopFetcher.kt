@@ -1,6 +1,6 @@
 package app.repository
 
-import app.extensions.mapServerResult
+import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse.Chart
@@ -24,7 +24,7 @@ class MostHeardTopFetcher(private val repository: GeneralRepository) {
         val countryCode = repository.preferencesHelper.getCountryCode()
         return try {
             val call = repository.remoteApi.getMostHeardTop(countryCode)
-            awaitResult(call).mapServerResult(ChartMapper.getInstance())
+            awaitResult(call).mapResult(ChartMapper.getInstance())
         } catch (t: Throwable) {
             t.printStackTrace()
             SimpleApiResult.Exception(java.lang.Exception("Request failed"))

@@ -3,7 +3,7 @@ package app.repository
 import app.network.result.awaitResult
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import app.network.mapping.mapResponse
+import app.network.result.mapResult
 
 object MostPlayedLastWeekTopRequest {
 
@@ -22,7 +22,7 @@ object MostPlayedLastWeekTopRequest {
         val countryCode = preferencesHelper.countryCode
         return try {
             remoteApi.mostPlayedLastWeekTop(countryCode).awaitResult()
-                .mapResponse(MostPlayedChartMapper.instance)
+                .mapResult(MostPlayedChartMapper.instance)
         } catch (e: Throwable) {
             e.printStackTrace()
             // Callers get a new exception carrying only "Request failed"; the original cause is

@@ -3,7 +3,7 @@ package app.repository
 import app.network.result.awaitResult
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import app.network.mapping.mapResponse
+import app.network.result.mapResult
 import app.billing.ProductIds
 
 object MusicInterestsRequest {
@@ -22,7 +22,7 @@ object MusicInterestsRequest {
         // The free product id is sent regardless of what the user has purchased.
         val productId = ProductIds.freeProductId
         return try {
-            remoteApi.musicInterests(productId).awaitResult().mapResponse(MusicInterestListMapper.instance)
+            remoteApi.musicInterests(productId).awaitResult().mapResult(MusicInterestListMapper.instance)
         } catch (e: Throwable) {
             e.printStackTrace()
             // The original throwable is returned as is, so callers can inspect its type and cause.

@@ -3,7 +3,7 @@ package app.repository
 import app.network.result.awaitResult
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import app.network.mapping.mapResponse
+import app.network.result.mapResult
 
 object NewTopRequest {
 
@@ -18,7 +18,7 @@ object NewTopRequest {
         // Read on every call, so the chart follows the current country setting.
         val countryCode = preferencesHelper.countryCode
         return try {
-            remoteApi.newTop(countryCode).awaitResult().mapResponse(NewTopChartMapper.instance)
+            remoteApi.newTop(countryCode).awaitResult().mapResult(NewTopChartMapper.instance)
         } catch (e: Throwable) {
             e.printStackTrace()
             // The original throwable is only printed; callers get a new exception carrying just

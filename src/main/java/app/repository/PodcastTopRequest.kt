@@ -1,7 +1,7 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.network.mapping.mapResult
+import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse

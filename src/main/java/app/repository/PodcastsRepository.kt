@@ -1,11 +1,12 @@
 package app.repository
 
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.content.Context
-import app.network.ApiServices
+import app.api.ApiServices
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import app.network.result.mapResult
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.billing.ProductIds
 import database.entities.EpisodeRecord
 import com.garlano.mytunerlib.MyTunerApp

@@ -1,8 +1,9 @@
 package app.repository
 
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.text.TextUtils
 import android.util.Log
-import app.network.ApiServices
+import app.api.ApiServices
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import java.util.Locale

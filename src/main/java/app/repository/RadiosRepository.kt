@@ -1,11 +1,12 @@
 package app.repository
 
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.content.Context
 import android.database.Cursor
 import app.concurrency.DispatchersHolder
 import app.network.result.SimpleApiResult
-import app.preferences.PreferencesHelper
-import app.remote.ApiServices
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import app.api.ApiServices
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAOStreamDao
 import com.garlano.mytunerlib.data.objects.Radio
@@ -61,7 +62,7 @@ class RadiosRepository(
             // The ranking is dLat² + dLon²·longBias. At lat 60, longBias is 0.25, so 4 degrees of
             // longitude rank like 2 of latitude. Bounds are strict, so a city exactly on a bound
             // is left out. ?5 and ?6 are each bound once and used twice.
-            val rowCursor = db.x(
+            val rowCursor = db.rawQuery(
                 "SELECT r.*, c.name || CASE WHEN rc.frequency!='' THEN ' - ' || rc.frequency ELSE '' END\n" +
                         "FROM radio r\n" +
                         "INNER JOIN radios_cities rc ON rc.radio=r.id\n" +
@@ -139,7 +140,7 @@ class RadiosRepository(
             val longBias = cos(Math.toRadians(clat)).pow(2.0)
 
             val db = MyTunerApp.instance().session?.database
-            val cursor = db?.x(
+            val cursor = db?.rawQuery(
                 "SELECT CASE WHEN c.id != 0 THEN c.name ELSE '' END || CASE WHEN rc.frequency != '' THEN ' - ' || rc.frequency ELSE '' END\n" +
                         "FROM radios_cities rc INNER JOIN city c ON c.id = rc.city\n" +
                         "WHERE rc.radio = ?1 \n" +
@@ -200,7 +201,7 @@ class RadiosRepository(
             }
 
             try {
-                val cursor: Cursor = db.x(QUERY, null)
+                val cursor: Cursor = db.rawQuery(QUERY, null)
 
                 while (cursor.moveToNext()) {
                     val radio = Radio(

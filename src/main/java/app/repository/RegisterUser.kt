@@ -1,7 +1,7 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.extensions.map
+import app.network.result.mapResult
 import app.network.result.ServerApiResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
@@ -18,7 +18,7 @@ suspend fun GeneralRepository.registerUser(email: String, password: String, name
         val body = APIBody.RegisterBody(email, password, name, surname, link, country, language, age, licence, deviceToken)
         val request = remoteApi.registerUser(body)
         val result = request.awaitResult()
-        return result.map {
+        return result.mapResult {
             // On success the returned user token is stored before the response is passed on to the
             // caller.
             preferencesHelper.setUserToken(it.mUserToken)

@@ -2,7 +2,7 @@ package app.repository
 
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
-import app.utils.toSimpleResult
+import app.network.result.mapResult
 
 suspend fun GeneralRepository.requestRemoteSong(songId: Long): SimpleApiResult<*> {
     val consumerKey = preferencesHelper.consumerKey()
@@ -12,7 +12,7 @@ suspend fun GeneralRepository.requestRemoteSong(songId: Long): SimpleApiResult<*
             songId
         )
         val result = apiCaller.awaitResult()
-        result.toSimpleResult { it }
+        result.mapResult { it }
     } catch (ex: Throwable) {
         // Errors keep the original throwable rather than a localized network message.
         SimpleApiResult.Exception(ex)

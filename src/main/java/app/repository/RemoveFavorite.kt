@@ -1,7 +1,7 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.extensions.map
+import app.network.result.mapResult
 import app.network.result.ServerApiResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
@@ -24,7 +24,7 @@ suspend fun GeneralRepository.removeFavorite(entity: UserSelectedEntity): Server
         val body = APIBody.FavoriteBody(licence, userToken, deviceToken, userId, listOf(entityToRemove))
         val request = remoteApi.updateFavorites(body)
         val result = request.awaitResult()
-        result.map { it }
+        result.mapResult { it }
     } catch (t: Throwable) {
         t.printStackTrace()
         SimpleApiResult.Exception(t)

@@ -1,5 +1,6 @@
 package app.repository
 
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.util.Log
 import app.coroutines.UserSelectedEntityManager
 import app.network.result.SimpleApiResult

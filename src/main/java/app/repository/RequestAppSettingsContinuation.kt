@@ -1,7 +1,7 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.coroutines.mapResult
+import app.network.result.mapResult
 import app.network.result.ServerApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.MyTunerApp

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.coroutines.mapResult
+import app.network.result.mapResult
 import app.network.result.ServerApiResult
 import app.network.result.awaitResult
 import com.garlano.itunerpro.R

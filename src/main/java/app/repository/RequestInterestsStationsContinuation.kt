@@ -5,7 +5,7 @@ import app.network.result.SimpleApiResult
 import kotlinx.coroutines.CoroutineScope
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import localization.getCurrentLocale
+import app.util2.getCurrentLocale
 import java.lang.Exception
 
 class RequestInterestsStationsContinuation(

@@ -3,7 +3,7 @@ package app.repository
 import app.billing.ProductIds
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
-import app.util.mapResult
+import app.network.result.mapResult
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.extensions.map
+import app.network.result.mapResult
 import app.network.result.ServerApiResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
@@ -17,6 +17,6 @@ suspend fun RadiosRepository.requestRadioMetadata(radioId: Long): ServerApiResul
     } else {
         val result = metadataApi.getMetadata(licence, radioId.toString(), time, deviceToken)
             .awaitResult()
-        return result.map { it }
+        return result.mapResult { it }
     }
 }

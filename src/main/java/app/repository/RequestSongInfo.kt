@@ -1,9 +1,9 @@
 package app.repository
 
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import extensions.mapResponse
-import remote.ResultOf
-import remote.awaitResult
+import app.network.result.mapResult
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
 
 class RequestSongInfo(
     private val repository: GeneralRepository,
@@ -11,7 +11,7 @@ class RequestSongInfo(
     private val title: String,
 ) {
     /**
-     * Any failure becomes ResultOf.Error; unlike the other requests here, nothing is logged.
+     * Any failure becomes SimpleApiResult.Error; unlike the other requests here, nothing is logged.
      */
     suspend operator fun invoke() =
         try {
@@ -20,9 +20,9 @@ class RequestSongInfo(
                     artist,
                     title
                 )
-            ).mapResponse(AppleSearchMapper)
+            ).mapResult(AppleSearchMapper)
         } catch (t: Throwable) {
-            ResultOf.Error(t)
+            SimpleApiResult.Error(t)
         }
 
     /**

@@ -2,15 +2,15 @@ package app.repository
 
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import config.DeviceInfo
-import extensions.mapResponse
-import remote.ResultOf
-import remote.awaitResult
+import app.network.result.mapResult
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
 
 class RequestSportsInterests(
     private val repository: GeneralRepository
 ) {
     /**
-     * Failures in the request or mapping are logged and returned as ResultOf.Error, not thrown.
+     * Failures in the request or mapping are logged and returned as SimpleApiResult.Error, not thrown.
      */
     suspend operator fun invoke() =
         try {
@@ -19,10 +19,10 @@ class RequestSportsInterests(
                     DeviceInfo.deviceToken
                 )
             )
-                .mapResponse(SportsInterestListMapper)
+                .mapResult(SportsInterestListMapper)
         }catch (t: Throwable){
             t.printStackTrace()
-            ResultOf.Error(t)
+            SimpleApiResult.Error(t)
         }
 
     /**

@@ -4,7 +4,7 @@ import app.billing.ProductIds
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import mapping.mapResult
+import app.network.result.mapResult
 
 class RequestTeamsContinuation(
     private val repository: GeneralRepository

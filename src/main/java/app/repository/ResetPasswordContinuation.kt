@@ -6,7 +6,7 @@ import app.network.result.awaitResult
 import hashing.HashUtils
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import mapping.mapResult
+import app.network.result.mapResult
 
 class ResetPasswordContinuation(
     private val newPassword: String,

@@ -1,15 +1,15 @@
 package app.repository
 
-import remote.ResultOf
+import app.network.result.SimpleApiResult
 
 class SendNotificationStatus(
     private val repository: MainRepository,
     private val status: Boolean
 ) {
     /**
-     * True only for ResultOf.Success; any other result gives false.
+     * True only for SimpleApiResult.Ok; any other result gives false.
      */
     suspend operator fun invoke(): Boolean {
-        return repository.apiService.sendNotificationStatus(status) is ResultOf.Success
+        return repository.apiService.sendNotificationStatus(status) is SimpleApiResult.Ok
     }
 }

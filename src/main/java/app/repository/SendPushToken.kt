@@ -1,15 +1,15 @@
 package app.repository
 
-import remote.ResultOf
+import app.network.result.SimpleApiResult
 
 class SendPushToken(
     private val repository: MainRepository,
     private val token: String
 ) {
     /**
-     * True only for ResultOf.Success; any other result gives false.
+     * True only for SimpleApiResult.Ok; any other result gives false.
      */
     suspend operator fun invoke(): Boolean {
-        return repository.apiService.sendPushToken("", token) is ResultOf.Success
+        return repository.apiService.sendPushToken("", token) is SimpleApiResult.Ok
     }
 }

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.extensions.map
+import app.network.result.mapResult
 import app.network.result.ServerApiResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
@@ -17,7 +17,7 @@ suspend fun GeneralRepository.sendPushToken(pushToken: String, language: String)
         val body = APIBody.PushTokenBody(licence, deviceToken, pushToken, language)
         val request = remoteApi.sendPushToken(body)
         val result = request.awaitResult()
-        result.map { it }
+        result.mapResult { it }
     } catch (t: Throwable) {
         // Thrown errors are logged and wrapped, so the caller gets a result instead of an
         // exception.

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.extensions.mapServerResult
+import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.itunerpro.R
@@ -35,7 +35,7 @@ class StationPodcastsFetcher(
                 )
             )
 
-            response.mapServerResult(StationPodcastsMapper.getInstance())
+            response.mapResult(StationPodcastsMapper.getInstance())
         } catch (t: Throwable) {
             val ex = java.lang.Exception(
                 repository.context.getString(

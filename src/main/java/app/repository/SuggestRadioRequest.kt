@@ -4,7 +4,7 @@ import app.network.result.awaitResult
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import app.network.mapping.mapResponse
+import app.network.result.mapResult
 import app.billing.ProductIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

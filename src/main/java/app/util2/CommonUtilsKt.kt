@@ -20,32 +20,19 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.clicks.SelectionClickListener
-import app.compat.ResourcesCompatHelper
-import app.dispatch2.BillingBuyIntentRunnable
-import app.dispatch2.BillingFlowParams
-import app.dispatch2.BillingPurchaseRunnable
-import app.dispatch2.BillingResponseCode
-import app.dispatch2.BillingResult
-import app.res.LayoutResourceIds
 import app.schedule.RadioEvent
 import app.schedule.Reminder
 import app.schedule.ScheduledProgram
-import com.android.billingclient.api.ProxyBillingActivity
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
-import com.google.android.gms.internal.play_billing.zzb
-import com.google.android.gms.internal.play_billing.zzu
-import com.google.android.gms.internal.play_billing.zzz
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.material.snackbar.SnackbarContentLayout
-import com.google.android.material.snackbar.SnackbarManager
-import com.google.android.material.snackbar.h_2
 import java.io.ByteArrayOutputStream
 import java.text.DateFormat
 import java.text.ParseException
@@ -99,304 +86,12 @@ fun bitmapToPngBytes(bitmap: Bitmap): ByteArray {
 fun launchBillingFlow(activity: FragmentActivity, s: String) {
     val billingModule = MyTunerApp.getInstance().mBillingModule
     if (billingModule.isReady()) {
-        val proDetails = billingModule.skuDetails.firstOrNull { it.a() == BILLING_PRODUCT_ID }
+        val proDetails = billingModule.skuDetails.firstOrNull { it.sku == BILLING_PRODUCT_ID }
         if (proDetails != null) {
-            // The list holds the single pro entry found above.
-            val detailsList = ArrayList<SkuDetails?>()
-            detailsList.add(proDetails)
-            val hasDetails = !detailsList.isEmpty()
-            if (!hasDetails) {
-                throw IllegalArgumentException("Details of the products must be provided.")
-            }
-            if (detailsList.contains(null)) {
-                throw IllegalArgumentException("SKU cannot be null.")
-            }
-            // These checks only run with more than one entry. Entries of type "play_pass_subs" are
-            // exempt from the same-type and same-package rules.
-            if (detailsList.size > 1) {
-                val firstDetails = detailsList[0]!!
-                val firstType = firstDetails.b()
-                for (i in 0 until detailsList.size) {
-                    val otherDetails = detailsList[i]!!
-                    if (firstType != "play_pass_subs" && otherDetails.b() != "play_pass_subs"
-                        && firstType != otherDetails.b()
-                    ) {
-                        throw IllegalArgumentException("SKUs should have the same type.")
-                    }
-                }
-                val firstPackageName = firstDetails.c()
-                for (i in 0 until detailsList.size) {
-                    val otherDetails = detailsList[i]!!
-                    if (firstType != "play_pass_subs" && otherDetails.b() != "play_pass_subs"
-                        && firstPackageName != otherDetails.c()
-                    ) {
-                        throw IllegalArgumentException("All SKUs must have the same package name.")
-                    }
-                }
-            }
-
-            val flowParams = BillingFlowParams()
-            // A non-empty c() on the first entry makes emptyFlowParams false at the check below,
-            // so such a purchase then needs extraParamsSupported.
-            flowParams.skuPackageNamePresent = hasDetails && !detailsList[0]!!.c().isEmpty()
-            flowParams.accountIdentifier = null
-            flowParams.profileIdentifier = null
-            val hasOldPurchase = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null))
-            val hasExternalTransactionId = !TextUtils.isEmpty(null)
-            if (hasOldPurchase && hasExternalTransactionId) {
-                throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
-            }
-            val updateParams = BillingFlowParams.SubscriptionUpdateParams()
-            updateParams.oldPurchaseToken = null
-            updateParams.prorationMode = 0
-            flowParams.subscriptionUpdateParams = updateParams
-            flowParams.skuDetailsList = ArrayList(detailsList)
-            flowParams.offerPersonalized = false
-            flowParams.productDetailsParamsList = zzu.zzl()
-
             Log.d("MYTUNER_BILLING_MANAGER", "Launching billing flow... for activity => " + activity.componentName)
-            val billingClient = billingModule.billingClient
-            // A disconnected client gets DISCONNECTED and nothing is launched.
-            if (!billingClient.isConnected()) {
-                billingClient.deliverResult(BillingResponseCode.DISCONNECTED)
-                return
-            }
-
-            val skuList = ArrayList<SkuDetails>()
-            skuList.addAll(flowParams.skuDetailsList)
-            val productParamsList = flowParams.productDetailsParamsList
-            val firstSku = zzz.zza(skuList, null) as SkuDetails?
-            val firstProductParams = zzz.zza(productParamsList, null) as BillingFlowParams.ProductDetailsParams?
-            if (firstSku == null) {
-                Objects.requireNonNull(firstProductParams)
-                throw NullPointerException()
-            }
-            val sku = firstSku.a()
-            val skuType = firstSku.b()
-
-            // The feature checks run in this order, and the first unsupported feature decides
-            // which code is delivered.
-            if (skuType == "subs" && !billingClient.subscriptionsSupported) {
-                zzb.zzo("BillingClient", "Current client doesn't support subscriptions.")
-                billingClient.deliverResult(BillingResponseCode.SUBSCRIPTIONS_NOT_SUPPORTED)
-                return
-            }
-            // Extra params are needed as soon as any field differs from its default, and a client
-            // without extraParamsSupported is refused.
-            val emptyFlowParams =
-                flowParams.accountIdentifier == null && flowParams.profileIdentifier == null &&
-                    flowParams.subscriptionUpdateParams.prorationMode == 0 &&
-                    !flowParams.skuPackageNamePresent && !flowParams.offerPersonalized
-            if (!emptyFlowParams && !billingClient.extraParamsSupported) {
-                zzb.zzo("BillingClient", "Current client doesn't support extra params for buy intent.")
-                billingClient.deliverResult(BillingResponseCode.EXTRA_PARAMS_NOT_SUPPORTED)
-                return
-            }
-            if (skuList.size > 1 && !billingClient.multiItemSupported) {
-                zzb.zzo("BillingClient", "Current client doesn't support multi-item purchases.")
-                billingClient.deliverResult(BillingResponseCode.MULTI_ITEM_NOT_SUPPORTED)
-                return
-            }
-            if (!productParamsList.isEmpty() && !billingClient.productDetailsSupported) {
-                zzb.zzo("BillingClient", "Current client doesn't support purchases with ProductDetails.")
-                billingClient.deliverResult(BillingResponseCode.PRODUCT_DETAILS_NOT_SUPPORTED)
-                return
-            }
-
-            val future: Future<*>
-            if (billingClient.extraParamsSupported) {
-                val extraParams = zzb.zzf(
-                    flowParams,
-                    billingClient.subscriptionUpdateSupported,
-                    billingClient.purchaseBundleFlag,
-                    billingClient.purchaseBundleOption,
-                    billingClient.purchaseBundleConfig
-                )
-                // The per-SKU offer lists stay index-aligned with skuList, since every SKU adds an
-                // entry even when empty. Each list is attached only if at least one value is
-                // non-empty or non-zero. skuDetailsTokens collects only non-empty tokens, so it
-                // can be shorter than skuList.
-                if (!skuList.isEmpty()) {
-                    val skuDetailsTokens = ArrayList<String>()
-                    val offerIdTokenList = ArrayList<String>()
-                    val offerIdList = ArrayList<String>()
-                    val offerTypeList = ArrayList<Int>()
-                    val serializedDocidList = ArrayList<String>()
-                    var anyHaveOfferIdTokens = false
-                    var anyHaveOfferIds = false
-                    var anyHaveOfferTypes = false
-                    var anyHaveSerializedDocids = false
-                    for (p in skuList) {
-                        if (!p.b.optString("skuDetailsToken").isEmpty()) {
-                            skuDetailsTokens.add(p.b.optString("skuDetailsToken"))
-                        }
-                        // "offerIdToken" is preferred, and "offer_id_token" is read only when it
-                        // is empty.
-                        var offerIdToken = p.b.optString("offerIdToken")
-                        if (offerIdToken.isEmpty()) {
-                            offerIdToken = p.b.optString("offer_id_token")
-                        }
-                        val offerId = p.b.optString("offer_id")
-                        val offerType = p.b.optInt("offer_type")
-                        val serializedDocid = p.b.optString("serializedDocid")
-                        offerIdTokenList.add(offerIdToken)
-                        anyHaveOfferIdTokens = anyHaveOfferIdTokens or !TextUtils.isEmpty(offerIdToken)
-                        offerIdList.add(offerId)
-                        anyHaveOfferIds = anyHaveOfferIds or !TextUtils.isEmpty(offerId)
-                        offerTypeList.add(offerType)
-                        anyHaveOfferTypes = anyHaveOfferTypes or (offerType != 0)
-                        anyHaveSerializedDocids = anyHaveSerializedDocids or !TextUtils.isEmpty(
-                            serializedDocid
-                        )
-                        serializedDocidList.add(serializedDocid)
-                    }
-                    if (!skuDetailsTokens.isEmpty()) {
-                        extraParams.putStringArrayList("skuDetailsTokens", skuDetailsTokens)
-                    }
-                    if (anyHaveOfferIdTokens) {
-                        extraParams.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokenList)
-                    }
-                    if (anyHaveOfferIds) {
-                        extraParams.putStringArrayList("SKU_OFFER_ID_LIST", offerIdList)
-                    }
-                    if (anyHaveOfferTypes) {
-                        extraParams.putIntegerArrayList("SKU_OFFER_TYPE_LIST", offerTypeList)
-                    }
-                    if (anyHaveSerializedDocids) {
-                        extraParams.putStringArrayList("SKU_SERIALIZED_DOCID_LIST", serializedDocidList)
-                    }
-                    // The first SKU travels as the main sku argument, and the rest go in
-                    // "additionalSkus" with types in the same order. Example: 3 SKUs give 2
-                    // additional entries.
-                    if (skuList.size > 1) {
-                        val additionalSkuList = ArrayList<String>(skuList.size - 1)
-                        val additionalSkuTypeList = ArrayList<String>(skuList.size - 1)
-                        for (i in 1 until skuList.size) {
-                            additionalSkuList.add(skuList[i].a())
-                            additionalSkuTypeList.add(skuList[i].b())
-                        }
-                        extraParams.putStringArrayList("additionalSkus", additionalSkuList)
-                        extraParams.putStringArrayList("additionalSkuTypes", additionalSkuTypeList)
-                    }
-                } else {
-                    val additionalSkuList = ArrayList<String>(productParamsList.size - 1)
-                    val additionalSkuTypeList = ArrayList<String>(productParamsList.size - 1)
-                    val skuDetailsTokens = ArrayList<String>()
-                    val offerIdTokenList = ArrayList<String>()
-                    if (productParamsList.size > 0) {
-                        Objects.requireNonNull(productParamsList[0] as BillingFlowParams.ProductDetailsParams?)
-                        throw NullPointerException()
-                    }
-                    extraParams.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokenList)
-                    if (!skuDetailsTokens.isEmpty()) {
-                        extraParams.putStringArrayList("skuDetailsTokens", skuDetailsTokens)
-                    }
-                    if (!additionalSkuList.isEmpty()) {
-                        extraParams.putStringArrayList("additionalSkus", additionalSkuList)
-                        extraParams.putStringArrayList("additionalSkuTypes", additionalSkuTypeList)
-                    }
-                }
-                // This check runs after the bundle is built because the presence of the key
-                // decides it.
-                if (extraParams.containsKey("SKU_OFFER_ID_TOKEN_LIST") && !billingClient.offerTokenSupported) {
-                    billingClient.deliverResult(BillingResponseCode.OFFER_TOKEN_NOT_SUPPORTED)
-                    return
-                }
-                // The value feeds the api choice: sending the package name allows 15.
-                val sendSkuPackageName: Boolean
-                if (!TextUtils.isEmpty(firstSku.c())) {
-                    extraParams.putString("skuPackageName", firstSku.c())
-                    sendSkuPackageName = true
-                } else {
-                    if (firstProductParams != null) {
-                        throw NullPointerException()
-                    }
-                    sendSkuPackageName = false
-                }
-                if (!TextUtils.isEmpty(null)) {
-                    extraParams.putString("accountName", null)
-                }
-                // The launching activity's "PROXY_PACKAGE" extra is forwarded with its version
-                // name. A package that is not installed sends "package not found" instead of
-                // failing.
-                val intent = activity.intent
-                if (intent == null) {
-                    zzb.zzo("BillingClient", "Activity's intent is null.")
-                } else if (!TextUtils.isEmpty(intent.getStringExtra("PROXY_PACKAGE"))) {
-                    val proxyPackage = intent.getStringExtra("PROXY_PACKAGE")
-                    extraParams.putString("proxyPackage", proxyPackage)
-                    try {
-                        extraParams.putString(
-                            "proxyPackageVersion",
-                            billingClient.appContext.packageManager.getPackageInfo(proxyPackage, 0).versionName
-                        )
-                    } catch (e: PackageManager.NameNotFoundException) {
-                        extraParams.putString("proxyPackageVersion", "package not found")
-                    }
-                }
-                // Buy intent API version supported by the connected client
-                val api = if (billingClient.productDetailsSupported && !productParamsList.isEmpty()) {
-                    17
-                } else if (billingClient.skuPackageNameSupported && sendSkuPackageName) {
-                    15
-                } else if (billingClient.subscriptionUpdateSupported) {
-                    9
-                } else {
-                    6
-                }
-                // The highest applicable api wins: 17 with product details, 15 with the package
-                // name sent, 9 with subscription update, otherwise 6. The 5000 ms task limit
-                // matches the wait below.
-                future = billingClient.submitTask(
-                    BillingPurchaseRunnable(billingClient, api, sku, skuType, flowParams, extraParams),
-                    5000L,
-                    null,
-                    billingClient.callbackHandler
-                )
-            } else {
-                // Without extra params support, only sku and type are sent, and flowParams is not
-                // used.
-                future = billingClient.submitTask(
-                    BillingBuyIntentRunnable(billingClient, sku, skuType, 0),
-                    5000L,
-                    null,
-                    billingClient.callbackHandler
-                )
-            }
-            // Timeout and cancellation are both reported as TIMEOUT, and any other exception as
-            // DISCONNECTED. A zero code hands the BUY_INTENT to ProxyBillingActivity, which must
-            // be declared in the manifest.
-            try {
-                val bundle = future.get(5000L, TimeUnit.MILLISECONDS) as Bundle?
-                val responseCode: Int = zzb.zzb(bundle, "BillingClient")
-                val debugMessage: String = zzb.zzk(bundle, "BillingClient")
-                if (responseCode != 0) {
-                    zzb.zzo("BillingClient", "Unable to buy item, Error response code: $responseCode")
-                    val result = BillingResult()
-                    result.responseCode = responseCode
-                    result.debugMessage = debugMessage
-                    billingClient.deliverResult(result)
-                    return
-                }
-                val intent = Intent(activity, ProxyBillingActivity::class.java)
-                // A null bundle with code 0 throws here and is caught below as DISCONNECTED.
-                val pendingIntent: PendingIntent? = bundle!!.getParcelable("BUY_INTENT")
-                intent.putExtra("BUY_INTENT", pendingIntent)
-                activity.startActivity(intent)
-            } catch (e: TimeoutException) {
-                zzb.zzp("BillingClient", "Time out while launching billing flow. Try to reconnect", e)
-                billingClient.deliverResult(BillingResponseCode.TIMEOUT)
-                return
-            } catch (e: CancellationException) {
-                zzb.zzp("BillingClient", "Time out while launching billing flow. Try to reconnect", e)
-                billingClient.deliverResult(BillingResponseCode.TIMEOUT)
-                return
-            } catch (e: Exception) {
-                zzb.zzp("BillingClient", "Exception while launching billing flow. Try to reconnect", e)
-                billingClient.deliverResult(BillingResponseCode.DISCONNECTED)
-                return
-            }
-            return
+            billingModule.billingClient.launchBillingFlow(
+                activity, BillingFlowParams.newBuilder().setSkuDetails(proDetails).build()
+            )
         }
         // When billing is ready but no entry matches the pro id, nothing happens and the url is
         // not opened.
@@ -468,7 +163,7 @@ fun formatDuration(durationSeconds: Int): String {
  * Type 0, 1 or 2 chooses which of the three id slots is filled. Any other type sends all four
  * fields as null, including sortOrder.
  */
-fun toFavoriteOperations(userSelectedEntities: List<UserSelectedEntity>, operationType: String?): List<APIBody.FavoriteOperation> {
+fun toFavoriteOperations(userSelectedEntities: List<UserSelectedEntity>, operationType: String): List<APIBody.FavoriteOperation> {
     val favoriteOperations: MutableList<APIBody.FavoriteOperation> = ArrayList()
 
     for (uSEntity in userSelectedEntities) {
@@ -490,7 +185,7 @@ fun toFavoriteOperations(userSelectedEntities: List<UserSelectedEntity>, operati
 /**
  * Unlike toFavoriteOperations, an unknown type here still keeps sortOrder.
  */
-fun UserSelectedEntity.toFavoriteOperation(operationType: String?): APIBody.FavoriteOperation {
+fun UserSelectedEntity.toFavoriteOperation(operationType: String): APIBody.FavoriteOperation {
     return APIBody.FavoriteOperation(operationType, when (type) {
             0 -> APIBody.FavoriteActionElement(id, null, null, sortOrder)
 
@@ -531,7 +226,7 @@ fun formatIso8601(c: Date?): String {
  * A missing drawable gives null.
  */
 fun getDrawableBitmap(resource: Int): Bitmap? {
-    val drawable = ResourcesCompatHelper.getDrawable(MyTunerApp.getInstance(), resource)
+    val drawable = ContextCompat.getDrawable(MyTunerApp.getInstance(), resource)
     if (drawable != null) {
         val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -918,108 +613,17 @@ fun Activity.showSnackbarWithAction(
     message: String,
     h: SnackbarListener
 ) {
-    var currentView: View? = this.findViewById(android.R.id.content)
     val duration = Snackbar.LENGTH_LONG
+    val parent: View = findViewById<View>(android.R.id.content) ?: throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
 
-    var parent: ViewGroup? = null
-
-    do {
-        if (currentView is CoordinatorLayout) {
-            // We've found a CoordinatorLayout, use it
-            parent = currentView
-            break
-        } else if (currentView is FrameLayout) {
-            if (currentView.id == android.R.id.content) {
-                // If we've hit the decor content view, then we didn't find a CoL in the
-                // hierarchy, so use it.
-                parent = currentView
-                break
-            } else {
-                // It's not the content view but we'll use it as our fallback
-                parent = currentView
-            }
-        }
-
-        if (currentView != null) {
-            // Else, we will loop and crawl up the view hierarchy and try to find a parent
-            val parentVal = currentView.parent
-            currentView = if (parentVal is View) parentVal else null
-        }
-    } while (currentView != null)
-
-    if (parent == null) {
-        throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
-    }
-
-    val context = parent.context
-
-    var inflater = LayoutInflater.from(context)
-    // The material layout is used only when the theme defines both snackbar button styles
-    val attributes = context.obtainStyledAttributes(Snackbar.t)
-    val buttonStyle = attributes.getResourceId(0, -1)
-    val textViewStyle = attributes.getResourceId(1, -1)
-    attributes.recycle()
-    val content: SnackbarContentLayout = inflater.inflate(
-        if (buttonStyle != -1 && textViewStyle != -1) LayoutResourceIds.mtrl_layout_snackbar_include else LayoutResourceIds.design_layout_snackbar_include,
-        parent,
-        false
-    ) as SnackbarContentLayout
-
-    val snackbar = Snackbar(context, parent, content, content)
-
-    (snackbar.c.getChildAt(0) as SnackbarContentLayout).messageView.text = message
-    // The duration is always LENGTH_LONG.
-    snackbar.e = duration
-
-    val listener = SelectionClickListener(h, snackbar, 11)
-
-    val actionView: Button = (snackbar.c.getChildAt(0) as SnackbarContentLayout).actionView
-    val actionTextString = "Allow"
-    if (!actionTextString.isNullOrEmpty()) {
-        snackbar.s = true
-        actionView.visibility = View.VISIBLE
-        actionView.text = actionTextString
-        actionView.setOnClickListener(h_2(snackbar, listener))
-    } else {
-        actionView.visibility = View.GONE
-        actionView.setOnClickListener(null)
-        snackbar.s = false
-    }
-
-    val callback = SnackbarListenerCallback(h)
-    if (snackbar.l == null) {
-        snackbar.l = ArrayList()
-    }
-    snackbar.l.add(callback)
-
-    val manager = SnackbarManager.b()
-    val delayTime = snackbar.j()
-    val callbackBase = snackbar.n
-    // Manager records are read and changed only while holding manager.a.
-    synchronized(manager.a) {
-        if (manager.c(callbackBase)) {
-            val record = manager.c
-            record.b = delayTime
-            manager.b.removeCallbacksAndMessages(record)
-            manager.g(manager.c)
-            return
-        } else {
-            if (manager.d(callbackBase)) {
-                manager.d.b = delayTime
-            } else {
-                manager.d = SnackbarManager.SnackbarRecord(
-                    delayTime,
-                    callbackBase
-                )
-            }
-            val currentSnackbar = manager.c
-            if (currentSnackbar == null || !manager.a(currentSnackbar, 4)) {
-                manager.c = null
-                manager.h()
-                return
-            }
-        }
-    }
+    val snackbar = Snackbar.make(parent, message, duration)
+    // The action click dismisses the snackbar, which reaches h through onDismissed.
+    snackbar.setAction("Allow") { }
+    snackbar.addCallback(object : Snackbar.Callback() {
+        override fun onShown(sb: Snackbar) = h.onShown(sb)
+        override fun onDismissed(sb: Snackbar, event: Int) = h.onDismissed(sb)
+    })
+    snackbar.show()
 }
 
 /**

@@ -42,6 +42,11 @@ public final class BillingClient {
         responseListener.onAcknowledgePurchaseResponse(disconnected());
     }
 
+    /** No purchase screen exists here: the flow is refused as disconnected and nothing opens. */
+    public BillingResult launchBillingFlow(android.app.Activity activity, BillingFlowParams params) {
+        return disconnected();
+    }
+
     private static BillingResult disconnected() {
         return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected.");
     }

@@ -6,7 +6,7 @@ import java.util.Calendar
 /**
  * Equality, hashCode and copy cover only the constructor fields; calendar sits outside them.
  */
-data class RadioProgram(
+data class ScheduledProgram(
         val startTime: Long,
         val endTime: Long,
         val title: String,
