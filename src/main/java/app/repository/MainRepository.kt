@@ -115,7 +115,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
     }
 
-    fun initData() {
+    fun initialize() {
 
         // The database helper is initialised synchronously, before either coroutine is launched.
         mDataRepo.dbHelper.init(mAPIService.context)
