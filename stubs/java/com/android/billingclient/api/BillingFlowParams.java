@@ -5,10 +5,12 @@ package com.android.billingclient.api;
 public final class BillingFlowParams {
     private final String sku;
     private final String type;
+    private final SkuDetails skuDetails;
 
-    private BillingFlowParams(String sku, String type) {
+    private BillingFlowParams(String sku, String type, SkuDetails skuDetails) {
         this.sku = sku;
         this.type = type;
+        this.skuDetails = skuDetails;
     }
 
     public static Builder newBuilder() {
@@ -18,6 +20,7 @@ public final class BillingFlowParams {
     public static final class Builder {
         private String sku;
         private String type;
+        private SkuDetails skuDetails;
 
         public Builder setSku(String sku) {
             this.sku = sku;
@@ -29,8 +32,13 @@ public final class BillingFlowParams {
             return this;
         }
 
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            this.skuDetails = skuDetails;
+            return this;
+        }
+
         public BillingFlowParams build() {
-            return new BillingFlowParams(sku, type);
+            return new BillingFlowParams(sku, type, skuDetails);
         }
     }
 }
