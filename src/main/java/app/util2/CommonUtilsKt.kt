@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.schedule.RadioEvent
 import app.schedule.Reminder
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram as ScheduledProgram
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
 import com.garlano.itunerpro.R
@@ -90,7 +90,7 @@ fun launchBillingFlow(activity: FragmentActivity, s: String) {
         if (proDetails != null) {
             Log.d("MYTUNER_BILLING_MANAGER", "Launching billing flow... for activity => " + activity.componentName)
             billingModule.billingClient.launchBillingFlow(
-                activity, BillingFlowParams.newBuilder().setSkuDetails(proDetails).build()
+                activity, BillingFlowParams.newBuilder().setSku(proDetails.sku).setType(proDetails.type).build()
             )
         }
         // When billing is ready but no entry matches the pro id, nothing happens and the url is

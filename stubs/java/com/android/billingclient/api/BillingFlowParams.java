@@ -1,12 +1,14 @@
-// Stand-in for Google Play Billing (com.android.billingclient:billing, not served here): there is no
-// Play Store on this device, so the client never connects and every purchase query answers unpaid.
+// Stand-in for Google Play Billing (com.android.billingclient:billing, not served here): the parameters
+// of a purchase flow, which the stand-in client never starts.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-    private final SkuDetails skuDetails;
+    private final String sku;
+    private final String type;
 
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
+    private BillingFlowParams(String sku, String type) {
+        this.sku = sku;
+        this.type = type;
     }
 
     public static Builder newBuilder() {
@@ -14,15 +16,21 @@ public final class BillingFlowParams {
     }
 
     public static final class Builder {
-        private SkuDetails skuDetails;
+        private String sku;
+        private String type;
 
-        public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
+        public Builder setSku(String sku) {
+            this.sku = sku;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            this.type = type;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams(sku, type);
         }
     }
 }
