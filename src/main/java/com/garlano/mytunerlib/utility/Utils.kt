@@ -23,7 +23,7 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import com.garlano.mytunerlib.R
 import app.schedule.RadioEvent
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram
 import app.schedule.Reminder
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.managers.BillingManager
@@ -308,7 +308,7 @@ object Utils {
      * then moves forward 0 to 6 days to the first enabled weekday. With no weekday enabled the
      * offset stays 0.
      */
-    fun getNextReminderCalendar(p: ScheduledProgram): Calendar {
+    fun getNextReminderCalendar(p: RadioProgram): Calendar {
         val cal = GregorianCalendar(TimeZone.getTimeZone(p.timeZone))
         val startTime = p.startTime
         // Seconds since local midnight, for example 10:00:00 gives 36000, which is compared
@@ -383,7 +383,7 @@ object Utils {
             var offset = 0
             val w = rem.weekday
 
-            // Same offset search as the ScheduledProgram overload, but days are looked up by name in
+            // Same offset search as the RadioProgram overload, but days are looked up by name in
             // the whole weekday string.
             when (weekday) {
                 Calendar.SUNDAY -> if (isSet(w, "Sun")) offset = 0 else if (isSet(w, "Mon")) offset = 1 else if (isSet(w, "Tue")) offset = 2 else if (isSet(w, "Wed")) offset = 3 else if (isSet(w, "Thu")) offset = 4 else if (isSet(w, "Fri")) offset = 5 else if (isSet(w, "Sat")) offset = 6
@@ -411,7 +411,7 @@ object Utils {
      * "ONETIME;<millis>;PROGRAM" for the next airing, found the same way as
      * getNextReminderCalendar.
      */
-    fun getWeekdayString(p: ScheduledProgram, repeat: Boolean): String {
+    fun getWeekdayString(p: RadioProgram, repeat: Boolean): String {
         if (repeat) {
             var ret = "WEEKLY;"
             // virgWeek must be true before the first day is added, because "WEEKLY;" already ends
