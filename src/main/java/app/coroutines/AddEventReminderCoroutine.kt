@@ -27,15 +27,15 @@ suspend fun addEventReminder(
     recurringPeriod = "ONETIME;${mCal.timeInMillis}"
     recurringPeriod = recurringPeriod + ";EVENT"
     val reminder = Reminder(
-        syncRemoteId = syncRemoteId.toLong(),
-    radioTitle = radioTitle,
-    programTitle = eventTitle,
+        id = syncRemoteId.toLong(),
+    title = radioTitle,
+    subtitle = eventTitle,
     startTime = startTime,
     endTime = endTime,
-    recurringPeriod = recurringPeriod,
-    timeZone = timeZoneId,
+    weekday = recurringPeriod,
+    timezone = timeZoneId,
     radioId = radio.id,
-    remoteId = null
+    date = null
     )
     // Event reminders are never replaced. A duplicate returns false and is not written to the
     // repository.

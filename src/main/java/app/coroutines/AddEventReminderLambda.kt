@@ -9,7 +9,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReminderManager.addEventReminder(event: RadioEvent, radio: Radio) : Boolean {
+suspend fun ReminderManager.addReminder(event: RadioEvent, radio: Radio) : Boolean {
     val calendar = GregorianCalendar(TimeZone.getTimeZone("GMT"))
     // startDate is in seconds, e.g. 1700 becomes 1,700,000 ms.
     calendar.timeInMillis = event.startDate.toLong() * 1000
@@ -17,10 +17,10 @@ private suspend fun ReminderManager.addEventReminder(event: RadioEvent, radio: R
     val c = GregorianCalendar(TimeZone.getDefault())
     // A start time at or before now returns false without allocating an id.
     if (calendar.after(c)) {
-        val id = ReminderManager.nextId(this)
+        val id = nextId()
         // The reminder is stored on the IO dispatcher; scheduling resumes on the caller's context.
         val added = withContext(Dispatchers.IO) {
-            ReminderManager.addRadioReminder(this@addEventReminder, radio, event, id)
+            addEventReminder(id, radio, event, this@addReminder)
         }
         if (added) {
             scheduleAlarm(calendar.timeInMillis, radio, event.title, id, 1)

@@ -1,7 +1,7 @@
 package app.coroutines
 
 import app.schedule.Reminder
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram as ScheduledProgram
 import app.util2.concatWithSemicolon
 import app.util2.firstCall
 import com.garlano.mytunerlib.data.objects.Radio
@@ -38,22 +38,22 @@ suspend fun addRadioReminder(
             recurringPeriod = "WEEKLY;"
         }
         if (program.monday) {
-            recurringPeriod = recurringPeriod.concatWithSemicolon( "Mon")
+            recurringPeriod = concatWithSemicolon(recurringPeriod, "Mon")
         }
         if (program.tuesday) {
-            recurringPeriod = recurringPeriod.concatWithSemicolon( "Tue")
+            recurringPeriod = concatWithSemicolon(recurringPeriod, "Tue")
         }
         if (program.wednesday) {
-            recurringPeriod = recurringPeriod.concatWithSemicolon( "Wed")
+            recurringPeriod = concatWithSemicolon(recurringPeriod, "Wed")
         }
         if (program.thursday) {
-            recurringPeriod = recurringPeriod.concatWithSemicolon( "Thu")
+            recurringPeriod = concatWithSemicolon(recurringPeriod, "Thu")
         }
         if (program.friday) {
-            recurringPeriod = recurringPeriod.concatWithSemicolon( "Fri")
+            recurringPeriod = concatWithSemicolon(recurringPeriod, "Fri")
         }
         if (program.saturday) {
-            recurringPeriod = recurringPeriod.concatWithSemicolon( "Sat")
+            recurringPeriod = concatWithSemicolon(recurringPeriod, "Sat")
         }
         recurringPeriod = recurringPeriod + ";PROGRAM"
     }
@@ -103,15 +103,15 @@ suspend fun addRadioReminder(
         recurringPeriod = "ONETIME;${mCal.timeInMillis}" + ";PROGRAM"
     }
     val reminder = Reminder(
-        syncRemoteId = syncRemoteId.toLong(),
-        radioTitle = radioTitle,
-        programTitle = programTitle,
+        id = syncRemoteId.toLong(),
+        title = radioTitle,
+        subtitle = programTitle,
         startTime = startTime,
         endTime = endTime,
-        recurringPeriod = recurringPeriod,
-        timeZone = program.timeZone,
+        weekday = recurringPeriod,
+        timezone = program.timeZone,
         radioId = radio.id,
-        remoteId = null
+        date = null
     )
     // backingField is true when an equal reminder is already held. A recurring reminder replaces
     // it, and a one-time one is left unchanged.

@@ -27,15 +27,15 @@ suspend fun addSportsEventReminder(
     // With startDate 1000 and sport 7, this gives "ONETIME;1000000;EVENT;SPORTS;7".
     recurringPeriod = recurringPeriod + ";EVENT;SPORTS;" + sport
     val reminder = Reminder(
-        syncRemoteId = syncRemoteId.toLong(),
-        radioTitle = radioTitle,
-        programTitle = eventTitle,
+        id = syncRemoteId.toLong(),
+        title = radioTitle,
+        subtitle = eventTitle,
         startTime = startTime,
         endTime = endTime,
-        recurringPeriod = recurringPeriod,
-        timeZone = timeZoneId,
+        weekday = recurringPeriod,
+        timezone = timeZoneId,
         radioId = radio.id,
-        remoteId = null
+        date = null
     )
     // A duplicate in any time-index bucket returns false without touching the index or the
     // repository.
@@ -45,7 +45,7 @@ suspend fun addSportsEventReminder(
     } else {
         // The time index is updated before the repository insert, so the reminder stays indexed
         // even when the insert returns -1.
-        val addedReminder = ReminderManager.addToTimeIndex(reminderManager,reminder,sport)
+        val addedReminder = reminderManager.addToTimeIndex(reminder, sport)
         val rem = reminderManager.reminderRepository.addReminder(reminder)
         return rem != -1L
     }

@@ -12,8 +12,8 @@ import java.util.Locale
 suspend fun LocationManager.getCountry(context: Context): String? {
     val geocoder =
         Geocoder(context, Locale.getDefault())
-    val lat: Double = preferencesHelper.latitude()
-    val lon: Double = preferencesHelper.longitude()
+    val lat: Double = preferencesHelper.getLatitude()
+    val lon: Double = preferencesHelper.getLongitude()
     var addresses: List<Address> = emptyList()
     try {
         addresses = geocoder.getFromLocation(lat, lon, 1) ?: emptyList()
@@ -26,8 +26,8 @@ suspend fun LocationManager.getCountry(context: Context): String? {
         return addresses[0].countryCode?.lowercase(Locale.US)
     } else {
         // No address found: try the fallback coordinates
-        val fallbackLat = preferencesHelper.fallbackLatitude()
-        val fallbackLon = preferencesHelper.fallbackLongitude()
+        val fallbackLat = preferencesHelper.getFallbackLatitude()
+        val fallbackLon = preferencesHelper.getFallbackLongitude()
         try {
             addresses = geocoder.getFromLocation(fallbackLat, fallbackLon, 1) ?: emptyList()
             if (addresses.isNotEmpty()) {

@@ -1,11 +1,12 @@
 package app.coroutines
 
+import app.repository.AllRemindersLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.StringTokenizer
 
 suspend fun ReminderManager.loadAllRemindersCoroutine() {
-    val reminders = withContext(Dispatchers.IO) { allRemindersLoader() }
+    val reminders = withContext(Dispatchers.IO) { AllRemindersLoader().getAllReminders() }
 
     // empty lists
     eventReminders.clear()

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import app.network.result.SimpleApiResult
 import app.repository.GeneralRepository
 import app.repository.GeolocationTask
-import app.util.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import com.google.android.gms.location.LocationServices
@@ -40,9 +40,9 @@ class LocationManager(
     fun getLatitude(): Double? {
         return try {
             try {
-                var r: Double? = preferencesHelper.latitude()
+                var r: Double? = preferencesHelper.getLatitude()
                 if (r == 0.0) {
-                    r = preferencesHelper.fallbackLatitude()
+                    r = preferencesHelper.getFallbackLatitude()
                 }
                 r
             } catch (e: NumberFormatException) {
@@ -62,9 +62,9 @@ class LocationManager(
     fun getLongitude(): Double? {
         return try {
             try {
-                var r: Double? = preferencesHelper.longitude()
+                var r: Double? = preferencesHelper.getLongitude()
                 if (r == 0.0) {
-                    r = preferencesHelper.fallbackLongitude()
+                    r = preferencesHelper.getFallbackLongitude()
                 }
                 r
             } catch (e: NumberFormatException) {
@@ -119,7 +119,7 @@ class LocationManager(
                         // Get Location from IP
                         getLocationFromIp(force = false)
                     }
-                    MyTunerApp.getInstance().firebaseLogger.logEvent("LOCATION_AUTHORIZATION", bundle)
+                    MyTunerApp.logEvent("LOCATION_AUTHORIZATION", bundle)
                 }
             }
         }
@@ -206,7 +206,7 @@ class LocationManager(
                         // TriggerLocationUpdateCoroutine.
                         if (fromFragment) {
                             scope.launch {
-                                TriggerLocationUpdateCoroutine(this@LocationManager, context)
+                                TriggerLocationUpdateCoroutine(this@LocationManager, context).triggerUpdateInternal()
                             }
                         }
                     }
@@ -230,9 +230,9 @@ class LocationManager(
      */
     private suspend fun fetchLocationFromIp(force: Boolean) {
         val result = withContext(Dispatchers.IO) {
-            GeolocationTask(mGeneralRepository)
+            GeolocationTask(mGeneralRepository)()
         }
-        if (result !is SimpleApiResult.Ok) {
+        if (result !is SimpleApiResult.Ok<*>) {
             // Could not get the location from the IP
             return
         }
@@ -247,7 +247,7 @@ class LocationManager(
         // Save and Update Country
         val context = MyTunerApp.getInstance().applicationContext
         withContext(Dispatchers.IO) {
-            SaveCountryFromIp(this@LocationManager, context, force)
+            SaveCountryFromIp(this@LocationManager, context, force).saveCountryFromIp()
         }
 
         // Notify that the location was updated
@@ -256,7 +256,7 @@ class LocationManager(
 
     suspend fun updateCountry(context: Context, latitude: Double, longitude: Double, isGps: Boolean) {
         withContext(Dispatchers.IO) {
-            SaveCountryFromGeolocation(context, latitude, longitude, this@LocationManager, isGps)
+            SaveCountryFromGeolocation(context, latitude, longitude, this@LocationManager, isGps).saveCountryFromGeolocation()
         }
     }
 

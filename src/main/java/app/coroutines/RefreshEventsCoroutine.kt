@@ -2,6 +2,8 @@ package app.coroutines
 
 import android.util.Log
 import app.schedule.RadioEvent
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import kotlinx.coroutines.runBlocking
 import net.fortuna.ical4j.model.component.VEvent
 import net.fortuna.ical4j.model.component.VTimeZone
 import net.fortuna.ical4j.util.Calendars
@@ -38,12 +40,12 @@ class RefreshEventsCoroutine(
                         val dateStart = it.startDate.date.time / 1000 + (timeZone?.getOffset(it.startDate.date.time) ?: 0) / 1000
                         val dateFinish = it.endDate.date.time / 1000 + (timeZone?.getOffset(it.endDate.date.time) ?: 0) / 1000
                         val subject = it.summary.value
-                        val matches = emptyList<String>()
+                        val matches = emptyList<APIResponse.EventTeam>()
                         // Start and finish are passed as decimal strings of Unix seconds.
                         val radioEvent = RadioEvent(0, dateStart.toString(), dateFinish.toString(), subject, matches)
 
                         Log.e("REFRESH", "radio get")
-                        val radio = manager.calendarRepository.getRadio(calendar.radioId)
+                        val radio = runBlocking { manager.calendarRepository.getRadioById(calendar.radioId) }
 
                         Log.e("REFRESH", "add reminder")
                         // Events whose radio the repository does not return are skipped.

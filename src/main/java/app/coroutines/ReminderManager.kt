@@ -18,11 +18,10 @@ import app.repository.MainRepository
 import app.schedule.IntentRecreator
 import app.schedule.RadioEvent
 import app.schedule.Reminder
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram as ScheduledProgram
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.ui.activities.StarterSplashActivity
 import com.garlano.mytunerlib.utility.reminder.RemindersReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,10 +46,10 @@ class ReminderManager (
     /**
      * Starts at 0 for each instance; only addReminder and nextId advance it.
      */
-    private var idCounter =  0
-    private val pendingIntents = Hashtable<Int, PendingIntent>()
+    internal var idCounter =  0
+    internal val pendingIntents = Hashtable<Int, PendingIntent>()
     private val reminders = ArrayList<IntentRecreator>()
-    private var remindersByTime = Hashtable<Long, LinkedList<Reminder>>()
+    internal var remindersByTime = Hashtable<Long, LinkedList<Reminder>>()
 
     val programReminders = ArrayList<Reminder>()
     val eventReminders = ArrayList<Reminder>()
@@ -161,7 +160,7 @@ class ReminderManager (
                 idCounter += 1
                 // Blocks the caller until the insert on Dispatchers.IO finishes.
                 val result = runBlocking {
-                    withContext(Dispatchers.IO, AddSportsEventReminderCoroutine(id, radio, radioEvent, secondsToTrigger, this@ReminderManager))
+                    withContext(Dispatchers.IO) { addSportsEventReminder(id, radio, radioEvent, secondsToTrigger, this@ReminderManager) }
                 }
                 if (result) {
                     scheduleAlarm(
@@ -181,7 +180,7 @@ class ReminderManager (
         return false
     }
 
-    private fun addToTimeIndex(reminder: Reminder, time: Long) {
+    internal fun addToTimeIndex(reminder: Reminder, time: Long) {
         if (time != -1L) {
             // An existing list for this time is reused, so reminders sharing a time stay in
             // insertion order.
@@ -194,22 +193,22 @@ class ReminderManager (
         }
     }
 
-    private suspend fun addRadioReminder(program: ScheduledProgram, radio: Radio, id: Int, notify: Boolean): Reminder {
-        return withContext(Dispatchers.IO, AddRadioReminderCoroutine(id, radio, program, notify, this@ReminderManager))
+    internal suspend fun addRadioReminder(program: ScheduledProgram, radio: Radio, id: Int, notify: Boolean): Boolean {
+        return withContext(Dispatchers.IO) { app.coroutines.addRadioReminder(id, radio, program, notify, this@ReminderManager) }
     }
 
-    private suspend fun loadRadioBitmap(radio: Radio): Bitmap {
-        return withContext(Dispatchers.IO, LoadRadioBitmapCoroutine(radio))
+    private suspend fun loadRadioBitmap(radio: Radio): Bitmap? {
+        return withContext(Dispatchers.IO) { loadRadioBitmapCoroutine(radio) }
     }
 
     /**
      * Returns the current value, then increments it: a counter at 5 returns 5 and leaves 6.
      */
-    private fun nextId(): Int {
+    internal fun nextId(): Int {
         return idCounter++
     }
 
-    private fun scheduleAlarm(
+    internal fun scheduleAlarm(
         triggerAt: Long,
         radio: Radio,
         text: String,
@@ -217,7 +216,7 @@ class ReminderManager (
         remindType: Int
     ) {
         val reminderIntent = Intent(context.applicationContext, RemindersReceiver::class.java)
-        reminderIntent.putExtra("TAG", tagProvider.getTag())
+        reminderIntent.putExtra("TAG", tagProvider.getDeviceToken())
         reminderIntent.putExtra("NEXTID", nextId_)
 
         // The action carries id, radio id and trigger time so each alarm intent differs. Every
@@ -233,7 +232,8 @@ class ReminderManager (
 
         val deleteNotificationPendingIntent = PendingIntent.getBroadcast(context.applicationContext, 0, deleteNotificationIntent, pendingIntentFlag)
 
-        val startActivityIntent = Intent(context.applicationContext, StarterSplashActivity::class.java)
+        // Named by class name: the launcher activity is built with the screens that need this manager.
+        val startActivityIntent = Intent().setClassName(context.applicationContext, "com.garlano.mytunerlib.ui.activities.StarterSplashActivity")
         startActivityIntent.putExtra("RADIOID", radio.id)
         startActivityIntent.putExtra("ORIGIN", remindType)
         startActivityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -273,7 +273,7 @@ class ReminderManager (
         }
         // Stores only id, radio id and trigger time, so loadReminders can rebuild the intent after
         // a restart.
-        reminders.add(IntentRecreator(nextId_, radio.id, triggerAt))
+        reminders.add(IntentRecreator(nextId_.toLong(), radio.id, triggerAt))
         synchronized(pendingIntents) {
             val previousIntent = pendingIntents.put(nextId_, pendingIntent)
         }

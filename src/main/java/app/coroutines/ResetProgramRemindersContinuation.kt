@@ -10,7 +10,7 @@ suspend fun ReminderManager.resetProgramReminders() {
     val iter = programReminders.iterator()
     while (iter.hasNext()) {
         val r = iter.next()
-        val nextRunCalendar = computeNextReminderTime(r) ?: continue
+        val nextRunCalendar = r.computeNextReminderTime() ?: continue
         val nextRun = nextRunCalendar.timeInMillis
         if (nextRun <= System.currentTimeMillis()) {
             // Reminder date has passed

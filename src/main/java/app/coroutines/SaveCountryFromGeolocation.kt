@@ -24,24 +24,21 @@ class SaveCountryFromGeolocation(
             if (addresses.isNotEmpty()) {
                 // Locale.US keeps the lowercasing independent of the device language, so the
                 // lookup key is stable.
-                val countryCode = addresses[0].countryCode.toLowerCase(Locale.US)
-                val country = locationManager.repository.countryDao.getCountryByCode(countryCode)
+                val countryCode = addresses[0].countryCode.lowercase(Locale.US)
+                val country = locationManager.mGeneralRepository.localRepo.getCountryByCode(countryCode)
                 country?.let {
                     // Only a persisted result also stores the code and sends the country-changed
                     // intent. Otherwise just the id is saved.
                     if (persist) {
-                        locationManager.preferences.saveCountry(country.countryId, country.code)
-                        locationManager.broadcastSender.sendBroadcast(
-                                AppBroadcaster.createCountryChangedIntent(
-                                        locationManager.broadcastSender,
-                                        country.countryId
-                                )
+                        locationManager.preferencesHelper.setCountry(country.countryId, country.code)
+                        locationManager.mBroadcastSenderManager.sendBroadcast(
+                                locationManager.mBroadcastSenderManager.createCountryChangedIntent(country.countryId)
                         )
                     } else {
-                        locationManager.preferences.run {
-                            saveCountryId(this.context, country.countryId)
+                        locationManager.preferencesHelper.run {
+                            setIpCountryId(country.countryId)
                         }
-                        locationManager.broadcastSender.sendBroadcast(
+                        locationManager.mBroadcastSenderManager.sendBroadcast(
                                 Intent("ip-country-changed")
                         )
                     }

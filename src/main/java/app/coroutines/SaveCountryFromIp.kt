@@ -12,8 +12,8 @@ class SaveCountryFromIp(
      * Passes the two preference values to updateCountry along with the persist flag.
      */
     suspend fun saveCountryFromIp() {
-        val countryCode = locationManager.preferences.getLatitude()
-        val countryId = locationManager.preferences.getLongitude()
+        val countryCode = locationManager.preferencesHelper.getLatitude()
+        val countryId = locationManager.preferencesHelper.getLongitude()
         locationManager.updateCountry(context, countryCode, countryId, persist)
     }
 }

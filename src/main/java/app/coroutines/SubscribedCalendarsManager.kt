@@ -6,7 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import app.base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
+import app.repository.AddSubscribedCalendarCoroutine
+import app.repository.GetSubscribedCalendarsSuspend
+import app.repository.removeSubscribedCalendar
 import app.repository.GeneralRepository
 import app.repository.RadiosRepository
 import app.schedule.SubscribedCalendar
@@ -77,7 +80,7 @@ class SubscribedCalendarsManager(
      */
     fun loadSubscribedCalendars() {
         CoroutineScope(Dispatchers.Main).launch {
-            val ss = countryRepository.getSubscribedCalendars()
+            val ss = GetSubscribedCalendarsSuspend()()
             calendars.clear()
             calendars.addAll(ss)
         }
@@ -104,11 +107,11 @@ class SubscribedCalendarsManager(
             val calendar = SubscribedCalendar(null, teamRadio.teamId, teamRadio.radioId,
                     teamRadio.teamName, teamRadio.subscribeUrl, teamRadio.countryId, date)
             // Add the subscription.
-            val id = countryRepository.addSubscribedCalendar(calendar)
+            val id = AddSubscribedCalendarCoroutine(calendar)()
             if (id != -1L) {
                 Log.e("SUBSCRIBE", "subscribing to: $teamRadio")
-                val analyticsManager = MyTunerApp.instance.getAnalyticsManager()
-                analyticsManager.logEvent("EVENTS_SUBSCRIBE_CALENDAR", null)
+                val analyticsManager = MyTunerApp.instance.analyticsManager
+                analyticsManager.trackEvent("EVENTS_SUBSCRIBE_CALENDAR", null)
 
                 // The list copy takes the database id, which unsubscribe uses as its reminder key.
                 calendar.id = id

@@ -11,7 +11,7 @@ class TriggerLocationUpdateCoroutine(
      * Delegates to saveCountryFromGps with the stored context.
      */
     suspend fun triggerUpdateInternal() {
-        locationManager.saveCountryFromGps(context)
+        locationManager.saveCountryFromGPS(context)
     }
 
 }

@@ -25,9 +25,9 @@ class AddFavoriteRequest(
 	}
 
 	suspend fun request(): SimpleApiResult<APIResponse.Favorites> {
-		val productId = ProductIds.getFreeProductId()
-		val userToken = repository.preferencesHelper.userToken
-		val deviceId = repository.preferencesHelper.deviceId
+		val productId = ProductIds.freeProductId
+		val userToken = repository.preferencesHelper.getUserToken()
+		val deviceId = repository.preferencesHelper.getDeviceToken()
 		// Taken in seconds before the call starts, so the timestamp marks when the request was
 		// built.
 		val timestamp = currentTimeSeconds()

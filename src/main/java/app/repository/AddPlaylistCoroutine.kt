@@ -2,7 +2,7 @@ package app.repository
 
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
-import database.entities.PlaylistEntity
+import dbmodel.PlaylistRecord as PlaylistEntity
 
 class AddPlaylistCoroutine(private val playlist: MyBurstPlaylist) {
     suspend operator fun invoke(): Boolean {

@@ -8,7 +8,7 @@ class AllRemindersLoader {
         val reminderDao = MyTunerApp.getInstance().session?.reminderDao
         return try {
             reminderDao
-                ?.loadAll()?.map { Reminder(it) } ?: emptyList()
+                ?.loadAll()?.map { Reminder(it as database.entities.Reminder) } ?: emptyList()
         } catch (t: Throwable) {
             t.printStackTrace()
             emptyList()

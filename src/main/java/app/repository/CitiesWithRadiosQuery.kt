@@ -3,9 +3,8 @@ package app.repository
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.City
 
-object CitiesWithRadiosQuery {
     suspend fun GeneralRepository.getCitiesWithRadiosForCountry(countryId: Long): List<City> {
-        val db = MyTunerApp.getInstance().session?.db ?: return emptyList()
+        val db = MyTunerApp.getInstance().session?.database ?: return emptyList()
         val result = mutableListOf<City>()
         // Each city appears at most once, skipping city id 0 and cities whose radios are all
         // hidden; %d puts only the Long id into the SQL.
@@ -36,4 +35,3 @@ object CitiesWithRadiosQuery {
             emptyList()
         }
     }
-}

@@ -49,7 +49,7 @@ class DatabaseDeltasRequest(
 
                 // True is returned before radioUpdate runs, and its errors never reach the caller.
                 CoroutineScope(Dispatchers.IO).launch {
-                    radioUpdate(repository.settings, deltas, timestamp, locale)
+                    repository.apiService.localRepo.updateRadios(deltas, timestamp, locale)
                 }
 
                 return true

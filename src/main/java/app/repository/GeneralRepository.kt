@@ -7,6 +7,11 @@ import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.schedule.Reminder
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import app.billing.ProductIds
+import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
+import app.network.result.mapResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import database.entities.Reminder as ReminderRecord
@@ -84,6 +89,23 @@ class GeneralRepository(    val context: Context,
                     }
                 } ?: false
         }
+    }
+
+    /**
+     * Signs in with an email and password or a Facebook id and token. Needs the device token that
+     * registerDevice stored; LoginUserMapper keeps the returned user token.
+     */
+    suspend fun loginUser(email: String?, password: String?, facebookId: String?, facebookToken: String?): SimpleApiResult<APIResponse.LoginBody> =
+        login(APIBody.LoginBody(facebookId, facebookToken, null, null, email, password, ProductIds.freeProductId, preferencesHelper.getDeviceToken()), email)
+
+    /** Signs in with a Huawei id token. */
+    suspend fun loginHuawei(email: String?, name: String?, photoUrl: String?, gender: Int?, us: String?, country: String?, token: String?): SimpleApiResult<APIResponse.LoginBody> =
+        login(APIBody.LoginBody(null, null, null, token, email, null, ProductIds.freeProductId, preferencesHelper.getDeviceToken()), email)
+
+    private suspend fun login(body: APIBody.LoginBody, username: String?): SimpleApiResult<APIResponse.LoginBody> = try {
+        remoteApi.login(body).awaitResult().mapResult(LoginUserMapper(this, username))
+    } catch (t: Throwable) {
+        SimpleApiResult.Exception(t)
     }
 
     companion object {

@@ -1,6 +1,8 @@
 package app.repository
 
 import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
+import app.network.result.mapResult
 import app.billing.ProductIds
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 

@@ -13,7 +13,7 @@ fun getCountries(repository: GeneralRepository): List<Any> {
     countryList = if (session != null) {
         val query = session.countryDao.queryBuilder()
         query.where(GDAOCountryDao.Properties.ShowInList.eq(1)).distinct()
-        query.list()
+        query.list() as List<Any>
     } else {
         emptyList()
     }

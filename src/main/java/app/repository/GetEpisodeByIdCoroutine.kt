@@ -6,6 +6,6 @@ import database.entities.EpisodeRecord
 object GetEpisodeByIdCoroutine {
     fun getEpisodeById(idEpisode: Long): EpisodeRecord? {
         // Null when there is no session or no episode with this id.
-        return MyTunerApp.getInstance().session?.podcastEpisodeDao?.load(idEpisode)
+        return MyTunerApp.getInstance().session?.podcastEpisodeDao?.load(idEpisode) as EpisodeRecord?
     }
 }

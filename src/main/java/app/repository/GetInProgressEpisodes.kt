@@ -2,7 +2,7 @@ package app.repository
 
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.data.local.database.entities.GDAOPodcastEpisode
+import database.entities.EpisodeRecord as GDAOPodcastEpisode
 import com.garlano.mytunerlib.data.local.database.entities.GDAOPodcastEpisodeDao
 
 /**
@@ -23,7 +23,7 @@ suspend fun getInProgressEpisodes(): SimpleApiResult<List<GDAOPodcastEpisode>> {
                 .where(GDAOPodcastEpisodeDao.Properties.CurrentTime.isNotNull(),
                     GDAOPodcastEpisodeDao.Properties.CurrentTime.gt(0)
                 )
-            loaded = builder.list()
+            loaded = builder.list() as List<GDAOPodcastEpisode>
             return SimpleApiResult.Ok(loaded)
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -32,5 +32,5 @@ suspend fun getInProgressEpisodes(): SimpleApiResult<List<GDAOPodcastEpisode>> {
     }
     // Without a session there is nothing to query, so an empty list is returned as success, not as
     // an error.
-    return SimpleApiResult.Ok(emptyList())
+    return SimpleApiResult.Ok(emptyList<GDAOPodcastEpisode>())
 }

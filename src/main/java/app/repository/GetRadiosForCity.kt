@@ -3,7 +3,7 @@ package app.repository
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadioDao
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadiosCitiesDao
-import entities.GDAORadiosCities
+import database.entities.RadiosCities as GDAORadiosCities
 
 class GetRadiosForCity(
     private val cityId: Long,

@@ -3,7 +3,7 @@ package app.repository
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadioDao
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadiosGenresDao
-import entities.GDAORadiosGenres
+import database.entities.RadioGenreEntry as GDAORadiosGenres
 
 class GetRadiosForGenre(
     private val countryId: Long?,
@@ -17,7 +17,7 @@ class GetRadiosForGenre(
     suspend operator fun invoke()  =
         MyTunerApp.instance.session?.let { daoSession ->
             // falls back to the repository's current country
-            val loc = countryId ?: radiosRepository.scope.currentCountryId()
+            val loc = countryId ?: radiosRepository.preferencesHelper.getCurrentCountryId()
             // Hidden radios are excluded, and results are ordered ascending by Ord.
             val query = daoSession.radioDao.queryBuilder()
                 .distinct()
@@ -32,5 +32,5 @@ class GetRadiosForGenre(
             } else {
                 query.list()
             }
-        } ?: emptyList()
+        } ?: emptyList<Any>()
 }

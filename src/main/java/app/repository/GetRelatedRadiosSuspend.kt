@@ -27,10 +27,10 @@ class GetRelatedRadiosSuspend(
             val radiosDao = it.radioDao
 
             // A null countryId falls back to the stored country preference.
-            val countryId = countryId ?: prefs.preferencesHelper.getCountryId()
+            val countryId = countryId ?: prefs.preferencesHelper.getCurrentCountryId()
             return try {
                 val allGenres: List<Long>? =
-                    genresDao?.queryBuilder()?.where(GDAORadiosGenresDao.Properties.Radio.eq(radioId))?.list()?.map { it.genreId }
+                    genresDao?.queryBuilder()?.where(GDAORadiosGenresDao.Properties.Radio.eq(radioId))?.list()?.map { (it as RadioGenreEntry).genreId }
 
                 val radio = radiosDao!!.queryBuilder().also { builder ->
                     builder.distinct()
@@ -46,7 +46,7 @@ class GetRelatedRadiosSuspend(
                     builder.orderAsc(GDAORadioDao.Properties.Ord)
                     builder.join(GDAORadioDao.Properties.Id, RadioGenreEntry::class.java, GDAORadiosGenresDao.Properties.Radio)
                         .where(GDAORadiosGenresDao.Properties.Genre.`in`(allGenres!!))
-                }.list().map { dbRadio -> Radio(dbRadio) }
+                }.list().map { dbRadio -> Radio(dbRadio as database.entities.RadioEntry) }
 
                 SimpleApiResult.Ok(radio)
             } catch (e: Throwable) {

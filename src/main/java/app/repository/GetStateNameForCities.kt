@@ -16,7 +16,7 @@ class GetStateNameForCities(private val cities: List<City>) {
             for (city in cities) {
                 // each state is loaded once
                 if (!mapped.containsKey(city.stateId)) {
-                    (appDao.load(city.stateId))?.name?.let {
+                    (appDao.load(city.stateId) as database.entities.StateEntry?)?.name?.let {
                         mapped[city.stateId] = it
                     }
                 }

@@ -10,7 +10,7 @@ class GetSubscribedCalendarsSuspend {
         // fails.
         return ((MyTunerApp.instance.daoSession)?.subscribedCalendarsDao?.let { dao ->
             try {
-                dao.loadAll()?.map { SubscribedCalendar(it) }
+                dao.loadAll()?.map { SubscribedCalendar(it as database.entities.CalendarRecord) }
 
             } catch (e: Throwable) {
                 emptyList()

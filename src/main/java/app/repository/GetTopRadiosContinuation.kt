@@ -3,6 +3,7 @@ package app.repository
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadioDao
+import database.entities.RadioEntry as Radio
 import kotlinx.coroutines.CoroutineScope
 
 class GetTopRadiosContinuation(
@@ -16,7 +17,7 @@ class GetTopRadiosContinuation(
         return try {
             // A null session or dao yields an empty list, not an error.
             val top = MyTunerApp.getInstance().session?.radioDao?.let { radioDao ->
-                val countryId = radiosRepository.preferencesHelper.getCountryId()
+                val countryId = radiosRepository.preferencesHelper.getCurrentCountryId()
 
                 // Visible radios of the saved country, sorted by Ord ascending.
                 radioDao.queryBuilder().run {
@@ -32,9 +33,9 @@ class GetTopRadiosContinuation(
                     if (limit != -1) {
                         limit(limit)
                     }
-                    list()
+                    list() as List<Radio>
                 }
-            } ?: emptyList()
+            } ?: emptyList<Radio>()
 
             SimpleApiResult.Ok(top)
         } catch (e: Throwable) {

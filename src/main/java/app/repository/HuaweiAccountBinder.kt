@@ -24,7 +24,7 @@ class HuaweiAccountBinder(private val repository: GeneralRepository, private val
     }
 
     suspend fun bind(): SimpleApiResult<BaseResponse> {
-        val productId = ProductIds.instance.getFreeProductId()
+        val productId = ProductIds.freeProductId
         val anonymousId = repository.preferencesHelper.getUserToken()
         val huaweiAppId = repository.preferencesHelper.getHuaweiAppId()
         Log.e("HUAWEI ACCOUNT", "binding account")

@@ -7,6 +7,7 @@ import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAOCountryDao
 import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntitiesDao
 import com.garlano.mytunerlib.data.objects.Country
+import database.entities.DaoCountry
 import database.entities.SettingsEntry
 
 class LocalDataAccess(
@@ -28,7 +29,7 @@ class LocalDataAccess(
   fun getCountryById(id: Long): Country? =
     session?.countryDao
         ?.load(id)
-        ?.let { Country(it) }
+        ?.let { Country(it as DaoCountry) }
 
   /**
    * unique() expects at most one row with this code; no match gives null.
@@ -39,7 +40,7 @@ class LocalDataAccess(
         ?.where(GDAOCountryDao.Properties.Code.like(code))
         ?.build()
         ?.unique()
-        ?.let { Country(it) }
+        ?.let { Country(it as DaoCountry) }
   }
 
   /**
@@ -58,14 +59,14 @@ class LocalDataAccess(
 
     val session = this.session
     if (session != null && !key.isBlank()) {
-      val dao = session.settingsEntryDao
+      val dao = session.settingsDao
       val queryBuilder = dao.queryBuilder()
       // Compares the entry's first property with key.
       queryBuilder.where(dao.properties[0].eq(key))
-      val entry = queryBuilder.build().unique()
+      val entry = queryBuilder.build().unique() as SettingsEntry?
       // A missing entry (null) and a non-numeric value both fail here and leave def as the result.
       try {
-        result = entry.value.toLong()
+        result = entry!!.value.toLong()
       } catch (e: Throwable) {
       }
     }
@@ -80,11 +81,11 @@ class LocalDataAccess(
 
     val session = this.session
     if (session != null && !"setting_key.current_locale".isBlank()) {
-      val dao = session.settingsEntryDao
+      val dao = session.settingsDao
       val queryBuilder = dao.queryBuilder()
       queryBuilder.where(dao.properties[0].eq("setting_key.current_locale"))
-      val entry = queryBuilder.build().unique()
-      result = entry.value
+      val entry = queryBuilder.build().unique() as SettingsEntry?
+      result = entry?.value ?: result
     }
 
     return result
@@ -115,7 +116,7 @@ class LocalDataAccess(
     // same key is replaced.
     if (session != null && !key.isBlank()) {
       val setting = SettingsEntry(key, value)
-      session.settingsEntryDao.insertOrReplace(setting)
+      session.settingsDao.insertOrReplace(setting)
     }
   }
 

@@ -12,7 +12,7 @@ internal class LoginUserMapper(
     override fun invoke(value: APIResponse.LoginBody): APIResponse.LoginBody {
         generalRepository.preferencesHelper.setUserToken(value.mUserToken)
         username?.let { name ->
-            generalRepository.preferencesHelper.setUsername(name)
+            generalRepository.preferencesHelper.setUserName(name)
         }
 
         return value

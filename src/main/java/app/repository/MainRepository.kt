@@ -1,15 +1,19 @@
 package app.repository
 
-import com.garlano.mytunerlib.data.repository.LocalRepository
+import com.garlano.mytunerlib.data.repository.CityNameComparator
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.garlano.mytunerlib.utility.Utils
-import app.models.MusicInterestItem
-import app.models.RadioStream
-import app.models.SportsInterestItem
-import app.models.TeamRadioOption
+import app.schedule.MusicInterest as MusicInterestItem
+import app.schedule.Stream as RadioStream
+import app.schedule.SportInterest as SportsInterestItem
+import app.schedule.TeamRadio as TeamRadioOption
+import app.util2.getLocaleString
+import com.garlano.mytunerlib.data.remote.wrappers.ServerApiResult
+import kotlinx.coroutines.coroutineScope
 import app.network.result.SimpleApiResult
+import app.network.result.mapResult
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import util.OnceValue
 import com.garlano.mytunerlib.MyTunerApp
@@ -36,15 +40,15 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.schedule.Stream
-import app.util.NumberUtils
-import database.entities.StreamEntity
+import database.entities.RadioStreamEntity as StreamEntity
+import database.entities.RadioEntry
 import kotlin.jvm.internal.Ref.ObjectRef
 
-class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsRepository, radioRepo: RadiosRepository, settings: LocalRepository, session: PreferencesHelper) {
+class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
     private val mAPIService: GeneralRepository = apiService
     private val mPodcastRepo: PodcastsRepository = podcastRepo
     private val mRadioRepo: RadiosRepository = radioRepo
-    private val mDataRepo: LocalRepository = settings
+    private val mDataRepo: LocalDataAccess = settings
     private val mSession: PreferencesHelper = session
     val statusLiveData = MutableLiveData<OnceValue<Boolean>>()
 
@@ -91,12 +95,12 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
         // result was. The method returns true only when the remote call succeeded and the local
         // store did not throw. A local failure does not undo the remote add. Entity types other
         // than those listed get no local copy.
-        val req = mAPIService.addFavorite(entity)
+        val req = AddFavoriteRequest(mAPIService, entity).request()
         return try {
             when (entity) {
                 is Podcast -> mPodcastRepo.addLocalPodcast(entity)
-                is Song -> mDataRepo.addLocalSong(entity)
-                is MyBurstPlaylist -> mDataRepo.addLocalPlaylist(entity)
+                is Song -> AddSongTask(entity).run()
+                is MyBurstPlaylist -> AddPlaylistCoroutine(entity)()
                 else -> {}
             }
             req is SimpleApiResult.Ok
@@ -111,14 +115,14 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun removeFavorite(entity: UserSelectedEntity): Boolean {
         // Only the remote favourite is removed here. No local copy is touched.
-        return mAPIService.removeFavorite(entity) is SimpleApiResult.Ok
+        return mAPIService.removeFavorite(entity) is ServerApiResult.Ok
 
     }
 
     fun initialize() {
 
         // The database helper is initialised synchronously, before either coroutine is launched.
-        mDataRepo.dbHelper.init(mAPIService.context)
+        mDataRepo.settingsStore.initialize(mAPIService.context)
 
         MyTunerApp.getInstance().refreshSession()
 
@@ -137,7 +141,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
             }
 
 
-            mAPIService.initLocal() //init Locale
+            mAPIService.requestAppSettings() //init Locale
         }
 
 
@@ -177,7 +181,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
         }
         if (needsUpdate) {
             CoroutineScope(Dispatchers.Main).launch {
-                val newLocale = Utils.localeToString(Utils.getLocale(mAPIService.context))
+                val newLocale = getLocaleString(Utils.getLocale(mAPIService.context))
                 // The locale is recomputed with Utils.localeToString when the coroutine runs, and
                 // this value is what updateRadios receives.
                 val localeChanged = mDataRepo.currentLocale != newLocale
@@ -195,15 +199,15 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      * main thread.
      */
     private suspend fun authenticateRemote(refresh: Boolean) = withContext(Dispatchers.IO) {
-        mAPIService.authenticateRemote(refresh)
+        mAPIService.registerDevice()
     }
 
     private suspend fun registerDeviceRemote(): Boolean = withContext(Dispatchers.IO) {
-        mAPIService.registerDeviceRemote()
+        (mAPIService.registerDevice() as? SimpleApiResult.Ok)?.value ?: false
     }
 
     private suspend fun updateRadios(localeChanged: Boolean, locale: String): Boolean = withContext(Dispatchers.IO) {
-        mAPIService.updateRadios(localeChanged, locale)
+        DatabaseDeltasRequest(this@MainRepository, localeChanged, locale)()
     }
 
 
@@ -212,7 +216,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestStateNamesForCities(cities: List<City>): SimpleApiResult<Map<Long, String>?> {
         return try {
-            val ret = mDataRepo.getStateNames(cities)
+            val ret = GetStateNameForCities(cities)()
             SimpleApiResult.Ok(ret)
         } catch (t: Throwable) {
             SimpleApiResult.Exception(t)
@@ -226,7 +230,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestAllRadiosForState(stateId: Long): SimpleApiResult<List<Radio>> {
         return try {
-            val ret = mRadioRepo.getRadiosForState(stateId, -1)
+            val ret = mRadioRepo.RadiosForStateCoroutine(stateId, -1)
             SimpleApiResult.Ok(ret)
         } catch (t: Throwable) {
             SimpleApiResult.Exception(t)
@@ -241,16 +245,16 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
             // A null countryId falls back to the current country stored in the API service
             // preferences.
             val cursor = if (countryId == null) {
-                mAPIService.getStatesForCountry(getCurrentCountryId(), -1)
+                mAPIService.StatesForCountryCoroutine(getCurrentCountryId(), -1)
             } else {
-                mAPIService.getStatesForCountry(countryId, -1)
+                mAPIService.StatesForCountryCoroutine(countryId, -1)
             }
 
             //Add the radio count of each state
             val ret = cursor.map {
                 val state = State(it)
                 // This makes one count query per state, so N states cost N extra calls.
-                val count = mAPIService.getStateRadioCount(state.id)
+                val count = GetStateRadioCount(state.id)()
                 state.count = count
                 state
             }
@@ -269,7 +273,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestAllRadiosForGenre(genreId: Long, countryId: Long?): SimpleApiResult<List<Radio>> {
         return try {
-            val ret = mRadioRepo.getRadiosForGenre(genreId, -1, countryId).map { Radio(it) }
+            val ret = GetRadiosForGenre(countryId, mRadioRepo, genreId, -1)().map { Radio(it as RadioEntry) }
             SimpleApiResult.Ok(ret)
         } catch (t: Throwable) {
             SimpleApiResult.Exception(t)
@@ -283,7 +287,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestAllRadiosForCity(cityId: Long): SimpleApiResult<List<Radio>> {
         return try {
-            val ret = mRadioRepo.getRadiosForCity(cityId, -1).map { Radio(it) }
+            val ret = GetRadiosForCity(cityId, -1)().map { Radio(it as RadioEntry) }
             SimpleApiResult.Ok(ret)
         } catch (t: Throwable) {
             SimpleApiResult.Exception(t)
@@ -301,7 +305,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
         // countryId falls back to the session's current country.
         val countryIdNature = countryId ?: mSession.getCurrentCountryId()
 
-        var ret = mAPIService.getCitiesWithRadios(countryIdNature).sortedWith(CityComparator(context, 1))
+        var ret = mAPIService.getCitiesWithRadiosForCountry(countryIdNature).sortedWith(CityNameComparator<City>(context))
         return SimpleApiResult.Ok(ret)
 
     }
@@ -311,8 +315,8 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestCountries(): SimpleApiResult<List<Country>> {
         return try {
-            val ret = mAPIService.getCountries().map { Country(it) }
-            SimpleApiResult.Ok(ret.sortedWith(CountryComparator(this)))
+            val ret = getCountries(mAPIService).map { Country(it) }
+            SimpleApiResult.Ok(ret.sortedWith(compareBy { it.name }))
         } catch (t: Throwable) {
             // The original throwable is replaced, so its cause is not passed on.
             SimpleApiResult.Exception(Exception("Error doing query"))
@@ -320,7 +324,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     }
 
     fun getCurrentCountryId(): Long {
-        return mAPIService.preferences.getCurrentCountryId()
+        return mAPIService.preferencesHelper.getCurrentCountryId() ?: -1L
     }
 
     /**
@@ -332,13 +336,13 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
         // A failed request gives an empty map.
         val retMap = HashMap<Int, List<Any>>()
 
-        val req = mAPIService.fetchFavoritesAll()
+        val req = RequestFavoritesCoroutine(mAPIService)()
         val radios = mutableListOf<APIResponse.FavoriteElement>()
         val podcasts = mutableListOf<APIResponse.FavoriteElement>()
         val songs = mutableListOf<APIResponse.FavoriteElement>()
 
         if (req is SimpleApiResult.Ok<APIResponse.Favorites>) {
-            val favorites = req.getValue().mFavorites
+            val favorites = req.value.mFavorites
             favorites?.let { favorites ->
                 for (od in favorites) {
                     // Each element goes to exactly one group, checked in the order radio, podcast,
@@ -355,7 +359,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
                 retMap.put(1, podcasts)
                 retMap.put(2, songs)
             }
-            val timestamp = req.getValue().mTimestamp
+            val timestamp = req.value.mTimestamp
             retMap.put(5, arrayListOf(timestamp))
         }
         return retMap
@@ -367,8 +371,8 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     suspend fun requestHomeTabs(): APIResponse.Home {
 
         // A failure is rethrown to the caller instead of being wrapped.
-        return when (val req = mAPIService.fetchHomeTabs()) {
-            is SimpleApiResult.Ok -> req.getValue() as APIResponse.Home
+        return when (val req = RequestHomeTabsCoroutine(mAPIService)()) {
+            is SimpleApiResult.Ok -> req.value as APIResponse.Home
             is SimpleApiResult.Exception -> {
                 throw req.exception
             }
@@ -382,9 +386,9 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
         // Each episode triggers its own image URL lookup for its podcast. A failed request gives
         // an empty list.
-        val req = mPodcastRepo.fetchInProgressEpisodes()
+        val req = getInProgressEpisodes()
         if (req is SimpleApiResult.Ok) {
-            var ret = req.getValue().map {
+            var ret = req.value.map {
                 val podcastEpisode = PodcastEpisode(it)
                 val podcastId = it.podcastId
                 podcastEpisode.podcastId = podcastId
@@ -402,7 +406,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      * @param countryId
      */
     suspend fun requestRadios(limit: Int, countryId: Long): List<Radio> {
-        return mRadioRepo.fetchRadios(countryId, limit)
+        return mRadioRepo.requestPopularRadios(countryId, limit)
     }
 
     /**
@@ -419,10 +423,10 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
         if (streams is SimpleApiResult.Ok) {
             req.replaceStreams(streams.value.map { RadioStream(it) })
             //Add decoded URLs and remove flicker song metadata
-            req.getTracks().map {
+            req.tracks.map {
                 // getTracks().map is used only for its side effects, and its result is discarded.
-                it.decodeUrl = it.decode()
-                it.metadata = ""
+                it.label = it.decodeUrl()
+                // Stream keeps no song metadata to clear.
             }
         }
         return req
@@ -430,15 +434,15 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
     suspend fun requestRadioDetails(radioId: Long): APIResponse.RadioDetails? {
         //Request data from API
-        val req = mRadioRepo.fetchRadioDetails(radioId)
+        val req = mRadioRepo.requestRadioDetails(radioId)
         // Null covers both a failed request and a missing detail.
-        return if (req is SimpleApiResult.Ok<APIResponse.RadioRemote>) req.getValue().mDetail else null
+        return if (req is SimpleApiResult.Ok<APIResponse.RadioRemote>) req.value.mDetail else null
     }
 
     suspend fun requestRadioProgramming(radioId: Long): APIResponse.RadioProgramList? {
         //Request data from API
-        val req = mRadioRepo.fetchRadioProgramming(radioId)
-        return if (req is SimpleApiResult.Ok<APIResponse.RadioProgramList>) req.getValue() else null
+        val req = RequestRadioProgrammingJob(mRadioRepo, radioId)()
+        return if (req is SimpleApiResult.Ok<APIResponse.RadioProgramList>) req.value else null
 
     }
 
@@ -447,7 +451,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestNewEpisodes(podcastId: Long, date: Calendar): List<PodcastEpisode> {
 
-        val req = mPodcastRepo.fetchPodcastEpisodes(podcastId)
+        val req = mPodcastRepo.requestPodcastEpisodes(podcastId)
         if (req is SimpleApiResult.Ok<*>) {
             val ret = (req.value as APIResponse.PodcastEpisodes).mEpisodes?.filter { podcastEpisode ->
                 val fmt = SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.UK)
@@ -486,7 +490,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestPodcastMostRecentEpisode(podcastId: Long): PodcastEpisode? {
         //Request data from API
-        val req = mPodcastRepo.fetchPodcastEpisodes(podcastId)
+        val req = mPodcastRepo.requestPodcastEpisodes(podcastId)
         if (req is SimpleApiResult.Ok<*>) {
 
             // This relies on ApiPodcastEpisodeDateComparator putting the most recent episode
@@ -502,7 +506,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     }
 
     suspend fun requestPodcastDetails(podcastId: Long): SimpleApiResult<Podcast> {
-        val req = mPodcastRepo.fetchPodcastDetails(podcastId)
+        val req = mPodcastRepo.requestPodcastDetails(podcastId)
         if (req is SimpleApiResult.Ok<*>) {
             return SimpleApiResult.Ok(Podcast((req.value as APIResponse.PodcastDetails).mPodcastDetail))
         } else {
@@ -518,7 +522,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestPodcastEpisode(podcastId: Long, episodeId: Long): PodcastEpisode? {
         //Request data from API
-        val req = mPodcastRepo.fetchPodcastEpisodes(podcastId)
+        val req = mPodcastRepo.requestPodcastEpisodes(podcastId)
         if (req is SimpleApiResult.Ok<*>) {
             return ((req.value as APIResponse.PodcastEpisodes).mEpisodes)?.let {
                 // If no episode has episodeId, the let chain yields null. If the podcast details
@@ -541,7 +545,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
 
     suspend fun requestPodcastEpisode(episodeId: Long): PodcastEpisode? {
-        return mPodcastRepo.getEpisodeById(episodeId)?.let {
+        return GetEpisodeByIdCoroutine.getEpisodeById(episodeId)?.let {
             PodcastEpisode(it)
         }
     }
@@ -551,7 +555,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestPodcastEpisodes(podcast: Podcast): SimpleApiResult<List<PodcastEpisode>> {
         //Request data from API
-        val req = mPodcastRepo.fetchPodcastEpisodes(podcast.podcastId)
+        val req = mPodcastRepo.requestPodcastEpisodes(podcast.podcastId)
         if (req is SimpleApiResult.Ok<*>) {
             val ret = (req.value as APIResponse.PodcastEpisodes).mEpisodes?.map { apiPodcastEpisode ->
                 PodcastEpisode(
@@ -570,11 +574,11 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
     suspend fun requestPodcastGenresWithCount(): SimpleApiResult<List<Genre>> {
         //Request data from API
-        val req = mPodcastRepo.fetchGenres()
+        val req = PodcastGenresRequest(mPodcastRepo).request()
         // One top-podcasts request is made per genre. A failed count counts as 0, so that genre is
         // dropped by the filter.
         if (req is SimpleApiResult.Ok<List<Genre>>) {
-            val ret = req.getValue()
+            val ret = req.value
             for (genre in ret) {
                 genre.count = requestPodcastsCount(genre.genreId)
             }
@@ -589,7 +593,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      * Retrieve the top podcasts
      */
     suspend fun requestPodcastTop(country: Long?): SimpleApiResult<List<Podcast>> {
-        val req = mPodcastRepo.fetchPodcastTop(mSession.getCountryCode(), country)
+        val req = PodcastTopRequest(mSession.getCurrentCountryCode(), mPodcastRepo, country).request()
         if (req is SimpleApiResult.Ok<*>) {
             return SimpleApiResult.Ok(
                 (req.value as APIResponse.PodcastTop?)?.mTop?.map {
@@ -611,7 +615,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
         var ret: Long = 0
         when (val req = requestPodcastTop(country)) {
             is SimpleApiResult.Ok -> {
-                ret = req.getValue().size.toLong()
+                ret = req.value.size.toLong()
             }
             else -> {}
         }
@@ -624,7 +628,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      * @param limit
      */
     suspend fun requestRelatedRadios(id: Long, countryId: Long, limit: Int): List<Radio> {
-        val req = mRadioRepo.fetchRelatedRadios(countryId, id, limit)
+        val req = GetRelatedRadiosSuspend(countryId, mRadioRepo, id, limit)()
 
         if (req is SimpleApiResult.Ok<*>) {
             return req.value as List<Radio>
@@ -637,9 +641,9 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestRadiosForTeam(id: Long): List<TeamRadioOption> {
         //Request data from API
-        val req = mAPIService.fetchTeamDetails(id)
+        val req = mAPIService.TeamDetailsCoroutine(id)
         if (req is SimpleApiResult.Ok<APIResponse.TeamDetails>) {
-            val team = req.getValue().mTeam
+            val team = req.value.mTeam
             // A team with no radio list yields an empty result.
             val radios = team.mRadios ?: return emptyList()
 
@@ -668,7 +672,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     suspend fun requestSearch(query: String): SimpleApiResult<Map<String, List<NavigationItem>>> {
 
         //Make an API request
-        val req = mAPIService.fetchSearch(query)
+        val req = SearchRequestTask(mAPIService, query)() as SimpleApiResult<APIResponse.SearchResult>
 
         //Format the response as a map of String:List<items>
         val retMap = hashMapOf<String, List<NavigationItem>>()
@@ -677,17 +681,17 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
         // even when their lists are empty.
         if (req is SimpleApiResult.Ok<APIResponse.SearchResult>) {
             //Process the podcasts
-            val podcasts = req.getValue().mPodcasts.map {
+            val podcasts = req.value.mPodcasts.map {
                 Podcast(it)
             }
 
 
             //Get the searched radio ids from the search and retrieve them from the database
-            val radioIds = req.getValue().mRadios.map { it.mId }
-            val radios = mRadioRepo.fetchRadiosByIds(radioIds)
+            val radioIds = req.value.mRadios.map { it.mId }
+            val radios = mRadioRepo.getRadioList(radioIds)
 
             //Parse found songs
-            val songs = req.getValue().mSongs.map {
+            val songs = req.value.mSongs.map {
                 // Search songs use the large artwork, while song history below uses the small
                 // artwork plus a start date.
                 Song(
@@ -720,7 +724,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     suspend fun getRadioStreams(radioId: Long): List<RadioStream> {
         return when (val req = mRadioRepo.getRadioStreams(radioId)) {
             is SimpleApiResult.Ok -> {
-                req.getValue().map { RadioStream(it) }
+                req.value.map { RadioStream(it) }
 
             }
             else -> {
@@ -732,7 +736,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
 
     suspend fun getCurrentRadio(): Radio? {
-        val radioId = mSession.getLastRadioId()
+        val radioId = mSession.getLastPlayedRadio()
         var radio: Radio? = null
         // This runs on Main in a new scope that is not a child of the caller. Cancelling the
         // caller cancels only the await, not the async job.
@@ -747,11 +751,11 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
 
     suspend fun getRawRadioMetadata(id: Long): APIResponse.RadioMetadata? {
-        val req = mRadioRepo.fetchRadioMetadata(id)
+        val req = mRadioRepo.requestRadioMetadata(id)
         if (req is SimpleApiResult.Ok<APIResponse.Metadata>) {
             // Only the first metadata entry is used. An empty list gives null.
-            return when (req.getValue().radiosMetadata.isEmpty()) {
-                false -> req.getValue().radiosMetadata[0]
+            return when (req.value.radiosMetadata.isEmpty()) {
+                false -> req.value.radiosMetadata[0]
                 else -> null
             }
         } else {
@@ -765,7 +769,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
      */
     suspend fun requestRelatedPodcasts(podcastId: Long): List<Podcast> {
 
-        when (val req = mPodcastRepo.fetchRelatedPodcasts(podcastId)) {
+        when (val req = RequestRelatedPodcastsCoroutine(mPodcastRepo, podcastId)()) {
             is SimpleApiResult.Ok -> {
                 return (req.value as APIResponse.RelatedPodcasts).mPodcasts.map { Podcast(it) }
             }
@@ -775,7 +779,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
 
     suspend fun requestSongHistory(radioId: Long): List<Song> {
-        val req = mAPIService.fetchSongHistory(radioId)
+        val req = SongHistoryTask(mAPIService, radioId)()
         if (req is SimpleApiResult.Ok<*>) {
             return (req.value as APIResponse.SongHistory).mSongs.map {
                 Song(
@@ -801,7 +805,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
         // The remote lookup happens only when the local lookup returns Exception. If the local
         // result is Ok but Song construction throws, the method returns null without trying the
         // remote lookup.
-        return when (val songResult = mAPIService.getSongById(songId)) {
+        return when (val songResult = RequestLocalSongCoroutine(songId)()) {
             is SimpleApiResult.Ok -> {
                 try {
                     Song(songResult.value)
@@ -810,7 +814,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
                 }
             }
             is SimpleApiResult.Exception -> {
-                when (val req = mAPIService.fetchSongLookup(songId)) {
+                when (val req = mAPIService.requestRemoteSong(songId)) {
                     is SimpleApiResult.Ok -> {
                         val results = req.value.results
                         // Only the first lookup result is used.
@@ -823,7 +827,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     }
 
     suspend fun requestSongInfo(artist: String?, track: String?): Song? {
-        return when (val req = mAPIService.fetchSongInfo(artist, track)) {
+        return when (val req = RequestSongInfo(mAPIService, artist ?: "", track ?: "")()) {
             is SimpleApiResult.Ok -> {
                 // The first search result is used, and an empty result gives null.
                 if (req.value.results.isNotEmpty()) Song(req.value.results[0]) else null
@@ -836,7 +840,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     }
 
     suspend fun requestNewSongsTop(): SimpleApiResult<List<Song>> {
-        val req = mAPIService.fetchNewSongsTop()
+        val req = mAPIService.requestNewTop()
         if (req is SimpleApiResult.Ok<*>) {
             return SimpleApiResult.Ok(
                 (req.value as APIResponse.Chart).mTop?.map {
@@ -849,7 +853,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     }
 
     suspend fun requestLastYearTop(): SimpleApiResult<List<Song>> {
-        val req = mAPIService.fetchLastYearTop()
+        val req = LastYearTopRequest(mAPIService).request()
         if (req is SimpleApiResult.Ok<*>) {
             return SimpleApiResult.Ok(
                 (req.value as APIResponse.Chart).mTop?.map {
@@ -863,7 +867,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
 
     suspend fun requestSportsInterests(): List<SportsInterestItem> {
-        val req = mAPIService.fetchSportsInterests()
+        val req = RequestSportsInterests(mAPIService)()
         if (req is SimpleApiResult.Ok<APIResponse.SportsInterestList>) {
 
             return req.value!!.mSports.map { SportsInterestItem(it) }
@@ -875,17 +879,17 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     }
 
     suspend fun requestLocalArtistsTop(): SimpleApiResult<List<Song>> {
-        when (val req = mAPIService.fetchLocalArtistsTop()) {
+        when (val req = RequestLocalArtistsTopCoroutine(mAPIService)()) {
             is SimpleApiResult.Ok -> {
 
-                return SimpleApiResult.Ok(req.getValue().mTop?.map { Song(it) } ?: emptyList())
+                return SimpleApiResult.Ok(req.value.mTop?.map { Song(it) } ?: emptyList())
             }
             else -> return req as SimpleApiResult<List<Song>>
         }
     }
 
     suspend fun requestMostPlayedLastWeekTop(): SimpleApiResult<List<Song>> {
-        val req = mAPIService.fetchMostPlayedLastWeekTop()
+        val req = mAPIService.requestMostPlayedLastWeekTop()
         if (req is SimpleApiResult.Ok<*>) {
             return try {
                 // A chart without a top list is reported as an Exception here, while the other
@@ -904,7 +908,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     }
 
     suspend fun requestMostPlayedTop(): SimpleApiResult<List<Song>> {
-        val req = mAPIService.fetchMostPlayedTop()
+        val req = MostHeardTopFetcher(mAPIService).fetch()
 
         if (req is SimpleApiResult.Ok<*>) {
             val chart = req.value as APIResponse.Chart
@@ -923,13 +927,13 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
     suspend fun requestWrappedMusicInterests(): SimpleApiResult<List<MusicInterestItem>> {
         // This always returns Ok. A failed interests request yields an empty sorted list.
-        val req = requestMusicInterests().sortedWith(InterestComparator(this, 0))
+        val req = requestMusicInterests().sortedWith(compareBy { it.name })
         return SimpleApiResult.Ok(req)
     }
 
 
     suspend fun requestStationPodcasts(stationId: Long): SimpleApiResult<List<Podcast>> {
-        val req = mPodcastRepo.fetchStationPodcasts(stationId)
+        val req = StationPodcastsFetcher(mPodcastRepo, stationId).fetch()
         if (req is SimpleApiResult.Ok<*>) {
             val ret =
                 (req.value as APIResponse.StationPodcastList).mStationPodcasts.map { Podcast(it) }
@@ -941,7 +945,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
     suspend fun requestTopRadios(limit: Int): List<Radio> {
 
-        val data = mRadioRepo.fetchTopRadios(limit)
+        val data = coroutineScope { GetTopRadiosContinuation(mRadioRepo, limit)(this) }
         // Each radio costs one extra stream request. When that request fails, an empty list is
         // passed to replaceStreams. This differs from requestRadio, which leaves the radio
         // untouched on failure.
@@ -951,9 +955,9 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
                 val streams = getRadioStreams(it.id)
                 it.replaceStreams(streams)
                 //Add decoded URLs and remove flicker song metadata
-                it.getTracks().map { stream ->
-                    stream.decodeUrl = stream.decode()
-                    stream.metadata = ""
+                it.tracks.map { stream ->
+                    stream.label = stream.decodeUrl()
+                    // Stream keeps no song metadata to clear.
                 }
                 it
             }
@@ -968,8 +972,8 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
 
 
     suspend fun requestTopRadiosForCountry(countryId: Long, limit: Int): List<Radio> {
-        return when (val data = mRadioRepo.fetchTopRadiosForCountry(countryId, limit)) {
-            is SimpleApiResult.Ok -> data.getValue()
+        return when (val data = mRadioRepo.getRadiosForCountry(countryId, limit)) {
+            is SimpleApiResult.Ok -> data.value
             else -> emptyList<Radio>()
         }
     }
@@ -981,7 +985,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     suspend fun syncFavorites(ids: List<UserSelectedEntity>) {
         // An empty list sends no request.
         if (ids.isNullOrEmpty()) return
-        mAPIService.syncFavorites(ids)
+        AddFavoriteListCoroutine(mAPIService, ids)()
     }
 
     /**
@@ -990,11 +994,11 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
     suspend fun fetchFavorites(ids: List<UserSelectedEntity>): SimpleApiResult<APIResponse.Favorites> {
         // An empty list fails immediately, without a network request.
         if (ids.isNullOrEmpty()) return SimpleApiResult.Exception(Exception(""))
-        return mAPIService.fetchFavorites(ids)
+        return AddFavoriteListCoroutine(mAPIService, ids)()
     }
 
     suspend fun requestMusicInterests(): List<MusicInterestItem> {
-        val req = mAPIService.fetchMusicInterests()
+        val req = mAPIService.requestMusicInterests()
         if (req is SimpleApiResult.Ok<APIResponse.MusicInterestList>) {
 
             return req.value!!.mInterests.map { MusicInterestItem(it) }
@@ -1018,7 +1022,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
                 if (saveRadioId != -1L) {
                     resultHolder.element = mainRepository.requestRadio(saveRadioId)
                 } else {
-                    val countryCode = mainRepository.mSession.userId
+                    val countryCode = mainRepository.getCurrentCountryId()
 
                     val topTabs: List<Radio> = mainRepository.requestTopRadiosForCountry(countryCode, 1)
                     // With no top radios, whatever resultHolder already held is returned unchanged,
@@ -1070,7 +1074,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
                 } catch (e: ParseException) {
                     null
                 }
-                return NumberUtils.compareDates(date1, date2)
+                return compareValues(date1, date2)
             }
         }
 
@@ -1092,7 +1096,7 @@ class MainRepository(apiService: GeneralRepository, podcastRepo: PodcastsReposit
                 } catch (e: ParseException) {
                     null
                 }
-                return NumberUtils.compareDates(date1, date2)
+                return compareValues(date1, date2)
             }
         }
 }

@@ -5,7 +5,6 @@ import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import app.network.result.mapResult
 
-object MostPlayedLastWeekTopRequest {
 
     /**
      * Identity mapper for Chart.
@@ -30,4 +29,3 @@ object MostPlayedLastWeekTopRequest {
             SimpleApiResult.Exception(Exception("Request failed"))
         }
     }
-}

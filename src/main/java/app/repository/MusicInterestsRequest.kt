@@ -6,7 +6,6 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import app.network.result.mapResult
 import app.billing.ProductIds
 
-object MusicInterestsRequest {
 
     /**
      * Identity mapper for MusicInterestList.
@@ -29,4 +28,3 @@ object MusicInterestsRequest {
             SimpleApiResult.Exception(e)
         }
     }
-}

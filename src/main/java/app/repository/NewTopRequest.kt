@@ -5,7 +5,6 @@ import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import app.network.result.mapResult
 
-object NewTopRequest {
 
     private object NewTopChartMapper {
         val instance = { chart: APIResponse.Chart -> chart }
@@ -26,4 +25,3 @@ object NewTopRequest {
             SimpleApiResult.Exception(Exception("Request failed"))
         }
     }
-}

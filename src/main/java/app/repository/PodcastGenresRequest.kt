@@ -9,7 +9,7 @@ import com.garlano.mytunerlib.data.objects.Genre
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
 class PodcastGenresRequest(
-	private val repository: PodcastsRepository2
+	private val repository: PodcastsRepository
 ) {
 
 	object PodcastGenresMapper : Function1<APIResponse.PodcastGenres, List<Genre>> {
@@ -20,7 +20,7 @@ class PodcastGenresRequest(
 	}
 
 	suspend fun request(): SimpleApiResult<List<Genre>> {
-		val requiredProductType = ProductIds.getFreeProductId()
+		val requiredProductType = ProductIds.freeProductId
 		val locale = getCurrentLocale(repository.context)
 
 		// Any failure, including one thrown while awaiting or mapping, becomes

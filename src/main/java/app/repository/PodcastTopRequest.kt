@@ -8,7 +8,7 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
 class PodcastTopRequest(
         private val country: String?,
-        private val repository: PodcastsRepository2,
+        private val repository: PodcastsRepository,
         private val limit: Long?
 ) {
 
@@ -20,8 +20,8 @@ class PodcastTopRequest(
 
 	suspend fun request(): SimpleApiResult<APIResponse.PodcastTop> {
 		// An explicit country overrides the stored country code.
-		val countryCode = country ?: repository.preferencesHelper.countryCode
-		val requiredProductType = ProductIds.getFreeProductId()
+		val countryCode = country ?: repository.preferencesHelper.getCurrentCountryCode()
+		val requiredProductType = ProductIds.freeProductId
 
 		return try {
 			// limit is passed through unchanged, including null.

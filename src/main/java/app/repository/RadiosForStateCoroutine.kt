@@ -5,7 +5,7 @@ import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
 import java.util.Locale
 
-suspend fun GeneralRepository.RadiosForStateCoroutine(stateId: Long, limit: Int): List<Radio> {
+suspend fun RadiosRepository.RadiosForStateCoroutine(stateId: Long, limit: Int): List<Radio> {
     // Thrown before the try, so a missing session reaches the caller instead of turning into an
     // empty list.
     val database = MyTunerApp.instance.session?.database ?: throw Error("Something went wrong! The database should not be null at this point!")

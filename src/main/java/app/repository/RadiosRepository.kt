@@ -1,6 +1,5 @@
 package app.repository
 
-import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.content.Context
 import android.database.Cursor
 import app.concurrency.DispatchersHolder
@@ -10,6 +9,7 @@ import app.api.ApiServices
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAOStreamDao
 import com.garlano.mytunerlib.data.objects.Radio
+import database.entities.RadioEntry
 import database.entities.RadioStreamEntity
 import app.coroutines.LocationManager
 import kotlinx.coroutines.withContext
@@ -26,7 +26,7 @@ class RadiosRepository(
     val remoteApi: ApiServices.RemoteApi,
     val metadataApi: ApiServices.MetadataApi,
     val preferencesHelper: PreferencesHelper,
-    val localRepo: LocalRepository,
+    val localRepo: LocalDataAccess,
     val mLocationManager: LocationManager
 ) {
 
@@ -104,7 +104,7 @@ class RadiosRepository(
     suspend fun getRadioById(id: Long): Radio? {
         return withContext(DispatchersHolder.dispatcher) {
             MyTunerApp.instance().session?.radioDao?.load(id)?.let {
-                return@withContext Radio(it)
+                return@withContext Radio(it as RadioEntry)
             }
             return@withContext null
         }
@@ -115,7 +115,7 @@ class RadiosRepository(
             // A missing session gives an empty Ok, indistinguishable from a radio with no streams.
             // Query failures become Exception. Streams are ordered by Rank ascending.
             return@withContext when (val dao = MyTunerApp.instance().session?.streamDao) {
-                null -> SimpleApiResult.Ok(listOf())
+                null -> SimpleApiResult.Ok(listOf<RadioStreamEntity>())
                 else -> runCatching {
                     dao.queryBuilder()
                             .apply { distinct() }
@@ -123,7 +123,7 @@ class RadiosRepository(
                             .orderAsc(GDAOStreamDao.Properties.Rank)
                             .list()
                 }.fold({ streams ->
-                    SimpleApiResult.Ok(streams)
+                    SimpleApiResult.Ok(streams as List<RadioStreamEntity>)
                 }, {
                     SimpleApiResult.Exception(it)
                 })
@@ -134,8 +134,8 @@ class RadiosRepository(
     suspend fun getRadioSubtitle(radioId: Long): String {
         return withContext(DispatchersHolder.dispatcher) {
             // Without a location, 0,0 is used, where longBias is 1.
-            val clat: Double = mLocationManager.latitude ?: 0.0
-            val clon: Double = mLocationManager.longitude ?: 0.0
+            val clat: Double = mLocationManager.getLatitude() ?: 0.0
+            val clon: Double = mLocationManager.getLongitude() ?: 0.0
 
             val longBias = cos(Math.toRadians(clat)).pow(2.0)
 
@@ -227,7 +227,7 @@ class RadiosRepository(
             // A country without states gets an error result, with no fallback to the country list.
             if (!country.useStates) return@withContext SimpleApiResult.Exception(Exception("City doesn't use states"))
 
-            val closestCity = withContext(DispatchersHolder.dispatcher) { ClosestCityFinder(lat, lon) }
+            val closestCity = withContext(DispatchersHolder.dispatcher) { ClosestCityFinder(lat, lon, iso).find() }
 
             // No nearby city, or one in another country, falls back to the whole country's radios.
             if (closestCity == null || closestCity.countryId != country.countryId) {

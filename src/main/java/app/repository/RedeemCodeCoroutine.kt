@@ -7,7 +7,6 @@ import app.network.result.mapResult
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
-object RedeemCodeCoroutine {
     /**
      * Identity mapper: the response is passed on unchanged as the Ok value.
      */
@@ -35,4 +34,3 @@ object RedeemCodeCoroutine {
             SimpleApiResult.Exception(e)
         }
     }
-}

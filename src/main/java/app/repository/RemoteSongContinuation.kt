@@ -5,7 +5,7 @@ import app.network.result.awaitResult
 import app.network.result.mapResult
 
 suspend fun GeneralRepository.requestRemoteSong(songId: Long): SimpleApiResult<*> {
-    val consumerKey = preferencesHelper.consumerKey()
+    val consumerKey = preferencesHelper.getCurrentCountryCode()
     return try {
         val apiCaller = searchApi.requestSong(
             consumerKey,

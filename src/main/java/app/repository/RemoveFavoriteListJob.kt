@@ -16,7 +16,7 @@ class RemoveFavoriteListJob internal constructor(
     private val elementList: List<UserSelectedEntity>
 ) {
     suspend operator fun invoke(): SimpleApiResult<APIResponse.Favorites> {
-        val productId = ProductIds.Companion.instance.freeProductId
+        val productId = ProductIds.freeProductId
         // userId holds the user token and userEmail holds the user id; FavoriteBody receives them
         // in that order.
         val userId = repository.preferencesHelper.userToken

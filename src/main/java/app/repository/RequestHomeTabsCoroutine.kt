@@ -1,10 +1,11 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.network.result.ServerApiResult
+import com.garlano.mytunerlib.data.remote.wrappers.ServerApiResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
-import app.util2.CommonUtils
+import app.util2.getCurrentLocale
+import app.util2.getLocaleString
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
@@ -13,13 +14,13 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 class RequestHomeTabsCoroutine(private val repository : GeneralRepository) {
     suspend operator fun invoke(): SimpleApiResult<APIResponse.Home> {
 
-        val productId = ProductIds.instance.freeProductId
+        val productId = ProductIds.freeProductId
         val appsVersion = MyTunerApp.instance.versionName
         val locale =
-            CommonUtils.getLocaleString(CommonUtils.getCurrentLocale(repository.context)).toString()
-        val deviceId = repository.preferencesHelper.deviceId()
-        val userToken = repository.preferencesHelper.userToken()
-        val deviceToken = repository.preferencesHelper.deviceToken()
+            getLocaleString(getCurrentLocale(repository.context)).toString()
+        val deviceId = repository.preferencesHelper.getDeviceToken()
+        val userToken = repository.preferencesHelper.getUserToken()
+        val deviceToken = repository.preferencesHelper.getDeviceToken()
 
         // A blank device token fails fast, before any network call is made.
         if (deviceToken.isBlank()){

@@ -13,7 +13,7 @@ class RequestLocalSongCoroutine(private val songId: Long) {
         val topsDao = MyTunerApp.instance.session?.topsDao
         return if (topsDao != null) {
             return try {
-                val entity = topsDao.load(songId)
+                val entity = topsDao.load(songId) as SongEntity?
 
                 SimpleApiResult.Ok(entity)
             } catch (e: Throwable) {

@@ -10,7 +10,7 @@ class RequestPodcastEpisodeCoroutine(private val repository: PodcastsRepository,
                                      private val episodeId : Long) {
 
     suspend operator fun invoke(): APIResponse.PodcastEpisode? {
-        val productId = ProductIds.instance.freeProductId
+        val productId = ProductIds.freeProductId
 
         // A failed request yields null, the same result as a missing episode.
         val result = try {

@@ -6,7 +6,7 @@ import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
-suspend fun RadiosRepository.requestRadioMetadata(radioId: Long): ServerApiResult<APIResponse.Metadata> {
+suspend fun RadiosRepository.requestRadioMetadata(radioId: Long): SimpleApiResult<APIResponse.Metadata> {
     val licence = "mytuner_android_free"
     val deviceToken = preferencesHelper.getDeviceToken()
     // Request time in whole seconds, e.g. 1234567 ms gives 1234.

@@ -12,10 +12,10 @@ class RequestRadioProgrammingJob internal constructor(
     private val radioId: Long
 ) {
     suspend operator fun invoke(): SimpleApiResult<APIResponse.RadioProgramList> {
-        val productId = ProductIds.instance.freeProductId
-        val language = repository.context.getCurrentLocale()
-        val email = repository.preferencesHelper.userEmail
-        val token = repository.preferencesHelper.userToken
+        val productId = ProductIds.freeProductId
+        val language = getCurrentLocale(repository.context)
+        val email = repository.preferencesHelper.getUserName()
+        val token = repository.preferencesHelper.getUserToken()
 
         // An empty or whitespace-only token fails before any network call, with the same message
         // as a real network failure.

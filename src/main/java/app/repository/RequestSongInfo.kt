@@ -16,7 +16,7 @@ class RequestSongInfo(
     suspend operator fun invoke() =
         try {
             awaitResult(
-                repository.appleSearchApi.appleSearch(
+                repository.itunesApi.appleSearch(
                     artist,
                     title
                 )

@@ -2,6 +2,8 @@ package app.repository
 
 import app.billing.ProductIds
 import app.network.result.SimpleApiResult
+import app.network.result.awaitResult
+import app.network.result.mapResult
 import app.util2.getCurrentLocale
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
@@ -16,7 +18,7 @@ class SearchRequestTask(
      */
     suspend operator fun invoke(): Any {
         val productId: String = ProductIds.freeProductId
-        val token = repository.preferencesHelper.token
+        val token = repository.preferencesHelper.getCurrentCountryCode()
         val locale = getCurrentLocale(repository.context)
         return try {
             val searchResult = repository.searchApi.search(

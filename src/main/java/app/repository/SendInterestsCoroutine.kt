@@ -7,7 +7,6 @@ import app.network.result.mapResult
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
-object SendInterestsCoroutine {
     /**
      * Identity mapper: callers receive the server's base response unchanged.
      */
@@ -38,4 +37,3 @@ object SendInterestsCoroutine {
         }
     }
 
-}

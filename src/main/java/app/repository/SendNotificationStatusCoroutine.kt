@@ -7,7 +7,6 @@ import app.network.result.mapResult
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
-object SendNotificationStatusCoroutine {
     /**
      * Identity mapper: the Ok value is the server's base response unchanged.
      */
@@ -37,4 +36,3 @@ object SendNotificationStatusCoroutine {
         }
     }
 
-}

@@ -18,7 +18,7 @@ class SendUserStatisticsJob internal constructor(
 ) {
 
     suspend operator fun invoke(): SimpleApiResult<APIResponse.BaseResponse> {
-        val productId = ProductIds.instance.freeProductId
+        val productId = ProductIds.freeProductId
         val appVersion = MyTunerApp.instance.versionName
         val userToken = repository.preferencesHelper.userToken
         val userEmail = repository.preferencesHelper.userEmail

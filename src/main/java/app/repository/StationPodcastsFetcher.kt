@@ -31,7 +31,7 @@ class StationPodcastsFetcher(
             val response = awaitResult(
                 repository.remoteApi.getStationPodcasts(
                     stationId,
-                    ProductIds.instance.getFreeProductId()
+                    ProductIds.freeProductId
                 )
             )
 

@@ -9,7 +9,6 @@ import app.billing.ProductIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-object SuggestRadioRequest {
 
     /**
      * Handler: mapper for response and side effect (if success, insert custom radio in local DB on scope).
@@ -59,4 +58,3 @@ object SuggestRadioRequest {
             SimpleApiResult.Exception(e)
         }
     }
-}

@@ -4,6 +4,7 @@ import app.billing.ProductIds
 import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
+import app.util2.getAppVersionName
 import app.util2.getCurrentLocale
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
@@ -12,17 +13,17 @@ suspend fun GeneralRepository.TeamDetailsCoroutine(teamId: Long)
         : SimpleApiResult<APIResponse.TeamDetails> {
     // The free product id is always sent, whatever the user owns.
     val productId = ProductIds.freeProductId
-    val version = preferencesHelper.getAppVersion()
-    val deviceId = preferencesHelper.getDeviceId()
+    val version = getAppVersionName(context)
+    val deviceId = preferencesHelper.getDeviceToken()
     // Sent as Locale.toString(), so en-US becomes "en_US".
-    val locale = context.getCurrentLocale()
+    val locale = getCurrentLocale(context)
     return try {
         awaitResult(remoteApi.getTeamDetails(APIBody.TeamDetailsBody(
-                teamId = teamId,
-                product_id = productId,
-                version = version,
-                device_id = deviceId,
-                language = locale.toString()
+                teamId,
+                productId,
+                deviceId,
+                preferencesHelper.getUserToken(),
+                locale.toString()
         ))).mapResult { teamDetails -> teamDetails }
     } catch (e: Throwable) {
         // Request or parsing failures come back as an Exception result instead of being thrown.

@@ -3,7 +3,8 @@ package com.garlano.mytunerlib.services
 import android.app.IntentService
 import android.content.Intent
 import android.util.Log
-import androidx.appcompat.widget.e1_2
+import app.coroutines.RefreshEventsCoroutine
+import app.coroutines.SubscribedCalendarsManager
 
 class SubscribedCalendarSyncService : IntentService("SubscribedCalendarSyncService") {
 
@@ -16,7 +17,7 @@ class SubscribedCalendarSyncService : IntentService("SubscribedCalendarSyncServi
         Log.e("CALENDARSYNCSERVICE", "SERVICE SYNC RUNNING")
 
         // The sync runs on its own thread, so onHandleIntent returns straight away.
-        val thread = Thread(e1_2(this, 6))
+        val thread = Thread { SubscribedCalendarsManager.instance?.let { RefreshEventsCoroutine(it).refreshEvents() } }
         thread.start()
     }
 }

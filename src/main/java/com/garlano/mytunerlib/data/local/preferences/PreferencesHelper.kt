@@ -65,6 +65,10 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     val keyAppRated = "pref_key_app_rated"
     val sessionCountKey: String = context.resources.getString(R.string.pref_key_other_session_count)
     val onboardingDoneKey: String = PREF_KEY_ONBOARDING_DONE
+    val keyDeviceRegistered = "pref_key_device_registered"
+
+    /** A user token is stored while a user is signed in. */
+    val isLoggedIn: Boolean get() = getUserToken().isNotEmpty()
 
     companion object {
         /** The app-wide helper, set by the first caller that needs it. */
@@ -522,4 +526,18 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
             apply()
         }
     }
+
+    /** The coordinates of the IP geolocation, read where no GPS position is stored. */
+    fun getFallbackLatitude(): Double = getDoubleSetting("fallback_latitude")
+
+    fun setFallbackLatitude(value: Double) = setDoubleSettings("fallback_latitude", value)
+
+    fun getFallbackLongitude(): Double = getDoubleSetting("fallback_longitude")
+
+    fun setFallbackLongitude(value: Double) = setDoubleSettings("fallback_longitude", value)
+
+    /** The country of the IP geolocation, kept apart from the selected country. */
+    fun getIpCountryId(): Long? = if (mPreferences.contains("ip_country_id")) getLong("ip_country_id") else null
+
+    fun setIpCountryId(countryId: Long) = putLong("ip_country_id", countryId)
 }
