@@ -1,5 +1,6 @@
 package app.repository
 
+import app.network.result.mapResult
 import app.billing.ProductIds
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
@@ -15,16 +16,16 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 class AddFavoriteListCoroutine(private val repository: GeneralRepository, private val items: List<UserSelectedEntity>) {
     suspend operator fun invoke(): SimpleApiResult<APIResponse.Favorites> {
         val productId = ProductIds.freeProductId
-        val userId = repository.preferencesHelper.userId
-        val sessionId = repository.preferencesHelper.sessionId
-        val installTime = repository.preferencesHelper.installTime
+        val userId = repository.preferencesHelper.getUserToken()
+        val sessionId = repository.preferencesHelper.getDeviceToken()
+        val installTime = repository.preferencesHelper.getFavoritesTimestamp()
         val operations = toFavoriteOperations(items, "add")
         return try {
             val postFavoritesCall = repository.remoteApi.postFavorites(
                     APIBody.FavoriteBody(productId, userId, sessionId, installTime, operations))
             val result = postFavoritesCall.awaitResult()
 
-            result.map(FavoritesResponseMapper)
+            result.mapResult(FavoritesResponseMapper)
         } catch (e: Throwable) {
             SimpleApiResult.Exception(e)
         }

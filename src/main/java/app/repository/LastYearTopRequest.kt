@@ -17,7 +17,7 @@ class LastYearTopRequest(
 
 	suspend fun request(): SimpleApiResult<APIResponse.Chart> {
 		// Always uses the stored country code.
-		val countryCode = repository.preferencesHelper.countryCode
+		val countryCode = repository.preferencesHelper.getCurrentCountryCode()
 		return try {
 			val call = repository.remoteApi.getLastYearTop(countryCode)
 			awaitResult(call).mapResult(ChartExtractor)

@@ -10,7 +10,6 @@ import app.schedule.Stream as RadioStream
 import app.schedule.SportInterest as SportsInterestItem
 import app.schedule.TeamRadio as TeamRadioOption
 import app.util2.getLocaleString
-import com.garlano.mytunerlib.data.remote.wrappers.ServerApiResult
 import kotlinx.coroutines.coroutineScope
 import app.network.result.SimpleApiResult
 import app.network.result.mapResult
@@ -115,7 +114,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
      */
     suspend fun removeFavorite(entity: UserSelectedEntity): Boolean {
         // Only the remote favourite is removed here. No local copy is touched.
-        return mAPIService.removeFavorite(entity) is ServerApiResult.Ok
+        return mAPIService.removeFavorite(entity) is SimpleApiResult.Ok
 
     }
 
@@ -163,7 +162,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         )
 
         val mLocale = Utils.getLocale(mDataRepo.context).toString()
-        val localeChanged = mDataRepo.currentLocale != mLocale
+        val localeChanged = mDataRepo.getCurrentLocale() != mLocale
         var needsUpdate = true
 
         //Check if the previous request is < 2 mins
@@ -184,7 +183,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
                 val newLocale = getLocaleString(Utils.getLocale(mAPIService.context))
                 // The locale is recomputed with Utils.localeToString when the coroutine runs, and
                 // this value is what updateRadios receives.
-                val localeChanged = mDataRepo.currentLocale != newLocale
+                val localeChanged = mDataRepo.getCurrentLocale() != newLocale
                 statusLiveData.postValue(OnceValue(updateRadios(localeChanged, newLocale)))
             }
 
@@ -305,7 +304,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         // countryId falls back to the session's current country.
         val countryIdNature = countryId ?: mSession.getCurrentCountryId()
 
-        var ret = mAPIService.getCitiesWithRadiosForCountry(countryIdNature).sortedWith(CityNameComparator<City>(context))
+        var ret = mAPIService.getCitiesWithRadiosForCountry(countryIdNature ?: -1L).sortedWith(CityNameComparator<City>(context))
         return SimpleApiResult.Ok(ret)
 
     }
@@ -315,7 +314,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
      */
     suspend fun requestCountries(): SimpleApiResult<List<Country>> {
         return try {
-            val ret = getCountries(mAPIService).map { Country(it) }
+            val ret = getCountries(mAPIService).map { Country(it as database.entities.DaoCountry) }
             SimpleApiResult.Ok(ret.sortedWith(compareBy { it.name }))
         } catch (t: Throwable) {
             // The original throwable is replaced, so its cause is not passed on.
@@ -376,6 +375,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
             is SimpleApiResult.Exception -> {
                 throw req.exception
             }
+            is SimpleApiResult.Error -> throw req.exception
         }
     }
 
@@ -390,10 +390,10 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         if (req is SimpleApiResult.Ok) {
             var ret = req.value.map {
                 val podcastEpisode = PodcastEpisode(it)
-                val podcastId = it.podcastId
+                val podcastId = it.imageId
                 podcastEpisode.podcastId = podcastId
                 val imageUrl = mPodcastRepo.getPodcastImageUrl(podcastId)
-                podcastEpisode.setImageUrl(imageUrl)
+                podcastEpisode.imageUrl = imageUrl
                 podcastEpisode
             }
             return ret
@@ -476,7 +476,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
 
             return ret?.map { apiPodcastEpisode ->
                 val podcastEpisode = PodcastEpisode(apiPodcastEpisode)
-                podcastEpisode.setImageUrl(imageUrl)
+                podcastEpisode.imageUrl = imageUrl
                 podcastEpisode.podcastId = podcastId
                 podcastEpisode
             } ?: emptyList()
@@ -555,14 +555,14 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
      */
     suspend fun requestPodcastEpisodes(podcast: Podcast): SimpleApiResult<List<PodcastEpisode>> {
         //Request data from API
-        val req = mPodcastRepo.requestPodcastEpisodes(podcast.podcastId)
+        val req = mPodcastRepo.requestPodcastEpisodes(podcast.id)
         if (req is SimpleApiResult.Ok<*>) {
             val ret = (req.value as APIResponse.PodcastEpisodes).mEpisodes?.map { apiPodcastEpisode ->
                 PodcastEpisode(
                     apiPodcastEpisode,
                     podcast.imageUrl,
                     podcast.subtitle,
-                    podcast.podcastId
+                    podcast.id
                 )
             }?.sortedWith(PodcastEpisodeDateComparator()) ?: emptyList<PodcastEpisode>()
             return SimpleApiResult.Ok(ret)
@@ -697,11 +697,12 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
                 Song(
                     id = it.mItunesId,
                     title = it.mTrackName,
-                    isITunesSong = true,
-                    artist = it.mArtistName,
-                    url = it.mStoreUrl,
-                    thumbUrl = it.mArtworkLargeUrl,
-                    mDecodedPreviewUrl = it.mPreviewUrl
+                    isEnabled = true,
+                    rank = null,
+                    subtitle = it.mArtistName,
+                    storeUrl = it.mStoreUrl,
+                    imageUrl = it.mArtworkLargeUrl,
+                    previewUrl = it.mPreviewUrl
                 )
             }
 
@@ -785,11 +786,12 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
                 Song(
                     id = it.mItunesId,
                     title = it.mTrackName,
-                    isITunesSong = true,
-                    artist = it.mArtistName,
-                    url = it.mStoreUrl,
-                    thumbUrl = it.mArtworkSmallUrl,
-                    mDecodedPreviewUrl = it.mPreviewUrl,
+                    isEnabled = true,
+                    rank = null,
+                    subtitle = it.mArtistName,
+                    storeUrl = it.mStoreUrl,
+                    imageUrl = it.mArtworkSmallUrl,
+                    previewUrl = it.mPreviewUrl,
                     startDate = it.mStartDate
                 )
             }
@@ -808,19 +810,19 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         return when (val songResult = RequestLocalSongCoroutine(songId)()) {
             is SimpleApiResult.Ok -> {
                 try {
-                    Song(songResult.value)
+                    Song(songResult.value!!)
                 } catch (t: Throwable) {
                     null
                 }
             }
-            is SimpleApiResult.Exception -> {
+            else -> {
                 when (val req = mAPIService.requestRemoteSong(songId)) {
                     is SimpleApiResult.Ok -> {
-                        val results = req.value.results
+                        val results = (req.value as APIResponse.AppleSearch).results
                         // Only the first lookup result is used.
                         if (!results.isNullOrEmpty()) Song(results[0]) else null
                     }
-                    is SimpleApiResult.Exception -> null
+                    else -> null
                 }
             }
         }
@@ -832,6 +834,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
                 // The first search result is used, and an empty result gives null.
                 if (req.value.results.isNotEmpty()) Song(req.value.results[0]) else null
             }
+            is SimpleApiResult.Error -> null
             is SimpleApiResult.Exception -> {
                 req.exception.printStackTrace()
                 null
@@ -1046,7 +1049,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
                                 it.token = "MINIPLAYER"
                             }
                         }
-                        is SimpleApiResult.Exception -> {
+                        else -> {
 
                         }
                     }

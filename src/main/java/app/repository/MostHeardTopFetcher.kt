@@ -21,7 +21,7 @@ class MostHeardTopFetcher(private val repository: GeneralRepository) {
     }
 
     suspend fun fetch(): SimpleApiResult<Chart> {
-        val countryCode = repository.preferencesHelper.getCountryCode()
+        val countryCode = repository.preferencesHelper.getCurrentCountryCode()
         return try {
             val call = repository.remoteApi.getMostHeardTop(countryCode)
             awaitResult(call).mapResult(ChartMapper.getInstance())

@@ -18,7 +18,7 @@ import app.network.result.mapResult
      */
     suspend fun GeneralRepository.requestMostPlayedLastWeekTop(): SimpleApiResult<APIResponse.Chart> {
         // Read on every call, so a country change applies to the next request.
-        val countryCode = preferencesHelper.countryCode
+        val countryCode = preferencesHelper.getCurrentCountryCode()
         return try {
             remoteApi.mostPlayedLastWeekTop(countryCode).awaitResult()
                 .mapResult(MostPlayedChartMapper.instance)

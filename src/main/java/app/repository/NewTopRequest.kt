@@ -15,7 +15,7 @@ import app.network.result.mapResult
      */
     suspend fun GeneralRepository.requestNewTop(): SimpleApiResult<APIResponse.Chart> {
         // Read on every call, so the chart follows the current country setting.
-        val countryCode = preferencesHelper.countryCode
+        val countryCode = preferencesHelper.getCurrentCountryCode()
         return try {
             remoteApi.newTop(countryCode).awaitResult().mapResult(NewTopChartMapper.instance)
         } catch (e: Throwable) {

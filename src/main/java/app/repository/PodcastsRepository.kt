@@ -9,6 +9,7 @@ import app.network.result.mapResult
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.billing.ProductIds
 import database.entities.EpisodeRecord
+import database.entities.PodcastRecord
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
@@ -43,14 +44,14 @@ class PodcastsRepository(
             // at 0 until a time update writes one.
             MyTunerApp.instance.daoSession?.podcastEpisodeDao?.let { daoSession ->
                 val dbEpisode = EpisodeRecord(
-                    id = episode.episodeId ?: null,
-                    rank = episode.rank ?: -1,
-                    title = episode.title ?: null,
-                    publishDate = episode.publishDate ?: null,
-                    currentTime = episode.currentTime,
-                    duration = 0L,
-                    mediaUrl = episode.mediaUrl,
-                    podcastId = episode.podcastId ?: 0L
+                    episode.id,
+                    episode.rank ?: -1,
+                    episode.title,
+                    episode.publishDate,
+                    episode.currentTime,
+                    0L,
+                    episode.podcastId ?: 0L,
+                    episode.mediaUrl
                 )
                 daoSession.insert(dbEpisode)
             }
@@ -60,14 +61,14 @@ class PodcastsRepository(
     suspend fun getPodcastById(podcastId: Long): Podcast? {
         return withContext(Dispatchers.IO) {
             // Null when there is no session or no row with this id.
-            MyTunerApp.instance.daoSession?.podcastsDao?.load(podcastId)?.let { Podcast(it) }
+            MyTunerApp.instance.daoSession?.podcastsDao?.load(podcastId)?.let { Podcast(it as PodcastRecord) }
         }
     }
 
     suspend fun getPodcastImageUrl(podcastId: Long): String {
         return withContext(Dispatchers.IO) {
             // An empty string means the session is missing or the podcast is not stored.
-            MyTunerApp.instance.daoSession?.podcastsDao?.load(podcastId)?.imageUrl ?: ""
+            MyTunerApp.instance.daoSession?.podcastsDao?.load(podcastId)?.let { (it as PodcastRecord).imageUrl } ?: ""
         }
     }
 
@@ -101,7 +102,7 @@ class PodcastsRepository(
 
                 runCatching {
 
-                    var episode = context?.load(podcastEpisode.episodeId)
+                    var episode = context?.load(podcastEpisode.id) as EpisodeRecord?
                     // Finished or barely started episodes are stored as starting from the beginning
                     val newCurrentTime =
                         if ((podcastEpisode.currentTime.toFloat() / duration) >= 1 || podcastEpisode.currentTime <= 10000) {
@@ -115,10 +116,10 @@ class PodcastsRepository(
                     if (episode == null) {
 
                         episode = EpisodeRecord(
-                            podcastEpisode.episodeId ?: null,
+                            podcastEpisode.id,
                             podcastEpisode.rank ?: 0,
-                            podcastEpisode.title ?: null,
-                            podcastEpisode.publishDate ?: null,
+                            podcastEpisode.title,
+                            podcastEpisode.publishDate,
                             newCurrentTime,
                             duration,
                             (podcastEpisode.podcastId ?: 0L),
@@ -129,7 +130,7 @@ class PodcastsRepository(
 
                     } else {
                         episode.currentTime = newCurrentTime
-                        episode.duration = duration
+                        episode.totalTime = duration
                         context?.update(episode)
                     }
                 }.onFailure { it.printStackTrace() }

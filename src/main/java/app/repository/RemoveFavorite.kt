@@ -10,11 +10,11 @@ import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
-suspend fun GeneralRepository.removeFavorite(entity: UserSelectedEntity): ServerApiResult<APIResponse.Favorites?> {
+suspend fun GeneralRepository.removeFavorite(entity: UserSelectedEntity): SimpleApiResult<APIResponse.Favorites> {
     val licence: String = ProductIds.freeProductId
     val userToken = preferencesHelper.getUserToken()
     val deviceToken = preferencesHelper.getDeviceToken()
-    val userId = preferencesHelper.getUserId()
+    val userId = preferencesHelper.getFavoritesTimestamp()
     // The update call takes a list of operations; here it holds only this entity, marked for
     // removal.
     val entityToRemove = entity.toFavoriteOperation("remove")

@@ -7,8 +7,8 @@ import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import app.network.result.SimpleApiResult
 import app.billing.ProductIds
-import app.util2.appVersionName
-import app.util2.currentLocale
+import app.util2.getAppVersionName
+import app.util2.getCurrentLocale
 
 /**
  * A method that asks the server for data deltas and returns them.
@@ -20,12 +20,12 @@ suspend fun GeneralRepository.requestDatabaseDeltas(
 
   val productId = ProductIds.freeProductId
 
-  val appVersion = context.appVersionName
-  val locale = context.currentLocale.toString()
+  val appVersion = getAppVersionName(context)
+  val locale = getCurrentLocale(context).toString()
 
   // The flag is sent to the server as an integer, 1 or 0.
   val forceFullRefreshValue = if (forceFullRefresh) 1 else 0
-  val deviceId = preferencesHelper.getDeviceId()
+  val deviceId = preferencesHelper.getDeviceToken()
 
   return try {
     val deferred = remoteApi.requestDatabaseDeltas(lastTimestamp,

@@ -1,5 +1,6 @@
 package app.repository
 
+import app.network.result.mapResult
 import app.billing.ProductIds
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
@@ -16,7 +17,7 @@ class RequestRelatedPodcastsCoroutine(private val repository: PodcastsRepository
             val result = repository.remoteApi.getRelatedPodcasts(podcastId, productId)
                     .awaitResult()
 
-            result.map(RelatedPodcastsResponseMapper)
+            result.mapResult(RelatedPodcastsResponseMapper)
         } catch (e: Throwable) {
             e.printStackTrace()
             SimpleApiResult.Exception(e)

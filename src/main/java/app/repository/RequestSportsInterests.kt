@@ -1,7 +1,6 @@
 package app.repository
 
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import config.DeviceInfo
 import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
@@ -16,7 +15,7 @@ class RequestSportsInterests(
         try {
             awaitResult(
                 repository.remoteApi.sportsInterests(
-                    DeviceInfo.deviceToken
+                    repository.preferencesHelper.getDeviceToken()
                 )
             )
                 .mapResult(SportsInterestListMapper)

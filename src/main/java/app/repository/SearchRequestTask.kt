@@ -22,7 +22,7 @@ class SearchRequestTask(
         val locale = getCurrentLocale(repository.context)
         return try {
             val searchResult = repository.searchApi.search(
-                APIBody.SearchBody(productId, query, token, locale.toString())
+                APIBody.SearchBody(productId, query ?: "", token, locale.toString())
             ).awaitResult().mapResult(SearchResultMapper)
             searchResult
         } catch (exception: Throwable) {

@@ -1,5 +1,7 @@
 package app.repository
 
+import app.network.result.awaitResult
+import app.network.result.mapResult
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager

@@ -16,44 +16,38 @@ class MyBurstPlaylist: UserSelectedEntity {
     private var nOrd: Int? = null
     private var playlistId: Long = -1
 
-    override fun getRemoteId(): Long? {
-        return timestamp
-    }
+    override var remoteId: Long?
+        get() = timestamp
+        set(remoteId) {
+            this.timestamp = remoteId
+        }
 
-    override fun getSubtitle(): String? {
-        return playlistInfo?.description
-    }
+    override var subtitle: String?
+        get() = playlistInfo?.description
+        set(value) {}
 
-    override fun setRemoteId(remoteId: Long?) {
-        this.timestamp = remoteId
-    }
 
-    override fun setPosition(position: Int?) {
-        nOrd = position
-    }
     /**
      * Always null. setPosition stores into nOrd, which only getSortOrder returns.
      */
-    override fun getPosition(): Int? {
-        return null // none
-    }
+    override var position: Int?
+        get() = null // none
+        set(position) {
+            nOrd = position
+        }
 
-    override fun getId(): Long {
+    override val id: Long
         // Takes the id from playlistInfo, or -1 when it is absent.
-        return playlistInfo?.id ?: -1
-    }
+        get() = playlistInfo?.id ?: -1
 
-    override fun getTitle(): String {
-        return playlistInfo?.name ?: ""
-    }
+    override val title: String
+        get() = playlistInfo?.name ?: ""
 
-    override fun getImageUrl(): String {
-        return playlistInfo?.squareImage ?: ""
-    }
+    override val imageUrl: String
+        get() = playlistInfo?.squareImage ?: ""
 
-    override fun getType(): Int {
-        return 5
-    }
+    override val type: Int
+        get() = 5
 
 
     constructor()
@@ -77,9 +71,8 @@ class MyBurstPlaylist: UserSelectedEntity {
         return playlistInfo?.section ?: ""
     }
 
-    override fun getSortOrder(): Int? {
-        return nOrd
-    }
+    override val sortOrder: Int?
+        get() = nOrd
 
     /**
      * The companion itself is named CREATOR and serves as the Parcelable creator.
