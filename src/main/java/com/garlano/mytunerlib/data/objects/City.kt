@@ -1,5 +1,7 @@
 package com.garlano.mytunerlib.data.objects
 
+import database.entities.City2
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
@@ -27,6 +29,8 @@ class City(
     constructor(
         id: Long, name: String, latitude: Double, longitude: Double, stateId: Long, countryId: Long
     ) : this(id, name, 0, latitude, longitude, stateId, countryId, null)
+
+    constructor(city: City2) : this(city.id, city.name, city.latitude, city.longitude, city.stateId, city.countryId)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -14,7 +14,7 @@ class CustomRadio(
     imageUrl: String = "",
     isEnabled: Boolean = true,
     subtitle: String? = "Custom Radio",
-    private var timestamp: Long? = null,
+    override var timestamp: Long? = null,
     private var mediaUrl: String? = null,
     streamUrls: ArrayList<Stream> = arrayListOf(),
 ) : Radio(
@@ -70,8 +70,8 @@ class CustomRadio(
      * No setter here assigns rank or subType, so both stay null.
      */
     private var rank: Int? = null
-    private var nOrd: Int? = null
-    private var subType: Int? = null
+    override var nOrd: Int? = null
+    override var subType: Int? = null
 
     override fun getRank(): Int? = rank
     override val sortOrder: Int?

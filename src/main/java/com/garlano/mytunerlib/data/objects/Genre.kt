@@ -1,5 +1,9 @@
 package com.garlano.mytunerlib.data.objects
 
+import android.database.Cursor
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import database.entities.GenreEntry
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
@@ -15,6 +19,13 @@ class Genre(
      * hashCode.
      */
     override var count: Long = 0
+
+    constructor(genre: GenreEntry) : this(genre.id, genre.name)
+
+    constructor(genre: APIResponse.PodcastGenre) : this(genre.mId, genre.mName)
+
+    /** A genre row: id, then name. */
+    constructor(cursor: Cursor) : this(cursor.getLong(0), cursor.getString(1))
 
     override val id: Long
         get() = genreId

@@ -1,5 +1,7 @@
 package com.garlano.mytunerlib.data.objects
 
+import android.database.Cursor
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
@@ -13,11 +15,11 @@ data class Podcast(
     val isEnabled: Boolean,
     override var subtitle: String?,
     var rank: Int?,
-    var timestamp: Long? = null,
-    var nOrd: Int? = null,
+    override var timestamp: Long? = null,
+    override var nOrd: Int? = null,
     val description: String? = null,
     val countryCode: String? = null,
-    var subType: Int? = null
+    override var subType: Int? = null
 ) : UserSelectedEntity, Parcelable {
 
     /**
@@ -83,6 +85,12 @@ data class Podcast(
                 null,
                 description = dbPodcast.description
             )
+
+    /** A podcasts row followed by the favourite's n_ord and timestamp, as LocalRepository selects them. */
+    constructor(cursor: Cursor) : this(
+        cursor.getLong(0), cursor.getString(1), cursor.getString(5), true, cursor.getString(3), null,
+        cursor.getLong(8), cursor.getInt(7), cursor.getString(2), cursor.getString(6)
+    )
 
     constructor(podcast: APIResponse.Podcast) :
             this(

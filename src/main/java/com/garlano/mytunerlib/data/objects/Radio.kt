@@ -24,11 +24,13 @@ open class Radio(
     val isGeoRestricted: Boolean,
     val status: String,
     override var remoteId: Long? = null,
-    private var nOrd: Int? = null,
-    private var subType: Int? = null,
+    override var nOrd: Int? = null,
+    override var subType: Int? = null,
     private var webpageUrl: String? = null,
     var streamUrls: ArrayList<Stream> = ArrayList()
 ) : UserSelectedEntity, Playable {
+    override var timestamp: Long? = null
+
     final override val isAvailable: Boolean
         get() = false
 

@@ -1,5 +1,7 @@
 package com.garlano.mytunerlib.data.objects
 
+import android.database.Cursor
+
 import android.os.Parcel
 import android.os.Parcelable
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
@@ -22,9 +24,9 @@ data class Song constructor(
     var countryCode: String? = null,
     var images: List<String>? = null,
     var startDate: Long? = null,
-    var timestamp: Long? = null,
-    var nOrd: Int? = null,
-    var subType: Int? = null,
+    override var timestamp: Long? = null,
+    override var nOrd: Int? = null,
+    override var subType: Int? = null,
     var streamUrls: ArrayList<Stream> = arrayListOf()
 ) : UserSelectedEntity, Playable {
     /**
@@ -64,6 +66,13 @@ data class Song constructor(
         countryCode = song.countryCode
     )
 
+    /** A tops row followed by the favourite's n_ord and timestamp, as LocalRepository selects them. */
+    constructor(cursor: Cursor) : this(
+        id = cursor.getLong(0), title = cursor.getString(1), imageUrl = cursor.getString(6), isEnabled = true,
+        subtitle = cursor.getString(2), rank = null, previewUrl = cursor.getString(4), storeUrl = cursor.getString(5),
+        spotifyId = cursor.getString(3), countryCode = cursor.getString(7), timestamp = cursor.getLong(9), nOrd = cursor.getInt(8)
+    )
+
     constructor(song: APIResponse.Song): this(
         id = song.mId,
         title = song.mName,
@@ -73,6 +82,27 @@ data class Song constructor(
         rank = song.mPosition,
         previewUrl = song.mPreviewUrl,
         storeUrl = song.mStoreUrl
+    )
+
+    constructor(song: APIResponse.SearchSong): this(
+        id = song.mItunesId, title = song.mTrackName, imageUrl = song.mArtworkLargeUrl, isEnabled = true,
+        subtitle = song.mArtistName, rank = null, storeUrl = song.mStoreUrl, previewUrl = song.mPreviewUrl,
+        startDate = song.mStartDate
+    )
+
+    constructor(song: APIResponse.SongHistoryItem): this(
+        id = song.mItunesId, title = song.mTrackName, imageUrl = song.mArtworkLargeUrl, isEnabled = true,
+        subtitle = song.mArtistName, rank = null, storeUrl = song.mStoreUrl, previewUrl = song.mPreviewUrl,
+        startDate = song.mStartDate
+    )
+
+    /** An iTunes chart entry: the largest image, the first link (the store page) and the last (the preview). */
+    constructor(song: APIResponse.ItunesSong): this(
+        id = song.id?.attributes?.value ?: -1, title = song.name?.label ?: "",
+        imageUrl = song.images?.lastOrNull()?.label ?: "", isEnabled = true, subtitle = song.artist?.label, rank = null,
+        storeUrl = song.links?.firstOrNull()?.attributes?.get("href"),
+        previewUrl = song.links?.lastOrNull()?.attributes?.get("href"),
+        images = song.images?.mapNotNull { it.label }
     )
 
     constructor(song: APIResponse.AppleSearchResult): this(

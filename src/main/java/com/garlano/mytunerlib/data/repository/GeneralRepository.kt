@@ -59,8 +59,8 @@ class GeneralRepository @Inject constructor(
          * every requestFavorites call.
          */
         val FAVORITE_GET_ACTION = APIBody.FavoriteOperation(
-            action = "get",
-            element = APIBody.FavoriteActionElement(
+            mAction = "get",
+            mElement = APIBody.FavoriteActionElement(
                 null,
                 null,
                 null
@@ -203,6 +203,7 @@ class GeneralRepository @Inject constructor(
                         country,
                         locale.toString(),
                         "mytuner_android_free",
+                        Utils.getVersionName(context),
                         deviceToken,
                         userToken
                     )
@@ -427,8 +428,8 @@ class GeneralRepository @Inject constructor(
             }
 
             APIBody.FavoriteOperation(
-                action = "add",
-                element = element
+                mAction = "add",
+                mElement = element
             )
         }
     }
@@ -440,32 +441,32 @@ class GeneralRepository @Inject constructor(
     private fun UserSelectedEntity.createOperation(action: String): APIBody.FavoriteOperation {
         return when (this.type) {
             0 -> APIBody.FavoriteOperation(
-                action = action,
-                element = APIBody.FavoriteActionElement(
+                mAction = action,
+                mElement = APIBody.FavoriteActionElement(
                     id,
                     null,
                     null
                 )
             )
             1 -> APIBody.FavoriteOperation(
-                action = action,
-                element = APIBody.FavoriteActionElement(
+                mAction = action,
+                mElement = APIBody.FavoriteActionElement(
                     null,
                     id,
                     null
                 )
             )
             2 -> APIBody.FavoriteOperation(
-                action = action,
-                element = APIBody.FavoriteActionElement(
+                mAction = action,
+                mElement = APIBody.FavoriteActionElement(
                     null,
                     null,
                     id
                 )
             )
             else -> APIBody.FavoriteOperation(
-                action = action,
-                element = APIBody.FavoriteActionElement(
+                mAction = action,
+                mElement = APIBody.FavoriteActionElement(
                     null,
                     null,
                     null
@@ -475,7 +476,7 @@ class GeneralRepository @Inject constructor(
     }
 
     suspend fun getSubscribedCalendars(): List<SubscribedCalendar> = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.subscribedCalendarsDao
+        val dao = localRepo.daoSession.gdaoSubscribedCalendarsDao
 
         try {
             // A failure gives an empty list, which callers cannot tell apart from having no
@@ -487,7 +488,7 @@ class GeneralRepository @Inject constructor(
     }
 
     suspend fun addSubscribedCalendar(calendar: SubscribedCalendar) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.subscribedCalendarsDao
+        val dao = localRepo.daoSession.gdaoSubscribedCalendarsDao
 
         try {
             // Returns the inserted row id, or -1 if the insert throws. A null
@@ -509,7 +510,7 @@ class GeneralRepository @Inject constructor(
     }
 
     suspend fun removeSubscribedCalendar(calendar: SubscribedCalendar) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.subscribedCalendarsDao
+        val dao = localRepo.daoSession.gdaoSubscribedCalendarsDao
 
         try {
             // true only after a row with this id was found and deleted. A missing row and a
@@ -527,7 +528,7 @@ class GeneralRepository @Inject constructor(
     }
 
     suspend fun getAllReminders(): List<Reminder> = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.reminderDao
+        val dao = localRepo.daoSession.gdaoReminderDao
 
         try {
             // Read failures are printed and turned into an empty list.
@@ -539,7 +540,7 @@ class GeneralRepository @Inject constructor(
     }
 
     suspend fun addReminder(reminder: Reminder) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.reminderDao
+        val dao = localRepo.daoSession.gdaoReminderDao
 
         try {
             // Returns the row id, or -1 on failure. A null endTime is stored as 0.
@@ -563,7 +564,7 @@ class GeneralRepository @Inject constructor(
     }
 
     suspend fun removeReminder(reminder: Reminder) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.reminderDao
+        val dao = localRepo.daoSession.gdaoReminderDao
 
         try {
             // Same contract as removeSubscribedCalendar: true only when a row existed and was
@@ -619,7 +620,7 @@ class GeneralRepository @Inject constructor(
      * Requests a local my tuner song
      */
     suspend fun requestLocalSong(songId: Long): GenericViewResult<GDAOTops> = withContext(Dispatchers.IO) {
-        val songsDao = localRepo.daoSession.topsDao
+        val songsDao = localRepo.daoSession.gdaoTopsDao
 
         try {
             val result = songsDao.load(songId)
@@ -774,7 +775,7 @@ class GeneralRepository @Inject constructor(
      * Returns true if a certain country uses states
      */
     fun getCountryUsesStates(countryId: Long): Boolean {
-        val dao = localRepo.daoSession.countryDao
+        val dao = localRepo.daoSession.gdaoCountryDao
 
         // Not a suspend function, so the lookup runs on the caller's thread.
         return dao.load(countryId).useStates
@@ -784,7 +785,7 @@ class GeneralRepository @Inject constructor(
      * Returns the cities for a certain country
      */
     suspend fun getCitiesForCountry(countryId: Long, limit: Int) = withContext(Dispatchers.IO) {
-        val cityDao = localRepo.daoSession.cityDao
+        val cityDao = localRepo.daoSession.gdaoCityDao
         val cityRequest = cityDao
             .queryBuilder()
             .distinct()
@@ -804,7 +805,7 @@ class GeneralRepository @Inject constructor(
      * Returns the states for a certain country, at most "limit" unless it is -1
      */
     suspend fun getStatesForCountry(countryId: Long, limit: Int) = withContext(Dispatchers.IO) {
-        val stateDao = localRepo.daoSession.stateDao
+        val stateDao = localRepo.daoSession.gdaoStateDao
         val stateRequest = stateDao
             .queryBuilder()
             .distinct()
@@ -824,7 +825,7 @@ class GeneralRepository @Inject constructor(
      */
     suspend fun getState(stateId: Long) = withContext(Dispatchers.IO) {
         // Filters on the primary key, so at most one row is expected.
-        localRepo.daoSession.stateDao
+        localRepo.daoSession.gdaoStateDao
             .queryBuilder()
             .distinct()
             .where(GDAOStateDao.Properties.Id.eq(stateId))
@@ -901,7 +902,7 @@ class GeneralRepository @Inject constructor(
     }
 
     private fun getCountriesContent(): List<GDAOCountry> {
-        val countryDao = localRepo.daoSession.countryDao
+        val countryDao = localRepo.daoSession.gdaoCountryDao
 
         // Only countries whose ShowInList column equals 1 are listed.
         return countryDao

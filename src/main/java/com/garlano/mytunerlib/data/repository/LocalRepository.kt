@@ -4,7 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 
-import com.garlano.mytunerlib.data.local.database.DatabaseManager
+import app.database.DatabaseManager
+import com.garlano.mytunerlib.MyTunerApp
 import database.entities.DaoSession
 import com.garlano.mytunerlib.data.local.database.entities.GDAOCountryDao
 import database.entities.SettingsEntry as GDAOSettings
@@ -21,6 +22,18 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import com.garlano.mytunerlib.data.remote.services.API
 import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunerlib.utility.Utils
+import database.entities.City2
+import database.entities.CalendarRecord
+import database.entities.DaoCountry
+import database.entities.EpisodeRecord
+import database.entities.GenreEntry
+import database.entities.PodcastRecord
+import database.entities.RadioEntry
+import database.entities.RadioGenreEntry
+import database.entities.RadioStreamEntity
+import database.entities.Reminder
+import database.entities.StateEntry
+import org.greenrobot.greendao.AbstractDao
 
 import java.util.Locale
 
@@ -46,13 +59,14 @@ class LocalRepository @Inject constructor(
 
     private var mDaoSession: DaoSession? = null
 
-    fun getDaoSession(): DaoSession {
+    val daoSession: DaoSession get() {
         // A session whose database is gone cannot be reused, so it is dropped and rebuilt below.
         if (mDaoSession != null && mDaoSession!!.database == null) {
             mDaoSession = null
         }
         if (mDaoSession == null) {
-            mDaoSession = databaseManager.createSession(context)
+            // the app's one database, prepared by DatabaseManager and opened by MyTunerApp
+            mDaoSession = (context.applicationContext as MyTunerApp).session
         }
         return mDaoSession as DaoSession
     }
@@ -85,7 +99,7 @@ class LocalRepository @Inject constructor(
             // properties[0] is compared with the key, and unique() throws if more than one row
             // matches.
             qb.where(settingsDao.properties[0].eq(key))
-            val setting: GDAOSettings = qb.build().unique()
+            val setting: GDAOSettings = qb.build().unique() as GDAOSettings
             value = setting.value
         }
 
@@ -123,7 +137,7 @@ class LocalRepository @Inject constructor(
      * act as wildcards. unique() throws if several countries match.
      */
     fun getCountryByCode(code: String): Country? =
-        getDaoSession().gdaoCountryDao?.queryBuilder()?.apply {
+        daoSession.gdaoCountryDao?.queryBuilder()?.apply {
             where(GDAOCountryDao.Properties.Code.like(code))
         }?.build()?.unique()?.let { Country(it) }
 
@@ -353,7 +367,7 @@ class LocalRepository @Inject constructor(
     suspend fun getFavoritePodcasts(): GenericViewResult<List<Podcast>> =
         withContext(Dispatchers.IO) {
             // Unlike the radio and song variants, this creates the session when none exists.
-            val database = if (mDaoSession == null) getDaoSession().database else mDaoSession?.database
+            val database = if (mDaoSession == null) daoSession.database else mDaoSession?.database
 
             return@withContext if (database != null) {
                 val query = "SELECT p.*, ue.n_ord, ue.timestamp " +
@@ -553,7 +567,7 @@ class LocalRepository @Inject constructor(
     suspend fun getAllRecents(): GenericViewResult<List<UserSelectedEntity>> =
         withContext(Dispatchers.IO) {
             if (mDaoSession == null)
-                getDaoSession()
+                daoSession
 
             val userSelectedEntitiesDao = mDaoSession?.gdaoUserSelectedEntitiesDao
 
@@ -607,7 +621,7 @@ class LocalRepository @Inject constructor(
     suspend fun getAllRecentRadios(): GenericViewResult<List<Radio>> =
         withContext(Dispatchers.IO) {
             if (mDaoSession == null)
-                getDaoSession()
+                daoSession
 
             val userSelectedEntitiesDao = mDaoSession?.
                 gdaoUserSelectedEntitiesDao
@@ -1117,3 +1131,18 @@ class LocalRepository @Inject constructor(
     }
 
 }
+
+// The session's DAOs under the names this layer reads them by, typed by their entities
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoCountryDao get() = countryDao as AbstractDao<DaoCountry, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoStateDao get() = stateDao as AbstractDao<StateEntry, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoCityDao get() = cityDao as AbstractDao<City2, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoGenreDao get() = getDao(GenreEntry::class.java) as AbstractDao<GenreEntry, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoRadioDao get() = radioDao as AbstractDao<RadioEntry, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoPodcastsDao get() = podcastsDao as AbstractDao<PodcastRecord, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoTopsDao get() = topsDao as AbstractDao<GDAOTops, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoUserSelectedEntitiesDao get() = userSelectedEntitiesDao as AbstractDao<GDAOUserSelectedEntities, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoPodcastEpisodeDao get() = podcastEpisodeDao as AbstractDao<EpisodeRecord, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoStreamDao get() = streamDao as AbstractDao<RadioStreamEntity, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoRadiosGenresDao get() = radiosGenresDao as AbstractDao<RadioGenreEntry, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoSubscribedCalendarsDao get() = subscribedCalendarsDao as AbstractDao<CalendarRecord, Long>
+@Suppress("UNCHECKED_CAST") internal val DaoSession.gdaoReminderDao get() = reminderDao as AbstractDao<Reminder, Long>

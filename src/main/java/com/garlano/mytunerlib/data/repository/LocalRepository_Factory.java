@@ -2,7 +2,7 @@ package com.garlano.mytunerlib.data.repository;
 
 import android.content.Context;
 
-import com.garlano.mytunerlib.data.local.database.DatabaseManager;
+import app.database.DatabaseManager;
 
 import dagger.internal.Factory;
 

@@ -51,7 +51,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
 
     fun initData() {
         // The database is initialized before the daoSession access below.
-        localRepo.databaseManager.initializeDatabase(generalRepo.context, "iTunerOSX.sqlite")
+        localRepo.databaseManager.initialize(generalRepo.context)
         // Accessing the session opens it
         localRepo.daoSession
     }
@@ -61,7 +61,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
     }
 
     fun getCurrentCountryOnboarding(): Country? {
-        val currentCountryOnboarding = preferencesHelper.currentCountryOnboarding
+        val currentCountryOnboarding = preferencesHelper.getCurrentCountryOnboarding()
         // -1L is the stored value meaning no onboarding country has been chosen.
         return if (currentCountryOnboarding != -1L) {
             localRepo.getCountry(currentCountryOnboarding)
@@ -139,13 +139,13 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
             val cityList = if (countryId == null)
             {
                 val cities = generalRepo.getCitiesForCountry(generalRepo.preferencesHelper.currentCountryId, limit).map { return@map City(it) }
-                cities.sortedWith(CityComparatorB(context))
+                cities.sortedWith(CityNameComparatorAlt<City>(context!!))
             }
 
             else
             {
                 val cities = generalRepo.getCitiesForCountry(countryId, limit).map { return@map City(it) }
-                cities.sortedWith(CityComparatorA(context))
+                cities.sortedWith(CityNameComparator<City>(context!!))
             }
             return GenericViewResult.Ok(cityList)
 
@@ -251,7 +251,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                 data["music"] = musicData
                 GenericViewResult.Ok(data)
             }
-            is GenericViewResult.Error -> result
+            is GenericViewResult.Error -> GenericViewResult.Error(result.exception)
         }
     }
 
@@ -343,7 +343,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
     suspend fun requestInterestStations(interestId: Long): List<Radio> {
         return withContext(Dispatchers.IO) {
             // Without a DAO, no radio can be resolved, so the request is skipped.
-            val radioDao = localRepo.daoSession.radioDao ?: return@withContext emptyList<Radio>()
+            val radioDao = localRepo.daoSession.gdaoRadioDao ?: return@withContext emptyList<Radio>()
             val result = radiosRepo.requestInterestsStations()
 
             if (result is GenericViewResult.Ok) {
@@ -402,11 +402,11 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                         // which wins over a song id, and entries with none of the three are
                         // dropped.
                         if (f.mRadioId != null) {
-                            radiosList.add(f.mRadioId)
+                            radiosList.add(f.mRadioId!!)
                         } else if (f.mPodcastId != null) {
-                            podcastsList.add(f.mPodcastId)
+                            podcastsList.add(f.mPodcastId!!)
                         } else if (f.mSongId != null) {
-                            songsList.add(f.mSongId)
+                            songsList.add(f.mSongId!!)
                         }
                     }
                     // Keys 0 to 2 exist only when mFavorites is non-null. An empty favorites list
@@ -465,7 +465,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
             val result = radiosRepo.requestRadioList(listId)
             // A null DAO gives an empty list whatever the remote result. One failed load also
             // empties the whole list, so results are never partial.
-            localRepo.daoSession.radioDao?.let { radiosDao ->
+            localRepo.daoSession.gdaoRadioDao?.let { radiosDao ->
                 when (result) {
                     is GenericViewResult.Ok -> {
                         try {
@@ -699,7 +699,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                 is GenericViewResult.Error -> {
                     // The repository's Error is returned unchanged, so callers see the original
                     // failure.
-                    podcastsResult
+                    GenericViewResult.Error(podcastsResult.exception)
                 }
             }
     }
@@ -712,7 +712,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                     GenericViewResult.Ok(Podcast(podcastResult.value.mPodcastDetail))
                 }
                 is GenericViewResult.Error -> {
-                    podcastResult
+                    GenericViewResult.Error(podcastResult.exception)
                 }
             }
     }
@@ -726,7 +726,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
             return when (val result = podcastsRepo.requestPodcastEpisodes(podcastId))
             {
                 is GenericViewResult.Ok -> {
-                    val dbEpisode = result.value.mEpisodes.find{ it.mId == episodeId }
+                    val dbEpisode = result.value.mEpisodes!!.find{ it.mId == episodeId }
                     dbEpisode?.let { PodcastEpisode(it) }
                 }
                 is GenericViewResult.Error -> {
@@ -738,7 +738,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
     suspend fun requestPodcastEpisode(episodeId: Long): PodcastEpisode?
     {
         val podcastEpisode = podcastsRepo.getEpisodeById(episodeId)
-        return PodcastEpisode(podcastEpisode)
+        return podcastEpisode?.let { PodcastEpisode(it) }
     }
 
     suspend fun requestPodcastEpisodes(podcast: Podcast): GenericViewResult<out List<PodcastEpisode>>
@@ -748,11 +748,11 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                 is GenericViewResult.Ok -> {
                     // Each episode is built with the image, subtitle and id of the podcast passed
                     // in.
-                    val podcastEpisodes = result.value.mEpisodes.map { PodcastEpisode(it, podcast.imageUrl, podcast.subtitle, podcast.id) }
+                    val podcastEpisodes = result.value.mEpisodes!!.map { PodcastEpisode(it, podcast.imageUrl, podcast.subtitle, podcast.id) }
                     GenericViewResult.Ok(podcastEpisodes)
                 }
                 is GenericViewResult.Error -> {
-                    result
+                    GenericViewResult.Error(result.exception)
                 }
             }
     }
@@ -771,7 +771,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                 GenericViewResult.Ok(podcasts)
             }
             is GenericViewResult.Error -> {
-                podcastsResult
+                GenericViewResult.Error(podcastsResult.exception)
             }
         }
     }
@@ -826,7 +826,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                 // Entries whose publish date is missing or fails to parse are dropped, and the
                 // comparison is strict, so an episode dated exactly at currentCalendar is not
                 // counted as new.
-                result.value.mEpisodes.filter { apiEpisode ->
+                result.value.mEpisodes!!.filter { apiEpisode ->
                     Utils.getDate(apiEpisode.mPublishDate)?.let { publishDate ->
                         Calendar.getInstance().apply { time = publishDate }.after(currentCalendar)
                     } == true
@@ -858,7 +858,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
         return withContext(Dispatchers.IO) {
             when (val result = podcastsRepo.requestPodcastEpisodes(podcastId)) {
                 is GenericViewResult.Ok -> {
-                    result.value.mEpisodes.count { apiEpisode ->
+                    result.value.mEpisodes!!.count { apiEpisode ->
                         Utils.getDate(apiEpisode.mPublishDate)?.let { publishDate ->
                             Calendar.getInstance().apply { time = publishDate }.after(currentCalendar)
                         } == true
@@ -947,7 +947,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                 ex.printStackTrace()
                 GenericViewResult.Error(ex)
             }
-        } else result
+        } else result as GenericViewResult<List<Song>>
     }
 
 
@@ -963,7 +963,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                     GenericViewResult.Ok(
                         response.mTop?.map { Song(it) } ?: emptyList<Song>()
                     )
-                } else result
+                } else result as GenericViewResult<List<Song>>
             })
 
     suspend fun requestMostPlayedTop(): GenericViewResult<List<Song>> =
@@ -977,7 +977,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                             it.isNotEmpty()
                         }?.map { Song(it) }  ?: ArrayList<Song>()
                     )
-                } else result
+                } else result as GenericViewResult<List<Song>>
             })
 
 
@@ -989,7 +989,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                     GenericViewResult.Ok(
                         response.mTop?.map { Song(it) } ?: emptyList<Song>()
                     )
-                } else result
+                } else result as GenericViewResult<List<Song>>
             })
 
     suspend fun requestLocalArtistsTop(): GenericViewResult<List<Song>> =
@@ -1000,7 +1000,7 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
                     GenericViewResult.Ok(
                         response.mTop?.map { Song(it) } ?: emptyList<Song>()
                     )
-                } else result
+                } else result as GenericViewResult<List<Song>>
             })
 
     // ------------ API Radios

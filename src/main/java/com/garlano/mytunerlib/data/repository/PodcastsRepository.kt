@@ -36,13 +36,13 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
     suspend fun getPodcastById(id: Long): Podcast? {
         return withContext(Dispatchers.IO) {
             // Null means the podcast is not stored locally; nothing is fetched remotely.
-            localRepo.daoSession.podcastsDao.load(id)?.let { Podcast(it) }
+            localRepo.daoSession.gdaoPodcastsDao.load(id)?.let { Podcast(it) }
         }
     }
 
     suspend fun getPodcastList(list: List<Long>): ArrayList<Podcast> {
         return withContext(Dispatchers.IO) {
-            return@withContext localRepo.daoSession.podcastsDao?.let {
+            return@withContext localRepo.daoSession.gdaoPodcastsDao?.let {
                 return@let arrayListOf<Podcast>().apply {
                     // A failure on one id ends the loop silently, keeping the podcasts already
                     // added. Ids with no stored row are skipped, so the result can be shorter than
@@ -58,12 +58,12 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
     }
 
     suspend fun getEpisodeById(episodeId: Long): GDAOPodcastEpisode? {
-        return withContext(Dispatchers.IO) { localRepo.daoSession.podcastEpisodeDao.load(episodeId) }
+        return withContext(Dispatchers.IO) { localRepo.daoSession.gdaoPodcastEpisodeDao.load(episodeId) }
     }
 
     suspend fun getEpisodesList(list: List<Long>): ArrayList<PodcastEpisode> {
         return withContext(Dispatchers.IO) {
-            return@withContext localRepo.daoSession.podcastEpisodeDao.let {
+            return@withContext localRepo.daoSession.gdaoPodcastEpisodeDao.let {
                 return@let arrayListOf<PodcastEpisode>().apply {
                     // Same rule as getPodcastList: missing ids are skipped and an error keeps the
                     // partial list.
@@ -84,7 +84,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
         // The method returns before the write finishes, and callers cannot wait on it or cancel
         // it.
         CoroutineScope(Job()).launch {
-            localRepo.daoSession.podcastsDao?.insertOrReplace(podcast.toDao())
+            localRepo.daoSession.gdaoPodcastsDao?.insertOrReplace(podcast.toDbPodcast())
         }
     }
 
@@ -94,7 +94,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
             // written.
             when (val podcastDetailsResponse: GenericViewResult<APIResponse.PodcastDetails> = requestPodcastDetails(podcastId)) {
                 is GenericViewResult.Ok -> {
-                    val insertedPodcast = localRepo.daoSession.podcastsDao.insertOrReplace(GDAOPodcasts(
+                    val insertedPodcast = localRepo.daoSession.gdaoPodcastsDao.insertOrReplace(GDAOPodcasts(
                             podcastDetailsResponse.value.mPodcastDetail.mId,
                             podcastDetailsResponse.value.mPodcastDetail.mName,
                             podcastDetailsResponse.value.mPodcastDetail.mDescription,
@@ -113,7 +113,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
 
     fun removeLocalPodcast(podcast: Podcast) {
         CoroutineScope(Job()).launch {
-            localRepo.daoSession.podcastsDao?.delete(podcast.toDao())
+            localRepo.daoSession.gdaoPodcastsDao?.delete(podcast.toDbPodcast())
         }
     }
 
@@ -121,8 +121,8 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
         CoroutineScope(Job()).launch {
             // Missing rank becomes -1 and missing podcastId becomes 0. The slot that
             // updatePodcastEpisodeTime fills with totalTime is set to 0 here.
-            val episodeInsert = localRepo.daoSession.podcastEpisodeDao?.insertOrReplace(GDAOPodcastEpisode(
-                    episode.getId(),
+            val episodeInsert = localRepo.daoSession.gdaoPodcastEpisodeDao?.insertOrReplace(GDAOPodcastEpisode(
+                    episode.id,
                     episode.rank?.toInt() ?: -1,
                     episode.title,
                     episode.publishDate,
@@ -137,15 +137,15 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
 
     fun removeLocalPodcastEpisode(episodeId: Long) {
         CoroutineScope(Job()).launch {
-            localRepo.daoSession.podcastEpisodeDao?.deleteByKey(episodeId)
+            localRepo.daoSession.gdaoPodcastEpisodeDao?.deleteByKey(episodeId)
         }
     }
 
     fun updatePodcastEpisodeTime(episode: PodcastEpisode, totalTime: Long) {
         CoroutineScope(Job()).launch {
-            localRepo.daoSession.podcastEpisodeDao.run {
+            localRepo.daoSession.gdaoPodcastEpisodeDao.run {
                 try {
-                    val e = load(episode.getId())
+                    val e = load(episode.id)
 
                     // Progress is reset once the episode is finished or when 10 seconds or less were played
                     val mustInitTime: Boolean = episode.currentTime.toFloat() / totalTime >= 1 || episode.currentTime <= 10000
@@ -156,7 +156,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
                     // unlike addLocalPodcastEpisode, which uses -1.
                     if (e == null) {
                         insertOrReplace(GDAOPodcastEpisode(
-                                episode.getId(),
+                                episode.id,
                                 (episode.rank?.toInt() ?: 0),
                                 episode.title,
                                 episode.publishDate,
@@ -184,13 +184,13 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
     suspend fun getPodcastImageUrl(podcastId: Long): String {
         return withContext(Dispatchers.IO) {
             // There is no network fallback here: an unknown podcast gives an empty string.
-            localRepo.daoSession.podcastsDao.load(podcastId)?.imageUrl ?: ""
+            localRepo.daoSession.gdaoPodcastsDao.load(podcastId)?.imageUrl ?: ""
         }
     }
 
     suspend fun getPodcastName(podcastId: Long): String {
         return withContext(Dispatchers.IO) {
-            val podcast = localRepo.daoSession.podcastsDao.load(podcastId)
+            val podcast = localRepo.daoSession.gdaoPodcastsDao.load(podcastId)
             // The stored name wins, and the network is asked only when there is no row. A failed
             // request yields an empty string.
             if (podcast != null) return@withContext podcast.name
@@ -203,7 +203,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
 
     suspend fun getInProgressEpisodes(): GenericViewResult<List<GDAOPodcastEpisode>> {
         return withContext(Dispatchers.IO) {
-            localRepo.daoSession.podcastEpisodeDao.run {
+            localRepo.daoSession.gdaoPodcastEpisodeDao.run {
                 try {
                     // Only rows with a positive currentTime count as in progress. Finished or
                     // barely started episodes have 0 saved by updatePodcastEpisodeTime, so they
@@ -223,7 +223,7 @@ constructor(val context: Context, private val remoteApi: API.APIGeneralRemoteSer
 
     suspend fun getInProgressEpisodesCount(): Long {
         return withContext(Dispatchers.IO) {
-            localRepo.daoSession.podcastEpisodeDao.run {
+            localRepo.daoSession.gdaoPodcastEpisodeDao.run {
                 try {
                     queryBuilder()
                             .distinct()

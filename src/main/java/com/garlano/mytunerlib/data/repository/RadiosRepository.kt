@@ -44,7 +44,7 @@ class RadiosRepository @Inject constructor(
     suspend fun getHomeTabsRadios(tabs: List<APIResponse.HomeTab>) = withContext(Dispatchers.IO) {
         val tabList = arrayListOf<Tab>()
         // A missing DAO fails the whole call before any tab is built.
-        val radioDao = localRepo.daoSession.radioDao ?: return@withContext GenericViewResult.Error(Exception("Couldn't get Radio DAO, is the session initialized?"))
+        val radioDao = localRepo.daoSession.gdaoRadioDao ?: return@withContext GenericViewResult.Error(Exception("Couldn't get Radio DAO, is the session initialized?"))
 
         // The country is read once and shared by every tab in this call.
         val countryId: Long = preferencesHelper.currentCountryId
@@ -103,7 +103,7 @@ class RadiosRepository @Inject constructor(
                             }
                         }
                         if (!handled && item.mPodcast != null) {
-                            tabItems.add(Podcast(item.mPodcast))
+                            tabItems.add(Podcast(item.mPodcast!!))
                         }
                     }
                     // The tab is added even when none of its items could be resolved.
@@ -116,7 +116,7 @@ class RadiosRepository @Inject constructor(
     }
 
     suspend fun getRadioStreams(radioId: Long) = withContext(Dispatchers.IO) {
-        val dao = localRepo.daoSession.streamDao
+        val dao = localRepo.daoSession.gdaoStreamDao
         try {
             // The streams of one radio are returned in ascending rank order.
             val query = dao.queryBuilder().distinct()
@@ -130,14 +130,14 @@ class RadiosRepository @Inject constructor(
     }
 
     suspend fun getRelatedRadios(radioId: Long, countryId: Long?, limit: Int) = withContext(Dispatchers.IO) {
-        val genresDao = localRepo.daoSession.radiosGenresDao
-        val radiosDao = localRepo.daoSession.radioDao
+        val genresDao = localRepo.daoSession.gdaoRadiosGenresDao
+        val radiosDao = localRepo.daoSession.gdaoRadioDao
         val country = countryId ?: preferencesHelper.currentCountryId
 
         try {
             // Step one is to select the tags this radio has:
             val query = genresDao.queryBuilder().where(GDAORadiosGenresDao.Properties.Radio.eq(radioId))
-            val tags: List<Long?> = query.list().map { t -> t.getGenre() }
+            val tags: List<Long?> = query.list().map { t -> t.genreId }
 
             // Now we query all radios with that genre, excluding this radio, and ordering by .ord
             val radioQuery = radiosDao.queryBuilder().distinct()
@@ -294,7 +294,7 @@ class RadiosRepository @Inject constructor(
      * Null means either the DAO or the row is missing.
      */
     suspend fun getRadioById(id: Long) = withContext(Dispatchers.IO) {
-        val radioDao = localRepo.daoSession.radioDao
+        val radioDao = localRepo.daoSession.gdaoRadioDao
         val radio = radioDao?.load(id)
         return@withContext radio?.let { Radio(it) }
     }
@@ -303,7 +303,7 @@ class RadiosRepository @Inject constructor(
      * This runs on the caller's thread. It returns null when the DAO or the row is missing.
      */
     fun getRadioByIdSync(id: Long): Radio? {
-        val dao = localRepo.daoSession.radioDao
+        val dao = localRepo.daoSession.gdaoRadioDao
         val gdaoRadio = dao?.load(id)
         return if (gdaoRadio != null) Radio(gdaoRadio) else null
     }
@@ -333,7 +333,7 @@ class RadiosRepository @Inject constructor(
     }
 
     suspend fun getRadiosForCity(cityId: Long, limit: Int) = withContext(Dispatchers.IO) {
-        val radioDao = localRepo.daoSession.radioDao ?: throw java.lang.Exception("RadioDao shouldn't be null")
+        val radioDao = localRepo.daoSession.gdaoRadioDao ?: throw java.lang.Exception("RadioDao shouldn't be null")
 
         val query = radioDao.queryBuilder().distinct()
             .where(GDAORadioDao.Properties.Hidden.eq(false))
@@ -354,7 +354,7 @@ class RadiosRepository @Inject constructor(
 
     suspend fun getCitiesWithRadiosByCountry(countryId: Long) = withContext(Dispatchers.IO) {
 
-        val cityDao = localRepo.daoSession.cityDao ?: throw java.lang.Exception("CityDao shouldn't be null")
+        val cityDao = localRepo.daoSession.gdaoCityDao ?: throw java.lang.Exception("CityDao shouldn't be null")
 
         // The join keeps only cities with at least one radios_cities row. distinct() removes the
         // repeats that a city with several radios would produce.
@@ -366,7 +366,7 @@ class RadiosRepository @Inject constructor(
     }
 
     suspend fun countCitiesWithRadiosByCountry(countryId: Long) = withContext(Dispatchers.IO) {
-        val cityDao = localRepo.daoSession.cityDao
+        val cityDao = localRepo.daoSession.gdaoCityDao
 
         // This returns 0 when the city DAO is unavailable.
         cityDao?.queryBuilder()
@@ -379,7 +379,7 @@ class RadiosRepository @Inject constructor(
 
     suspend fun getRadiosForCountry(countryId: Long, limit: Int) = withContext(Dispatchers.IO) {
          // Error is returned only when the DAO is null. Query exceptions propagate to the caller.
-         return@withContext (localRepo.daoSession.radioDao?.let {
+         return@withContext (localRepo.daoSession.gdaoRadioDao?.let {
                 val countryQuery = it.queryBuilder()
                     .where(GDAORadioDao.Properties.Country.eq(countryId))
                     .where(GDAORadioDao.Properties.Hidden.eq(false))
@@ -392,7 +392,7 @@ class RadiosRepository @Inject constructor(
     }
 
     suspend fun getRadiosForGenre(genreId: Long, limit: Int, countryId: Long?) = withContext(Dispatchers.IO) {
-        val radioDao = localRepo.daoSession.radioDao
+        val radioDao = localRepo.daoSession.gdaoRadioDao
         val cId = countryId ?: preferencesHelper.currentCountryId
 
         val query = radioDao.queryBuilder().distinct()
@@ -411,7 +411,7 @@ class RadiosRepository @Inject constructor(
     }
 
     suspend fun getRadioList(ids: List<Long>) = withContext(Dispatchers.IO) {
-        return@withContext (localRepo.daoSession.radioDao?.let {
+        return@withContext (localRepo.daoSession.gdaoRadioDao?.let {
             val arr : ArrayList<Radio> = arrayListOf()
             // The output keeps the order of ids. Ids not found are skipped, and duplicate ids give
             // duplicate radios.
@@ -428,7 +428,7 @@ class RadiosRepository @Inject constructor(
     suspend fun getTopRadios(limit: Int) = withContext(Dispatchers.IO) {
         try {
             // This is not filtered by country, so it ranks across all stored radios.
-            val query = localRepo.daoSession.radioDao.queryBuilder().apply {
+            val query = localRepo.daoSession.gdaoRadioDao.queryBuilder().apply {
                 distinct()
                 where(GDAORadioDao.Properties.Hidden.eq(false))
                 orderAsc(GDAORadioDao.Properties.Ord)

@@ -103,7 +103,7 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
 
     fun setCountry(countryId: Long, countryCode: String) = setCurrentCountry(countryId, countryCode)
 
-    override fun getCurrentCountryId(): Long? {
+    override fun getCurrentCountryId(): Long {
         // Falls back to 188 when no country has been stored yet.
         return getLongSetting(PREF_KEY_CURRENT_COUNTRY_ID, 188L)
     }

@@ -12,4 +12,7 @@ interface UserSelectedEntity : NavigationItem {
     val type : Int
     var remoteId : Long?
     var position: Int?
+    var nOrd: Int?
+    var timestamp: Long?
+    var subType: Int?
 }

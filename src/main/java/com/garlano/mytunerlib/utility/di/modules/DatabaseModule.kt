@@ -2,7 +2,7 @@ package com.garlano.mytunerlib.utility.di.modules
 
 import android.content.Context
 
-import com.garlano.mytunerlib.data.local.database.DatabaseManager
+import app.database.DatabaseManager
 import com.garlano.mytunerlib.data.repository.LocalRepository
 
 import dagger.Module
@@ -18,7 +18,7 @@ class DatabaseModule(val context: Context) {
     @Provides
     @Singleton
     fun providesDatabaseManager(): DatabaseManager {
-        return DatabaseManager()
+        return DatabaseManager
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.garlano.mytunerlib.utility.di.modules;
 
-import com.garlano.mytunerlib.data.local.database.DatabaseManager;
+import app.database.DatabaseManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -2,7 +2,7 @@ package com.garlano.mytunerlib.utility.di.modules;
 
 import android.content.Context;
 
-import com.garlano.mytunerlib.data.local.database.DatabaseManager;
+import app.database.DatabaseManager;
 import com.garlano.mytunerlib.data.repository.LocalRepository;
 
 import dagger.internal.Factory;

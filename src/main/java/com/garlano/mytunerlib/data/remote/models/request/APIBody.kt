@@ -322,7 +322,7 @@ object APIBody {
             @SerializedName("music")
             var mSongId : Long?,
             @SerializedName("n_ord")
-            var mOrd : Int?
+            var mOrd : Int? = null
     )
 
     /**
