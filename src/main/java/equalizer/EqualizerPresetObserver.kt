@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.coroutines.AppBroadcaster
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 /**
  * Forwards changes of the stored equalizer preset to a single listener as a Short, driven by the

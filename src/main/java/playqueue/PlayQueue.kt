@@ -3,10 +3,10 @@ package playqueue
 import app.util2.isPodcastPath
 import java.util.Stack
 import java.util.concurrent.CopyOnWriteArrayList
-import media.playlist.ApiClient
-import media.playlist.ApiDefaults
+import com.garlano.mytunerlib.player.service.streams.parser.ParseResult
+import com.garlano.mytunerlib.player.service.streams.parser.PlaylistParser
 
-class PlayQueue(val repository: ApiClient) : Navigator {
+class PlayQueue(val repository: PlaylistParser) : Navigator {
 
     var queue: CopyOnWriteArrayList<String>? = null
     var stack: Stack<String>? = null
@@ -36,18 +36,18 @@ class PlayQueue(val repository: ApiClient) : Navigator {
             val id = try { iterator?.next() } catch (t: Throwable) { "" }
 
             // if the id represents a podcast, play it directly
-            if (isPodcastPath(id)) return Navigator.Step(0, id)
+            if (id.isPodcastPath()) return Navigator.Step(0, id)
 
             // a non-null id has to resolve
-            val resolved = id?.let { r -> repository.resolve(r)!! }
+            val resolved = id?.let { r -> repository.parsePlaylist(r) }
 
             // Only a resolved id can change the queue; otherwise the loop moves on to the next id.
             if (resolved != null) {
-                val mode = ApiDefaults.getMode()
+                val mode = resolved.resultType
                 if (mode == 0) {
-                    // add the queued and stacked elements given by ApiDefaults
-                    localQueue.addAll(ApiDefaults.getQueueItems())
-                    localStack.addAll(ApiDefaults.getStackItems())
+                    // add the nested playlists to the queue and the direct streams to the stack
+                    localQueue.addAll(resolved.playlistStreams)
+                    localStack.addAll(resolved.directStreams)
 
                     // remove the current element so that it is not repeated
                     try {
@@ -65,8 +65,8 @@ class PlayQueue(val repository: ApiClient) : Navigator {
 
                     if (localStack.isNotEmpty()) return Navigator.Step(0, localStack.pop())
 
-                } else if (mode == ApiDefaults.fallbackMode) {
-                    return Navigator.Step(0, ApiDefaults.getFallbackElement())
+                } else if (mode == ParseResult.RESULT_SKIPPED) {
+                    return Navigator.Step(0, resolved.skippedStream)
                 }
             }
         }

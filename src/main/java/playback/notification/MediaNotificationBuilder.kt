@@ -120,7 +120,7 @@ class MediaNotificationBuilder(private val context: Context,
 
         nowPlaying?.let {
             val artist = nowPlaying.artist
-            val track = nowPlaying.track
+            val track = nowPlaying.songTitle
             // The now-playing line replaces the description only when both artist and track are
             // non-empty.
             if (artist != null && !artist.isEmpty() && track != null && !track.isEmpty()) {
@@ -166,7 +166,7 @@ class MediaNotificationBuilder(private val context: Context,
         // Add stop notification button
         notificationBuilder.addAction(stopAction)
 
-        val style = MediaStyle().apply {
+        val style = with(MediaStyle()) {
             val actionArray = IntArray(actionIndices.size)
             for (i in actionArray.indices) {
                 actionArray[i] = actionIndices[i]
@@ -177,6 +177,7 @@ class MediaNotificationBuilder(private val context: Context,
                 setCancelButtonIntent(createStopIntent(context))
             }
             setMediaSession(token)
+            this
         }
 
         notificationBuilder.setStyle(style)

@@ -12,6 +12,8 @@ import com.garlano.mytunercustomplayer.AbstractMediaPlayer
 import com.garlano.mytunercustomplayer.AbstractMediaPlayerFactory
 import com.garlano.mytunerlib.data.castplayer.GoogleCastPlayerAdapter
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.utility.Utils
 
@@ -171,7 +173,7 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
         // new session.
         destroyEqualizer()
         // Seekable content played locally uses the native player; everything else uses the custom or cast player
-        if (!playable.isSeekable_2 || isCasting) {
+        if (!playable.isSeekable || isCasting) {
             mMainPlayer = createNewPlayer(context, isCasting)
             mMainPlayer!!.reset()
             mMainPlayer!!.setOnPreparedListener(mMainPlayerListener)
@@ -413,7 +415,7 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
             mEqualizer = Equalizer(0, audioSessionId)
             // The preset is stored as a string; a missing value means disabled, and a non-numeric
             // one throws NumberFormatException, which also tears the equalizer down.
-            val preset = mPreferencesHelper.equalizerPreset?: EQUALIZER_PRESET_DISABLED.toString()
+            val preset = mPreferencesHelper.getEqualizerPreset() ?: EQUALIZER_PRESET_DISABLED.toString()
             val parsedPreset = preset.toShort()
             if (parsedPreset != EQUALIZER_PRESET_DISABLED)
                 mEqualizer?.let {
@@ -456,3 +458,7 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
         private const val EQUALIZER_PRESET_DISABLED: Short = -1
     }
 }
+
+/** Podcast episodes and song files are seekable content; live radio streams are not. */
+private val Playable.isSeekable: Boolean
+    get() = this is PodcastEpisode || this is Song

@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.content.ContextCompat
-import com.garlano.mytunerlib.data.objects.NotificationPlayableMetadata
+import app.schedule.NotificationPlayableMetadata
 import com.garlano.mytunerlib.data.objects.SongMetadata
 
 /**
