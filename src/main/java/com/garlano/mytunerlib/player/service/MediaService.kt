@@ -20,7 +20,7 @@ import androidx.mediarouter.media.MediaRouter
 import com.garlano.mytunerlib.player.service.reachability.ReachabilityVerifierImpl
 import com.garlano.mytunerlib.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.data.objects.NotificationPlayableMetadata
+import app.schedule.NotificationPlayableMetadata
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
@@ -406,7 +406,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                     // The state comes from PlayerManager when it has one; otherwise it is PLAYING
                     // or PAUSED, depending on the presenter.
                     val state: Int = PlayerManager.getInstance()?.currentState?.state
-                        ?: getPlaybackState(if (presenter?.isPlaying() == true) MediaServicePlayerState.PLAYING_STATE else MediaServicePlayerState.PAUSED_STATE)
+                        ?: getPlaybackState(if (presenter?.isPlaying() == true) MediaServicePlayerState.STATE_PLAYING else MediaServicePlayerState.STATE_PAUSED)
 
                     // Set appropriate state, which tells the system what actions we want to receive and to
                     // update UI.
@@ -532,7 +532,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
         val actions = getPlaybackStateActions(state)
 
         // Speed is 0 only for PAUSED_STATE; buffering, stopped and error all report 1.
-        val speed = if (playerState.state == MediaServicePlayerState.PAUSED_STATE) 0f else 1f
+        val speed = if (playerState.state == MediaServicePlayerState.STATE_PAUSED) 0f else 1f
 
         // Set appropriate state, which tells the system what actions we want to receive and to
         // update UI.
@@ -608,7 +608,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                 notificationMetadata,
                 musicMetadata)
         }
-        if (playerState.state == MediaServicePlayerState.ERROR_STATE) {
+        if (playerState.state == MediaServicePlayerState.STATE_ERROR) {
             reportErrorToUser()
         }
     }
@@ -772,7 +772,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
         // IDLE_STATE and unknown states leave it as it is. Every call is a no-op when
         // notificationHelper is null, as on TV.
         when (serviceState) {
-            MediaServicePlayerState.BUFFERING_STATE -> {
+            MediaServicePlayerState.STATE_CONNECTING -> {
                 notificationHelper?.showLoadingNotification(
                     playbackState,
                     notificationMetadata
@@ -780,14 +780,14 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
 
             }
 
-            MediaServicePlayerState.PAUSED_STATE -> {
+            MediaServicePlayerState.STATE_PAUSED -> {
                 notificationHelper?.showPausedNotification(
                     playbackState,
                     notificationMetadata
                 )
             }
 
-            MediaServicePlayerState.PLAYING_STATE -> {
+            MediaServicePlayerState.STATE_PLAYING -> {
                 notificationHelper?.showPlayingNotification(
                     playbackState,
                     notificationMetadata,
@@ -795,19 +795,19 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                 )
             }
 
-            MediaServicePlayerState.STOPPED_STATE -> {
+            MediaServicePlayerState.STATE_STOPPED -> {
                 notificationHelper?.destroyNotification()
 
                 Log.e("STOPPED", "stopped")
             }
 
-            MediaServicePlayerState.ERROR_STATE -> {
+            MediaServicePlayerState.STATE_ERROR -> {
                 notificationHelper?.showPausedNotification(
                     playbackState,
                     notificationMetadata
                 )
             }
-            MediaServicePlayerState.IDLE_STATE -> Log.e("IDLE", "idle")
+            MediaServicePlayerState.STATE_IDLE -> Log.e("IDLE", "idle")
             else -> {
             }
         }
@@ -849,12 +849,12 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
      */
     private fun getPlaybackState(serviceState: Int): Int {
         return when (serviceState) {
-            MediaServicePlayerState.BUFFERING_STATE -> PlaybackStateCompat.STATE_CONNECTING
-            MediaServicePlayerState.PAUSED_STATE -> PlaybackStateCompat.STATE_PAUSED
-            MediaServicePlayerState.PLAYING_STATE -> PlaybackStateCompat.STATE_PLAYING
-            MediaServicePlayerState.STOPPED_STATE -> PlaybackStateCompat.STATE_STOPPED
-            MediaServicePlayerState.ERROR_STATE -> PlaybackStateCompat.STATE_ERROR
-            MediaServicePlayerState.IDLE_STATE -> PlaybackStateCompat.STATE_NONE
+            MediaServicePlayerState.STATE_CONNECTING -> PlaybackStateCompat.STATE_CONNECTING
+            MediaServicePlayerState.STATE_PAUSED -> PlaybackStateCompat.STATE_PAUSED
+            MediaServicePlayerState.STATE_PLAYING -> PlaybackStateCompat.STATE_PLAYING
+            MediaServicePlayerState.STATE_STOPPED -> PlaybackStateCompat.STATE_STOPPED
+            MediaServicePlayerState.STATE_ERROR -> PlaybackStateCompat.STATE_ERROR
+            MediaServicePlayerState.STATE_IDLE -> PlaybackStateCompat.STATE_NONE
             else -> PlaybackStateCompat.STATE_NONE
         }
     }

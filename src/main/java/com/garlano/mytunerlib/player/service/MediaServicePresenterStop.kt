@@ -48,8 +48,8 @@ internal fun MediaServicePresenter.stopPlayback(
         PlayerManager.instance?.currentPlayable?.value?.let { playable ->
             view.updateView(
                 playerState = MediaServicePlayerState(
-                    playState = 4,
-                    seekPosition = 0
+                    state = 4,
+                    currentPosition = 0
                 ),
                 currentPlayable = playable,
                 playableDuration = 0,

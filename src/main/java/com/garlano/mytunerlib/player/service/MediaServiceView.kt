@@ -14,7 +14,7 @@ interface MediaServiceView {
      * about the current stream
      */
     fun updateView(playerState: MediaServicePlayerState,
-                   currentPlayable: Playable,
+                   currentPlayable: Playable?,
                    playableDuration: Long,
                    musicMetadata: SongMetadata?
     )

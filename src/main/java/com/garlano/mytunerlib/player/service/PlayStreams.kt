@@ -33,7 +33,7 @@ suspend fun MediaServicePresenter.playStreams(
 	// The preparing state is posted without waiting, so the stream lookup below goes on while the
 	// view updates.
 	scope.launch(VIEW_DISPATCHER) {
-		view.playViewUpdate(MediaServicePlayerState(MediaServicePlayerState.STATE_PREPARING, 0L), null, 0L, null)
+		view.updateView(MediaServicePlayerState(MediaServicePlayerState.STATE_CONNECTING, 0L), null, 0L, null)
 	}
 
 	// An explicit playable wins over the manager's current one; if both are null, no streams are

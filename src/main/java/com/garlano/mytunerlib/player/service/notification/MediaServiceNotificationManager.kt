@@ -16,7 +16,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.media.session.MediaButtonReceiver
 import com.garlano.mytunerlib.R
-import com.garlano.mytunerlib.data.objects.NotificationPlayableMetadata
+import app.schedule.NotificationPlayableMetadata
 import com.garlano.mytunerlib.data.objects.SongMetadata
 import com.garlano.mytunerlib.managers.PlayerManager
 import com.garlano.mytunerlib.utility.PlaybackStateUtils
