@@ -46,7 +46,7 @@ class MapCommon @Inject constructor(private val mainRepo: MainRepository) {
                 val img = if (playable is Radio) {
                     playable.imageUrl
                 } else {
-                    Utils.convertImageToOtherDimension(playable.imageUrl,300, 300)
+                    Utils.convertImageToOtherDimension(playable.imageUrl.orEmpty(),300, 300)
                 }
                 // Any failure in fetching or decoding is only logged, and the metadata is then
                 // built without artwork.
