@@ -17,14 +17,14 @@ public final class InjectionCoreModule_ProvidesApplicationFactory implements Fac
 
   @Override
   public DaggerApplication get() {
-    return proxyProvidesApplication(module);
+    return providesApplication(module);
   }
 
   public static InjectionCoreModule_ProvidesApplicationFactory create(InjectionCoreModule module) {
     return new InjectionCoreModule_ProvidesApplicationFactory(module);
   }
 
-  public static DaggerApplication proxyProvidesApplication(InjectionCoreModule instance) {
+  public static DaggerApplication providesApplication(InjectionCoreModule instance) {
     // A null from the module throws NullPointerException here instead of reaching dependents.
     return Preconditions.checkNotNull(instance.providesApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -26,7 +26,7 @@ public final class InjectionCoreModule_ProvidesBroadcastSenderManagerFactory imp
 
   @Override
   public BroadcastSenderManager get() {
-    return proxyProvidesBroadcastSenderManager(module, contextProvider.get());
+    return providesBroadcastSenderManager(module, contextProvider.get());
   }
 
   public static InjectionCoreModule_ProvidesBroadcastSenderManagerFactory create(
@@ -34,7 +34,7 @@ public final class InjectionCoreModule_ProvidesBroadcastSenderManagerFactory imp
     return new InjectionCoreModule_ProvidesBroadcastSenderManagerFactory(module, contextProvider);
   }
 
-  public static BroadcastSenderManager proxyProvidesBroadcastSenderManager(InjectionCoreModule instance,
+  public static BroadcastSenderManager providesBroadcastSenderManager(InjectionCoreModule instance,
       Context context) {
     // A null from providesBroadcastSenderManager throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.providesBroadcastSenderManager(context), "Cannot return null from a non-@Nullable @Provides method");

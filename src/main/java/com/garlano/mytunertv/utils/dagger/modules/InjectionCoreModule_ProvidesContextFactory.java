@@ -18,14 +18,14 @@ public final class InjectionCoreModule_ProvidesContextFactory implements Factory
 
   @Override
   public Context get() {
-    return proxyProvidesContext(module);
+    return providesContext(module);
   }
 
   public static InjectionCoreModule_ProvidesContextFactory create(InjectionCoreModule module) {
     return new InjectionCoreModule_ProvidesContextFactory(module);
   }
 
-  public static Context proxyProvidesContext(InjectionCoreModule instance) {
+  public static Context providesContext(InjectionCoreModule instance) {
     return Preconditions.checkNotNull(instance.providesContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -34,7 +34,7 @@ public final class InjectionCoreModule_ProvidesEqualizerPreferencesFactory imple
    */
   @Override
   public EqualizerPreferencesListenerImpl get() {
-    return proxyProvidesEqualizerPreferences(module, broadcastSenderManagerProvider.get(), mPreferencesProvider.get());
+    return providesEqualizerPreferences(module, broadcastSenderManagerProvider.get(), mPreferencesProvider.get());
   }
 
   public static InjectionCoreModule_ProvidesEqualizerPreferencesFactory create(
@@ -43,7 +43,7 @@ public final class InjectionCoreModule_ProvidesEqualizerPreferencesFactory imple
     return new InjectionCoreModule_ProvidesEqualizerPreferencesFactory(module, broadcastSenderManagerProvider, mPreferencesProvider);
   }
 
-  public static EqualizerPreferencesListenerImpl proxyProvidesEqualizerPreferences(
+  public static EqualizerPreferencesListenerImpl providesEqualizerPreferences(
       InjectionCoreModule instance, BroadcastSenderManager broadcastSenderManager,
       PreferencesHelper mPreferences) {
     // A null from the module method is turned into a NullPointerException with this message, so

@@ -50,7 +50,7 @@ public final class InjectionCoreModule_ProvidesMainRepoFactory implements Factor
    */
   @Override
   public MainRepository get() {
-    return proxyProvidesMainRepo(module, generalRepositoryProvider.get(), podcastsRepositoryProvider.get(), radiosRepositoryProvider.get(), localRepositoryProvider.get(), preferencesHelperProvider.get());
+    return providesMainRepo(module, generalRepositoryProvider.get(), podcastsRepositoryProvider.get(), radiosRepositoryProvider.get(), localRepositoryProvider.get(), preferencesHelperProvider.get());
   }
 
   public static InjectionCoreModule_ProvidesMainRepoFactory create(InjectionCoreModule module,
@@ -66,7 +66,7 @@ public final class InjectionCoreModule_ProvidesMainRepoFactory implements Factor
    * Parameter order must match providesMainRepo. The four repository arguments have distinct
    * types, so a swap fails to compile instead of silently mixing them up.
    */
-  public static MainRepository proxyProvidesMainRepo(InjectionCoreModule instance,
+  public static MainRepository providesMainRepo(InjectionCoreModule instance,
       GeneralRepository generalRepository, PodcastsRepository podcastsRepository,
       RadiosRepository radiosRepository, LocalRepository localRepository,
       PreferencesHelper preferencesHelper) {

@@ -25,7 +25,7 @@ public final class InjectionCoreModule_ProvidesMapCommonFactory implements Facto
 
   @Override
   public MapCommon get() {
-    return proxyProvidesMapCommon(module, mainRepositoryProvider.get());
+    return providesMapCommon(module, mainRepositoryProvider.get());
   }
 
   public static InjectionCoreModule_ProvidesMapCommonFactory create(InjectionCoreModule module,
@@ -33,7 +33,7 @@ public final class InjectionCoreModule_ProvidesMapCommonFactory implements Facto
     return new InjectionCoreModule_ProvidesMapCommonFactory(module, mainRepositoryProvider);
   }
 
-  public static MapCommon proxyProvidesMapCommon(InjectionCoreModule instance,
+  public static MapCommon providesMapCommon(InjectionCoreModule instance,
       MainRepository mainRepository) {
     // A null from providesMapCommon is rejected with a NullPointerException instead of being
     // handed on.

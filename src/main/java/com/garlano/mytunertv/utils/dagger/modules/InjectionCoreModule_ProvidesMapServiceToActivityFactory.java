@@ -29,7 +29,7 @@ public final class InjectionCoreModule_ProvidesMapServiceToActivityFactory imple
    */
   @Override
   public MapServiceToActivity get() {
-    return proxyProvidesMapServiceToActivity(module, mapCommonProvider.get());
+    return providesMapServiceToActivity(module, mapCommonProvider.get());
   }
 
   public static InjectionCoreModule_ProvidesMapServiceToActivityFactory create(
@@ -37,7 +37,7 @@ public final class InjectionCoreModule_ProvidesMapServiceToActivityFactory imple
     return new InjectionCoreModule_ProvidesMapServiceToActivityFactory(module, mapCommonProvider);
   }
 
-  public static MapServiceToActivity proxyProvidesMapServiceToActivity(InjectionCoreModule instance,
+  public static MapServiceToActivity providesMapServiceToActivity(InjectionCoreModule instance,
       MapCommon mapCommon) {
     // A null from providesMapServiceToActivity is rejected with a NullPointerException.
     return Preconditions.checkNotNull(instance.providesMapServiceToActivity(mapCommon), "Cannot return null from a non-@Nullable @Provides method");

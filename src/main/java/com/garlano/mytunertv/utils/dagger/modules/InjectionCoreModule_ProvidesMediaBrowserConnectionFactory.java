@@ -33,7 +33,7 @@ public final class InjectionCoreModule_ProvidesMediaBrowserConnectionFactory imp
    */
   @Override
   public MyMediaBrowserConnection get() {
-    return proxyProvidesMediaBrowserConnection(module, contextProvider.get(), serviceProvider.get());
+    return providesMediaBrowserConnection(module, contextProvider.get(), serviceProvider.get());
   }
 
   public static InjectionCoreModule_ProvidesMediaBrowserConnectionFactory create(
@@ -46,7 +46,7 @@ public final class InjectionCoreModule_ProvidesMediaBrowserConnectionFactory imp
    * Lets a caller that already holds a Context and a MediaService get a connection without
    * providers. The null check still applies.
    */
-  public static MyMediaBrowserConnection proxyProvidesMediaBrowserConnection(
+  public static MyMediaBrowserConnection providesMediaBrowserConnection(
       InjectionCoreModule instance, Context context, MediaService service) {
     return Preconditions.checkNotNull(instance.providesMediaBrowserConnection(context, service), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -26,7 +26,7 @@ public final class InjectionCoreModule_ProvidesPreferencesHelperFactory implemen
 
   @Override
   public PreferencesHelper get() {
-    return proxyProvidesPreferencesHelper(module, contextProvider.get());
+    return providesPreferencesHelper(module, contextProvider.get());
   }
 
   public static InjectionCoreModule_ProvidesPreferencesHelperFactory create(
@@ -34,7 +34,7 @@ public final class InjectionCoreModule_ProvidesPreferencesHelperFactory implemen
     return new InjectionCoreModule_ProvidesPreferencesHelperFactory(module, contextProvider);
   }
 
-  public static PreferencesHelper proxyProvidesPreferencesHelper(InjectionCoreModule instance,
+  public static PreferencesHelper providesPreferencesHelper(InjectionCoreModule instance,
       Context context) {
     // A null from providesPreferencesHelper is rejected with a NullPointerException.
     return Preconditions.checkNotNull(instance.providesPreferencesHelper(context), "Cannot return null from a non-@Nullable @Provides method");

@@ -33,7 +33,7 @@ public final class ManagersModule_ProvidesLocationManagerFactory implements Fact
    */
   @Override
   public MyTunerLocationManager get() {
-    return proxyProvidesLocationManager(module, preferenceshelperProvider.get(), broadcastSenderManagerProvider.get());
+    return providesLocationManager(module, preferenceshelperProvider.get(), broadcastSenderManagerProvider.get());
   }
 
   public static ManagersModule_ProvidesLocationManagerFactory create(ManagersModule module,
@@ -46,7 +46,7 @@ public final class ManagersModule_ProvidesLocationManagerFactory implements Fact
    * The module method takes the preferences helper before the broadcast sender, the reverse of the
    * equalizer factory. Keep this order when editing either side.
    */
-  public static MyTunerLocationManager proxyProvidesLocationManager(ManagersModule instance,
+  public static MyTunerLocationManager providesLocationManager(ManagersModule instance,
       PreferencesHelper preferenceshelper, BroadcastSenderManager broadcastSenderManager) {
     return Preconditions.checkNotNull(instance.providesLocationManager(preferenceshelper, broadcastSenderManager), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -62,7 +62,7 @@ public final class ManagersModule_ProvidesUserSelectedEntityManagerFactory imple
    */
   @Override
   public UserSelectedEntityManager get() {
-    return proxyProvidesUserSelectedEntityManager(module, preferencesHelperProvider.get(), applicationProvider.get(), mainRepositoryProvider.get(), localRepositoryProvider.get(), podcastsRepositoryProvider.get(), broadcastSenderManagerProvider.get());
+    return providesUserSelectedEntityManager(module, preferencesHelperProvider.get(), applicationProvider.get(), mainRepositoryProvider.get(), localRepositoryProvider.get(), podcastsRepositoryProvider.get(), broadcastSenderManagerProvider.get());
   }
 
   public static ManagersModule_ProvidesUserSelectedEntityManagerFactory create(
@@ -79,7 +79,7 @@ public final class ManagersModule_ProvidesUserSelectedEntityManagerFactory imple
    * The parameter order must match providesUserSelectedEntityManager. Every argument has a
    * distinct type, so a mismatch shows up at compile time.
    */
-  public static UserSelectedEntityManager proxyProvidesUserSelectedEntityManager(
+  public static UserSelectedEntityManager providesUserSelectedEntityManager(
       ManagersModule instance, PreferencesHelper preferencesHelper, DaggerApplication application,
       MainRepository mainRepository, LocalRepository localRepository,
       PodcastsRepository podcastsRepository, BroadcastSenderManager broadcastSenderManager) {
