@@ -237,6 +237,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         // The observer is bound to this fragment's lifecycle. Each new playable is sent as a play
         // command before the controls, suggestions and background refresh.
         PlayerManager.getInstance()?.currentPlayable?.observe(this, Observer {
+            it ?: return@Observer
             if (requireActivity() is TvPlayerInteractActivity) {
                 (requireActivity() as TvPlayerInteractActivity).sendPlayCommand(it)
             }
@@ -313,7 +314,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
     }
 
     fun updateBackground(item: Playable) {
-        backgroundManager?.updateBackgroundWithBlur(requireActivity(), item.getMediaUrl().toString(), true)
+        backgroundManager?.updateBackgroundWithBlur(requireActivity(), item.imageUrl, true)
     }
 
     @Synchronized
@@ -436,7 +437,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         try {
             val url = if (musicMetadataAlbumCover.isNullOrEmpty()) {
                 // A radio image URL is used as is. Other items request a 300x300 variant.
-                if (playable is Radio) albumCoverArt else Utils.convertImageToOtherDimension(albumCoverArt, 300, 300)
+                if (playable is Radio) albumCoverArt else Utils.convertImageToOtherDimension(albumCoverArt.orEmpty(), 300, 300)
             } else {
                 musicMetadataAlbumCover
             }
