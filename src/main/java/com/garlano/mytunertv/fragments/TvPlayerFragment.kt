@@ -34,6 +34,7 @@ import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunerlib.managers.PlayerManager
 import com.garlano.mytunerlib.managers.UserSelectedEntityManager
+import com.garlano.mytunerlib.player.isSeekable
 import com.garlano.mytunerlib.player.service.mapping.MapKeys
 import com.garlano.mytunerlib.utility.Utils
 import com.garlano.mytunertv.R
@@ -520,7 +521,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         // For seekable items with a known duration, the row changes only when a position is given
         // and it is below the duration. Calls without currentPos, such as from updateControls,
         // leave the row as it is.
-        if ((playable != null) && playable.isSeekable_2() && (duration != null)) {
+        if ((playable != null) && playable.isSeekable && (duration != null)) {
             if (currentPos == null || (currentPos >= duration)) {
                 return
             }
@@ -542,7 +543,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
             // In this branch the seekable condition can't hold, so duration, position and buffer
             // are all set to -1.
             playbackControlsRow?.apply {
-                setDuration(if ((playable != null) && playable.isSeekable_2() && (duration != null)) duration else -1)
+                setDuration(if ((playable != null) && playable.isSeekable && (duration != null)) duration else -1)
                 currentPosition = -1
                 bufferedPosition = -1
             }

@@ -188,7 +188,7 @@ class RecommendationManager {
         if (response is GenericViewResult.Ok) {
             response.value.let { list ->
                 if (!list.isNullOrEmpty()) {
-                    list.forEach {
+                    list.filterNotNull().forEach {
                         // Stops adding once six items are held. The set drops duplicates and keeps
                         // insertion order, so earlier sources fill the slots first.
                         if (recommendationsSet.size < MAX_RECOMMENDATIONS) {

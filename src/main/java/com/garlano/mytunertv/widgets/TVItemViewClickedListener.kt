@@ -102,7 +102,7 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
 
             when (val result = podcastsRepository.requestPodcastEpisodes(podcastId)) {
                 is GenericViewResult.Ok -> {
-                    val episodesList = result.value.mEpisodes.map {
+                    val episodesList = result.value.mEpisodes.orEmpty().map {
                         // Every fetched episode takes the clicked episode's podcast id, subtitle
                         // and image URL.
                         PodcastEpisode(it).apply {
