@@ -34,6 +34,7 @@ import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunerlib.managers.PlayerManager
 import com.garlano.mytunerlib.managers.UserSelectedEntityManager
+import com.garlano.mytunerlib.player.isSeekable
 import com.garlano.mytunerlib.player.service.mapping.MapKeys
 import com.garlano.mytunerlib.utility.Utils
 import com.garlano.mytunertv.R
@@ -237,6 +238,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         // The observer is bound to this fragment's lifecycle. Each new playable is sent as a play
         // command before the controls, suggestions and background refresh.
         PlayerManager.getInstance()?.currentPlayable?.observe(this, Observer {
+            it ?: return@Observer
             if (requireActivity() is TvPlayerInteractActivity) {
                 (requireActivity() as TvPlayerInteractActivity).sendPlayCommand(it)
             }
@@ -313,7 +315,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
     }
 
     fun updateBackground(item: Playable) {
-        backgroundManager?.updateBackgroundWithBlur(requireActivity(), item.getMediaUrl().toString(), true)
+        backgroundManager?.updateBackgroundWithBlur(requireActivity(), item.imageUrl, true)
     }
 
     @Synchronized
@@ -436,7 +438,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         try {
             val url = if (musicMetadataAlbumCover.isNullOrEmpty()) {
                 // A radio image URL is used as is. Other items request a 300x300 variant.
-                if (playable is Radio) albumCoverArt else Utils.convertImageToOtherDimension(albumCoverArt, 300, 300)
+                if (playable is Radio) albumCoverArt else Utils.convertImageToOtherDimension(albumCoverArt.orEmpty(), 300, 300)
             } else {
                 musicMetadataAlbumCover
             }
@@ -519,7 +521,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         // For seekable items with a known duration, the row changes only when a position is given
         // and it is below the duration. Calls without currentPos, such as from updateControls,
         // leave the row as it is.
-        if ((playable != null) && playable.isSeekable_2() && (duration != null)) {
+        if ((playable != null) && playable.isSeekable && (duration != null)) {
             if (currentPos == null || (currentPos >= duration)) {
                 return
             }
@@ -541,7 +543,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
             // In this branch the seekable condition can't hold, so duration, position and buffer
             // are all set to -1.
             playbackControlsRow?.apply {
-                setDuration(if ((playable != null) && playable.isSeekable_2() && (duration != null)) duration else -1)
+                setDuration(if ((playable != null) && playable.isSeekable && (duration != null)) duration else -1)
                 currentPosition = -1
                 bufferedPosition = -1
             }
