@@ -4,18 +4,21 @@ import android.app.Dialog
 import android.content.Intent
 import android.media.audiofx.Equalizer
 import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.lifecycle.Observer
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.get
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import app.alarm2.LiveDataObserver
 import app.base.BaseDialogFragment
-import app.dialog.DialogClickListener
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.viewmodel2.SettingsListViewModel
 import com.garlano.itunerpro.R
 import javax.inject.Inject
@@ -54,7 +57,7 @@ class EqualizerPresetsDialogFragment : BaseDialogFragment(), RadioGroup.OnChecke
             with(AlertDialog.Builder(ctx)) {
                 this.setTitle(R.string.TRANS_EQUALIZER)
 
-                this.setPositiveButton(R.string.TRANS_GENERAL_OK, DialogClickListener(this@EqualizerPresetsDialogFragment, 3))
+                this.setPositiveButton(R.string.TRANS_GENERAL_OK, { _, _ -> dismiss() })
 
                 val inflater = LayoutInflater.from(ctx)
                 // The fragment's view may not exist when the dialog is built, so parent can be
@@ -94,10 +97,7 @@ class EqualizerPresetsDialogFragment : BaseDialogFragment(), RadioGroup.OnChecke
         // The observer is added on every resume and removed in onStop, so exactly one is active at
         // a time. Skipping the removal would stack duplicates.
         mEqualizerViewModel.countryPairs.observe(this,
-                LiveDataObserver(
-                        this,
-                        8
-                )
+                Observer { presets -> showPresets(presets) }
         )
 
         // Presets come from an Equalizer on audio session 0, the global output mix. Any failure
@@ -111,10 +111,45 @@ class EqualizerPresetsDialogFragment : BaseDialogFragment(), RadioGroup.OnChecke
                 presets.add(Pair(i, presetName))
             }
 
-            mEqualizerViewModel.countryPairs.k(presets)
+            mEqualizerViewModel.countryPairs.setValue(presets)
 
         } catch (t: Throwable) {
-            mEqualizerViewModel.countryPairs.k(emptyList())
+            mEqualizerViewModel.countryPairs.setValue(emptyList())
+        }
+    }
+
+    /**
+     * An empty preset list only shows the error text; otherwise the group is rebuilt with one
+     * button per preset, the stored preset index checked.
+     */
+    private fun showPresets(presets: List<Pair<Int, String>>) {
+        val errorText = dialog?.findViewById<TextView>(R.id.equalizer_error_tv)
+        if (presets.isEmpty()) {
+            errorText?.visibility = View.VISIBLE
+            return
+        }
+        errorText?.visibility = View.GONE
+        val group = dialog?.findViewById<RadioGroup>(R.id.equalizer_presets_radio_group)
+        group?.removeAllViews()
+        val presetValue = preferencesHelper.getEqualizerPreset()
+        val selectedIndex = if (presetValue.isEmpty()) -1 else presetValue.toInt()
+        for (i in presets.indices) {
+            val radioButton = AppCompatRadioButton(requireContext(), null, R.attr.radioButtonStyle)
+            radioButton.layoutDirection = View.LAYOUT_DIRECTION_LOCALE
+            if (i == selectedIndex) radioButton.isChecked = true
+            radioButton.textSize = 20f
+            radioButton.text = presets[i].second
+            radioButton.id = View.generateViewId()
+            context?.let { ctx ->
+                val metrics = ctx.resources.displayMetrics
+                val params = RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT,
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55f, metrics).toInt())
+                params.gravity = Gravity.START
+                radioButton.layoutParams = params
+                radioButton.setPadding(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, metrics).toInt(), 0,
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, metrics).toInt(), 0)
+            }
+            group?.addView(radioButton)
         }
     }
 
@@ -125,7 +160,7 @@ class EqualizerPresetsDialogFragment : BaseDialogFragment(), RadioGroup.OnChecke
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         group?.let { group ->
             for (i in 0 until group.childCount) {
-                val view = group[i]
+                val view = group.getChildAt(i)
                 (view as? RadioButton)?.let {
                     if (it.isChecked) {
                         val text = it.text.toString()
@@ -149,7 +184,7 @@ class EqualizerPresetsDialogFragment : BaseDialogFragment(), RadioGroup.OnChecke
                                             preset.toString()
                                     )
 
-                            mEqualizerViewModel.broadcastSenderManager.g(
+                            mEqualizerViewModel.mBroadcastSenderManager.sendBroadcast(
                                     Intent(
                                             "equalizer-preset-changed"
                                     )

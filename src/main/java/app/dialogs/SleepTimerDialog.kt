@@ -19,14 +19,13 @@ import android.widget.Button
 import androidx.core.app.NotificationCompat
 import app.base.BaseDialogFragment
 import app.coroutines.AppBroadcaster
-import app.listeners.ActionClickListener
-import app.listeners.ClickDispatcher
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.shawnlin.numberpicker.NumberPicker
 import java.text.DateFormat
 import java.util.Date
+import javax.inject.Inject
 
 class SleepTimerDialog : BaseDialogFragment() {
 
@@ -35,9 +34,9 @@ class SleepTimerDialog : BaseDialogFragment() {
         const val DEFAULT_CODE = 0
     }
 
-    lateinit var preferencesHelper: PreferencesHelper
+    @Inject lateinit var preferencesHelper: PreferencesHelper
 
-    lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
 
 
 
@@ -163,7 +162,7 @@ class SleepTimerDialog : BaseDialogFragment() {
 
                     mBroadcastSenderManager.sendBroadcast(Intent("timer-set"))
 
-                    MyTunerApp.getInstance().getAnalyticsHelper().logEvent("SET_SLEEP_TIMER", null)
+                    MyTunerApp.getInstance().analyticsManager.trackEvent("SET_SLEEP_TIMER", null)
 
                     Log.e("Timer", "stopAfter set to : " + df.format(date))
 
@@ -180,9 +179,8 @@ class SleepTimerDialog : BaseDialogFragment() {
 
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<Button>(R.id.timer_dialog_cancel_button).setOnClickListener(
-           ClickDispatcher(this, 15))
-        requireView().findViewById<Button>(R.id.timer_dialog_confirm_button).setOnClickListener(ActionClickListener(this, 13))
+        requireView().findViewById<Button>(R.id.timer_dialog_cancel_button).setOnClickListener { dismiss() }
+        requireView().findViewById<Button>(R.id.timer_dialog_confirm_button).setOnClickListener { scheduleSleepTimer() }
 
     }
 

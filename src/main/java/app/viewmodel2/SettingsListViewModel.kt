@@ -3,14 +3,15 @@ package app.viewmodel2
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.coroutines.AppBroadcaster
-import app.preferences.PreferencesHelper
-import hj.b_2
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import dagger.android.support.DaggerApplication as AppContext
+import javax.inject.Inject
 
 /**
  * countryPairs is the only observable state. Preferences and broadcaster are exposed for callers.
  */
-class SettingsListViewModel(
-    application: b_2,
+class SettingsListViewModel @Inject constructor(
+    application: AppContext,
     val preferencesHelper: PreferencesHelper,
     val mBroadcastSenderManager: AppBroadcaster
 ) : AndroidViewModel(application) {

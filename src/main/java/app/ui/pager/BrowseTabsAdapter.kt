@@ -2,7 +2,7 @@ package app.ui.pager
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.hometab.NorviNiaHomeTabFragment
 import app.hometab.BaseHomeTabFragment
 import app.hometab.FavoritesHomeTabFragment
@@ -18,7 +18,7 @@ import java.util.HashMap
 
 // Behavior 1: only the current fragment is resumed
 class BrowseTabsAdapter(fragmentManager: FragmentManager, val items: List<Tab>?) :
-    b0_2(fragmentManager, 1) {
+    FragmentStatePagerAdapter(fragmentManager, 1) {
 
     private val titles = ArrayList<String>()
     private val keys = ArrayList<String>()

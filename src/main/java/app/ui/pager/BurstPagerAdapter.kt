@@ -2,7 +2,7 @@ package app.ui.pager
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.player.fragments.EmptyLayoutListFragment
 import app.player.fragments.NavigationListFragment
 import app.player.fragments.PlayerBurstKeywordFragment
@@ -11,7 +11,7 @@ import app.schedule.PlayerBurstTab
 
 // Behavior 1: only the current fragment is resumed
 class BurstPagerAdapter(val fragmentManager: FragmentManager, val items: List<PlayerBurstTab>) :
-    b0_2(fragmentManager, 1) {
+    FragmentStatePagerAdapter(fragmentManager, 1) {
 
     override fun getCount(): Int {
         return items.size

@@ -2,11 +2,11 @@ package app.ui.pager
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.util.ArrayList
 
 // Behavior 1: only the current fragment is resumed
-class FragmentTabPagerAdapter(fragmentManager: FragmentManager) : b0_2(fragmentManager, 1) {
+class FragmentTabPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, 1) {
     val mTabFragments = ArrayList<Fragment>()
     val titles = ArrayList<String>()
 

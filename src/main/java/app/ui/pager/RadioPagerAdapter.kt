@@ -2,7 +2,7 @@ package app.ui.pager
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.player.fragments.LeftNavigationTabFragment
 import app.player.fragments.NavigationItemListFragment
 import app.player.fragments.NavigationListFragment
@@ -14,7 +14,7 @@ import java.util.ArrayList
 
 // Behavior 1: only the current fragment is resumed
 class RadioPagerAdapter(fragmentManager: FragmentManager, val mItems: ArrayList<PlayerRadioTab>) :
-    b0_2(fragmentManager, 1) {
+    FragmentStatePagerAdapter(fragmentManager, 1) {
 
     override fun getCount(): Int {
         return mItems.size

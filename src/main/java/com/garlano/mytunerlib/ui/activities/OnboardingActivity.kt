@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import base.BaseActivity
@@ -632,7 +632,7 @@ open class OnboardingActivity : BaseActivity(),
         }
     }
 
-    private inner class OnboardingPagerAdapter(fm: FragmentManager) : b0_2(fm, 0) {
+    private inner class OnboardingPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, 0) {
         override fun getCount(): Int {
             return pages.size
         }

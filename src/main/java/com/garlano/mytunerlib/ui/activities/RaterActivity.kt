@@ -6,15 +6,17 @@ import android.os.Bundle
 import android.view.View
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.alarm.ui.RaterFragment
+import app.base.BaseActivity
+import javax.inject.Inject
 
 /**
  * Shows the custom app rating flow and records the user's answers.
  */
-class RaterActivity : hj.a_2(), RaterFragment.RaterFragmentListener {
+class RaterActivity : BaseActivity(), RaterFragment.RaterFragmentListener {
 
-    lateinit var preferences: PreferencesHelper
+    @Inject lateinit var preferences: PreferencesHelper
     private val viewCache = LinkedHashMap<Int, View>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,16 +38,16 @@ class RaterActivity : hj.a_2(), RaterFragment.RaterFragmentListener {
                             R.anim.slide_out_left,
                             0,
                             0)
-                    g(R.id.container,
+                    replace(R.id.container,
                             RaterFragment().apply { arguments = Bundle().apply { putInt("ARG_TYPE", 0) } })
                 }
-                .d()
+                .commit()
 
-        MyTunerApp.instance.analyticsManager.sendEvent("CUSTOM_RATER", "SAW_RATER", "", 0L)
+        MyTunerApp.instance.analyticsManager.logEvent("CUSTOM_RATER", "SAW_RATER", "", 0L)
     }
 
     override fun onEnjoyAnswered(answer: Boolean) {
-        MyTunerApp.instance.analyticsManager.sendEvent("CUSTOM_RATER",
+        MyTunerApp.instance.analyticsManager.logEvent("CUSTOM_RATER",
                 if (answer) "ENJOY_YES"
                 else "ENJOY_NO",
                 "",
@@ -61,25 +63,25 @@ class RaterActivity : hj.a_2(), RaterFragment.RaterFragmentListener {
                                 0,
                                 0)
                         // ARG_TYPE 1 is shown only after a yes to the enjoy question.
-                        g(R.id.container,
+                        replace(R.id.container,
                                 RaterFragment().apply { arguments = Bundle().apply { putInt("ARG_TYPE", 1) } })
                     }
-                    .d()
+                    .commit()
         } else {
             finish()
             // A no also sets IS_APP_RATED.
-            preferences.putBoolean(preferences.IS_APP_RATED, true)
+            preferences.putBoolean(preferences.keyAppRated, true)
         }
     }
 
     override fun onRateAnswered(answer: Boolean) {
         val actionDescription = if (answer) "RATE_YES" else "RATE_NO"
 
-        MyTunerApp.instance.analyticsManager.sendEvent("CUSTOM_RATER", actionDescription, "", 0L)
+        MyTunerApp.instance.analyticsManager.logEvent("CUSTOM_RATER", actionDescription, "", 0L)
         if (answer) {
             val appPackageName = MyTunerApp.instance.run {
                 // A missing or empty metadata value falls back to the fixed store link.
-                metaData?.getString(getString(R.string.manifest_key_app_def_pro_url), "") ?: ""
+                getMetaData()?.getString(getString(R.string.manifest_key_app_def_pro_url), "") ?: ""
             }.let { if (it.compareTo("") == 0) {
                 "https://play.google.com/store/apps/details?id=com.example.radioplayer"
             } else { it } }
@@ -89,7 +91,7 @@ class RaterActivity : hj.a_2(), RaterFragment.RaterFragmentListener {
             // either way.
             it.resolveActivity(packageManager)?.run {
                 startActivity(it)
-                preferences.putBoolean(preferences.IS_APP_RATED, true)
+                preferences.putBoolean(preferences.keyAppRated, true)
             }
         }
         finish()

@@ -65,6 +65,9 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     val keyAppRated = "pref_key_app_rated"
     val sessionCountKey: String = context.resources.getString(R.string.pref_key_other_session_count)
     val onboardingDoneKey: String = PREF_KEY_ONBOARDING_DONE
+    val sleepTimerKey: String = PREF_KEY_SLEEP_TIMER
+    val sleepTimerEndKey = "pref_key_sleep_timer_end"
+    val equalizerPresetKey: String = PREF_KEY_EQUALIZER_PRESET
 
     companion object {
         /** The app-wide helper, set by the first caller that needs it. */
@@ -90,6 +93,10 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     fun getLong(key: String, defaultValue: Long = 0L): Long = mPreferences.getLong(key, defaultValue)
 
     fun putLong(key: String, value: Long) = mPreferences.edit().putLong(key, value).apply()
+
+    fun getString(key: String, defaultValue: String?): String? = mPreferences.getString(key, defaultValue)
+
+    fun putString(key: String, value: String?) = mPreferences.edit().putString(key, value).apply()
 
     /**
      * The rater may ask while the user has neither rated the app nor asked never to be asked again.
