@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.listeners.ClickDispatcher
 import app.listeners.ClickRouter
 import com.garlano.itunerpro.R
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 /**
  * This is the alarm settings header. With null settings it starts disabled, with no days and at

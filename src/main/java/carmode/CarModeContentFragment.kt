@@ -26,8 +26,8 @@ import navigation.NavigationItemSelectionInterface
 import app.alarm2.LiveDataObserver
 import app.alarm2.ScreenObserver
 import app.coroutines.PlayerManager
-import player.UserSelectedEntityManager
-import preferences.PreferencesHelper
+import app.coroutines.UserSelectedEntityManager
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import threading.AppDispatchers
 import app.viewmodels.CarModeViewModel
 

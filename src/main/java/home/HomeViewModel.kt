@@ -2,9 +2,9 @@ package home
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.context.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.LocationManager
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
 import app.schedule.Tab
 import kotlinx.coroutines.CoroutineScope

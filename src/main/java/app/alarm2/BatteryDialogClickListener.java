@@ -7,7 +7,7 @@ import com.garlano.itunerpro.R;
 import com.garlano.mytunerlib.ui.activities.BaseMainActivity;
 
 import app.battery.BatteryOptimizer;
-import app.preferences.PreferencesHelper;
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -58,7 +58,7 @@ import app.player.fragments.RadioProgrammingTabFragment;
 import app.podcasts.home.DownloadedPodcastsFragment;
 import app.podcasts.home.EpisodeDateComparator;
 import app.podcasts.home.NewEpisodesFragment;
-import app.preferences.PreferencesHelper;
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper;
 import app.profile2.FavoriteStationsFragment;
 import app.profile2.FavoritesListFragment;
 import app.profile2.ProfileFavoriteSongsFragment;

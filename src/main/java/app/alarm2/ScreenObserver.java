@@ -108,7 +108,7 @@ import app.norvinia.BurstProvider;
 import app.player.connection.MediaBrowserConnection;
 import media.session.MediaBundleFactory;
 import util.OnceValue;
-import preferences.PreferencesHelper;
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper;
 import rows.RowRender;
 import tuples.ValuePair;
 import asyncutils.CoroutineUtils;

@@ -19,7 +19,7 @@ import com.facebook.login.LoginClient;
 import app.dialogs.AddFavoriteDialog;
 import app.dialogs.AddFavoriteSuspendLambda;
 import app.dialogs.EqualizerPresetsDialogFragment;
-import app.preferences.PreferencesHelper;
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper;
 
 import e8.k_2;
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.alarm2.CallbackDispatcher
 import app.alarm2.ScreenObserver
 import app.base.BaseDialogFragment
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.viewmodel2.LoadCountriesBlock
 import app.viewmodel2.PickCountryDialogViewModel
 import com.garlano.itunerpro.R

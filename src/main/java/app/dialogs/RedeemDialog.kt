@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import app.base.BaseDialogFragment
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.GeneralRepository
 import br.com.sapereaude.maskedEditText.MaskedEditText
 import com.garlano.itunerpro.R

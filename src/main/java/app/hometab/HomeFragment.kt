@@ -24,7 +24,7 @@ import app.base.BaseDialogFragment
 import ie.CoroutineScopeUtils
 import j6.CoroutineUtils
 import app.ui.pager.BrowseTabsAdapter
-import u3.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 /**
  * Hosts the home tab pager and the options popup, and records the shown tab whenever the page

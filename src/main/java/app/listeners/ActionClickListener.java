@@ -30,7 +30,7 @@ import app.dialogs.CustomRadioDialogFragment;
 import app.dialogs.SleepTimerDialog;
 import app.dialogs.SuggestDialog;
 import app.filter.BaseFilterFragment;
-import managers.UserSelectedEntityManager;
+import app.coroutines.UserSelectedEntityManager;
 import app.navigation.list.TeamListFragment;
 import app.onboarding2.OnboardingIntroFragment;
 import app.podcast.list.BackNavigationListener;

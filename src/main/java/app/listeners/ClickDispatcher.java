@@ -53,7 +53,7 @@ import app.playback.model.ChunkedMessageBuilder;
 import podcastitems.PodcastRowItem;
 import app.podcasts.home.InProgressPodcastsFragment;
 import app.podcasts.home.PodcastsHomeFragment;
-import preferences.PreferencesHelper;
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper;
 import profile.ProfileTeamFragment;
 import qp.r_2;
 import app.viewmodel2.AddCustomRadioBlock;

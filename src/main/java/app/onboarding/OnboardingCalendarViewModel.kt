@@ -8,7 +8,7 @@ import app.repository.MainRepository
 import app.repository.RadiosRepository
 import app.schedule.SportInterest
 import app.schedule.TeamSportCalendar
-import base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import comparators.RadioComparators
 import java.util.TreeMap
 import kotlinx.coroutines.launch

@@ -3,10 +3,10 @@ package app.onboarding
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.core.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository
-import app.repository.PodcastsRepository2
+import app.repository.PodcastsRepository as PodcastsRepository2
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Country
 import com.garlano.mytunerlib.data.objects.Podcast

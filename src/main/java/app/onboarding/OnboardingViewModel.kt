@@ -2,11 +2,11 @@ package app.onboarding
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.AppBroadcaster
 import app.coroutines.LocationManager
 import app.coroutines.SubscribedCalendarsManager
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.GeneralRepository
 import app.repository.MainRepository
 import app.repository.PodcastsRepository

@@ -3,10 +3,10 @@ package app.profile
 import account.AccountManager
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.AppBroadcaster
 import app.coroutines.UserSelectedEntityManager
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.GeneralRepository
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Country

@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.SubscribedCalendarsManager
 import app.repository.RadiosRepository
 import app.schedule.SubscribedCalendar

@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.ReminderManager
 import app.schedule.Reminder
 import kotlinx.coroutines.CoroutineScope

@@ -20,7 +20,7 @@ import app.profile.ProfilePageViewModel
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.ui.fragments.profile.ProfileCountryFragment
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 /**
  * The host must implement ProfileFragmentsPresenter. The public lateinit fields must be assigned

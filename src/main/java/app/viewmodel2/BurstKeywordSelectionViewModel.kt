@@ -2,7 +2,7 @@ package app.viewmodel2
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.BaseApplication
+import dagger.android.support.DaggerApplication as BaseApplication
 import app.scope.CoroutineScopeUtils
 import app.util.CoroutineUtils
 import com.norvinia.library.models.Preference

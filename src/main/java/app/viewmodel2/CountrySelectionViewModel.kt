@@ -2,7 +2,7 @@ package app.viewmodel2
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.core.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Country
 

@@ -4,14 +4,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Radio
-import hj.b_2
+import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
 
 /**
  * Holds one-shot events for the custom radio form. A null OnceValue on an error field clears that
  * field's error.
  */
-class CustomRadioViewModel(val application: b_2, val radiosRepo: RadiosRepository) :
+class CustomRadioViewModel(val application: AppContext, val radiosRepo: RadiosRepository) :
     AndroidViewModel(application) {
 
     val nameError = MutableLiveData<OnceValue<String>>()

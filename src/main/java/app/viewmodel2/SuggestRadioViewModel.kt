@@ -3,13 +3,13 @@ package app.viewmodel2
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.repository.RadiosRepository
-import hj.b_2
+import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
 
 /**
  * Form state for suggesting a radio. A null OnceValue on an error field clears that field's error.
  */
-class SuggestRadioViewModel(val application: b_2, val mRadiosRep: RadiosRepository) : AndroidViewModel(application) {
+class SuggestRadioViewModel(val application: AppContext, val mRadiosRep: RadiosRepository) : AndroidViewModel(application) {
     val nameError = MutableLiveData<OnceValue<String>>()
     val urlError = MutableLiveData<OnceValue<String>>()
     val suggestedRadio = MutableLiveData<OnceValue<Boolean>>()

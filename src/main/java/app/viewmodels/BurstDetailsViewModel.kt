@@ -2,7 +2,7 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.BaseApplication
+import dagger.android.support.DaggerApplication as BaseApplication
 import app.callbacks.PlayerCallback
 import app.coroutines.CoroutineScopeUtils
 import app.coroutines.CoroutineUtils

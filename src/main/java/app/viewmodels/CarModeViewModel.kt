@@ -2,16 +2,16 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import coroutines.UserSelectedEntityManager
-import repository.MainRepository
-import repository.RadiosRepository
+import app.coroutines.UserSelectedEntityManager
+import app.repository.MainRepository
+import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import scope.ServiceScope
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import scopeutils.CoroutineScopeUtils
 import helpers.CoroutineUtils
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 class CarModeViewModel(
         application: AppContext,

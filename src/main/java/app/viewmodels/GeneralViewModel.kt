@@ -4,8 +4,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.coroutines.AppBroadcaster
 import app.repository.GeneralRepository
-import repository.MainRepository
-import app.AppContext
+import app.repository.MainRepository
+import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
 
 class GeneralViewModel(

@@ -5,8 +5,8 @@ import account.SignInCallback
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import app.base.AppContext
-import app.preferences.PreferencesHelper
+import dagger.android.support.DaggerApplication as AppContext
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
 import com.garlano.mytunerlib.MyTunerApp
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package app.viewmodels
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.AppBroadcaster
 import app.coroutines.LocationManager
 import app.coroutines.PendingStatistics
@@ -11,10 +11,10 @@ import app.coroutines.PlayerManager
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
 import app.coroutines.UserSelectedEntityManager
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.LocalDataAccess
 import app.repository.MainRepository
-import app.repository.PodcastsRepository2
+import app.repository.PodcastsRepository as PodcastsRepository2
 import app.repository.RadiosRepository
 import app.threads.ThreadPools
 import com.garlano.mytunerlib.data.objects.Country

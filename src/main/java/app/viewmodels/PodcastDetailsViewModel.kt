@@ -4,10 +4,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.network.result.SimpleApiResult
 import app.podcast.list.PodcastEpisodeItem
-import repository.MainRepository
+import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import scopeutils.CoroutineScopeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,11 +2,11 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.CoroutineScopeUtils
 import app.coroutines.CoroutineUtils
 import app.repository.MainRepository
-import app.repository.PodcastsRepository2
+import app.repository.PodcastsRepository as PodcastsRepository2
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.garlano.mytunerlib.data.objects.Podcast
 import util.OnceValue

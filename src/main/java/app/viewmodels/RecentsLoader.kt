@@ -1,6 +1,6 @@
 package app.viewmodels
 
-import coroutines.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 
 class RecentsLoader(
         private val viewModel: CarModeViewModel

@@ -1,7 +1,7 @@
 package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
-import app.base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Radio

@@ -4,7 +4,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository
-import appcontext.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import com.garlano.mytunerlib.data.objects.Song
 import contexts.CoroutineContexts
 import coroutines.CoroutineUtils

@@ -2,11 +2,11 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.ContextProvider
 import app.coroutines.CoroutineScopeUtils
 import app.coroutines.CoroutineUtils
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Radio
 

@@ -1,7 +1,7 @@
 package app.alarm.ui
 
 import androidx.preference.Preference
-import app.managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.preference.expandable_list.ExpandableListPreference

@@ -61,7 +61,7 @@ import app.coroutines.CoroutineScopeUtils
 import app.coroutines.CoroutineUtils
 import app.coroutines.DispatchersHolder
 import app.coroutines.AppBroadcaster
-import app.preference.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.player.connection.MediaBrowserConnection
 import app.sleeptimer.SleepTimerIntents
 import app.functions.CollectionUtils

@@ -12,7 +12,7 @@ import app.coroutines.AppBroadcaster
 import app.onboarding.items.EventItemBinder
 import app.onboarding.items.ProgramItemBinder
 import app.podcast.list.ListItem
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.recycler.LinkTextItem
 import app.ui.adapter.RadioResultsItem
 import app.ui.adapter.SearchHeaderItem

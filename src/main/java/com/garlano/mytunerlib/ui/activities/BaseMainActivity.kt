@@ -118,7 +118,7 @@ import managers.NowPlayingHolder
 import managers.PlayerActionsListener
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 
 import app.player.connection.MediaBrowserConnection
 
@@ -138,7 +138,7 @@ import podcasts.PodcastsFragment
 
 import power.BatteryOptimizationHelper
 
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 import profile.CalendarsFragment
 import profile.ProfileFragment

@@ -25,7 +25,7 @@ import app.player.connection.MediaBrowserConnection
 import e8.k_2
 import kotlinx.coroutines.launch
 import app.coroutines.PlayerManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 import media.MediaBurstBundleFactory
 import media.session.MediaMetadataMapper
 import app.alarm2.ScreenObserver

@@ -42,7 +42,7 @@ import app.coroutines.LocationManager
 import app.coroutines.NetworkManager
 import app.coroutines.PlayerManager
 import app.coroutines.SubscribedCalendarsManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 import app.player.connection.MediaBrowserConnection
 import media.session.MediaBundleFactory
 import media.session.MediaMetadataMapper
@@ -56,7 +56,7 @@ import app.onboarding2.OnboardingPodcastsFragment
 import app.onboarding2.OnboardingPreferencesFragment
 import app.onboarding2.OnboardingRadiosFragment2
 import onboarding.OnboardingSelectionFragment
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.onboarding.OnboardingViewModel
 import java.text.DateFormat
 import java.text.ParseException

@@ -27,7 +27,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -47,7 +47,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.coroutines.AppBroadcaster
 import app.coroutines.PlayerManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 import app.player.fragments.NavigationItemMenuListener
 import app.player.tabs2.NavigationMenuClickListener
 import app.player.tabs2.NextOnPlaylistFragment

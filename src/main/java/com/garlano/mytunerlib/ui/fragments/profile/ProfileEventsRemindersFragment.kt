@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ReminderAdapter
 import app.coroutines.AppBroadcaster
 import app.profile.EventRemindersViewModel
-import repository.RadiosRepository
+import app.repository.RadiosRepository
 import com.garlano.itunerpro.R
 import app.base.BaseDialogFragment
 
