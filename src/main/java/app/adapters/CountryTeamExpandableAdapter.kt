@@ -8,7 +8,6 @@ import android.widget.BaseExpandableListAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.clicks.ActionClickListener
 import app.onboarding2.OnboardingCalendarInterface
 import app.schedule.SportInterest
 import app.schedule.TeamSportCalendar
@@ -27,11 +26,11 @@ private const val TYPE_DEFAULT = 0
  * which are the radio list stored for them in radiosByTeam.
  */
 class CountryTeamExpandableAdapter(private val selectionManager: OnboardingCalendarInterface) : BaseExpandableListAdapter() {
-    private val items: MutableList<Any> = ArrayList()
+    val items: MutableList<Any> = ArrayList()
     /**
      * Hashtable rejects null keys and null values.
      */
-    private val radiosByTeam: MutableMap<SportInterest, List<TeamSportCalendar>> = Hashtable()
+    val radiosByTeam: MutableMap<SportInterest, List<TeamSportCalendar>> = Hashtable()
 
     /**
      * Items of any other type are dropped, but observers are notified either way.
@@ -210,9 +209,9 @@ class CountryTeamExpandableAdapter(private val selectionManager: OnboardingCalen
                     onboardingSportsTeamRadioTv.text = radio.title
 
                     // UPDATE CHECK IMAGE IF APPLICABLE
-                    if (selectionManager.isRadioSelected(item)) {
-                        // REMOVE IT FROM OUR SELECTED INTERNALS
-                        selectionManager.removeRadio(item)
+                    if (selectionManager.isCalendarSelected(item)) {
+                        // KEEP IT WITH THE PENDING SUBSCRIPTIONS, SO A LATER CLICK DESELECTS IT
+                        selectionManager.addCalendarToSubscribe(item)
 
                         // SET CHECK IMAGE
                         val onboardingSportsTeamRadioCheckIv = returnView.findViewById(R.id.onboarding_sports_team_radio_check_iv) as ImageView
@@ -224,7 +223,14 @@ class CountryTeamExpandableAdapter(private val selectionManager: OnboardingCalen
                 }
 
                 // ADD USUAL LISTENER
-                returnView.setOnClickListener(ActionClickListener(this, item, returnView, 5))
+                returnView.setOnClickListener {
+                    val checkImage = returnView.findViewById<ImageView>(R.id.onboarding_sports_team_radio_check_iv)
+                    if (selectionManager.toggleCalendar(item)) {
+                        checkImage.setImageResource(R.drawable.mytuner_vec_star_filled)
+                    } else {
+                        checkImage.setImageResource(R.drawable.mytuner_vec_star)
+                    }
+                }
             }
             else -> returnView = View(parent.context)
         }

@@ -1,9 +1,9 @@
 package app.adapters
 
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.SelectionClickListener
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.squareup.picasso.Picasso
@@ -28,7 +28,7 @@ class FavoritesEditAdapter(val listener: FavoritesEditListener) :
             val entity = entities[position]
 
             it.titleText.text = entity.title
-            if (entity.imageUrl.isNotEmpty()) {
+            if (!entity.imageUrl.isNullOrEmpty()) {
                 Picasso.get().load(entity.imageUrl).fit().centerInside().into(it.image)
             }
 
@@ -37,8 +37,22 @@ class FavoritesEditAdapter(val listener: FavoritesEditListener) :
             entity.position = position
 
             // Dragging starts from a touch on the handle, not from a long press on the row.
-            it.dragHandle.setOnTouchListener(TouchListener(this, it))
-            it.rowView.setOnClickListener(SelectionClickListener(this, entity, 2))
+            it.dragHandle.setOnTouchListener { _, event ->
+                if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+                    listener.onStartDrag(it)
+                }
+                // Every touch is consumed, so the handle never sees clicks or long presses.
+                true
+            }
+            // A click removes the row; the index is taken before removal for notifyItemRemoved.
+            it.rowView.setOnClickListener { _ ->
+                if (entities.contains(entity)) {
+                    val index = entities.indexOf(entity)
+                    entities.remove(entity)
+                    notifyItemRemoved(index)
+                    listener.onEntityClicked(entity)
+                }
+            }
         }
     }
 

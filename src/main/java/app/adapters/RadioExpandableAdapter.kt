@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ExpandableListAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.clicks.ButtonClickListener
+import androidx.cardview.widget.CardView
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Radio
 import com.squareup.picasso.Picasso
@@ -50,14 +50,22 @@ class RadioExpandableAdapter(val listener: OnRadioSelectedListener) : Expandable
         if (radio != null) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.basic_navigation_item_vertical_list_row, null, false)
             if (radio.imageUrl.isNotEmpty()) {
-                Picasso.get().load(radio.getImageUrl())
+                Picasso.get().load(radio.imageUrl)
                         .fit().centerInside()
                         .into(view.findViewById<ImageView>(R.id.iv_image_basic_navigation_item_list_row))
             }
-            view.findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text = radio.getTitle()
+            view.findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text = radio.title
             // Favorite toggling is not offered in this list.
             view.findViewById<ImageView>(R.id.basic_navigation_item_favorite_iv).visibility = View.GONE
-            view.setOnClickListener(ButtonClickListener(this, radio, view))
+            view.setOnClickListener {
+                listener.onRadioSelected(radio.id)
+                // The previously clicked row loses its highlight and this row is remembered.
+                headerView?.findViewById<CardView>(R.id.basic_navigation_item_list_row_card_view)
+                        ?.setBackgroundResource(R.color.white)
+                view.findViewById<CardView>(R.id.basic_navigation_item_list_row_card_view)
+                        ?.setBackgroundResource(R.color.light_grey)
+                headerView = view
+            }
             return view
         }
         return View(parent.context)

@@ -9,7 +9,7 @@ interface OnboardingCalendarInterface {
     /**
      * OnboardingCalendarFragment.onAttach throws if its host does not implement this.
      */
-    fun S(tsc: TeamSportCalendar)
-    fun j0(tsc: TeamSportCalendar): Boolean
-    fun p(tsc: TeamSportCalendar): Boolean
+    fun addCalendarToSubscribe(calendar: TeamSportCalendar)
+    fun toggleCalendar(calendar: TeamSportCalendar): Boolean
+    fun isCalendarSelected(calendar: TeamSportCalendar): Boolean
 }

@@ -2,7 +2,6 @@ package app.podcasts.home
 
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import java.util.Comparator
-import utils.NumberUtils
 
 /**
  * Comparator for episodes. Compares by parsed date descending
@@ -14,6 +13,6 @@ class EpisodeDateComparator<T> : Comparator<PodcastEpisode> {
      */
     override fun compare(first: PodcastEpisode, second: PodcastEpisode): Int {
         // Sort by descending date
-        return NumberUtils.compareValues(second.parsedDate, first.parsedDate)
+        return compareValues(second.parsedDate, first.parsedDate)
     }
 }

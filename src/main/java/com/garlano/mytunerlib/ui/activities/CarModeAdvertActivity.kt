@@ -6,10 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
+import app.util2.launchBillingFlow
 import com.garlano.itunerpro.R
-import app.listeners.ClickDispatcher
-import app.listeners.ClickRouter
+import com.garlano.mytunerlib.MyTunerApp
 import app.coroutines.AppBroadcaster
 import java.util.LinkedHashMap
 import javax.inject.Inject
@@ -40,18 +40,10 @@ class CarModeAdvertActivity : BaseActivity(){
         }
 
         // Throws if the layout lacks these views.
-        findCachedView<TextView>(R.id.textView19)!!.setOnClickListener(
-            ClickRouter(
-                this,
-                7
-            )
-        )
-        findCachedView<TextView>(R.id.textView20)!!.setOnClickListener(
-            ClickDispatcher(
-                this,
-                7
-            )
-        )
+        findCachedView<TextView>(R.id.textView19)!!.setOnClickListener {
+            launchBillingFlow(this, MyTunerApp.instance().proUrl)
+        }
+        findCachedView<TextView>(R.id.textView20)!!.setOnClickListener { finish() }
 
     }
 
