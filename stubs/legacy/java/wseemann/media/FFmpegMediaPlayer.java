@@ -41,6 +41,24 @@ public class FFmpegMediaPlayer {
         mPlayer.setDataSource(path);
     }
 
+    private String mPath;
+
+    /**
+     * The fork's restream mode, where FFmpeg serves the decoded stream on a local address for a
+     * cast receiver: there is no FFmpeg here, so the receiver is given the source's own address.
+     */
+    public void setDataSource(String path, boolean restream) throws IOException {
+        mPath = path;
+        if (!restream) {
+            mPlayer.setDataSource(path);
+        }
+    }
+
+    /** Where a cast receiver can read the stream set with restream on. */
+    public String getServerAddress() {
+        return mPath;
+    }
+
     public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
         mPlayer.setDataSource(fd, offset, length);
     }

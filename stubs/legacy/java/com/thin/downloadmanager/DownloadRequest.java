@@ -9,7 +9,7 @@ public class DownloadRequest {
     private Uri mDestinationUri;
     private DownloadStatusListenerV1 mListener;
     private Object mDownloadContext;
-    private int mDownloadId;
+    public int mDownloadId;
     volatile boolean mCancelled;
 
     public DownloadRequest(Uri uri) {

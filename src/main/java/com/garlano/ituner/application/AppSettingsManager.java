@@ -138,6 +138,13 @@ public class AppSettingsManager {
 		return sInstance;
 	}
 
+	public void setOnboardPreferencesFlag(int flag) {
+		onboardingPreferences = onboardingPreferences | flag;
+		PreferencesHelpers.setIntSetting(MyApplication.getInstance().
+				getApplicationContext(), R.string.pref_onboard_preferences,
+				onboardingPreferences);
+	}
+
 	public void disableOnboardPreferencesFlag(int flag) {
 		// Subtraction clears the flag only if all of its bits are currently set. For example, 5 -
 		// 4 = 1. Callers must not pass a flag that is already cleared.

@@ -13,8 +13,6 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
-import com.google.android.gms.cast.zzbp;
-import com.google.android.gms.cast.zzbq;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -117,8 +115,8 @@ public class ChromecastMediaPlayer  {
             // becomes a completion; other idle reasons are not forwarded.
             if (mListener != null && mRemoteMediaPlayer != null && mRemoteMediaPlayer.getMediaStatus() != null) {
                 MediaStatus status = mRemoteMediaPlayer.getMediaStatus();
-                boolean isIdle = (status.zzep == MediaStatus.PLAYER_STATE_IDLE);
-                if (isIdle && (status.zzeq == MediaStatus.IDLE_REASON_FINISHED)) {
+                boolean isIdle = (status.getPlayerState() == MediaStatus.PLAYER_STATE_IDLE);
+                if (isIdle && (status.getIdleReason() == MediaStatus.IDLE_REASON_FINISHED)) {
                     mListener.onCompletion(ChromecastMediaPlayer.this);
                 }
             }
@@ -139,7 +137,7 @@ public class ChromecastMediaPlayer  {
         // still returns normally.
         if (mRemoteMediaPlayer != null && googleApiClient != null) {
             try {
-                mRemoteMediaPlayer.stop$7b2c6a9b(googleApiClient);
+                mRemoteMediaPlayer.stop(googleApiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -153,7 +151,7 @@ public class ChromecastMediaPlayer  {
 
         if (mRemoteMediaPlayer != null && googleApiClient != null) {
             try {
-                mRemoteMediaPlayer.stop$7b2c6a9b(googleApiClient);
+                mRemoteMediaPlayer.stop(googleApiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -180,7 +178,7 @@ public class ChromecastMediaPlayer  {
             // Reset chromecast
             if (mRemoteMediaPlayer != null) {
                 try {
-                    mRemoteMediaPlayer.stop$7b2c6a9b(googleApiClient);
+                    mRemoteMediaPlayer.stop(googleApiClient);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -203,13 +201,13 @@ public class ChromecastMediaPlayer  {
                 // Created once and reused. The status listener is attached only at creation.
                 if (mRemoteMediaPlayer == null) {
                     mRemoteMediaPlayer = new RemoteMediaPlayer();
-                    mRemoteMediaPlayer.zzfk = mOnStatusUpdatedListener;
+                    mRemoteMediaPlayer.setOnStatusUpdatedListener(mOnStatusUpdatedListener);
                 }
 
                 try {
                     // Registered on every load with the client passed in, so the player receives
                     // media-channel messages from that client.
-                    Cast.CastApi.setMessageReceivedCallbacks(googleApiClient, mRemoteMediaPlayer.zzff.zzxx, mRemoteMediaPlayer);
+                    Cast.CastApi.setMessageReceivedCallbacks(googleApiClient, mRemoteMediaPlayer.getNamespace(), mRemoteMediaPlayer);
 
                     MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
                     mediaMetadata.putString(MediaMetadata.KEY_TITLE, playable.getTitle(c).toString());
@@ -218,11 +216,11 @@ public class ChromecastMediaPlayer  {
 
                     MediaInfo mediaInfo = new MediaInfo.Builder(url)
                             .setContentType("audio/wav")
-                            .setStreamType$3a3ca6fc()
+                            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                             .setMetadata(mediaMetadata)
-                            .zzdo;
+                            .build();
 
-                    PendingResult<RemoteMediaPlayer.MediaChannelResult> pendingResult = mRemoteMediaPlayer.load$2d8e0085$2f77597a(googleApiClient, mediaInfo);
+                    PendingResult<RemoteMediaPlayer.MediaChannelResult> pendingResult = mRemoteMediaPlayer.load(googleApiClient, mediaInfo, true);
 
                     final ResultCallback<RemoteMediaPlayer.MediaChannelResult> callback = new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                         @Override
@@ -293,7 +291,7 @@ public class ChromecastMediaPlayer  {
 
         if (mRemoteMediaPlayer != null && googleApiClient != null) {
             try {
-                googleApiClient.execute(new zzbq(mRemoteMediaPlayer, googleApiClient, msec));
+                mRemoteMediaPlayer.seek(googleApiClient, msec);
             } catch (IllegalStateException e) {
                 return -1;
             }
@@ -310,7 +308,7 @@ public class ChromecastMediaPlayer  {
     public boolean isPlaying() {
         if (mRemoteMediaPlayer != null) {
             MediaStatus status = mRemoteMediaPlayer.getMediaStatus();
-            return status != null && (status.zzep == MediaStatus.PLAYER_STATE_PLAYING);
+            return status != null && (status.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
         }
 
         if (mFfmpegMediaPlayer != null) {
@@ -327,7 +325,7 @@ public class ChromecastMediaPlayer  {
 
         if (mRemoteMediaPlayer != null && googleApiClient != null) {
             try {
-                googleApiClient.execute(new zzbp(mRemoteMediaPlayer, googleApiClient));
+                mRemoteMediaPlayer.play(googleApiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -344,7 +342,7 @@ public class ChromecastMediaPlayer  {
 
         if (mRemoteMediaPlayer != null && googleApiClient != null) {
             try {
-                mRemoteMediaPlayer.stop$7b2c6a9b(googleApiClient);
+                mRemoteMediaPlayer.stop(googleApiClient);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -390,10 +388,10 @@ public class ChromecastMediaPlayer  {
                 try {
                     if (mRemoteMediaPlayer == null) {
                         mRemoteMediaPlayer = new RemoteMediaPlayer();
-                        mRemoteMediaPlayer.zzfk = mOnStatusUpdatedListener;
+                        mRemoteMediaPlayer.setOnStatusUpdatedListener(mOnStatusUpdatedListener);
                     }
 
-                    Cast.CastApi.setMessageReceivedCallbacks(googleApiClient, mRemoteMediaPlayer.zzff.zzxx, mRemoteMediaPlayer);
+                    Cast.CastApi.setMessageReceivedCallbacks(googleApiClient, mRemoteMediaPlayer.getNamespace(), mRemoteMediaPlayer);
 
                     MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
                     mediaMetadata.putString(MediaMetadata.KEY_TITLE, playable.getTitle(context).toString());
@@ -402,9 +400,9 @@ public class ChromecastMediaPlayer  {
 
                     final MediaInfo mediaInfo = new MediaInfo.Builder(serverAddress)
                             .setContentType("audio/wav")
-                            .setStreamType$3a3ca6fc()
+                            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                             .setMetadata(mediaMetadata)
-                            .zzdo;
+                            .build();
 
                     // These forward FFmpeg events to mListener. The prepared listener set below
                     // replaces mOnPreparedListener, so the caller's onPrepared comes from the cast
@@ -421,7 +419,7 @@ public class ChromecastMediaPlayer  {
 
                             // The receiver is loaded only after the local player has been prepared
                             // and started.
-                            PendingResult<RemoteMediaPlayer.MediaChannelResult> pendingResult = mRemoteMediaPlayer.load$2d8e0085$2f77597a(googleApiClient, mediaInfo);
+                            PendingResult<RemoteMediaPlayer.MediaChannelResult> pendingResult = mRemoteMediaPlayer.load(googleApiClient, mediaInfo, true);
 
                             final ResultCallback<RemoteMediaPlayer.MediaChannelResult> callback = new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                                 @Override

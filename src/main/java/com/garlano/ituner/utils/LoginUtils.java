@@ -146,7 +146,7 @@ public class LoginUtils
         if(LoginUtils.getGoogleToken() != null)
         {
             GoogleSignInOptions.Builder gsb = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
-            gsb.mScopes.add(GoogleSignInOptions.zas);
+            gsb.requestEmail();
             GoogleSignInOptions gso = gsb.requestProfile()
                     .requestIdToken(MyApplication.getInstance().getResources().getString(R.string.mytuner_oauth_server_auth_client_id))
                     .build();

@@ -129,6 +129,29 @@ public class Utils {
         snackbar.show();
     }
 
+    /**
+     * The same with its own duration and colours of the action button; -1 keeps a colour as the
+     * snackbar has it.
+     */
+    public static void showDismissableSnackbar(View container, String message, String action, int duration,
+                                               int actionBackgroundColor, int actionTextColor, SnackbarCallback callback) {
+        if (container == null || message == null) {
+            return;
+        }
+        Snackbar snackbar = Snackbar.make(container, message, duration);
+        if (actionTextColor != -1) {
+            snackbar.setActionTextColor(actionTextColor);
+        }
+        if (actionBackgroundColor != -1) {
+            View actionView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_action);
+            if (actionView != null) {
+                actionView.setBackgroundColor(actionBackgroundColor);
+            }
+        }
+        wire(snackbar, action, callback);
+        snackbar.show();
+    }
+
     private static void wire(final Snackbar snackbar, String action, final SnackbarCallback callback) {
         if (action == null || callback == null) {
             return;

@@ -41,7 +41,7 @@ public class GoogleAnalyticsAdapter implements AnalyticsNetworkAdapter {
 
         this.mGaInstance = GoogleAnalytics.getInstance(context);
         this.mTracker = mGaInstance.newTracker(key);
-        this.mTracker.zzsx = true;
+        this.mTracker.enableAdvertisingIdCollection(true);
     }
 
     /**

@@ -486,7 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
 		// The browser binds to MediaService. Once it connects, mConnectionCallback installs the
 		// session's controller for this activity.
 		mMediaBrowser = new MediaBrowserCompat(this,
-				new ComponentName(this, MediaService.class), mConnectionCallback);
+				new ComponentName(this, MediaService.class), mConnectionCallback, null);
         
         //Try to Google Chromecast services availability
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
@@ -503,12 +503,12 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
             catch(Exception e)
             {
                 e.printStackTrace();
-                apiAvailability.getErrorDialog$2675af88(this, statusCode);
+                apiAvailability.getErrorDialog(this, statusCode, 0).show();
             }
 		}
         else
         {
-            apiAvailability.getErrorDialog$2675af88(this, statusCode);
+            apiAvailability.getErrorDialog(this, statusCode, 0).show();
 		}
 
 		if (!mMediaBrowser.isConnected())
@@ -898,24 +898,17 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
 	}
 
 	/**
-	 * The panel's listener list is shared with the panel itself, so both edits lock on it. The
-	 * activity is detached from the old panel before it attaches to the new one, which stops
+	 * The activity is detached from the old panel before it attaches to the new one, which stops
 	 * events arriving from two panels. Passing null just detaches.
 	 */
 	protected void setSlidingUpPanel(SlidingUpPanelLayout slidingPanel) {
 		if (mSlidingPanel != null) {
 			// Detach from the previous panel before switching to the new one
-			List<SlidingUpPanelLayout.PanelSlideListener> listeners = mSlidingPanel.mPanelSlideListeners;
-			synchronized (listeners) {
-				listeners.remove(this);
-			}
+			mSlidingPanel.removePanelSlideListener(this);
 		}
 		mSlidingPanel = slidingPanel;
 		if (mSlidingPanel != null) {
-			List<SlidingUpPanelLayout.PanelSlideListener> listeners = mSlidingPanel.mPanelSlideListeners;
-			synchronized (listeners) {
-				listeners.add(this);
-			}
+			mSlidingPanel.addPanelSlideListener(this);
 		}
 	}
 

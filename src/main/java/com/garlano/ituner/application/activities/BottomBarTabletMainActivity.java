@@ -552,9 +552,9 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
     public void setupActionBar(String mTitle) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled$1385ff();
+            actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setTitle("");
-            actionBar.setIcon$13462e();
+            actionBar.setIcon(null);
         }
 
         TextView view = (TextView) getWindow().findViewById(R.id.toolbar_title);
@@ -735,23 +735,23 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
                 getIntent().removeExtra("EXTRA_MAIN_NAVIGATION_ENTITY");
                 // A SearchEntity selects the home tab. It matches none of the branches below, so
                 // the chain adds nothing for it.
-                mBottomBar.selectTabAtPosition$2563266(0);
+                mBottomBar.selectTabAtPosition(0);
             }
 
             if (navigationEntity instanceof RadiosMenuEntity) {
                 getIntent().removeExtra("EXTRA_MAIN_NAVIGATION_ENTITY");
-                mBottomBar.selectTabAtPosition$2563266(1);
+                mBottomBar.selectTabAtPosition(1);
             } else if (navigationEntity instanceof DownloadPodcastEntity ||
                     navigationEntity instanceof PodcastEpisodeEntity ||
                     navigationEntity instanceof PodcastGenreEntity) {
                 getIntent().removeExtra("EXTRA_MAIN_NAVIGATION_ENTITY");
-                mBottomBar.selectTabAtPosition$2563266(2);
+                mBottomBar.selectTabAtPosition(2);
             } else if (navigationEntity instanceof MusicTopsMenuEntity) {
-                mBottomBar.selectTabAtPosition$2563266(3);
+                mBottomBar.selectTabAtPosition(3);
                 getIntent().removeExtra("EXTRA_MAIN_NAVIGATION_ENTITY");
             } else if (navigationEntity instanceof FavoriteTabsEntity) {
                 getIntent().removeExtra("EXTRA_MAIN_NAVIGATION_ENTITY");
-                mBottomBar.selectTabAtPosition$2563266(0);
+                mBottomBar.selectTabAtPosition(0);
             }
         }
     }
@@ -804,7 +804,7 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
                 getSupportFragmentManager().popBackStack();
 
                 setupActionBar(getString(R.string.TRANS_DRAWER_ROW_HOME));
-                mBottomBar.selectTabAtPosition$2563266(0);
+                mBottomBar.selectTabAtPosition(0);
             } else {
                 // home
                 setupActionBar(getString(R.string.TRANS_DRAWER_ROW_HOME));
@@ -815,7 +815,7 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
             if (mBottomBar.getCurrentTabId() != R.id.tab_home) { // default starting tab is home, so we should just to the tab 0
                 // Not home
                 setupActionBar(getString(R.string.TRANS_DRAWER_ROW_HOME));
-                mBottomBar.selectTabAtPosition$2563266(0);
+                mBottomBar.selectTabAtPosition(0);
             } else {
                 // home
                 moveTaskToBack(true);

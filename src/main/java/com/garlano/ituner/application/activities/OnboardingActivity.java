@@ -422,10 +422,11 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
      */
     private void saveOnboardingSettings(boolean fromLogin) {
 
-        Set<String> genresList = AppSettingsManager.getInstance().getEnabledMusicGenres();
+        Set<Long> genresList = AppSettingsManager.getInstance().getEnabledMusicGenres();
         Set<OnboardingCalendarFragment.TeamSportCalendar> calendarsToSubscribe = AppSettingsManager.getInstance().getCalendarsToSubscribe();
 
-        List<String> selectedGenres = new LinkedList<>(genresList);
+        List<String> selectedGenres = new LinkedList<>();
+        for (Long genre : genresList) selectedGenres.add(String.valueOf(genre));
         boolean sportsEnabled = AppSettingsManager.getInstance().isOnboardPrefereceOn(1);
         boolean musicEnabled = AppSettingsManager.getInstance().isOnboardPrefereceOn(2);
         boolean sendEvents = AppSettingsManager.getInstance().isOnboardPrefereceOn(8);

@@ -131,7 +131,7 @@ public class SearchEntity extends NavigationEntity<NavigationEntityItem> {
                     Country selectedCountry = Preferences.getDefaultCountry();
 
                     if (selectedCountry != null) {
-                        localResults = Radio.searchForString(daoSession, searchStringTrimmed, selectedCountry.getId());
+                        localResults = new ArrayList<NavigationEntityItem>(Radio.searchForString(daoSession, searchStringTrimmed, selectedCountry.getId()));
                     } else {
                         localResults = null;
                     }

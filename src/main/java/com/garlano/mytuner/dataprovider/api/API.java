@@ -928,6 +928,22 @@ public class API {
         }
     }
 
+    /** The weather at a place, for the alarm's spoken report; null when the server has none. */
+    public static com.garlano.mytuner.dataprovider.myAlarm.WeatherObject getWeatherByGeoCoordinates(double latitude,
+            double longitude, String units, String countryCode) throws IOException {
+        APIResponse.Weather weather = get("/api/weather", APIResponse.Weather.class, "latitude", String.valueOf(latitude),
+                "longitude", String.valueOf(longitude), "units", units, "country", countryCode);
+        return ok(weather) ? weather.mWeather : null;
+    }
+
+    /** Top headlines of a country, for the alarm's spoken report; null when the server has none. */
+    public static List<com.garlano.mytuner.dataprovider.myAlarm.NewsObject> getTopNews(String countryCode, String hours,
+            String limit, String device) throws IOException {
+        APIResponse.News news = get("/api/news/top", APIResponse.News.class, "country", countryCode,
+                "hours", hours, "limit", limit, "device", device);
+        return ok(news) ? news.mNews : null;
+    }
+
     private API() {
     }
 }

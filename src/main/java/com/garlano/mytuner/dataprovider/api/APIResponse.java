@@ -305,6 +305,16 @@ public class APIResponse {
         public List<HolidayObject> mHolidays;
     }
 
+    public static class Weather extends BaseResponse {
+        @SerializedName("weather")
+        public com.garlano.mytuner.dataprovider.myAlarm.WeatherObject mWeather;
+    }
+
+    public static class News extends BaseResponse {
+        @SerializedName("news")
+        public List<com.garlano.mytuner.dataprovider.myAlarm.NewsObject> mNews;
+    }
+
     public static class Favorites extends BaseResponse {
         @SerializedName("favorites")
         public List<FavoritesElement> mFavorites;

@@ -18,9 +18,9 @@ public class MusicInterest implements Serializable {
     @SerializedName("image_url")
     private String imageUrl;
 
-    /** As text: the enabled genres are kept as a set of strings. */
-    public String getId() {
-        return String.valueOf(id);
+    /** The enabled genres are kept as a set of these ids (AppSettingsManager). */
+    public Long getId() {
+        return id;
     }
 
     public String getName() {

@@ -15,9 +15,14 @@ public class MediaStatus {
     public static final int IDLE_REASON_ERROR = 4;
 
     private final int mPlayerState;
+    private int mIdleReason;
 
     public MediaStatus(int playerState) {
         mPlayerState = playerState;
+    }
+
+    public int getIdleReason() {
+        return mIdleReason;
     }
 
     public int getPlayerState() {

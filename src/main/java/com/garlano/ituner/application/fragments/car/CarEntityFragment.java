@@ -32,7 +32,7 @@ public class CarEntityFragment<T extends NavigationEntityItem> extends Fragment 
 
     @Override
     public Loader<List<T>> onCreateLoader(int id, Bundle args) {
-        return new NavigationAsyncTaskLoader<>(getActivity(), args, mEntity);
+        return new NavigationAsyncTaskLoader<>(getActivity(), args, (NavigationEntity<T>) mEntity);
     }
 
     @Override

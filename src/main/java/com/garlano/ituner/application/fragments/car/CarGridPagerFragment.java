@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.navigation.NavigationAsyncTaskLoader;
+import com.garlano.ituner.navigation.entities.NavigationEntity;
 import com.garlano.ituner.navigation.entities.FavoriteEntityItem;
 import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem;
@@ -37,7 +38,7 @@ public class CarGridPagerFragment extends CarEntityFragment<NavigationEntityItem
 
     @Override
     public Loader<List<NavigationEntityItem>> onCreateLoader(int id, Bundle args) {
-        return new NavigationAsyncTaskLoader<>(getActivity(), args, mEntity);
+        return new NavigationAsyncTaskLoader<>(getActivity(), args, (NavigationEntity<NavigationEntityItem>) mEntity);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class BundledMusicNavigationListFragment extends NavigationListFragment {
             e.printStackTrace();
         }
         AppSettingsManager settingsManager = AppSettingsManager.getInstance();
-        String fileName = Helpers.getExpansionAPKFileName$4dc74302(getActivity(),
+        String fileName = Helpers.getExpansionAPKFileName(getActivity(), true,
                 settingsManager.getExpansionVersion());
         return Helpers.doesFileExist(getActivity(), fileName,
                 settingsManager.getExpansionFilesize(), false);

@@ -1020,7 +1020,7 @@ public class PreferencesFragment extends PreferenceFragment implements SharedPre
 	}
 
 	protected void purchaseProduct() {
-		mIapHelper.startPayment$3cfb7e3f("mytuner_upgrade", "", PreferencesFragment.this);
+		mIapHelper.startPayment("mytuner_upgrade", "", PreferencesFragment.this);
 	}
 
 	@SuppressLint("NewApi")
@@ -1165,7 +1165,7 @@ public class PreferencesFragment extends PreferenceFragment implements SharedPre
 			builder.setSmallIcon(android.R.drawable.ic_lock_idle_alarm);
 			// Ongoing so it stays visible. It shares SLEEP_TIMER_NOTIFICATION_ID with the cancel
 			// path above, which is what removes it.
-			builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+			builder.setOngoing(true);
 
 			nm.notify(SLEEP_TIMER_NOTIFICATION_ID, builder.build());
             Log.e(TAG, "stopAfter set to : " + sDate);

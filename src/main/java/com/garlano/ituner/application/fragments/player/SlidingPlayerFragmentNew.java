@@ -1162,7 +1162,7 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
         if (tab2 != null) tab2.select();
         if (tab1 != null) tab1.select();
         // Moves the pager to whichever tab ended up selected, keeping page and tab aligned.
-        viewPager.setCurrentItem$2563266(tabLayout.getSelectedTabPosition());
+        viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
     }
 
     public SectionPageFragment.OnFragmentInteractionListener getCommandListener() {
@@ -1631,7 +1631,7 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        viewPager.setCurrentItem$2563266(tabLayout.getSelectedTabPosition());
+        viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
     }
 
     @Override

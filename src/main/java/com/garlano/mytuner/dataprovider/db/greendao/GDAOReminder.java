@@ -15,7 +15,27 @@ public class GDAOReminder {
     private Long radio_id;
     private String date;
 
+    /** Used to resolve relations */
+    private transient DaoSession daoSession;
+
+    /** Used for active entity operations. */
+    private transient GDAOReminderDao myDao;
+
     public GDAOReminder() {
+    }
+
+    /** called by internal mechanisms, do not call yourself. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+        myDao = daoSession != null ? daoSession.getGDAOReminderDao() : null;
+    }
+
+    /** Convenient call for {@link de.greenrobot.dao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */
+    public void delete() {
+        if (myDao == null) {
+            throw new de.greenrobot.dao.DaoException("Entity is detached from DAO context");
+        }
+        myDao.delete(this);
     }
 
     public GDAOReminder(String id) {

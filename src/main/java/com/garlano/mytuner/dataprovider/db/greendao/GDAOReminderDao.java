@@ -35,8 +35,11 @@ public class GDAOReminderDao extends AbstractDao<GDAOReminder, String> {
         super(config);
     }
 
+    private DaoSession daoSession;
+
     public GDAOReminderDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+        this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
@@ -143,6 +146,12 @@ public class GDAOReminderDao extends AbstractDao<GDAOReminder, String> {
     @Override
     public String getKey(GDAOReminder entity) {
         return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected void attachEntity(GDAOReminder entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
     }
 
     @Override

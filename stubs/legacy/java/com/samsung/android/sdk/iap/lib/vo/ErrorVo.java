@@ -4,8 +4,8 @@ package com.samsung.android.sdk.iap.lib.vo;
 
 public class ErrorVo {
 
-    private final int mErrorCode;
-    private final String mErrorString;
+    public final int mErrorCode;
+    public final String mErrorString;
 
     public ErrorVo(int errorCode, String errorString) {
         mErrorCode = errorCode;

@@ -1,0 +1,8 @@
+/* Stand-in for Facebook Login (a sign-in service, not rebuilt): a login attempt ends in an error, as no account can sign in here. */
+package com.facebook;
+
+public final class AccessToken {
+    private final String mToken;
+    public AccessToken(String token) { mToken = token; }
+    public String getToken() { return mToken; }
+}

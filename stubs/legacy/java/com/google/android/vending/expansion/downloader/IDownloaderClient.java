@@ -1,0 +1,10 @@
+/* Stand-in for the Play APK-expansion downloader library (a download service of the store, not rebuilt): the expansion file is never downloaded; file names and the local file check are real. */
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderClient {
+    void onServiceConnected(Messenger m);
+    void onDownloadStateChanged(int newState);
+    void onDownloadProgress(DownloadProgressInfo progress);
+}
