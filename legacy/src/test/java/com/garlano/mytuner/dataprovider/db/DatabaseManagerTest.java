@@ -29,6 +29,7 @@ public class DatabaseManagerTest {
 
     @Before
     public void installBundledDatabase() {
+        System.setProperty("mytuner.api.base", "http://127.0.0.1:1");
         context = RuntimeEnvironment.getApplication();
         DatabaseManager.setIsInitialized(false);
         DatabaseManager.InitializeDB(context);
@@ -74,14 +75,20 @@ public class DatabaseManagerTest {
     }
 
     @Test
-    public void aFavouriteIsStoredReadBackAndQueuedForTheServer() {
+    public void aFavouriteIsStoredReadBackAndQueuedForTheServer() throws InterruptedException {
         Radio radio = Radio.get(session, 1003);
         assertFalse(UserSelectedEntity.isFavorite(session, radio));
 
         UserSelectedEntity.createFavoriteAndSync(context, session, null, radio);
 
         assertTrue(UserSelectedEntity.isFavorite(DatabaseManager.createSession(context), radio));
+        // The application syncs in the background; with no server reached (none listens at the
+        // address set in installBundledDatabase) the operation is queued again.
         List<PendingOperation> queued = PendingOperation.getAll(session);
+        for (int i = 0; i < 100 && queued.size() != 1; i++) {
+            Thread.sleep(100);
+            queued = PendingOperation.getAll(session);
+        }
         assertEquals(1, queued.size());
         assertEquals("add", queued.get(0).getAction());
         assertEquals(1003.0, ((Number) queued.get(0).getElement().get("radio")).doubleValue(), 0);
