@@ -433,10 +433,17 @@ public final class StubServer {
         if (!path.equals("search")) return null;
         String text = String.valueOf(str(body, "search_terms")).toLowerCase(Locale.ROOT);
         JsonArray radios = new JsonArray();
+        // The older version reads one mixed list, search_results, of {id, name, type, ...}.
+        JsonArray results = new JsonArray();
         for (JsonObject r : filter(arr("radios"), r -> matches(r, text, "name", "slogan"))) {
             JsonObject o = new JsonObject();
             o.add("radio_id", r.get("id"));
             radios.add(o);
+            JsonObject item = new JsonObject();
+            item.add("id", r.get("id"));
+            item.add("name", r.get("name"));
+            item.addProperty("type", "radio");
+            results.add(item);
         }
         JsonArray songs = new JsonArray();
         long now = System.currentTimeMillis() / 1000;
@@ -445,8 +452,17 @@ public final class StubServer {
             songs.add(songItem(s, on.size() > 0 ? on.get(0).getAsLong() : 0, now));
         }
         JsonObject r = ok("radio_stations", radios);
-        r.add("podcasts", podcasts(filter(arr("podcasts"), p -> matches(p, text, "name", "artist_name", "description"))));
+        List<JsonObject> podcasts = filter(arr("podcasts"), p -> matches(p, text, "name", "artist_name", "description"));
+        r.add("podcasts", podcasts(podcasts));
         r.add("songs", songs);
+        for (JsonObject p : podcasts) {
+            JsonObject item = new JsonObject();
+            item.add("id", p.get("podcast_id"));
+            item.addProperty("type", "podcast");
+            for (String k : new String[]{"name", "artist_name", "artwork_url"}) item.add(k, p.get(k));
+            results.add(item);
+        }
+        r.add("search_results", results);
         return r;
     }
 
