@@ -28,6 +28,8 @@ import com.squareup.picasso.Picasso
 import app.coroutines.AppBroadcaster
 import app.coroutines.CommunicationManager
 import app.injection.DaggerAppComponent
+import com.garlano.mytunerlib.utility.di.modules.CoreModule
+import com.garlano.mytunerlib.utility.di.modules.DatabaseModule
 import android.content.Intent
 import dagger.android.AndroidInjector
 import database.entities.AppDatabase as DaoMaster
@@ -93,7 +95,7 @@ open class MyTunerApp : DaggerApplication() {
     }
 
     override fun applicationInjector(): AndroidInjector<out DaggerApplication> {
-        return DaggerAppComponent.builder().application(this).build()
+        return DaggerAppComponent.builder().application(this).coreModule(CoreModule(this)).databaseModule(DatabaseModule(this)).build()
     }
 
     //DaoSession

@@ -54,10 +54,10 @@ internal class AddRecentAction(private val manager: UserSelectedEntityManager, p
                 // duplicate is added.
                 val index = syncList.indexOfFirst { it.id == recent.id && it.title == recent.title }
                 if (index == -1) {
-                    recent.timestamp = Utils.currentTimeInSeconds
+                    recent.timestamp = Utils.getCurrentTimeInSeconds()
                     syncList.add(recent)
                 } else {
-                    syncList[index].timestamp = Utils.currentTimeInSeconds
+                    syncList[index].timestamp = Utils.getCurrentTimeInSeconds()
                 }
             }
         }

@@ -21,16 +21,16 @@ import kotlinx.coroutines.launch
 class UserSelectedEntityManager(
         private val preferencesHelper: PreferencesHelper,
         private val application: DaggerApplication,
-        private val mainRepo: MainRepository,
-        private val localRepo: LocalRepository,
-        private val podcastRepo: PodcastsRepository,
-        private val mBroadcastSenderManager: BroadcastSenderManager) {
+        internal val mainRepo: MainRepository,
+        internal val localRepo: LocalRepository,
+        internal val podcastRepo: PodcastsRepository,
+        internal val mBroadcastSenderManager: BroadcastSenderManager) {
 
         /** private members */
      private var mRadioFavorites = ArrayList<Radio>()
      private var mPodcastFavorites = ArrayList<Podcast>()
      private var mSongsFavorites = ArrayList<Song>()
-     private var mRecents = ArrayList<UserSelectedEntity>()
+     internal var mRecents = ArrayList<UserSelectedEntity>()
 
      /**
       * Read from preferences at construction; every assignment is written back to preferences.
@@ -297,17 +297,8 @@ class UserSelectedEntityManager(
      }
 
      fun addRecent(recent : UserSelectedEntity) {
-          CoroutineScope(Job()).launch {
-               localRepo.addRecent(recent)
-               // most recent first, capped at MAX_RECENTS
-               mRecents.remove(recent)
-               mRecents.add(0, recent)
-               // For example, a 51st entry trims the list back to 50 by dropping the oldest at the
-               // end.
-               if (mRecents.size > MAX_RECENTS) {
-                    mRecents = ArrayList(mRecents.take(MAX_RECENTS))
-               }
-          }
+          // the fuller form: stores the podcast or song row the recent points at, then tells the screens
+          CoroutineScope(Job()).launch { AddRecentAction(this@UserSelectedEntityManager, recent)() }
      }
 
      fun removeRecent(recent: UserSelectedEntity) {

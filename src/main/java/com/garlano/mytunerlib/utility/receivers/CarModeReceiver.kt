@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.garlano.mytunerlib.MyTunerApp
-import f1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class CarModeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent) {
@@ -13,8 +13,8 @@ class CarModeReceiver : BroadcastReceiver() {
         // Only entering car mode triggers the "auto-start" intent and the CAR_PLAY event. Other
         // actions are ignored.
         if (UiModeManager.ACTION_ENTER_CAR_MODE == action) {
-            a_2.a(MyTunerApp.getInstance())
-                    .c(Intent("auto-start"))
+            LocalBroadcastManager.getInstance(MyTunerApp.getInstance())
+                    .sendBroadcast(Intent("auto-start"))
             MyTunerApp.getInstance().analyticsManager.trackEvent("CAR_PLAY", null)
         }
     }

@@ -4,7 +4,7 @@ import android.app.SearchManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import f1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class SystemReceiver : BroadcastReceiver() {
 
@@ -15,7 +15,7 @@ class SystemReceiver : BroadcastReceiver() {
                 // SearchManager.QUERY key.
                 val query = intent.getStringExtra(SearchManager.QUERY)
 
-                a_2.a(context).c(Intent("play-from-search").putExtra(SearchManager.QUERY, query))
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("play-from-search").putExtra(SearchManager.QUERY, query))
             }
         }
     }

@@ -50,9 +50,10 @@ class RepositoriesTest {
     fun countriesAndStationsAreFetchedIntoTheDatabase() = runBlocking {
         main.requestDatabaseDeltas(true, "en_US")
         // the deltas are written on a scope of their own: wait for them
-        repeat(100) { if (main.requestCountries().value().isEmpty()) delay(100) }
-        assertEquals(listOf("gb", "pt", "us"), main.requestCountries().value().map { it.code }.sorted())
-        val portugal = main.requestCountries().value().first { it.code == "pt" }
+        repeat(100) { if (main.requestAllRadiosForCountry(1L).value().isEmpty()) delay(100) }
+        // the server's countries replace the bundled ones (Portugal is 143 there)
+        val portugal = main.requestCountries().value().single { it.code.equals("pt", true) }
+        assertEquals(1L, portugal.id)
         assertEquals(listOf("Porto Noticias", "Radio Lisboa Pop"), main.requestAllRadiosForCountry(portugal.id).value().map { it.title }.sorted())
     }
 
