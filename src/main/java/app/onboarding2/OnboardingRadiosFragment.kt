@@ -157,9 +157,7 @@ open class OnboardingRadiosFragment : BaseDialogFragment(), RecyclerView.OnItemT
                     .into(holder.countryImage)
 
                 holder.itemView.setOnClickListener {
-                    // countryId() must not be null here, because a null id throws when the row is
-                    // clicked.
-                    listener(item.countryId()!!)
+                    listener(item.countryId)
                 }
             }
         }

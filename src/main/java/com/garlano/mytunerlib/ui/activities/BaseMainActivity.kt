@@ -1383,7 +1383,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         if (PermissionChecks.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
             && PermissionChecks.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
         ) {
-            if (mNetManager.isConnected()) {
+            if (mNetManager.isNetworkAvailable()) {
                 mDownloadManager.downloadEpisode(episode)
             } else {
                 val messages = mMainViewModel.messageEvents

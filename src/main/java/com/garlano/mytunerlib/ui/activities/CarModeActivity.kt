@@ -284,7 +284,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
      * Always looks up and caches R.id.playerView, whatever resId is passed. A missing view is not
      * cached, so the next call searches again.
      */
-    private fun findPlayerView(resId: Int): View? {
+    open fun findPlayerView(resId: Int): View? {
         var cachedView: View? = viewCache[R.id.playerView]
         if (cachedView == null) {
             cachedView = findViewById<CarModePlayerView>(R.id.playerView)

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.BaseDialogFragment
 import app.schedule.TeamSportCalendar
 import com.garlano.itunerpro.R
@@ -30,7 +30,6 @@ import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.ui.views.ProfileFavoritesViewPager
 import com.viewpagerindicator.CirclePageIndicator
-import helpers.logScreen
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -221,7 +220,7 @@ open class OnboardingActivity : BaseActivity(),
         (findViewById<View>(R.id.onboarding_ok_btn) as Button).setOnClickListener {
             // The completion event is sent only when OK is pressed on the last page.
             if ((findViewById<View>(R.id.pager) as ProfileFavoritesViewPager).currentItem == pages.size - 1) {
-                MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "COMPLETED_ONBOARDING", "", 0L)
+                MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "COMPLETED_ONBOARDING", "", 0L)
             }
             if (!fromPreferences) saveOnboardingChanges()
 
@@ -262,7 +261,7 @@ open class OnboardingActivity : BaseActivity(),
             mBroadcastSenderManager.sendBroadcast(Intent("onboarding-country-changed"))
         }
 
-        MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "STARTED_ONBOARDING", "", 0L)
+        MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "STARTED_ONBOARDING", "", 0L)
         MyTunerApp.logScreen("ONBOARDING_START")
     }
 
@@ -333,7 +332,7 @@ open class OnboardingActivity : BaseActivity(),
         findViewById<TextView>(R.id.tv_sp_title).text = radio.title
         findViewById<TextView>(R.id.tv_sp_subtitle).text = radio.subtitle
         findViewById<View>(R.id.player_controls).visibility = View.VISIBLE
-        MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "PLAYED_RADIO", "", 0L)
+        MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "PLAYED_RADIO", "", 0L)
     }
 
     override fun onPodcastSelected(episode: PodcastEpisode) {
@@ -346,7 +345,7 @@ open class OnboardingActivity : BaseActivity(),
         findViewById<TextView>(R.id.tv_sp_title).text = episode.title
         findViewById<TextView>(R.id.tv_sp_subtitle).text = episode.subtitle
         findViewById<View>(R.id.player_controls).visibility = View.VISIBLE
-        MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "PLAYED_PODCAST", "", 0L)
+        MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "PLAYED_PODCAST", "", 0L)
     }
 
     /**
@@ -371,7 +370,7 @@ open class OnboardingActivity : BaseActivity(),
     private fun updateNavigationVisibility() {
         when {
             // Offline, only the OK button is shown, so the user can still leave onboarding.
-            mNetworkManager.isConnected() -> {
+            mNetworkManager.isNetworkAvailable() -> {
                 showNavigation()
             }
             else -> {
@@ -384,7 +383,7 @@ open class OnboardingActivity : BaseActivity(),
         }
     }
 
-    override fun r0(state: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 
     private fun showNavigation() {
         (findViewById<View>(R.id.page_indicator) as CirclePageIndicator).visibility = View.VISIBLE
@@ -420,7 +419,7 @@ open class OnboardingActivity : BaseActivity(),
         saveOnboardingChanges()
     }
 
-    override fun v0(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Only the first page depends on connectivity. Every later page always shows navigation.
         val first = position == 0
         when {
@@ -438,21 +437,21 @@ open class OnboardingActivity : BaseActivity(),
         when (val fragment = pages[position]) {
             is OnboardingRadiosFragment2 -> {
                 app.let {
-                    MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "SAW_RADIOS_PAGE", "", 0L)
+                    MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "SAW_RADIOS_PAGE", "", 0L)
                     MyTunerApp.logScreen("ONBOARDING_RADIOS")
                     currentPage = pages.indexOf(fragment)
                 }
             }
             is OnboardingPodcastsFragment -> {
                 app.let {
-                    MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "SAW_PODCASTS_PAGE", "", 0L)
+                    MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "SAW_PODCASTS_PAGE", "", 0L)
                     MyTunerApp.logScreen("ONBOARDING_PODCASTS")
                     currentPage = pages.indexOf(fragment)
                 }
             }
             is OnboardingPreferencesFragment -> {
                 app.let {
-                    MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "SAW_PREFERENCES_PAGE", "", 0L)
+                    MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "SAW_PREFERENCES_PAGE", "", 0L)
                     MyTunerApp.logScreen("ONBOARDING_PREFERENCES")
                     currentPage = pages.indexOf(fragment)
                 }
@@ -460,7 +459,7 @@ open class OnboardingActivity : BaseActivity(),
             is OnboardingMusicInterestsFragment -> {
                 // 2: music preference
                 if (isPreferenceSelected(2)) {
-                    MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "SAW_MUSICS_PAGE", "", 0L)
+                    MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "SAW_MUSICS_PAGE", "", 0L)
                     MyTunerApp.logScreen("ONBOARDING_MUSIC")
                     currentPage = position
                 } else {
@@ -479,7 +478,7 @@ open class OnboardingActivity : BaseActivity(),
             is OnboardingCalendarFragment -> {
                 // 1: sports preference
                 if (isPreferenceSelected(1)) {
-                    MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "SAW_SPORTS_PAGE", "", 0L)
+                    MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "SAW_SPORTS_PAGE", "", 0L)
                     MyTunerApp.logScreen("OBOARDING_SPORTS")
                     currentPage = position
                 } else {
@@ -501,7 +500,7 @@ open class OnboardingActivity : BaseActivity(),
             }
             is OnboardingDialogFragment -> {
                 app.let {
-                    MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "SAW_LOGIN_PAGE", "", 0L)
+                    MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "SAW_LOGIN_PAGE", "", 0L)
                     MyTunerApp.logScreen("ONBOARDING_LOGIN")
                     currentPage = pages.indexOf(fragment)
 
@@ -514,7 +513,7 @@ open class OnboardingActivity : BaseActivity(),
             is OnboardingBaseFragment -> {
                 // Reaching the last page counts as completion and saves everything.
                 currentPage = pages.size - 1
-                MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "COMPLETED_ONBOARDING", "", 0L)
+                MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "COMPLETED_ONBOARDING", "", 0L)
                 saveOnboardingChanges()
             }
         }
@@ -538,7 +537,7 @@ open class OnboardingActivity : BaseActivity(),
 
     override fun onLoginSuccess() {
         if ((findViewById<View>(R.id.pager) as ProfileFavoritesViewPager).currentItem == pages.size - 1) {
-            MyTunerApp.getInstance().analyticsManager.sendEvent("ONBOARDING", "COMPLETED_ONBOARDING", "", 0L)
+            MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING", "COMPLETED_ONBOARDING", "", 0L)
         }
         // Saves before syncing, so the sync includes the favorites chosen during onboarding.
         saveOnboardingChanges()

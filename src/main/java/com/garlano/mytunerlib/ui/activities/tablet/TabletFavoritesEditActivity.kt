@@ -9,10 +9,11 @@ class TabletFavoritesEditActivity : FavoritesEditActivity(){
      * The return exits before getOrPut stores anything, so a missing view is looked up again next
      * time.
      */
-    override fun findViewCached(id : Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewCached(id : Int): T? {
         return viewCache3.getOrPut(id){
             findViewById(id) ?: return null
-        }
+        } as T
     }
 
 }

@@ -8,7 +8,7 @@ class TabletOnboardingActivity :  OnboardingActivity(){
     /**
      * A missing view is not cached, and later calls search again.
      */
-    override fun findCachedView(id : Int): View? {
+    fun findCachedView(id : Int): View? {
         return viewCache4.getOrPut(id){
             findViewById(id) ?: return null
         }
