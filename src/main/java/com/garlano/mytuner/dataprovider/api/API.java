@@ -37,6 +37,10 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,7 +93,21 @@ public class API {
     private static Context sContext;
     /** The app's codename, as last handed to a request; favourite changes are synced under it. */
     private static volatile String sAppCodename;
-    private static final Gson sGson = new Gson();
+    /** Answers never carry the players' open files (Playable.mFileDescriptor): those fields are left alone. */
+    private static final Gson sGson = new GsonBuilder()
+            .registerTypeAdapter(java.io.FileDescriptor.class, new TypeAdapter<java.io.FileDescriptor>() {
+                @Override
+                public void write(JsonWriter out, java.io.FileDescriptor value) throws IOException {
+                    out.nullValue();
+                }
+
+                @Override
+                public java.io.FileDescriptor read(JsonReader in) throws IOException {
+                    in.skipValue();
+                    return null;
+                }
+            })
+            .create();
     private static final OkHttpClient sClient = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)

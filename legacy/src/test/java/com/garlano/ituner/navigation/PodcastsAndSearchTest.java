@@ -1,0 +1,69 @@
+package com.garlano.ituner.navigation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.garlano.ituner.navigation.entities.PodcastEntity;
+import com.garlano.ituner.navigation.entities.PodcastEpisodeEntity;
+import com.garlano.ituner.navigation.entities.SearchEntity;
+import com.garlano.ituner.preference.Preferences;
+import com.garlano.mytuner.dataprovider.db.DatabaseManager;
+import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem;
+import com.garlano.mytuner.dataprovider.db.objects.Podcast;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Podcasts of the country with their episodes, and the search tab's station and podcast lists, from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastsAndSearchTest {
+    private Context context;
+
+    @Before
+    public void portugal() throws Exception {
+        StubServer.start(0);
+        context = RuntimeEnvironment.getApplication();
+        DatabaseManager.setIsInitialized(false);
+        DatabaseManager.InitializeDB(context);
+        Preferences.setDefaultCountryCode("PT");
+    }
+
+    private List<String> titles(List<? extends NavigationEntityItem> items) {
+        List<String> titles = new ArrayList<>();
+        for (NavigationEntityItem item : items) {
+            titles.add(item.getTitle(context).toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void theCountrysPodcastsOpenOnTheirEpisodes() {
+        List<Podcast> podcasts = new PodcastEntity().getEntityItems(context, null);
+        assertEquals(List.of("Tech Talk", "Code Hour"), titles(podcasts));
+
+        PodcastEpisodeEntity episodes = new PodcastEpisodeEntity();
+        episodes.setFilters(null, podcasts.get(0));
+        assertEquals(List.of("Phones of the year", "Home networks"), titles(episodes.getEntityItems(context, null)));
+    }
+
+    @Test
+    public void searchListsStationsAndPodcastsSeparately() {
+        Bundle radios = new Bundle();
+        radios.putString(SearchEntity.BUNDLE_LIST_ARG, SearchEntity.TYPE_RADIO);
+        assertEquals(List.of("Porto Noticias"), titles(new SearchEntity("noticias").getEntityItems(context, radios)));
+
+        Bundle podcasts = new Bundle();
+        podcasts.putString(SearchEntity.BUNDLE_LIST_ARG, SearchEntity.TYPE_PODCAST);
+        assertEquals(List.of("Code Hour"), titles(new SearchEntity("code").getEntityItems(context, podcasts)));
+    }
+}
