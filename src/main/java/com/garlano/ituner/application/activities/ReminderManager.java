@@ -472,7 +472,8 @@ public class ReminderManager{
                             is.read(outBlob);
 
                             p = Parcel.obtain();
-                            p.readByteArray(outBlob);
+                            p.unmarshall(outBlob, 0, length);
+                            p.setDataPosition(0);
                             PendingIntent pin = PendingIntent.readPendingIntentOrNullFromParcel(p);
                             registeredPins.put(id, pin);
                         }
@@ -500,12 +501,14 @@ public class ReminderManager{
                         Context.MODE_PRIVATE);
                 stream = new DataOutputStream(fis);
                 for (Integer i : registeredPins.keySet()) {
-                    stream.writeInt(nextID);
+                    stream.writeInt(i);
                     PendingIntent pin = registeredPins.get(i);
                     Parcel p = Parcel.obtain();
                     pin.writeToParcel(p, 0);
-                    stream.write(p.createByteArray().length);
-                    stream.write(p.createByteArray());
+                    byte[] bytes = p.marshall();
+                    p.recycle();
+                    stream.writeInt(bytes.length);
+                    stream.write(bytes);
                 }
                 // This pair of zero ints (id 0, length 0) is the terminator that ends the read
                 // loop in readFromFile.

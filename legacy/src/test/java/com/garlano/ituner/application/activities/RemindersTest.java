@@ -1,0 +1,94 @@
+package com.garlano.ituner.application.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.application.services.SubscribedCalendarSyncService;
+import com.garlano.mytuner.dataprovider.api.API;
+import com.garlano.mytuner.dataprovider.api.Program;
+import com.garlano.mytuner.dataprovider.api.RadioCalendarSubscription;
+import com.garlano.mytuner.dataprovider.db.DatabaseManager;
+import com.garlano.mytuner.dataprovider.db.objects.Radio;
+import com.garlano.mytuner.dataprovider.db.objects.Reminder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Reminders of a station's programmes, and event reminders from a subscribed team calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+    private Context context;
+    private Radio news;
+
+    @Before
+    public void serverAndDatabase() throws Exception {
+        StubServer.start(0);
+        context = RuntimeEnvironment.getApplication();
+        DatabaseManager.setIsInitialized(false);
+        DatabaseManager.InitializeDB(context);
+        news = Radio.get(MyApplication.getInstance().getDaoSession(), 1002);
+    }
+
+    /** The intent of the alarm set for that component, once the app's background work has set it. */
+    private Intent scheduled(Class<?> component) throws InterruptedException {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                Intent intent = shadowOf(alarm.operation).getSavedIntent();
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(component.getName())) {
+                    return intent;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no alarm for " + component.getSimpleName());
+    }
+
+    @Test
+    public void aProgrammeReminderIsNotifiedWhenItsAlarmGoesOff() throws Exception {
+        Program morning = null;
+        for (Object item : API.getRadioProgramsAndEvents(news, null, "en", null, null)) {
+            if (item instanceof Program && morning == null) morning = (Program) item;
+        }
+        assertEquals(1, ReminderManager.getInstance().addRemider(morning, news));
+
+        Intent fired = scheduled(RemindersReceiver.class);
+        new RemindersReceiver().onReceive(context, fired);
+
+        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Porto Noticias: Morning News", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)
+                + ": " + shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aSubscribedTeamCalendarBecomesEventReminders() throws Exception {
+        CalendarSubscriptionsManager.getInstance().subscribe(1, "Lisboa FC", 1, new RadioCalendarSubscription(1002, null));
+
+        scheduled(SubscribedCalendarSyncService.class);
+        CalendarSubscriptionsManager.getInstance().refreshEvents();
+
+        long calendar = CalendarSubscriptionsManager.getInstance().getSubscribedCalendars().get(0).getId();
+        List<String> events = new ArrayList<>();
+        for (Reminder reminder : ReminderManager.getInstance().getEventRemindersFromCalendar(calendar)) events.add(reminder.getSubtitle());
+        assertEquals(List.of("team-1 match"), events);
+    }
+}

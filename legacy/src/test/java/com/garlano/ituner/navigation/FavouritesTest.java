@@ -1,0 +1,58 @@
+package com.garlano.ituner.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.navigation.entities.FavoriteEntity;
+import com.garlano.ituner.navigation.entities.FavoriteEntityItem;
+import com.garlano.mytuner.dataprovider.api.API;
+import com.garlano.mytuner.dataprovider.api.APIResponse;
+import com.garlano.mytuner.dataprovider.db.DatabaseManager;
+import com.garlano.mytuner.dataprovider.db.greendao.DaoSession;
+import com.garlano.mytuner.dataprovider.db.objects.Radio;
+import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** A station made a favourite shows in the home favourites list and reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+    @Test
+    public void aFavouriteStationIsListedAndSynced() throws Exception {
+        StubServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseManager.setIsInitialized(false);
+        DatabaseManager.InitializeDB(context);
+        DaoSession session = MyApplication.getInstance().getDaoSession();
+
+        Radio jazz = Radio.get(session, 1003);
+        assertTrue(UserSelectedEntity.toggleAsFavoriteAndSync(context, session, null, jazz));
+
+        Bundle favourites = new Bundle();
+        favourites.putString(FavoriteEntity.BUNDLE_LIST_TYPE_ARG, FavoriteEntity.TYPE_FAVORITES);
+        List<FavoriteEntityItem> home = new FavoriteEntity(new String[]{FavoriteEntity.TYPE_FAVORITES}, new int[]{0}, "")
+                .getEntityItems(context, favourites);
+        assertEquals(1, home.size());
+        assertEquals("Big Apple Jazz", home.get(0).getTitle(context).toString());
+
+        // The app syncs in the background; the server's list, as a later sync answers it, then holds the station.
+        APIResponse.Favorites server = API.syncFavorites(session, null);
+        for (int i = 0; i < 50 && server.mFavorites.isEmpty(); i++) {
+            Thread.sleep(100);
+            server = API.syncFavorites(session, null);
+        }
+        assertEquals(1, server.mFavorites.size());
+    }
+}
