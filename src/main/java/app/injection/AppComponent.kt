@@ -1,6 +1,7 @@
 package app.injection
 
 import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.utility.di.ViewModelModule
 import com.garlano.mytunerlib.utility.di.modules.APIModule
 import com.garlano.mytunerlib.utility.di.modules.CoreModule
 import com.garlano.mytunerlib.utility.di.modules.DatabaseModule
@@ -14,7 +15,7 @@ import javax.inject.Singleton
  * The phone app's graph, injected into MyTunerApp; kapt generates DaggerAppComponent from it.
  */
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, UiBindingModule::class, CoreModule::class, DatabaseModule::class, APIModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, UiBindingModule::class, CoreModule::class, DatabaseModule::class, APIModule::class, ViewModelModule::class])
 interface AppComponent : AndroidInjector<MyTunerApp> {
     @Component.Builder
     interface Builder {

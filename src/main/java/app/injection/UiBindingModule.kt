@@ -1,5 +1,6 @@
 package app.injection
 
+import app.dialogs.EqualizerPresetsDialogFragment
 import app.dialogs.ProgressAlertDialogFragment
 import app.onboarding2.OnboardingBaseFragment
 import app.onboarding2.OnboardingPreferencesFragment
@@ -17,6 +18,9 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun progressAlertDialogFragment(): ProgressAlertDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun equalizerPresetsDialogFragment(): EqualizerPresetsDialogFragment
 
     @ContributesAndroidInjector
     abstract fun onboardingBaseFragment(): OnboardingBaseFragment

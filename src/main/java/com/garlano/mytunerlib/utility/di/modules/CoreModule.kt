@@ -1,6 +1,7 @@
 package com.garlano.mytunerlib.utility.di.modules
 
 import android.content.Context
+import app.coroutines.AppBroadcaster
 
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.repository.GeneralRepository
@@ -42,6 +43,12 @@ class CoreModule(private val application: DaggerApplication) {
     @Inject
     fun providesPreferencesHelper(context: Context): PreferencesHelper {
         return PreferencesHelper(context)
+    }
+
+    @Provides
+    @Singleton
+    fun providesAppBroadcaster(context: Context): AppBroadcaster {
+        return AppBroadcaster(context)
     }
 
     /**
