@@ -58,7 +58,7 @@ class ReminderManager (
         return reminder.weekday.contains("EVENT", false)
     }
 
-    fun loadReminders() {
+    fun start() {
         CoroutineScope(Dispatchers.IO).launch { loadAllRemindersCoroutine() }
 
         // A missing file on first run or a failed read lands in the catch and leaves the list as

@@ -12,8 +12,9 @@ class MyBurstPlaylist: UserSelectedEntity {
 
     var playlistInfo: PlaylistInfo? = null
 
-    private var timestamp: Long? = null
-    private var nOrd: Int? = null
+    override var timestamp: Long? = null
+    override var nOrd: Int? = null
+    override var subType: Int? = null
     private var playlistId: Long = -1
 
     override var remoteId: Long?

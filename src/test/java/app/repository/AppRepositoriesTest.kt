@@ -1,0 +1,49 @@
+package app.repository
+
+import app.api.ApiServices
+import app.coroutines.AppBroadcaster
+import app.coroutines.LocationManager
+import app.database.DatabaseManager
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.repository.LocalRepository
+import com.garlano.mytunerlib.utility.di.modules.APIModule
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+/** The app layer's repositories, joined as the splash screen's view model gets them, on the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class AppRepositoriesTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
+        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
+
+        /** MainRepository over the app-layer General/Radios/Podcasts repositories. */
+        fun mainRepository(prefs: PreferencesHelper): MainRepository {
+            val context = RuntimeEnvironment.getApplication()
+            val api = APIModule()
+            val remote = api.providesGeneralRemoteService(context)
+            val broadcaster = AppBroadcaster(context)
+            val general = GeneralRepository(context, remote, api.providesAppleItunesRemoteService(context),
+                api.providesSearchRemoteService(context), api.providesStatsRemoteService(context),
+                object : ApiServices.HuaweiCategoriesService {}, LocalRepository(context, DatabaseManager), prefs)
+            val settings = LocalDataAccess(context, DatabaseManager, broadcaster)
+            return MainRepository(general, PodcastsRepository(context, remote, prefs, general.localRepo),
+                RadiosRepository(context, remote, api.providesMyTunerMetadataRemoteService(context), prefs, settings,
+                    LocationManager(prefs, broadcaster, general)), settings, prefs)
+        }
+    }
+
+    @Test
+    fun theSplashRegistersTheDevice() = runBlocking {
+        val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
+        assertTrue(mainRepository(prefs).registerDevice())
+        assertTrue(prefs.getDeviceToken().isNotBlank())
+    }
+}
