@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import base.BaseActivity
@@ -42,7 +42,7 @@ import app.coroutines.LocationManager
 import app.coroutines.NetworkManager
 import app.coroutines.PlayerManager
 import app.coroutines.SubscribedCalendarsManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 import app.player.connection.MediaBrowserConnection
 import media.session.MediaBundleFactory
 import media.session.MediaMetadataMapper
@@ -56,7 +56,7 @@ import app.onboarding2.OnboardingPodcastsFragment
 import app.onboarding2.OnboardingPreferencesFragment
 import app.onboarding2.OnboardingRadiosFragment2
 import onboarding.OnboardingSelectionFragment
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.onboarding.OnboardingViewModel
 import java.text.DateFormat
 import java.text.ParseException
@@ -632,7 +632,7 @@ open class OnboardingActivity : BaseActivity(),
         }
     }
 
-    private inner class OnboardingPagerAdapter(fm: FragmentManager) : b0_2(fm, 0) {
+    private inner class OnboardingPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, 0) {
         override fun getCount(): Int {
             return pages.size
         }
