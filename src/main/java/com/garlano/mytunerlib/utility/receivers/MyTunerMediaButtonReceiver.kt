@@ -10,7 +10,7 @@ class MyTunerMediaButtonReceiver : MediaButtonReceiver() {
         // Only the presence of ORIGIN matters, not its bytes. Tracking happens before the base
         // receiver runs.
         if (intent.getByteArrayExtra("ORIGIN") != null) {
-            MyTunerApp.logEvent("SLEEP_TIMER", null)
+            MyTunerApp.getInstance().analyticsManager.trackEvent("SLEEP_TIMER", null)
         }
         super.onReceive(context, intent)
     }
