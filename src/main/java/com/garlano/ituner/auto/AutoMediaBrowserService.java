@@ -119,9 +119,9 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat implement
             Log.i(TAG, "OnGetRoot: Browsing NOT ALLOWED for unknown caller. "
                     + "Returning empty browser root so all apps can use MediaController."
                     + clientPackageName);
-            return new BrowserRoot(MEDIA_EMPTY_ROOT_ID);
+            return new BrowserRoot(MEDIA_EMPTY_ROOT_ID, null);
         }
-        return new BrowserRoot(MEDIA_ROOT_ID);
+        return new BrowserRoot(MEDIA_ROOT_ID, null);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class EventRemindersPreference extends Preference {
                     final String date = String.format("%1$td/%1$tm", calTime);
                     final String time = String.format("%1$tH:%1$tM", calTime);
 
-                    final int reminderId = rem.getId();
+                    final int reminderId = Integer.parseInt(rem.getId());
 
                     ((TextView) viewItem.findViewById(R.id.textDate)).setText(date);
                     ((TextView) viewItem.findViewById(R.id.textTime)).setText(time);

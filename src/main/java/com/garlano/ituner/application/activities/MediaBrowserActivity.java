@@ -52,7 +52,7 @@ public abstract class MediaBrowserActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here so the browser exists before onStart connects it.
-        mMediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, MediaService.class), mConnectionCallbacks);
+        mMediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, MediaService.class), mConnectionCallbacks, null);
     }
 
     @Override
