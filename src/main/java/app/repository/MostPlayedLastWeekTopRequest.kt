@@ -5,7 +5,6 @@ import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import app.network.result.mapResult
 
-object MostPlayedLastWeekTopRequest {
 
     /**
      * Identity mapper for Chart.
@@ -19,7 +18,7 @@ object MostPlayedLastWeekTopRequest {
      */
     suspend fun GeneralRepository.requestMostPlayedLastWeekTop(): SimpleApiResult<APIResponse.Chart> {
         // Read on every call, so a country change applies to the next request.
-        val countryCode = preferencesHelper.countryCode
+        val countryCode = preferencesHelper.getCurrentCountryCode()
         return try {
             remoteApi.mostPlayedLastWeekTop(countryCode).awaitResult()
                 .mapResult(MostPlayedChartMapper.instance)
@@ -30,4 +29,3 @@ object MostPlayedLastWeekTopRequest {
             SimpleApiResult.Exception(Exception("Request failed"))
         }
     }
-}

@@ -5,7 +5,6 @@ import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import app.network.result.mapResult
 
-object NewTopRequest {
 
     private object NewTopChartMapper {
         val instance = { chart: APIResponse.Chart -> chart }
@@ -16,7 +15,7 @@ object NewTopRequest {
      */
     suspend fun GeneralRepository.requestNewTop(): SimpleApiResult<APIResponse.Chart> {
         // Read on every call, so the chart follows the current country setting.
-        val countryCode = preferencesHelper.countryCode
+        val countryCode = preferencesHelper.getCurrentCountryCode()
         return try {
             remoteApi.newTop(countryCode).awaitResult().mapResult(NewTopChartMapper.instance)
         } catch (e: Throwable) {
@@ -26,4 +25,3 @@ object NewTopRequest {
             SimpleApiResult.Exception(Exception("Request failed"))
         }
     }
-}

@@ -118,7 +118,7 @@ import managers.NowPlayingHolder
 import managers.PlayerActionsListener
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 
 import app.player.connection.MediaBrowserConnection
 
@@ -138,7 +138,7 @@ import podcasts.PodcastsFragment
 
 import power.BatteryOptimizationHelper
 
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 import profile.CalendarsFragment
 import profile.ProfileFragment
@@ -1383,7 +1383,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         if (PermissionChecks.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
             && PermissionChecks.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
         ) {
-            if (mNetManager.isConnected()) {
+            if (mNetManager.isNetworkAvailable()) {
                 mDownloadManager.downloadEpisode(episode)
             } else {
                 val messages = mMainViewModel.messageEvents
