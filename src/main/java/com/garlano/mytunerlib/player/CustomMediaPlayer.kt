@@ -51,15 +51,15 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
     /**
      * Prefers the main player, falls back to the native one, and is -1 when neither exists.
      */
-    val duration: Int
+    val duration: Long
         get() {
             val duration: Long? = mMainPlayer?.duration
-            return duration?.toInt() ?: mNativeMediaPlayer?.duration ?: -1
+            return duration ?: mNativeMediaPlayer?.duration?.toLong() ?: -1L
         }
-    val currentPosition: Int
+    val currentPosition: Long
         get() {
             val position: Long? = mMainPlayer?.currentPosition
-            return position?.toInt() ?: mNativeMediaPlayer?.currentPosition ?: -1
+            return position ?: mNativeMediaPlayer?.currentPosition?.toLong() ?: -1L
         }
     val audioSessionId: Int
         get() {

@@ -15,6 +15,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 
 import androidx.media.MediaBrowserServiceCompat
+import androidx.media.session.MediaButtonReceiver
 import androidx.mediarouter.media.MediaRouter
 
 import com.garlano.mytunerlib.player.service.reachability.ReachabilityVerifierImpl
@@ -196,7 +197,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
         Log.d(TAG, "Creating service...")
 
         val userSelectedEntityManager =
-            UserSelectedEntityManager.getInstance() ?: UserSelectedEntityManager(
+            UserSelectedEntityManager.instance ?: UserSelectedEntityManager(
                 mPreferences,
                 application as DaggerApplication,
                 mMainRepo,
@@ -251,6 +252,15 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
             TAG,
             "onDestroy: Presenter stopped, and MediaSession released"
         )
+    }
+
+    /**
+     * Media buttons (the notification's actions, the sleep timer's stop) arrive as starts through
+     * MediaButtonReceiver and are handed to the session's callback.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        MediaButtonReceiver.handleIntent(mediaSessionCompat, intent)
+        return super.onStartCommand(intent, flags, startId)
     }
 
     /**
@@ -317,7 +327,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
      * calls itself again. It keeps recursing until getInstance() returns non-null.
      */
     private fun createPresenter() {
-        val userSelectedEntityManager = UserSelectedEntityManager.getInstance()
+        val userSelectedEntityManager = UserSelectedEntityManager.instance
         if (userSelectedEntityManager != null) {
             presenter =
                 MediaServicePresenter(
@@ -365,8 +375,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                     // The command is ignored without a presenter or without extras to map into a
                     // Playable.
                     if (presenter != null && extras != null) {
-                        val item = mMapActivityToService.toPlayable(extras)
-                        prepareAndPlay(item)
+                        mMapActivityToService.toPlayable(extras)?.let { item -> prepareAndPlay(item) }
                     }
                 }
                 // This flips mOnBackground on each call rather than setting it, so repeated
@@ -415,14 +424,14 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
 
                     stateBuilder.setState(
                         state,
-                        presenter?.currentPosition() ?: 0,
+                        presenter?.currentPosition() ?: 0L,
                         if (state == PlaybackStateCompat.STATE_PLAYING) 1f else 0f
                     )
 
                     stateBuilder.addCustomAction(
                         COMMAND_TOOGLE_FAVORITE,
                         getString(R.string.TRANS_HOME_HEADER_FAVORITES),
-                        if (UserSelectedEntityManager.getInstance()
+                        if (UserSelectedEntityManager.instance
                                 ?.isFavorite(it.id, it.type) == true
                         ) {
                             R.drawable.mytuner_vec_star
@@ -552,7 +561,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
             stateBuilder.addCustomAction(COMMAND_TOOGLE_FAVORITE,
                 getString(R.string.TRANS_HOME_HEADER_FAVORITES),
 
-                if (UserSelectedEntityManager.getInstance()?.isFavorite(
+                if (UserSelectedEntityManager.instance?.isFavorite(
                         currentPlayable.id,
                         currentPlayable.type
                     ) == true
@@ -568,7 +577,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                 NotificationPlayableMetadata(
                     currentPlayable.title,
                     currentPlayable.subtitle ?: "",
-                    musicMetadata?.albumCoverUrl ?: currentPlayable.imageUrl
+                    musicMetadata?.albumCoverUrl ?: currentPlayable.imageUrl.orEmpty()
                 )
 
             val playableMetadata =
@@ -758,7 +767,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
         // On TV the playback state is also stored in PlayerManager. onCustomAction reads that
         // stored state before falling back to presenter.isPlaying().
         if (Util.isTv(applicationContext)) {
-            PlayerManager.getInstance()?.setCurrentState(playbackState)
+            PlayerManager.getInstance()?.currentState = playbackState
         }
     }
 

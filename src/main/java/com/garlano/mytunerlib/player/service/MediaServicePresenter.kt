@@ -94,7 +94,7 @@ class MediaServicePresenter(internal var view: MediaServiceView,
         }
     }
 
-    fun play(currentPlayable: Playable) {
+    fun play(currentPlayable: Playable?) {
         launch {
             playStreams(currentPlayable, this)
         }
@@ -136,7 +136,7 @@ class MediaServicePresenter(internal var view: MediaServiceView,
         return nativePlayer.isPlaying
     }
 
-    fun currentPosition() : Int {
+    fun currentPosition() : Long {
         return nativePlayer.currentPosition
     }
 
@@ -301,7 +301,7 @@ class MediaServicePresenter(internal var view: MediaServiceView,
     internal fun playNext() : Boolean {
         val currentPlaying = PlayerManager.getInstance() ?: return false
 
-        val next = currentPlaying.nextInPlaylist ?: return false
+        val next = currentPlaying.getNextInPlaylist() ?: return false
 
         // Radios in a playlist take their subtitle from the player manager before becoming the
         // current playable.

@@ -25,7 +25,7 @@ internal fun MediaServicePresenter.stopPlayback(
     runPostStreamTasks()
 
     // Report seconds played, if possible.
-    PlayerManager.instance
+    PlayerManager.getInstance()
         ?.currentPlayable
         ?.value
         ?.let { it as? PodcastEpisode }
@@ -39,13 +39,13 @@ internal fun MediaServicePresenter.stopPlayback(
     // Perform actual stopping
     scope.launch(NATIVE_PLAYER_DISPATCHER) {
         // Queued on the player dispatcher, so the stop runs after this function returns.
-        runNativePlayerStop()
+        nativePlayer.stop()
     }
 
     // Notify the View that playback halted
     scope.launch(VIEW_DISPATCHER) {
         // No view update is sent when nothing is current.
-        PlayerManager.instance?.currentPlayable?.value?.let { playable ->
+        PlayerManager.getInstance()?.currentPlayable?.value?.let { playable ->
             view.updateView(
                 playerState = MediaServicePlayerState(
                     state = 4,

@@ -11,7 +11,7 @@ internal suspend fun MediaService.playFromSearch(query: String?) {
         .takeIf { !it.isNullOrEmpty() }
         ?.get(0)
         ?.let { radio ->
-            PlayerManager.instance?.currentPlayable?.postValue(radio)
+            PlayerManager.getInstance()?.currentPlayable?.postValue(radio)
             requestAudioFocus()
             prepareAndPlay(radio)
         }

@@ -42,9 +42,9 @@ suspend fun MediaServicePresenter.playStreams(
 
 	val streams: List<String>
 	if (currentPlayableToPlay is Radio) {
-		val parsedStreams = mainRepo.getRadioStreams(currentPlayableToPlay.getId())
+		val parsedStreams = mainRepo.getRadioStreams(currentPlayableToPlay.id)
 		streams = parsedStreams.map {
-			it.deObfuscate()
+			it.decodeUrl()
 		}
 	} else if (currentPlayableToPlay is PodcastEpisode) {
 		val downloadManager = DownloadManager.getInstance()
@@ -55,8 +55,8 @@ suspend fun MediaServicePresenter.playStreams(
 			} else {
 				// The downloaded file is used only when not casting, and the remote media URL is
 				// the fallback when its URL is null.
-				if (downloadManager.isDownloaded(currentPlayableToPlay.getId()) && !nativePlayer.isCasting) {
-					downloadManager.getDownloadedEpisodeUrl(currentPlayableToPlay.getId())
+				if (downloadManager.isDownloaded(currentPlayableToPlay.id) && !nativePlayer.isCasting) {
+					downloadManager.getDownloadedEpisodeUrl(currentPlayableToPlay.id)
 						?.let { listOf(it) }
 						?: listOf(currentPlayableToPlay.mediaUrl)
 				} else {
@@ -66,7 +66,7 @@ suspend fun MediaServicePresenter.playStreams(
 
 	} else if (currentPlayableToPlay is Song) {
 		// A song without a media URL still gives a one-entry list.
-		val mediaUrl = currentPlayableToPlay.mediaUrl ?: ""
+		val mediaUrl = currentPlayableToPlay.streamUrl ?: ""
 		streams = listOf(mediaUrl)
 	} else {
 		streams = listOf()

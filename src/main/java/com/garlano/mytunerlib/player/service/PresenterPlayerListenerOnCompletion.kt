@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal class PresenterPlayerListenerOnCompletion(private val listener: MediaServicePresenter.PresenterPlayerListener, private val mp: CustomMediaPlayer) {
 
     suspend fun run(scope: CoroutineScope) {
-        val pm = PlayerManager.instance
+        val pm = PlayerManager.getInstance()
         val currentPlayable = pm?.currentPlayable?.value
         // With nothing current, the view is reset to state 0 at position 0, and no next item or
         // stream is tried.

@@ -13,7 +13,7 @@ internal class PresenterPlayerListenerOnPlayPauseChanged(private val listener: M
         } else {
             state = 3
         }
-        val currentPlayable = PlayerManager.instance?.currentPlayable?.value
+        val currentPlayable = PlayerManager.getInstance()?.currentPlayable?.value
         // Nothing is reported while no playable is current.
         if (currentPlayable != null) {
             // If reading duration throws, the view is still updated, with duration 0, so the

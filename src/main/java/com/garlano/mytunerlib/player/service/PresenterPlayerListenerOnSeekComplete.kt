@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class PresenterPlayerListenerOnSeekComplete(private val listener: MediaServicePresenter.PresenterPlayerListener, private val mp: CustomMediaPlayer) {
 
     suspend fun run(scope: CoroutineScope) {
-        val currentPlayable = PlayerManager.instance?.currentPlayable?.value
+        val currentPlayable = PlayerManager.getInstance()?.currentPlayable?.value
         // Nothing is reported while no playable is current.
         if (currentPlayable != null) {
             val state: Int = if (mp.isPlaying) {

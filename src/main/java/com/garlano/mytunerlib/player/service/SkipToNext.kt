@@ -9,15 +9,15 @@ internal suspend fun MediaService.skipToNext(currentPlayable: Playable) {
     // Radios step through the radio list and anything else steps through the playlist. A null
     // result leaves playback unchanged.
     val next = when(currentPlayable) {
-        is Radio -> PlayerManager.instance?.getNextRadio(true)
-        else -> PlayerManager.instance?.getNextInPlaylist()
+        is Radio -> PlayerManager.getInstance()?.getNextRadio(true)
+        else -> PlayerManager.getInstance()?.getNextInPlaylist()
     }
 
     if (next != null) {
         requestAudioFocus()
 
-        if (PlayerManager.instance?.currentPlayable?.value?.id != next.id) {
-            PlayerManager.instance?.currentPlayable?.postValue(next)
+        if (PlayerManager.getInstance()?.currentPlayable?.value?.id != next.id) {
+            PlayerManager.getInstance()?.currentPlayable?.postValue(next)
         }
 
         // Episodes are stored locally before playing, as when playing from a media id.

@@ -8,16 +8,16 @@ internal fun MediaService.skipToPrevious(currentPlayable: Playable) {
     // Radios step back through the radio list and anything else through the playlist. With no
     // previous item, nothing changes.
     val prev = when(currentPlayable) {
-        is Radio -> PlayerManager.instance?.getPreviousRadio(true)
-        else -> PlayerManager.instance?.getPreviousInPlaylist()
+        is Radio -> PlayerManager.getInstance()?.getPreviousRadio(true)
+        else -> PlayerManager.getInstance()?.getPreviousInPlaylist()
     }
 
     if (prev != null) {
         requestAudioFocus()
 
         // Only post when the id differs, to avoid re-notifying observers.
-        if (PlayerManager.instance?.currentPlayable?.value?.id != prev.id) {
-            PlayerManager.instance?.currentPlayable?.postValue(prev)
+        if (PlayerManager.getInstance()?.currentPlayable?.value?.id != prev.id) {
+            PlayerManager.getInstance()?.currentPlayable?.postValue(prev)
         }
         prepareAndPlay(prev)
     }

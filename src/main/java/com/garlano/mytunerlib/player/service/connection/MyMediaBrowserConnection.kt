@@ -89,7 +89,7 @@ class MyMediaBrowserConnection(
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
 
             // PlayerManager is updated before the listeners run. The state may be null.
-            PlayerManager.getInstance()?.setCurrentState(state)
+            PlayerManager.getInstance()?.currentState = state
 
             notifyDataListeners(object : ListenerCommand {
                 override fun execute(listener: DataListener) {

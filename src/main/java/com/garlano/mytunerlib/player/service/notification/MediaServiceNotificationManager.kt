@@ -134,7 +134,7 @@ class MediaServiceNotificationManager(private val context: Context, private val 
         val finalUrl = if (playableMetadata.imageUrl.toString().isNotEmpty()) {
             playableMetadata.imageUrl.toString()
         } else {
-            PlayerManager.getInstance()?.getCurrentPlayable()?.value?.imageUrl ?: ""
+            PlayerManager.getInstance()?.currentPlayable?.value?.imageUrl ?: ""
         }
 
         // Blocks the calling thread until the image download finishes.
