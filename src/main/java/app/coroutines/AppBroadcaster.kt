@@ -5,8 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import javax.inject.Inject
 
-class AppBroadcaster(val context: Context) {
+class AppBroadcaster @Inject constructor(val context: Context) {
 
   fun createFavoriteChangedIntent() = Intent("favorite-changed")
   fun createUserLoginIntent() = Intent("user-login")

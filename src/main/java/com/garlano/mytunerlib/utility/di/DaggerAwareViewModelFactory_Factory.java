@@ -26,7 +26,7 @@ public final class DaggerAwareViewModelFactory_Factory implements Factory<Dagger
     return new DaggerAwareViewModelFactory_Factory(creatorsProvider);
   }
 
-  public static DaggerAwareViewModelFactory newDaggerAwareViewModelFactory(
+  public static DaggerAwareViewModelFactory newInstance(
       Map<Class<? extends ViewModel>, Provider<ViewModel>> creators) {
     return new DaggerAwareViewModelFactory(creators);
   }

@@ -22,7 +22,7 @@ public final class APIModule_ProvidesGeneralRemoteServiceFactory implements Fact
 
   @Override
   public API.APIGeneralRemoteService get() {
-    return proxyProvidesGeneralRemoteService(module, contextProvider.get());
+    return providesGeneralRemoteService(module, contextProvider.get());
   }
 
   public static APIModule_ProvidesGeneralRemoteServiceFactory create(APIModule module,
@@ -30,7 +30,7 @@ public final class APIModule_ProvidesGeneralRemoteServiceFactory implements Fact
     return new APIModule_ProvidesGeneralRemoteServiceFactory(module, contextProvider);
   }
 
-  public static API.APIGeneralRemoteService proxyProvidesGeneralRemoteService(APIModule instance,
+  public static API.APIGeneralRemoteService providesGeneralRemoteService(APIModule instance,
       Context context) {
     return Preconditions.checkNotNull(instance.providesGeneralRemoteService(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -22,7 +22,7 @@ public final class APIModule_ProvidesSearchRemoteServiceFactory implements Facto
 
   @Override
   public API.APISearchRemoteService get() {
-    return proxyProvidesSearchRemoteService(module, contextProvider.get());
+    return providesSearchRemoteService(module, contextProvider.get());
   }
 
   public static APIModule_ProvidesSearchRemoteServiceFactory create(APIModule module,
@@ -30,7 +30,7 @@ public final class APIModule_ProvidesSearchRemoteServiceFactory implements Facto
     return new APIModule_ProvidesSearchRemoteServiceFactory(module, contextProvider);
   }
 
-  public static API.APISearchRemoteService proxyProvidesSearchRemoteService(APIModule instance,
+  public static API.APISearchRemoteService providesSearchRemoteService(APIModule instance,
       Context context) {
     return Preconditions.checkNotNull(instance.providesSearchRemoteService(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -22,7 +22,7 @@ public final class APIModule_ProvidesStatsRemoteServiceFactory implements Factor
 
   @Override
   public API.APIStatsRemoteService get() {
-    return proxyProvidesStatsRemoteService(module, contextProvider.get());
+    return providesStatsRemoteService(module, contextProvider.get());
   }
 
   public static APIModule_ProvidesStatsRemoteServiceFactory create(APIModule module,
@@ -30,7 +30,7 @@ public final class APIModule_ProvidesStatsRemoteServiceFactory implements Factor
     return new APIModule_ProvidesStatsRemoteServiceFactory(module, contextProvider);
   }
 
-  public static API.APIStatsRemoteService proxyProvidesStatsRemoteService(APIModule instance,
+  public static API.APIStatsRemoteService providesStatsRemoteService(APIModule instance,
       Context context) {
     return Preconditions.checkNotNull(instance.providesStatsRemoteService(context), "Cannot return null from a non-@Nullable @Provides method");
   }

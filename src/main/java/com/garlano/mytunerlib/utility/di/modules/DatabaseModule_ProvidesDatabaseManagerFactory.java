@@ -14,14 +14,14 @@ public final class DatabaseModule_ProvidesDatabaseManagerFactory implements Fact
 
   @Override
   public DatabaseManager get() {
-    return proxyProvidesDatabaseManager(module);
+    return providesDatabaseManager(module);
   }
 
   public static DatabaseModule_ProvidesDatabaseManagerFactory create(DatabaseModule module) {
     return new DatabaseModule_ProvidesDatabaseManagerFactory(module);
   }
 
-  public static DatabaseManager proxyProvidesDatabaseManager(DatabaseModule instance) {
+  public static DatabaseManager providesDatabaseManager(DatabaseModule instance) {
     return Preconditions.checkNotNull(instance.providesDatabaseManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

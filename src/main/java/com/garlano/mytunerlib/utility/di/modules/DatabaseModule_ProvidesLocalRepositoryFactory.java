@@ -28,7 +28,7 @@ public final class DatabaseModule_ProvidesLocalRepositoryFactory implements Fact
 
   @Override
   public LocalRepository get() {
-    return proxyProvidesLocalRepository(module, contextProvider.get(), databaseManagerProvider.get());
+    return providesLocalRepository(module, contextProvider.get(), databaseManagerProvider.get());
   }
 
   public static DatabaseModule_ProvidesLocalRepositoryFactory create(
@@ -38,7 +38,7 @@ public final class DatabaseModule_ProvidesLocalRepositoryFactory implements Fact
     return new DatabaseModule_ProvidesLocalRepositoryFactory(module, contextProvider, databaseManagerProvider);
   }
 
-  public static LocalRepository proxyProvidesLocalRepository(DatabaseModule instance,
+  public static LocalRepository providesLocalRepository(DatabaseModule instance,
       Context context, DatabaseManager databaseManager) {
     return Preconditions.checkNotNull(instance.providesLocalRepository(context, databaseManager), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,0 +1,26 @@
+package app.injection
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.viewmodel2.SettingsListViewModel
+import com.garlano.mytunerlib.utility.di.DaggerAwareViewModelFactory
+import com.garlano.mytunerlib.utility.di.ViewModelKey
+import dagger.Binds
+import dagger.Module
+import dagger.multibindings.IntoMap
+
+/**
+ * The phone screens' view models, made by the app's own factory (DaggerAwareViewModelFactory)
+ * from this map. A view model joins the map when its screen joins the build.
+ */
+@Module
+abstract class ViewModelModule {
+
+    @Binds
+    abstract fun viewModelFactory(factory: DaggerAwareViewModelFactory): ViewModelProvider.Factory
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(SettingsListViewModel::class)
+    abstract fun settingsListViewModel(viewModel: SettingsListViewModel): ViewModel
+}
