@@ -1,7 +1,7 @@
 package home
 
 import androidx.lifecycle.AndroidViewModel
-import app.application.MainApplication
+import dagger.android.support.DaggerApplication as MainApplication
 import app.coroutines.LocationManager
 
 /**
