@@ -1,10 +1,16 @@
 package app.injection
 
+import app.dialogs.ConsentDialogFragment
+import app.dialogs.EqualizerPresetsDialogFragment
 import app.dialogs.ProgressAlertDialogFragment
+import app.dialogs.SleepTimerDialog
 import app.onboarding2.OnboardingBaseFragment
+import app.onboarding2.OnboardingIntroFragment
 import app.onboarding2.OnboardingPreferencesFragment
 import app.profile2.ProfileBurstsFragment
 import app.search.SearchHomeFragment
+import com.garlano.mytunerlib.ui.activities.CarModeAdvertActivity
+import com.garlano.mytunerlib.ui.activities.RaterActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -29,4 +35,22 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun searchHomeFragment(): SearchHomeFragment
+
+    @ContributesAndroidInjector
+    abstract fun onboardingIntroFragment(): OnboardingIntroFragment
+
+    @ContributesAndroidInjector
+    abstract fun sleepTimerDialog(): SleepTimerDialog
+
+    @ContributesAndroidInjector
+    abstract fun equalizerPresetsDialogFragment(): EqualizerPresetsDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun consentDialogFragment(): ConsentDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun raterActivity(): RaterActivity
+
+    @ContributesAndroidInjector
+    abstract fun carModeAdvertActivity(): CarModeAdvertActivity
 }

@@ -22,7 +22,7 @@ public final class APIModule_ProvidesAppleItunesRemoteServiceFactory implements 
 
   @Override
   public API.APIAppleService get() {
-    return proxyProvidesAppleItunesRemoteService(module, contextProvider.get());
+    return providesAppleItunesRemoteService(module, contextProvider.get());
   }
 
   public static APIModule_ProvidesAppleItunesRemoteServiceFactory create(APIModule module,
@@ -30,7 +30,7 @@ public final class APIModule_ProvidesAppleItunesRemoteServiceFactory implements 
     return new APIModule_ProvidesAppleItunesRemoteServiceFactory(module, contextProvider);
   }
 
-  public static API.APIAppleService proxyProvidesAppleItunesRemoteService(APIModule instance,
+  public static API.APIAppleService providesAppleItunesRemoteService(APIModule instance,
       Context context) {
     return Preconditions.checkNotNull(instance.providesAppleItunesRemoteService(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -13,14 +13,14 @@ public final class CoreModule_ProvidesApplicationFactory implements Factory<Dagg
 
   @Override
   public DaggerApplication get() {
-    return proxyProvidesApplication(module);
+    return providesApplication(module);
   }
 
   public static CoreModule_ProvidesApplicationFactory create(CoreModule module) {
     return new CoreModule_ProvidesApplicationFactory(module);
   }
 
-  public static DaggerApplication proxyProvidesApplication(CoreModule instance) {
+  public static DaggerApplication providesApplication(CoreModule instance) {
     return Preconditions.checkNotNull(instance.providesApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
