@@ -1,7 +1,6 @@
 package app.injection
 
 import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.utility.di.ViewModelModule
 import com.garlano.mytunerlib.utility.di.modules.APIModule
 import com.garlano.mytunerlib.utility.di.modules.CoreModule
 import com.garlano.mytunerlib.utility.di.modules.DatabaseModule
@@ -15,7 +14,7 @@ import javax.inject.Singleton
  * The phone app's graph, injected into MyTunerApp; kapt generates DaggerAppComponent from it.
  */
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, UiBindingModule::class, CoreModule::class, DatabaseModule::class, APIModule::class, ViewModelModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, UiBindingModule::class, ViewModelModule::class, CoreModule::class, DatabaseModule::class, APIModule::class])
 interface AppComponent : AndroidInjector<MyTunerApp> {
     @Component.Builder
     interface Builder {

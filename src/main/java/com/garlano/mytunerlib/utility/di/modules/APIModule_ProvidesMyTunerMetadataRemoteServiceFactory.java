@@ -22,7 +22,7 @@ public final class APIModule_ProvidesMyTunerMetadataRemoteServiceFactory impleme
 
   @Override
   public API.APIMyTunerMetadataService get() {
-    return proxyProvidesMyTunerMetadataRemoteService(module, contextProvider.get());
+    return providesMyTunerMetadataRemoteService(module, contextProvider.get());
   }
 
   public static APIModule_ProvidesMyTunerMetadataRemoteServiceFactory create(APIModule module,
@@ -30,7 +30,7 @@ public final class APIModule_ProvidesMyTunerMetadataRemoteServiceFactory impleme
     return new APIModule_ProvidesMyTunerMetadataRemoteServiceFactory(module, contextProvider);
   }
 
-  public static API.APIMyTunerMetadataService proxyProvidesMyTunerMetadataRemoteService(
+  public static API.APIMyTunerMetadataService providesMyTunerMetadataRemoteService(
       APIModule instance, Context context) {
     return Preconditions.checkNotNull(instance.providesMyTunerMetadataRemoteService(context), "Cannot return null from a non-@Nullable @Provides method");
   }

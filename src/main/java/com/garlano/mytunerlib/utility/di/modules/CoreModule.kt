@@ -1,7 +1,6 @@
 package com.garlano.mytunerlib.utility.di.modules
 
 import android.content.Context
-import app.coroutines.AppBroadcaster
 
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.repository.GeneralRepository
@@ -43,12 +42,6 @@ class CoreModule(private val application: DaggerApplication) {
     @Inject
     fun providesPreferencesHelper(context: Context): PreferencesHelper {
         return PreferencesHelper(context)
-    }
-
-    @Provides
-    @Singleton
-    fun providesAppBroadcaster(context: Context): AppBroadcaster {
-        return AppBroadcaster(context)
     }
 
     /**

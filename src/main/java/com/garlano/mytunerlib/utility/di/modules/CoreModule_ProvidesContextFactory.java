@@ -21,7 +21,7 @@ public final class CoreModule_ProvidesContextFactory implements Factory<Context>
 
   @Override
   public Context get() {
-    return proxyProvidesContext(module, applicationProvider.get());
+    return providesContext(module, applicationProvider.get());
   }
 
   public static CoreModule_ProvidesContextFactory create(CoreModule module,
@@ -29,7 +29,7 @@ public final class CoreModule_ProvidesContextFactory implements Factory<Context>
     return new CoreModule_ProvidesContextFactory(module, applicationProvider);
   }
 
-  public static Context proxyProvidesContext(CoreModule instance, DaggerApplication application) {
+  public static Context providesContext(CoreModule instance, DaggerApplication application) {
     return Preconditions.checkNotNull(instance.providesContext(application), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

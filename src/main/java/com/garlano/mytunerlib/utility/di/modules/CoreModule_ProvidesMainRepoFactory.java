@@ -41,7 +41,7 @@ public final class CoreModule_ProvidesMainRepoFactory implements Factory<MainRep
 
   @Override
   public MainRepository get() {
-    return proxyProvidesMainRepo(module, generalRepositoryProvider.get(), podcastsRepositoryProvider.get(), radiosRepositoryProvider.get(), localRepositoryProvider.get(), preferencesHelperProvider.get());
+    return providesMainRepo(module, generalRepositoryProvider.get(), podcastsRepositoryProvider.get(), radiosRepositoryProvider.get(), localRepositoryProvider.get(), preferencesHelperProvider.get());
   }
 
   public static CoreModule_ProvidesMainRepoFactory create(CoreModule module,
@@ -53,7 +53,7 @@ public final class CoreModule_ProvidesMainRepoFactory implements Factory<MainRep
     return new CoreModule_ProvidesMainRepoFactory(module, generalRepositoryProvider, podcastsRepositoryProvider, radiosRepositoryProvider, localRepositoryProvider, preferencesHelperProvider);
   }
 
-  public static MainRepository proxyProvidesMainRepo(CoreModule instance,
+  public static MainRepository providesMainRepo(CoreModule instance,
       GeneralRepository generalRepository, PodcastsRepository podcastsRepository,
       RadiosRepository radiosRepository, LocalRepository localRepository,
       PreferencesHelper preferencesHelper) {

@@ -22,7 +22,7 @@ public final class CoreModule_ProvidesPreferencesHelperFactory implements Factor
 
   @Override
   public PreferencesHelper get() {
-    return proxyProvidesPreferencesHelper(module, contextProvider.get());
+    return providesPreferencesHelper(module, contextProvider.get());
   }
 
   public static CoreModule_ProvidesPreferencesHelperFactory create(CoreModule module,
@@ -30,7 +30,7 @@ public final class CoreModule_ProvidesPreferencesHelperFactory implements Factor
     return new CoreModule_ProvidesPreferencesHelperFactory(module, contextProvider);
   }
 
-  public static PreferencesHelper proxyProvidesPreferencesHelper(CoreModule instance,
+  public static PreferencesHelper providesPreferencesHelper(CoreModule instance,
       Context context) {
     return Preconditions.checkNotNull(instance.providesPreferencesHelper(context), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,0 +1,69 @@
+package com.garlano.mytunerlib.managers
+
+import android.os.Looper
+import app.database.DatabaseManager
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.data.repository.LocalRepository
+import com.garlano.mytunerlib.data.repository.PodcastsRepository
+import com.garlano.mytunerlib.utility.di.modules.APIModule
+import com.sun.net.httpserver.HttpServer
+import dagger.android.support.DaggerApplication
+import java.io.File
+import java.net.InetSocketAddress
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** A podcast episode is downloaded through Fetch into "<podcastId>-<episodeId>.<ext>", then found and deleted by id. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadManagerTest {
+    @Test
+    fun anEpisodeIsDownloadedFoundAndDeleted() {
+        val audio = ByteArray(20000) { it.toByte() }
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/ep.mp3") { ex ->
+                ex.responseHeaders.add("Content-Type", "audio/mpeg")
+                ex.sendResponseHeaders(200, audio.size.toLong())
+                ex.responseBody.use { it.write(audio) }
+            }
+            start()
+        }
+        StubServer.start(0) // the podcast's details, stored with the episode, come from the stub server
+        try {
+            val app = RuntimeEnvironment.getApplication() as DaggerApplication
+            val prefs = PreferencesHelper(app).apply { setCanUseDataToDownload(true) }
+            val local = LocalRepository(app, DatabaseManager)
+            val podcasts = PodcastsRepository(app, APIModule().providesGeneralRemoteService(app), prefs, local)
+            val manager = DownloadManager(app, prefs, podcasts)
+            val episode = PodcastEpisode(345, "Episode", "http://127.0.0.1:${server.address.port}/ep.mp3", "", 0, null, podcastId = 12)
+
+            manager.startDownload(episode)
+            val folder = File(android.os.Environment.getExternalStorageDirectory(), "Podcasts")
+            fun file() = folder.listFiles()?.firstOrNull { it.name.startsWith("12-345.") } ?: File(folder, "none")
+            val deadline = System.currentTimeMillis() + 10000
+            while ((manager.getDownloadId(345) == null || file().length() < audio.size) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            assertTrue(manager.isBeingDownloaded(345))
+            val file = file()
+            assertEquals(audio.size.toLong(), file.length())
+
+            manager.addDownloadedEpisodeId(345)
+            assertEquals(file.absolutePath, manager.getDownloadedEpisodeUrl(345))
+            assertTrue(manager.deleteDownload(345))
+            assertFalse(file.exists())
+            assertEquals(null, manager.getDownloadedEpisodeUrl(345))
+        } finally {
+            server.stop(0)
+            StubServer.stop()
+        }
+    }
+}
