@@ -84,10 +84,12 @@ public class DatabaseManagerTest {
         assertTrue(UserSelectedEntity.isFavorite(DatabaseManager.createSession(context), radio));
         // The application syncs in the background; with no server reached (none listens at the
         // address set in installBundledDatabase) the operation is queued again.
-        for (int i = 0; i < 100 && session.getGDAOOperationDao().count() != 1; i++) {
-            Thread.sleep(100);
-        }
+        // A sync takes the queue and puts it back: read until the queue is seen whole.
         List<PendingOperation> queued = PendingOperation.getAll(session);
+        for (int i = 0; i < 100 && queued.size() != 1; i++) {
+            Thread.sleep(100);
+            queued = PendingOperation.getAll(session);
+        }
         assertEquals(1, queued.size());
         assertEquals("add", queued.get(0).getAction());
         assertEquals(1003.0, ((Number) queued.get(0).getElement().get("radio")).doubleValue(), 0);
