@@ -58,7 +58,7 @@ class SubscribedCalendarsManager(
      * Registers this as the shared instance before loading. The list fills later on the main
      * thread.
      */
-    fun init() {
+    fun refresh() {
         instance = this
         loadSubscribedCalendars()
     }

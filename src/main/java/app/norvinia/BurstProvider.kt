@@ -3,12 +3,10 @@ package app.norvinia
 import android.content.Context
 import android.os.BaseBundle
 import android.util.Log
-import app.util.CoroutineScopeUtils
-import app.util.CoroutineUtils
-import app.util.PreferencesHelper
-import app.util.ServiceScope
+import app.concurrency.DispatchersHolder
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.norvinia.library.NorviniaLibrary
 import com.norvinia.library.models.Key
@@ -16,6 +14,8 @@ import com.norvinia.library.models.Playlist
 import com.norvinia.library.models.PlaylistInfo
 import com.norvinia.library.models.Preference
 import com.norvinia.library.models.UserPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,7 +26,7 @@ class BurstProvider constructor(val context: Context, val preferencesHelper: Pre
         val EnglishSpeakingCountries = listOf("uk", "ca", "nz", "au", "ie", "pt")
     }
 
-    val scope: ServiceScope = CoroutineScopeUtils.createScope(CoroutineUtils.defaultContext())
+    val scope = CoroutineScope(SupervisorJob() + DispatchersHolder.background)
     var norviniaLibrary: NorviniaLibrary
     var initialized: Boolean = false
     var userPreferences: UserPreferences? = null
@@ -36,10 +36,10 @@ class BurstProvider constructor(val context: Context, val preferencesHelper: Pre
     val keywords: ArrayList<String> = ArrayList()
     val norviniaKey: String
         get() {
-            val metaData: BaseBundle? = MyTunerApp.instance.metaData
-            // Only country "us" uses the US key id; every other country, including unset, uses the
+            val metaData: BaseBundle? = MyTunerApp.getInstance().getMetaData()
+            // Only country "us" uses the US key id; every other country uses the
             // non-US one.
-            val keyId = if (preferencesHelper.country == "us") R.string.manifest_key_norvinia_us_id else R.string.manifest_key_norvinia_non_us_id
+            val keyId = if (preferencesHelper.getCurrentCountryCode() == "us") R.string.manifest_key_norvinia_us_id else R.string.manifest_key_norvinia_non_us_id
             // Missing metadata or a missing entry yields an empty key, which init still passes to
             // NorviniaLibrary.
             return metaData?.getString(context.getString(keyId)) ?: ""
@@ -56,8 +56,8 @@ class BurstProvider constructor(val context: Context, val preferencesHelper: Pre
     }
 
     suspend fun getPlaylistInfoById(playlistId: Int): MyBurstPlaylist? {
-        return withContext(scope.dispatcher) {
-            burstPlaylists.firstOrNull { it.playlistInfo?.id == playlistId }
+        return withContext(DispatchersHolder.background) {
+            burstPlaylists.firstOrNull { it.playlistInfo?.id == playlistId.toLong() }
                 ?: if (playlistId == -11)
                     MyBurstPlaylist(PlaylistInfo("", -11, "For You", "", "", "", ""))
                 else null
@@ -86,7 +86,7 @@ class BurstProvider constructor(val context: Context, val preferencesHelper: Pre
         // Saving is launched, not awaited, so the returned list may not be stored yet. With no
         // userPreferences nothing is saved and an empty list returns.
         scope.launch {
-            SetUserPreferencesCoroutine(this@BurstProvider, newPreferences)
+            setUserPreferences(newPreferences)
         }
         updatedPreferences
     } ?: emptyList()

@@ -26,7 +26,7 @@ class ProfileTeamsViewModel(
             // The manager is initialised only when its list is empty; a filled list is reused as
             // is.
             if (subscribedCalendarsManager.calendars.isEmpty()) {
-                subscribedCalendarsManager.init()
+                subscribedCalendarsManager.refresh()
             }
 
             // The loop walks a copy, not the manager's own list. The cast yields null when the

@@ -1,0 +1,26 @@
+// Stand-in for the Norvinia SDK's models (com.norvinia.library.models: Result, LibraryError, UserPreferences,
+// Preference, Key, Playlist, PersonalPlaylist), which no registry serves: the members the app reads.
+package com.norvinia.library.models
+
+sealed class Result<out T> {
+    class Data<out T>(val value: T) : Result<T>()
+    class Error(val error: LibraryError) : Result<Nothing>()
+}
+
+sealed class LibraryError(val message: String) {
+    object NoKeysSelected : LibraryError("no keys selected")
+}
+
+data class Key(val key: String)
+
+data class Preference(val name: String, val keys: List<Key>) {
+    fun updateKeys(keys: List<Key>) = copy(keys = keys)
+}
+
+data class UserPreferences(val preferences: List<Preference>) {
+    fun updatePreference(preferences: List<Preference>) = copy(preferences = preferences)
+}
+
+class Playlist(val name: String)
+
+class PersonalPlaylist(val playlist: Playlist)
