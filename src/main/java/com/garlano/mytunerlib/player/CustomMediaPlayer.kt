@@ -460,5 +460,5 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
 }
 
 /** Podcast episodes and song files are seekable content; live radio streams are not. */
-private val Playable.isSeekable: Boolean
+val Playable.isSeekable: Boolean
     get() = this is PodcastEpisode || this is Song

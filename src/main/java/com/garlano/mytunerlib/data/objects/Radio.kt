@@ -16,7 +16,7 @@ open class Radio(
     open val isEnabled: Boolean,
     override var subtitle: String?,
     private var rank: Int?,
-    val lastUpdated: Long,
+    val country: Long,
     val isFeatured: Boolean,
     val isLocal: Boolean,
     val geolocationCodes: String,
@@ -164,7 +164,7 @@ open class Radio(
         parcel.writeByte(if (isEnabled) 1 else 0)
         parcel.writeString(subtitle)
         parcel.writeValue(getRank())
-        parcel.writeLong(lastUpdated)
+        parcel.writeLong(country)
         parcel.writeByte(if (isFeatured) 1 else 0)
         parcel.writeByte(if (isLocal) 1 else 0)
         parcel.writeString(geolocationCodes)
