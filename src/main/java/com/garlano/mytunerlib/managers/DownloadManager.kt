@@ -96,7 +96,7 @@ class DownloadManager @Inject constructor(
                 // "audio/mpeg" becomes ".mpeg"; no connection or no content type leaves it null
                 // and nothing is enqueued.
                 var extension: String? =
-                    conn?.contentType?.replaceFirst(".*(?=/)", "")?.replace("/", ".")
+                    conn?.contentType?.replaceFirst(Regex(".*(?=/)"), "")?.replace("/", ".")
 
                 extension?.let { ext ->
                     Log.e("FILE EXTENSION", ext)
