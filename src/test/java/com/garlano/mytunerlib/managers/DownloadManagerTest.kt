@@ -7,10 +7,8 @@ import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.repository.LocalRepository
 import com.garlano.mytunerlib.data.repository.PodcastsRepository
 import com.garlano.mytunerlib.utility.di.modules.APIModule
-import com.sun.net.httpserver.HttpServer
 import dagger.android.support.DaggerApplication
 import java.io.File
-import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,23 +24,16 @@ import stubserver.StubServer
 class DownloadManagerTest {
     @Test
     fun anEpisodeIsDownloadedFoundAndDeleted() {
-        val audio = ByteArray(20000) { it.toByte() }
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/ep.mp3") { ex ->
-                ex.responseHeaders.add("Content-Type", "audio/mpeg")
-                ex.sendResponseHeaders(200, audio.size.toLong())
-                ex.responseBody.use { it.write(audio) }
-            }
-            start()
-        }
-        StubServer.start(0) // the podcast's details, stored with the episode, come from the stub server
+        StubServer.start(0) // the podcast's details and the episode's audio come from the stub server
+        val url = System.getProperty(StubServer.BASE_URL_PROPERTY) + "/media/ep.wav"
+        val audio = java.net.URL(url).readBytes()
         try {
             val app = RuntimeEnvironment.getApplication() as DaggerApplication
             val prefs = PreferencesHelper(app).apply { setCanUseDataToDownload(true) }
             val local = LocalRepository(app, DatabaseManager)
             val podcasts = PodcastsRepository(app, APIModule().providesGeneralRemoteService(app), prefs, local)
             val manager = DownloadManager(app, prefs, podcasts)
-            val episode = PodcastEpisode(345, "Episode", "http://127.0.0.1:${server.address.port}/ep.mp3", "", 0, null, podcastId = 12)
+            val episode = PodcastEpisode(345, "Episode", url, "", 0, null, podcastId = 12)
 
             manager.startDownload(episode)
             val folder = File(android.os.Environment.getExternalStorageDirectory(), "Podcasts")
@@ -62,7 +53,6 @@ class DownloadManagerTest {
             assertFalse(file.exists())
             assertEquals(null, manager.getDownloadedEpisodeUrl(345))
         } finally {
-            server.stop(0)
             StubServer.stop()
         }
     }
