@@ -1,5 +1,6 @@
-// Stand-in for the Bosch mySPIN server SDK (a car head-unit link, a device not rebuilt): no head
-// unit is ever connected, so listeners hear nothing and isConnected() is false.
+// Stand-in for the Bosch mySPIN server SDK (a car head-unit link, a device not rebuilt): the head
+// unit's side is headUnitConnected(boolean), which a car (or a test) calls on plugging in and out;
+// until then nothing is connected. Registered listeners hear each change.
 package com.bosch.myspin.serversdk;
 
 import android.app.Application;
@@ -26,8 +27,18 @@ public final class MySpinServerSDK {
         mApplication = application;
     }
 
+    private boolean mConnected;
+
     public boolean isConnected() {
-        return false;
+        return mConnected;
+    }
+
+    /** The head unit's part: the phone is plugged into (true) or out of (false) a car's screen. */
+    public void headUnitConnected(boolean connected) {
+        mConnected = connected;
+        for (ConnectionStateListener listener : new ArrayList<>(mListeners)) {
+            listener.onConnectionStateChanged(connected);
+        }
     }
 
     public void registerConnectionStateListener(ConnectionStateListener listener) throws MySpinException {

@@ -18,6 +18,7 @@ import com.garlano.ituner.application.activities.SplashActivity;
 import com.garlano.ituner.data.APISyncService;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.preference.Preferences;
+import com.garlano.ituner.application.AppSettingsManager;
 import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 import com.garlano.mytuner.dataprovider.db.objects.Radio;
@@ -72,6 +73,12 @@ public class WidgetTest {
 
     @Test
     public void theWidgetShowsThePlayingStationAndItsButtonStopsAndRestartsIt() throws Exception {
+        // a new process: no player service yet, settings read afresh as MyApplication.onCreate does (an earlier test in this JVM left its own)
+        MediaService.sService = null;
+        java.lang.reflect.Field settings = AppSettingsManager.class.getDeclaredField("sInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        AppSettingsManager.getInstance().init(RuntimeEnvironment.getApplication());
         String base = StubServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         // the station's playlist on the stub server names this stream; the platform player answers for it alone

@@ -17,8 +17,9 @@ public class DateTimeHelpers {
     }
 
     public static String formatDateToServer(Date date) {
+        // no date is empty text: the playback events send their start date when the play date is ""
         if (date == null) {
-            return null;
+            return "";
         }
         return new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.UK).format(date);
     }

@@ -16,6 +16,7 @@ import com.garlano.ituner.application.activities.BottomBarMainActivity;
 import com.garlano.ituner.application.activities.SplashActivity;
 import com.garlano.ituner.data.APISyncService;
 import com.garlano.ituner.preference.Preferences;
+import com.garlano.ituner.application.AppSettingsManager;
 import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 
@@ -53,6 +54,12 @@ public class PlayerServiceTest {
 
     @Test
     public void aStationLinkPlaysItsStreamAndTheSlidingPlayerShowsIt() throws Exception {
+        // a new process: no player service yet, settings read afresh as MyApplication.onCreate does (an earlier test in this JVM left its own)
+        MediaService.sService = null;
+        java.lang.reflect.Field settings = AppSettingsManager.class.getDeclaredField("sInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        AppSettingsManager.getInstance().init(RuntimeEnvironment.getApplication());
         String base = StubServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         // the platform player answers only for the station's stream on the stub server
