@@ -1,8 +1,10 @@
 package com.garlano.ituner.tv.activities;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.os.Bundle;
+
+import com.garlano.ituner.navigation.entities.NavigationEntity;
+import com.garlano.ituner.tv.fragments.TVNavigationGridFragment;
 
 /**
  * The TV grid of one navigation entity (episodes of a podcast, a "more" row...), handed in as the
@@ -10,16 +12,14 @@ import android.os.Bundle;
  */
 public class TVNavigationGridActivity extends Activity {
     public static final String EXTRA_NAV_ENTITY = "TVNavigationGridActivity.EXTRA_NAV_ENTITY";
-    static final String GRID_FRAGMENT = "com.garlano.ituner.tv.fragments.TVNavigationGridFragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Bundle args = new Bundle();
-            args.putSerializable("TVNavigationGridFragment.EXTRA_NAV_ENTITY", getIntent().getSerializableExtra(EXTRA_NAV_ENTITY));
+            NavigationEntity entity = (NavigationEntity) getIntent().getSerializableExtra(EXTRA_NAV_ENTITY);
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, Fragment.instantiate(this, GRID_FRAGMENT, args))
+                    .replace(android.R.id.content, TVNavigationGridFragment.newInstance(entity))
                     .commit();
         }
     }

@@ -88,10 +88,10 @@ public class TVNavigationEntityItemPresenter extends Presenter {
     vh.mImageCardView.setContentText(navigationEntityItem.getSubTitle(mContext.get()));
 
     ImageCardView imageCardView = vh.mImageCardView;
-    ViewGroup.LayoutParams layoutParams = imageCardView.mImageView.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = imageCardView.getMainImageView().getLayoutParams();
     layoutParams.width = cardWidth;
     layoutParams.height = cardHeight;
-    imageCardView.mImageView.setLayoutParams(layoutParams);
+    imageCardView.getMainImageView().setLayoutParams(layoutParams);
 
     // Overrides the FIT_CENTER set when the card was created, so bound cards always crop.
     vh.mImageCardView.setMainImageScaleType(ImageView.ScaleType.CENTER_CROP);

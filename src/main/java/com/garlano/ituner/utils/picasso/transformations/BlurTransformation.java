@@ -1,6 +1,7 @@
 package com.garlano.ituner.utils.picasso.transformations;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.ThumbnailUtils;
 
 import com.garlano.ituner.utils.ImageHelpers;
@@ -11,11 +12,18 @@ public class BlurTransformation implements Transformation {
     private final int mWidth;
     private final int mHeight;
     private final int mRadius;
+    private final boolean mDim;
 
     public BlurTransformation(int width, int height, int radius) {
+        this(width, height, radius, false);
+    }
+
+    /** With dim set, the blurred image is darkened, for a background under text. */
+    public BlurTransformation(int width, int height, int radius, boolean dim) {
         mWidth = width;
         mHeight = height;
         mRadius = radius;
+        mDim = dim;
     }
 
     @Override
@@ -41,11 +49,19 @@ public class BlurTransformation implements Transformation {
             blurred.recycle();
         }
 
+        if (mDim) {
+            if (!cropped.isMutable()) {
+                Bitmap mutable = cropped.copy(Bitmap.Config.ARGB_8888, true);
+                cropped.recycle();
+                cropped = mutable;
+            }
+            new Canvas(cropped).drawColor(0x80000000);
+        }
         return cropped;
     }
 
     @Override
     public String key() {
-        return "BlurTransformation";
+        return mDim ? "BlurTransformation.dim" : "BlurTransformation";
     }
 }

@@ -60,8 +60,9 @@ public class GDAOCity {
         this.name = name;
     }
 
-    public Long getState() {
-        return state;
+    /** 0 for a city in no state (the column is empty), as City.getState() hands on a long. */
+    public long getState() {
+        return state != null ? state : 0;
     }
 
     public void setState(Long state) {

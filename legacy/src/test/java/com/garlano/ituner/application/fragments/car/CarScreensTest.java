@@ -81,6 +81,7 @@ public class CarScreensTest {
         AppSettingsManager.getInstance().init(RuntimeEnvironment.getApplication());
         String base = StubServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
+        // the platform player answers for the two Portuguese stations' streams on the stub server alone
         Set<DataSource> streams = Set.of(DataSource.toDataSource(base + "/media/radio-1001.wav"),
                 DataSource.toDataSource(base + "/media/radio-1002.wav"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> streams.contains(source) ? new ShadowMediaPlayer.MediaInfo(60000, 10) : null);
@@ -89,9 +90,18 @@ public class CarScreensTest {
         Robolectric.buildService(APISyncService.class).create().startCommand(0, 1);
         idle(30000);
         Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, true);
+        Preferences.setDefaultCountryCode("PT"); // where the server locates the device
 
         // the head unit: the phone is plugged into the car's screen, then the app starts
         MySpinServerSDK.sharedInstance().headUnitConnected(true);
+        try {
+            onTheCarScreen(app);
+        } finally {
+            MySpinServerSDK.sharedInstance().headUnitConnected(false);
+        }
+    }
+
+    private void onTheCarScreen(Application app) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -106,12 +116,14 @@ public class CarScreensTest {
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         CarActivity car = Robolectric.buildActivity(CarActivity.class, next).setup().get();
 
+        // on the car's screen the service opens the last station (none yet: the country's top one)
         View tile = null;
-        for (int i = 0; i < 100 && tile == null; i++) {
+        for (int i = 0; i < 200 && (tile == null || service.getPlayerState() != PlaybackStateCompat.STATE_PLAYING); i++) {
             deliverCommands(app);
             idle(100);
             tile = find(car.findViewById(android.R.id.tabcontent), "Porto Noticias");
         }
+        assertEquals("Radio Lisboa Pop", service.getCurrentPlayable().getTitle(app).toString());
         assertNotNull("the stations tab shows the country's stations", tile);
         ((View) tile.getParent()).performClick();
         for (int i = 0; i < 200 && !(service.getPlayerState() == PlaybackStateCompat.STATE_PLAYING
