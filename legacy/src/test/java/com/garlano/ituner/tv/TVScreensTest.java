@@ -92,7 +92,7 @@ public class TVScreensTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             idle(100);
             next = shadowOf(splash).getNextStartedActivity();
         }

@@ -68,6 +68,7 @@ public class WidgetTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(state, service.getPlayerState());
     }
 
@@ -99,7 +100,10 @@ public class WidgetTest {
 
         // the app starts (its splash starts the player service), then a station is picked from a list
         Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         runServiceUntil(app, PlaybackStateCompat.STATE_STOPPED);
         MediaService.sService.open(Radio.get(MyApplication.getInstance().getDaoSession(), 1002), "LIST", "STATIONS");
         runServiceUntil(app, PlaybackStateCompat.STATE_PLAYING);

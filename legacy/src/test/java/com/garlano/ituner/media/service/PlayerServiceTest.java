@@ -36,8 +36,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
 
-    private static void idle(long ms) {
+    /** Main-looper time passes; the app's background threads get real time too. */
+    private static void idle(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(20);
     }
 
     private MediaService service;
@@ -77,7 +79,7 @@ public class PlayerServiceTest {
         Intent link = new Intent(app, SplashActivity.class).putExtra(SplashActivity.INTENT_RADIO_EXTRA, 1001L);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         Intent main = null;
-        for (int i = 0; i < 100 && main == null; i++) {
+        for (int i = 0; i < 200 && main == null; i++) {
             idle(100);
             main = shadowOf(splash).getNextStartedActivity();
         }
@@ -92,8 +94,8 @@ public class PlayerServiceTest {
         for (int i = 0; i < 200 && service.getPlayerState() != PlaybackStateCompat.STATE_PLAYING; i++) {
             deliverCommands(app);
             idle(100);
-            Thread.sleep(20);
         }
+        idle(100);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getPlayerState());
         assertEquals("Radio Lisboa Pop", service.getCurrentPlayable().getTitle(app).toString());
 

@@ -104,7 +104,7 @@ public class CarScreensTest {
     private void onTheCarScreen(Application app) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             idle(100);
             next = shadowOf(splash).getNextStartedActivity();
         }
