@@ -166,7 +166,7 @@ public final class StubServer {
                 for (String k : new String[]{"geolocation_codes", "country_code", "latitude", "longitude"}) r.add(k, c.get(k));
                 return r;
             }
-            case "database/deltas": return deltas(Long.parseLong(q.getOrDefault("timestamp", "0")), "1".equals(q.get("full")));
+            case "database/deltas": return deltas(Long.parseLong(q.getOrDefault("timestamp", "0")), "1".equals(q.get("full")), q.containsKey("product"));
             case "home/tabs": return homeTabs(country);
             case "interests/stations": {
                 JsonArray interests = new JsonArray();
@@ -302,7 +302,11 @@ public final class StubServer {
         }
     }
 
-    private static JsonObject deltas(long since, boolean full) {
+    /**
+     * The app (it names its product) gets each stream URL in the protocol's encoded form, which its
+     * Stream.decodeUrl reads; the older version (it names its app_codename) gets them plain.
+     */
+    private static JsonObject deltas(long since, boolean full, boolean encodeStreams) {
         long updated = data.get("updated").getAsLong();
         boolean send = full || since < updated;
         JsonObject r = ok();
@@ -312,7 +316,11 @@ public final class StubServer {
         if (send) for (JsonElement e : arr("radios")) {
             JsonObject src = e.getAsJsonObject();
             JsonObject o = new JsonObject();
-            for (String k : new String[]{"id", "name", "country_id", "genres", "cities", "n_ord", "streams"}) o.add(k, src.get(k));
+            for (String k : new String[]{"id", "name", "country_id", "genres", "cities", "n_ord", "streams"}) o.add(k, src.get(k).deepCopy());
+            if (encodeStreams) for (JsonElement st : o.getAsJsonArray("streams")) {
+                JsonObject stream = st.getAsJsonObject();
+                stream.addProperty("stream_url", encodeStreamUrl(num(src, "id"), num(stream, "id"), str(stream, "stream_url").replace("{base}", base)));
+            }
             o.addProperty("enabled", true);
             o.addProperty("hidden", false);
             o.addProperty("status", "online");
@@ -329,6 +337,22 @@ public final class StubServer {
         r.addProperty("is_full", full);
         r.addProperty("timestamp", updated);
         return r;
+    }
+
+    private static final String STREAM_KEY = "EjM93GIyMehKgi8ZZW8NZiee6WfOoadlH6vmBfXMNUehIazzpXaJBJxEAOAdF4d5mJd6Dn8tmoSSNFUATnMl206Ro3zxrqKq9uHaKp1ZQuiG42GKcMVwIvvODRbGIxsfAIgUkfVv2rjZYkDCpJAHzShCBibvzXSIgvptQsW3cqsyH8vhUjlSfxhtOMSSl2F4f4zpLg7zxMEcuxWIbJKS4WkeYt7yP2xEopf55zUfpdH6tAzPwmXA0HD7D2KAc0QLPoo7kr2OJ7GILek9yH73EBXIL1FVEZ42czXqp7cESITtPuCyLVAUR4dJ6snfGUHdvpBb4RYqVEmgyicMHnW03kJfXCCzHgxHWJQk1nYVlJTpJQzYKdD1f1hPHYV1Ux3bKAn1FbbNqmy8pEIMdxpcXFEcKNKMOgoaTO4zN1unxCPXAQ2p4pSR5j7GSc2Q1RDRQVAageQYOfEFXgCObaazXYNu3LDC4a4nPVxyKABGaXqAq1ndKqDwbKnZBCvasE71WYI0sPIkpVAcUpfsM6VKY6miJc3Ua8EuJMYSSBUqce4O3yGOpKtUqvWEtHOtFJNlxjNM7fulrjkFxhc5fCaAfSwJ8jyrDQi3p0yqvQpuHXrd3LvEEwdKpTK0pu8oEO8MkJ5FRLq1TZXVg0WPBuwmAtdBspXLWE3cERyf2bA6Om1VvIvOeVXvPFzbqLeb67VjL4P1VvK2SOWAqZfkHmCK0Q6s7vn0yfI2E1mKC92ysDjQGz8wja4R65LkjLQHOgTjL65P1cTCKI9G0Lctz9lof3t5QlRGWqKnGxRNWR3VhfsEf1jWsBmLaEGvYg9WJqeTIGndZ4DPiG2bfG97xOGj3a8RCN5qXa6b2WDm7DzI752lOQykcSdrtkJTAgO6TWwsJDsSUIWbu7ptdeDrG7yaMbKJvt5xlkjWEYpHJ89p7WgO4zcRmyJxp3L3HHiVNXJtehN26gDFrymp2KMJRwydPnJoNrxqrSk5J7cBbuAYXYnO5OJss0oUsnW7AHWIF4iq";
+
+    /** A stream URL as the protocol carries it: Base64 of its Base64 text mixed with STREAM_KEY and the stream's ids. */
+    private static String encodeStreamUrl(long radioId, long streamId, String url) {
+        byte[] text = java.util.Base64.getEncoder().encode(url.getBytes(StandardCharsets.UTF_8));
+        long jump = Math.abs(radioId - streamId) % 1024;
+        int offset = (int) (Math.abs(streamId * 11) % 256);
+        int index = (int) Math.abs((streamId * 5 + radioId * 3) % 1024);
+        byte[] out = new byte[text.length];
+        for (int i = 0; i < text.length; i++) {
+            out[i] = (byte) (text[i] ^ STREAM_KEY.charAt(index) ^ offset);
+            index = (int) ((index + jump) % 1024);
+        }
+        return java.util.Base64.getEncoder().encodeToString(out);
     }
 
     private static JsonObject homeTabs(String country) {

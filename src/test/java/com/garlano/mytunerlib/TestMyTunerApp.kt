@@ -14,12 +14,19 @@ import com.squareup.picasso.Picasso
  */
 class TestMyTunerApp : MyTunerApp() {
     override fun onCreate() {
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-        PreferencesHelper.instance = null
-        DatabaseHelper.instance = null
-        DatabaseManager.setInitialized(false)
-        (DatabaseManager::class.java.getDeclaredField("dbFiles").apply { isAccessible = true }.get(DatabaseManager) as ArrayList<*>).clear()
-        CommunicationManager.instance = null
+        clearProcessState()
         super.onCreate()
+    }
+
+    companion object {
+        /** Also run by the TV app's TestMyTunerTvApp. */
+        fun clearProcessState() {
+            Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+            PreferencesHelper.instance = null
+            DatabaseHelper.instance = null
+            DatabaseManager.setInitialized(false)
+            (DatabaseManager::class.java.getDeclaredField("dbFiles").apply { isAccessible = true }.get(DatabaseManager) as ArrayList<*>).clear()
+            CommunicationManager.instance = null
+        }
     }
 }

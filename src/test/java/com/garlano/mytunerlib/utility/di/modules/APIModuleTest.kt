@@ -34,7 +34,10 @@ class APIModuleTest {
         val api = module.providesGeneralRemoteService(context)
         val deltas = api.getDatabaseDeltas(0, "mytuner_android_free", "1", "pt_PT", 1).awaitResult().getOrThrow()
         assertEquals(listOf("PT", "US", "GB"), deltas.mCountries.map { it.mCountryCode })
-        assertTrue(deltas.mRadios.first().mStreams.first().mStreamUrl!!.startsWith(System.getProperty(APIModule.BASE_URL_PROPERTY)))
+        // stream URLs travel encoded; the app's Stream reads them
+        val radio = deltas.mRadios.first()
+        val stream = radio.mStreams.first()
+        assertTrue(app.schedule.Stream(stream.mId!!, radio.mId, 0, stream.mStreamUrl!!, 0).decodeUrl().startsWith(System.getProperty(APIModule.BASE_URL_PROPERTY)))
 
         val podcasts = api.getPodcastTop("PT", "mytuner_android_free", 1).awaitResult().getOrThrow()
         assertEquals(listOf("Tech Talk", "Code Hour"), podcasts.mTop.map { it.mName })
