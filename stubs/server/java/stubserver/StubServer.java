@@ -47,6 +47,8 @@ public final class StubServer {
     private static final Map<String, Boolean> notifications = new ConcurrentHashMap<>();
     /** Statistics bodies received, for whoever wants to read them. */
     public static final List<JsonObject> statistics = new ArrayList<>();
+    /** The push token last sent by each device token. */
+    public static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     private StubServer() {}
 
@@ -145,7 +147,9 @@ public final class StubServer {
             case "interests":
             case "radio/suggest":
             case "radio/custom":
+                return ok();
             case "push/token":
+                pushTokens.put(String.valueOf(str(body, "device_token")), String.valueOf(str(body, "firebase_push_token")));
                 return ok();
             case "push/notification-status":
                 notifications.put(String.valueOf(str(body, "device_token")), body.has("status") && body.get("status").getAsBoolean());

@@ -1,5 +1,7 @@
 package app.coroutines
 
+import javax.inject.Inject
+import javax.inject.Singleton
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -22,7 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class LocationManager(
+@Singleton
+class LocationManager @Inject constructor(
     val preferencesHelper: PreferencesHelper,
     val mBroadcastSenderManager: AppBroadcaster,
     val mGeneralRepository: GeneralRepository

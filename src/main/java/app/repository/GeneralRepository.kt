@@ -1,5 +1,7 @@
 package app.repository
 
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.content.Context
 import app.api.ApiServices
@@ -16,7 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import database.entities.Reminder as ReminderRecord
 
-class GeneralRepository(    val context: Context,
+@Singleton
+class GeneralRepository @Inject constructor(    val context: Context,
                             val remoteApi : ApiServices.RemoteApi,
                             val itunesApi : ApiServices.AppleService,
                             val searchApi : ApiServices.SearchRemoteService,

@@ -1,5 +1,7 @@
 package app.repository
 
+import javax.inject.Inject
+import javax.inject.Singleton
 import android.content.Context
 import app.coroutines.AppBroadcaster
 import app.database.DatabaseManager
@@ -10,7 +12,8 @@ import com.garlano.mytunerlib.data.objects.Country
 import database.entities.DaoCountry
 import database.entities.SettingsEntry
 
-class LocalDataAccess(
+@Singleton
+class LocalDataAccess @Inject constructor(
     val context: Context,
     val settingsStore: DatabaseManager,
     private val cache: AppBroadcaster

@@ -1,5 +1,7 @@
 package app.repository
 
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.garlano.mytunerlib.data.repository.CityNameComparator
 import android.content.Context
 import android.util.Log
@@ -43,7 +45,8 @@ import database.entities.RadioStreamEntity as StreamEntity
 import database.entities.RadioEntry
 import kotlin.jvm.internal.Ref.ObjectRef
 
-class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
+@Singleton
+class MainRepository @Inject constructor(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
     private val mAPIService: GeneralRepository = apiService
     private val mPodcastRepo: PodcastsRepository = podcastRepo
     private val mRadioRepo: RadiosRepository = radioRepo
@@ -83,6 +86,9 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
             is SimpleApiResult.Error -> throw req.exception
         }
     }
+
+    /** Sends the push service's token to the server; true when it was taken. */
+    suspend fun sendPushToken(token: String): Boolean = SendPushToken(this, token)()
 
     /**
      * Adds the entity to the remote favorites and stores it locally

@@ -1,5 +1,7 @@
 package app.repository
 
+import javax.inject.Inject
+import javax.inject.Singleton
 import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.content.Context
 import app.api.ApiServices
@@ -19,7 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PodcastsRepository(
+@Singleton
+class PodcastsRepository @Inject constructor(
     val context: Context,
     val remoteApi: ApiServices.RemoteApi,
     val preferencesHelper: PreferencesHelper,

@@ -1,5 +1,7 @@
 package app.repository
 
+import javax.inject.Inject
+import javax.inject.Singleton
 import android.content.Context
 import android.database.Cursor
 import app.concurrency.DispatchersHolder
@@ -21,7 +23,8 @@ import kotlin.math.pow
  * Radio lookups against the local database. Every method runs its work on
  * DispatchersHolder.dispatcher.
  */
-class RadiosRepository(
+@Singleton
+class RadiosRepository @Inject constructor(
     val context: Context,
     val remoteApi: ApiServices.RemoteApi,
     val metadataApi: ApiServices.MetadataApi,

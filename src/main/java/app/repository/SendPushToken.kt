@@ -10,6 +10,6 @@ class SendPushToken(
      * True only for SimpleApiResult.Ok; any other result gives false.
      */
     suspend operator fun invoke(): Boolean {
-        return repository.apiService.sendPushToken("", token) is SimpleApiResult.Ok
+        return repository.apiService.sendPushToken("", token) is SimpleApiResult.Ok<*>
     }
 }

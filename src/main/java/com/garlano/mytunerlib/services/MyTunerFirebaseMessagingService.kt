@@ -7,39 +7,19 @@ import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import cache.CacheStore
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.ui.activities.tablet.TabletMainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import app.coroutines.AppBroadcaster
-import app.coroutines.ContextProvider
-import app.coroutines.ModuleProvider
-import dagger.internal.DoubleCheck
-import dispatch.CoroutineContexts
-import factories.ApiRepositoryFactory
-import factories.RepositoryBundle
-import image.ImageLoader
 import java.util.Locale
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.network.AppServices
-import app.network.AppleApiProvider
-import app.network.HuaweiCategoriesApiProvider
-import app.network.MetadataApiProvider
-import app.network.MytunerApiProvider
-import app.network.SearchApiProvider
-import app.network.ServiceFactory
-import app.network.StatsApiProvider
-import preferences.PreferencesHelper
-import provider.ContextProviderFactory
-import app.repository.EpisodeRepositoryFactory
-import repository.MainRepository
-import app.repository.PodcastsRepository
-import app.repository.SongRepositoryFactory
-import session.SessionManagerFactory
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import app.repository.MainRepository
 
 /**
  * Turns incoming push messages into notifications. Only the data payload is read: the keys
@@ -48,45 +28,12 @@ import session.SessionManagerFactory
  */
 class MyTunerFirebaseMessagingService : FirebaseMessagingService() {
 
+    @Inject
     lateinit var mMainRepo: MainRepository
 
     init {
-        // Builds the dependency graph and injects the main repository
-        val app = MyTunerApp.getInstance()
-        val appServices = AppServices(app)
-        val imageLoader = ImageLoader(app)
-        val cacheStore = CacheStore()
-        val apiRepositoryFactory = ApiRepositoryFactory.create(appServices, ContextProviderFactory.create(appServices))
-        val huaweiCategoriesApi = DoubleCheck.provider(HuaweiCategoriesApiProvider(cacheStore, apiRepositoryFactory))
-        val appleApi = DoubleCheck.provider(AppleApiProvider(cacheStore, apiRepositoryFactory))
-        val searchApi = DoubleCheck.provider(SearchApiProvider(cacheStore, apiRepositoryFactory))
-        val statsApi = DoubleCheck.provider(StatsApiProvider(cacheStore, apiRepositoryFactory))
-        val metadataApi = DoubleCheck.provider(MetadataApiProvider(cacheStore, apiRepositoryFactory))
-        val contextProvider = DoubleCheck.provider(ContextProvider.create(imageLoader))
-        val broadcasterProvider = DoubleCheck.provider(ServiceFactory.createBroadcasterProvider(appServices, apiRepositoryFactory))
-        val sessionProvider = DoubleCheck.provider(SessionManagerFactory(imageLoader, apiRepositoryFactory, contextProvider, broadcasterProvider))
-        val dataProvider = DoubleCheck.provider(ServiceFactory.createDataProvider(appServices, apiRepositoryFactory))
-        val podcastsProvider = DoubleCheck.provider(
-                PodcastsRepository.create(apiRepositoryFactory, huaweiCategoriesApi, appleApi, searchApi, statsApi, metadataApi, sessionProvider, dataProvider))
-        // Every provider passed here is wrapped in DoubleCheck, so each one builds its object once
-        // and repositories that share a provider also share that instance.
-        mMainRepo = DoubleCheck.provider(
-                RepositoryBundle.create(
-                        appServices,
-                        podcastsProvider,
-                        DoubleCheck.provider(EpisodeRepositoryFactory(apiRepositoryFactory, huaweiCategoriesApi, dataProvider, sessionProvider)),
-                        DoubleCheck.provider(
-                                SongRepositoryFactory.create(
-                                        apiRepositoryFactory,
-                                        huaweiCategoriesApi,
-                                        DoubleCheck.provider(MytunerApiProvider(cacheStore, apiRepositoryFactory)),
-                                        dataProvider,
-                                        sessionProvider,
-                                        ModuleProvider.create(dataProvider, broadcasterProvider, podcastsProvider))),
-                        sessionProvider,
-                        dataProvider))
-                .get()
-        val broadcaster: AppBroadcaster = broadcasterProvider.get()
+        // Injects the main repository from the app's graph
+        MyTunerApp.getInstance().androidInjector().inject(this)
     }
 
 
@@ -102,7 +49,7 @@ class MyTunerFirebaseMessagingService : FirebaseMessagingService() {
                 // Each message gets its own scope, which is not tied to the service's lifecycle.
                 // runCatching swallows both a NumberFormatException from a non-numeric id and any
                 // failure of the lookup, and in either case no notification appears.
-                CoroutineScope(CoroutineContexts.defaultContext()).launch {
+                CoroutineScope(Dispatchers.Default).launch {
                     runCatching {
                         val pId = podcastId.toLong()
                         showPodcastNotification(pId, notificationTitle, notificationMessage)
@@ -114,7 +61,7 @@ class MyTunerFirebaseMessagingService : FirebaseMessagingService() {
             } else {
                 val radioId = datos["radio"]
                 if (radioId != null) {
-                    CoroutineScope(CoroutineContexts.defaultContext()).launch {
+                    CoroutineScope(Dispatchers.Default).launch {
                         runCatching {
                             val pId = radioId.toLong()
                             showRadioNotification(pId, notificationTitle, notificationMessage)
@@ -275,7 +222,7 @@ class MyTunerFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         // The upload runs in the background, while the token is saved locally at once, so the save
         // never waits for the upload to succeed.
-        CoroutineScope(CoroutineContexts.defaultContext()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             mMainRepo.sendPushToken(token)
         }
         val application: Application = this.application

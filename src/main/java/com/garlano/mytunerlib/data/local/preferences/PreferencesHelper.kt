@@ -66,6 +66,8 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     val sessionCountKey: String = context.resources.getString(R.string.pref_key_other_session_count)
     val onboardingDoneKey: String = PREF_KEY_ONBOARDING_DONE
     val keyDeviceRegistered = "pref_key_device_registered"
+    /** The push token, saved when the push service receives a new one. */
+    val tokenKey = "pref_key_push_token"
 
     /** A user token is stored while a user is signed in. */
     val isLoggedIn: Boolean get() = getUserToken().isNotEmpty()
@@ -101,6 +103,8 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     fun getString(key: String, defaultValue: String?): String? = mPreferences.getString(key, defaultValue)
 
     fun putString(key: String, value: String?) = mPreferences.edit().putString(key, value).apply()
+
+    fun save(key: String, value: String) = putString(key, value)
 
     /**
      * The rater may ask while the user has neither rated the app nor asked never to be asked again.
