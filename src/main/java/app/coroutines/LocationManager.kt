@@ -1,7 +1,5 @@
 package app.coroutines
 
-import javax.inject.Inject
-import javax.inject.Singleton
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -24,8 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@Singleton
-class LocationManager @Inject constructor(
+class LocationManager(
     val preferencesHelper: PreferencesHelper,
     val mBroadcastSenderManager: AppBroadcaster,
     val mGeneralRepository: GeneralRepository

@@ -1,7 +1,5 @@
 package app.repository
 
-import javax.inject.Inject
-import javax.inject.Singleton
 import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.content.Context
 import app.api.ApiServices
@@ -18,8 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import database.entities.Reminder as ReminderRecord
 
-@Singleton
-class GeneralRepository @Inject constructor(    val context: Context,
+class GeneralRepository(    val context: Context,
                             val remoteApi : ApiServices.RemoteApi,
                             val itunesApi : ApiServices.AppleService,
                             val searchApi : ApiServices.SearchRemoteService,

@@ -1,7 +1,5 @@
 package app.repository
 
-import javax.inject.Inject
-import javax.inject.Singleton
 import android.content.Context
 import app.coroutines.AppBroadcaster
 import app.database.DatabaseManager
@@ -12,8 +10,7 @@ import com.garlano.mytunerlib.data.objects.Country
 import database.entities.DaoCountry
 import database.entities.SettingsEntry
 
-@Singleton
-class LocalDataAccess @Inject constructor(
+class LocalDataAccess(
     val context: Context,
     val settingsStore: DatabaseManager,
     private val cache: AppBroadcaster

@@ -1,7 +1,5 @@
 package app.repository
 
-import javax.inject.Inject
-import javax.inject.Singleton
 import com.garlano.mytunerlib.data.repository.CityNameComparator
 import android.content.Context
 import android.util.Log
@@ -45,8 +43,7 @@ import database.entities.RadioStreamEntity as StreamEntity
 import database.entities.RadioEntry
 import kotlin.jvm.internal.Ref.ObjectRef
 
-@Singleton
-class MainRepository @Inject constructor(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
+class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
     private val mAPIService: GeneralRepository = apiService
     private val mPodcastRepo: PodcastsRepository = podcastRepo
     private val mRadioRepo: RadiosRepository = radioRepo

@@ -1,7 +1,5 @@
 package app.repository
 
-import javax.inject.Inject
-import javax.inject.Singleton
 import com.garlano.mytunerlib.data.repository.LocalRepository
 import android.content.Context
 import app.api.ApiServices
@@ -21,8 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@Singleton
-class PodcastsRepository @Inject constructor(
+class PodcastsRepository(
     val context: Context,
     val remoteApi: ApiServices.RemoteApi,
     val preferencesHelper: PreferencesHelper,

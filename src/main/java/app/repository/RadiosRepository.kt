@@ -1,7 +1,5 @@
 package app.repository
 
-import javax.inject.Inject
-import javax.inject.Singleton
 import android.content.Context
 import android.database.Cursor
 import app.concurrency.DispatchersHolder
@@ -23,8 +21,7 @@ import kotlin.math.pow
  * Radio lookups against the local database. Every method runs its work on
  * DispatchersHolder.dispatcher.
  */
-@Singleton
-class RadiosRepository @Inject constructor(
+class RadiosRepository(
     val context: Context,
     val remoteApi: ApiServices.RemoteApi,
     val metadataApi: ApiServices.MetadataApi,

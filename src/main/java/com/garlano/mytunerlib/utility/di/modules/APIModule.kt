@@ -2,7 +2,6 @@ package com.garlano.mytunerlib.utility.di.modules
 
 import android.content.Context
 
-import app.api.ApiServices
 import com.garlano.mytunerlib.R
 import com.garlano.mytunerlib.data.remote.services.API
 import com.garlano.mytunerlib.utility.interceptor.AuthHeaderInterceptor
@@ -120,21 +119,6 @@ class APIModule {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(API.APIMyTunerMetadataService::class.java)
-    }
-
-    /** The app layer's Huawei categories service (HuaweiCategoriesApiProvider); nothing calls it yet. */
-    @Provides
-    @Singleton
-    fun providesHuaweiCategoriesService(context: Context): ApiServices.HuaweiCategoriesService {
-        val okHttpClient = getClient(context, cacheSize = 10L * 1024 * 1024, url = "https://oauth-login.cloud.huawei.com")
-
-        return Retrofit.Builder()
-            .baseUrl("https://oauth-login.cloud.huawei.com")
-            .client(okHttpClient)
-            .addCallAdapterFactory(CoroutineCallAdapterFactory())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(ApiServices.HuaweiCategoriesService::class.java)
     }
 
     /**
