@@ -14,7 +14,7 @@ import javax.inject.Singleton
  * The phone app's graph, injected into MyTunerApp; kapt generates DaggerAppComponent from it.
  */
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, UiBindingModule::class, ViewModelModule::class, CoreModule::class, DatabaseModule::class, APIModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, UiBindingModule::class, ViewModelModule::class, AppLayerModule::class, CoreModule::class, DatabaseModule::class, APIModule::class])
 interface AppComponent : AndroidInjector<MyTunerApp> {
     @Component.Builder
     interface Builder {

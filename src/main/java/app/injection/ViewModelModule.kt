@@ -2,7 +2,11 @@ package app.injection
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.onboarding.OnboardingCalendarViewModel
+import app.onboarding.OnboardingListsViewModel
+import app.onboarding.OnboardingViewModel
 import app.viewmodel2.SettingsListViewModel
+import app.viewmodels.SplashViewModel
 import com.garlano.mytunerlib.utility.di.DaggerAwareViewModelFactory
 import com.garlano.mytunerlib.utility.di.ViewModelKey
 import dagger.Binds
@@ -23,4 +27,24 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(SettingsListViewModel::class)
     abstract fun settingsListViewModel(viewModel: SettingsListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(SplashViewModel::class)
+    abstract fun splashViewModel(viewModel: SplashViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(OnboardingViewModel::class)
+    abstract fun onboardingViewModel(viewModel: OnboardingViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(OnboardingListsViewModel::class)
+    abstract fun onboardingListsViewModel(viewModel: OnboardingListsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(OnboardingCalendarViewModel::class)
+    abstract fun onboardingCalendarViewModel(viewModel: OnboardingCalendarViewModel): ViewModel
 }

@@ -5,7 +5,7 @@ import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 
 suspend fun OnboardingListsViewModel.getPodcastEpisodes(podcast: Podcast) {
-    val result = podcastRepo.requestPodcastEpisodes(podcast.podcastId)
+    val result = podcastRepo.requestPodcastEpisodes(podcast.id)
     when (result) {
         is SimpleApiResult.Ok -> {
             // A null episode list posts null, unlike a failed request, which posts an empty list.
@@ -19,7 +19,7 @@ suspend fun OnboardingListsViewModel.getPodcastEpisodes(podcast: Podcast) {
             podcastEpisodes.postValue(episodes)
         }
 
-        is SimpleApiResult.Exception -> {
+        is SimpleApiResult.Exception, is SimpleApiResult.Error -> {
             podcastEpisodes.postValue(emptyList())
         }
     }

@@ -11,9 +11,10 @@ import app.schedule.TeamSportCalendar
 import dagger.android.support.DaggerApplication as AppContext
 import comparators.RadioComparators
 import java.util.TreeMap
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class OnboardingCalendarViewModel(
+class OnboardingCalendarViewModel @Inject constructor(
     application: AppContext,
     val mainRepo: MainRepository,
     val radiosRepo: RadiosRepository,

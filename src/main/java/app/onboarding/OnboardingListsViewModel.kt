@@ -14,9 +14,10 @@ import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class OnboardingListsViewModel(
+class OnboardingListsViewModel @Inject constructor(
     application: AppContext,
     internal val mainRepo: MainRepository,
     internal val radiosRepo: RadiosRepository,
@@ -28,7 +29,7 @@ class OnboardingListsViewModel(
     var podcasts = MutableLiveData<List<Podcast>?>()
     var podcastEpisodes = MutableLiveData<List<PodcastEpisode>?>()
 
-    fun getCountries(currentCountryCode: String) {
+    fun loadCountries(countryCode: String) {
         // This scope has no dispatcher, so the work runs on Dispatchers.Default; results are
         // therefore delivered with postValue, never setValue.
         CoroutineScope(SupervisorJob()).launch {
@@ -42,7 +43,7 @@ class OnboardingListsViewModel(
                     }))
 
                     // The current country goes first
-                    val currentIndex = list.indexOfFirst { it.code == currentCountryCode }
+                    val currentIndex = list.indexOfFirst { it.code == countryCode }
                     if (currentIndex != -1) {
                         // Example: with current "fr" and a sorted list [.., fr, .., gb, .., us],
                         // this step gives [fr, ..]; the US and UK steps then give [fr, us, gb,
@@ -78,32 +79,32 @@ class OnboardingListsViewModel(
                     countries.postValue(list)
                 }
 
-                is SimpleApiResult.Exception -> {}
+                is SimpleApiResult.Exception, is SimpleApiResult.Error -> {}
             }
         }
     }
 
-    fun getRadiosForCountry(countryId: Long) {
+    fun loadRadiosForCountry(countryId: Long) {
         CoroutineScope(SupervisorJob()).launch {
-            val result = radiosRepo.requestRadiosForCountry(countryId, -1)
+            val result = radiosRepo.getRadiosForCountry(countryId, -1)
             when (result) {
                 is SimpleApiResult.Ok -> radios.postValue(result.value)
-                is SimpleApiResult.Exception -> {}
+                is SimpleApiResult.Exception, is SimpleApiResult.Error -> {}
             }
         }
     }
 
-    fun getPodcastsForCountry(countryId: Long) {
+    fun loadPodcastsForCountry(countryId: Long) {
         CoroutineScope(SupervisorJob()).launch {
             // An unknown country id ends the work without a request or a posted value.
-            val country = mainRepo.countriesDao.getCountry(countryId) ?: return@launch
-            val result = podcastRepo.requestTopPodcasts(country.code)
+            val country = mainRepo.settings.getCountryById(countryId) ?: return@launch
+            val result = mainRepo.requestPodcastTop(country.countryId)
             when (result) {
                 is SimpleApiResult.Ok -> {
-                    podcasts.postValue(result.value.mTop.map { Podcast(it) })
+                    podcasts.postValue(result.value)
                 }
 
-                is SimpleApiResult.Exception -> {
+                is SimpleApiResult.Exception, is SimpleApiResult.Error -> {
                     // Failure is only logged; podcasts keeps its last value.
                     Log.e("Error", "couldn't load podcasts")
                 }

@@ -11,15 +11,18 @@ import app.repository.GeneralRepository
 import app.repository.MainRepository
 import app.repository.PodcastsRepository
 import app.repository.RadiosRepository
+import com.garlano.mytunerlib.data.objects.Country
+import javax.inject.Inject
+import kotlinx.coroutines.runBlocking
 
-class OnboardingViewModel(
+class OnboardingViewModel @Inject constructor(
   application: AppContext,
-  val mSubscribedCalendarsManager: SubscribedCalendarsManager,
-  val mMainRepo: MainRepository,
-  val mPreferencesHelper: PreferencesHelper,
-  val mGeneralRepo: GeneralRepository,
-  val mPodcastsRepo: PodcastsRepository,
-  val mRadiosRepo: RadiosRepository,
+  val subscribedCalendarsManager: SubscribedCalendarsManager,
+  val mainRepo: MainRepository,
+  val preferencesHelper: PreferencesHelper,
+  val generalRepo: GeneralRepository,
+  val podcastsRepo: PodcastsRepository,
+  val radiosRepo: RadiosRepository,
   val mBroadcastManager: AppBroadcaster,
   mLocationManager: LocationManager
 ) : AndroidViewModel(application) {
@@ -32,6 +35,30 @@ class OnboardingViewModel(
    * true for flag 0b0010 and false for 0b0011. A zero flag always returns true.
    */
   fun hasFlag(flag: Int): Boolean {
-    return (mPreferencesHelper.getFlags() and flag) == flag
+    return (preferencesHelper.getOnboardingPreferences() and flag) == flag
   }
+
+  /** The chosen music interests: a second tap on an interest takes it back. */
+  fun select(id: String) {
+    if (!pendingIds.remove(id)) pendingIds.add(id)
+  }
+
+  fun isSelected(id: String): Boolean = pendingIds.contains(id)
+
+  /** The country code stored before onboarding (detected by the splash); "us" when none is. */
+  fun getCode(): String = preferencesHelper.getCurrentCountryCode()
+
+  /** A chosen country becomes the current one and is announced; with none chosen nothing changes. */
+  fun saveOnboardingCountry(country: Country?) {
+    country ?: return
+    preferencesHelper.setCountry(country.countryId, country.code)
+    mBroadcastManager.sendBroadcast(mBroadcastManager.createCountryChangedIntent(country.countryId))
+  }
+
+  /** Stores the chosen music interests, which the onboarding screen reads back when it opens again. */
+  fun saveOnboardingInterests() {
+    preferencesHelper.setMusicInterests(HashSet(pendingIds))
+  }
+
+  fun getRadioSubtitle(radioId: Long): String = runBlocking { radiosRepo.getRadioSubtitle(radioId) }
 }

@@ -14,7 +14,7 @@ suspend fun OnboardingViewModel.onRadioSelected(radioId: Long) {
     }
 
     val radio = radiosRepo.getRadioById(radioId)?.apply {
-        replaceStreams(mainRepo.getRadioStreams(getId()))
+        replaceStreams(mainRepo.getRadioStreams(id))
     }
 
     radio?.tracks?.forEach {

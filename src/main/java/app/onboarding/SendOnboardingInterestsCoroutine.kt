@@ -1,5 +1,6 @@
 package app.onboarding
 
+import app.repository.sendInterests
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 
 suspend fun OnboardingViewModel.sendOnboardingInterests() {
@@ -21,7 +22,7 @@ suspend fun OnboardingViewModel.sendOnboardingInterests() {
     val interestIds = pendingIds.map { it.toLong() }
 
     // Each subscribed calendar sends its team id and radio id.
-    val teams = subscribedCalendarsManager.subscribedCalendars.map {
+    val teams = subscribedCalendarsManager.calendars.map {
         APIBody.SportInterest(it.teamId, it.radioId)
     }
 

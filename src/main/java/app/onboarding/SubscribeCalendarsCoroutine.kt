@@ -12,16 +12,16 @@ suspend fun subscribeCalendars(
   cals: List<TeamSportCalendar>
 ) {
   calendars.forEach { cal ->
-    val radios = viewModel.mMainRepo.requestRadiosForTeam(cal.teamId)
+    val radios = viewModel.mainRepo.requestRadiosForTeam(cal.teamId)
     radios
       .filter { radio -> radio.radioId == cal.radioId }
-      .forEach { radio -> viewModel.mSubscribedCalendarsManager.subscribe(radio) }
+      .forEach { radio -> viewModel.subscribedCalendarsManager.subscribe(radio) }
   }
 
   cals.forEach { cal ->
-    viewModel.mSubscribedCalendarsManager.getCalendars()
+    viewModel.subscribedCalendarsManager.calendars
       .firstOrNull { radio -> radio.radioId == cal.radioId && radio.teamId == cal.teamId }
-      ?.let { viewModel.mSubscribedCalendarsManager.unsubscribe(it) }
+      ?.let { viewModel.subscribedCalendarsManager.unsubscribe(it) }
   }
 
   // Set only after both passes finish, so observers see completion once.

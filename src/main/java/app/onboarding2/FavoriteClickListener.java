@@ -9,7 +9,7 @@ import app.onboarding.holders.RadioViewHolder;
 import com.garlano.itunerpro.R;
 import com.garlano.mytunerlib.data.objects.Podcast;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FavoriteClickListener implements View.OnClickListener {
 	public final OnboardingPodcastsFragment.PodcastsAdapter owner;
@@ -26,7 +26,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
 		Intrinsics.checkNotNullParameter(holder, "$holder");
 		// The result of toggleFavorite, not the old icon, decides the star, so the view follows
 		// the listener's state.
-		if (this$0.listener.toggleFavorite(podcast)) {
+		if (this$0.listener.onEntitySelected(podcast)) {
 			((RadioViewHolder) holder).favoriteImage.setImageResource(R.drawable.mytuner_vec_star_filled);
 		} else {
 			((RadioViewHolder) holder).favoriteImage.setImageResource(R.drawable.mytuner_vec_star);

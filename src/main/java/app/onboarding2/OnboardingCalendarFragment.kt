@@ -15,6 +15,7 @@ import app.onboarding.OnboardingCalendarViewModel
 import com.garlano.itunerpro.R
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class OnboardingCalendarFragment : BaseDialogFragment() {
@@ -45,7 +46,7 @@ class OnboardingCalendarFragment : BaseDialogFragment() {
             if (isResumed && isAdded) {
                 // This scope is not tied to the fragment lifecycle, so a started load is not
                 // cancelled when the view goes away.
-                CoroutineScope(e8.k_2.b()).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     loadCalendarInterests(interests)
                 }
             }
@@ -53,8 +54,8 @@ class OnboardingCalendarFragment : BaseDialogFragment() {
 
         // The fetch starts after the observer is registered, and its result reaches the list only
         // through groupsLiveData.
-        CoroutineScope(e8.k_2.b()).launch {
-            mCalendarViewModel.getCalendarInterest(mOnboardingListener.getCountryCode())
+        CoroutineScope(Dispatchers.Main).launch {
+            mCalendarViewModel.getInterests(mOnboardingListener.getCountryCode())
         }
     }
 

@@ -9,11 +9,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.ItemClickListener
-import app.clicks.SelectionClickListener
 import app.coroutines.UserSelectedEntityManager
-import app.listeners.ClickDispatcher
 import app.onboarding.OnboardingListsViewModel
+import app.onboarding.getPodcastEpisodes
 import app.onboarding.holders.RadioViewHolder
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Country
@@ -31,7 +29,7 @@ import java.util.TimerTask
  * Onboarding page that lists podcasts for a chosen country. One adapter shows either podcasts
  * (with a favourite star) or episodes, whichever list the view model published last.
  */
-class OnboardingPodcastsFragment : OnboardingListFragment() {
+class OnboardingPodcastsFragment : OnboardingRadiosFragment() {
 
     lateinit var mOnboardingPodcastViewModel: OnboardingListsViewModel
     lateinit var mPodcastsAdapter: PodcastsAdapter
@@ -40,9 +38,9 @@ class OnboardingPodcastsFragment : OnboardingListFragment() {
      * When the location changes, countries are requested again with the listener's current country
      * code. The countries observer then decides whether to open the first country.
      */
-    override fun onLocationUpdate() {
+    override fun onBroadcastReceived() {
         CoroutineScope(Dispatchers.Main).launch {
-            mOnboardingPodcastViewModel.loadCountries(countryCode = getOnboardingListener().getCountryCode())
+            mOnboardingPodcastViewModel.loadCountries(countryCode = mOnboardingListener.getCountryCode())
         }
     }
 
@@ -62,7 +60,7 @@ class OnboardingPodcastsFragment : OnboardingListFragment() {
                     mOnboardingPodcastViewModel.loadPodcastsForCountry(countries[0].countryId)
                 }
             }
-            countryAdapter?.updateItems(countries)
+            mCountryAdapter?.updateItems(countries)
         })
         // Only a non-empty result calls hideRadios(); an empty result leaves the current state
         // unchanged.
@@ -81,7 +79,7 @@ class OnboardingPodcastsFragment : OnboardingListFragment() {
         })
 
         CoroutineScope(Dispatchers.Main).launch {
-            mOnboardingPodcastViewModel.loadCountries(countryCode = getOnboardingListener().getCountryCode())
+            mOnboardingPodcastViewModel.loadCountries(countryCode = mOnboardingListener.getCountryCode())
         }
     }
 
@@ -95,16 +93,16 @@ class OnboardingPodcastsFragment : OnboardingListFragment() {
 
         // These adapters are built here, before onActivityCreated registers the observers. The
         // observers use mPodcastsAdapter without an initialization check.
-        mPodcastsAdapter = PodcastsAdapter(mListener)
+        mPodcastsAdapter = PodcastsAdapter(navigationListener)
         // Tapping a country row loads the podcasts for the id that row passes in.
-        countryAdapter = CountryAdapter {
+        mCountryAdapter = CountryAdapter {
             mOnboardingPodcastViewModel.loadPodcastsForCountry(it)
         }
 
         requireView().findViewById<RecyclerView>(R.id.countryRecView).run {
             layoutManager = LinearLayoutManager(context)
-            adapter = countryAdapter
-            h(this@OnboardingPodcastsFragment)
+            adapter = mCountryAdapter
+            addOnItemTouchListener(this@OnboardingPodcastsFragment)
         }
 
         requireView().findViewById<RecyclerView>(R.id.itemsRecView).run {
@@ -112,7 +110,13 @@ class OnboardingPodcastsFragment : OnboardingListFragment() {
             adapter = mPodcastsAdapter
         }
 
-        requireView().findViewById<ImageView>(R.id.onboarding_list_back_btn).setOnClickListener(ClickDispatcher(this))
+        // Back from a podcast's episodes to the podcasts; nothing happens while none are loaded.
+        requireView().findViewById<ImageView>(R.id.onboarding_list_back_btn).setOnClickListener {
+            val podcasts = mOnboardingPodcastViewModel.podcasts.value ?: return@setOnClickListener
+            mPodcastsAdapter.updateItems(podcasts)
+            requireView().findViewById<ImageView>(R.id.onboarding_list_back_btn).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.itemsRecView).scrollToPosition(0)
+        }
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -153,7 +157,7 @@ class OnboardingPodcastsFragment : OnboardingListFragment() {
      * Binds NavigationItems into radio-style rows. Podcasts get a favourite star and a selection
      * click; episodes get an item click and a hidden star.
      */
-    inner class PodcastsAdapter constructor(val listener: OnboardingSelectionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    inner class PodcastsAdapter constructor(val listener: OnboardingNavigationItemSelectionInterface) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val mItems = ArrayList<NavigationItem>()
 
@@ -184,12 +188,15 @@ class OnboardingPodcastsFragment : OnboardingListFragment() {
                     } else {
                         holder.favoriteImage.setImageResource(R.drawable.mytuner_vec_star_filled_compat)
                     }
-                    holder.itemView.setOnClickListener(SelectionClickListener(this@OnboardingPodcastsFragment, item))
+                    // A podcast opens its episodes, loaded on a background scope.
+                    holder.itemView.setOnClickListener {
+                        CoroutineScope(Dispatchers.IO).launch { mOnboardingPodcastViewModel.getPodcastEpisodes(item) }
+                    }
                     holder.favoriteImage.setOnClickListener(FavoriteClickListener(this, item, holder))
                 } else if (item is PodcastEpisode) {
                     // INVISIBLE keeps the star's space, so episode rows line up with podcast rows.
                     holder.favoriteImage.visibility = View.INVISIBLE
-                    holder.itemView.setOnClickListener(ItemClickListener(this, item))
+                    holder.itemView.setOnClickListener { listener.onPodcastSelected(item) }
                 }
             }
         }

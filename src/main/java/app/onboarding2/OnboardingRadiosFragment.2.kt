@@ -8,8 +8,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.ButtonClickListener
-import app.clicks.ItemClickListener
 import app.coroutines.UserSelectedEntityManager
 import app.onboarding.OnboardingListsViewModel
 import app.onboarding.holders.RadioViewHolder
@@ -26,14 +24,14 @@ import java.util.TimerTask
 /**
  * Onboarding page that lists radios for a chosen country, with a favourite star on each row.
  */
-class OnboardingRadiosFragment : OnboardingListFragment() {
+class OnboardingRadiosFragment2 : OnboardingRadiosFragment() {
 
     lateinit var mOnboardingRadiosViewModel: OnboardingListsViewModel
     lateinit var mRadiosAdapter: RadiosAdapter
 
-    override fun onLocationUpdate() {
+    override fun onBroadcastReceived() {
         CoroutineScope(Dispatchers.Main).launch {
-            mOnboardingRadiosViewModel.loadCountries(getOnboardingListener().getCountryCode())
+            mOnboardingRadiosViewModel.loadCountries(mOnboardingListener.getCountryCode())
         }
     }
 
@@ -52,7 +50,7 @@ class OnboardingRadiosFragment : OnboardingListFragment() {
                     }
                 }
             }
-            countryAdapter?.updateItems(countries)
+            mCountryAdapter?.updateItems(countries)
         })
         mOnboardingRadiosViewModel.radios.observe(this, Observer<List<Radio>> { radios ->
             if (radios.size < 3) {
@@ -66,7 +64,7 @@ class OnboardingRadiosFragment : OnboardingListFragment() {
         })
 
         CoroutineScope(Dispatchers.Main).launch {
-            mOnboardingRadiosViewModel.loadCountries(getOnboardingListener().getCountryCode())
+            mOnboardingRadiosViewModel.loadCountries(mOnboardingListener.getCountryCode())
         }
     }
 
@@ -78,15 +76,15 @@ class OnboardingRadiosFragment : OnboardingListFragment() {
         requireView().findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.TRANS_SPLASH_LOGIN_RADIOS)
         requireView().findViewById<TextView>(R.id.chooseText).text = resources.getString(R.string.TRANS_FAVORITE_STATIONS)
 
-        mRadiosAdapter = RadiosAdapter(mListener)
-        countryAdapter = CountryAdapter {
+        mRadiosAdapter = RadiosAdapter(navigationListener)
+        mCountryAdapter = CountryAdapter {
             mOnboardingRadiosViewModel.loadRadiosForCountry(it)
         }
 
         requireView().findViewById<RecyclerView>(R.id.countryRecView).run {
-            adapter = countryAdapter
+            adapter = mCountryAdapter
             layoutManager = LinearLayoutManager(context)
-            h(this@OnboardingRadiosFragment)
+            addOnItemTouchListener(this@OnboardingRadiosFragment2)
         }
 
         requireView().findViewById<RecyclerView>(R.id.itemsRecView).run {
@@ -140,7 +138,7 @@ class OnboardingRadiosFragment : OnboardingListFragment() {
         super.onDestroyView()
     }
 
-    inner class RadiosAdapter constructor(val listener: OnboardingSelectionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    inner class RadiosAdapter constructor(val listener: OnboardingNavigationItemSelectionInterface) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val mItems = ArrayList<Radio>()
 
@@ -165,8 +163,15 @@ class OnboardingRadiosFragment : OnboardingListFragment() {
 
                 // Row taps and star taps go to separate listeners; the star listener also receives
                 // the holder.
-                holder.itemView.setOnClickListener(ItemClickListener(this, item))
-                holder.favoriteImage.setOnClickListener(ButtonClickListener(this, item, holder))
+                holder.itemView.setOnClickListener { listener.onRadioSelected(item) }
+                // The star follows the value that the host's favourite toggle returns.
+                holder.favoriteImage.setOnClickListener {
+                    if (listener.onEntitySelected(item)) {
+                        holder.favoriteImage.setImageResource(R.drawable.mytuner_vec_star_filled)
+                    } else {
+                        holder.favoriteImage.setImageResource(R.drawable.mytuner_vec_star)
+                    }
+                }
             }
         }
 

@@ -46,9 +46,12 @@ open class OnboardingRadiosFragment : BaseDialogFragment(), RecyclerView.OnItemT
     var isShown = false
 
     lateinit var mOnboardingListener: OnboardingListener
-    private lateinit var navigationListener: OnboardingNavigationItemSelectionInterface
+    lateinit var navigationListener: OnboardingNavigationItemSelectionInterface
 
     lateinit var mCountryAdapter: CountryAdapter
+
+    /** The countries the page lists, as last loaded. */
+    var countries: List<Country>? = null
 
     fun hideRadios() {
         // Returns quietly when there is no view; showRadios uses requireView and throws instead.
@@ -139,6 +142,12 @@ open class OnboardingRadiosFragment : BaseDialogFragment(), RecyclerView.OnItemT
     inner class CountryAdapter(val listener: (Long) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val mItems = ArrayList<Country>()
+
+        fun updateItems(items: List<Country>) {
+            mItems.clear()
+            mItems.addAll(items)
+            notifyDataSetChanged()
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = layoutInflater.inflate(R.layout.country_onboarding_list_layout, parent, false)

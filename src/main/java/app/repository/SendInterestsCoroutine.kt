@@ -22,7 +22,7 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
         // Product, user and device token are read outside the try, so a failure reading them is
         // not turned into an Exception result.
         val product = ProductIds.freeProductId
-        val userId = preferencesHelper.getUserId()
+        val userId = preferencesHelper.getUserToken()
         val deviceToken = preferencesHelper.getDeviceToken()
 
         // Failures while building the body or sending it are caught and returned as

@@ -1,7 +1,6 @@
 package com.garlano.mytunerlib.ui.activities
 
-import activities.CountrySelectionInterface
-import app.alarm2.ScreenObserver
+import app.alarm2.OnboardingListener
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
@@ -29,6 +28,8 @@ import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.ui.views.ProfileFavoritesViewPager
+import com.garlano.mytunerlib.ui.activities.tablet.TabletMainActivity
+import app.util2.getCountryCode
 import com.viewpagerindicator.CirclePageIndicator
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
@@ -53,8 +54,12 @@ import app.onboarding2.OnboardingIntroFragment
 import app.onboarding2.OnboardingMusicInterestsFragment
 import app.onboarding2.OnboardingPodcastsFragment
 import app.onboarding2.OnboardingPreferencesFragment
+import app.onboarding2.OnboardingRadiosFragment
 import app.onboarding2.OnboardingRadiosFragment2
-import onboarding.OnboardingSelectionFragment
+import app.onboarding.addPodcastEpisode
+import app.onboarding.onRadioSelected
+import app.onboarding.sendOnboardingInterests
+import app.onboarding.subscribeCalendars
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.onboarding.OnboardingViewModel
 import java.text.DateFormat
@@ -66,12 +71,12 @@ import java.util.Locale
 
 open class OnboardingActivity : BaseActivity(),
     ViewPager.OnPageChangeListener,
-    OnboardingSelectionFragment.OnboardingSelectionListener,
+    OnboardingRadiosFragment.OnboardingNavigationItemSelectionInterface,
     OnboardingPreferencesFragment.PreferenceSelectionListener,
     OnboardingCalendarInterface,
     OnboardingDialogFragment.OnboardingLoginListener,
     OnboardingMusicInterestsFragment.OnboardingMusicInterestsListener,
-    CountrySelectionInterface,
+    OnboardingListener,
     CoroutineScope {
 
     @Inject
@@ -135,7 +140,7 @@ open class OnboardingActivity : BaseActivity(),
         setContentView(R.layout.activity_onboarding)
 
         // Adjust onboarding pages
-        val list = MyTunerApp.getInstance().pendingIds
+        val list = MyTunerApp.getInstance().onboardingIds
         // Inside apply, `pages` still refers to the original eight-page list, because the property
         // is only reassigned after apply returns. Id 4 adds three pages (Preferences,
         // MusicInterests, Calendar), ids above 4 are shifted by +1, and lower ids by -1. So ids 1,
@@ -168,19 +173,35 @@ open class OnboardingActivity : BaseActivity(),
 
         // Player
         mMediaBrowserConnection = MediaBrowserConnection(applicationContext, PlayerMediaService::class.java)
-        mMediaBrowserConnection.setConnectionListener(MediaConnectionListener())
+        mMediaBrowserConnection.connectionListener = MediaConnectionListener()
         mMediaBrowserConnection.addListener(MediaControllerCallback())
 
         // A stored selection replaces the view model's pending ids. A null set leaves them as they
         // are.
-        val stringSet = mOnboardingViewModel.preferencesHelper.getStringSet(mOnboardingViewModel.preferencesHelper.selectedKey)
+        val stringSet = mOnboardingViewModel.preferencesHelper.getMusicInterests()
         if (stringSet != null) {
             mOnboardingViewModel.pendingIds.apply {
                 clear(); addAll(stringSet)
             }
         }
 
-        mOnboardingViewModel.subscribed.observe(this, ScreenObserver(this))
+        // Once the choices are saved (countryChanged), onboarding ends: opened from the settings it
+        // just closes; otherwise it is marked done and the main screen starts. The flag is reset, so a
+        // later emission does nothing.
+        mOnboardingViewModel.subscribed.observe(this) {
+            if (countryChanged) {
+                if (fromPreferences) {
+                    setResult(RESULT_CANCELED)
+                    finish()
+                } else {
+                    preferencesHelper.putBoolean(preferencesHelper.onboardingDoneKey, true)
+                    val cls = if (resources.getBoolean(R.bool.is_tablet)) TabletMainActivity::class.java else MainActivity::class.java
+                    startActivity(Intent(this, cls))
+                    finish()
+                }
+                countryChanged = false
+            }
+        }
         // Finds the page by type. If the pending ids left that page out, firstOrNull returns null
         // and the update is skipped.
         PlayerManager.instance?.currentItem?.observe(this) { playable ->
@@ -194,7 +215,7 @@ open class OnboardingActivity : BaseActivity(),
         (findViewById<View>(R.id.pager) as ProfileFavoritesViewPager).apply {
             offscreenPageLimit = 3
             adapter = OnboardingPagerAdapter(supportFragmentManager)
-            b(this@OnboardingActivity)
+            addOnPageChangeListener(this@OnboardingActivity)
         }
 
         // Sets Navigation
@@ -233,7 +254,7 @@ open class OnboardingActivity : BaseActivity(),
     override fun onDestroy() {
         super.onDestroy()
         // Sent before disconnect(), while the controller is still reachable.
-        mMediaBrowserConnection.controller?.f("COMMAND_ON_DISCONNECTED", null)
+        mMediaBrowserConnection.controller?.sendCommand("COMMAND_ON_DISCONNECTED", null, null)
         mMediaBrowserConnection.disconnect()
     }
 
@@ -244,7 +265,7 @@ open class OnboardingActivity : BaseActivity(),
             // This scope has no dispatcher, so it runs on Dispatchers.Default. It is not tied to
             // the activity's job, so it is not cancelled with the activity.
             CoroutineScope(Job()).launch {
-                mLocationManager.suspendGetCountryCode(baseContext)
+                fetchCountryCode()
             }
         }
     }
@@ -265,26 +286,40 @@ open class OnboardingActivity : BaseActivity(),
         MyTunerApp.logScreen("ONBOARDING_START")
     }
 
+    /** The country of the device's locale (the location manager stores the located one itself). */
     private suspend fun fetchCountryCode() : String {
-        return mLocationManager.suspendGetCountryCode(baseContext)
+        return getCountryCode(baseContext)
     }
 
     override fun setPreferenceSelected(pref: Int, remove: Boolean) {
         if (remove) {
-            // Subtraction clears the bit only when pref is a single bit already set. For example,
-            // flags 3 minus pref 2 gives 1.
-            preferencesHelper.setFlags(preferencesHelper.flagsKey, preferencesHelper.flags - pref)
+            preferencesHelper.disableOnboardingPreferenceFlag(pref)
         } else {
-            preferencesHelper.setFlags(preferencesHelper.flagsKey, preferencesHelper.flags or pref)
+            preferencesHelper.setOnboardingPreferencesFlag(pref)
         }
     }
 
-    override fun getCountryName(): String {
-        // Order: location result, then the view model's code, then the default name. Null and
-        // empty both fall through.
+    /**
+     * Order: location result, then the view model's code (which falls back to "us"). Null and
+     * empty both fall through.
+     */
+    override fun getCountryCode(): String {
         return (countryName ?: mOnboardingViewModel.getCode()).takeIf { !it.isNullOrEmpty() }
-            ?: preferencesHelper.getDefaultCountryName()
+            ?: mOnboardingViewModel.getCode()
     }
+
+    override fun onNetworkChecked(available: Boolean) = setNavigationEnabled(available)
+
+    override fun skipOnboard() = onOnboardingDismissed()
+
+    override fun onContinue() {
+        val pager = findViewById<View>(R.id.pager) as ProfileFavoritesViewPager
+        pager.currentItem = pager.currentItem + 1
+    }
+
+    override fun onCountrySelected(country: Country) = setCountry(country)
+
+    override fun selectCountry(country: Country) = setCountry(country)
 
     override fun onInterestSelected(id: Long) {
         mOnboardingViewModel.select(id.toString())
@@ -319,15 +354,15 @@ open class OnboardingActivity : BaseActivity(),
 
         mOnboardingViewModel.saveOnboardingCountry(selectedCountry)
         mOnboardingViewModel.saveOnboardingInterests()
-        mOnboardingViewModel.sendOnboardingInterests()
+        launch { mOnboardingViewModel.sendOnboardingInterests() }
 
-        mOnboardingViewModel.subscribeCalendars(calendarsToSubscribe, calendarsToUnsubscribe)
+        launch { subscribeCalendars(ArrayList(calendarsToSubscribe), mOnboardingViewModel, ArrayList(calendarsToUnsubscribe)) }
     }
 
     override fun onRadioSelected(radio: Radio) {
         PlayerManager.instance?.recordEpisodeStatistics()
 
-        mOnboardingViewModel.saveRadio(radio.id)
+        launch { mOnboardingViewModel.onRadioSelected(radio.id) }
 
         findViewById<TextView>(R.id.tv_sp_title).text = radio.title
         findViewById<TextView>(R.id.tv_sp_subtitle).text = radio.subtitle
@@ -336,11 +371,11 @@ open class OnboardingActivity : BaseActivity(),
     }
 
     override fun onPodcastSelected(episode: PodcastEpisode) {
-        mOnboardingViewModel.saveEpisode(episode)
+        mOnboardingViewModel.addPodcastEpisode(episode)
 
         PlayerManager.instance?.recordEpisodeStatistics()
 
-        PlayerManager.instance?.currentItem?.k(episode)
+        PlayerManager.instance?.currentItem?.value = episode
 
         findViewById<TextView>(R.id.tv_sp_title).text = episode.title
         findViewById<TextView>(R.id.tv_sp_subtitle).text = episode.subtitle
@@ -352,7 +387,7 @@ open class OnboardingActivity : BaseActivity(),
      * Applies the enable state first and then refreshes visibility, which may hide these buttons
      * when offline.
      */
-    override fun setNavigationEnabled(enabled: Boolean) {
+    fun setNavigationEnabled(enabled: Boolean) {
         (findViewById<View>(R.id.pager) as ProfileFavoritesViewPager).isEnabled = enabled
         (findViewById<View>(R.id.btn_next) as Button).isEnabled = enabled
         (findViewById<View>(R.id.btn_prev) as Button).isEnabled = enabled
@@ -414,7 +449,7 @@ open class OnboardingActivity : BaseActivity(),
         }
     }
 
-    override fun onOnboardingDismissed() {
+    fun onOnboardingDismissed() {
         MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING_CLOSE", null)
         saveOnboardingChanges()
     }
@@ -523,7 +558,7 @@ open class OnboardingActivity : BaseActivity(),
         return mOnboardingViewModel.isSelected(id.toString())
     }
 
-    override fun setCountry(country: Country) {
+    fun setCountry(country: Country) {
         selectedCountry = country
     }
 
@@ -548,13 +583,13 @@ open class OnboardingActivity : BaseActivity(),
         // A missing player or state maps to -1, which matches no branch, so nothing happens.
         when (PlayerManager.instance?.playbackState?.state ?: -1) {
             PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_PAUSED -> {
-                mMediaBrowserConnection.controller?.transportControls?.b()
+                mMediaBrowserConnection.controller?.transportControls?.play()
             }
             PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> {
-                mMediaBrowserConnection.controller?.transportControls?.a()
+                mMediaBrowserConnection.controller?.transportControls?.pause()
             }
             PlaybackStateCompat.STATE_ERROR, PlaybackStateCompat.STATE_CONNECTING -> {
-                mMediaBrowserConnection.controller?.transportControls?.c()
+                mMediaBrowserConnection.controller?.transportControls?.stop()
             }
         }
     }
