@@ -1,14 +1,14 @@
 package app.playback.model
 
 sealed class PlayableItem {
-    data class Song(val id: Long) : PlayableItem()
-    data class Podcast(val podcastId: Long) :
+    data class SongItem(val id: Long) : PlayableItem()
+    data class PodcastItem(val id: Long) :
         PlayableItem()
 
-    data class Radio(val id: Long) : PlayableItem()
+    data class RadioItem(val id: Long) : PlayableItem()
     /**
      * Identified by both the owning podcast and the episode within it.
      */
-    data class PodcastEpisode(val podcastId: Long, val episodeId: Long) :
+    data class EpisodeItem(val podcastId: Long, val episodeId: Long) :
         PlayableItem()
 }
