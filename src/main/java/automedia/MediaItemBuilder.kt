@@ -12,8 +12,8 @@ import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
-import coroutines.CoroutineScope
-import prefs.PreferencesHelper
+import kotlinx.coroutines.CoroutineScope
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 /**
  * Builds the items handed to the media browser: playable items, browsable podcasts and browsable
@@ -55,16 +55,13 @@ class MediaItemBuilder(
         // Episode media ids get a "podcast_episode:" prefix, so an episode and another playable
         // with the same numeric id still get different media ids.
         return MediaBrowserCompat.MediaItem(
-                MediaDescriptionCompat(
-                        if (playable is PodcastEpisode) "podcast_episode:${playable.getId()}" else playable.getId().toString(),
-                        playable.getTitle(),
-                        playable.getSubtitle(),
-                        null,
-                        null,
-                        Uri.parse(playable.getImageUrl()),
-                        extras,
-                        null
-                ),
+                MediaDescriptionCompat.Builder()
+                        .setMediaId(if (playable is PodcastEpisode) "podcast_episode:${playable.id}" else playable.id.toString())
+                        .setTitle(playable.title)
+                        .setSubtitle(playable.subtitle)
+                        .setIconUri(Uri.parse(playable.imageUrl))
+                        .setExtras(extras)
+                        .build(),
                 MediaBrowserCompat.MediaItem.FLAG_PLAYABLE
         )
     }
@@ -75,36 +72,27 @@ class MediaItemBuilder(
         // The media id is the extra key name followed by the podcast id; MediaItemsLoader strips
         // that prefix again to load the episodes when this item is browsed.
         return MediaBrowserCompat.MediaItem(
-                MediaDescriptionCompat(
-                        "MediaService.MEDIA_ITEM_EXTRA_PARENT_ID" + podcast.podcastId,
-                        podcast.title,
-                        podcast.subtitle,
-                        null,
-                        null,
-                        Uri.parse(podcast.imageUrl),
-                        null,
-                        null
-                ),
+                MediaDescriptionCompat.Builder()
+                        .setMediaId("MediaService.MEDIA_ITEM_EXTRA_PARENT_ID" + podcast.id)
+                        .setTitle(podcast.title)
+                        .setSubtitle(podcast.subtitle)
+                        .setIconUri(Uri.parse(podcast.imageUrl))
+                        .build(),
                 MediaBrowserCompat.MediaItem.FLAG_BROWSABLE
         )
     }
 
     fun headerItem(id: String, textId: Int): MediaBrowserCompat.MediaItem {
         return MediaBrowserCompat.MediaItem(
-                MediaDescriptionCompat(
-                        id,
-                        context.getString(textId),
-                        null,
-                        null,
-                        null,
-                        null,
-                        if (id == "__FAVORITES__") Bundle().apply {
+                MediaDescriptionCompat.Builder()
+                        .setMediaId(id)
+                        .setTitle(context.getString(textId))
+                        .setExtras(if (id == "__FAVORITES__") Bundle().apply {
                             // Only the favorites header carries this content style hint; every
                             // other header gets no extras.
                             putInt("android.media.browse.CONTENT_STYLE_BROWSABLE_HINT", 1)
-                        } else null,
-                        null
-                ),
+                        } else null)
+                        .build(),
                 MediaBrowserCompat.MediaItem.FLAG_BROWSABLE
         )
     }

@@ -7,14 +7,14 @@ import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
-import coroutines.CoroutineScope
-import mediabrowser.MediaBrowserHost
-import scope.cancel
+import androidx.media.MediaBrowserServiceCompat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 
 class MediaItemsLoader(
         val builder: MediaItemBuilder,
         val parentId: String?,
-        val callback: MediaBrowserHost.ResultCallback2<List<MediaBrowserCompat.MediaItem>>
+        val callback: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>
 ) {
 
     /**
@@ -47,7 +47,7 @@ class MediaItemsLoader(
                     radios.map { radio ->
                         builder.playableItem(
                             radio,
-                            radio.getId().toString(),
+                            radio.id.toString(),
                             queuePosition = (radios.indexOf(radio)).toLong()
                         )
                     }
@@ -66,7 +66,7 @@ class MediaItemsLoader(
                             radios.map { radio ->
                                 builder.playableItem(
                                         radio,
-                                        radio.getId().toString(),
+                                        radio.id.toString(),
                                         queuePosition = (radios.indexOf(radio)).toLong()
                                 )
                             }
@@ -79,7 +79,7 @@ class MediaItemsLoader(
                         when (item) {
                             is Playable -> builder.playableItem(
                                     playable = item,
-                                    parentId = item.getId().toString(),
+                                    parentId = item.id.toString(),
                                     queuePosition = (items.indexOf(item)).toLong(),
                                     mediaSource = "FAVORITES"
                                 )
@@ -93,7 +93,7 @@ class MediaItemsLoader(
                         playables.map { radio ->
                             builder.playableItem(
                                     radio,
-                                    radio.getId().toString(),
+                                    radio.id.toString(),
                                     queuePosition = (playables.indexOf(radio)).toLong()
                             )
                         }
@@ -122,7 +122,7 @@ class MediaItemsLoader(
                                         episodes.map { episode ->
                                             builder.playableItem(
                                                     playable = episode,
-                                                    parentId = episode.episodeId.toString(),
+                                                    parentId = episode.id.toString(),
                                                     queuePosition = (episodes.indexOf(episode)).toLong()
                                             )
                                         })

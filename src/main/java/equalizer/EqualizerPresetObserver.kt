@@ -5,12 +5,13 @@ import android.content.Context
 import android.content.Intent
 import app.coroutines.AppBroadcaster
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import javax.inject.Inject
 
 /**
  * Forwards changes of the stored equalizer preset to a single listener as a Short, driven by the
  * "equalizer-preset-changed" broadcast.
  */
-class EqualizerPresetObserver(
+class EqualizerPresetObserver @Inject constructor(
         private val broadcastManager: AppBroadcaster,
         private val presetStore: PreferencesHelper)  : PresetSource {
     private var presetListener: ((Short) -> Unit)? = null

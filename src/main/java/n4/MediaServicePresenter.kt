@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.repository.MainRepository
-import app.repository.PodcastsRepository2
+import app.repository.PodcastsRepository
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.CustomRadio
 import com.garlano.mytunerlib.data.objects.MyBurst
@@ -16,10 +16,23 @@ import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import app.coroutines.AppBroadcaster
-import app.coroutines.DownloadManager
+import com.garlano.mytunerlib.managers.DownloadManager
 import app.coroutines.PlayerManager
 import app.coroutines.UserSelectedEntityManager
-import e8.CoroutineJobs
+import kotlinx.coroutines.Job
+import android.widget.Toast
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.playback.service.PlaybackController
+import app.playback.service.PlaybackListenerAdapter
+import app.playback.service.TimedCommand
+import app.playback.service.sendMetadataToPlayerManager
+import app.playback.service.sendMetadataToView
+import app.schedule.NowPlaying
+import app.playback.service.TryNextStreamJob
+import app.playback.service.TryNextStreamNotifier
+import app.playback.service.onErrorHandler
+import app.playback.service.prepareAndPlay
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,12 +41,11 @@ import kotlinx.coroutines.withContext
 import app.player.AudioPlayer
 import devicelock.DeviceLock
 import equalizer.PresetSource
-import app.metadata.AppleMetadataSource
 import app.metadata.MetadataRequest
-import app.metadata.ServerMetadataSource
-import u3.PreferencesHelper
-import u4.PlayerEventBus
-import app.util2.ToastRunnable
+import app.metadata.RxIcyMetadataObservable
+import app.metadata.RxServerMetadataObservable
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.player.service.reachability.ReachabilityVerifier
 import playqueue.Navigator
 import java.util.Calendar
 import kotlin.coroutines.CoroutineContext
@@ -44,30 +56,30 @@ import kotlin.coroutines.CoroutineContext
  */
 class MediaServicePresenter constructor(
     var view: PlaybackController,
-    private val player: AudioPlayer,
-    private val playlist: Navigator,
-    private val events: PlayerEventBus,
-    private val audioFocus: DeviceLock,
-    private val presetSource: PresetSource,
+    val player: AudioPlayer,
+    val playlist: Navigator,
+    val events: ReachabilityVerifier,
+    val audioFocus: DeviceLock,
+    val presetSource: PresetSource,
     mainRepo: MainRepository,
-    private val podcastStore: PodcastsRepository2,
+    val podcastStore: PodcastsRepository,
     private val settings: PreferencesHelper,
     private val libraryStore: UserSelectedEntityManager,
     private val broadcaster: AppBroadcaster?
 ): CoroutineScope {
 
     private val dataSource = MetadataRequest(
-        ServerMetadataSource(mainRepo),
-        AppleMetadataSource(mainRepo)
+        RxServerMetadataObservable(mainRepo),
+        RxIcyMetadataObservable(mainRepo)
     )
 
     /**
      * Holds the step being played. play() starts a new request only while this is null; otherwise
      * it can only resume a paused item.
      */
-    private var pendingRequest: Navigator.Step? = null
+    var pendingRequest: Navigator.Step? = null
 
-    private val job = CoroutineJobs.newJob()
+    val job = Job()
     /**
      * The getter builds a new context on each read, but the job is always the same one, so every
      * coroutine launched here shares it.
@@ -77,14 +89,16 @@ class MediaServicePresenter constructor(
 
     private var paused = false
     var wasPlaying = false
-    private val playerListener = PresenterPlayerListener()
+    /** Flipped by the service's COMMAND_ON_DISCONNECTED. */
+    var isStarted = false
+    val playerListener = PresenterPlayerListener()
 
     init {
         player.listener = playerListener
         // A preset of -1 turns the equalizer off. Any other value is narrowed to Short and
         // applied.
         presetSource.setPresetListener { preset ->
-            if (preset != -1) {
+            if (preset != (-1).toShort()) {
                 // A preset the equalizer rejects is logged rather than thrown, so a bad stored
                 // value cannot break the listener.
                 try {
@@ -101,14 +115,14 @@ class MediaServicePresenter constructor(
     }
 
     // Rx subscriptions of the metadata requests, cleared on pause and stop
-    private val disposables = xk.a_2(0)
+    val disposables = CompositeDisposable()
 
     /**
      * A null m falls back to the current item. If there is none either, currentRadio is posted as
      * the current item and nothing plays.
      */
     fun play(m: Playable?) = launch {
-        events.register(PlayerListenerAdapter(this@MediaServicePresenter))
+        events.verify(PlaybackListenerAdapter(this@MediaServicePresenter))
         audioFocus.acquire()
 
         if(pendingRequest == null) { // If no pending requests, we can start new playing request
@@ -126,33 +140,34 @@ class MediaServicePresenter constructor(
             // comes before the stream.
             val streams = when(targetMedia) {
                 is CustomRadio -> listOf(targetMedia.streamUrl ?: "")
-                is MyBurst -> if(targetMedia.burst?.isAdAvailable()==true)
-                    listOf(targetMedia.adUrl, targetMedia.getStreamUrl() ?: "") else listOf(targetMedia.getStreamUrl()?: "")
+                is MyBurst -> if(targetMedia.burst?.isAdAvailable==true)
+                    listOf(targetMedia.adUrl, targetMedia.streamUrl ?: "") else listOf(targetMedia.streamUrl?: "")
                 is Radio -> {
-                    val radioId = targetMedia.trackId
+                    val radioId = targetMedia.id
                     val last = settings.getLockedRadioId()
                     // While this locked id is stored, any other radio is refused. A toast is shown
                     // and event -1 is sent instead of playing.
                     if (last == 187L && radioId != last) {
                         val message = MyTunerApp.getInstance().lockedRadioMessage
                         showToast(MyTunerApp.getInstance().applicationContext, message)
-                        view.play(PlaybackEvent(-1, 0L), targetMedia, 0L, null)
+                        view.play(TimedCommand(-1, 0L), targetMedia, 0L, null)
                         return@launch
                     }
-                    targetMedia.getStreams().map { it.url }
+                    // the decoded stream URLs (decodeUrl) stand in the tracks' labels
+                    targetMedia.tracks.map { it.label ?: "" }
                 }
                 is PodcastEpisode -> {
-                    val downloads = DownloadManager.instance
+                    val downloads = DownloadManager.getInstance()
                     // A downloaded episode uses its local file only when not casting, falling back
                     // to streamUrl if no local path is returned. While casting, streamUrl is
                     // always used.
-                    if (downloads != null && downloads.isDownloaded(targetMedia.episodeId) && !player.isCasting) arrayListOf(downloads.getLocalPath(targetMedia.episodeId)
+                    if (downloads != null && downloads.isDownloaded(targetMedia.id) && !player.prepared) arrayListOf(downloads.getDownloadedEpisodeUrl(targetMedia.id)
                         ?: targetMedia.streamUrl) else arrayListOf(targetMedia.streamUrl)
                 }
                 is Song -> arrayListOf(targetMedia.streamUrl ?: "")
                 else -> listOf<String>()
             }
-            playlist.setItems(am.p_2.U0(streams))
+            playlist.setItems(streams)
             paused = false
             prepareAndPlay()
         }else{
@@ -167,12 +182,12 @@ class MediaServicePresenter constructor(
     }
 
     private fun playNotify(playable: Playable?) {
-        view.play(PlaybackEvent(1, 0L), playable, 0L, null)
+        view.play(TimedCommand(1, 0L), playable, 0L, null)
     }
 
     private fun startPlayback(playable: Playable?) {
         launch {
-            playCurrent(playable, false)
+            prepareAndPlay(playable, false)
         }
     }
 
@@ -181,9 +196,9 @@ class MediaServicePresenter constructor(
      * streams: audio focus is released and onStreamsExhausted runs on Main. A null step id for
      * MyBurst moves on to the next playable instead.
      */
-    suspend private fun prepareAndPlay() {
+    suspend fun prepareAndPlay() {
         pendingRequest = null
-        val nextStep = playlist.getStep()
+        val nextStep = playlist.next()
         if(nextStep.id == null) {
             when (PlayerManager.instance?.currentItem?.value) {
                 is MyBurst -> {
@@ -193,28 +208,28 @@ class MediaServicePresenter constructor(
             }
 
             Log.e("error" ,"error playing radio")
-            android.support.v4.media.b_2.h(MyTunerApp, "ERROR", null)
+            MyTunerApp.logEvent("ERROR", null)
             settings.putBoolean(settings.playbackErrorKey, true)
         }
 
         when (nextStep.type) {
             0 -> {
                 pendingRequest = nextStep
-                withContext(Dispatchers.Default) { playStep(nextStep) }
+                withContext(Dispatchers.Default) { TryNextStreamJob(nextStep, this@MediaServicePresenter).run() }
             }
             1 -> {
                 pendingRequest = null
                 audioFocus.release()
                 PlayerManager.instance?.currentItem?.value?.let {
-                    withContext(Dispatchers.Main) { onStreamsExhausted(it) }
+                    withContext(Dispatchers.Main) { TryNextStreamNotifier(this@MediaServicePresenter, it).run() }
                 }
             }
         }
     }
 
-    private fun cancelJobs() {
+    fun cancelJobs() {
         // Only the metadata subscriptions are disposed; launched coroutines keep running.
-        disposables.c()
+        disposables.clear()
     }
 
     /**
@@ -227,13 +242,13 @@ class MediaServicePresenter constructor(
             audioFocus.release()
             val currentPlayable = PlayerManager.instance?.currentItem?.value
             if(currentPlayable is PodcastEpisode) {
-                currentPlayable.position = player.currentPosition
+                currentPlayable.currentTime = player.currentPosition
                 podcastStore.updatePodcastEpisodeTime(currentPlayable, player.duration)
             }
             launch(Dispatchers.Default) { pausePlayer() }
             launch(Dispatchers.Main) { pausedNotify() }
             paused = true
-            MyTunerApp.getInstance().getAnalyticsManager().logEvent("MEDIA", "STOPPED", "", 0)
+            MyTunerApp.getInstance().analyticsManager.logEvent("MEDIA", "STOPPED", "", 0)
         }
     }
 
@@ -257,7 +272,7 @@ class MediaServicePresenter constructor(
 
     private fun pausedNotify(){
         PlayerManager.instance?.currentItem?.value?.let {
-            view.play(PlaybackEvent(3, 0L), it, 0L, null)
+            view.play(TimedCommand(3, 0L), it, 0L, null)
         }
     }
 
@@ -265,14 +280,14 @@ class MediaServicePresenter constructor(
      * Advances to the manager's next playable rather than resuming the same one. Returns false
      * when there is no manager or no next item; callers use this to decide whether to stop.
      */
-    fun resumeCurrent(): Boolean{
+    suspend fun resumeCurrent(): Boolean{
         val currentRadio = PlayerManager.instance
         if (currentRadio != null) {
-            val nextPlayable = currentRadio.getNextPlayable()
+            val nextPlayable = currentRadio.nextPlayable
             if(nextPlayable!=null) {
                 if(nextPlayable is Radio) {
                     val id = nextPlayable.id
-                    nextPlayable.setSubtitle(currentRadio.getRadioSubtitle(id))
+                    nextPlayable.subtitle = currentRadio.getRadioSubtitle(id)
                 }
                 currentRadio.currentItem.postValue(nextPlayable)
                 startPlayback(nextPlayable)
@@ -293,13 +308,13 @@ class MediaServicePresenter constructor(
             audioFocus.release()
             val currentPlayable = PlayerManager.instance?.currentItem?.value
             if(currentPlayable is PodcastEpisode) {
-                currentPlayable.position = player.currentPosition
+                currentPlayable.currentTime = player.currentPosition
                 podcastStore.updatePodcastEpisodeTime(currentPlayable, player.duration)
             }
             launch(Dispatchers.Default) { resetPlayer() }
             launch(Dispatchers.Main) { stoppedNotify() }
             paused = false
-            MyTunerApp.getInstance().getAnalyticsManager().logEvent("MEDIA", "STOPPED", "", 0)
+            MyTunerApp.getInstance().analyticsManager.logEvent("MEDIA", "STOPPED", "", 0)
         }
     }
 
@@ -310,7 +325,7 @@ class MediaServicePresenter constructor(
 
     private fun stoppedNotify() {
         PlayerManager.instance?.currentItem?.value?.let {
-            view.play(PlaybackEvent(4, 0L), it, 0L, null)
+            view.play(TimedCommand(4, 0L), it, 0L, null)
         }
     }
 
@@ -340,11 +355,15 @@ class MediaServicePresenter constructor(
     private fun startPlayerStats() {
         // -1 is used when there is no current item.
         val id = PlayerManager.instance?.currentItem?.value?.id ?: -1L
-        val metadata = dataSource.observeMetadata(id, player, settings.getCountryCode())
-        val observer = dl.h_2(MetadataConsumer(this, 0), bl.a_2.e, bl.a_2.c)
-        metadata.d(observer)
+        val metadata = dataSource.observeMetadata(id, player, settings.getCurrentCountryCode())
+        // Each change becomes the manager's current song and the view's now-playing line.
+        val observer = metadata.subscribe({ response ->
+            sendMetadataToPlayerManager(Song(response.itunesSongId, response.song, response.albumCoverUrl, true, response.artist, null,
+                previewUrl = response.itunesPreviewStream, countryCode = response.countryCode))
+            sendMetadataToView(NowPlaying(response.artist, response.song, response.albumCoverUrl, response.rawMetadata ?: ""))
+        }, { it.printStackTrace() })
         // Registered in disposables so cancelJobs() can end it.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -355,7 +374,7 @@ class MediaServicePresenter constructor(
         val entity = PlayerManager.instance?.currentItem?.value as? UserSelectedEntity
         if (entity != null) {
             if (libraryStore.isFavorite(entity.id, entity.type)) {
-                libraryStore.removeFavorite(entity, true)
+                libraryStore.removeFavorite(entity.id, entity.type)
             } else {
                 libraryStore.addFavorite(entity, true)
             }
@@ -364,7 +383,7 @@ class MediaServicePresenter constructor(
             if (episode != null) {
                 val podcastId = episode.podcastId
                 if (podcastId != null) {
-                    if (libraryStore.isFavorite(episode.episodeId, 4)) {
+                    if (libraryStore.isFavorite(episode.id, 4)) {
                         libraryStore.removePodcastFavorite(podcastId)
                     } else {
                         libraryStore.addPodcastFavorite(podcastId)
@@ -376,20 +395,20 @@ class MediaServicePresenter constructor(
 
     inner class PresenterPlayerListener: AudioPlayer.PlayerListener {
         override fun onPrepared(mp: AudioPlayer) {
-            MyTunerApp.getInstance().getAnalyticsManager().logEvent("MEDIA", "STARTED", PlayerManager.instance?.currentItem?.value?.let { it.javaClass.simpleName } ?: "Unknown", 0)
+            MyTunerApp.getInstance().analyticsManager.logEvent("MEDIA", "STARTED", PlayerManager.instance?.currentItem?.value?.let { it.javaClass.simpleName } ?: "Unknown", 0)
             if(PlayerManager.instance?.currentItem?.value is Radio)
                 // Radios stamp the current stream and episodes stamp the episode, so each records
                 // its own start time.
-                PlayerManager.instance?.currentStream?.startedAt = Calendar.getInstance().time
+                PlayerManager.instance?.currentRadioItem?.createdAt = Calendar.getInstance().time
             else if(PlayerManager.instance?.currentItem?.value is PodcastEpisode)
-                (PlayerManager.instance?.currentItem?.value as PodcastEpisode).playedAt = Calendar.getInstance().time
+                (PlayerManager.instance?.currentItem?.value as PodcastEpisode).lastPlayedDate = Calendar.getInstance().time
 
-            PlayerManager.instance?.setPlaying(true)
-            android.support.v4.media.b_2.h(MyTunerApp, "SUCCESS", null)
+            PlayerManager.instance?.setLiked(true)
+            MyTunerApp.logEvent("SUCCESS", null)
 
             val currentPlayable = PlayerManager.instance?.currentItem?.value
-            if (currentPlayable is PodcastEpisode) android.support.v4.media.b_2.h(MyTunerApp, "LISTENED_TO_PODCAST", null)
-            view.play(PlaybackEvent(2, 0L), currentPlayable, mp.duration, null)
+            if (currentPlayable is PodcastEpisode) MyTunerApp.logEvent("LISTENED_TO_PODCAST", null)
+            view.play(TimedCommand(2, 0L), currentPlayable, mp.duration, null)
             broadcaster?.sendBroadcast(Intent("show-rater"))
             val playedCount = settings.getInt(settings.playCountKey)
             settings.putInt(settings.playCountKey, playedCount+1)
@@ -417,9 +436,9 @@ class MediaServicePresenter constructor(
                 // a duration of 0.
                 try {
                     val duration = mp.duration
-                    view.play(PlaybackEvent(playedEvent, mp.currentPosition), currentPlayable, duration, null)
+                    view.play(TimedCommand(playedEvent, mp.currentPosition), currentPlayable, duration, null)
                 } catch (t: Throwable) {
-                    view.play(PlaybackEvent(playedEvent, mp.currentPosition), currentPlayable, 0L, null)
+                    view.play(TimedCommand(playedEvent, mp.currentPosition), currentPlayable, 0L, null)
                 }
             }
         }
@@ -428,7 +447,7 @@ class MediaServicePresenter constructor(
             launch(Dispatchers.Main){
                 val currentPlayable = PlayerManager.instance?.currentItem?.value ?: return@launch
                 val playedEvent = if(mp.isPlaying()) 2 else 3
-                val newEvent = PlaybackEvent(playedEvent, mp.currentPosition)
+                val newEvent = TimedCommand(playedEvent, mp.currentPosition)
 
                 view.play(newEvent, currentPlayable, mp.duration, null)
             }
@@ -443,7 +462,7 @@ class MediaServicePresenter constructor(
                 val manager = PlayerManager.instance
                 if(manager?.currentItem?.value == null){
                     launch(Dispatchers.Main) {
-                        view.play(PlaybackEvent(0, 0L), null, mp.duration, null)
+                        view.play(TimedCommand(0, 0L), null, mp.duration, null)
                     }
                     return@launch
                 }
@@ -459,17 +478,17 @@ class MediaServicePresenter constructor(
                     return@launch
                 }
 
-                if (manager.playbackMode == 1){
+                if (manager.playOrder == 1){
                     resumeCurrent()
                     stop()
                 }
-                else if(!manager.playNext())
+                else if(!manager.playNextInPlaylist())
                     stop() }
         }
 
         override fun onError(mp: AudioPlayer) {
             launch {
-                handlePlayerError()
+                onErrorHandler(this@MediaServicePresenter)
             }
         }
 
@@ -477,6 +496,6 @@ class MediaServicePresenter constructor(
 
     private fun showToast(context: Context, text: String) {
         // play() runs on IO, so the toast is posted to the main looper.
-        Handler(Looper.getMainLooper()).post(ToastRunnable(context, text, 1))
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context, text, Toast.LENGTH_LONG).show() }
     }
 }

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -312,7 +313,8 @@ public final class StubServer {
         if (send) for (JsonElement e : arr("radios")) {
             JsonObject src = e.getAsJsonObject();
             JsonObject o = new JsonObject();
-            for (String k : new String[]{"id", "name", "country_id", "genres", "cities", "n_ord", "streams"}) o.add(k, src.get(k));
+            for (String k : new String[]{"id", "name", "country_id", "genres", "cities", "n_ord"}) o.add(k, src.get(k));
+            o.add("streams", encodedStreams(src));
             o.addProperty("enabled", true);
             o.addProperty("hidden", false);
             o.addProperty("status", "online");
@@ -529,7 +531,8 @@ public final class StubServer {
     /** Audio as one second of a WAV tone (pitch from the name), playlists pointing at it, images as a 1x1 PNG. */
     private static void media(HttpExchange ex, String name) throws IOException {
         String stem = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-        if (name.endsWith(".wav")) send(ex, 200, "audio/wav", wav(220 + Math.abs(stem.hashCode()) % 660));
+        // a station's stream runs on (half a minute here), a song preview or an episode is a second long
+        if (name.endsWith(".wav")) send(ex, 200, "audio/wav", wav(220 + Math.abs(stem.hashCode()) % 660, stem.startsWith("radio-") ? 30 : 1));
         else if (name.endsWith(".m3u"))
             send(ex, 200, "audio/x-mpegurl", ("#EXTM3U\n#EXTINF:-1," + stem + "\n" + base + "/media/" + stem + ".wav\n").getBytes(StandardCharsets.UTF_8));
         else if (name.endsWith(".pls"))
@@ -541,8 +544,8 @@ public final class StubServer {
         else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static byte[] wav(int hz) {
-        int rate = 8000, samples = rate;
+    private static byte[] wav(int hz, int seconds) {
+        int rate = 8000, samples = rate * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream(44 + samples * 2);
         writeText(out, "RIFF"); writeInt(out, 36 + samples * 2, 4); writeText(out, "WAVEfmt ");
         writeInt(out, 16, 4); writeInt(out, 1, 2); writeInt(out, 1, 2); writeInt(out, rate, 4); writeInt(out, rate * 2, 4);
@@ -634,6 +637,41 @@ public final class StubServer {
     private static JsonObject first(JsonArray a, Predicate<JsonObject> p) {
         List<JsonObject> l = filter(a, p);
         return l.isEmpty() ? null : l.get(0);
+    }
+
+    // ---------------------------------------------------------------- stream URL encoding
+
+    /** Key table of the stream URL encoding that the API uses (the app's Stream.decodeUrl reverses it). */
+    private static final String STREAM_KEY = "EjM93GIyMehKgi8ZZW8NZiee6WfOoadlH6vmBfXMNUehIazzpXaJBJxEAOAdF4d5mJd6Dn8tmoSSNFUATnMl206Ro3zxrqKq9uHaKp1ZQuiG42GKcMVwIvvODRbGIxsfAIgUkfVv2rjZYkDCpJAHzShCBibvzXSIgvptQsW3cqsyH8vhUjlSfxhtOMSSl2F4f4zpLg7zxMEcuxWIbJKS4WkeYt7yP2xEopf55zUfpdH6tAzPwmXA0HD7D2KAc0QLPoo7kr2OJ7GILek9yH73EBXIL1FVEZ42czXqp7cESITtPuCyLVAUR4dJ6snfGUHdvpBb4RYqVEmgyicMHnW03kJfXCCzHgxHWJQk1nYVlJTpJQzYKdD1f1hPHYV1Ux3bKAn1FbbNqmy8pEIMdxpcXFEcKNKMOgoaTO4zN1unxCPXAQ2p4pSR5j7GSc2Q1RDRQVAageQYOfEFXgCObaazXYNu3LDC4a4nPVxyKABGaXqAq1ndKqDwbKnZBCvasE71WYI0sPIkpVAcUpfsM6VKY6miJc3Ua8EuJMYSSBUqce4O3yGOpKtUqvWEtHOtFJNlxjNM7fulrjkFxhc5fCaAfSwJ8jyrDQi3p0yqvQpuHXrd3LvEEwdKpTK0pu8oEO8MkJ5FRLq1TZXVg0WPBuwmAtdBspXLWE3cERyf2bA6Om1VvIvOeVXvPFzbqLeb67VjL4P1VvK2SOWAqZfkHmCK0Q6s7vn0yfI2E1mKC92ysDjQGz8wja4R65LkjLQHOgTjL65P1cTCKI9G0Lctz9lof3t5QlRGWqKnGxRNWR3VhfsEf1jWsBmLaEGvYg9WJqeTIGndZ4DPiG2bfG97xOGj3a8RCN5qXa6b2WDm7DzI752lOQykcSdrtkJTAgO6TWwsJDsSUIWbu7ptdeDrG7yaMbKJvt5xlkjWEYpHJ89p7WgO4zcRmyJxp3L3HHiVNXJtehN26gDFrymp2KMJRwydPnJoNrxqrSk5J7cBbuAYXYnO5OJss0oUsnW7AHWIF4iq";
+
+    /** The station's streams as the API carries them: each stream_url encoded for its station and stream id. */
+    private static JsonArray encodedStreams(JsonObject radio) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : radio.getAsJsonArray("streams")) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            String url = str(s, "stream_url").replace("{base}", base);
+            s.addProperty("stream_url", encodeStreamUrl(url, num(radio, "id"), num(s, "id")));
+            out.add(s);
+        }
+        return out;
+    }
+
+    /**
+     * Base64 of the URL, each of its characters XOR-ed with a key-table character and a per-stream
+     * offset (the table walked from (5 * streamId + 3 * radioId) mod 1024 in steps of
+     * |radioId - streamId| mod 1024; offset |11 * streamId| mod 256), then Base64 again.
+     */
+    static String encodeStreamUrl(String url, long radioId, long streamId) {
+        byte[] inner = Base64.getEncoder().encode(url.getBytes(StandardCharsets.UTF_8));
+        int index = (int) Math.abs((streamId * 5 + radioId * 3) % 1024);
+        int jump = (int) (Math.abs(radioId - streamId) % 1024);
+        int offset = (int) (Math.abs(streamId * 11) % 256);
+        byte[] outer = new byte[inner.length];
+        for (int i = 0; i < inner.length; i++) {
+            outer[i] = (byte) (inner[i] ^ STREAM_KEY.charAt(index) ^ offset);
+            index = (index + jump) % 1024;
+        }
+        return Base64.getEncoder().encodeToString(outer);
     }
 
     private static String str(JsonElement o, String key) {

@@ -2,15 +2,15 @@ package app.metadata
 
 import app.player.AudioPlayer
 import app.repository.MainRepository
-import vk.p_2
+import io.reactivex.ObservableEmitter
 
 class RxIcyMetadataObservable(val api: MainRepository) {
-    class MetadataListener(val listener: p_2<String>) : AudioPlayer.TitleListener {
+    class MetadataListener(val listener: ObservableEmitter<String>) : AudioPlayer.TitleListener {
         /**
-         * The title arrives nullable and is forwarded unchanged, null included.
+         * The title is forwarded unchanged.
          */
-        override fun onTitleChanged(mp: AudioPlayer, s: String?) {
-            (listener as il.e_2.a_2<String?>).c(s)
+        override fun onTitleChanged(player: AudioPlayer, title: String) {
+            listener.onNext(title)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import app.norvinia.BurstProvider
 import app.coroutines.PlayerManager
 import app.audio.AudioEngine
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 /**
  * Wraps an AudioEngine delegate and a MediaPlayer; state queries ask the delegate first and fall
@@ -16,12 +16,12 @@ import preferences.PreferencesHelper
 class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
 
     interface PlayerListener {
-        fun onPrepared(player: AudioPlayer)
-        fun onCompleted(player: AudioPlayer?)
-        fun onStopped(player: AudioPlayer)
-        fun onPaused(player: AudioPlayer)
-        fun onResumed(player: AudioPlayer?)
-        fun onProgress(player: AudioPlayer)
+        fun onPrepared(mp: AudioPlayer)
+        fun onBuffering(mp: AudioPlayer)
+        fun onPlayPauseChanged(mp: AudioPlayer)
+        fun onSeekComplete(mp: AudioPlayer)
+        fun onCompletion(mp: AudioPlayer)
+        fun onError(mp: AudioPlayer)
     }
 
 
@@ -33,17 +33,18 @@ class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
     var titleListener: TitleListener? = null
         set(value) {
             field = value
-            val title = playerDelegate?.getTitle()
+            val title = playerDelegate?.title
             if (title != null) {
                 field?.onTitleChanged(this, title)
             }
         }
     val playbackEvents = PlayerEventRelay()
-    val sessionEvents = MediaSessionBridge(this)
-    val notifier = EqualizerNotifier(this)
-    val equalizerNotifier = PlaybackNotifier(this)
-    val trackNotifier = TrackNotifier(this)
-    val mediaSessionBridge = BillingManager(this)
+    // The MediaPlayer's callbacks, handed on to the listener
+    val sessionEvents = MediaPlayer.OnPreparedListener { listener?.onPrepared(this) }
+    val notifier = MediaPlayer.OnCompletionListener { listener?.onCompletion(this) }
+    val equalizerNotifier = MediaPlayer.OnErrorListener { _, _, _ -> listener?.onError(this); true }
+    val trackNotifier = MediaPlayer.OnBufferingUpdateListener { _, _ -> listener?.onBuffering(this) }
+    val mediaSessionBridge = MediaPlayer.OnSeekCompleteListener { listener?.onSeekComplete(this) }
 
     interface TitleListener {
         fun onTitleChanged(player: AudioPlayer, title: String)
@@ -64,6 +65,17 @@ class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
         mediaPlayer?.reset()
     }
 
+    fun stop() {
+        playerDelegate?.stop()
+        mediaPlayer?.stop()
+    }
+
+    /** A live stream pauses on whichever player holds it. */
+    fun pauseStream() {
+        playerDelegate?.pausePlayback()
+        mediaPlayer?.pause()
+    }
+
     /**
      * False when neither player exists.
      */
@@ -72,22 +84,22 @@ class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
     /**
      * -1 when neither player exists.
      */
-    fun getCurrentPosition() = playerDelegate?.getCurrentPosition()?.toInt()
-        ?: mediaPlayer?.currentPosition
+    val currentPosition: Long get() = playerDelegate?.getCurrentPosition()
+        ?: mediaPlayer?.currentPosition?.toLong()
         ?: -1
 
     /**
      * Error, connecting and stopped states report 0 whatever the players hold. Otherwise -1 means
      * no player.
      */
-    fun getDuration(): Int {
+    val duration: Long get() {
         val state = PlayerManager.instance?.playbackState?.state
         return when (state) {
             PlaybackStateCompat.STATE_ERROR, PlaybackStateCompat.STATE_CONNECTING, PlaybackStateCompat.STATE_STOPPED -> {
                 0
             }
-            else -> playerDelegate?.getDuration()?.toInt()
-                ?: mediaPlayer?.duration
+            else -> playerDelegate?.getDuration()
+                ?: mediaPlayer?.duration?.toLong()
                 ?: -1
         }
     }
@@ -98,7 +110,7 @@ class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
             equalizer = Equalizer(0, sessionId)
             val preset = settings.getEqualizerPreset().toShort()
             // A stored preset of -1 means none, so the equalizer is created but left disabled.
-            if(preset != -1.toShort()){
+            if(preset != (-1).toShort()){
                 equalizer?.usePreset(preset)
                 equalizer?.enabled = true
             } else {
@@ -113,7 +125,7 @@ class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
 
 
     /**
-     * Forwards engine callbacks to the outer player's listeners; onProgress drops the position.
+     * Forwards engine callbacks to the outer player's listener; onProgress drops the position.
      */
     inner class PlayerEventRelay : AudioEngine.OnTitleChangedListener, AudioEngine.OnProgressListener,
         AudioEngine.OnPausedListener, AudioEngine.OnResumedListener,
@@ -138,23 +150,27 @@ class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
         }
 
         override fun onPaused() {
-            listener?.onPaused(this@AudioPlayer)
+            listener?.onPlayPauseChanged(this@AudioPlayer)
         }
 
         override fun onResumed() {
-            listener?.onResumed(this@AudioPlayer)
+            listener?.onPlayPauseChanged(this@AudioPlayer)
         }
 
+        // the presenter reports a stop itself
         override fun onStopped() {
-            listener?.onStopped(this@AudioPlayer)
         }
 
         override fun onCompleted() {
-            listener?.onCompleted(this@AudioPlayer)
+            listener?.onCompletion(this@AudioPlayer)
+        }
+
+        override fun onError(errorCode: Int) {
+            listener?.onError(this@AudioPlayer)
         }
 
         override fun onProgress(position: Int) {
-            listener?.onProgress(this@AudioPlayer)
+            listener?.onBuffering(this@AudioPlayer)
         }
 
         override fun onTitleChanged(title: String) {

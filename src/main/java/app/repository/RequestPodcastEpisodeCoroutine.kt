@@ -1,7 +1,7 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.network.result.ServerApiResult
+import com.garlano.mytunerlib.data.remote.wrappers.ServerApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 

@@ -7,13 +7,15 @@ import android.util.Log
 import app.repository.MainRepository
 import app.schedule.NowPlaying
 import app.util2.toLargeArtworkUrl
+import com.garlano.mytunerlib.data.objects.CustomRadio
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import java.net.URL
+import javax.inject.Inject
 
-class MediaMetadataMapper(
+class MediaMetadataMapper @Inject constructor(
     val mainRepo: MainRepository
 ) {
 
@@ -24,23 +26,13 @@ class MediaMetadataMapper(
     suspend fun loadPlayable(bundle: Bundle, isSimpleStation: Boolean): Playable? =
         if (isSimpleStation) {
             // Only id, title and stream come from the bundle; every other field is fixed.
-            Radio(
+            CustomRadio(
                 bundle.getLong("EXTRA_OBJECT_ID"),
                 bundle.getString("EXTRA_OBJECT_TITLE").orEmpty(),
                 "",
                 true,
                 "",
-                null,
-                -1,
-                false,
-                true,
-                false,
-                "",
-                "",
-                false,
-                "",
-                bundle.getString("EXTRA_OBJECT_STREAM"),
-                376832
+                mediaUrl = bundle.getString("EXTRA_OBJECT_STREAM")
             )
         } else {
             val id = bundle.getLong("EXTRA_OBJECT_ID")
@@ -50,7 +42,7 @@ class MediaMetadataMapper(
             when (type) {
                 0 -> mainRepo.requestRadio(id)
                 2 -> mainRepo.requestSongById(id)
-                4 -> mainRepo.requestPodcastEpisodeFromStore(id)
+                4 -> mainRepo.requestPodcastEpisode(id)
                 else -> null
             }
         }
@@ -69,7 +61,7 @@ class MediaMetadataMapper(
             try {
                 val bitmap = BitmapFactory.decodeStream(
                     URL(
-                        if (playable is Radio) playable.imageUrl else playable.imageUrl.toLargeArtworkUrl()
+                        if (playable is Radio) playable.imageUrl else toLargeArtworkUrl(playable.imageUrl.orEmpty())
                     ).openConnection().getInputStream()
                 )
                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
@@ -81,7 +73,7 @@ class MediaMetadataMapper(
 
         // These extras use the same keys that loadPlayable reads back: id, type, title and stream.
         builder.putLong("EXTRA_OBJECT_ID", playable.id)
-        builder.putLong("EXTRA_OBJECT_TYPE", playable.type)
+        builder.putLong("EXTRA_OBJECT_TYPE", playable.type.toLong())
         builder.putString("EXTRA_MUSIC_ARTIST", playable.subtitle)
         builder.putString("EXTRA_OBJECT_STREAM", playable.streamUrl)
         builder.putString("EXTRA_OBJECT_TITLE", playable.title)

@@ -9,6 +9,7 @@ import com.norvinia.library.models.PersonalPlaylist
 import com.norvinia.library.models.Playlist
 import com.norvinia.library.models.Result
 import com.norvinia.library.models.UserPreferences
+import com.norvinia.library.utils.PlaybackStateListener
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
@@ -33,4 +34,19 @@ class NorviniaLibrary(val key: String) {
         return flowOf(if (keys.isEmpty()) Result.Error(LibraryError.NoKeysSelected)
                       else Result.Data(PersonalPlaylist(Playlist(keys.joinToString(", ")))))
     }
+
+    /** The player the SDK asks what plays; tracking listening is the service's own business, not kept here. */
+    var playbackStateListener: PlaybackStateListener? = null
+        private set
+
+    fun setPlaybackStateListener(listener: PlaybackStateListener?) {
+        playbackStateListener = listener
+    }
+
+    fun start() {}
+
+    fun stop() {}
+
+    /** An ad service: no ad is served here. */
+    suspend fun getAdUrl(adUnitId: String): String? = null
 }

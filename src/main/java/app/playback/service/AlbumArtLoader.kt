@@ -7,7 +7,7 @@ import com.squareup.picasso.Picasso
 internal class AlbumArtLoader(private val service: MediaService) : Runnable {
     override fun run() {
         val playable = PlayerManager.instance?.currentItem?.value as? Playable
-        val imageUrl = playable?.getImageUrl()
+        val imageUrl = playable?.imageUrl
         // Null, empty or whitespace-only URLs skip loading and leave the current artwork
         // untouched.
         if (imageUrl != null && !imageUrl.isBlank()) {

@@ -16,11 +16,11 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
         // Any other action falls through with no effect.
         when (intent.action) {
             "next_command" -> {
-                MediaService.notifyPlayableChanged(service)
+                service.notifyPlayableChanged()
             }
 
             "prev_command" -> {
-                MediaService.notifyPlayableLiked(service)
+                service.notifyPlayableLiked()
             }
 
             "play_pause_command" -> {
@@ -34,7 +34,7 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
 
                         when (onPlayer) {
                             PlaybackStateCompat.STATE_STOPPED,
-                            PlaybackStateCompat.STATE_PAUSED -> play()
+                            PlaybackStateCompat.STATE_PAUSED -> play(null)
 
                             PlaybackStateCompat.STATE_PLAYING,
                             PlaybackStateCompat.STATE_BUFFERING -> pause()

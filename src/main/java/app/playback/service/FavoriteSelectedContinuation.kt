@@ -10,7 +10,7 @@ internal suspend fun favoriteSelected(playable: Playable, service: MediaService)
         is Radio -> {
             // Radios that are not a UserSelectedEntity are ignored.
             if (playable is UserSelectedEntity) {
-                service.toggleFavorite(playable)
+                service.toggleEntityFavorite(playable)
             }
         }
         is PodcastEpisode -> {
@@ -19,7 +19,7 @@ internal suspend fun favoriteSelected(playable: Playable, service: MediaService)
             // skips the toggle.
             val podcast = episode.podcastId?.let { service.mPodcastsRepo.getPodcastById(it) }
             if (podcast is UserSelectedEntity) {
-                service.toggleFavorite(podcast)
+                service.toggleEntityFavorite(podcast)
             }
         }
         else -> return

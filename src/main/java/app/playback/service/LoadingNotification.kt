@@ -8,27 +8,27 @@ import app.schedule.NotificationPlayableMetadata
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 
 internal suspend fun MediaService.loadingNotification(obtain: Boolean) {
-    val loadingState = toPlaybackStateCode(1)
+    val loadingState = toMediaPlaybackCode(1)
     val stateBuilder = PlaybackStateCompat.Builder()
-            .setActions(toPlaybackActions(loadingState))
+            .setActions(toMediaPlaybackActions(loadingState))
             .setState(loadingState, 0, 0f)
             .setExtras(mExtras)
 
     var lastPlayable: Playable? = null
 
-    // When obtain is true, restoreLastPlayed() is used instead of the live current item.
+    // When obtain is true, loadLastPlayable() is used instead of the live current item.
     if (!obtain) {
         PlayerManager.instance?.currentItem?.value?.let {
             lastPlayable = it
         }
     } else {
-        lastPlayable = restoreLastPlayed()
+        lastPlayable = loadLastPlayable()
     }
 
     // Set the last notification info
     lastPlayable?.let { playable ->
         val playableMetadata = NotificationPlayableMetadata(playable.title, playable.subtitle
-                ?: "", playable.imageUrl)
+                ?: "", playable.imageUrl.orEmpty())
         // A missing subtitle shows as empty text.
         mNotificationHelper?.showNotification(stateBuilder.build(), playableMetadata, null, false)
 

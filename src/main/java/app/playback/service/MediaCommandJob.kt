@@ -7,7 +7,7 @@ class MediaCommandJob(private val service: MediaService, private val extras: Bun
     suspend fun run() {
         val extras = extras
         // Suspends while the extras are resolved into a playable, then plays it.
-        val toPlay = service.mPlaybackHolder.mMapCommon.loadPlayable(extras, false)
+        val toPlay = service.mPlaybackHolder.mMapCommon.loadPlayable(extras, false) ?: return
         service.playItem(toPlay)
     }
 }

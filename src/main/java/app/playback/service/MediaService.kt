@@ -26,6 +26,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import androidx.media.MediaBrowserServiceCompat
+import androidx.media.session.MediaButtonReceiver
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
@@ -35,7 +36,6 @@ import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import com.garlano.mytunerlib.widget.MyTunerWidgetProvider
 import com.norvinia.library.models.PlaybackState
 import com.norvinia.library.utils.PlaybackStateListener
 import com.google.android.gms.cast.framework.CastContext
@@ -46,18 +46,17 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import dagger.android.support.DaggerApplication
 import app.norvinia.BurstProvider
-import connectivity.ConnectivityMonitor
-import coordinator.NotificationCoordinator
-import device.DeviceInfo
+import com.garlano.mytunerlib.player.service.reachability.ReachabilityVerifierImpl
+import devicelock.DeviceLockImpl
+import com.garlano.mytunerlib.utility.Utils
 import equalizer.EqualizerPresetObserver
-import initializer.ServiceInitializer
 import app.coroutines.AppBroadcaster
 import app.coroutines.CommunicationManager
 import app.coroutines.LocationManager
 import app.coroutines.PendingStatistics
 import app.coroutines.PlayerManager
-import app.coroutines.SendAllStatisticsContinuation
-import manager.UserSelectedEntityManager
+import app.coroutines.sendAllStatistics
+import app.coroutines.UserSelectedEntityManager
 import media.session.MapCommonHolder
 import media.session.MediaBundleFactory
 import media.session.MediaMetadataMapper
@@ -65,19 +64,19 @@ import app.schedule.NotificationPlayableMetadata
 import app.schedule.NowPlaying
 import automedia.MediaItemBuilder
 import automedia.MediaItemsLoader
-import notification.NotificationHelper
-import notification.NotificationManager2
+import playback.notification.MediaNotificationBuilder
+import playback.notification.NotificationManager2
 import app.player.AudioPlayer
-import playlist.PlaylistHolder
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.player.service.streams.parser.MyTunerPlaylistParser
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import playqueue.PlayQueue
 import app.repository.LocalDataAccess
-import repository.MainRepository
-import repository.PodcastsRepository
-import repository.RadiosRepository
+import app.repository.MainRepository
+import app.repository.PodcastsRepository
+import app.repository.RadiosRepository
 import app.repository.RequestPodcastEpisodeCoroutine
 import app.network.result.SimpleApiResult
-import volume.VolumeObserver
+import android.database.ContentObserver
 import java.io.ByteArrayOutputStream
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -87,12 +86,13 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 open class MediaService : MediaBrowserServiceCompat(),
     PlaybackStateListener,
-    PlaybackEventListener {
+    PlaybackController {
 
     companion object {
         val TAG: String = MediaService::class.java.simpleName
@@ -120,7 +120,7 @@ open class MediaService : MediaBrowserServiceCompat(),
 
     lateinit var mLocationManager: LocationManager
 
-    lateinit var broadcastReceiver: CommandReceiver
+    internal lateinit var broadcastReceiver: CommandReceiver
 
     lateinit var mMediaNavigator: MediaItemBuilder
 
@@ -130,7 +130,7 @@ open class MediaService : MediaBrowserServiceCompat(),
 
     lateinit var mAudioChangeListener: AudioFocusListener
 
-    lateinit var mVolumeChangeListener: VolumeObserver
+    lateinit var mVolumeChangeListener: ContentObserver
 
     lateinit var mCastSessionManager: SessionManager
 
@@ -185,8 +185,8 @@ open class MediaService : MediaBrowserServiceCompat(),
 
     fun toggleEntityFavorite(entity: UserSelectedEntity) {
         UserSelectedEntityManager.instance?.let { manager ->
-            if (manager.isFavorite(entity.getId(), entity.getType())) {
-                manager.removeFavorite(entity)
+            if (manager.isFavorite(entity.id, entity.type)) {
+                manager.removeFavorite(entity.id, entity.type)
             } else {
                 manager.addFavorite(entity, true)
             }
@@ -194,19 +194,18 @@ open class MediaService : MediaBrowserServiceCompat(),
     }
 
     /**
-     * Reads the last played id and time on the calling thread, then resolves the playable on IO
-     * and suspends until it is found or null.
+     * Reads the last played id on the calling thread, then resolves the station on IO (the
+     * country's top station when none was played) and suspends until it is found or null.
      */
-    suspend fun loadLastPlayable(): Playable? {
-        val result = Ref.ObjectRef<Playable?>()
-        val lastPlayedId = mPreferences.getLastPlayedId()
-        val lastPlayedTime = mPreferences.getLastPlayedTime()
+    suspend fun loadLastPlayable(): Radio? {
+        val result = Ref.ObjectRef<Radio?>()
+        val lastPlayedId = mPreferences.getLastPlayedRadio()
         return CoroutineScope(Dispatchers.IO)
-            .async(block = LastPlayableTask(lastPlayedTime, result, this, lastPlayedId))
+            .async { MainRepository.LastHeardStationLoader(lastPlayedId, result, mMainRepo).load() }
             .await()
     }
 
-    private fun notifyPlayableChanged() {
+    internal fun notifyPlayableChanged() {
         PlayerManager.instance
             ?.currentItem
             ?.value
@@ -215,7 +214,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             }
     }
 
-    private fun notifyPlayableLiked() {
+    internal fun notifyPlayableLiked() {
         PlayerManager.instance
             ?.currentItem
             ?.value
@@ -228,9 +227,9 @@ open class MediaService : MediaBrowserServiceCompat(),
      * Publishes one player event to the session, the connected watch, the notification and the
      * widget. A null playable skips everything except the widget update.
      */
-    override fun onPlaybackEvent(event: PlaybackEvent, playable: Playable?, position: Long, nowPlaying: NowPlaying?) {
-        val speed = if (event.state == 3) 0f else 1f
-        val code = toMediaPlaybackCode(event.state)
+    override fun play(event: TimedCommand, playable: Playable?, position: Long, nowPlaying: NowPlaying?) {
+        val speed = if (event.code == 3) 0f else 1f
+        val code = toMediaPlaybackCode(event.code)
         val actions = toMediaPlaybackActions(code)
         val playerPosition = event.position
         val now = SystemClock.elapsedRealtime()
@@ -246,7 +245,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                 if (playable is PodcastEpisode) {
                     manager.isFavorite(playable.podcastId ?: -1, 1)
                 } else {
-                    manager.isFavorite(playable.getId(), playable.getType())
+                    manager.isFavorite(playable.id, playable.type)
                 }
             }
 
@@ -264,13 +263,13 @@ open class MediaService : MediaBrowserServiceCompat(),
                     .build()
 
             val notificationMetadata = NotificationPlayableMetadata(
-                    playable.getTitle(),
-                    playable.getSubtitle().orEmpty(),
-                    nowPlaying?.albumCoverUrl ?: playable.getImageUrl()
+                    playable.title,
+                    playable.subtitle.orEmpty(),
+                    nowPlaying?.albumCoverUrl ?: playable.imageUrl.orEmpty()
             )
 
-            val isTVDevice = DeviceInfo.isTv(applicationContext)
-            val metadata = mMapServiceToActivity.mediaMapper.toMetadata(playable, position, nowPlaying, isTVDevice)
+            val isTVDevice = Utils.isTv(applicationContext)
+            val metadata = mMapServiceToActivity.mapper.toMetadata(playable, position, nowPlaying, isTVDevice)
 
             if (isTVDevice) {
                 val resources = applicationContext?.resources
@@ -285,7 +284,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                         else -> -1
                     }
                     val intentAction = resources?.getString(action)
-                    val itemId = playable.getId()
+                    val itemId = playable.id
 
                     seekTvIntent.action = intentAction
                     seekTvIntent.putExtra(resources?.getString(R.string.tv_item_id_extra), itemId)
@@ -309,7 +308,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             try {
                 mMediaSession?.setMetadata(metadata)
                 mMediaSession?.setPlaybackState(state)
-                PlayerManager.instance?.let { manager -> manager.addPlaybackState(state) }
+                PlayerManager.instance?.let { manager -> manager.onPlaybackStateChanged(state) }
             } catch (ignore: Throwable) {
             }
 
@@ -322,20 +321,20 @@ open class MediaService : MediaBrowserServiceCompat(),
             }
 
             // don't react to nor build notifications from playback that's not going to be ours, like the miniplayer circuit
-            val firstTag = playable.getTracks().firstOrNull()?.token
+            val firstTag = playable.tracks?.firstOrNull()?.token
             if (firstTag != "MINIPLAYER") {
                 // State 4 ends foreground mode and stops the service. State 0 and unknown states
                 // leave the notification as it is.
-                when (event.state) {
-                    -1 -> mNotificationHelper?.start(state, notificationMetadata, null, true)
-                    1 -> mNotificationHelper?.start(state, notificationMetadata, null, false)
-                    2 -> mNotificationHelper?.start(state, notificationMetadata, nowPlaying, false)
-                    3 -> mNotificationHelper?.start(state, notificationMetadata, null, true)
+                when (event.code) {
+                    -1 -> mNotificationHelper?.showNotification(state, notificationMetadata, null, true)
+                    1 -> mNotificationHelper?.showNotification(state, notificationMetadata, null, false)
+                    2 -> mNotificationHelper?.showNotification(state, notificationMetadata, nowPlaying, false)
+                    3 -> mNotificationHelper?.showNotification(state, notificationMetadata, null, true)
                     4 -> {
                         mNotificationHelper?.let {
                             it.service.stopForeground(true)
                             it.service.stopSelf()
-                            it.isStarted = false
+                            it.isForegroundStarted = false
                         }
                     }
                 }
@@ -344,7 +343,9 @@ open class MediaService : MediaBrowserServiceCompat(),
         updateWidget(true)
     }
 
-    override fun onPlaybackEnded() {}
+    override fun stop() {}
+
+    override fun refreshPlaybackState() {}
 
     // maps the player's state to a PlaybackStateCompat state
     fun toMediaPlaybackCode(state: Int): Int {
@@ -391,7 +392,7 @@ open class MediaService : MediaBrowserServiceCompat(),
     override fun onLoadChildren(parentId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         result.detach()
         CoroutineScope(Dispatchers.Main).launch {
-            withContext(Dispatchers.Default, MediaItemsLoader(mMediaNavigator, parentId, result))
+            withContext(Dispatchers.Default) { MediaItemsLoader(mMediaNavigator, parentId, result).run { loadMediaItems() } }
         }
     }
 
@@ -401,11 +402,11 @@ open class MediaService : MediaBrowserServiceCompat(),
      */
     override fun getPlaybackState(): PlaybackState {
         val playable = PlayerManager.instance?.currentItem?.value
-        val position = mPlayer?.player?.getPosition() ?: 0L
+        val position = mPlayer?.player?.currentPosition ?: 0L
 
-        Log.d("NorviNia", "sending playbackState: ${playable?.getPlaybackUrl()} /n $position")
+        Log.d("NorviNia", "sending playbackState: ${playable?.streamUrl} /n $position")
 
-        return PlaybackState(playable?.getPlaybackUrl().orEmpty(), position)
+        return PlaybackState(playable?.streamUrl.orEmpty(), position)
     }
 
     /**
@@ -415,16 +416,16 @@ open class MediaService : MediaBrowserServiceCompat(),
     fun initPlayer() {
         UserSelectedEntityManager.instance?.let { ml ->
             val audioPlayer = AudioPlayer(this, mPreferences)
-            val playlist = PlaylistHolder()
+            val playlist = MyTunerPlaylistParser()
             val queue = PlayQueue(playlist)
             val networkMonitor =
-                ConnectivityMonitor(this)
+                ReachabilityVerifierImpl(this)
             val notificationManager =
-                NotificationCoordinator(this)
+                DeviceLockImpl(this)
             mPlayer = MediaServicePresenter(this, audioPlayer, queue, networkMonitor, notificationManager,
                 mEqualizerPreferencesListener, mMainRepo, mPodcastsRepo, mPreferences, ml, mBroadcastSenderManager)
         } ?: run {
-            UserSelectedEntityManager(mPreferences, application as DaggerApplication, mMainRepo, mLocalRepo, mPodcastsRepo, mRadiosRepo, mBroadcastSenderManager)
+            UserSelectedEntityManager(mPreferences, application as DaggerApplication, mMainRepo, mMainRepo.apiService.localRepo, mPodcastsRepo, mRadiosRepo, mBroadcastSenderManager)
             initPlayer()
         }
     }
@@ -435,7 +436,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         Log.d(TAG, "Creating service...")
 
         // Setup dependencies
-        val listener = UserSelectedEntityManager.instance ?: UserSelectedEntityManager(mPreferences, application as DaggerApplication, mMainRepo, mLocalRepo, mPodcastsRepo, mRadiosRepo, mBroadcastSenderManager)
+        val listener = UserSelectedEntityManager.instance ?: UserSelectedEntityManager(mPreferences, application as DaggerApplication, mMainRepo, mMainRepo.apiService.localRepo, mPodcastsRepo, mRadiosRepo, mBroadcastSenderManager)
 
         // playerManager dependency injection
         PlayerManager.instance ?: PlayerManager(mRadiosRepo, mPodcastsRepo, mPreferences, mStatisticsManager)
@@ -444,7 +445,7 @@ open class MediaService : MediaBrowserServiceCompat(),
 
         mAudioChangeListener = AudioFocusListener()
 
-        mVolumeChangeListener = VolumeObserver(Handler())
+        mVolumeChangeListener = object : ContentObserver(Handler()) {}
 
         // Observes all of Settings.System, including descendants; unregistered in onDestroy.
         applicationContext.contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, mVolumeChangeListener)
@@ -460,7 +461,7 @@ open class MediaService : MediaBrowserServiceCompat(),
 
         // Indicate that the MediaSession handles transport control commands
         // through its MediaSessionCompat.Callback.
-        mMediaSession?.setFlags(MediaSessionCompat.FLAG_HANDLE_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLE_TRANSPORT_CONTROLS)
+        mMediaSession?.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
 
         // Set the session's token so that client activities can communicate with it.
         this@MediaService.sessionToken = mMediaSession?.sessionToken
@@ -469,7 +470,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         // notification call becomes a no-op.
         if ((applicationContext.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.currentModeType != Configuration.UI_MODE_TYPE_TELEVISION) {
             this@MediaService.sessionToken?.let {
-                val notificationHelper = NotificationHelper(this@MediaService, it)
+                val notificationHelper = MediaNotificationBuilder(this@MediaService, it)
                 mNotificationHelper = NotificationManager2(this@MediaService, notificationHelper)
             } ?: Log.e("NotificationManager", "failed create: sessionToken null")
         }
@@ -477,8 +478,8 @@ open class MediaService : MediaBrowserServiceCompat(),
         // The mapper must be set on mMapServiceToActivity before the first playback event, which
         // reads it to build metadata.
         val mediaMapper = MediaMetadataMapper(mMainRepo)
-        mPlaybackHolder.mapCommon = mediaMapper
-        mMapServiceToActivity.mediaMapper = mediaMapper
+        mPlaybackHolder.mMapCommon = mediaMapper
+        mMapServiceToActivity.mapper = mediaMapper
 
         // rendererExtras is mExtras itself, so these keys also travel in every PlaybackStateCompat
         // built with setExtras(mExtras).
@@ -510,8 +511,6 @@ open class MediaService : MediaBrowserServiceCompat(),
             Log.e("MEDIA SERVICE", "Cast setup failed")
         }
 
-        ServiceInitializer.init(this)
-
         initPlayer()
 
         // Registers the receiver for wear and transport commands.
@@ -536,16 +535,16 @@ open class MediaService : MediaBrowserServiceCompat(),
             // send statistics
             val playStatistics = statsManager.playStatistics.map { stats ->
                 APIBody.PlayStatistics(
-                        stats.connectionDate,
-                        stats.startDate,
-                        stats.endDate,
-                        stats.success,
-                        stats.radioId,
-                        stats.source,
-                        stats.streamId,
-                        stats.hasMetadata,
-                        stats.errorDomain.orEmpty(),
-                        stats.errorDescription.orEmpty()
+                        stats.mConnectionDate,
+                        stats.mStartDate,
+                        stats.mEndDate,
+                        stats.mSuccess,
+                        stats.mRadioId,
+                        stats.mSource,
+                        stats.mStreamId,
+                        stats.mHasMetadata,
+                        stats.mErrorDomain.orEmpty(),
+                        stats.mErrorDescription.orEmpty()
                 )
             }
             val podcastEpisodeStatistics = statsManager.podcastStatistics.map { stats ->
@@ -553,14 +552,14 @@ open class MediaService : MediaBrowserServiceCompat(),
                     // A fixed English locale lets day and month names parse whatever the device
                     // language.
                     val dateFormat = SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.UK)
-                    dateFormat.parse(stats.startDate)
+                    dateFormat.parse(stats.mStartDate)
                 } catch (ignore: ParseException) {
                     null
                 }
 
                 val parsedEndDate = try {
                     val dateFormat = SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.UK)
-                    dateFormat.parse(stats.endDate)
+                    dateFormat.parse(stats.mEndDate)
                 } catch (ignore: ParseException) {
                     null
                 }
@@ -575,32 +574,32 @@ open class MediaService : MediaBrowserServiceCompat(),
                 } ?: 0L
 
                 APIBody.PodcastStatistics(
-                        stats.connectionDate,
-                        stats.endDate,
+                        stats.mConnectionDate,
+                        stats.mEndDate,
                         elapsedSeconds,
-                        stats.success,
-                        stats.podcastId,
-                        stats.episodeId
+                        stats.mSuccess,
+                        stats.mPodcastId,
+                        stats.mEpisodeId
                 )
             }
             val songStatistics = statsManager.songStatistics.map { stats ->
                 APIBody.SongStatistics(
-                        stats.startDate,
-                        stats.endDate,
-                        stats.radioId,
-                        stats.songId,
-                        stats.wasZapping,
-                        stats.increasedVolume,
-                        stats.metadata
+                        stats.mStartDate,
+                        stats.mEndDate,
+                        stats.mRadioId,
+                        stats.mSongId,
+                        stats.mWasZapping,
+                        stats.mIncreasedVolume,
+                        stats.mMetadata
                 )
             }
 
-            CoroutineScope(Dispatchers.IO).launch(block = SendAllStatisticsContinuation(statsManager, playStatistics, songStatistics, podcastEpisodeStatistics))
+            CoroutineScope(Dispatchers.IO).launch { statsManager.sendAllStatistics(playStatistics, songStatistics, podcastEpisodeStatistics) }
         }
 
         mPlayer?.let {
             it.disposables.dispose()
-            it.scope.cancel()
+            it.cancel()
             it.job.cancel(null)
             it.presetSource.release()
             // The listener is cleared before reset so no further player events reach this service.
@@ -615,7 +614,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         mNotificationHelper?.let {
             it.service.stopForeground(true)
             it.service.stopSelf()
-            it.isStarted = false
+            it.isForegroundStarted = false
         }
 
         mMediaSession?.release()
@@ -629,6 +628,9 @@ open class MediaService : MediaBrowserServiceCompat(),
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         CoroutineScope(Dispatchers.IO).launch { loadingNotification(false) }
+
+        // media buttons (the notification's, the sleep timer's) go to the session
+        MediaButtonReceiver.handleIntent(mMediaSession, intent)
 
         when (intent?.action) {
             "NOTIFICATION_COMMAND" -> {
@@ -669,10 +671,12 @@ open class MediaService : MediaBrowserServiceCompat(),
     }
 
     fun updateWidget(shouldUseArtworkUpdate: Boolean) {
-        val widgetIds = AppWidgetManager.getInstance(applicationContext).getAppWidgetIds(ComponentName(applicationContext, MyTunerWidgetProvider::class.java))
+        // the home-screen widget (its provider is named, as it comes in with the widget's issue)
+        val widgetProvider = ComponentName(applicationContext, "com.garlano.mytunerlib.widget.MyTunerWidgetProvider")
+        val widgetIds = AppWidgetManager.getInstance(applicationContext).getAppWidgetIds(widgetProvider)
 
         // With no widgets placed there is no work at all, not even artwork compression.
-        if (!widgetIds.isNullOrEmpty()) {
+        if (widgetIds != null && widgetIds.isNotEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
                 val data = mArtwork?.let { bitmap ->
                     val stream = ByteArrayOutputStream()
@@ -689,10 +693,10 @@ open class MediaService : MediaBrowserServiceCompat(),
 
                 PlayerManager.instance?.run {
                     val playable = currentItem?.value
-                    val title = playable?.getTitle().orEmpty()
-                    val subtitle = playable?.getSubtitle().orEmpty()
+                    val title = playable?.title.orEmpty()
+                    val subtitle = playable?.subtitle.orEmpty()
 
-                    val intent = Intent(this@MediaService.applicationContext, MyTunerWidgetProvider::class.java)
+                    val intent = Intent().setComponent(widgetProvider)
                     // hasPlayable is true only when the caller asks for an artwork update and
                     // something is loaded. onTaskRemoved passes false, so the widget shows the
                     // idle state.
@@ -704,7 +708,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                     intent.putExtra("MyTunerWidgetProvider.mSubitle", subtitle)
                     intent.putExtra("MyTunerWidgetProvider.hasPlayable", isPlaying)
                     intent.putExtra("MyTunerWidgetProvider.mImage", data)
-                    intent.putExtra("MyTunerWidgetProvider.mPlayerState", statePlayback?.state)
+                    intent.putExtra("MyTunerWidgetProvider.mPlayerState", playbackState?.state)
 
                     this@MediaService.application.sendBroadcast(intent)
                 }
@@ -723,14 +727,14 @@ open class MediaService : MediaBrowserServiceCompat(),
         override fun onAudioFocusChange(focusChange: Int) {
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
-                    MyTunerApp.instance.getAnalyticsManager().track("AUDIO_FOCUS", "FOCUS_GAINED", "", 0L)
+                    MyTunerApp.instance.analyticsManager.logEvent("AUDIO_FOCUS", "FOCUS_GAINED", "", 0L)
 
                     if (pausedByTransientLoss) {
                         mPlayer?.play(null)
                     }
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
-                    MyTunerApp.instance.getAnalyticsManager().track("AUDIO_FOCUS", "LOST", "", 0L)
+                    MyTunerApp.instance.analyticsManager.logEvent("AUDIO_FOCUS", "LOST", "", 0L)
                     // Pause playback
                     pausedByTransientLoss = mPlayer?.player?.isPlaying() ?: false
                     mPlayer?.pause()
@@ -739,10 +743,10 @@ open class MediaService : MediaBrowserServiceCompat(),
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                     // Lower the volume
                     mPlayer?.player?.apply {
-                        audioEngine?.pause()
+                        playerDelegate?.pause()
                         mediaPlayer?.setVolume(0.1f, 0.1f)
                     }
-                    MyTunerApp.instance.getAnalyticsManager().track("AUDIO_FOCUS", "LOST_CAN_DUCK", "", 0L)
+                    MyTunerApp.instance.analyticsManager.logEvent("AUDIO_FOCUS", "LOST_CAN_DUCK", "", 0L)
                 }
                 else -> {
                 }
@@ -759,7 +763,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                     // "-1" is the default when no alarm playable is stored; the continuation task
                     // then handles the alarm. Otherwise the stored value is played if a presenter
                     // exists.
-                    val s = mPreferences.getString(mPreferences.keyLastAlarmPlayable, "-1")
+                    val s = mPreferences.getString(getString(R.string.pref_key_alarm_radio), "-1") ?: "-1"
 
                     if (s == "-1") CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(this@MediaService) }
                     else if (mPlayer != null) CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(s) }
@@ -795,17 +799,17 @@ open class MediaService : MediaBrowserServiceCompat(),
                     if (playable != null) {
                         // Falls back to the player's own state when the manager has none: playing
                         // maps through state 2, anything else through state 3.
-                        val newCode = PlayerManager.instance?.statePlayback?.state
+                        val newCode = PlayerManager.instance?.playbackState?.state
                                 ?: toMediaPlaybackCode(if (mPlayer?.player?.isPlaying() == true) 2 else 3)
                         val actions = toMediaPlaybackActions(newCode)
-                        val playerPosition = mPlayer?.player?.getPosition() ?: 0L
+                        val playerPosition = mPlayer?.player?.currentPosition ?: 0L
                         val speed = if (newCode == 3) 1f else 0f
                         val now = SystemClock.elapsedRealtime()
 
                         val favoriteAction = PlaybackStateCompat.CustomAction.Builder(
                                 "COMMAND_TOGGLE_FAVORITE",
                                 getString(R.string.TRANS_HOME_HEADER_FAVORITES),
-                                if (UserSelectedEntityManager.instance?.isFavorite(playable.getId(), playable.getType()) == true) R.drawable.mytuner_vec_star else R.drawable.mytuner_vec_star_filled
+                                if (UserSelectedEntityManager.instance?.isFavorite(playable.id, playable.type) == true) R.drawable.mytuner_vec_star else R.drawable.mytuner_vec_star_filled
                         ).build()
                         mMediaSession?.setPlaybackState(
                                 PlaybackStateCompat.Builder()
@@ -908,10 +912,10 @@ open class MediaService : MediaBrowserServiceCompat(),
                     // load item
                     val item = mRadiosRepo.getRadioById(itemId) ?: return@launch
 
-                    item.replaceStreams(mMainRepo.getRadioStreams(item.getId()))
+                    item.replaceStreams(mMainRepo.getRadioStreams(item.id))
                     // Each track's token carries the caller's source, which onPlaybackEvent
                     // compares with MINIPLAYER to decide whether to touch the notification.
-                    item.getTracks().onEach { tr ->
+                    item.tracks.onEach { tr ->
                         tr.label = tr.decodeUrl()
                         tr.token = mediaSource
                     }
@@ -922,7 +926,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                     // postValue runs only when the item differs, so observers aren't notified
                     // again for the same id. The value is delivered asynchronously, after playItem
                     // is already called.
-                    if (current == null || current.getId() != itemId) manager?.currentItem?.postValue(item)
+                    if (current == null || current.id != itemId) manager?.currentItem?.postValue(item)
 
                     UserSelectedEntityManager.instance?.addRecent(item)
 
@@ -935,15 +939,15 @@ open class MediaService : MediaBrowserServiceCompat(),
                     if (podcastId == -1L) return@launch
 
                     // load item
-                    val response = withContext(Dispatchers.Default, RequestPodcastEpisodeCoroutine(mPodcastsRepo, podcastId, itemId))
+                    val response = withContext(Dispatchers.Default) { RequestPodcastEpisodeCoroutine(mPodcastsRepo, podcastId, itemId)() }
                             ?: return@launch
 
                     val item = PodcastEpisode(response)
                     var artwork = ""
 
                     val details = mPodcastsRepo.requestPodcastDetails(podcastId)
-                    if (details is SimpleApiResult.Success) {
-                        artwork = (details.data as APIResponse.PodcastDetails).mPodcastDetail.mArtworkUrl
+                    if (details is SimpleApiResult.Ok) {
+                        artwork = details.value.mPodcastDetail.mArtworkUrl
                     }
 
                     // The podcast id from the request fills a missing one. The podcast's artwork
@@ -959,7 +963,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                     requestAudioFocus()
 
                     val current = manager?.currentItem?.value
-                    if (current == null || current.getId() != item.episodeId) manager?.currentItem?.postValue(item)
+                    if (current == null || current.id != item.id) manager?.currentItem?.postValue(item)
 
                     playItem(item, false)
                 }
@@ -967,7 +971,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         }
 
         override fun onPlayFromSearch(query: String?, extras: Bundle?) {
-            CoroutineScope(Dispatchers.IO).launch { playFromSearch(this@MediaService, query) }
+            CoroutineScope(Dispatchers.IO).launch { playFromSearch(this@MediaService, query.orEmpty()) }
         }
     }
 
@@ -1009,7 +1013,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         override fun onSessionEnded(session: CastSession, error: Int) {}
 
         override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
-            mPlayer?.player?.isEnabled = true
+            mPlayer?.player?.prepared = true
             val intent = Intent("cast-started")
             mBroadcastSenderManager.sendBroadcast(intent)
         }
@@ -1020,7 +1024,7 @@ open class MediaService : MediaBrowserServiceCompat(),
 
         override fun onSessionStarted(session: CastSession, sessionId: String) {
             Log.e("CastSession", "onSessionStarted")
-            mPlayer?.player?.isEnabled = true
+            mPlayer?.player?.prepared = true
             val intent = Intent("cast-started")
             mBroadcastSenderManager.sendBroadcast(intent)
         }
@@ -1032,7 +1036,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         override fun onSessionStarting(session: CastSession) {}
 
         override fun onSessionEnding(session: CastSession) {
-            mPlayer?.player?.isEnabled = false
+            mPlayer?.player?.prepared = false
             val intent = Intent("cast-ended")
             mBroadcastSenderManager.sendBroadcast(intent)
         }

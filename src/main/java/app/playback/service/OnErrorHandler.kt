@@ -6,7 +6,6 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import app.coroutines.PlayerManager
-import app.util2.ToastRunnable
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
@@ -14,7 +13,7 @@ import com.garlano.mytunerlib.data.objects.Radio
 internal suspend fun onErrorHandler(presenter: MediaServicePresenter) {
     PlayerManager.instance?.apply {
 
-        isLiked = false
+        setLiked(false)
         currentRadioItem?.apply {
             mimeType = "Couldn't play stream."
         }
@@ -37,15 +36,13 @@ internal suspend fun onErrorHandler(presenter: MediaServicePresenter) {
         else -> {
             PlayerManager.instance?.currentItem?.value?.apply {
                 presenter.view.play(TimedCommand(-1, 0L), this,
-                        presenter.player.position, null)
+                        presenter.player.currentPosition, null)
             }
 
             // The toast needs a looper thread, hence the main-looper post.
             MyTunerApp.getInstance().apply {
                 Handler(Looper.getMainLooper())
-                        .post(ToastRunnable(this,
-                                getString(R.string.TRANS_PLAYER_ERROR),
-                                Toast.LENGTH_SHORT))
+                        .post { Toast.makeText(this, getString(R.string.TRANS_PLAYER_ERROR), Toast.LENGTH_SHORT).show() }
             }
             presenter.stop()
         }

@@ -4,10 +4,11 @@ import app.coroutines.PlayerManager
 import com.garlano.mytunerlib.data.objects.Radio
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.network.result.SimpleApiResult
 
 internal suspend fun playFromSearch(service: MediaService, query: String) {
     val searchResults = withContext(Dispatchers.IO) {
-        service.mRadiosRepo.searchRadios(query)
+        (service.mMainRepo.requestSearch(query) as? SimpleApiResult.Ok)?.value?.values?.flatten()?.filterIsInstance<Radio>()
     }
     // Null or empty results end silently; otherwise only the first match is played.
     if (searchResults.isNullOrEmpty()) return
@@ -15,7 +16,7 @@ internal suspend fun playFromSearch(service: MediaService, query: String) {
     val radio: Radio = searchResults[0]
     val streams = service.mMainRepo.getRadioStreams(radio.id)
     radio.replaceStreams(streams)
-    radio.getTracks()?.forEach {
+    radio.tracks?.forEach {
         it.label = it.decodeUrl()
         // Every track of a search-started radio gets the fixed token "CARPLAY".
         it.token = "CARPLAY"

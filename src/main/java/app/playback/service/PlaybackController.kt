@@ -11,10 +11,15 @@ interface PlaybackController {
     /**
      * Start/setup the playback.
      */
-    fun play(playbackEvent: PlaybackEvent, playable: Playable, informListener: Long, nowPlaying: NowPlaying)
+    fun play(playbackEvent: TimedCommand, playable: Playable?, informListener: Long, nowPlaying: NowPlaying?)
 
     /**
      * Stop the playback.
      */
     fun stop()
+
+    /**
+     * The network was checked before a play.
+     */
+    fun refreshPlaybackState()
 }

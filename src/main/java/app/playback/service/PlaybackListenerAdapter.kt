@@ -2,20 +2,20 @@ package app.playback.service
 
 import n4.MediaServicePresenter as GenericMediaServicePresenter
 
-import app.playback.PlaybackListener
+import com.garlano.mytunerlib.player.service.reachability.ReachabilityListener
 
 /**
- * Start and stop are handled the same way: both only refresh the view's playback state.
+ * Reachable and unreachable are handled the same way: both only refresh the view's playback state.
  */
 class PlaybackListenerAdapter(
 	private val presenter: GenericMediaServicePresenter
-) : PlaybackListener {
+) : ReachabilityListener {
 
-	override fun onStart() {
+	override fun onNetworkReachable() {
 		presenter.view.refreshPlaybackState()
 	}
 
-	override fun onStop() {
+	override fun onNetworkUnreachable() {
 		presenter.view.refreshPlaybackState()
 	}
 }

@@ -2,6 +2,7 @@ package app.playback.service
 
 import n4.MediaServicePresenter as GenericMediaServicePresenter
 
+import app.norvinia.BurstAdLoader
 import app.norvinia.BurstProvider
 import app.coroutines.CommunicationManager
 import app.coroutines.PlayerManager
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsRequesting: Boolean) {
 	launch {
-		viewScope.cancelJobs()
+		cancelJobs()
 		MyTunerApp.getInstance().analyticsManager.logEvent("MEDIA", "OPENING", "", 0)
 
 		// The episode's progress is saved before the reset below, while the player still holds its
@@ -27,7 +28,7 @@ internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsR
 		launch(context = CoroutineDispatchers.defaultDispatcher) {
 			(item as? PodcastEpisode)?.apply {
 				currentTime = player.currentPosition
-				podcastStore.updateEpisodeProgress(this, duration = player.duration)
+				podcastStore.updatePodcastEpisodeTime(this, player.duration)
 			}
 			player.apply {
 				// Clear the listener, because we are going to reset both from here, and we don't
@@ -47,11 +48,11 @@ internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsR
 					?.takeIf { it.isAdAvailable }
 					?.let {
 						// Without an ad provider nothing is played
-						val burstProvider = BurstProvider.getInstance() ?: return@launch
+						val burstProvider = BurstProvider.instance ?: return@launch
 						// A null result plays nothing, and because this branch yields Unit, the
 						// fallback block below is skipped as well.
-						when (val result = burstProvider.getAd(itemOrActual.burstId)) {
-							is Result.Data -> { //Ad was retrieved
+						when (val result = BurstAdLoader(burstProvider, itemOrActual.burstId).load()?.let { Result.Data(it) }) {
+							is Result.Data<*> -> { //Ad was retrieved
 								//Show ad data
 								itemOrActual.subtitle = result.value
 								//And then play
@@ -68,7 +69,7 @@ internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsR
 			else -> null
 		} ?: run { //No ad to show, play directly
 			// If a watch is connected, send it the track information
-			CommunicationManager.getInstance()?.takeIf { it.isConnected && item != null }?.let {
+			CommunicationManager.instance?.takeIf { it.isConnected() && item != null }?.let {
 				// The watch gets "id:type" for a radio and "id:type:podcastId" for an episode; any
 				// other item sends an empty payload.
 				val wearMediaItemString = when (item) {
@@ -77,14 +78,14 @@ internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsR
 					else                -> ""
 				}
 
-				CommunicationManager.getInstance()
+				CommunicationManager.instance
 					?.sendMessage("/transport_controls/play_item", wearMediaItemString.toByteArray())
 			}
 
 			//local playback
 			if (needsRequesting) {
 				this@prepareAndPlay.launch {
-					tryPlay(item)
+					tryPlay(this@prepareAndPlay, item)
 				}
 			} else {
 				play(item)

@@ -15,7 +15,7 @@ internal suspend fun MediaService.processPlayAlarm(stationId: String) {
     Log.e("ALARM", "processing for $r")
 
     PlayerManager.instance?.currentItem?.postValue(r)
-    playItem(r)
+    r?.let { playItem(it) }
 
     r?.let { radio ->
         MyTunerApp.logEvent("ALARM", Bundle().apply {

@@ -1,13 +1,12 @@
 package app.playback.service
 
 import android.os.Bundle
-import android.support.v4.media.b_2
 import app.coroutines.PlayerManager
 import com.garlano.mytunerlib.MyTunerApp
 import java.util.Calendar
 
 internal suspend fun processPlayAlarm(service: MediaService) {
-    val radio = service.restoreLastPlayed()
+    val radio = service.loadLastPlayable()
     // Playback needs both a restored radio and an existing player.
     if (radio == null || service.mPlayer == null) return
     PlayerManager.instance?.currentItem?.postValue(radio)
@@ -17,5 +16,5 @@ internal suspend fun processPlayAlarm(service: MediaService) {
     params.putString("STATION", radio.title)
     // Minutes are not zero-padded, so 7:05 is logged as "7:5".
     params.putString("TIME", "${calendar.get(Calendar.HOUR_OF_DAY)}:${calendar.get(Calendar.MINUTE)}")
-    b_2.h(MyTunerApp.instance, "ALARM", params)
+    MyTunerApp.logEvent("ALARM", params)
 }

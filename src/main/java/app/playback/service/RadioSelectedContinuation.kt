@@ -14,7 +14,7 @@ internal suspend fun radioSelected(service: MediaService, radioId: Long, token: 
         val streams = service.mMainRepo.getRadioStreams(radio.id)
         radio.replaceStreams(streams)
     }
-    loadedRadio?.getTracks()?.forEach {
+    loadedRadio?.tracks?.forEach {
         it.label = it.decodeUrl()
         it.token = token
     }

@@ -25,7 +25,7 @@ internal fun GenericMediaServicePresenter.sendMetadataToPlayerManager(song: Song
 					position = when (currentItem?.getValue()) {
 						is Radio -> currentItem
 							?.getValue()
-							?.id
+							?.id?.toInt()
 							?: -1
 						else -> -1
 					}

@@ -21,15 +21,7 @@ internal fun GenericMediaServicePresenter.sendMetadataToView(nowPlaying: NowPlay
 				?.let {
 					// Position and duration are read from the player at call time, not taken from
 					// nowPlaying.
-					view.updateMetadata(
-						event = PlaybackEvent(
-							2,
-							player.currentPosition
-						),
-						item = it,
-						totalTimeMls = player.duration,
-						nowPlaying = nowPlaying
-					)
+					view.play(TimedCommand(2, player.currentPosition), it, player.duration, nowPlaying)
 				}
 		}
 	}

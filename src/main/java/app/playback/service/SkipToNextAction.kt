@@ -10,7 +10,7 @@ internal suspend fun skipToNextAction(playable: Playable, service: MediaService)
     var nextPlayable = if (playable is Radio) {
         PlayerManager.instance?.getNextRadio(true)
     } else {
-        PlayerManager.instance?.getNextPlayable()
+        PlayerManager.instance?.nextPlayable
     }
 
     nextPlayable?.let { next ->

@@ -11,7 +11,7 @@ internal fun skipToPreviousAction(playable: Playable, service: MediaService) {
             if (!manager.radioHistory.isEmpty()) manager.radioHistory.pop() else null
         }
     } else {
-        PlayerManager.instance?.getPreviousPlayable()
+        PlayerManager.instance?.previousPlayable
     }
 
     previousPlayable?.let { previous ->

@@ -3,4 +3,4 @@ package app.playback.service
 /**
  * Pairs a command code with a playback position. Both are immutable.
  */
-internal class TimedCommand(val code: Int, val position: Long)
+class TimedCommand(val code: Int, val position: Long)

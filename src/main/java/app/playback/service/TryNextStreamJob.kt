@@ -10,8 +10,8 @@ import app.audio.local.LocalAudioEngine
 import app.cast.CastPlaybackController
 import app.coroutines.FindAndSetCurrentStreamJob
 import app.coroutines.PlayerManager
-import app.stream.StreamList.Step
-import app.util2.CommonUtils
+import playqueue.Navigator.Step
+import app.util2.isPodcastPath
 import com.garlano.mytunerlib.data.objects.MyBurst
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                 CoroutineScope(Dispatchers.IO).launch {
                     // The lookup runs on the IO dispatcher without being awaited, so currentItem
                     // below may still hold the earlier value.
-                    FindAndSetCurrentStreamJob(manager, media).run()
+                    FindAndSetCurrentStreamJob(manager, media).invoke()
                 }
             }
 
@@ -64,7 +64,7 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
 
                 // MediaPlayer is used only for available items that are not MyBurst while
                 // service.prepared is false.
-                if (nextPlayable.isAvailable() && nextPlayable !is MyBurst && !service.prepared) {
+                if (nextPlayable.isAvailable && nextPlayable !is MyBurst && !service.prepared) {
                     // Play using local
                     service.mediaPlayer = MediaPlayer()
                     service.mediaPlayer?.let { mediaPlayer ->
@@ -81,7 +81,7 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                         try {
                             // Podcast paths are used unchanged, and the equalizer is attached as
                             // soon as a session id exists.
-                            if (CommonUtils.isPodcastPath(media)) {
+                            if (media.isPodcastPath()) {
                                 val uri = Uri.parse(media)
                                 mediaPlayer.setDataSource(uri.toString())
                                 service.mediaPlayer?.audioSessionId?.let {

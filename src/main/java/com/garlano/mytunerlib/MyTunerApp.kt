@@ -61,6 +61,8 @@ open class MyTunerApp : DaggerApplication() {
     lateinit var onCompleteListener: OnCompleteListener<Boolean>
     val onboardingIds = ArrayList<Int>()
     var nonUkMessage = ""
+    /** Shown when a station other than the locked one is picked. */
+    var lockedRadioMessage = ""
     var remoteConfigLoaded = false
 
     public override fun attachBaseContext(base: Context) {

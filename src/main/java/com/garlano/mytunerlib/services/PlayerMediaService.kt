@@ -1,57 +1,40 @@
 package com.garlano.mytunerlib.services
 
-import cache.CacheStore
-import com.garlano.mytunerlib.MyTunerApp
-import di.DataModule
+import dagger.android.AndroidInjection
 import equalizer.EqualizerPresetObserver
-import imaging.ImageLoader
-import app.injection.PlayerMediaServiceInjector
 import app.coroutines.AppBroadcaster
 import app.coroutines.LocationManager
 import app.coroutines.PendingStatistics
-import modules.ServiceModule
-import app.network.AppServices
 import app.playback.service.MediaService
-import preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.LocalDataAccess
-import repository.MainRepository
-import repository.PodcastsRepository
-import repository.RadiosRepository
+import app.repository.MainRepository
+import app.repository.PodcastsRepository
+import app.repository.RadiosRepository
 import media.session.MapCommonHolder
+import javax.inject.Inject
 
 /**
- * Media service that gets its dependencies from the app-wide modules when it is constructed.
+ * Media service that gets its dependencies from the app-wide graph when it is created.
  */
 open class PlayerMediaService() : MediaService() {
 
-    lateinit var prefences: PreferencesHelper
-    lateinit var mainRepo: MainRepository
-    lateinit var localRepo: LocalDataAccess
-    lateinit var radiosRepo: RadiosRepository
-    lateinit var podcastsRepo: PodcastsRepository
-    lateinit var broadcastSenderManager: AppBroadcaster
-    lateinit var equalizerPreferencesListener: EqualizerPresetObserver
-    lateinit var mapServiceToActivity: MapCommonHolder
-    lateinit var mLocationManager: LocationManager
-    lateinit var mStatisticsManager: PendingStatistics
-
-    init {
-        val app = MyTunerApp.getInstance()
-        // Injection runs during construction, before onCreate, so every lateinit field is set by
-        // the time onCreate reads it. MyTunerApp.getInstance() must already return the
-        // application.
-        PlayerMediaServiceInjector(
-                AppServices(app),
-                ImageLoader(app),
-                CacheStore(),
-                DataModule(),
-                ServiceModule()
-        ).injectMembers(this)
-    }
+    @Inject lateinit var prefences: PreferencesHelper
+    @Inject lateinit var mainRepo: MainRepository
+    @Inject lateinit var localRepo: LocalDataAccess
+    @Inject lateinit var radiosRepo: RadiosRepository
+    @Inject lateinit var podcastsRepo: PodcastsRepository
+    @Inject lateinit var broadcastSenderManager: AppBroadcaster
+    @Inject lateinit var equalizerPreferencesListener: EqualizerPresetObserver
+    @Inject lateinit var mapServiceToActivity: MapCommonHolder
+    @Inject lateinit var locationManager: LocationManager
+    @Inject lateinit var statisticsManager: PendingStatistics
 
     override fun onCreate() {
-        // The injected fields are copied into the base class before super.onCreate(), so they are
-        // in place when the base onCreate runs.
+        // Injection needs the application, which a service has only from onCreate on. The injected
+        // fields are copied into the base class before super.onCreate(), so they are in place when
+        // the base onCreate runs.
+        AndroidInjection.inject(this)
         mPreferences = prefences
         mMainRepo = mainRepo
         mLocalRepo = localRepo
@@ -60,8 +43,8 @@ open class PlayerMediaService() : MediaService() {
         mBroadcastSenderManager = broadcastSenderManager
         mEqualizerPreferencesListener = equalizerPreferencesListener
         mMapServiceToActivity = mapServiceToActivity
-        mLocationManager = this.mLocationManager
-        mStatisticsManager = this.mStatisticsManager
+        mLocationManager = this.locationManager
+        mStatisticsManager = this.statisticsManager
         mActivityClass = null
         super.onCreate()
     }

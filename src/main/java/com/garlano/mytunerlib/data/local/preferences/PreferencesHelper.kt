@@ -547,4 +547,11 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     fun getIpCountryId(): Long? = if (mPreferences.contains("ip_country_id")) getLong("ip_country_id") else null
 
     fun setIpCountryId(countryId: Long) = putLong("ip_country_id", countryId)
+
+    // the phone player's keys
+    val playbackErrorKey = "pref_key_playback_error"
+    val playCountKey = "pref_key_play_count"
+
+    /** The one station this app is locked to (the presenter refuses others), or -1. */
+    fun getLockedRadioId(): Long = getLong("pref_key_locked_radio", -1L)
 }

@@ -1,5 +1,6 @@
 package com.garlano.mytunerlib.utility.di.modules
 
+import app.schedule.Stream
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.wrappers.ServerApiResult
 import com.garlano.mytunerlib.data.remote.wrappers.awaitResult
@@ -34,7 +35,10 @@ class APIModuleTest {
         val api = module.providesGeneralRemoteService(context)
         val deltas = api.getDatabaseDeltas(0, "mytuner_android_free", "1", "pt_PT", 1).awaitResult().getOrThrow()
         assertEquals(listOf("PT", "US", "GB"), deltas.mCountries.map { it.mCountryCode })
-        assertTrue(deltas.mRadios.first().mStreams.first().mStreamUrl!!.startsWith(System.getProperty(APIModule.BASE_URL_PROPERTY)))
+        // stream URLs come encoded, as the API carries them; the app's decoder gives the stub server's media URL back
+        val radio = deltas.mRadios.first()
+        val stream = radio.mStreams.first().let { Stream(it.mId!!, radio.mId, 0, it.mStreamUrl!!, 0) }
+        assertEquals(System.getProperty(APIModule.BASE_URL_PROPERTY) + "/media/radio-1001.wav", stream.decodeUrl())
 
         val podcasts = api.getPodcastTop("PT", "mytuner_android_free", 1).awaitResult().getOrThrow()
         assertEquals(listOf("Tech Talk", "Code Hour"), podcasts.mTop.map { it.mName })
