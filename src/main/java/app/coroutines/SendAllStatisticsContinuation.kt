@@ -6,13 +6,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Sends the three lists, whose entries may be null, with this object's repository on the IO
- * dispatcher. Suspends until the job returns.
+ * Sends the three lists with this object's repository on the IO dispatcher. Suspends until the
+ * job returns.
  */
 suspend fun PendingStatistics.sendAllStatistics(
-    playStatistics: List<APIBody.PlayStatistics?>,
-    songStatistics: List<APIBody.SongStatistics?>,
-    podcastStatistics: List<APIBody.PodcastStatistics?>
+    playStatistics: List<APIBody.PlayStatistics>,
+    songStatistics: List<APIBody.SongStatistics>,
+    podcastStatistics: List<APIBody.PodcastStatistics>
 ) {
     withContext(Dispatchers.IO) {
         SendUserStatisticsJob(
@@ -20,6 +20,6 @@ suspend fun PendingStatistics.sendAllStatistics(
             playStatistics,
             songStatistics,
             podcastStatistics
-        )
+        )()
     }
 }

@@ -3,6 +3,7 @@ package app.repository
 import app.billing.ProductIds
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
+import app.network.result.mapResult
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
@@ -20,10 +21,11 @@ class SendUserStatisticsJob internal constructor(
     suspend operator fun invoke(): SimpleApiResult<APIResponse.BaseResponse> {
         val productId = ProductIds.freeProductId
         val appVersion = MyTunerApp.instance.versionName
-        val userToken = repository.preferencesHelper.userToken
-        val userEmail = repository.preferencesHelper.userEmail
+        // The body takes the device token, then the user's token (empty when signed out)
+        val userToken = repository.preferencesHelper.getDeviceToken()
+        val userEmail = repository.preferencesHelper.userToken
 
-        // Without a user token, do not send statistics
+        // Without a device token, do not send statistics
         if (userToken.isEmpty()) {
             // The caller gets a failure result holding an Exception with no message; no request is
             // made.
@@ -44,7 +46,7 @@ class SendUserStatisticsJob internal constructor(
                 podcastStatistics
             )
             repository.statisticsApi
-                .sendUserStatistics(body).awaitResult().mapCatching(
+                .sendUserStatistics(body).awaitResult().mapResult(
                     BaseResponseMapper
                 )
         } catch (e: Throwable) {
@@ -55,7 +57,7 @@ class SendUserStatisticsJob internal constructor(
     }
 
     /**
-     * Passed to mapCatching and returns the response unchanged.
+     * Passed to mapResult and returns the response unchanged.
      */
     internal object BaseResponseMapper : Function1<APIResponse.BaseResponse, APIResponse.BaseResponse> {
         override fun invoke(response: APIResponse.BaseResponse) = response

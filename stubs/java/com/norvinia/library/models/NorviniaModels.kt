@@ -1,5 +1,5 @@
 // Stand-in for the Norvinia SDK's models (com.norvinia.library.models: Result, LibraryError, UserPreferences,
-// Preference, Key, Playlist, PersonalPlaylist), which no registry serves: the members the app reads.
+// Preference, Key, Playlist, PersonalPlaylist, Burst), which no registry serves: the members the app reads.
 package com.norvinia.library.models
 
 sealed class Result<out T> {
@@ -24,3 +24,6 @@ data class UserPreferences(val preferences: List<Preference>) {
 class Playlist(val name: String)
 
 class PersonalPlaylist(val playlist: Playlist)
+
+/** One audio item (a burst) of a playlist. */
+class Burst(val id: String, val title: String, val audioUrl: String?, val showName: String?, val imageUrls: List<String>?)

@@ -12,63 +12,51 @@ import com.norvinia.library.models.Burst
 class MyBurst : Playable {
     var burst: Burst? = null
 
-    private var subtitle: String = ""
     private var rank: Int? = null
 
-    override fun getStreamUrl(): String? {
-        return burst?.audioUrl
-    }
+    override val streamUrl: String?
+        get() = burst?.audioUrl
 
     private var streamUrls: ArrayList<Stream> = arrayListOf()
 
-    override fun getSubtitle(): String? {
-        return burst?.showName
-    }
-
     /**
-     * Ignored: the subtitle always comes from burst.showName.
+     * Setting is ignored: the subtitle always comes from burst.showName.
      */
-    override fun setSubtitle(subtitle: String?) {
-    }
+    override var subtitle: String?
+        get() = burst?.showName
+        set(value) {}
 
-    override fun getTracks(): ArrayList<Stream> {
-        return streamUrls
-    }
+    override val tracks: ArrayList<Stream>
+        get() = streamUrls
 
-    fun getBurstId(): String {
-        return burst?.id ?: ""
-    }
+    val burstId: String
+        get() = burst?.id ?: ""
 
     /**
      * The Burst id is a String. A null or non-numeric id gives -1, and getBurstId keeps the raw
      * string.
      */
-    override fun getId(): Long {
-        return try {
+    override val id: Long
+        get() = try {
             burst?.id?.toLong() ?: -1
         } catch (e: Throwable) {
             -1
         }
-    }
 
-    override fun getTitle(): String {
-        return burst?.title ?: ""
-    }
+    override val title: String
+        get() = burst?.title ?: ""
 
-    override fun getImageUrl(): String {
+    override val imageUrl: String
         // Uses the first image URL, or "" when the list is null or empty.
-        return if (burst?.imageUrls.isNullOrEmpty()) {
+        get() = if (burst?.imageUrls.isNullOrEmpty()) {
             ""
         } else burst?.imageUrls?.get(0) ?: ""
-    }
 
-    override fun isAvailable(): Boolean {
-        return true
-    }
+    override val isAvailable: Boolean
+        get() = true
 
-    override fun getType(): Int {
-        return -1
-    }
+    override val type: Int
+        get() = -1
 
     constructor()
 

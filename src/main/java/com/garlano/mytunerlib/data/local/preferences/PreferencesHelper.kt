@@ -66,6 +66,9 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     val sessionCountKey: String = context.resources.getString(R.string.pref_key_other_session_count)
     val onboardingDoneKey: String = PREF_KEY_ONBOARDING_DONE
     val keyDeviceRegistered = "pref_key_device_registered"
+    val listeningTimeKey = "pref_key_listening_time"
+    val listenedMoreThan10hKey = "pref_key_listened_more_than_10h"
+    val listenedMoreThan100hKey = "pref_key_listened_more_than_100h"
 
     /** A user token is stored while a user is signed in. */
     val isLoggedIn: Boolean get() = getUserToken().isNotEmpty()
