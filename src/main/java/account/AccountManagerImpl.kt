@@ -8,15 +8,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import coroutines.createScope
-import dispatch.AppDispatchers
-import jobs.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class AccountManagerImpl(private val context: Context) : AccountManager() {
 
     override fun signIn(fragment: Fragment) {
         // Runs on the main dispatcher, so the fragment call below happens on the UI thread.
-        createScope(AppDispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             // Without Google Play Services this returns silently and the listener is never called.
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
                 return@launch

@@ -5,9 +5,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.itunerpro.R
 import com.squareup.picasso.Picasso
-import app.clicks.ActionClickListener
-import app.clicks.ItemClickListener
-import app.clicks.MultiClickListener
 import app.onboarding.holders.MusicItemViewHolder
 import app.onboarding2.OnboardingMusicInterestsFragment
 import app.profile2.ProfileListener
@@ -78,7 +75,16 @@ class MusicListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					if (item.imageUrl.isNotEmpty()) {
 						Picasso.get().load(item.imageUrl).fit().centerInside().into(holder.itemImage)
 					}
-					holder.itemView.setOnClickListener(ActionClickListener(this, item, holder, 3))
+					// A tap toggles the interest; the star then follows the listener's state.
+					holder.itemView.setOnClickListener {
+						val interests = listener as OnboardingMusicInterestsFragment.OnboardingMusicInterestsListener
+						interests.onInterestSelected(item.id)
+						if (interests.isSelected(item.id)) {
+							holder.checkImage.setImageResource(R.drawable.mytuner_vec_star_filled)
+						} else {
+							holder.checkImage.setImageResource(R.drawable.mytuner_vec_star)
+						}
+					}
 				}
 			}
 			1 -> {
@@ -86,8 +92,8 @@ class MusicListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					val item = items[position] as SubscribedCalendar
 					// The label reads "team (radio)".
 					holder.teamText.text = item.teamName + " (" + item.radioName + ")"
-					holder.deleteImage.setOnClickListener(MultiClickListener(this, item, 5))
-					holder.calendarImage.setOnClickListener(ItemClickListener(this, item, 3))
+					holder.deleteImage.setOnClickListener { (listener as ProfileListener).onCalendarSelected(item) }
+					holder.calendarImage.setOnClickListener { (listener as ProfileListener).onCalendarToggled(item) }
 				}
 			}
 		}

@@ -12,9 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import app.alarm2.CallbackDispatcher
-import app.alarm2.LiveDataObserver
-import app.alarm2.ScreenObserver
+import androidx.lifecycle.Observer
 import app.base.BaseDialogFragment
 import app.util2.ToastRunnable
 import app.viewmodels.BaseLoginViewModel
@@ -28,7 +26,7 @@ import javax.inject.Inject
  * from the flows that open another screen return in onActivityResult.
  */
 open class LoginFragment : BaseDialogFragment(), View.OnClickListener {
-    private var navigationListener: LoginNavigationListener? = null
+    var navigationListener: LoginNavigationListener? = null
     private var rootView: View? = null
 
     private lateinit var loginViewModel: BaseLoginViewModel
@@ -62,9 +60,17 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener {
                 .get(LoginViewModel::class.java)
         // Set before any login call from this screen can be made.
         loginViewModel.loginSource = "PROFILE_VIEW"
-        loginViewModel.passwordError.observe(this@LoginFragment, ScreenObserver(this@LoginFragment, 0x10))
-        loginViewModel.emailError.observe(this@LoginFragment, CallbackDispatcher(this@LoginFragment, 0x10))
-        loginViewModel.loginError.observe(this@LoginFragment, LiveDataObserver(this@LoginFragment, 0x10))
+        loginViewModel.passwordError.observe(this@LoginFragment, Observer { error ->
+            requireView().findViewById<TextInputLayout>(R.id.login_password_text_input_layout).error = error
+        })
+        loginViewModel.emailError.observe(this@LoginFragment, Observer { error ->
+            requireView().findViewById<TextInputLayout>(R.id.login_email_text_input_layout).error = error
+        })
+        // The toast is posted to the main looper; without a context the message is dropped.
+        loginViewModel.loginError.observe(this@LoginFragment, Observer { event ->
+            val message = event.take() ?: return@Observer
+            context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, message, 0)) }
+        })
     }
 
     final override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -139,9 +145,14 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener {
         requireView().findViewById<Button>(R.id.login_login_button).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.login_facebook_button)?.setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.login_forgot_password_text_view)?.setOnClickListener(this)
+        // A field's error is cleared when it gains focus.
         requireView().findViewById<TextInputLayout>(R.id.login_password_text_input_layout).editText?.onFocusChangeListener =
-                PasswordFocusChangeHandler(this, 0)
+                View.OnFocusChangeListener { _, hasFocus ->
+                    if (hasFocus) requireView().findViewById<TextInputLayout>(R.id.login_password_text_input_layout).error = null
+                }
         requireView().findViewById<TextInputLayout>(R.id.login_email_text_input_layout).editText?.onFocusChangeListener =
-                FocusChangeHandler(this, 0)
+                View.OnFocusChangeListener { _, hasFocus ->
+                    if (hasFocus) requireView().findViewById<TextInputLayout>(R.id.login_email_text_input_layout).error = null
+                }
     }
 }

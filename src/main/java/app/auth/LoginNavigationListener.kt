@@ -5,7 +5,7 @@ package app.auth
  */
 interface LoginNavigationListener {
     fun onCancelClicked()
-    fun onEmailSubmitted(email:String?)
+    fun onEmailSubmitted(email:String)
     fun onForgotPasswordClicked()
     fun onCreateAccountClicked()
     fun onBackRequested()

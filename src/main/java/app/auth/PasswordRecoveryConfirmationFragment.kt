@@ -7,7 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
-import app.alarm2.ScreenObserver
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Observer
+import app.util2.ToastRunnable
+import app.viewmodels.PasswordResetAction
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.base.BaseDialogFragment
 import app.dialogs.ProgressAlertDialogFragment
 import app.viewmodels.GeneralViewModel
@@ -22,7 +29,7 @@ import javax.inject.Inject
  * model is called.
  */
 class PasswordRecoveryConfirmationFragment : BaseDialogFragment(), View.OnClickListener {
-    private var navigationListener: LoginNavigationListener? = null
+    var navigationListener: LoginNavigationListener? = null
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -51,7 +58,17 @@ class PasswordRecoveryConfirmationFragment : BaseDialogFragment(), View.OnClickL
         super.onActivityCreated(savedInstanceState)
         passwordRecoveryViewModel = ViewModelProvider(this, viewModelFactory)
                 .get(GeneralViewModel::class.java)
-        passwordRecoveryViewModel.eventState.observe(this@PasswordRecoveryConfirmationFragment, ScreenObserver(this@PasswordRecoveryConfirmationFragment, 0x11))
+        passwordRecoveryViewModel.eventState.observe(this@PasswordRecoveryConfirmationFragment, Observer { event ->
+            // A null from take() does nothing. False shows an unknown-error toast; true shows a
+            // success toast and goes back (onCancelClicked).
+            val done = event.take() ?: return@Observer
+            if (!done) {
+                context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, it.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN), 0)) }
+                return@Observer
+            }
+            context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, it.getString(R.string.TRANS_PREF_REDEEM_SUCESS), 0)) }
+            navigationListener?.onCancelClicked()
+        })
     }
 
     /**
@@ -105,11 +122,12 @@ class PasswordRecoveryConfirmationFragment : BaseDialogFragment(), View.OnClickL
                 // The fields are read again here. Each one had to be non-null for its check to
                 // pass.
                 if (isMailValid && isCodeValid && isPasswordValid) {
-                    passwordRecoveryViewModel.confirmPasswordReset(
+                    val action = PasswordResetAction(passwordRecoveryViewModel,
                             requireView().findViewById<TextInputLayout>(R.id.et_recovery_email_wrapper).editText?.text?.toString()!!,
                             requireView().findViewById<TextInputLayout>(R.id.et_recovery_code_wrapper).editText?.text?.toString()!!,
                             requireView().findViewById<TextInputLayout>(R.id.et_recovery_password_wrapper).editText?.text?.toString()!!
                     )
+                    CoroutineScope(Dispatchers.IO).launch { action.execute() }
                 }
             }
 

@@ -7,7 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
-import app.alarm2.CallbackDispatcher
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Observer
+import app.util2.ToastRunnable
+import app.viewmodels.PasswordRecoveryRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.base.BaseDialogFragment
 import app.viewmodels.GeneralViewModel
 import com.garlano.itunerpro.R
@@ -20,7 +27,7 @@ import javax.inject.Inject
  * Asks for the account email and requests a password reset for it.
  */
 class PasswordRecoveryFragment : BaseDialogFragment(), View.OnClickListener {
-    private var navigationListener: LoginNavigationListener? = null
+    var navigationListener: LoginNavigationListener? = null
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -47,7 +54,18 @@ class PasswordRecoveryFragment : BaseDialogFragment(), View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
         passwordRecoveryViewModel = ViewModelProvider(this, viewModelFactory)
                 .get(GeneralViewModel::class.java)
-        passwordRecoveryViewModel.isLoading.observe(this@PasswordRecoveryFragment, CallbackDispatcher(this@PasswordRecoveryFragment, 0x11))
+        passwordRecoveryViewModel.isLoading.observe(this@PasswordRecoveryFragment, Observer { sent ->
+            // true forwards the typed email to the navigation listener; false shows a generic
+            // error toast.
+            if (sent) {
+                val email = requireView().findViewById<TextInputLayout>(R.id.et_recovery_email_wrapper).editText?.text?.toString()
+                    ?: return@Observer
+                navigationListener?.onEmailSubmitted(email)
+            } else {
+                val errorMessage = resources.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN)
+                Handler(Looper.getMainLooper()).post(ToastRunnable(requireContext(), errorMessage, 0))
+            }
+        })
     }
 
     /**
@@ -83,7 +101,7 @@ class PasswordRecoveryFragment : BaseDialogFragment(), View.OnClickListener {
                     if (matcher.matches()) {
                         // Clears any earlier error before the request is sent.
                         requireView().findViewById<TextInputLayout>(R.id.et_recovery_email_wrapper).isErrorEnabled = false
-                        passwordRecoveryViewModel.requestPasswordReset(it)
+                        CoroutineScope(Dispatchers.IO).launch { PasswordRecoveryRequest(passwordRecoveryViewModel, it).execute() }
                     } else {
                         requireView().findViewById<TextInputLayout>(R.id.et_recovery_email_wrapper).error = getString(R.string.TRANS_LOGIN_ERROR_INVALID_EMAIL)
                     }

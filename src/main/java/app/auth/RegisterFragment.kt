@@ -1,5 +1,6 @@
 package app.auth
 
+import util.OnceValue
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -60,18 +61,18 @@ open class RegisterFragment : BaseDialogFragment(), View.OnClickListener, RadioG
         super.onActivityCreated(savedInstanceState)
         mLoginViewModel = ViewModelProviders.of(this, viewModelFactory).get(LoginViewModel::class.java)
 
-        // errorId is a string resource id; the error is cleared again when the field gains focus.
-        val emailErrorObserver = Observer<Int> { errorId: Int ->
-            view?.findViewById<TextInputLayout>(R.id.register_email_text_input_layout)?.error = getString(errorId)
+        // The error is cleared again when the field gains focus.
+        val emailErrorObserver = Observer<String> { error: String? ->
+            view?.findViewById<TextInputLayout>(R.id.register_email_text_input_layout)?.error = error
         }
         mLoginViewModel.emailError.observe(this, emailErrorObserver)
 
-        val passwordErrorObserver = Observer<Int> { errorId: Int ->
-            view?.findViewById<TextInputLayout>(R.id.register_password_text_input_layout)?.error = getString(errorId)
+        val passwordErrorObserver = Observer<String> { error: String? ->
+            view?.findViewById<TextInputLayout>(R.id.register_password_text_input_layout)?.error = error
         }
         mLoginViewModel.passwordError.observe(this, passwordErrorObserver)
 
-        val loginErrorObserver = Observer<Int?> { errorId: Int? ->
+        val loginErrorObserver = Observer<OnceValue<String>> { errorId: OnceValue<String>? ->
             errorId?.let{  }
         }
         mLoginViewModel.loginError.observe(this, loginErrorObserver)
@@ -148,7 +149,7 @@ open class RegisterFragment : BaseDialogFragment(), View.OnClickListener, RadioG
                 val password = requireView().findViewById<TextInputLayout>(R.id.register_password_text_input_layout).editText?.text.toString()
                 // Any checked button other than male, or none at all, is sent as "F".
                 val gender = if (requireView().findViewById<RadioGroup>(R.id.register_gender_radio_group).checkedRadioButtonId == R.id.register_male_radio_button) "M" else "F"
-                mLoginViewModel.mEmailConsent = requireView().findViewById<RadioGroup>(R.id.register_consent_radio_group).checkedRadioButtonId == R.id.register_yes_radio_button
+                mLoginViewModel.emailLoginEnabled = requireView().findViewById<RadioGroup>(R.id.register_consent_radio_group).checkedRadioButtonId == R.id.register_yes_radio_button
                 // Picker values are the years themselves because minValue is a year, so value is
                 // the year of birth as entered.
                 val year = requireView().findViewById<NumberPicker>(R.id.register_yob_picker).value as Int
@@ -208,7 +209,7 @@ open class RegisterFragment : BaseDialogFragment(), View.OnClickListener, RadioG
 
         // On Huawei store builds the Google button is hidden, and the Huawei one is shown and
         // wired instead.
-        if (MyTunerApp.getInstance().isHuaweiStore==true){
+        if (MyTunerApp.getInstance().isHuaweiStore()){
             requireView().findViewById<Button>(R.id.register_login_google_button)?.visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.register_login_huawei_button)?.visibility = View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.register_login_huawei_button)?.setOnClickListener(this)

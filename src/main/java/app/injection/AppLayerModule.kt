@@ -1,5 +1,7 @@
 package app.injection
 
+import account.AccountManager
+import account.AccountManagerImpl
 import android.content.Context
 import app.api.ApiServices
 import app.coroutines.AppBroadcaster
@@ -84,6 +86,10 @@ class AppLayerModule {
                                            generalRepository: GeneralRepository, reminderManager: ReminderManager,
                                            broadcaster: AppBroadcaster): SubscribedCalendarsManager =
         SubscribedCalendarsManager(application, radiosRepository, generalRepository, reminderManager, broadcaster)
+
+    /** The login screens' account sign-in (Google). */
+    @Provides
+    fun providesAccountManager(context: Context): AccountManager = AccountManagerImpl(context)
 
     @Provides
     @Singleton

@@ -1,12 +1,21 @@
 package app.injection
 
+import app.auth.LoginFragment
+import app.auth.PasswordRecoveryConfirmationFragment
+import app.auth.PasswordRecoveryFragment
+import app.auth.RegisterFragment
 import app.dialogs.ConsentDialogFragment
 import app.dialogs.EqualizerPresetsDialogFragment
 import app.dialogs.ProgressAlertDialogFragment
 import app.dialogs.SleepTimerDialog
 import app.onboarding2.OnboardingBaseFragment
+import app.onboarding2.OnboardingCalendarFragment
+import app.onboarding2.OnboardingDialogFragment
 import app.onboarding2.OnboardingIntroFragment
+import app.onboarding2.OnboardingLoginFragment
+import app.onboarding2.OnboardingMusicInterestsFragment
 import app.onboarding2.OnboardingPreferencesFragment
+import app.onboarding2.OnboardingRegisterFragment
 import app.profile2.ProfileBurstsFragment
 import app.search.SearchHomeFragment
 import com.garlano.mytunerlib.ui.activities.CarModeAdvertActivity
@@ -53,4 +62,31 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun carModeAdvertActivity(): CarModeAdvertActivity
+
+    @ContributesAndroidInjector
+    abstract fun onboardingCalendarFragment(): OnboardingCalendarFragment
+
+    @ContributesAndroidInjector
+    abstract fun onboardingMusicInterestsFragment(): OnboardingMusicInterestsFragment
+
+    @ContributesAndroidInjector
+    abstract fun loginFragment(): LoginFragment
+
+    @ContributesAndroidInjector
+    abstract fun registerFragment(): RegisterFragment
+
+    @ContributesAndroidInjector
+    abstract fun passwordRecoveryFragment(): PasswordRecoveryFragment
+
+    @ContributesAndroidInjector
+    abstract fun passwordRecoveryConfirmationFragment(): PasswordRecoveryConfirmationFragment
+
+    @ContributesAndroidInjector
+    abstract fun onboardingDialogFragment(): OnboardingDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun onboardingLoginFragment(): OnboardingLoginFragment
+
+    @ContributesAndroidInjector
+    abstract fun onboardingRegisterFragment(): OnboardingRegisterFragment
 }

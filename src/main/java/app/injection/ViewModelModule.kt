@@ -4,8 +4,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.onboarding.OnboardingCalendarViewModel
 import app.onboarding.OnboardingListsViewModel
+import app.onboarding.OnboardingMusicViewModel
 import app.onboarding.OnboardingViewModel
 import app.viewmodel2.SettingsListViewModel
+import app.viewmodels.GeneralViewModel
+import app.viewmodels.LoginViewModel
 import app.viewmodels.SplashViewModel
 import com.garlano.mytunerlib.utility.di.DaggerAwareViewModelFactory
 import com.garlano.mytunerlib.utility.di.ViewModelKey
@@ -47,4 +50,19 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(OnboardingCalendarViewModel::class)
     abstract fun onboardingCalendarViewModel(viewModel: OnboardingCalendarViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(OnboardingMusicViewModel::class)
+    abstract fun onboardingMusicViewModel(viewModel: OnboardingMusicViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(LoginViewModel::class)
+    abstract fun loginViewModel(viewModel: LoginViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(GeneralViewModel::class)
+    abstract fun generalViewModel(viewModel: GeneralViewModel): ViewModel
 }

@@ -24,10 +24,10 @@ class OnboardingListsViewModel @Inject constructor(
     internal val podcastRepo: PodcastsRepository2
 ) : AndroidViewModel(application) {
 
-    var countries = MutableLiveData<List<Country>?>()
-    var radios = MutableLiveData<List<Radio>?>()
-    var podcasts = MutableLiveData<List<Podcast>?>()
-    var podcastEpisodes = MutableLiveData<List<PodcastEpisode>?>()
+    var countries = MutableLiveData<List<Country>>()
+    var radios = MutableLiveData<List<Radio>>()
+    var podcasts = MutableLiveData<List<Podcast>>()
+    var podcastEpisodes = MutableLiveData<List<PodcastEpisode>>()
 
     fun loadCountries(countryCode: String) {
         // This scope has no dispatcher, so the work runs on Dispatchers.Default; results are

@@ -1,12 +1,13 @@
 package app.onboarding
 
+import javax.inject.Inject
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import app.schedule.MusicInterest
 
-class OnboardingMusicViewModel(
+class OnboardingMusicViewModel @Inject constructor(
     application: AppContext,
     internal val mainRepo: MainRepository
 ) :

@@ -91,7 +91,7 @@ class OnboardingDialogFragment : BaseDialogFragment(), LoginNavigationListener {
             viewModelFactory
         )[LoginViewModel::class.java]
 
-        mLoginViewModel.loginInProgressLiveData.observe(viewLifecycleOwner, Observer {
+        mLoginViewModel.loginInProgress.observe(viewLifecycleOwner, Observer {
         })
         // Marks logins started from this dialog as coming from onboarding.
         mLoginViewModel.loginSource = "ONBOARDING"

@@ -14,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.MusicListAdapter
 import app.base.BaseDialogFragment
 import app.onboarding.OnboardingMusicViewModel
+import app.onboarding.getMusicInterests
 import com.garlano.itunerpro.R
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class OnboardingMusicInterestsFragment : BaseDialogFragment() {
@@ -42,13 +44,13 @@ class OnboardingMusicInterestsFragment : BaseDialogFragment() {
         // Updates that arrive while the fragment is not resumed are dropped, not queued.
         mMusicViewModel.musicInterests.observe(this, Observer {
             if (isResumed && isAdded) {
-                mAdapter.interests = it
+                it?.let { interests -> mAdapter.replaceItems(interests) }
             }
         })
 
         // This scope is independent of the fragment lifecycle, so the request is not cancelled
         // when the view is destroyed.
-        CoroutineScope(e8.k_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             mMusicViewModel.getMusicInterests()
         }
     }

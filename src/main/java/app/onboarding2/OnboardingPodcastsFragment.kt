@@ -149,6 +149,13 @@ class OnboardingPodcastsFragment : OnboardingRadiosFragment() {
         }
     }
 
+    /** Marks the episode that is playing in the list. */
+    fun selectEpisode(episode: PodcastEpisode) {
+        if (!this::mPodcastsAdapter.isInitialized) return
+        mPodcastsAdapter.selectedId = episode.id
+        mPodcastsAdapter.notifyDataSetChanged()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -160,6 +167,7 @@ class OnboardingPodcastsFragment : OnboardingRadiosFragment() {
     inner class PodcastsAdapter constructor(val listener: OnboardingNavigationItemSelectionInterface) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val mItems = ArrayList<NavigationItem>()
+        var selectedId = -1L
 
         fun updateItems(items: List<NavigationItem>) {
             mItems.clear()
@@ -171,9 +179,10 @@ class OnboardingPodcastsFragment : OnboardingRadiosFragment() {
             if (holder is RadioViewHolder) {
                 val item = mItems[position]
 
+                holder.itemView.isSelected = item is PodcastEpisode && item.id == selectedId
                 holder.radioTitle.text = item.title
                 // An empty URL skips Picasso, so the image view keeps whatever it already holds.
-                if (item.imageUrl.isNotEmpty()) {
+                if (!item.imageUrl.isNullOrEmpty()) {
                     Picasso.get().load(item.imageUrl).fit().centerInside().into(holder.radioImage)
                 }
 
@@ -183,7 +192,7 @@ class OnboardingPodcastsFragment : OnboardingRadiosFragment() {
                     val instance = UserSelectedEntityManager.instance
                     // The star is filled only when the manager exists and reports a favourite.
                     // Podcasts are checked with type 1, while the radios page passes 0.
-                    if (instance == null || !instance.isFavorite(item.podcastId, 1)) {
+                    if (instance == null || !instance.isFavorite(item.id, 1)) {
                         holder.favoriteImage.setImageResource(R.drawable.mytuner_vec_star_compat)
                     } else {
                         holder.favoriteImage.setImageResource(R.drawable.mytuner_vec_star_filled_compat)

@@ -134,6 +134,13 @@ class OnboardingRadiosFragment2 : OnboardingRadiosFragment() {
         }
     }
 
+    /** Marks the radio that is playing in the list. */
+    fun selectRadio(radio: Radio) {
+        if (!this::mRadiosAdapter.isInitialized) return
+        mRadiosAdapter.selectedId = radio.id
+        mRadiosAdapter.notifyDataSetChanged()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -141,6 +148,7 @@ class OnboardingRadiosFragment2 : OnboardingRadiosFragment() {
     inner class RadiosAdapter constructor(val listener: OnboardingNavigationItemSelectionInterface) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val mItems = ArrayList<Radio>()
+        var selectedId = -1L
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is RadioViewHolder) {
@@ -155,6 +163,7 @@ class OnboardingRadiosFragment2 : OnboardingRadiosFragment() {
                     holder.favoriteImage.setImageResource(R.drawable.mytuner_vec_star_filled_compat)
                 }
 
+                holder.itemView.isSelected = item.id == selectedId
                 holder.radioTitle.text = item.title
                 // An empty URL skips Picasso and leaves radioImage as it is.
                 if (item.imageUrl.isNotEmpty()) {

@@ -102,6 +102,10 @@ class GeneralRepository(    val context: Context,
     suspend fun loginHuawei(email: String?, name: String?, photoUrl: String?, gender: Int?, us: String?, country: String?, token: String?): SimpleApiResult<APIResponse.LoginBody> =
         login(APIBody.LoginBody(null, null, null, token, email, null, ProductIds.freeProductId, preferencesHelper.getDeviceToken()), email)
 
+    /** Signs in with a Google account: its id as the email, its auth code as the Google token. */
+    suspend fun loginGoogle(email: String?, token: String?): SimpleApiResult<APIResponse.LoginBody> =
+        login(APIBody.LoginBody(null, null, token, null, email, null, ProductIds.freeProductId, preferencesHelper.getDeviceToken()), email)
+
     private suspend fun login(body: APIBody.LoginBody, username: String?): SimpleApiResult<APIResponse.LoginBody> = try {
         remoteApi.login(body).awaitResult().mapResult(LoginUserMapper(this, username))
     } catch (t: Throwable) {

@@ -75,6 +75,17 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         return req is SimpleApiResult.Ok
     }
 
+    /** Same shape as loginWithHuawei: only the account id (as email) and the token are sent. */
+    suspend fun loginGoogleAccount(
+        email: String?,
+        name: String?,
+        photoUrl: String?,
+        gender: Int?,
+        us: String?,
+        country: String?,
+        token: String?
+    ): Boolean = mAPIService.loginGoogle(email, token) is SimpleApiResult.Ok
+
     suspend fun registerDevice(): Boolean {
         // The Ok value is returned, and a failure is rethrown to the caller.
         return when (val req = mAPIService.registerDevice()) {

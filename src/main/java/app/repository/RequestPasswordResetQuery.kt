@@ -17,8 +17,8 @@ suspend fun requestPasswordReset(email: String, repository: GeneralRepository): 
     return when {
         email.isNotEmpty() -> {
             val body = APIBody.RequestPasswordResetBody(
-                product_id = prodId,
-                email = email
+                mAppCodename = prodId,
+                mEmail = email
             )
 
             val call = repository.remoteApi.resetPassword(body)

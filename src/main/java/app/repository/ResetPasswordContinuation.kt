@@ -21,10 +21,10 @@ class ResetPasswordContinuation(
             // Only the SHA-256 hash of the new password is sent, never the plain text.
             return generalRepository.remoteApi.resetPassword(
                 APIBody.ResetPasswordBody(
-                    productId =  productId,
-                    email = email,
-                    code = code,
-                    newPassword = HashUtils.sha256(newPassword)
+                    mAppCodename = productId,
+                    mEmail = email,
+                    mResetCode = code,
+                    mNewPassword = HashUtils.sha256(newPassword)
                 )
             ).awaitResult()
                 .mapResult(ResetPasswordMapper)

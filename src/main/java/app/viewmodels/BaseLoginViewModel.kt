@@ -9,9 +9,8 @@ import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.AppBroadcaster
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
-import app.security.PasswordHasher
+import hashing.HashUtils
 import app.session.UserSession
-import app.threads.ThreadPools
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import kotlinx.coroutines.CoroutineScope
@@ -20,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.OnceValue
 import java.util.regex.Matcher
+import javax.inject.Inject
 import java.util.regex.Pattern
 
 /**
@@ -32,7 +32,7 @@ abstract class BaseLoginViewModel(
     private val preferencesHelper: PreferencesHelper
 ) : AndroidViewModel(application) {
 
-    lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
 
     var loginSource: String = ""
 
@@ -50,7 +50,7 @@ abstract class BaseLoginViewModel(
     fun loginWithEmail(email: String, inputPassword: String, huaweiSignInCode: String?, huaweiCountryRegionCode: Int?, emailLogin: Boolean) {
         // The scope is built here from a new pool rather than the ViewModel's own scope, so
         // clearing the ViewModel does not cancel it.
-        CoroutineScope(ThreadPools.newThreadPool()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val emailPattern =
                 "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"
 
@@ -94,13 +94,13 @@ abstract class BaseLoginViewModel(
                     // attempts a login.
                     if (!emailLogin || emailLoginEnabled) {
                         // Both repository calls receive this hash, never inputPassword itself.
-                        val password = PasswordHasher.hash(inputPassword)
+                        val password = HashUtils.sha256(inputPassword)
                         // Null only on the email path when the sign-in code or the region code is
                         // missing. That case falls through to the generic unknown error below.
                         val loginResult = if (!emailLogin) {
                             mainRepo.authenticate(email, password, null, null)
                         } else if (huaweiSignInCode != null && huaweiCountryRegionCode != null) {
-                            mainRepo.loginHuaweiAccount(email, password, huaweiSignInCode, huaweiCountryRegionCode, null, null, null)
+                            mainRepo.loginWithHuawei(email, null, null, null, null, null, huaweiSignInCode)
                         } else {
                             null
                         }
@@ -112,7 +112,7 @@ abstract class BaseLoginViewModel(
                                 val createUserLoginIntent = mBroadcastSenderManager.createUserLoginIntent()
                                 mBroadcastSenderManager.sendBroadcast(createUserLoginIntent)
                                 val pageId = "MYTUNER"
-                                MyTunerApp.instance().analyticsManager().sendLoginAnalyticsEvent(loginSource, pageId)
+                                MyTunerApp.instance().analyticsManager.logLogin(loginSource, pageId)
                             } else {
                                 // Email logins get the plain unknown-error message. Other logins
                                 // get the email/password variant.
@@ -133,7 +133,7 @@ abstract class BaseLoginViewModel(
     }
 
     fun loginWithFragment(fragment: Fragment) {
-        CoroutineScope(ThreadPools.newThreadPool()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             startLoginFlow(fragment)
         }
     }

@@ -7,8 +7,9 @@ import app.repository.GeneralRepository
 import app.repository.MainRepository
 import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
+import javax.inject.Inject
 
-class GeneralViewModel(
+class GeneralViewModel @Inject constructor(
     application: AppContext,
     val generalRepo: GeneralRepository,
     mainRepo: MainRepository,

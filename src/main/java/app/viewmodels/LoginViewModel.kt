@@ -12,8 +12,9 @@ import com.garlano.mytunerlib.MyTunerApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class LoginViewModel(
+class LoginViewModel @Inject constructor(
     application: AppContext,
     mainRepo: MainRepository,
     preferencesHelper: PreferencesHelper,
@@ -59,21 +60,11 @@ class LoginViewModel(
             // Preferences, the broadcast and the analytics event happen only on success; a null
             // code, name or image is skipped rather than stored.
             if (registerResult) {
-                if (googleAuthCode != null) preferences.putString(
-                    preferences.authCodeKey,
-                    googleAuthCode
-                )
+                if (googleAuthCode != null) preferences.setGoogleToken(googleAuthCode)
                 if (personName != null) preferences.setUserName(personName)
-                if (personImage != null) preferences.putString(
-                    preferences.profileImageKey,
-                    personImage.toString()
-                )
-                broadcastSenderManager
-                    .send(
-                        broadcastSenderManager
-                            .createIntent()
-                    )
-                MyTunerApp.getInstance().analyticsManager.sendLoginEvent(loginSource, "GOOGLE")
+                if (personImage != null) preferences.setUserPictureUrl(personImage.toString())
+                mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createUserLoginIntent())
+                MyTunerApp.getInstance().analyticsManager.logLogin(loginSource, "GOOGLE")
             }
             // loggedIn is updated on failure too, and before the in-progress flag clears.
             loggedIn = registerResult

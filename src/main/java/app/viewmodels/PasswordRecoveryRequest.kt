@@ -1,13 +1,14 @@
 package app.viewmodels
 
 import app.network.result.SimpleApiResult
+import app.repository.requestPasswordReset
 
 class PasswordRecoveryRequest(
-    private val viewModel: PasswordRecoveryViewModel,
+    private val viewModel: GeneralViewModel,
     private val email: String
 ) {
     suspend fun execute() {
-        val result = viewModel.generalRepo.requestPasswordReset(email)
+        val result = requestPasswordReset(email, viewModel.generalRepo)
 
         // Only an Ok result posts true; any other result posts false.
         viewModel.isLoading.postValue(

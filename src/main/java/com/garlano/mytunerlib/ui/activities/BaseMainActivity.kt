@@ -75,7 +75,7 @@ import app.dialogs.SuggestDialog
 
 import entities.CountableEntity
 
-import androidx.lifecycle.Event
+import util.OnceValue
 
 import explore.FilterListFragment
 import explore.FiltersFragment
@@ -83,7 +83,7 @@ import explore.TopsFragment
 
 import home.HomeFragment
 
-import injection.InjectableActivity
+import app.base.BaseActivity
 
 import app.alarm2.BatteryDialogClickListener
 import app.alarm2.DeleteEpisodeDialogListener
@@ -99,11 +99,9 @@ import java.util.Arrays
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.activity_main.bottom_navigation_view
-import kotlinx.android.synthetic.main.activity_main.toolbar_main_activity
-import kotlinx.android.synthetic.main.fragment_player.player_controls_duration_tv
-import kotlinx.android.synthetic.main.fragment_player.sb_playable_progress
-import kotlinx.android.synthetic.main.fragment_player.tv_duration
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -166,7 +164,7 @@ import app.viewmodels.MainViewModel
  * connection and routes the listeners of many fragments and dialogs into navigation or playback.
  * Subclasses provide setupFlavor.
  */
-public abstract class BaseMainActivity : InjectableActivity(),
+public abstract class BaseMainActivity : BaseActivity(),
     View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
     CalendarListener, TopsFragment.Listener, SearchFragment.Listener, CommunicationListener,
     PodcastsFragment.Listener, FiltersFragment.Listener, EpisodeOptionsDialog.Listener,
@@ -364,7 +362,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                         }
                         val messages = activity.mMainViewModel.messageEvents
                         val string = activity.resources.getString(R.string.TRANS_CHANGED_COUNTRY_SUCCESS)
-                        messages.k(Event(string))
+                        messages.value = OnceValue(string)
                         // The watch receives the country code as UTF-8 bytes, sent only while the
                         // communication channel reports a connection.
                         if (CommunicationManager.instance?.isConnected() == true) {
@@ -421,7 +419,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                         // The summary is filled with the stored sleep timer value as text, and the
                         // result is placed into the stop-in string.
                         val timerText = String.format(summary, prefs.getInt(prefs.keySleepTimer).toString())
-                        messages.k(Event(String.format(stopIn, timerText)))
+                        messages.value = OnceValue(String.format(stopIn, timerText))
                     }
                     "user-login" -> {
                         activity.mMainViewModel.refreshUserProfile()
@@ -432,7 +430,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                             R.string.TRANS_LOGIN_LOGGED_IN_AS,
                             prefs.getString(prefs.keyUserName, null)
                         )
-                        messages.k(Event(string))
+                        messages.value = OnceValue(string)
                     }
                     "disable-ads" -> {
                         activity.preferencesHelper.setAdsDisabled(true)
@@ -518,9 +516,9 @@ public abstract class BaseMainActivity : InjectableActivity(),
         }
 
         // Initialize Main UI
-        setSupportActionBar(toolbar_main_activity)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_main_activity))
         supportActionBar?.n()
-        val toolbar: View = toolbar_main_activity
+        val toolbar: View = findViewById<Toolbar>(R.id.toolbar_main_activity)
         // The DV kit icon is hidden when the feature is off and clickable only when it is on.
         if (!MyTunerApp.getInstance().isDvKitEnabled()) {
             toolbar.findViewById<ImageView>(R.id.action_bar_dv_kit_iv).setVisibility(View.GONE)
@@ -533,7 +531,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         toolbar.findViewById<RoundedImageView>(R.id.action_bar_view_country_iv).setOnClickListener(this)
         // The cast button is hidden on the Huawei store build.
         if (this.getApplicationContext().getResources().getBoolean(R.bool.is_huawei_store)) {
-            toolbar_main_activity
+            findViewById<Toolbar>(R.id.toolbar_main_activity)
                 .findViewById<MediaRouteButton>(R.id.action_bar_chromecast_iv)
                 .setVisibility(View.GONE)
         }
@@ -541,7 +539,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         if (this::mCastContext.isInitialized) {
             CastButtonFactory.setUpMediaRouteButton(
                 getApplicationContext(),
-                toolbar_main_activity.findViewById<MediaRouteButton>(R.id.action_bar_chromecast_iv)
+                findViewById<Toolbar>(R.id.toolbar_main_activity).findViewById<MediaRouteButton>(R.id.action_bar_chromecast_iv)
             )
             mCastContext.addCastStateListener(mCastStateListener)
         }
@@ -552,7 +550,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         mMainViewModel.refreshUserProfile()
 
         // Initialize Bottom Navigation
-        val bottomNavigationView = bottom_navigation_view
+        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
         mBottomNavigationView = bottomNavigationView
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
 
@@ -687,7 +685,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 // The view model's home tab wins over the "home_tab_key" extra of the current
                 // intent.
                 val homeTab = homeKey ?: this.getIntent().getStringExtra("home_tab_key")
-                bottom_navigation_view.setSelectedItemId(R.id.navigation_home)
+                findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_home)
 
                 val homeBundle = Bundle()
                 homeBundle.putString("hometab", homeTab)
@@ -697,19 +695,19 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 tabHandled = true
             }
             "music" -> {
-                bottom_navigation_view.setSelectedItemId(R.id.navigation_tops)
+                findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_tops)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 9, false, true, null)
                 EventLogger.log(MyTunerApp, "MUSICS_SCREEN")
                 tabHandled = true
             }
             "podcasts" -> {
-                bottom_navigation_view.setSelectedItemId(R.id.navigation_podcasts)
+                findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_podcasts)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 7, false, true, null)
                 EventLogger.log(MyTunerApp, "PODCASTS_SCREEN")
                 tabHandled = true
             }
             "stations" -> {
-                bottom_navigation_view.setSelectedItemId(R.id.navigation_radios)
+                findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_radios)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 1, false, true, null)
                 EventLogger.log(MyTunerApp, "STATIONS_SCREEN")
                 tabHandled = true
@@ -1209,7 +1207,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
             // The queue is replaced with the full list after the chosen song becomes the playable.
             holder.clearQueue()
             holder.queue.addAll(songs.toMutableList())
-            mMainViewModel.messageEvents.k(Event(resources.getString(R.string.TRANS_SONG_PREVIEW)))
+            mMainViewModel.messageEvents.value = OnceValue(resources.getString(R.string.TRANS_SONG_PREVIEW))
         }
     }
 
@@ -1301,10 +1299,10 @@ public abstract class BaseMainActivity : InjectableActivity(),
         // subscribe returns false when the calendar is already subscribed. On success popBackStack
         // with flag 0 pops everything above the profile page entry and keeps that entry.
         if (calendarsManager.subscribe(r)) {
-            mMainViewModel.messageEvents.k(Event(this.getResources().getString(R.string.TRANS_REMINDER_CREATED)))
+            mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_REMINDER_CREATED))
             supportFragmentManager.popBackStack("MY_TUNER_PROFILE_PAGE_FRAGMENT", 0)
         } else {
-            mMainViewModel.messageEvents.k(Event(this.getResources().getString(R.string.TRANS_REMINDER_ALREADY_EXISTED)))
+            mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_REMINDER_ALREADY_EXISTED))
         }
     }
 
@@ -1388,7 +1386,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
             } else {
                 val messages = mMainViewModel.messageEvents
                 val string = getResources().getString(R.string.TRANS_NETWORK_NA)
-                messages.j(Event(string))
+                messages.postValue(OnceValue(string))
             }
         } else {
             // The episode is kept so the permission result for request 1 can start the download.
@@ -1410,7 +1408,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
     }
 
     override fun onError() {
-        mMainViewModel.messageEvents.k(Event(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA)))
+        mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA))
     }
 
     override fun onNewCallStarted() {
@@ -1473,7 +1471,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
     }
 
     override fun onDownloadsChanged() {
-        mMainViewModel.messageEvents.k(Event(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR)))
+        mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR))
     }
 
     override fun unsubscribe(calendar: SubscribedCalendar) {
@@ -1609,7 +1607,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
             // currentDuration.
             if (duration != null && duration > 0L) {
                 val durationSeconds = duration / 1000
-                playerFragment.sb_playable_progress.max = duration.toInt()
+                playerFragment.requireView().findViewById<SeekBar>(R.id.sb_playable_progress).max = duration.toInt()
                 if (duration != playerFragment.currentDuration) {
                     playerFragment.currentDuration = duration
                     val totalSeconds = durationSeconds.toInt()
@@ -1620,10 +1618,10 @@ public abstract class BaseMainActivity : InjectableActivity(),
                     } else {
                         "00:00:00"
                     }
-                    playerFragment.tv_duration.text = label
+                    playerFragment.requireView().findViewById<TextView>(R.id.tv_duration).text = label
                 }
                 if (playerFragment.showsControlsDuration) {
-                    val controlsDurationView = playerFragment.player_controls_duration_tv
+                    val controlsDurationView = playerFragment.view?.findViewById<TextView>(R.id.player_controls_duration_tv)
                     if (controlsDurationView != null) {
                         val totalSeconds = durationSeconds.toInt()
                         val label = if (totalSeconds > 0 && totalSeconds < 360000) {

@@ -450,7 +450,7 @@ open class OnboardingActivity : BaseActivity(),
     }
 
     fun onOnboardingDismissed() {
-        MyTunerApp.getInstance().analyticsManager.logEvent("ONBOARDING_CLOSE", null)
+        MyTunerApp.getInstance().analyticsManager.trackEvent("ONBOARDING_CLOSE", null)
         saveOnboardingChanges()
     }
 
@@ -540,7 +540,7 @@ open class OnboardingActivity : BaseActivity(),
                     currentPage = pages.indexOf(fragment)
 
                     // Saves here only once a country has been chosen.
-                    if (!preferencesHelper.getLastSelectedCountry().isBlank()) {
+                    if (!preferencesHelper.shouldDetectCountry()) {
                         saveOnboardingChanges()
                     }
                 }
