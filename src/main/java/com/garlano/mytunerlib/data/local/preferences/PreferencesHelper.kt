@@ -68,6 +68,9 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     val keyDeviceRegistered = "pref_key_device_registered"
     /** The push token, saved when the push service receives a new one. */
     val tokenKey = "pref_key_push_token"
+    val listeningTimeKey = "pref_key_listening_time"
+    val listenedMoreThan10hKey = "pref_key_listened_more_than_10h"
+    val listenedMoreThan100hKey = "pref_key_listened_more_than_100h"
 
     /** A user token is stored while a user is signed in. */
     val isLoggedIn: Boolean get() = getUserToken().isNotEmpty()
@@ -551,4 +554,11 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     fun getIpCountryId(): Long? = if (mPreferences.contains("ip_country_id")) getLong("ip_country_id") else null
 
     fun setIpCountryId(countryId: Long) = putLong("ip_country_id", countryId)
+
+    // the phone player's keys
+    val playbackErrorKey = "pref_key_playback_error"
+    val playCountKey = "pref_key_play_count"
+
+    /** The one station this app is locked to (the presenter refuses others), or -1. */
+    fun getLockedRadioId(): Long = getLong("pref_key_locked_radio", -1L)
 }
