@@ -25,7 +25,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.mediarouter.app.MediaRouteButton
 
-import analytics.EventLogger
 
 import app.norvinia.BurstProvider
 
@@ -404,8 +403,8 @@ public abstract class BaseMainActivity : BaseActivity(),
                         if (query != null) {
                             // Without a connected controller the query is kept in pendingSearch
                             // and replayed on the first onConnected.
-                            activity.mMediaBrowserConnection.mediaController?.let {
-                                (it.d() as MediaControllerCompat.e_2).a.playFromSearch(query, null)
+                            activity.mMediaBrowserConnection.controller?.let {
+                                it.transportControls.playFromSearch(query, null)
                             } ?: run {
                                 activity.pendingSearch = query
                             }
@@ -576,7 +575,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         // The listeners are attached here in onCreate, before onStart makes the first connect(),
         // so the first onConnected is not missed.
         connection.connectionListener = PlaybackConnectionListener(WeakReference(this))
-        mMediaBrowserConnection.addControllerListener(PlaybackControllerListener())
+        mMediaBrowserConnection.addListener(PlaybackControllerListener())
 
         nowPlayingHolder?.playable?.observe(this, LiveDataObserver(this, 0))
 
@@ -691,25 +690,25 @@ public abstract class BaseMainActivity : BaseActivity(),
                 homeBundle.putString("hometab", homeTab)
 
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 0, false, true, homeBundle)
-                EventLogger.log(MyTunerApp, "HOME_SCREEN")
+                MyTunerApp.logScreen("HOME_SCREEN")
                 tabHandled = true
             }
             "music" -> {
                 findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_tops)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 9, false, true, null)
-                EventLogger.log(MyTunerApp, "MUSICS_SCREEN")
+                MyTunerApp.logScreen("MUSICS_SCREEN")
                 tabHandled = true
             }
             "podcasts" -> {
                 findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_podcasts)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 7, false, true, null)
-                EventLogger.log(MyTunerApp, "PODCASTS_SCREEN")
+                MyTunerApp.logScreen("PODCASTS_SCREEN")
                 tabHandled = true
             }
             "stations" -> {
                 findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_radios)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 1, false, true, null)
-                EventLogger.log(MyTunerApp, "STATIONS_SCREEN")
+                MyTunerApp.logScreen("STATIONS_SCREEN")
                 tabHandled = true
             }
         }
@@ -731,10 +730,10 @@ public abstract class BaseMainActivity : BaseActivity(),
                 // A null controller means the browser is not connected yet. The listeners are
                 // attached again, and pendingPlayableRestore makes onConnected replay the current
                 // item instead of taking the first-connect path.
-                if (mMediaBrowserConnection.mediaController == null) {
+                if (mMediaBrowserConnection.controller == null) {
                     mMediaBrowserConnection.connect()
                     mMediaBrowserConnection.connectionListener = PlaybackConnectionListener(WeakReference(this))
-                    mMediaBrowserConnection.addControllerListener(PlaybackControllerListener())
+                    mMediaBrowserConnection.addListener(PlaybackControllerListener())
                 }
                 this.pendingPlayableRestore = true
                 mMainViewModel.playRadio(currentStationId, "")
@@ -801,7 +800,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         val command = if (playable is CustomRadio) "COMMAND_TRY_STREAM" else "COMMAND_PLAY_NEW_ITEM"
         // With no connected controller the command is silently skipped. The deep-link path relies
         // on pendingPlayableRestore to replay the item after connecting.
-        mMediaBrowserConnection.mediaController?.f(command, playableBundle)
+        mMediaBrowserConnection.controller?.sendCommand(command, playableBundle, null)
     }
 
     fun openExternalPodcast(podcastId: Long, addFavorite: Boolean) {
@@ -876,7 +875,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         try {
             // The service is told about the disconnect before the connection is dropped. With no
             // controller this step is skipped.
-            mMediaBrowserConnection.mediaController?.f("COMMAND_ON_DISCONNECTED", null)
+            mMediaBrowserConnection.controller?.sendCommand("COMMAND_ON_DISCONNECTED", null, null)
             mMediaBrowserConnection.disconnect()
             unregisterReceiver(mSystemBroadcastReceiver)
         } catch (exception: Throwable) {
@@ -963,7 +962,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun openLoginPage(arg: Bundle?) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 24, true, true, arg)
-        EventLogger.log(MyTunerApp, "LOGIN_PANEL_SHOWED")
+        MyTunerApp.logScreen("LOGIN_PANEL_SHOWED")
     }
 
     override fun onCustomStreamSelected(playable: Playable) {
@@ -1047,7 +1046,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                 it.putLong("filter_id", stateId)
             }
         })
-        EventLogger.log(MyTunerApp, "SEARCH_BY_STATE")
+        MyTunerApp.logScreen("SEARCH_BY_STATE")
     }
 
     override fun onCitySelected(cityId: Long?) {
@@ -1056,7 +1055,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                 it.putLong("filter_id", cityId)
             }
         })
-        EventLogger.log(MyTunerApp, "SEARCH_BY_CITY")
+        MyTunerApp.logScreen("SEARCH_BY_CITY")
     }
 
     override fun onGenreSelected(genreId: Long?) {
@@ -1065,30 +1064,30 @@ public abstract class BaseMainActivity : BaseActivity(),
             // when it is null.
             it.putLong("filter_id", genreId ?: -1L)
         })
-        EventLogger.log(MyTunerApp, "SEARCH_BY_GENRE")
+        MyTunerApp.logScreen("SEARCH_BY_GENRE")
     }
 
     override fun onCountriesSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 3, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations"))
-        EventLogger.log(MyTunerApp, "SEARCH_BY_COUNTRY")
+        MyTunerApp.logScreen("SEARCH_BY_COUNTRY")
     }
 
     override fun onSeekTo(pos: Long) {
-        val controller = mMediaBrowserConnection.mediaController
+        val controller = mMediaBrowserConnection.controller
         if (controller != null) {
             (controller.d() as MediaControllerCompat.e_2).a.seekTo(pos)
         }
     }
 
     override fun onVolumeChanged(volume: Int) {
-        val controller = mMediaBrowserConnection.mediaController
+        val controller = mMediaBrowserConnection.controller
         if (controller != null) {
             val playbackInfo = controller.b()
             if (playbackInfo != null) {
                 // volume is a 0–100 percentage scaled by playbackInfo.a and truncated. For
                 // example, 50 with 15 gives 7 (7.5 truncated).
                 val newVolume = (volume / 100.0f * playbackInfo.a).toInt()
-                mMediaBrowserConnection.mediaController?.let {
+                mMediaBrowserConnection.controller?.let {
                     it.a.a.setVolumeTo(newVolume, 0)
                 }
             }
@@ -1096,7 +1095,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun getVolume(): Int {
-        val controller = mMediaBrowserConnection.mediaController
+        val controller = mMediaBrowserConnection.controller
         return if (controller != null) {
             val maxVolume = controller.b().a
             val currentVolume = controller.b().b
@@ -1131,7 +1130,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             it.putInt("filter_selected_origin_key", 4)
             it.putLong("filter_selected_id_key", stateId)
         })
-        EventLogger.log(MyTunerApp, "MOST_POPULAR")
+        MyTunerApp.logScreen("MOST_POPULAR")
     }
 
     override fun onNewRadiosSelected() {
@@ -1150,28 +1149,28 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 6)
         })
-        EventLogger.log(MyTunerApp, "TOPS_MENU_MOST_PLAYED")
+        MyTunerApp.logScreen("TOPS_MENU_MOST_PLAYED")
     }
 
     override fun onNewSongsSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 8)
         })
-        EventLogger.log(MyTunerApp, "TOPS_MENU_NEW_SONGS")
+        MyTunerApp.logScreen("TOPS_MENU_NEW_SONGS")
     }
 
     override fun onLastYearSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 9)
         })
-        EventLogger.log(MyTunerApp, "TOPS_MENU_LAST_YEAR")
+        MyTunerApp.logScreen("TOPS_MENU_LAST_YEAR")
     }
 
     override fun onLocalArtistsSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 7)
         })
-        EventLogger.log(MyTunerApp, "TOPS_MENU_LOCAL_ARTISTS")
+        MyTunerApp.logScreen("TOPS_MENU_LOCAL_ARTISTS")
     }
 
     override fun onFeaturedSelected() {
@@ -1247,27 +1246,27 @@ public abstract class BaseMainActivity : BaseActivity(),
         return when (item.getItemId()) {
             R.id.navigation_home -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 0, false, true, null)
-                EventLogger.log(MyTunerApp, "HOME_SCREEN")
+                MyTunerApp.logScreen("HOME_SCREEN")
                 true
             }
             R.id.navigation_radios -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 1, false, true, null)
-                EventLogger.log(MyTunerApp, "STATIONS_SCREEN")
+                MyTunerApp.logScreen("STATIONS_SCREEN")
                 true
             }
             R.id.navigation_podcasts -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 7, false, true, null)
-                EventLogger.log(MyTunerApp, "PODCASTS_SCREEN")
+                MyTunerApp.logScreen("PODCASTS_SCREEN")
                 true
             }
             R.id.navigation_tops -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 9, false, true, null)
-                EventLogger.log(MyTunerApp, "MUSICS_SCREEN")
+                MyTunerApp.logScreen("MUSICS_SCREEN")
                 true
             }
             R.id.navigation_search -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 11, false, true, null)
-                EventLogger.log(MyTunerApp, "SEARCH_SCREEN")
+                MyTunerApp.logScreen("SEARCH_SCREEN")
                 true
             }
             else -> false
@@ -1432,9 +1431,9 @@ public abstract class BaseMainActivity : BaseActivity(),
     override fun onPlayRequested() {
         val currentPlayable = nowPlayingHolder?.playable?.d()
         if (currentPlayable is Radio) {
-            mMediaBrowserConnection.mediaController?.d()?.c()
+            mMediaBrowserConnection.controller?.d()?.c()
         } else {
-            mMediaBrowserConnection.mediaController?.d()?.a()
+            mMediaBrowserConnection.controller?.d()?.a()
         }
     }
 
@@ -1449,11 +1448,11 @@ public abstract class BaseMainActivity : BaseActivity(),
                 return
             }
         }
-        mMediaBrowserConnection.mediaController?.d()?.b()
+        mMediaBrowserConnection.controller?.d()?.b()
     }
 
     override fun onPlayPauseToggled() {
-        mMediaBrowserConnection.mediaController?.d()?.c()
+        mMediaBrowserConnection.controller?.d()?.c()
     }
 
     override fun onCalendarSelected(subscribedCalendar: SubscribedCalendar) {
@@ -1488,7 +1487,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             it.putInt("filter_selected_origin_key", 3)
             it.putString("filter_origin_key", "stations")
         })
-        EventLogger.log(MyTunerApp, "SEARCH_NEAR_ME")
+        MyTunerApp.logScreen("SEARCH_NEAR_ME")
     }
 
     override fun isEnabled(): Boolean {
@@ -1525,7 +1524,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, fragmentId, true, true, filterBundle)
     }
 
-    inner class PlaybackConnectionListener(reference: WeakReference<BaseMainActivity>) : MediaBrowserConnection.ConnectionListener {
+    inner class PlaybackConnectionListener(reference: WeakReference<BaseMainActivity>) : MediaBrowserConnection.ConnectionStateListener {
 
         override fun onConnected() {
             Log.d("MediaConnection", "onConnected()")
@@ -1537,7 +1536,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                 val playerFragment = supportFragmentManager
                     .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
                 if (playerFragment != null) {
-                    playerFragment.updatePlaybackState(mMediaBrowserConnection.mediaController?.c())
+                    playerFragment.updatePlaybackState(mMediaBrowserConnection.controller?.c())
                 }
                 val playable = NowPlayingHolder.instance?.playable?.d()
                 if (playable != null) {
@@ -1550,7 +1549,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                 if (reminderRadioId != -1L) {
                     mMainViewModel.playRadio(reminderRadioId, "")
                 } else if (pendingSearch != null) {
-                    val controller = mMediaBrowserConnection.mediaController
+                    val controller = mMediaBrowserConnection.controller
                     if (controller != null) {
                         (controller.d() as MediaControllerCompat.e_2).a.playFromSearch(pendingSearch, null)
                     }
@@ -1559,9 +1558,9 @@ public abstract class BaseMainActivity : BaseActivity(),
                     // Both checks compare against the PlaybackStateCompat constants. A null
                     // controller counts as neither playing nor connecting, so the last station is
                     // requested.
-                    val isPlaying = mMediaBrowserConnection.mediaController?.c()?.j == PlaybackStateCompat.STATE_PLAYING
+                    val isPlaying = mMediaBrowserConnection.controller?.c()?.j == PlaybackStateCompat.STATE_PLAYING
                     if (!isPlaying) {
-                        val isConnecting = mMediaBrowserConnection.mediaController?.c()?.j == PlaybackStateCompat.STATE_CONNECTING
+                        val isConnecting = mMediaBrowserConnection.controller?.c()?.j == PlaybackStateCompat.STATE_CONNECTING
                         // The last station is not resumed while the service already reports
                         // playing or connecting, so an ongoing stream is not restarted.
                         if (!isConnecting) {
@@ -1577,7 +1576,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                 val playerFragment = supportFragmentManager
                     .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
                 if (playerFragment != null) {
-                    playerFragment.updatePlaybackState(mMediaBrowserConnection.mediaController?.c())
+                    playerFragment.updatePlaybackState(mMediaBrowserConnection.controller?.c())
                 }
                 // Cleared only on the first-connect path, so auto-play and the pending search
                 // never run again for this activity after a reconnect.

@@ -576,7 +576,7 @@ open class OnboardingActivity : BaseActivity(),
         }
         // Saves before syncing, so the sync includes the favorites chosen during onboarding.
         saveOnboardingChanges()
-        UserSelectedEntityManager.instance?.sync()
+        UserSelectedEntityManager.instance?.syncOnLogin()
     }
 
     private fun togglePlayback() {
