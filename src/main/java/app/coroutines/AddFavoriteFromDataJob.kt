@@ -11,7 +11,7 @@ class AddFavoriteFromDataJob(private val encodedKey: String,
             val type = idType[1].toInt()
 
             if (!manager.isFavorite(id, type)) {
-                manager.addFavoriteById(id, type, notifyServer = false)
+                manager.addFavoriteById(id, type, broadcast = false)
             }
         } catch (ignored: Throwable) {
         }

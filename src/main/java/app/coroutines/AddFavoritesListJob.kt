@@ -1,7 +1,6 @@
 package app.coroutines
 
-import app.network.result.SimpleApiResult
-import app.repository.AddFavoriteListContinuation
+import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,15 +9,16 @@ class AddFavoritesListJob(private val manager: UserSelectedEntityManager, privat
     suspend fun invoke() {
         
         val result = withContext(Dispatchers.IO) {
-            AddFavoriteListContinuation(entities).invoke(null)
+            manager.localRepo.addFavoriteList(entities)
         }
 
         // Only a successful result broadcasts the change. Any other result returns without
         // notifying listeners.
         when (result) {
-            is SimpleApiResult.Ok -> {
-                manager.broadcastSender.send(manager.broadcastSender.createIntent())
+            is GenericViewResult.Ok -> {
+                manager.mBroadcastSenderManager.sendBroadcast(manager.mBroadcastSenderManager.createFavoriteChangedIntent())
             }
+            else -> {}
         }
     }
 }

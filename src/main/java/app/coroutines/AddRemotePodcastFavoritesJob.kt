@@ -1,12 +1,12 @@
 package app.coroutines
 
 import app.repository.AddLocalPodcastListContinuation
-import app.repository.PodcastDetailsFetcher
+import app.repository.requestPodcastById
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import ie.CoroutineScopeUtils
-import j6.CoroutineUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AddRemotePodcastFavoritesJob(
@@ -21,12 +21,12 @@ class AddRemotePodcastFavoritesJob(
             val mPodcastId = favoriteElement.mPodcastId ?: continue
             val podcastId = mPodcastId.toLong()
             
-            var podcast = manager.podcastRepo.podcastById(podcastId)
+            var podcast = manager.podcastRepo.getPodcastById(podcastId)
             
             // Not stored locally: fetch the podcast details instead
             if (podcast == null) {
                 podcast = withContext(Dispatchers.IO) {
-                    PodcastDetailsFetcher(manager.podcastRepo, podcastId).invoke()
+                    manager.podcastRepo.requestPodcastById(podcastId)
                 }
             }
 
@@ -79,8 +79,8 @@ class AddRemotePodcastFavoritesJob(
         }
 
         // Local persistence is launched in a new scope created here, separate from the caller's.
-        CoroutineUtils.launch(CoroutineScopeUtils.createScope(CoroutineUtils.newContext()), dispatcher = null, AddLocalPodcastListContinuation(newFavoritePodcasts), 3)
+        CoroutineScope(Dispatchers.IO).launch { AddLocalPodcastListContinuation(newFavoritePodcasts)() }
 
-        UserSelectedEntityManager.saveFavorites(manager, newFavoritePodcasts)
+        manager.saveFavorites(newFavoritePodcasts)
     }
 }

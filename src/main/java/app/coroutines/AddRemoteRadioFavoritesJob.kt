@@ -5,7 +5,6 @@ import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x7.NumberUtils
 
 class AddRemoteRadioFavoritesJob(private val favorites: List<APIResponse.FavoriteElement>,
                                  private val manager: UserSelectedEntityManager) {
@@ -51,7 +50,7 @@ class AddRemoteRadioFavoritesJob(private val favorites: List<APIResponse.Favorit
         }
 
         val customRadios = withContext(Dispatchers.IO) {
-            FavoriteCustomRadiosLoader().invoke()
+            FavoriteCustomRadiosLoader.getFavoriteCustomRadios()
         }
 
         // If custom radios cannot be loaded, nothing is saved, including the remote radios
@@ -66,13 +65,13 @@ class AddRemoteRadioFavoritesJob(private val favorites: List<APIResponse.Favorit
 
         val sortedRadios: List<Radio> = ArrayList(newFavoriteRadios)
 
-        UserSelectedEntityManager.saveFavorites(manager, sortedRadios)
+        manager.saveFavorites(sortedRadios)
     }
 
     /** Orders radios by their sort order. */
     internal class RadioTitleComparator : Comparator<Radio> {
         override fun compare(o1: Radio, o2: Radio): Int {
-            return NumberUtils.compare(o1.sortOrder, o2.sortOrder)
+            return compareValues(o1.sortOrder, o2.sortOrder)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.coroutines
 
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import j6.CoroutineUtils
+import kotlinx.coroutines.launch
 
 class AddRemoteSongFavoritesJob(
     private val songs: List<APIResponse.FavoriteElement>,
@@ -55,8 +55,8 @@ class AddRemoteSongFavoritesJob(
         }
 
         // Removal is launched in the manager's scope before the new list is saved.
-        CoroutineUtils.launch(manager.scope, dispatcher = null, RemoveSongFavoritesCoroutine(manager), 3)
+        manager.scope.launch { removeSongFavorites(manager) }
         
-        UserSelectedEntityManager.saveFavorites(manager, favorites)
+        manager.saveFavorites(favorites)
     }
 }

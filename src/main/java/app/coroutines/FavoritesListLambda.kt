@@ -5,6 +5,6 @@ import kotlinx.coroutines.launch
 private fun UserSelectedEntityManager.onFavoritesList(favorites: String) {
     // Each slash-separated entry launches its own job; empty input still launches one.
     for (it in favorites.split('/')) {
-        scope.launch(block = AddFavoriteFromDataJob(it, this))
+        scope.launch { AddFavoriteFromDataJob(it, this@onFavoritesList).invoke() }
     }
 }

@@ -1,14 +1,14 @@
 package app.coroutines
 
-import app.network.result.ApiResult
+import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 
 suspend fun UserSelectedEntityManager.loadRecents() {
-    when (val result = localRepo.getRecents()) {
-        is ApiResult.Ok -> {
+    when (val result = localRepo.getAllRecents()) {
+        is GenericViewResult.Ok -> {
             // Cleared only on success, so an error keeps the previous recents.
             recents.clear()
             for (e in result.value) {
@@ -22,6 +22,6 @@ suspend fun UserSelectedEntityManager.loadRecents() {
                 }
             }
         }
-        is ApiResult.ApiError -> {}
+        is GenericViewResult.Error -> {}
     }
 }

@@ -5,7 +5,7 @@ suspend fun removeAllFavoritesCoroutine(
   type: Int,
   onComplete: () -> Unit
 ) {
-  manager.localRepo.removeAllLocalFavoritesForType(type)
+  app.repository.RemoveAllLocalFavoritesForTypeContinuation(type)()
   // Called only after removal finishes; an exception skips it.
   onComplete()
 }

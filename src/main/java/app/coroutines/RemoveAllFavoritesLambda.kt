@@ -1,10 +1,10 @@
 package app.coroutines
 
-private suspend fun UserSelectedEntityManager.removeAllFavoritesOnLogout() {
+internal suspend fun UserSelectedEntityManager.removeAllFavoritesOnLogout() {
     val list = getAllFavorites()
     // The favorites are sent to the main repository before the local copies are removed.
     mainRepo.fetchFavorites(list)
     removeAllLocalFavorites {
-        broadcastSender.sendBroadcast(broadcastSender.createIntent())
+        mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createFavoriteChangedIntent())
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import app.repository.IsCustomRadio
 import app.repository.RemoveCustomRadioCoroutine
-import app.repository.RemoveFavoriteLocal
+import app.repository.removeFavorite
 import app.util2.ToastRunnable
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
@@ -28,8 +28,8 @@ class RemoveFavoriteJob(
         when (entity.type) {
             0 -> {
                 val radio = manager.radioRepo.getRadioById(entity.id)
-                if (radio != null && withContext(Dispatchers.IO) { IsCustomRadio(radio) }) {
-                    withContext(Dispatchers.IO) { RemoveCustomRadioCoroutine(radio) }
+                if (radio != null && withContext(Dispatchers.IO) { IsCustomRadio(radio)() }) {
+                    withContext(Dispatchers.IO) { RemoveCustomRadioCoroutine.removeCustomRadio(radio) }
                 }
                 // An unknown (null) count stays null. A known count drops by one, for example 4
                 // becomes 3.
@@ -46,29 +46,29 @@ class RemoveFavoriteJob(
             }
         }
 
-        withContext(Dispatchers.IO) { RemoveFavoriteLocal(entity, params, manager.localRepo) }
+        withContext(Dispatchers.IO) { manager.localRepo.removeFavorite(entity, params) }
         // The remote side gets "id:type" only while connected, for example "42:0" for radio 42.
         // Otherwise nothing is sent.
-        CommunicationManager.getInstance()?.takeIf { it.isConnected }?.sendMessage(
+        CommunicationManager.instance?.takeIf { it.isConnected() }?.sendMessage(
             "/transport_controls/favorite",
-            "${entity.getId()}:${entity.getType()}".toByteArray()
+            "${entity.id}:${entity.type}".toByteArray()
         )
 
         // The broadcast and toast are both gated by this flag.
         if (updateFavoritePref) {
-            val broadcast = manager.broadcastSender.createFavoriteChangedIntent()
-            manager.broadcastSender.sendBroadcast(broadcast)
+            val broadcast = manager.mBroadcastSenderManager.createFavoriteChangedIntent()
+            manager.mBroadcastSenderManager.sendBroadcast(broadcast)
 
-            val context = manager.context
-            val msg = when (entity.getType()) {
+            val context = manager.application
+            val msg = when (entity.type) {
                 0 ->
-                    context.getString(R.string.TRANS_RADIO_REMOVED_FAVORITES, entity.getTitle())
+                    context.getString(R.string.TRANS_RADIO_REMOVED_FAVORITES, entity.title)
                 1 ->
                     context.getString(R.string.TRANS_PODCAST_REMOVED_FAVORITES)
                 5 ->
                     context.getString(R.string.TRANS_PODCAST_REMOVED_FAVORITES)
                 2 ->
-                    context.getString(R.string.TRANS_SONG_REMOVED_FAVORITES, entity.getTitle())
+                    context.getString(R.string.TRANS_SONG_REMOVED_FAVORITES, entity.title)
                 else -> null
             }
             msg?.let { text ->

@@ -9,7 +9,7 @@ class RemoveFavoriteListJob(
     fun run() {
         for (entity in entities) {
             // Entities are removed one by one in list order, each with the flag false.
-            manager.removeFavorite(entity, false)
+            manager.updateFavorite(entity, false)
         }
     }
 }

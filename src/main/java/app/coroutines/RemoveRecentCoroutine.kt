@@ -1,12 +1,12 @@
 package app.coroutines
 
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
-import app.repository.removeRecentJob
+import app.repository.RemoveRecentJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun UserSelectedEntityManager.removeRecentCoroutine(radio: UserSelectedEntity) =
     withContext(Dispatchers.IO) {
         // Runs the removal on the IO dispatcher; the caller suspends until it finishes.
-        localRepo.removeRecentJob(radio)
+        RemoveRecentJob(radio)()
     }

@@ -14,7 +14,7 @@ suspend fun UserSelectedEntityManager.sendFavoritesToWearCoroutine() {
         builder.append("${favorite.id}:${favorite.type}/")
     }
     CommunicationManager.instance?.let { communicationManager ->
-        if (communicationManager.isConnected) {
+        if (communicationManager.isConnected()) {
             communicationManager.sendMessage("transport_controls/favorite_list", builder.toString().toByteArray(StandardCharsets.UTF_8))
         }
     }

@@ -7,15 +7,21 @@ import android.content.res.Configuration
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.application.AppContext
 import app.norvinia.BurstProvider
 import app.network.result.SimpleApiResult
-import app.preferences.PreferencesHelper
-import app.repository.LocalRepository
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.repository.LocalRepository
+import dagger.android.support.DaggerApplication as AppContext
+import app.repository.AddPlaylistCoroutine
+import app.repository.AddRecentCoroutine
+import app.repository.AddSongTask
+import app.repository.GetAllFavoritesCoroutine
+import app.repository.IsCustomRadioCoroutine
+import app.repository.RemoveAllLocalFavoritesContinuation
+import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import app.repository.MainRepository
 import app.repository.PodcastsRepository
 import app.repository.RadiosRepository
-import app.scope.CoroutineUtils
 import app.util2.ToastRunnable
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -27,22 +33,24 @@ import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import java.util.Collections
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class UserSelectedEntityManager internal constructor(
     private val preferencesHelper: PreferencesHelper,
-    private val application: AppContext,
-    private val mainRepo: MainRepository,
-    private val localRepo: LocalRepository,
-    private val podcastRepo: PodcastsRepository,
-    private val radioRepo: RadiosRepository,
-    private val mBroadcastSenderManager: AppBroadcaster
+    internal val application: AppContext,
+    internal val mainRepo: MainRepository,
+    internal val localRepo: LocalRepository,
+    internal val podcastRepo: PodcastsRepository,
+    internal val radioRepo: RadiosRepository,
+    internal val mBroadcastSenderManager: AppBroadcaster
 ) {
-    private val scope = CoroutineUtils.createScope()
-    private var recents =
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal var recents =
         ArrayList<UserSelectedEntity>() // used to hold the most recent played entities
     private val mHandler: Handler?
     private var lastSyncTime // last timestamp in which remote favorites where loaded into local ones
@@ -60,29 +68,29 @@ class UserSelectedEntityManager internal constructor(
         mHandler = Handler()
         // The most recently constructed manager becomes the shared instance.
         instance = this
-        lastSyncTime = preferencesHelper.lastSyncTime
+        lastSyncTime = preferencesHelper.getFavoritesTimestamp()
     }
 
-    private var radioCount: Int? = null
-    private var podcastCount: Int? = null
-    private var songCount: Int? = null
-    private var playlistCount: Int? = null
+    internal var radioCount: Int? = null
+    internal var podcastCount: Int? = null
+    internal var songCount: Int? = null
+    internal var playlistCount: Int? = null
 
     fun updateFavorite(
         userSelectedEntity: UserSelectedEntity,
         updateDb: Boolean = true,
         sync: Boolean = true,
     ) = scope.launch {
-        updateFavoriteCoroutine(this@UserSelectedEntityManager, userSelectedEntity, sync, updateDb)
+        RemoveFavoriteJob(this@UserSelectedEntityManager, userSelectedEntity, sync, updateDb).run()
     }
 
     /**
      * Error and Exception both become an empty list, so callers cannot tell a failure from having
      * no favorites.
      */
-    suspend fun getAllFavorites(): List<UserSelectedEntity?> = withContext(Dispatchers.IO) {
+    suspend fun getAllFavorites(): List<UserSelectedEntity> = withContext(Dispatchers.IO) {
         when (
-            val result = withContext(Dispatchers.IO) { getAllFavoritesCoroutine() }
+            val result = withContext(Dispatchers.IO) { GetAllFavoritesCoroutine()() }
         ) {
             is SimpleApiResult.Error -> emptyList()
             is SimpleApiResult.Exception -> emptyList()
@@ -92,21 +100,19 @@ class UserSelectedEntityManager internal constructor(
 
     suspend fun getPodcastFavorites(): ArrayList<Podcast> = withContext(Dispatchers.IO) {
         when (
-            val result = withContext(Dispatchers.IO) { FavoritePodcastsLoader() }
+            val result = localRepo.getFavoritePodcasts()
         ) {
-            is SimpleApiResult.Error -> ArrayList()
-            is SimpleApiResult.Exception -> ArrayList()
-            is SimpleApiResult.Ok -> ArrayList(result.value)
+            is GenericViewResult.Error -> ArrayList()
+            is GenericViewResult.Ok -> ArrayList(result.value)
         }
     }
 
     suspend fun getRadioFavorites(): ArrayList<Radio> = withContext(Dispatchers.IO) {
         when (
-            val result = withContext(Dispatchers.IO) { FavoriteRadiosContinuation() }
+            val result = localRepo.getFavoriteRadios()
         ) {
-            is SimpleApiResult.Error -> ArrayList()
-            is SimpleApiResult.Exception -> ArrayList()
-            is SimpleApiResult.Ok -> ArrayList(result.value)
+            is GenericViewResult.Error -> ArrayList()
+            is GenericViewResult.Ok -> ArrayList(result.value)
         }
     }
 
@@ -121,11 +127,10 @@ class UserSelectedEntityManager internal constructor(
 
     suspend fun getSongFavorites(): ArrayList<Song> = withContext(Dispatchers.IO) {
         when (
-            val result = withContext(Dispatchers.IO) { FavoriteSongsContinuation() }
+            val result = localRepo.getFavoriteSongs()
         ) {
-            is SimpleApiResult.Error -> ArrayList()
-            is SimpleApiResult.Exception -> ArrayList()
-            is SimpleApiResult.Ok -> ArrayList(result.value)
+            is GenericViewResult.Error -> ArrayList()
+            is GenericViewResult.Ok -> ArrayList(result.value)
         }
     }
 
@@ -135,24 +140,24 @@ class UserSelectedEntityManager internal constructor(
      */
     fun isFavorite(id: Long, type: Int): Boolean = when (type) {
         0 -> {
-            if (localRepo.isFavorite(id, type)) {
+            if (mainRepo.settings.isFavorite(id, type)) {
                 true
             } else {
-                val checkScope = CoroutineUtils.createScope()
+                val checkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
                 val found = Ref.BooleanRef()
                 // the check runs asynchronously while the flag is read right away
                 GlobalScope.launch {
-                    isCustomRadioCoroutine(checkScope, found, id)
+                    mainRepo.apiService.IsCustomRadioCoroutine(checkScope, found, id)
                 }
                 found.element
             }
         }
-        1, 2, 5 -> localRepo.isFavorite(id, type)
+        1, 2, 5 -> mainRepo.settings.isFavorite(id, type)
         else -> false
     }
 
-    private fun saveFavorites(favorites: List<UserSelectedEntity>) = scope.launch {
-        addFavoritesListJob(this@UserSelectedEntityManager, favorites)
+    internal fun saveFavorites(favorites: List<UserSelectedEntity>) = scope.launch {
+        AddFavoritesListJob(this@UserSelectedEntityManager, favorites).invoke()
     }
 
     fun addFavoriteById(id: Long, type: Int, broadcast: Boolean) = scope.launch {
@@ -229,7 +234,7 @@ class UserSelectedEntityManager internal constructor(
         if (!mainRepo.addFavorite(userSelectedEntity)) {
             return@launch
         }
-        withContext(Dispatchers.IO) { addFavoriteContinuation(userSelectedEntity) }
+        withContext(Dispatchers.IO) { localRepo.addFavorite(userSelectedEntity) }
         val intent = mBroadcastSenderManager.createFavoriteChangedIntent()
         if (broadcast) {
             mBroadcastSenderManager.sendBroadcast(intent)
@@ -242,14 +247,14 @@ class UserSelectedEntityManager internal constructor(
             }
         }
         val comManager = CommunicationManager.instance
-        if (comManager != null && comManager.isConnected && broadcast) {
+        if (comManager != null && comManager.isConnected() && broadcast) {
             // The payload is "id:type", for example "42:0" for radio 42. It is only sent while
             // connected and when broadcast is true.
             val msg = userSelectedEntity.id.toString() + ":" + userSelectedEntity.type
             val cmInst = CommunicationManager.instance
             cmInst?.sendMessage("/transport_controls/favorite", msg.toByteArray())
         }
-        EventLogger.logEvent(MyTunerApp, "ADDED_FAVORITE", null)
+        MyTunerApp.logEvent("ADDED_FAVORITE", null)
     }
 
     fun addPodcastFavorite(id: Long) = scope.launch {
@@ -285,21 +290,21 @@ class UserSelectedEntityManager internal constructor(
                 // recent entry.
                 mainRepo.requestSongById(recent.id)?.let { song ->
                     withContext(Dispatchers.IO) {
-                        addSongTask(song)
+                        AddSongTask(song).run()
                     }
                 }
             }
             5 -> {
                 (recent as? MyBurstPlaylist)?.let { playlist: MyBurstPlaylist ->
                     withContext(Dispatchers.IO) {
-                        addPlaylistCoroutine(playlist)
+                        AddPlaylistCoroutine(playlist)()
                     }
                 }
             }
         }
 
         withContext(Dispatchers.IO) {
-            addRecentCoroutine(recent)
+            AddRecentCoroutine(recent)()
         }
         val MAX_RECENT_SIZE = 50
         synchronized(recents) {
@@ -309,7 +314,7 @@ class UserSelectedEntityManager internal constructor(
                 val toRemove = recents.last()
                 recents.remove(toRemove)
                 scope.launch {
-                    removeRecentCoroutine(this@UserSelectedEntityManager, toRemove)
+                    removeRecentCoroutine(toRemove)
                 }
             }
             val list = Collections.synchronizedList(recents).withIndex()
@@ -320,11 +325,11 @@ class UserSelectedEntityManager internal constructor(
             if (idx == -1) {
                 // The remote id is set to the current time in seconds, for example 12_345 ms
                 // becomes 12.
-                recent.setRemoteId(System.currentTimeMillis() / 1000L)
+                recent.remoteId = System.currentTimeMillis() / 1000L
                 recents.add(recent)
             } else {
                 val existing = recents.removeAt(idx)
-                existing.setRemoteId(System.currentTimeMillis() / 1000L)
+                existing.remoteId = System.currentTimeMillis() / 1000L
                 // A repeated entry keeps its object but moves to the front with a fresh timestamp.
                 recents.add(0, existing)
             }
@@ -346,7 +351,7 @@ class UserSelectedEntityManager internal constructor(
                 lastSyncTime = sync
                 // The sync time is kept in memory and in preferences so a restart keeps the same
                 // threshold.
-                preferencesHelper.setLongSetting(preferencesHelper.lastSyncKey, sync)
+                preferencesHelper.setFavoritesTimestamp(sync)
                 // Local favorites are wiped only when at least one category came back. The refill
                 // starts after the wipe completes so it is not deleted too.
                 if (map.isNotEmpty()) {
@@ -359,7 +364,7 @@ class UserSelectedEntityManager internal constructor(
                             if (radios[0] is APIResponse.FavoriteElement) {
                                 scope.launch(
                         block = {
-                            addRemoteRadioFavoritesJob(radios, this@UserSelectedEntityManager)
+                            AddRemoteRadioFavoritesJob(radios as List<APIResponse.FavoriteElement>, this@UserSelectedEntityManager)()
                         }
                     )
                             }
@@ -369,10 +374,10 @@ class UserSelectedEntityManager internal constructor(
                         if (podcasts?.isNotEmpty() == true) {
                             if (podcasts[0] is APIResponse.FavoriteElement) {
                                 scope.launch {
-                                    addRemotePodcastFavoritesJob(
-                                        podcasts,
+                                    AddRemotePodcastFavoritesJob(
+                                        podcasts as List<APIResponse.FavoriteElement>,
                                         this@UserSelectedEntityManager
-                                    )
+                                    )()
                                 }
                             }
                         }
@@ -381,10 +386,10 @@ class UserSelectedEntityManager internal constructor(
                         if (songs?.isNotEmpty() == true) {
                             if (songs[0] is APIResponse.FavoriteElement) {
                                 scope.launch {
-                                    addRemoteSongFavoritesJob(
-                                        songs,
+                                    AddRemoteSongFavoritesJob(
+                                        songs as List<APIResponse.FavoriteElement>,
                                         this@UserSelectedEntityManager
-                                    )
+                                    )()
                                 }
                             }
                         }
@@ -394,9 +399,13 @@ class UserSelectedEntityManager internal constructor(
         }
     }
 
+    fun syncOnLogin() = scope.launch { syncOnLoginCoroutine() }
+
+    fun onUserLogout() = scope.launch { removeAllFavoritesOnLogout() }
+
     fun removeAllLocalFavorites(onComplete: () -> Unit) = scope.launch() {
         withContext(Dispatchers.IO) {
-            removeAllLocalFavoritesContinuation()
+            RemoveAllLocalFavoritesContinuation()()
         }
         // This runs after the IO delete has finished, back on the scope's dispatcher.
         onComplete()
@@ -433,11 +442,11 @@ class UserSelectedEntityManager internal constructor(
     fun reorderFavorites(favorites: List<UserSelectedEntity>, type: Int, onDone: (() -> Unit)?) = scope.launch {
         val onOrderUpdated: () -> Unit = {
             scope.launch {
-                favoritesOrderChangedJob(this@UserSelectedEntityManager, favorites)
+                AddLocalFavoritesCoroutine(this@UserSelectedEntityManager, favorites).addAllLocalFavoritesToRemote()
             }
         }
         scope.launch {
-            updateFavoritesOrderJob(favorites, this@UserSelectedEntityManager, onOrderUpdated)
+            removeRemoteFavorites(favorites, this@UserSelectedEntityManager, onOrderUpdated)
         }
         // Burst playlists are swapped for the provider's own instances by id. Entries with no
         // match are dropped, and with no provider the list is empty.
@@ -464,7 +473,7 @@ class UserSelectedEntityManager internal constructor(
             onDone?.invoke()
         }
         scope.launch {
-            reorderFavoritesCoroutine(
+            removeAllFavoritesCoroutine(
                 this@UserSelectedEntityManager,
                 type,
                 onReordered
@@ -478,7 +487,7 @@ class UserSelectedEntityManager internal constructor(
      */
     private class RadioTitleComparator : Comparator<Any> {
         override fun compare(o: Any, o2: Any): Int {
-            return compareValues((o as Radio).getSortOrder(), (o2 as Radio).getSortOrder())
+            return compareValues((o as Radio).sortOrder, (o2 as Radio).sortOrder)
         }
     }
 
@@ -487,7 +496,10 @@ class UserSelectedEntityManager internal constructor(
          * Volatile so a manager published in init is visible to other threads.
          */
         @Volatile
+        @get:JvmName("getInstanceValue")
         var instance: UserSelectedEntityManager? = null
             private set
+
+        @JvmStatic fun getInstance(): UserSelectedEntityManager? = instance
     }
 }

@@ -2,20 +2,20 @@ package app.repository
 
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.CustomRadio
-import app.util.NumberUtils
+import database.entities.DaoCustomRadio
 import java.util.Comparator
 
 object FavoriteCustomRadiosLoader {
 
-    /** Comparator for ordering custom radios by nOrd2 ascending. */
+    /** Comparator for ordering custom radios by nOrd ascending. */
     private object CustomRadioComparator : Comparator<CustomRadio> {
         override fun compare(o1: CustomRadio, o2: CustomRadio): Int {
-            return NumberUtils.compare(o1.nOrd2, o2.nOrd2)
+            return compareValues(o1.nOrd, o2.nOrd)
         }
     }
 
     /**
-     * Returns favorite custom radios from the database, ordered by nOrd2 ascending.
+     * Returns favorite custom radios from the database, ordered by nOrd ascending.
      */
     suspend fun getFavoriteCustomRadios(): List<CustomRadio>? {
         // Null, not an empty list, when there is no session or DAO; an empty table gives an empty
@@ -23,7 +23,7 @@ object FavoriteCustomRadiosLoader {
         return MyTunerApp.getInstance().session
             ?.customRadiosDao
             ?.loadAll()
-            ?.map { dao -> CustomRadio(dao) }
+            ?.map { dao -> CustomRadio(dao as DaoCustomRadio) }
             ?.sortedWith(CustomRadioComparator)
     }
 }

@@ -28,7 +28,7 @@ class FavoritePlaylistsLoader {
 
             if (entityId != -1) {
                 // Rows are dropped when the provider is null or has no info for the id.
-                BurstProvider.Companion2.instance
+                BurstProvider.instance
                     ?.getPlaylistInfoById(entityId)
                     ?.let { entity ->
                         entity.nOrd = nOrd

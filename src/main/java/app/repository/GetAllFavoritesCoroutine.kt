@@ -8,17 +8,22 @@ import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import com.garlano.mytunerlib.data.repository.gdaoPodcastsDao
+import com.garlano.mytunerlib.data.repository.gdaoRadioDao
+import com.garlano.mytunerlib.data.repository.gdaoTopsDao
+import com.garlano.mytunerlib.data.repository.gdaoUserSelectedEntitiesDao
+import dbmodel.PlaylistRecord
 
 /**
  * Builds the favorites list from local rows with subtype 0. Each row is resolved to its full
  * object, and the list is ordered by sortOrder.
  */
 class GetAllFavoritesCoroutine {
-    suspend operator fun invoke(): SimpleApiResult<List<UserSelectedEntity>?> {
-        val userSelectedEntitiesDao = MyTunerApp.instance.session?.userSelectedEntitiesDao
-        val radioDao = MyTunerApp.instance.session?.radioDao
-        val podcastsDao = MyTunerApp.instance.session?.podcastsDao
-        val topsDao = MyTunerApp.instance.session?.topsDao
+    suspend operator fun invoke(): SimpleApiResult<List<UserSelectedEntity>> {
+        val userSelectedEntitiesDao = MyTunerApp.instance.session?.gdaoUserSelectedEntitiesDao
+        val radioDao = MyTunerApp.instance.session?.gdaoRadioDao
+        val podcastsDao = MyTunerApp.instance.session?.gdaoPodcastsDao
+        val topsDao = MyTunerApp.instance.session?.gdaoTopsDao
         val playlistDao = MyTunerApp.instance.session?.playlistDao
 
         // Only this DAO is required. If another DAO is null, entries of that type are dropped.
@@ -64,7 +69,7 @@ class GetAllFavoritesCoroutine {
                 }
                 // playlist
                 5 -> {
-                    val s = playlistDao?.load(item.id)
+                    val s = playlistDao?.load(item.id) as PlaylistRecord?
                     if (s != null) {
                         // Playlists come from BurstProvider, not from the database row, and the id
                         // is narrowed to Int first. A null provider or an unknown id drops the

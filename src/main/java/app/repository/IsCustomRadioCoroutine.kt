@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 suspend fun GeneralRepository.IsCustomRadioCoroutine(scope: CoroutineScope, result: Ref.BooleanRef, radioId: Long) {
         // Awaiting ensures result is set before this function returns.
         scope.async {
-            val customRadios = MyTunerApp.instance.session?.customRadios
+            val customRadios = MyTunerApp.instance.session?.customRadiosDao
             // False when there is no session or load returns null.
             result.element = customRadios?.load(radioId) != null
         }.await()

@@ -6,20 +6,25 @@ import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
+import dbmodel.PlaylistRecord
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import com.garlano.mytunerlib.data.repository.gdaoPodcastsDao
+import com.garlano.mytunerlib.data.repository.gdaoRadioDao
+import com.garlano.mytunerlib.data.repository.gdaoTopsDao
 
 class LocalFavoritesTask(private val favorites: List<UserSelectedEntitiesEntity>) {
     /**
      * Null only when the favorites dao is unavailable; otherwise a list, which may be empty.
      */
-    suspend operator fun invoke(): List<Any?>? {
+    suspend operator fun invoke(): List<UserSelectedEntity>? {
         val session = MyTunerApp.getInstance().daoSession
         val userSelectedEntitiesDao = session?.userSelectedEntitiesDao
-        val radioDao = session?.radioDao
-        val podcastsDao = session?.podcastsDao
+        val radioDao = session?.gdaoRadioDao
+        val podcastsDao = session?.gdaoPodcastsDao
         val playlistDao = session?.playlistDao
-        val songDao = session?.songDao
+        val songDao = session?.gdaoTopsDao
 
-        val items: MutableList<Any?> = ArrayList<Any?>()
+        val items: MutableList<UserSelectedEntity> = ArrayList()
 
         if (userSelectedEntitiesDao != null) {
             // Output keeps the input order. Favorites whose row is missing, whose dao is null, or
@@ -54,7 +59,7 @@ class LocalFavoritesTask(private val favorites: List<UserSelectedEntitiesEntity>
                         }
                     }
                     5 -> {
-                        playlistDao?.load(favorite.id)?.let {
+                        (playlistDao?.load(favorite.id) as PlaylistRecord?)?.let {
                             // The playlist carries only the id; no other field of the loaded row
                             // is copied.
                             val playlist = MyBurstPlaylist()

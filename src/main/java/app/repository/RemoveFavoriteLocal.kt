@@ -27,19 +27,19 @@ suspend fun LocalRepository.removeFavorite(entity: UserSelectedEntity, syncRemot
         val timeRemoved = entity.remoteId ?: (System.currentTimeMillis() / 1000L)
         val order = entity.sortOrder ?: 0
         val removedShadow = UserSelectedEntitiesEntity(entity.id, entity.type, position, timeRemoved, order)
-        // The row is written before any reordering, so it stays even if the later steps fail.
-        dao.insertOrReplace(removedShadow)
+        // The row is deleted before any reordering, so it stays gone even if the later steps fail.
+        dao.delete(removedShadow)
 
         if (syncRemote) {
             // The removed entity's order comes from the entity, else from the database; with
             // neither, no reordering happens.
-            val fovID = entity.sortOrder ?: withContext(Dispatchers.IO) { FavoriteOrdLoader(entity.id) }
+            val fovID = entity.sortOrder ?: withContext(Dispatchers.IO) { getFavoriteOrd(entity.id) }
             if (fovID != null) {
                 //Get all the entities of the same user selected entity object type
-                val entitiesOfSameType: List<UserSelectedEntitiesEntity?>? = withContext(Dispatchers.IO) { FavoritesByTypeTask(entity.type) }
+                val entitiesOfSameType: List<UserSelectedEntitiesEntity?>? = withContext(Dispatchers.IO) { FavoritesByTypeTask(entity.type)() as List<UserSelectedEntitiesEntity?>? }
                 if (entitiesOfSameType != null) {
                     Log.e("ENTITIES", entitiesOfSameType.toString())
-                    val localEntities = withContext(Dispatchers.IO) { LocalFavoritesTask(entitiesOfSameType) }
+                    val localEntities = withContext(Dispatchers.IO) { LocalFavoritesTask(entitiesOfSameType.filterNotNull())() }
                     if (localEntities != null) {
                         //Update their position
                         for (localEntity in localEntities) {
@@ -47,7 +47,7 @@ suspend fun LocalRepository.removeFavorite(entity: UserSelectedEntity, syncRemot
                             // Later entries move up by one to close the gap: with orders 0, 1, 2,
                             // 3 and 1 removed, 2 and 3 become 1 and 2.
                             if (localEntityPos != null && localEntityPos.toInt() > fovID.toInt()) {
-                                localEntity.sortOrder = localEntityPos.toInt() - 1
+                                localEntity.nOrd = localEntityPos.toInt() - 1
                             }
                         }
                         UserSelectedEntityManager.instance?.reorderFavorites(localEntities, entity.type, null)

@@ -9,5 +9,5 @@ import com.garlano.mytunerlib.data.objects.Podcast
 suspend fun PodcastsRepository.requestPodcastById(podcastId: Long): Podcast? =
   when (val response = requestPodcastDetails(podcastId)) {
     is SimpleApiResult.Ok -> Podcast(response.value.mPodcastDetail)
-    is SimpleApiResult.Exception -> null
+    else -> null
   }

@@ -37,9 +37,10 @@ class MyBurstPlaylist: UserSelectedEntity {
             nOrd = position
         }
 
-    override val id: Long
-        // Takes the id from playlistInfo, or -1 when it is absent.
-        get() = playlistInfo?.id ?: -1
+    override var id: Long
+        // Takes the id from playlistInfo, else the one set here (-1 until set).
+        get() = playlistInfo?.id ?: playlistId
+        set(value) { playlistId = value }
 
     override val title: String
         get() = playlistInfo?.name ?: ""

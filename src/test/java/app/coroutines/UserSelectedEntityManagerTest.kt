@@ -1,0 +1,104 @@
+package app.coroutines
+
+import android.os.Looper
+import app.api.ApiServices
+import app.database.DatabaseManager
+import app.repository.GeneralRepository
+import app.repository.LocalDataAccess
+import app.repository.MainRepository
+import app.repository.PodcastsRepository
+import app.repository.RadiosRepository
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.repository.LocalRepository
+import com.garlano.mytunerlib.utility.di.modules.APIModule
+import dagger.android.support.DaggerApplication
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** The app layer's favourites and recents manager, made as the splash screen makes it, on the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class UserSelectedEntityManagerTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
+        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as DaggerApplication
+    private val prefs = PreferencesHelper(app)
+    private val broadcaster = AppBroadcaster(app)
+    private val local = LocalRepository(app, DatabaseManager)
+    private val api = APIModule()
+    private val remote = api.providesGeneralRemoteService(app)
+    private val general = GeneralRepository(app, remote, api.providesAppleItunesRemoteService(app),
+        api.providesSearchRemoteService(app), api.providesStatsRemoteService(app),
+        object : ApiServices.HuaweiCategoriesService {}, local, prefs)
+    private val settings = LocalDataAccess(app, DatabaseManager, broadcaster)
+    private val podcasts = PodcastsRepository(app, remote, prefs, local)
+    private val radios = RadiosRepository(app, remote, api.providesMyTunerMetadataRemoteService(app), prefs, settings,
+        LocationManager(prefs, broadcaster, general))
+    private val main = MainRepository(general, podcasts, radios, settings, prefs)
+
+    /** As SplashActivity makes it once the device has registered: made, then its recents loaded. */
+    private suspend fun manager() = UserSelectedEntityManager(prefs, app, main, local, podcasts, radios, broadcaster)
+        .also { it.loadRecents() }
+
+    private suspend fun until(done: () -> Boolean) {
+        repeat(100) { if (!done()) delay(50) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun recentsLoadAndAFavouriteIsStoredReadBackAndRemoved() = runBlocking {
+        assertTrue(main.registerDevice())
+        val manager = manager()
+        assertEquals(manager, UserSelectedEntityManager.instance)
+        val radio = main.requestRadio(1)!! // the bundled database's station
+
+        // (the table keys its rows by id alone, so the recent goes first: the favourite takes its row over)
+        manager.addRecent(radio).join()
+        assertEquals(listOf("City News Radio"), manager().getRadios().map { it.title }) // the next start reads it back
+
+        manager.addFavorite(radio, true).join()
+        assertTrue(manager.isFavorite(1, 0))
+        assertEquals(listOf("City News Radio"), manager.getRadioFavorites().map { it.title })
+        assertEquals(listOf(1L), manager.getAllFavorites().map { it.id })
+
+        // toggling a favourite off (MainViewModel.toggleFavorite) removes it here and on the server
+        manager.updateFavorite(manager.getRadioFavorites().single()).join()
+        assertFalse(manager.isFavorite(1, 0))
+        assertTrue(main.requestFavorites()[0]!!.isEmpty())
+    }
+
+    @Test
+    fun theServersFavouritesReplaceTheLocalOnesWhenTheyAreNewer() = runBlocking {
+        assertTrue(main.registerDevice())
+        val manager = manager()
+        manager.addFavorite(main.requestRadio(1)!!, true).join() // on the server and here
+        manager.removeAllLocalFavorites {}.join()
+        assertFalse(manager.isFavorite(1, 0))
+
+        manager.loadRemoteFavorites().join()
+        until { manager.isFavorite(1, 0) }
+        assertTrue(manager.isFavorite(1, 0))
+        assertTrue(prefs.getFavoritesTimestamp() > 0)
+
+        // an answer older than the last sync leaves the local favourites as they are
+        prefs.setFavoritesTimestamp(Long.MAX_VALUE)
+        val later = manager()
+        later.removeAllLocalFavorites {}.join()
+        later.loadRemoteFavorites().join()
+        until { later.isFavorite(1, 0) }
+        assertFalse(later.isFavorite(1, 0))
+    }
+}
