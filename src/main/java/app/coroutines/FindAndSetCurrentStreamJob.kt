@@ -10,13 +10,13 @@ class FindAndSetCurrentStreamJob(
     private val lastPlayedTrackName: String
 ) {
 
-    fun invoke() {
+    fun run() {
         // Statistics are recorded for the current track only while its updatedAt is still unset.
         if (playerManager.currentRadioItem != null && playerManager.currentRadioItem!!.updatedAt == null) {
             playerManager.recordRadioStatistics()
         }
         
-        val playableItem: Playable? = playerManager.currentItem.current()
+        val playableItem: Playable? = playerManager.currentItem.value
         if (playableItem == null) return
         
         when (playableItem) {

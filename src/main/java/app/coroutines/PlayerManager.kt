@@ -4,9 +4,8 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.network.result.SimpleApiResult
-import app.preferences.PreferencesHelper
 import app.repository.GetRelatedRadiosSuspend
-import app.repository.PodcastsRepository2
+import app.repository.PodcastsRepository
 import app.repository.RadiosRepository
 import app.schedule.Stream
 import app.statistics.PlayStatistics
@@ -15,6 +14,7 @@ import app.statistics.SongStatistics
 import app.util2.ListeningTimer
 import app.util2.formatIso8601
 import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.MyBurst
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
@@ -32,20 +32,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PlayerManager(
-    private val radiosRepository: RadiosRepository,
-    private val podcastsRepository: PodcastsRepository2,
-    private val preferencesHelper: PreferencesHelper,
-    private val statisticsManager: PendingStatistics
+    val radiosRepository: RadiosRepository,
+    val podcastsRepository: PodcastsRepository,
+    val preferencesHelper: PreferencesHelper,
+    val statisticsManager: PendingStatistics
 ) {
 
     companion object {
-        @Volatile
+        @JvmField @Volatile
         var instance: PlayerManager? = null
+
+        fun getInstance(): PlayerManager? = instance
     }
 
     var currentRadio: Radio? = null
     var currentSong: Song? = null
-    var lastPlaybackState: PlaybackStateCompat? = null
+    var playbackState: PlaybackStateCompat? = null
 
     val currentItem = MutableLiveData<Playable?>()
     val radioHistory = Stack<Radio>()
@@ -101,13 +103,12 @@ class PlayerManager(
                 else -> index++
             }
 
-            // The last slot is never returned here, so with order 0 the step past the
-            // second-to-last item wraps to the first. Example: size 4, current at 2, index becomes
-            // 3, which is not below 3, so playlist[0] is returned. Any other order yields null at
-            // the end.
-            if (index != -1 && index < playlist.size - 1) {
+            // With order 0 the step past the last item wraps to the first. Example: size 4,
+            // current at 3, index becomes 4, so playlist[0] is returned. Any other order yields
+            // null at the end.
+            if (index != -1 && index < playlist.size) {
                 result = playlist[index]
-            } else if (index >= playlist.size - 1 && playOrder == 0) {
+            } else if (index >= playlist.size && playOrder == 0) {
                 result = playlist[0]
             }
 
@@ -166,12 +167,8 @@ class PlayerManager(
             if (isFromFavorites && playable.tracks.isNotEmpty()) playable.tracks[0].token else null
 
         val response = if (!isFromFavorites)
-            GetRelatedRadiosSuspend(
-                radioRepository = radiosRepository,
-                radioId = playable.id,
-                size = 5
-            )
-        else SimpleApiResult.Ok(
+            GetRelatedRadiosSuspend(null, radiosRepository, playable.id, 5)()
+        else SimpleApiResult.Ok<List<Radio>>(
             UserSelectedEntityManager.instance?.getRadioFavorites() ?: emptyList()
         )
         when (response) {
@@ -217,12 +214,12 @@ class PlayerManager(
                             }
                         }
 
-                        is SimpleApiResult.Error -> {}
+                        else -> {}
                     }
                 }
             }
 
-            is SimpleApiResult.Error -> {}
+            else -> {}
         }
 
         return result
@@ -235,7 +232,7 @@ class PlayerManager(
 
         if (nextPlayable is PodcastEpisode) {
             CoroutineScope(Dispatchers.Main).launch {
-                AddPodcastEpisodeJob(this@PlayerManager, nextPlayable)
+                AddPodcastEpisodeJob(this@PlayerManager, nextPlayable)()
             }
             val podcastId = nextPlayable.podcastId
             if (podcastId != null) {
@@ -267,8 +264,8 @@ class PlayerManager(
     }
 
     fun onPlaybackStateChanged(state: PlaybackStateCompat) {
-        lastPlaybackState = state
-        when (state.j ?: return) {
+        playbackState = state
+        when (state.state) {
             PlaybackStateCompat.STATE_PLAYING -> {
                 // Reset the time played
                 listeningTimer.elapsedSeconds = 0
@@ -300,15 +297,16 @@ class PlayerManager(
     fun recordEpisodeStatistics() {
         val podcastEpisode = currentItem.value as? PodcastEpisode ?: return
 
-        // addedDate is overwritten with now and reported as the start date.
+        // addedDate is overwritten with now and reported as the end date; lastPlayedDate was set
+        // when the episode was chosen.
         podcastEpisode.addedDate = Calendar.getInstance().time
         val episodePlayTime = PodcastStatistics(
-            podcastId = podcastEpisode.podcastId ?: 0L,
-            episodeId = podcastEpisode.episodeId,
-            startDate = formatIso8601(podcastEpisode.addedDate),
-            endDate = formatIso8601(podcastEpisode.lastPlayedDate),
-            isDownloaded = podcastEpisode.isDownloaded,
-            downloadDate = formatIso8601(podcastEpisode.downloadDate)
+            mPodcastId = podcastEpisode.podcastId ?: 0L,
+            mEpisodeId = podcastEpisode.id,
+            mStartDate = formatIso8601(podcastEpisode.lastPlayedDate),
+            mEndDate = formatIso8601(podcastEpisode.addedDate),
+            mSuccess = podcastEpisode.isDownloaded,
+            mConnectionDate = formatIso8601(podcastEpisode.downloadDate)
         )
         this.statisticsManager.podcastStatistics.add(episodePlayTime)
     }
@@ -339,23 +337,23 @@ class PlayerManager(
             local.lastUpdated = endDate
 
             val song = SongStatistics(
-                radioId = local.id,
-                position = local.position,
-                startDate = local.dateAdded?.let {
+                mSongId = local.id,
+                mRadioId = local.position?.toLong() ?: -1L,
+                mStartDate = local.dateAdded?.let {
                     SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ssZ",
                         Locale.UK
                     ).format(it)
                 } ?: "",
-                endDate = local.lastUpdated?.let {
+                mEndDate = local.lastUpdated?.let {
                     SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ssZ",
                         Locale.UK
                     ).format(it)
                 } ?: "",
-                isFavorite = local.isFavorite,
-                isDownloaded = local.isDownloaded,
-                localPath = local.localPath
+                mWasZapping = local.isFavorite,
+                mIncreasedVolume = local.isDownloaded,
+                mMetadata = local.localPath
             )
 
             statisticsManager.songStatistics.add(
@@ -369,19 +367,19 @@ class PlayerManager(
         currentRadioItem?.let { radioStream ->
             radioStream.updatedAt = endDate
             val radioPlayTime = PlayStatistics(
-                radioId = radioStream.radioId,
-                token = when (radioStream.token) {
+                mRadioId = radioStream.radioId,
+                mSource = when (radioStream.token) {
                     "FAVORITES" -> ""
                     else -> radioStream.token.orEmpty()
                 },
-                expiresAt = formatIso8601(radioStream.expiresAt),
-                endDate = formatIso8601(radioStream.updatedAt),
-                active = radioStream.active,
-                id = radioStream.id,
-                sourceId = radioStream.sourceId,
-                cached = radioStream.cached,
-                mimeType = radioStream.mimeType,
-                startDate = formatIso8601(radioStream.createdAt)
+                mConnectionDate = formatIso8601(radioStream.expiresAt),
+                mEndDate = formatIso8601(radioStream.updatedAt),
+                mSuccess = radioStream.active,
+                mStreamId = radioStream.id,
+                mErrorDomain = radioStream.sourceId,
+                mHasMetadata = radioStream.cached,
+                mErrorDescription = radioStream.mimeType,
+                mStartDate = formatIso8601(radioStream.createdAt)
             )
             statisticsManager.playStatistics.add(radioPlayTime)
         }
@@ -407,14 +405,14 @@ class PlayerManager(
         if (currentListeningTime >= 360_000
             && !preferencesHelper.getBoolean(listenedMoreThan100hKey, false)
         ) {
-            android.support.v4.media.b_2.h(MyTunerApp.instance, "LISTENED_MORE_THAN_100H", null)
+            MyTunerApp.logEvent("LISTENED_MORE_THAN_100H", null)
             preferencesHelper.putBoolean(listenedMoreThan100hKey, true)
         } else if (currentListeningTime >= 36_000 && !preferencesHelper.getBoolean(
                 listenedMoreThan10hKey,
                 false
             )
         ) {
-            android.support.v4.media.b_2.h(MyTunerApp.instance, "LISTENED_MORE_THAN_10H", null)
+            MyTunerApp.logEvent("LISTENED_MORE_THAN_10H", null)
             preferencesHelper.putBoolean(listenedMoreThan10hKey, true)
         }
 
@@ -439,7 +437,7 @@ class PlayerManager(
 
                 }
 
-                is SimpleApiResult.Error -> {}
+                else -> {}
             }
 
             // The playlist is replaced only when its first item is not an episode of this podcast.
