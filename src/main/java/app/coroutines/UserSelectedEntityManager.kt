@@ -56,7 +56,7 @@ class UserSelectedEntityManager internal constructor(
     private var lastSyncTime // last timestamp in which remote favorites where loaded into local ones
             : Long
 
-    internal interface Listener {
+    interface Listener {
         fun onEntityUpdated(entity: UserSelectedEntity?)
         fun onCountChanged(count: Int)
         fun onTimestampChanged(timestamp: Long)

@@ -997,7 +997,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
     suspend fun fetchFavorites(ids: List<UserSelectedEntity>): SimpleApiResult<APIResponse.Favorites> {
         // An empty list fails immediately, without a network request.
         if (ids.isNullOrEmpty()) return SimpleApiResult.Exception(Exception(""))
-        return AddFavoriteListCoroutine(mAPIService, ids)()
+        return RemoveFavoriteListJob(mAPIService, ids)()
     }
 
     suspend fun requestMusicInterests(): List<MusicInterestItem> {

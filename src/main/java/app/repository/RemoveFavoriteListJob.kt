@@ -3,6 +3,7 @@ package app.repository
 import app.billing.ProductIds
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
+import app.network.result.mapResult
 import app.util2.toFavoriteOperations
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
@@ -17,18 +18,18 @@ class RemoveFavoriteListJob internal constructor(
 ) {
     suspend operator fun invoke(): SimpleApiResult<APIResponse.Favorites> {
         val productId = ProductIds.freeProductId
-        // userId holds the user token and userEmail holds the user id; FavoriteBody receives them
-        // in that order.
-        val userId = repository.preferencesHelper.userToken
-        val userEmail = repository.preferencesHelper.userId
+        // The device token and the favourites timestamp, in FavoriteBody's order after the empty
+        // user token: the removal is for the device's list.
+        val userId = repository.preferencesHelper.getDeviceToken()
+        val userEmail = repository.preferencesHelper.getFavoritesTimestamp()
         // Every entity becomes a favorite operation tagged "remove".
-        val favoriteList = elementList.toFavoriteOperations("remove")
+        val favoriteList = toFavoriteOperations(elementList, "remove")
 
         return try {
             // The second FavoriteBody argument is always an empty string.
             val response = repository.remoteApi.removeFavorites(
                 APIBody.FavoriteBody(productId, "", userId, userEmail, favoriteList)
-            ).awaitResult().mapCatching(FavoritesResponseMapper)
+            ).awaitResult().mapResult(FavoritesResponseMapper)
             response
         } catch (t: Throwable) {
             // Any Throwable becomes a failure result that keeps the original cause.
@@ -37,7 +38,7 @@ class RemoveFavoriteListJob internal constructor(
     }
 
     /**
-     * Passed to mapCatching and returns the favorites unchanged.
+     * Passed to mapResult and returns the favorites unchanged.
      */
     internal object FavoritesResponseMapper : Function1<APIResponse.Favorites, APIResponse.Favorites> {
         override fun invoke(favorites: APIResponse.Favorites) = favorites

@@ -101,4 +101,17 @@ class UserSelectedEntityManagerTest {
         until { later.isFavorite(1, 0) }
         assertFalse(later.isFavorite(1, 0))
     }
+
+    @Test
+    fun loggingOutClearsTheFavouritesHereAndTheDevicesOnTheServer() = runBlocking {
+        assertTrue(main.registerDevice())
+        val manager = manager()
+        manager.addFavorite(main.requestRadio(1)!!, true).join()
+        assertEquals(1, main.requestFavorites()[0]!!.size)
+
+        manager.onUserLogout().join()
+        until { !manager.isFavorite(1, 0) }
+        assertFalse(manager.isFavorite(1, 0))
+        assertTrue(main.requestFavorites()[0]!!.isEmpty())
+    }
 }
