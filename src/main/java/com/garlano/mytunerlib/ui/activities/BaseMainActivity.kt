@@ -25,7 +25,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.mediarouter.app.MediaRouteButton
 
-import analytics.EventLogger
 
 import app.norvinia.BurstProvider
 
@@ -75,7 +74,7 @@ import app.dialogs.SuggestDialog
 
 import entities.CountableEntity
 
-import androidx.lifecycle.Event
+import util.OnceValue
 
 import explore.FilterListFragment
 import explore.FiltersFragment
@@ -83,7 +82,7 @@ import explore.TopsFragment
 
 import home.HomeFragment
 
-import injection.InjectableActivity
+import app.base.BaseActivity
 
 import app.alarm2.BatteryDialogClickListener
 import app.alarm2.DeleteEpisodeDialogListener
@@ -99,11 +98,9 @@ import java.util.Arrays
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.activity_main.bottom_navigation_view
-import kotlinx.android.synthetic.main.activity_main.toolbar_main_activity
-import kotlinx.android.synthetic.main.fragment_player.player_controls_duration_tv
-import kotlinx.android.synthetic.main.fragment_player.sb_playable_progress
-import kotlinx.android.synthetic.main.fragment_player.tv_duration
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -166,7 +163,7 @@ import app.viewmodels.MainViewModel
  * connection and routes the listeners of many fragments and dialogs into navigation or playback.
  * Subclasses provide setupFlavor.
  */
-public abstract class BaseMainActivity : InjectableActivity(),
+public abstract class BaseMainActivity : BaseActivity(),
     View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
     CalendarListener, TopsFragment.Listener, SearchFragment.Listener, CommunicationListener,
     PodcastsFragment.Listener, FiltersFragment.Listener, EpisodeOptionsDialog.Listener,
@@ -364,7 +361,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                         }
                         val messages = activity.mMainViewModel.messageEvents
                         val string = activity.resources.getString(R.string.TRANS_CHANGED_COUNTRY_SUCCESS)
-                        messages.k(Event(string))
+                        messages.value = OnceValue(string)
                         // The watch receives the country code as UTF-8 bytes, sent only while the
                         // communication channel reports a connection.
                         if (CommunicationManager.instance?.isConnected() == true) {
@@ -406,8 +403,8 @@ public abstract class BaseMainActivity : InjectableActivity(),
                         if (query != null) {
                             // Without a connected controller the query is kept in pendingSearch
                             // and replayed on the first onConnected.
-                            activity.mMediaBrowserConnection.mediaController?.let {
-                                (it.d() as MediaControllerCompat.e_2).a.playFromSearch(query, null)
+                            activity.mMediaBrowserConnection.controller?.let {
+                                it.transportControls.playFromSearch(query, null)
                             } ?: run {
                                 activity.pendingSearch = query
                             }
@@ -421,7 +418,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                         // The summary is filled with the stored sleep timer value as text, and the
                         // result is placed into the stop-in string.
                         val timerText = String.format(summary, prefs.getInt(prefs.keySleepTimer).toString())
-                        messages.k(Event(String.format(stopIn, timerText)))
+                        messages.value = OnceValue(String.format(stopIn, timerText))
                     }
                     "user-login" -> {
                         activity.mMainViewModel.refreshUserProfile()
@@ -432,7 +429,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                             R.string.TRANS_LOGIN_LOGGED_IN_AS,
                             prefs.getString(prefs.keyUserName, null)
                         )
-                        messages.k(Event(string))
+                        messages.value = OnceValue(string)
                     }
                     "disable-ads" -> {
                         activity.preferencesHelper.setAdsDisabled(true)
@@ -518,9 +515,9 @@ public abstract class BaseMainActivity : InjectableActivity(),
         }
 
         // Initialize Main UI
-        setSupportActionBar(toolbar_main_activity)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_main_activity))
         supportActionBar?.n()
-        val toolbar: View = toolbar_main_activity
+        val toolbar: View = findViewById<Toolbar>(R.id.toolbar_main_activity)
         // The DV kit icon is hidden when the feature is off and clickable only when it is on.
         if (!MyTunerApp.getInstance().isDvKitEnabled()) {
             toolbar.findViewById<ImageView>(R.id.action_bar_dv_kit_iv).setVisibility(View.GONE)
@@ -533,7 +530,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         toolbar.findViewById<RoundedImageView>(R.id.action_bar_view_country_iv).setOnClickListener(this)
         // The cast button is hidden on the Huawei store build.
         if (this.getApplicationContext().getResources().getBoolean(R.bool.is_huawei_store)) {
-            toolbar_main_activity
+            findViewById<Toolbar>(R.id.toolbar_main_activity)
                 .findViewById<MediaRouteButton>(R.id.action_bar_chromecast_iv)
                 .setVisibility(View.GONE)
         }
@@ -541,7 +538,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         if (this::mCastContext.isInitialized) {
             CastButtonFactory.setUpMediaRouteButton(
                 getApplicationContext(),
-                toolbar_main_activity.findViewById<MediaRouteButton>(R.id.action_bar_chromecast_iv)
+                findViewById<Toolbar>(R.id.toolbar_main_activity).findViewById<MediaRouteButton>(R.id.action_bar_chromecast_iv)
             )
             mCastContext.addCastStateListener(mCastStateListener)
         }
@@ -552,7 +549,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         mMainViewModel.refreshUserProfile()
 
         // Initialize Bottom Navigation
-        val bottomNavigationView = bottom_navigation_view
+        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
         mBottomNavigationView = bottomNavigationView
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
 
@@ -578,7 +575,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         // The listeners are attached here in onCreate, before onStart makes the first connect(),
         // so the first onConnected is not missed.
         connection.connectionListener = PlaybackConnectionListener(WeakReference(this))
-        mMediaBrowserConnection.addControllerListener(PlaybackControllerListener())
+        mMediaBrowserConnection.addListener(PlaybackControllerListener())
 
         nowPlayingHolder?.playable?.observe(this, LiveDataObserver(this, 0))
 
@@ -687,31 +684,31 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 // The view model's home tab wins over the "home_tab_key" extra of the current
                 // intent.
                 val homeTab = homeKey ?: this.getIntent().getStringExtra("home_tab_key")
-                bottom_navigation_view.setSelectedItemId(R.id.navigation_home)
+                findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_home)
 
                 val homeBundle = Bundle()
                 homeBundle.putString("hometab", homeTab)
 
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 0, false, true, homeBundle)
-                EventLogger.log(MyTunerApp, "HOME_SCREEN")
+                MyTunerApp.logScreen("HOME_SCREEN")
                 tabHandled = true
             }
             "music" -> {
-                bottom_navigation_view.setSelectedItemId(R.id.navigation_tops)
+                findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_tops)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 9, false, true, null)
-                EventLogger.log(MyTunerApp, "MUSICS_SCREEN")
+                MyTunerApp.logScreen("MUSICS_SCREEN")
                 tabHandled = true
             }
             "podcasts" -> {
-                bottom_navigation_view.setSelectedItemId(R.id.navigation_podcasts)
+                findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_podcasts)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 7, false, true, null)
-                EventLogger.log(MyTunerApp, "PODCASTS_SCREEN")
+                MyTunerApp.logScreen("PODCASTS_SCREEN")
                 tabHandled = true
             }
             "stations" -> {
-                bottom_navigation_view.setSelectedItemId(R.id.navigation_radios)
+                findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_radios)
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 1, false, true, null)
-                EventLogger.log(MyTunerApp, "STATIONS_SCREEN")
+                MyTunerApp.logScreen("STATIONS_SCREEN")
                 tabHandled = true
             }
         }
@@ -733,10 +730,10 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 // A null controller means the browser is not connected yet. The listeners are
                 // attached again, and pendingPlayableRestore makes onConnected replay the current
                 // item instead of taking the first-connect path.
-                if (mMediaBrowserConnection.mediaController == null) {
+                if (mMediaBrowserConnection.controller == null) {
                     mMediaBrowserConnection.connect()
                     mMediaBrowserConnection.connectionListener = PlaybackConnectionListener(WeakReference(this))
-                    mMediaBrowserConnection.addControllerListener(PlaybackControllerListener())
+                    mMediaBrowserConnection.addListener(PlaybackControllerListener())
                 }
                 this.pendingPlayableRestore = true
                 mMainViewModel.playRadio(currentStationId, "")
@@ -803,7 +800,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         val command = if (playable is CustomRadio) "COMMAND_TRY_STREAM" else "COMMAND_PLAY_NEW_ITEM"
         // With no connected controller the command is silently skipped. The deep-link path relies
         // on pendingPlayableRestore to replay the item after connecting.
-        mMediaBrowserConnection.mediaController?.f(command, playableBundle)
+        mMediaBrowserConnection.controller?.sendCommand(command, playableBundle, null)
     }
 
     fun openExternalPodcast(podcastId: Long, addFavorite: Boolean) {
@@ -878,7 +875,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         try {
             // The service is told about the disconnect before the connection is dropped. With no
             // controller this step is skipped.
-            mMediaBrowserConnection.mediaController?.f("COMMAND_ON_DISCONNECTED", null)
+            mMediaBrowserConnection.controller?.sendCommand("COMMAND_ON_DISCONNECTED", null, null)
             mMediaBrowserConnection.disconnect()
             unregisterReceiver(mSystemBroadcastReceiver)
         } catch (exception: Throwable) {
@@ -965,7 +962,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
 
     override fun openLoginPage(arg: Bundle?) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 24, true, true, arg)
-        EventLogger.log(MyTunerApp, "LOGIN_PANEL_SHOWED")
+        MyTunerApp.logScreen("LOGIN_PANEL_SHOWED")
     }
 
     override fun onCustomStreamSelected(playable: Playable) {
@@ -1049,7 +1046,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 it.putLong("filter_id", stateId)
             }
         })
-        EventLogger.log(MyTunerApp, "SEARCH_BY_STATE")
+        MyTunerApp.logScreen("SEARCH_BY_STATE")
     }
 
     override fun onCitySelected(cityId: Long?) {
@@ -1058,7 +1055,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 it.putLong("filter_id", cityId)
             }
         })
-        EventLogger.log(MyTunerApp, "SEARCH_BY_CITY")
+        MyTunerApp.logScreen("SEARCH_BY_CITY")
     }
 
     override fun onGenreSelected(genreId: Long?) {
@@ -1067,30 +1064,30 @@ public abstract class BaseMainActivity : InjectableActivity(),
             // when it is null.
             it.putLong("filter_id", genreId ?: -1L)
         })
-        EventLogger.log(MyTunerApp, "SEARCH_BY_GENRE")
+        MyTunerApp.logScreen("SEARCH_BY_GENRE")
     }
 
     override fun onCountriesSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 3, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations"))
-        EventLogger.log(MyTunerApp, "SEARCH_BY_COUNTRY")
+        MyTunerApp.logScreen("SEARCH_BY_COUNTRY")
     }
 
     override fun onSeekTo(pos: Long) {
-        val controller = mMediaBrowserConnection.mediaController
+        val controller = mMediaBrowserConnection.controller
         if (controller != null) {
             (controller.d() as MediaControllerCompat.e_2).a.seekTo(pos)
         }
     }
 
     override fun onVolumeChanged(volume: Int) {
-        val controller = mMediaBrowserConnection.mediaController
+        val controller = mMediaBrowserConnection.controller
         if (controller != null) {
             val playbackInfo = controller.b()
             if (playbackInfo != null) {
                 // volume is a 0–100 percentage scaled by playbackInfo.a and truncated. For
                 // example, 50 with 15 gives 7 (7.5 truncated).
                 val newVolume = (volume / 100.0f * playbackInfo.a).toInt()
-                mMediaBrowserConnection.mediaController?.let {
+                mMediaBrowserConnection.controller?.let {
                     it.a.a.setVolumeTo(newVolume, 0)
                 }
             }
@@ -1098,7 +1095,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
     }
 
     override fun getVolume(): Int {
-        val controller = mMediaBrowserConnection.mediaController
+        val controller = mMediaBrowserConnection.controller
         return if (controller != null) {
             val maxVolume = controller.b().a
             val currentVolume = controller.b().b
@@ -1133,7 +1130,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
             it.putInt("filter_selected_origin_key", 4)
             it.putLong("filter_selected_id_key", stateId)
         })
-        EventLogger.log(MyTunerApp, "MOST_POPULAR")
+        MyTunerApp.logScreen("MOST_POPULAR")
     }
 
     override fun onNewRadiosSelected() {
@@ -1152,28 +1149,28 @@ public abstract class BaseMainActivity : InjectableActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 6)
         })
-        EventLogger.log(MyTunerApp, "TOPS_MENU_MOST_PLAYED")
+        MyTunerApp.logScreen("TOPS_MENU_MOST_PLAYED")
     }
 
     override fun onNewSongsSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 8)
         })
-        EventLogger.log(MyTunerApp, "TOPS_MENU_NEW_SONGS")
+        MyTunerApp.logScreen("TOPS_MENU_NEW_SONGS")
     }
 
     override fun onLastYearSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 9)
         })
-        EventLogger.log(MyTunerApp, "TOPS_MENU_LAST_YEAR")
+        MyTunerApp.logScreen("TOPS_MENU_LAST_YEAR")
     }
 
     override fun onLocalArtistsSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 7)
         })
-        EventLogger.log(MyTunerApp, "TOPS_MENU_LOCAL_ARTISTS")
+        MyTunerApp.logScreen("TOPS_MENU_LOCAL_ARTISTS")
     }
 
     override fun onFeaturedSelected() {
@@ -1209,7 +1206,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
             // The queue is replaced with the full list after the chosen song becomes the playable.
             holder.clearQueue()
             holder.queue.addAll(songs.toMutableList())
-            mMainViewModel.messageEvents.k(Event(resources.getString(R.string.TRANS_SONG_PREVIEW)))
+            mMainViewModel.messageEvents.value = OnceValue(resources.getString(R.string.TRANS_SONG_PREVIEW))
         }
     }
 
@@ -1249,27 +1246,27 @@ public abstract class BaseMainActivity : InjectableActivity(),
         return when (item.getItemId()) {
             R.id.navigation_home -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 0, false, true, null)
-                EventLogger.log(MyTunerApp, "HOME_SCREEN")
+                MyTunerApp.logScreen("HOME_SCREEN")
                 true
             }
             R.id.navigation_radios -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 1, false, true, null)
-                EventLogger.log(MyTunerApp, "STATIONS_SCREEN")
+                MyTunerApp.logScreen("STATIONS_SCREEN")
                 true
             }
             R.id.navigation_podcasts -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 7, false, true, null)
-                EventLogger.log(MyTunerApp, "PODCASTS_SCREEN")
+                MyTunerApp.logScreen("PODCASTS_SCREEN")
                 true
             }
             R.id.navigation_tops -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 9, false, true, null)
-                EventLogger.log(MyTunerApp, "MUSICS_SCREEN")
+                MyTunerApp.logScreen("MUSICS_SCREEN")
                 true
             }
             R.id.navigation_search -> {
                 NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 11, false, true, null)
-                EventLogger.log(MyTunerApp, "SEARCH_SCREEN")
+                MyTunerApp.logScreen("SEARCH_SCREEN")
                 true
             }
             else -> false
@@ -1301,10 +1298,10 @@ public abstract class BaseMainActivity : InjectableActivity(),
         // subscribe returns false when the calendar is already subscribed. On success popBackStack
         // with flag 0 pops everything above the profile page entry and keeps that entry.
         if (calendarsManager.subscribe(r)) {
-            mMainViewModel.messageEvents.k(Event(this.getResources().getString(R.string.TRANS_REMINDER_CREATED)))
+            mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_REMINDER_CREATED))
             supportFragmentManager.popBackStack("MY_TUNER_PROFILE_PAGE_FRAGMENT", 0)
         } else {
-            mMainViewModel.messageEvents.k(Event(this.getResources().getString(R.string.TRANS_REMINDER_ALREADY_EXISTED)))
+            mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_REMINDER_ALREADY_EXISTED))
         }
     }
 
@@ -1388,7 +1385,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
             } else {
                 val messages = mMainViewModel.messageEvents
                 val string = getResources().getString(R.string.TRANS_NETWORK_NA)
-                messages.j(Event(string))
+                messages.postValue(OnceValue(string))
             }
         } else {
             // The episode is kept so the permission result for request 1 can start the download.
@@ -1410,7 +1407,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
     }
 
     override fun onError() {
-        mMainViewModel.messageEvents.k(Event(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA)))
+        mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA))
     }
 
     override fun onNewCallStarted() {
@@ -1434,9 +1431,9 @@ public abstract class BaseMainActivity : InjectableActivity(),
     override fun onPlayRequested() {
         val currentPlayable = nowPlayingHolder?.playable?.d()
         if (currentPlayable is Radio) {
-            mMediaBrowserConnection.mediaController?.d()?.c()
+            mMediaBrowserConnection.controller?.d()?.c()
         } else {
-            mMediaBrowserConnection.mediaController?.d()?.a()
+            mMediaBrowserConnection.controller?.d()?.a()
         }
     }
 
@@ -1451,11 +1448,11 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 return
             }
         }
-        mMediaBrowserConnection.mediaController?.d()?.b()
+        mMediaBrowserConnection.controller?.d()?.b()
     }
 
     override fun onPlayPauseToggled() {
-        mMediaBrowserConnection.mediaController?.d()?.c()
+        mMediaBrowserConnection.controller?.d()?.c()
     }
 
     override fun onCalendarSelected(subscribedCalendar: SubscribedCalendar) {
@@ -1473,7 +1470,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
     }
 
     override fun onDownloadsChanged() {
-        mMainViewModel.messageEvents.k(Event(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR)))
+        mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR))
     }
 
     override fun unsubscribe(calendar: SubscribedCalendar) {
@@ -1490,7 +1487,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
             it.putInt("filter_selected_origin_key", 3)
             it.putString("filter_origin_key", "stations")
         })
-        EventLogger.log(MyTunerApp, "SEARCH_NEAR_ME")
+        MyTunerApp.logScreen("SEARCH_NEAR_ME")
     }
 
     override fun isEnabled(): Boolean {
@@ -1527,7 +1524,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, fragmentId, true, true, filterBundle)
     }
 
-    inner class PlaybackConnectionListener(reference: WeakReference<BaseMainActivity>) : MediaBrowserConnection.ConnectionListener {
+    inner class PlaybackConnectionListener(reference: WeakReference<BaseMainActivity>) : MediaBrowserConnection.ConnectionStateListener {
 
         override fun onConnected() {
             Log.d("MediaConnection", "onConnected()")
@@ -1539,7 +1536,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 val playerFragment = supportFragmentManager
                     .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
                 if (playerFragment != null) {
-                    playerFragment.updatePlaybackState(mMediaBrowserConnection.mediaController?.c())
+                    playerFragment.updatePlaybackState(mMediaBrowserConnection.controller?.c())
                 }
                 val playable = NowPlayingHolder.instance?.playable?.d()
                 if (playable != null) {
@@ -1552,7 +1549,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 if (reminderRadioId != -1L) {
                     mMainViewModel.playRadio(reminderRadioId, "")
                 } else if (pendingSearch != null) {
-                    val controller = mMediaBrowserConnection.mediaController
+                    val controller = mMediaBrowserConnection.controller
                     if (controller != null) {
                         (controller.d() as MediaControllerCompat.e_2).a.playFromSearch(pendingSearch, null)
                     }
@@ -1561,9 +1558,9 @@ public abstract class BaseMainActivity : InjectableActivity(),
                     // Both checks compare against the PlaybackStateCompat constants. A null
                     // controller counts as neither playing nor connecting, so the last station is
                     // requested.
-                    val isPlaying = mMediaBrowserConnection.mediaController?.c()?.j == PlaybackStateCompat.STATE_PLAYING
+                    val isPlaying = mMediaBrowserConnection.controller?.c()?.j == PlaybackStateCompat.STATE_PLAYING
                     if (!isPlaying) {
-                        val isConnecting = mMediaBrowserConnection.mediaController?.c()?.j == PlaybackStateCompat.STATE_CONNECTING
+                        val isConnecting = mMediaBrowserConnection.controller?.c()?.j == PlaybackStateCompat.STATE_CONNECTING
                         // The last station is not resumed while the service already reports
                         // playing or connecting, so an ongoing stream is not restarted.
                         if (!isConnecting) {
@@ -1579,7 +1576,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
                 val playerFragment = supportFragmentManager
                     .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
                 if (playerFragment != null) {
-                    playerFragment.updatePlaybackState(mMediaBrowserConnection.mediaController?.c())
+                    playerFragment.updatePlaybackState(mMediaBrowserConnection.controller?.c())
                 }
                 // Cleared only on the first-connect path, so auto-play and the pending search
                 // never run again for this activity after a reconnect.
@@ -1609,7 +1606,7 @@ public abstract class BaseMainActivity : InjectableActivity(),
             // currentDuration.
             if (duration != null && duration > 0L) {
                 val durationSeconds = duration / 1000
-                playerFragment.sb_playable_progress.max = duration.toInt()
+                playerFragment.requireView().findViewById<SeekBar>(R.id.sb_playable_progress).max = duration.toInt()
                 if (duration != playerFragment.currentDuration) {
                     playerFragment.currentDuration = duration
                     val totalSeconds = durationSeconds.toInt()
@@ -1620,10 +1617,10 @@ public abstract class BaseMainActivity : InjectableActivity(),
                     } else {
                         "00:00:00"
                     }
-                    playerFragment.tv_duration.text = label
+                    playerFragment.requireView().findViewById<TextView>(R.id.tv_duration).text = label
                 }
                 if (playerFragment.showsControlsDuration) {
-                    val controlsDurationView = playerFragment.player_controls_duration_tv
+                    val controlsDurationView = playerFragment.view?.findViewById<TextView>(R.id.player_controls_duration_tv)
                     if (controlsDurationView != null) {
                         val totalSeconds = durationSeconds.toInt()
                         val label = if (totalSeconds > 0 && totalSeconds < 360000) {
