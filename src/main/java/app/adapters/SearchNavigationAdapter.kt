@@ -4,9 +4,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PlayerCallback
-import app.clicks.ActionClickListener
-import app.clicks.SelectionClickListener
 import app.coroutines.UserSelectedEntityManager
+import com.garlano.mytunerlib.data.objects.Podcast
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
@@ -47,7 +48,7 @@ class SearchNavigationAdapter(private val listener: UserSelectedEntityManager.Li
 
         // isBlank also treats whitespace-only URLs as missing, and those rows fall back to the
         // station placeholder.
-        if(!item.imageUrl.isBlank())
+        if(!item.imageUrl.isNullOrBlank())
         {
             Picasso.get().load(item.imageUrl).fit().centerInside().into(searchNavigationHolder.image)
         }
@@ -57,10 +58,24 @@ class SearchNavigationAdapter(private val listener: UserSelectedEntityManager.Li
 
 
         // ADD A TOGGLE LISTENER TO FAVORITE BUTTON
-        searchNavigationHolder.favoriteImage.setOnClickListener(ActionClickListener(item, this, searchNavigationHolder, 4))
+        // The icon is set from the state before the toggle, so a current favorite gets the plain
+        // star; items that are not UserSelectedEntity are ignored entirely.
+        searchNavigationHolder.favoriteImage.setOnClickListener {
+            val entity = item as? UserSelectedEntity ?: return@setOnClickListener
+            UserSelectedEntityManager.getInstance()?.isFavorite(entity.id, entity.type)?.let { isFav ->
+                searchNavigationHolder.favoriteImage.setImageResource(
+                    if (isFav) R.drawable.mytuner_vec_star_compat else R.drawable.mytuner_vec_star_filled_compat)
+            }
+            listener.onEntityUpdated(entity)
+        }
 
         // REGISTER LISTENER
-        searchNavigationHolder.itemView.setOnClickListener(SelectionClickListener(item, this, 6))
+        // Each type check runs on its own; items that are neither podcast, radio nor song do nothing.
+        searchNavigationHolder.itemView.setOnClickListener {
+            (item as? Podcast)?.let { clickHandler.onFavoriteRemoved(it.id) }
+            (item as? Radio)?.let { clickHandler.onRadioSelected(it, searchQuery) }
+            (item as? Song)?.let { song -> clickHandler.onSongSelected(song, items.map { it as? Song }) }
+        }
 
     }
 

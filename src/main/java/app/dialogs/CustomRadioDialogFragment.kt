@@ -5,16 +5,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.alarm2.CallbackDispatcher
-import app.alarm2.LiveDataObserver
 import app.base.BaseDialogFragment
-import app.clicks.MultiClickListener
-import app.listeners.ClickDispatcher
 import app.viewmodel2.CustomRadioViewModel
+import app.viewmodel2.addCustomRadioBlock
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.data.objects.CustomRadio
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import util.OnceValue
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import javax.inject.Inject
 
@@ -67,22 +72,23 @@ class CustomRadioDialogFragment : BaseDialogFragment() {
         // and are not duplicated if the view is recreated.
         mCustomRadioViewModel.nameError.observe(
                 viewLifecycleOwner,
-                DialogObserver(this, 0)
+                Observer { requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).error = it.take() }
         )
 
         mCustomRadioViewModel.urlError.observe(
                 viewLifecycleOwner,
-                CallbackDispatcher(this, 7)
+                Observer { requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).error = it.take() }
         )
 
         mCustomRadioViewModel.radioAdded.observe(
                 viewLifecycleOwner,
-                LiveDataObserver(this, 7)
+                // The dialog is dismissed only when the taken value is true.
+                Observer { if (it.take() == true) dismiss() }
         )
 
         mCustomRadioViewModel.suggestedRadio.observe(
                 viewLifecycleOwner,
-                DialogObserver(this, 1)
+                Observer { listener?.onStreamPlayRequested(it.take()) }
         )
     }
 
@@ -107,21 +113,28 @@ class CustomRadioDialogFragment : BaseDialogFragment() {
         val tryStreamButton = requireView().findViewById<Button>(R.id.dialog_custom_radio_try_stream_btn)
         // The try-stream handler gets the view passed to onViewCreated, which is the same view
         // requireView() returns here.
-        tryStreamButton.setOnClickListener(
-                MultiClickListener(
-                        this,
-                        view,
-                        8
-                )
-        )
+        tryStreamButton.setOnClickListener {
+            // Shows the add-favourite button and, when both fields were entered, hands a radio of
+            // the typed stream to the host to try; then hides the keyboard.
+            requireView().findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn).visibility = View.VISIBLE
+            val name = requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).editText?.text.toString()
+            val url = requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).editText?.text.toString()
+            if (name.isNotEmpty() && url.isNotEmpty()) {
+                mCustomRadioViewModel.suggestedRadio.value = OnceValue(CustomRadio(-1L, name, mediaUrl = url))
+            }
+            (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+                ?.hideSoftInputFromWindow(view.windowToken, 0)
+        }
 
         val addStreamButton = requireView().findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn)
-        addStreamButton.setOnClickListener(
-                ClickDispatcher(
-                        this,
-                        14
-                )
-        )
+        addStreamButton.setOnClickListener {
+            // The add button is disabled first, so a second tap adds nothing.
+            addStreamButton.isEnabled = false
+            listener?.onCancelRequested()
+            val name = requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).editText?.text.toString()
+            val url = requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).editText?.text.toString()
+            CoroutineScope(Dispatchers.Main).launch { addCustomRadioBlock(name, mCustomRadioViewModel, url) }
+        }
     }
 
     override fun onDestroyView() {

@@ -6,19 +6,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.base.BaseDialogFragment
-import app.listeners.ActionClickListener
-import app.listeners.ClickRouter
-import app.alarm2.CallbackDispatcher
-import app.alarm2.LiveDataObserver
-import app.alarm2.ScreenObserver
 import app.viewmodel2.SuggestRadioViewModel
+import app.viewmodel2.suggestRadioBlock
 import com.garlano.itunerpro.R
+import com.google.android.material.textfield.TextInputLayout
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SuggestDialog : BaseDialogFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
     lateinit var mSuggestViewModel: SuggestRadioViewModel
 
@@ -43,9 +45,16 @@ class SuggestDialog : BaseDialogFragment() {
         // The fragment, not its view, is the lifecycle owner. These observers stay registered
         // until the fragment itself is destroyed, and all three are given the same integer
         // argument.
-        mSuggestViewModel.nameError.observe(this, LiveDataObserver(this, 9))
-        mSuggestViewModel.urlError.observe(this, ScreenObserver(this, 9))
-        mSuggestViewModel.suggestedRadio.observe(this, CallbackDispatcher(this, 9))
+        mSuggestViewModel.nameError.observe(this, Observer {
+            requireView().findViewById<TextInputLayout>(R.id.dialog_suggest_radio_name_text_input).error = it.take()
+        })
+        mSuggestViewModel.urlError.observe(this, Observer {
+            requireView().findViewById<TextInputLayout>(R.id.dialog_suggest_radio_website_text_input).error = it.take()
+        })
+        // Only an exact true dismisses the dialog; null and false leave it open.
+        mSuggestViewModel.suggestedRadio.observe(this, Observer {
+            if (it.take() == true) dismiss()
+        })
 
     }
 
@@ -53,10 +62,25 @@ class SuggestDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<Button>(R.id.dialog_suggest_radio_cancel_btn)
-            .setOnClickListener(ActionClickListener(this, 12))
+            .setOnClickListener { dismiss() }
 
         requireView().findViewById<Button>(R.id.dialog_suggest_radio_submit_btn)
-            .setOnClickListener(ClickRouter(this, 13))
+            .setOnClickListener {
+                val viewModel = mSuggestViewModel
+                // All three fields are read on the main thread before the coroutine starts, since
+                // views must not be touched from Dispatchers.IO.
+                val name = requireView().findViewById<TextInputLayout>(R.id.dialog_suggest_radio_name_text_input)
+                    .editText?.text.toString()
+                val website = requireView().findViewById<TextInputLayout>(R.id.dialog_suggest_radio_website_text_input)
+                    .editText?.text.toString()
+                val url = requireView().findViewById<TextInputLayout>(R.id.dialog_suggest_radio_url_text_input)
+                    .editText?.text.toString()
+                // A new scope is created on each click and is never cancelled, so the submission
+                // keeps running after the dialog closes.
+                CoroutineScope(Dispatchers.IO).launch {
+                    suggestRadioBlock(name, viewModel, website, url)
+                }
+            }
 
 
     }

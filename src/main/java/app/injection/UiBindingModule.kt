@@ -5,9 +5,11 @@ import app.auth.PasswordRecoveryConfirmationFragment
 import app.auth.PasswordRecoveryFragment
 import app.auth.RegisterFragment
 import app.dialogs.ConsentDialogFragment
+import app.dialogs.CustomRadioDialogFragment
 import app.dialogs.EqualizerPresetsDialogFragment
 import app.dialogs.ProgressAlertDialogFragment
 import app.dialogs.SleepTimerDialog
+import app.dialogs.SuggestDialog
 import app.onboarding2.OnboardingBaseFragment
 import app.onboarding2.OnboardingCalendarFragment
 import app.onboarding2.OnboardingDialogFragment
@@ -17,7 +19,12 @@ import app.onboarding2.OnboardingMusicInterestsFragment
 import app.onboarding2.OnboardingPreferencesFragment
 import app.onboarding2.OnboardingRegisterFragment
 import app.profile2.ProfileBurstsFragment
+import app.search.PodcastSearchResultsFragment
+import app.search.SearchFragment
 import app.search.SearchHomeFragment
+import app.search.SearchResultsFragment
+import app.search.SongsResultsFragment
+import app.search.StationSearchResultsFragment
 import com.garlano.mytunerlib.ui.activities.CarModeAdvertActivity
 import com.garlano.mytunerlib.ui.activities.RaterActivity
 import dagger.Module
@@ -32,6 +39,27 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun progressAlertDialogFragment(): ProgressAlertDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun searchFragment(): SearchFragment
+
+    @ContributesAndroidInjector
+    abstract fun searchResultsFragment(): SearchResultsFragment
+
+    @ContributesAndroidInjector
+    abstract fun stationSearchResultsFragment(): StationSearchResultsFragment
+
+    @ContributesAndroidInjector
+    abstract fun podcastSearchResultsFragment(): PodcastSearchResultsFragment
+
+    @ContributesAndroidInjector
+    abstract fun songsResultsFragment(): SongsResultsFragment
+
+    @ContributesAndroidInjector
+    abstract fun suggestDialog(): SuggestDialog
+
+    @ContributesAndroidInjector
+    abstract fun customRadioDialogFragment(): CustomRadioDialogFragment
 
     @ContributesAndroidInjector
     abstract fun onboardingBaseFragment(): OnboardingBaseFragment

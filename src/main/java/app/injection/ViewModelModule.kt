@@ -6,8 +6,11 @@ import app.onboarding.OnboardingCalendarViewModel
 import app.onboarding.OnboardingListsViewModel
 import app.onboarding.OnboardingMusicViewModel
 import app.onboarding.OnboardingViewModel
+import app.viewmodel2.CustomRadioViewModel
 import app.viewmodel2.SettingsListViewModel
+import app.viewmodel2.SuggestRadioViewModel
 import app.viewmodels.GeneralViewModel
+import app.viewmodels.LibraryViewModel
 import app.viewmodels.LoginViewModel
 import app.viewmodels.SplashViewModel
 import com.garlano.mytunerlib.utility.di.DaggerAwareViewModelFactory
@@ -25,6 +28,21 @@ abstract class ViewModelModule {
 
     @Binds
     abstract fun viewModelFactory(factory: DaggerAwareViewModelFactory): ViewModelProvider.Factory
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(LibraryViewModel::class)
+    abstract fun libraryViewModel(viewModel: LibraryViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(SuggestRadioViewModel::class)
+    abstract fun suggestRadioViewModel(viewModel: SuggestRadioViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(CustomRadioViewModel::class)
+    abstract fun customRadioViewModel(viewModel: CustomRadioViewModel): ViewModel
 
     @Binds
     @IntoMap

@@ -16,7 +16,7 @@ suspend fun RadiosRepository.insertCustomRadio(name: String, stream: String) {
         if (rowId != -1L) {
             // The row is reloaded by its returned id so the favorite and the player's current item
             // use the stored entity.
-            customRadiosDao.load(rowId)?.let {
+            (customRadiosDao.load(rowId) as? DaoCustomRadio)?.let {
                 CustomRadio(it).let {
                     UserSelectedEntityManager.getInstance()?.addFavorite(it, true)
                     PlayerManager.getInstance()?.currentItem?.postValue(it)

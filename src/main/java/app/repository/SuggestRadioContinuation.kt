@@ -15,8 +15,8 @@ suspend fun RadiosRepository.suggestRadio(
 
   val productId = ProductIds.freeProductId
 
-  val userId = preferencesHelper.getUserId()
-  val authToken = preferencesHelper.getSessionToken()
+  val userId = preferencesHelper.getUserToken()
+  val authToken = preferencesHelper.getDeviceToken()
   // Building the body, the network call and the cast all sit inside the try, so any throw comes
   // back as SimpleApiResult.Exception instead of propagating.
   return try {

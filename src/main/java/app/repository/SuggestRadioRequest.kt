@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
         ): APIResponse.BaseResponse {
             // An error code of 0 marks success; any other code still returns the response, just
             // without a local insert.
-            if (response.getMErrorCode() == 0) {
+            if (response.mErrorCode == 0) {
                 // Launched on the caller's scope and not awaited, so addCustomRadio can return
                 // before the row exists, and cancelling the scope may drop the insert.
                 scope.launch { insertCustomRadio(name, stream) }
@@ -41,14 +41,14 @@ import kotlinx.coroutines.launch
         details: String,
         stream: String,
     ): SimpleApiResult<APIResponse.BaseResponse> {
-        val userId = preferencesHelper.userId
-        val accessToken = preferencesHelper.accessToken
+        val userId = preferencesHelper.userToken
+        val accessToken = preferencesHelper.deviceToken
         val productId = ProductIds.freeProductId
         return try {
             // details goes to the server only; the local custom radio keeps just name and stream.
             remoteApi.suggestRadio(APIBody.SuggestRadioBody(userId, accessToken, productId, name, details, stream))
                 .awaitResult()
-                .mapResponse { response ->
+                .mapResult { response ->
                     with(SuggestRadioResponseHandler) {
                         handle(response, scope, name, stream)
                     }

@@ -1,22 +1,23 @@
 package app.search
 
 import android.os.Bundle
-import app.alarm2.LiveDataObserver
-import app.profile2.ResultsObserver
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.Observer
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import kotlinx.android.synthetic.main.fragment_search_results_list.*
+import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 
 class PodcastSearchResultsFragment: SearchResultsFragmentBase() {
 
     companion object {
         @JvmStatic
-        fun handleResults(fragment: PodcastSearchResultsFragment, episodes: List<APIResponse.APIPodcastEpisode>) {
+        fun handleResults(fragment: PodcastSearchResultsFragment, episodes: List<NavigationItem>) {
             fragment.mListAdapter.setItems(episodes)
 
             if (episodes.isEmpty()) {
                 fragment.showEmptyState()
-                fragment.search_results_empty_tv.text =
+                fragment.requireView().findViewById<TextView>(R.id.search_results_empty_tv).text =
                     fragment.resources.getString(R.string.TRANS_SEARCH_NO_RESULTS_PODCAST)
             } else {
                 fragment.showResults()
@@ -28,8 +29,11 @@ class PodcastSearchResultsFragment: SearchResultsFragmentBase() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mSearchViewModel.podcasts.run {
-            e(this@PodcastSearchResultsFragment, ResultsObserver(this@PodcastSearchResultsFragment, 1))
+            observe(this@PodcastSearchResultsFragment, Observer { handleResults(this@PodcastSearchResultsFragment, it?.filterNotNull() ?: emptyList()) })
         }
-        mSearchViewModel.loadingState.e(this, LiveDataObserver(this, 28))
+        // Loading shows the search spinner, otherwise it becomes INVISIBLE; a missing view is skipped.
+        mSearchViewModel.loadingState.observe(this, Observer {
+            view?.findViewById<ProgressBar>(R.id.search_progress_bar)?.visibility = if (it) View.VISIBLE else View.INVISIBLE
+        })
     }
 }

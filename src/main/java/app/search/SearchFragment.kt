@@ -5,27 +5,32 @@ import android.os.Bundle
 import android.os.IBinder
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Gravity
+import android.view.KeyEvent
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import app.alarm2.ScreenObserver
-import app.auth.SearchFocusListener
+import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseDialogFragment
-import app.listeners.ClickDispatcher
-import app.listeners.ClickRouter
 import app.viewmodels.LibraryViewModel
 import app.viewmodels.SearchCoroutine
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
-import kotlinx.android.synthetic.main.fragment_search.*
-import kotlinx.android.synthetic.main.fragment_search_results_list.*
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SearchFragment : BaseDialogFragment() {
 
     // Must be assigned before onActivityCreated reads it, or lateinit throws.
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
     lateinit var mSearchViewModel: LibraryViewModel
 
@@ -45,22 +50,30 @@ class SearchFragment : BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mSearchViewModel = ViewModelProviders.of(this, viewModelFactory).get(
+        // Shared with the result pages through the activity, so they show what this screen searched.
+        mSearchViewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(
             LibraryViewModel::class.java)
-        mSearchViewModel.loadingState.e(this, ScreenObserver(this, 26))
+        // True hides the search results and shows the progress bar; false does the reverse. Any
+        // view that cannot be found is skipped.
+        mSearchViewModel.loadingState.observe(this, androidx.lifecycle.Observer { loading ->
+            view?.findViewById<RecyclerView>(R.id.recycler_view_search_results)?.visibility =
+                if (loading) View.INVISIBLE else View.VISIBLE
+            view?.findViewById<ProgressBar>(R.id.search_progress_bar)?.visibility =
+                if (loading) View.VISIBLE else View.INVISIBLE
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment returned for this tag is reused; only when none comes back is a new one
         // created.
-        val homeTemp = childFragmentManager.I("MY_TUNER_SEARCH_HOME_FRAGMENT")
+        val homeTemp = childFragmentManager.findFragmentByTag("MY_TUNER_SEARCH_HOME_FRAGMENT")
         mFragmentSearchHome = if (homeTemp != null) {
             homeTemp
         } else {
             SearchHomeFragment()
         }
-        val resultsTemp = childFragmentManager.I("MY_TUNER_SEARCH_RESULTS_FRAGMENT")
+        val resultsTemp = childFragmentManager.findFragmentByTag("MY_TUNER_SEARCH_RESULTS_FRAGMENT")
         mFragmentSearchResults = if (resultsTemp != null) {
             resultsTemp
         } else {
@@ -70,22 +83,20 @@ class SearchFragment : BaseDialogFragment() {
         // Runs only on a fresh start; after a restore the child manager already holds the tagged
         // fragments.
         if (savedInstanceState == null) {
-            var transaction = androidx.fragment.app.a_2(childFragmentManager)
-            transaction.f(R.id.search_container_frame_layout,
+            var transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.search_container_frame_layout,
                 mFragmentSearchResults,
-                "MY_TUNER_SEARCH_RESULTS_FRAGMENT",
-                1)
-            transaction.d()
+                "MY_TUNER_SEARCH_RESULTS_FRAGMENT")
+            transaction.commit()
 
             // Same container and the same tags the lookups above use, so a restore finds these
             // again.
-            transaction = androidx.fragment.app.a_2(childFragmentManager)
-            transaction.f(R.id.search_container_frame_layout,
+            transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.search_container_frame_layout,
                 mFragmentSearchHome,
-                "MY_TUNER_SEARCH_HOME_FRAGMENT",
-                1)
-            transaction.q(mFragmentSearchResults)
-            transaction.d()
+                "MY_TUNER_SEARCH_HOME_FRAGMENT")
+            transaction.hide(mFragmentSearchResults)
+            transaction.commit()
         }
 
         // Index 0 is home and 1 is results; currentIndex and performSearch rely on this order.
@@ -95,38 +106,63 @@ class SearchFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        et_search_text_view_search_fragment.setOnFocusChangeListener(
-            SearchFocusListener(this, 1))
+        val searchText = view.findViewById<EditText>(R.id.et_search_text_view_search_fragment)
+        // The focused field leaves the centred hint for left-aligned typing.
+        searchText.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                searchText.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+                searchText.hint = null
+            }
+        }
 
-        et_search_text_view_search_fragment.setOnEditorActionListener(
-            SearchEditorActionListener(this))
+        // The keyboard's search action and the enter key both search the typed text.
+        searchText.setOnEditorActionListener { v, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                hideKeyboard(v.windowToken)
+                performSearch(v.text.toString())
+                true
+            } else false
+        }
 
-        et_search_text_view_search_fragment.setOnKeyListener(
-            SearchKeyListener(this))
+        searchText.setOnKeyListener { v, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
+                hideKeyboard(v.windowToken)
+                performSearch(searchText.text.toString())
+                true
+            } else false
+        }
 
-        ib_search_image_button_search_fragment.setOnClickListener(
-            ClickRouter(this, 20))
+        // The keyboard is hidden using the clicked view's window token before the search runs.
+        view.findViewById<ImageButton>(R.id.ib_search_image_button_search_fragment).setOnClickListener {
+            hideKeyboard(it.windowToken)
+            performSearch(searchText.text.toString())
+        }
 
-        ib_remove_search_image_button_search_fragment.setOnClickListener(
-            ClickDispatcher(this, 22))
+        // Clearing empties the field, goes back to the home entry, hides the clear button and
+        // centres the emptied field, whose hint is reset.
+        view.findViewById<ImageButton>(R.id.ib_remove_search_image_button_search_fragment).setOnClickListener {
+            hideKeyboard(it.windowToken)
+            searchText.text.clear()
+            currentIndex = showFragmentAt(currentIndex, 0)
+            it.visibility = View.GONE
+            searchText.gravity = Gravity.CENTER
+            searchText.hint = resources.getString(R.string.TRANS_SEARCH_HINT)
+        }
     }
 
     // Blank or whitespace-only text does nothing: no view change, no search, no DID_SEARCH call.
     fun performSearch(text: String) {
         if (!text.isBlank()) {
-            ib_remove_search_image_button_search_fragment.visibility = View.VISIBLE
+            requireView().findViewById<ImageButton>(R.id.ib_remove_search_image_button_search_fragment).visibility = View.VISIBLE
             // These views come from the results list layout, so the lookups are null-checked.
-            recycler_view_search_results?.visibility = View.INVISIBLE
-            search_progress_bar?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.recycler_view_search_results)?.visibility = View.INVISIBLE
+            view?.findViewById<ProgressBar>(R.id.search_progress_bar)?.visibility = View.VISIBLE
             // Moves currentIndex to 1, the results entry, before the search coroutine starts.
             currentIndex = showFragmentAt(currentIndex, 1)
             // Run the search in a coroutine
-            j6.a_2.I(ie.e_2.d(e8.k_2.b()), null, SearchCoroutine(
-                mSearchViewModel,
-                text,
-                null), 3)
+            CoroutineScope(Dispatchers.Main).launch { SearchCoroutine(mSearchViewModel, text).run() }
 
-            android.support.v4.media.b_2.h(MyTunerApp.u, "DID_SEARCH", null)
+            MyTunerApp.logEvent("DID_SEARCH", null)
         }
     }
 
@@ -136,8 +172,8 @@ class SearchFragment : BaseDialogFragment() {
         if (index < mBottomFragments.size && nextIndex < mBottomFragments.size) {
             val oldFragment = mBottomFragments[index]
             val newFragment = mBottomFragments[nextIndex]
-            val transaction = androidx.fragment.app.a_2(childFragmentManager)
-            transaction.q(oldFragment).i(newFragment).d()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.hide(oldFragment).show(newFragment).commit()
             return nextIndex
         }
         return index

@@ -5,21 +5,24 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SearchNavigationAdapter
 import app.base.BaseDialogFragment
 import app.callbacks.PlayerCallback
 import app.coroutines.UserSelectedEntityManager
 import app.viewmodels.LibraryViewModel
 import com.garlano.itunerpro.R
-import kotlinx.android.synthetic.main.fragment_search_results_list.*
+import javax.inject.Inject
 
 abstract class SearchResultsFragmentBase : BaseDialogFragment() {
 
     // Must be assigned before onActivityCreated reads it, or lateinit throws.
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
     lateinit var mSearchViewModel: LibraryViewModel
     lateinit var mListAdapter: SearchNavigationAdapter
@@ -29,20 +32,21 @@ abstract class SearchResultsFragmentBase : BaseDialogFragment() {
     // Open so subclasses can extend it; the list and spinner are hidden and only the empty text
     // shows.
     open fun showEmptyState() {
-        recycler_view_search_results.visibility = View.INVISIBLE
-        search_progress_bar.visibility = View.INVISIBLE
-        search_results_empty_tv.visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.recycler_view_search_results).visibility = View.INVISIBLE
+        requireView().findViewById<ProgressBar>(R.id.search_progress_bar).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.search_results_empty_tv).visibility = View.VISIBLE
     }
 
     fun showResults() {
-        recycler_view_search_results.visibility = View.VISIBLE
-        search_progress_bar.visibility = View.INVISIBLE
-        search_results_empty_tv.visibility = View.INVISIBLE
+        requireView().findViewById<RecyclerView>(R.id.recycler_view_search_results).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.search_progress_bar).visibility = View.INVISIBLE
+        requireView().findViewById<TextView>(R.id.search_results_empty_tv).visibility = View.INVISIBLE
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mSearchViewModel = ViewModelProviders.of(this, viewModelFactory).get(
+        // The search screen's view model, shared through the activity.
+        mSearchViewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(
             LibraryViewModel::class.java)
     }
 
@@ -80,7 +84,7 @@ abstract class SearchResultsFragmentBase : BaseDialogFragment() {
         )
 
         val layoutManager = LinearLayoutManager(context)
-        recycler_view_search_results.layoutManager = layoutManager
-        recycler_view_search_results.adapter = mListAdapter
+        view.findViewById<RecyclerView>(R.id.recycler_view_search_results).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.recycler_view_search_results).adapter = mListAdapter
     }
 }

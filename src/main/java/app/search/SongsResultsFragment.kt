@@ -20,10 +20,7 @@ class SongsResultsFragment : SearchResultsFragmentBase() {
 
         // We observe the results from the ViewModel. As soon as they are changed we update the list. We observe also
         // the "error" from the search view model so we can show that when needed.
-        getSearchViewModel().songsResults.observe(this, Observer { onResultsChanged(it) })
-        // Errors are observed next to the results, and both observers are tied to this fragment's
-        // lifecycle.
-        getSearchViewModel().error.observe(this, Observer { onErrorReceived(it) })
+        mSearchViewModel.songs.observe(this, Observer { onResultsChanged(it ?: emptyList()) })
     }
 
     override fun onDestroyView() {
@@ -36,7 +33,7 @@ class SongsResultsFragment : SearchResultsFragmentBase() {
      */
     fun onResultsChanged(songs: List<Any?>) {
         // Once we have received results from the ViewModel we update the adapter data.
-        getListAdapter().setItems(songs)
+        mListAdapter.setItems(songs.filterIsInstance<com.garlano.mytunerlib.data.objects.interfaces.NavigationItem>())
 
         // If we got no songs, we should show the "no-results" state. Otherwise it's better to show the list view.
         if (songs.isEmpty()) {

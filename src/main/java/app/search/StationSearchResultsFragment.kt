@@ -2,30 +2,33 @@ package app.search
 
 import android.os.Bundle
 import android.view.View
-import app.alarm2.ScreenObserver
-import app.listeners.ActionClickListener
-import app.listeners.ClickRouter
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
+import app.dialogs.CustomRadioDialogFragment
+import app.dialogs.SuggestDialog
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.remote.models.response.APIResponse
-import kotlinx.android.synthetic.main.fragment_search_results_list.*
+import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 
 class StationSearchResultsFragment: SearchResultsFragmentBase() {
 
     companion object {
         @JvmStatic
-        fun handleResults(fragment: StationSearchResultsFragment, stations: List<APIResponse.APIRadio>) {
+        fun handleResults(fragment: StationSearchResultsFragment, stations: List<NavigationItem>) {
             fragment.mListAdapter.setItems(stations)
 
             if (stations.isEmpty()) {
                 fragment.showEmptyState()
-                fragment.search_results_empty_tv.text =
+                fragment.requireView().findViewById<TextView>(R.id.search_results_empty_tv).text =
                     fragment.resources.getString(R.string.TRANS_SEARCH_NO_RESULTS)
-                fragment.search_results_suggest_station_btn.visibility = View.VISIBLE
-                fragment.search_results_add_station_btn.visibility = View.VISIBLE
+                fragment.requireView().findViewById<Button>(R.id.search_results_suggest_station_btn).visibility = View.VISIBLE
+                fragment.requireView().findViewById<Button>(R.id.search_results_add_station_btn).visibility = View.VISIBLE
             } else {
                 fragment.showResults()
-                fragment.search_results_add_station_btn.visibility = View.GONE
-                fragment.search_results_suggest_station_btn.visibility = View.GONE
+                fragment.requireView().findViewById<Button>(R.id.search_results_add_station_btn).visibility = View.GONE
+                fragment.requireView().findViewById<Button>(R.id.search_results_suggest_station_btn).visibility = View.GONE
             }
         }
     }
@@ -34,18 +37,37 @@ class StationSearchResultsFragment: SearchResultsFragmentBase() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mSearchViewModel.radios.run {
-            e(this@StationSearchResultsFragment, StationResultsObserver(this@StationSearchResultsFragment, 1))
+            observe(this@StationSearchResultsFragment, Observer { handleResults(this@StationSearchResultsFragment, it?.filterNotNull() ?: emptyList()) })
         }
-        mSearchViewModel.loadingState.e(this, ScreenObserver(this, 27))
+        // Only the progress bar is toggled here; the results list keeps its current visibility.
+        mSearchViewModel.loadingState.observe(this, Observer {
+            view?.findViewById<ProgressBar>(R.id.search_progress_bar)?.visibility = if (it) View.VISIBLE else View.INVISIBLE
+        })
     }
 
     // Super first: it builds mListAdapter, which handleResults fills.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        search_results_add_station_btn.setOnClickListener(
-            ActionClickListener(this, 21))
+        // Each button replaces an earlier dialog of its tag in the same transaction, so at most one
+        // is shown; addToBackStack lets Back undo the show. A detached fragment ignores the click.
+        view.findViewById<Button>(R.id.search_results_add_station_btn).setOnClickListener {
+            val manager = activity?.supportFragmentManager ?: return@setOnClickListener
+            val transaction = manager.beginTransaction()
+            manager.findFragmentByTag("MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")?.let { transaction.remove(it) }
+            transaction.addToBackStack(null)
+            val dialog = CustomRadioDialogFragment()
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.myTunerDialogStyle)
+            dialog.show(transaction, "MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")
+        }
 
-        search_results_suggest_station_btn.setOnClickListener(
-            ClickRouter(this, 21))
+        view.findViewById<Button>(R.id.search_results_suggest_station_btn).setOnClickListener {
+            val manager = activity?.supportFragmentManager ?: return@setOnClickListener
+            val transaction = manager.beginTransaction()
+            manager.findFragmentByTag("MYTUNER_SUGGESTION_DIALOG_FRAGMENT")?.let { transaction.remove(it) }
+            transaction.addToBackStack(null)
+            val dialog = SuggestDialog()
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.myTunerDialogStyle)
+            dialog.show(transaction, "MYTUNER_SUGGESTION_DIALOG_FRAGMENT")
+        }
     }
 }

@@ -6,16 +6,17 @@ import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Radio
 import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
+import javax.inject.Inject
 
 /**
  * Holds one-shot events for the custom radio form. A null OnceValue on an error field clears that
  * field's error.
  */
-class CustomRadioViewModel(val application: AppContext, val radiosRepo: RadiosRepository) :
+class CustomRadioViewModel @Inject constructor(val application: AppContext, val radiosRepo: RadiosRepository) :
     AndroidViewModel(application) {
 
-    val nameError = MutableLiveData<OnceValue<String>>()
-    val urlError = MutableLiveData<OnceValue<String>>()
+    val nameError = MutableLiveData<OnceValue<String?>>()
+    val urlError = MutableLiveData<OnceValue<String?>>()
     val radioAdded = MutableLiveData<OnceValue<Boolean>>()
     val suggestedRadio = MutableLiveData<OnceValue<Radio>>()
 

@@ -7,10 +7,11 @@ import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
+import javax.inject.Inject
 
-class LibraryViewModel(
+class LibraryViewModel @Inject constructor(
     application: AppContext,
-    private val mainRepo: MainRepository
+    val mainRepo: MainRepository
 ) : AndroidViewModel(application) {
     /**
      * Observers must handle both a null list and null entries within the list.

@@ -5,10 +5,10 @@ import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 
-class SearchCoroutine(private val viewModel: SearchViewModel, private val query: String) {
+class SearchCoroutine(private val viewModel: LibraryViewModel, private val query: String) {
 
     suspend fun run() {
-        val result = viewModel.mainRepo.search(query)
+        val result = viewModel.mainRepo.requestSearch(query)
         if (result is SimpleApiResult.Ok) {
             val map = result.value
             // Each key is optional; a missing or non-list entry leaves that field unchanged.
