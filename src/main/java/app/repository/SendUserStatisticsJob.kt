@@ -22,11 +22,11 @@ class SendUserStatisticsJob internal constructor(
         val productId = ProductIds.freeProductId
         val appVersion = MyTunerApp.instance.versionName
         // The body takes the device token, then the user's token (empty when signed out)
-        val userToken = repository.preferencesHelper.getDeviceToken()
-        val userEmail = repository.preferencesHelper.userToken
+        val deviceToken = repository.preferencesHelper.getDeviceToken()
+        val userToken = repository.preferencesHelper.userToken
 
         // Without a device token, do not send statistics
-        if (userToken.isEmpty()) {
+        if (deviceToken.isEmpty()) {
             // The caller gets a failure result holding an Exception with no message; no request is
             // made.
             return SimpleApiResult.Exception(Exception())
@@ -38,8 +38,8 @@ class SendUserStatisticsJob internal constructor(
             val body = APIBody.UserStatisticsBody(
                 productId,
                 appVersion,
+                deviceToken,
                 userToken,
-                userEmail,
                 playStatistics,
                 songStatistics,
                 emptyList(),
