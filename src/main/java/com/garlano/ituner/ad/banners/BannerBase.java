@@ -57,6 +57,12 @@ public abstract class BannerBase {
                     return new AdMobBanner(type, act, width, height, listener, R.string.manifest_key_pub_admob_banner_4);
                 case AdManager.NETWORK_ADMOB_5:
                     return new AdMobBanner(type, act, width, height, listener, R.string.manifest_key_pub_admob_banner_5);
+                case "flurry":
+                    return new FlurryBanner(act, width, height, listener);
+                case "smaato":
+                    return new SmaatoBanner(act, width, height, listener);
+                case "tappx":
+                    return new TappxBanner(act, width, height, listener);
                 default:
                     throw new IllegalArgumentException(String.format("Unknown network '%s'", type));
             }

@@ -3,11 +3,12 @@ package com.garlano.ituner.ad.banners;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.ad.FlurryAdsManager;
-import com.garlano.ituner.ad.IManagerListener;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.itunerlib.R;
 import com.flurry.android.FlurryAdSize;
@@ -20,9 +21,12 @@ import com.flurry.android.FlurryAds;
 public class FlurryBanner extends BannerBase {
 
 	private String mFlurryBannerName;
+	private ViewGroup mContainer;
 
-	protected FlurryBanner(Activity activity, ViewGroup container, IManagerListener listener) {
-		super("flurry", activity, container, listener);
+	protected FlurryBanner(Activity activity, int width, int height, BannerListener listener) {
+		super("flurry", activity, width, height, listener);
+		mContainer = new FrameLayout(activity);
+		loadKeys();
 	}
 
 	@Override
@@ -31,7 +35,7 @@ public class FlurryBanner extends BannerBase {
 		// missing activity or container returns with no callback at all.
 		if (mFlurryBannerName == null || mFlurryBannerName.isEmpty()) {
 			if (mManagerListener != null) {
-				mManagerListener.onError();
+				mManagerListener.onLoadError();
 			}
 			return;
 		}
@@ -40,7 +44,7 @@ public class FlurryBanner extends BannerBase {
 			return;
 		}
 		
-		clearContainer();
+		mContainer.removeAllViews();
 
 		// Registration comes before the fetch, so this banner is already known under its space
 		// name when a result arrives.
@@ -56,30 +60,27 @@ public class FlurryBanner extends BannerBase {
 	}
 	
 	@Override
-	public void show() {
-		if (mContainer == null) {
-			return;
-		}
-		
+	public View getView() {
 		// Empties the container first so the Flurry ad is its only child.
-		clearContainer();
+		mContainer.removeAllViews();
 		FlurryAds.displayAd(mActivity, mFlurryBannerName, mContainer);
 
 		// Report banner shown
 		AnalyticsManager.getInstance().reportEvent("VIEW_ADS", "BANNER", "FLURRY", 0);
+		return mContainer;
 	}
 
 	public void spaceDidFailToReceiveAd(String spaceName) {
 		Log.e(this.getClass().getName(), "Flurry ad error: "+ spaceName);
 		if (mManagerListener != null) {
-			mManagerListener.onError();
+			mManagerListener.onLoadError();
 		}
 	}
 
 	public void spaceDidReceiveAd(String spaceName) {
 		Log.e(this.getClass().getName(), "Flurry banner loaded");
 		if (mManagerListener != null) {
-			mManagerListener.onSuccess();
+			mManagerListener.onLoadSuccess();
 		}
 	}
 	

@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.garlano.ituner.MyApplication;
-import com.garlano.ituner.ad.IManagerListener;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.itunerlib.R;
 import com.smaato.soma.AdDimension;
@@ -31,8 +31,9 @@ public class SmaatoBanner extends BannerBase implements AdListenerInterface {
 	private int mSmaatoBannerKey;
 	BannerView mBanner;
 
-	protected SmaatoBanner(Activity activity, ViewGroup container, IManagerListener listener) {
-		super("smaato", activity, container, listener);
+	protected SmaatoBanner(Activity activity, int width, int height, BannerListener listener) {
+		super("smaato", activity, width, height, listener);
+		loadKeys();
 	}
 
 	@Override
@@ -41,16 +42,14 @@ public class SmaatoBanner extends BannerBase implements AdListenerInterface {
 		// unconfigured.
 		if (mSmaatoPublisherId == 0 || mSmaatoBannerKey == 0) {
 			if (mManagerListener != null) {
-				mManagerListener.onError();
+				mManagerListener.onLoadError();
 			}
 			return;
 		}
 
-		if (mActivity == null || mContainer == null) {
+		if (mActivity == null) {
 			return;
 		}
-		
-		clearContainer();
 
 		// Listener, ids and size are set only when the view is created. A later change to the keys
 		// or to tablet status takes effect only after mBanner is reset to null.
@@ -67,8 +66,10 @@ public class SmaatoBanner extends BannerBase implements AdListenerInterface {
 	}
 
 	@Override
-	public void show() {
-		clearContainer();
+	public View getView() {
+		if (mBanner == null) {
+			return null;
+		}
 		
 		// Add banner
 		int height;
@@ -81,10 +82,11 @@ public class SmaatoBanner extends BannerBase implements AdListenerInterface {
 		}
 		
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-		mContainer.addView(mBanner, lp);
+		mBanner.setLayoutParams(lp);
 
 		// Report banner shown
 		AnalyticsManager.getInstance().reportEvent("VIEW_ADS", "BANNER", "SMAATO", 0);
+		return mBanner;
 	}
     
 	@Override
@@ -97,7 +99,7 @@ public class SmaatoBanner extends BannerBase implements AdListenerInterface {
 		if (banner.getStatus() == BannerStatus.ERROR) {
 			Log.e("wow", "Smaato banner error!");
 			if (mManagerListener != null) {
-				mManagerListener.onError();
+				mManagerListener.onLoadError();
 			}
 			// Drops the failed view so the next load() builds a fresh one with the current
 			// settings.
@@ -106,7 +108,7 @@ public class SmaatoBanner extends BannerBase implements AdListenerInterface {
 		else {
 			Log.e("wow", "Smaato banner fully loaded!");
 			if (mManagerListener != null) {
-				mManagerListener.onSuccess();
+				mManagerListener.onLoadSuccess();
 			}
 		}
 	}

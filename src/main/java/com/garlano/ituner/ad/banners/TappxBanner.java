@@ -3,10 +3,9 @@ package com.garlano.ituner.ad.banners;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.ViewGroup;
+import android.view.View;
 
 import com.garlano.ituner.MyApplication;
-import com.garlano.ituner.ad.IManagerListener;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.itunerlib.R;
 import com.google.android.gms.ads.AdListener;
@@ -22,8 +21,9 @@ public class TappxBanner extends BannerBase {
 	private String mTappxKey;
     private PublisherAdView mBannerView;
 
-	protected TappxBanner(Activity activity, ViewGroup container, IManagerListener listener) {
-		super("tappx", activity, container, listener);
+	protected TappxBanner(Activity activity, int width, int height, BannerListener listener) {
+		super("tappx", activity, width, height, listener);
+		loadKeys();
 	}
 	
 	private AdListener mAdListener = new AdListener() {
@@ -31,7 +31,7 @@ public class TappxBanner extends BannerBase {
 	    public void onAdLoaded() {
 	    	Log.e(this.getClass().getName(), "TAPPX banner loaded"); 
 	    	if (mManagerListener != null) {
-	    		mManagerListener.onSuccess();
+	    		mManagerListener.onLoadSuccess();
 	    	}
 	    }
 
@@ -39,7 +39,7 @@ public class TappxBanner extends BannerBase {
 	    public void onAdFailedToLoad(int errorCode) {
 	    	Log.e(this.getClass().getName(), "TAPPX ad banner error: "+ errorCode);
 	    	if (mManagerListener != null) {
-	    		mManagerListener.onError();
+	    		mManagerListener.onLoadError();
 	    	}
 	    }
 	};
@@ -48,23 +48,23 @@ public class TappxBanner extends BannerBase {
 	public void load() {
 		if (mTappxKey == null || mTappxKey.isEmpty()) {
 			if (mManagerListener != null) {
-				mManagerListener.onError();
+				mManagerListener.onLoadError();
 			}
 			return;
 		}
 
-		if (mActivity == null || mContainer == null) {
+		if (mActivity == null) {
 			return;
 		}
 
 		// The previous view, null the first time, is handed in and replaced by the returned one.
-		// The container is passed by its view id, not as an object.
-		mBannerView = TAPPXAdBanner.ConfigureAndShowInLinearLayout(mActivity, mContainer.getId(), mBannerView, mTappxKey, 0, false, mAdListener);
+		// The wrapper puts it in its container (getView), so no layout id is passed.
+		mBannerView = TAPPXAdBanner.ConfigureAndShowInLinearLayout(mActivity, View.NO_ID, mBannerView, mTappxKey, 0, false, mAdListener);
 	}
 	
 	@Override
 	public void destroy() {
-		// Nulling the view afterwards makes show() do nothing until a new load() produces one.
+		// Nulling the view afterwards leaves getView() empty until a new load() produces one.
 		super.destroy();
         if (mBannerView != null) {
         	mBannerView.destroy();
@@ -73,17 +73,10 @@ public class TappxBanner extends BannerBase {
 	}
 	
 	@Override
-	public void show() {
-		// Nothing is added before a load has produced a view.
-		if (mContainer == null || mBannerView == null) {
-			return;
-		}
-		
-		clearContainer();
-		mContainer.addView(mBannerView);
-		
+	public View getView() {
 		// Report banner shown
 		AnalyticsManager.getInstance().reportEvent("VIEW_ADS", "BANNER", "TAPPX", 0);
+		return mBannerView;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class FlurryInterstitial extends InterstitialBase {
 		// Uses the first child of the window's decor view as the container for fetch, display and
 		// removal. mActivity must be non-null here.
 		mContainer = (ViewGroup) ((ViewGroup) mActivity.getWindow().getDecorView()).getChildAt(0);
+		loadKeys();
 	}
 
 	@Override
@@ -42,11 +43,12 @@ public class FlurryInterstitial extends InterstitialBase {
 	}
 	
 	@Override
-	public void show() {
+	public boolean show() {
 		FlurryAds.displayAd(mActivity, mFlurryInterstitialName, mContainer);
 		
 		// Report interstitial shown
 		AnalyticsManager.getInstance().reportEvent("VIEW_ADS", "INTERSTITIAL", "FLURRY", 0);
+		return true;
 	}
 	
 	public void onAdClosed(String spaceName) {
@@ -59,14 +61,14 @@ public class FlurryInterstitial extends InterstitialBase {
 	public void spaceDidFailToReceiveAd(String spaceName) {
 		Log.e(this.getClass().getName(), "Flurry ad interstitial error: "+ spaceName);
 		if (mManagerListener != null) {
-			mManagerListener.onError();
+			mManagerListener.onLoadError();
 		}
 	}
 
 	public void spaceDidReceiveAd(String spaceName) {
 		Log.e(this.getClass().getName(), "Flurry ad interstitial loaded: "+ spaceName);
 		if (mManagerListener != null) {
-			mManagerListener.onSuccess();
+			mManagerListener.onLoadSuccess();
 		}
 	}
 

@@ -82,6 +82,12 @@ public abstract class InterstitialBase {
                 return new AdMobInterstitial(act, type, R.string.manifest_key_pub_admob_interstitial_5);
             } else if (type.equals("admob_cross_selling")) {
                 return new AdMobInterstitial(act, type, R.string.manifest_key_pub_admob_cross_selling_interstitial);
+            } else if (type.equals("flurry")) {
+                return new FlurryInterstitial(act);
+            } else if (type.equals("smaato")) {
+                return new SmaatoInterstitial(act);
+            } else if (type.equals("tappx")) {
+                return new TappxInterstitial(act);
             } else {
                 throw new IllegalArgumentException(String.format("Unknown network '%s'", type));
             }

@@ -23,6 +23,7 @@ public class SmaatoInterstitial extends InterstitialBase implements Interstitial
 
 	protected SmaatoInterstitial(Activity activity) {
 		super("smaato", activity);
+		loadKeys();
 	}
 
 	@Override
@@ -30,7 +31,7 @@ public class SmaatoInterstitial extends InterstitialBase implements Interstitial
 		// Both ids must be non-zero, since 0 is what a missing metadata entry yields.
 		if (mSmaatoPublisherId == 0 || mSmaatoInterstitialKey == 0) {
 			if (mManagerListener != null) {
-				mManagerListener.onError();
+				mManagerListener.onLoadError();
 			}
 			return;
 		}
@@ -64,7 +65,7 @@ public class SmaatoInterstitial extends InterstitialBase implements Interstitial
 	public void onFailedToLoadAd() {
 		Log.e("wow", "smaato interstitial failed to load");
 		if (mManagerListener != null) {
-			mManagerListener.onError();
+			mManagerListener.onLoadError();
 		}
 	}
 
@@ -72,7 +73,7 @@ public class SmaatoInterstitial extends InterstitialBase implements Interstitial
 	public void onReadyToShow() {
 		Log.e("wow", "smaato interstitial ready to show");
 		if (mManagerListener != null) {
-			mManagerListener.onSuccess();
+			mManagerListener.onLoadSuccess();
 		}
 	}
 
@@ -94,10 +95,11 @@ public class SmaatoInterstitial extends InterstitialBase implements Interstitial
 	}
 	
 	@Override
-	public void show() {
+	public boolean show() {
 		// Show the interstitial and report it shown
 		mInterstitialAd.show();
 		AnalyticsManager.getInstance().reportEvent("VIEW_ADS", "INTERSTITIAL", "SMAATO", 0);
+		return true;
 	}
 
 	@Override

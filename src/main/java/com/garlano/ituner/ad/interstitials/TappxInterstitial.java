@@ -20,6 +20,7 @@ public class TappxInterstitial extends InterstitialBase {
 
 	protected TappxInterstitial(Activity activity) {
 		super("tappx", activity);
+		loadKeys();
 	}
 
 	/**
@@ -40,7 +41,7 @@ public class TappxInterstitial extends InterstitialBase {
 	        super.onAdFailedToLoad(errorCode);
 	        Log.e(this.getClass().getName(), "TAPPX ad interstitial error: "+ errorCode);
 	        if (mManagerListener != null) {
-				mManagerListener.onError();
+				mManagerListener.onLoadError();
 			}
 	    }
 
@@ -49,7 +50,7 @@ public class TappxInterstitial extends InterstitialBase {
 	        super.onAdLoaded();
 	        Log.e(this.getClass().getName(), "TAPPX ad interstitial loaded");
 	        if (mManagerListener != null) {
-				mManagerListener.onSuccess();
+				mManagerListener.onLoadSuccess();
 			}
 	    }
 	};
@@ -58,7 +59,7 @@ public class TappxInterstitial extends InterstitialBase {
 	public void load() {
 		if (mTappxKey == null || mTappxKey.isEmpty()) {
 			if (mManagerListener != null) {
-				mManagerListener.onError();
+				mManagerListener.onLoadError();
 			}
 			return;
 		}
@@ -76,9 +77,10 @@ public class TappxInterstitial extends InterstitialBase {
 	}
 	
 	@Override
-	public void show() {
+	public boolean show() {
 		// Report interstitial shown
 		AnalyticsManager.getInstance().reportEvent("VIEW_ADS", "INTERSTITIAL", "TAPPX", 0);
+		return true;
 	}
 
 	@Override

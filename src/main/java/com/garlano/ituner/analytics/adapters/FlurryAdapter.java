@@ -3,6 +3,7 @@ package com.garlano.ituner.analytics.adapters;
 import android.app.Activity;
 import android.app.Service;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
@@ -104,5 +105,21 @@ public class FlurryAdapter implements AnalyticsNetworkAdapter {
     @Override
     public void reportTimedEvent(String category, String action, String label, long time) {
 
+    }
+
+    @Override
+    public void setProperty(int index, String field, String value) {
+    }
+
+    @Override
+    public void reportEvent(String category, Bundle eventInfo) {
+    }
+
+    @Override
+    public void reportEcommerceTransaction(String txId, String itemId, String itemName, double price, String currency) {
+    }
+
+    @Override
+    public void reportEcommerceCheckoutStep(int step) {
     }
 }

@@ -1,0 +1,4 @@
+/* Stand-in for the Smaato (SOMA) ad SDK (an ad service, not rebuilt): no ad is ever loaded. */
+package com.smaato.soma;
+
+public enum AdDimension { DEFAULT, LEADERBOARD }

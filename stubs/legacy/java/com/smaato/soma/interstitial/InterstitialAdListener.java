@@ -1,0 +1,10 @@
+/* Stand-in for the Smaato (SOMA) ad SDK (an ad service, not rebuilt): no ad is ever loaded. */
+package com.smaato.soma.interstitial;
+
+public interface InterstitialAdListener {
+    void onFailedToLoadAd();
+    void onReadyToShow();
+    void onWillClose();
+    void onWillOpenLandingPage();
+    void onWillShow();
+}
