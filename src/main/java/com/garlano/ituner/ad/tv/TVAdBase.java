@@ -33,6 +33,9 @@ public abstract class TVAdBase {
                 return null;
             }
 
+            if ("colortv".equals(network)) {
+                return new ColorTVAd(context);
+            }
             return null;
         }
     }

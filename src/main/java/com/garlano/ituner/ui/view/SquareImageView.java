@@ -8,6 +8,7 @@ import android.util.AttributeSet;
  * An image as tall as it is wide.
  */
 public class SquareImageView extends AppCompatImageView {
+    private int mDimensionToUse;
 
     public SquareImageView(Context context) {
         super(context);
@@ -17,8 +18,14 @@ public class SquareImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
+    /** 0 sizes the square by the width, 1 by the height. */
+    public void setDimensionToUse(int dimension) {
+        mDimensionToUse = dimension;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        int side = mDimensionToUse == 1 ? heightMeasureSpec : widthMeasureSpec;
+        super.onMeasure(side, side);
     }
 }

@@ -540,7 +540,7 @@ public class SlidingPlayerCountryRadioFragment extends Fragment implements View.
         if (mMediaRouteButton != null) {
             IntroductoryOverlay.Builder builder = new IntroductoryOverlay.Builder(getActivity(), mMediaRouteButton)
                     .setTitleText(R.string.TRANS_TOUCH_TOCAST);
-            builder.zzio = true;
+            builder.setSingleTime();
             builder.build().show();
         }
     }
@@ -1142,10 +1142,10 @@ public class SlidingPlayerCountryRadioFragment extends Fragment implements View.
                 mCastContext = CastContext.getSharedInstance(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
-                GoogleApiAvailability.getInstance().getErrorDialog$2675af88(getActivity(), status);
+                GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), status, 0).show();
             }
         } else {
-            GoogleApiAvailability.getInstance().getErrorDialog$2675af88(getActivity(), status);
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), status, 0).show();
         }
         mMediaRouteButton = (MediaRouteButton) root.findViewById(R.id.ib_sp_chromecast);
         if ((mMediaRouteButton != null) && (mCastContext != null)) {
