@@ -1,17 +1,9 @@
 package app.coroutines
 
 import android.os.Looper
-import app.api.ApiServices
-import app.database.DatabaseManager
-import app.repository.GeneralRepository
-import app.repository.LocalDataAccess
-import app.repository.MainRepository
-import app.repository.PodcastsRepository
-import app.repository.RadiosRepository
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.data.repository.LocalRepository
-import com.garlano.mytunerlib.utility.di.modules.APIModule
-import dagger.android.support.DaggerApplication
+import app.onboarding2.OnboardingCalendarFragment
+import app.viewmodels.SplashViewModel
+import com.garlano.mytunerlib.MyTunerApp
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -26,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The app layer's favourites and recents manager, made as the splash screen makes it, on the stub server. */
+/** The app layer's favourites and recents manager, made as the splash screen makes it from the app's graph, on the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class UserSelectedEntityManagerTest {
     companion object {
@@ -34,24 +26,17 @@ class UserSelectedEntityManagerTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    private val app = RuntimeEnvironment.getApplication() as DaggerApplication
-    private val prefs = PreferencesHelper(app)
-    private val broadcaster = AppBroadcaster(app)
-    private val local = LocalRepository(app, DatabaseManager)
-    private val api = APIModule()
-    private val remote = api.providesGeneralRemoteService(app)
-    private val general = GeneralRepository(app, remote, api.providesAppleItunesRemoteService(app),
-        api.providesSearchRemoteService(app), api.providesStatsRemoteService(app),
-        object : ApiServices.HuaweiCategoriesService {}, local, prefs)
-    private val settings = LocalDataAccess(app, DatabaseManager, broadcaster)
-    private val podcasts = PodcastsRepository(app, remote, prefs, local)
-    private val radios = RadiosRepository(app, remote, api.providesMyTunerMetadataRemoteService(app), prefs, settings,
-        LocationManager(prefs, broadcaster, general))
-    private val main = MainRepository(general, podcasts, radios, settings, prefs)
+    private val app = RuntimeEnvironment.getApplication() as MyTunerApp
+    /** The splash screen's view model from the app's own graph, through the view-model factory the screens get injected. */
+    private val splash = OnboardingCalendarFragment().also { app.androidInjector().inject(it) }
+        .viewModelFactory.create(SplashViewModel::class.java)
+    private val prefs = splash.preferencesHelper
+    private val main = splash.mainRepo
 
     /** As SplashActivity makes it once the device has registered: made, then its recents loaded. */
-    private suspend fun manager() = UserSelectedEntityManager(prefs, app, main, local, podcasts, radios, broadcaster)
-        .also { it.loadRecents() }
+    private suspend fun manager() = with(splash) {
+        UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
+    }.also { it.loadRecents() }
 
     private suspend fun until(done: () -> Boolean) {
         repeat(100) { if (!done()) delay(50) }
