@@ -7,14 +7,18 @@ import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import com.garlano.mytunerlib.data.repository.gdaoPodcastsDao
+import com.garlano.mytunerlib.data.repository.gdaoRadioDao
+import com.garlano.mytunerlib.data.repository.gdaoTopsDao
+import com.garlano.mytunerlib.data.repository.gdaoUserSelectedEntitiesDao
 
 class RecentsLoader {
     suspend fun getAllRecents(): SimpleApiResult<List<UserSelectedEntity>> {
         val session = MyTunerApp.getInstance().session
-        val radioDao = session?.radioDao
-        val userSelectedEntitiesDao = session?.userSelectedEntitiesDao
-        val podcastsDao = session?.podcastsDao
-        val topsDao = session?.topsDao
+        val radioDao = session?.gdaoRadioDao
+        val userSelectedEntitiesDao = session?.gdaoUserSelectedEntitiesDao
+        val podcastsDao = session?.gdaoPodcastsDao
+        val topsDao = session?.gdaoTopsDao
 
         return if (userSelectedEntitiesDao != null) {
             val recents = ArrayList<UserSelectedEntity>()

@@ -14,7 +14,7 @@ class AddFavoriteSuspend(private val screenManager: SdlScreenManager) {
         val playable = PlayerManager.instance?.currentItem?.value
         if(playable != null) {
             UserSelectedEntityManager.instance?.addFavoriteById(
-                playable.getId(), playable.getType(), true
+                playable.id, playable.type, true
             )
             screenManager.updateFavButton(true)
         }

@@ -19,17 +19,17 @@ class FavoriteButtonListener(private val screenManager: SdlScreenManager) :
         if(playable != null){
             if(playable is Radio){
                 val heart = UserSelectedEntityManager.instance?.isFavorite(
-                    playable.getId(), playable.getType()
+                    playable.id, playable.type
                 ) ?: false
                 // The button flips before the store changes, so the display follows the press even
                 // when no store instance exists.
                 screenManager.updateFavButton(!heart)
 
                 if(heart) {
-                    UserSelectedEntityManager.instance?.removeFavorite(playable.getId(), playable.getType())
+                    UserSelectedEntityManager.instance?.removeFavorite(playable.id, playable.type)
                 } else {
                     UserSelectedEntityManager.instance?.addFavoriteById(
-                        playable.getId(), playable.getType(), true)
+                        playable.id, playable.type, true)
                 }
 
             } else if(playable is PodcastEpisode) {

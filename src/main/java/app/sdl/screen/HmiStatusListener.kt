@@ -16,8 +16,8 @@ import com.smartdevicelink.proxy.rpc.enums.HMILevel
 import com.smartdevicelink.proxy.rpc.listeners.OnRPCNotificationListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.bitmapToPngBytes
-import util.getDrawableBitmap
+import app.util2.bitmapToPngBytes
+import app.util2.getDrawableBitmap
 
 /**
  * Stores every HMI level on the controller. On the first entry to HMI_FULL it also builds the

@@ -8,7 +8,7 @@ internal class RemoveFavoriteCoroutine(private val screenManager: SdlScreenManag
         val playable = PlayerManager.instance?.currentItem?.value
         // With no current item, nothing is removed and the button is left as it is.
         if (playable != null) {
-            UserSelectedEntityManager.instance?.removeFavorite(playable.getId(), playable.getType())
+            UserSelectedEntityManager.instance?.removeFavorite(playable.id, playable.type)
             screenManager.updateFavButton(false)
         }
     }

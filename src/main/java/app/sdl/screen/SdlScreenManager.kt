@@ -132,12 +132,12 @@ class SdlScreenManager(val sdlManager: SdlManager, val mainRepository: MainRepos
                 textField3 = MyTunerApp.getInstance().getString(R.string.TRANS_PLAYER_CONNECTING)
             else textField3 = ""
 
-            val imageUrl = playable.getImageUrl()
+            val imageUrl = playable.imageUrl.orEmpty()
             // A blank URL requests no artwork.
             if (!imageUrl.isBlank()) {
                 // Picasso requires into() to be called on the main thread.
                 scope.launch(Dispatchers.Main) {
-                    Picasso.get().load(playable.getImageUrl()).into(artworkTarget)
+                    Picasso.get().load(playable.imageUrl).into(artworkTarget)
                 }
             }
 
@@ -148,7 +148,7 @@ class SdlScreenManager(val sdlManager: SdlManager, val mainRepository: MainRepos
             val isFavorite = if (playable is PodcastEpisode) {
                 UserSelectedEntityManager.instance?.isFavorite(playable.podcastId ?: -1L, 1) ?: false
             } else {
-                UserSelectedEntityManager.instance?.isFavorite(playable.getId(), playable.getType()) ?: false
+                UserSelectedEntityManager.instance?.isFavorite(playable.id, playable.type) ?: false
             }
 
             updateFavButton(isFavorite)

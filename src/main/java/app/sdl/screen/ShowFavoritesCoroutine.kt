@@ -16,7 +16,7 @@ internal class ShowFavoritesCoroutine(private val screenManager: SdlScreenManage
                     is Radio -> {
                         // The streams of each favorite radio are fetched again, and their labels
                         // and tokens are reset before the list is shown.
-                        val streams = screenManager.mainRepository.getRadioStreams(item.getId())
+                        val streams = screenManager.mainRepository.getRadioStreams(item.id)
                         item.replaceStreams(streams)
                         for (stream in item.tracks) {
                             stream.label = stream.decodeUrl()

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
-import cache.CacheStore
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.smartdevicelink.managers.SdlManager
@@ -19,61 +18,27 @@ import com.smartdevicelink.proxy.rpc.enums.AppHMIType
 import com.smartdevicelink.proxy.rpc.enums.FileType
 import com.smartdevicelink.proxy.rpc.listeners.OnRPCNotificationListener
 import com.smartdevicelink.transport.MultiplexTransportConfig
-import di.DoubleCheckProvider
-import factories.ContextProviderFactory
-import image.ImageLoader
 import media.session.MediaMetadataMapper
-import modules.ApiRepositoryFactory
-import modules.RepositoryBundle
-import app.network.AppServices
-import app.network.AppleApiProvider
-import app.network.HuaweiCategoriesApiProvider
-import network.LocalProviders
-import app.network.MetadataApiProvider
-import app.network.MytunerApiProvider
-import app.network.SearchApiProvider
-import app.network.StatsApiProvider
-import onboarding.OnboardingProvider
-import app.coroutines.ContextProvider
-import providers.MediaProviderFactory
-import app.repository.EpisodeRepositoryFactory
 import app.repository.MainRepository
-import app.repository.PodcastsRepository
-import app.repository.SongRepositoryFactory
 import app.sdl.screen.HmiStatusListener
 import app.sdl.screen.SdlPlaybackController
 import app.sdl.screen.SdlScreenManager
 import java.util.HashMap
 import java.util.Vector
+import javax.inject.Inject
 
 class SdlService : Service() {
 
     var sdlSession: SdlPlaybackController? = null
 
+    @Inject
+    lateinit var mainRepository: MainRepository
+
     override fun onCreate() {
         Log.d("SDL Service", "onCreate")
         super.onCreate()
-        // Wire up the repository dependencies by hand
-        val app: MyTunerApp = MyTunerApp.getInstance()
-        val appServices = AppServices(app)
-        val imageLoader = ImageLoader(app)
-        // One CacheStore and one contextProvider are shared by every API provider built below.
-        val cacheStore = CacheStore()
-        val contextProvider = RepositoryBundle.create(appServices, ContextProviderFactory.create(appServices))
-        val mytunerApiProvider = DoubleCheckProvider.provider(MytunerApiProvider(cacheStore, contextProvider))
-        val appleApiProvider = DoubleCheckProvider.provider(AppleApiProvider(cacheStore, contextProvider))
-        val searchApiProvider = DoubleCheckProvider.provider(SearchApiProvider(cacheStore, contextProvider))
-        val statsApiProvider = DoubleCheckProvider.provider(StatsApiProvider(cacheStore, contextProvider))
-        val huaweiCategoriesApiProvider = DoubleCheckProvider.provider(HuaweiCategoriesApiProvider(cacheStore, contextProvider))
-        val contextProvider2 = DoubleCheckProvider.provider(ContextProvider.create(imageLoader))
-        val repositoryProvider = DoubleCheckProvider.provider(LocalProviders.repository(appServices, contextProvider))
-        val contextProvider3 = DoubleCheckProvider.provider(OnboardingProvider(imageLoader, contextProvider, contextProvider2, repositoryProvider))
-        val preferencesProvider = DoubleCheckProvider.provider(LocalProviders.preferences(appServices, contextProvider))
-        val songRepositoryProvider = DoubleCheckProvider.provider(SongRepositoryFactory.create(contextProvider, mytunerApiProvider, appleApiProvider, searchApiProvider, statsApiProvider, huaweiCategoriesApiProvider, contextProvider3, preferencesProvider))
-        // The cast throws ClassCastException if the factory yields anything other than a
-        // MainRepository.
-        val mainRepository = DoubleCheckProvider.provider(ApiRepositoryFactory.create(appServices, songRepositoryProvider, DoubleCheckProvider.provider(
-                PodcastsRepository(contextProvider, mytunerApiProvider, preferencesProvider, contextProvider3)), DoubleCheckProvider.provider(EpisodeRepositoryFactory.create(contextProvider, mytunerApiProvider, DoubleCheckProvider.provider(MetadataApiProvider(cacheStore, contextProvider)), preferencesProvider, contextProvider3, MediaProviderFactory.create(preferencesProvider, repositoryProvider, songRepositoryProvider))), contextProvider3, preferencesProvider)).get() as MainRepository
+        // Injects the main repository from the app's graph
+        MyTunerApp.getInstance().androidInjector().inject(this)
         sdlSession = SdlPlaybackController(this, mainRepository)
         val NOTIFICATION_CHANNEL_ID = "com.garlano.itunerfree.SDLCHANNEL"
         // Notification channels exist only on O and later; below that the service never enters the
