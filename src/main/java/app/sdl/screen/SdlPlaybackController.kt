@@ -133,7 +133,7 @@ class SdlPlaybackController(private val service : Service, val sdlSession : Main
 
         // Any state other than STATE_PLAYING, such as paused, buffering or stopped, leads to
         // play().
-        val isPlaying = PlayerManager.instance?.lastPlaybackState?.state == PlaybackStateCompat.STATE_PLAYING
+        val isPlaying = PlayerManager.instance?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
 
         if (isPlaying) {
             mediaConnection.controller?.transportControls?.pause()
