@@ -106,7 +106,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import managers.BroadcastSenderManager
+import app.coroutines.AppBroadcaster
 import app.coroutines.CommunicationManager
 import app.coroutines.DownloadManager
 import app.coroutines.LocationManager
@@ -154,7 +154,7 @@ import remotetasks.ConfigSettingsCallable
 import search.SearchFragment
 
 import utils.ActivityUtils
-import utils.ShowToastRunnable
+import app.util2.ToastRunnable
 
 import app.viewmodels.MainViewModel
 
@@ -179,7 +179,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     // DI
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject lateinit var preferencesHelper: PreferencesHelper
-    @Inject lateinit var mBroadcastSenderManager: BroadcastSenderManager
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
     @Inject lateinit var mLocationManager: LocationManager
     @Inject lateinit var mDownloadManager: DownloadManager
     @Inject lateinit var mSubscribedCalendarsManager: SubscribedCalendarsManager
@@ -787,7 +787,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             BurstProvider.instance?.listenedBurstIds?.add(playable.getBurstId())
             val broadcaster = mBroadcastSenderManager
             mBroadcastSenderManager
-            broadcaster.send(Intent("burst-changed"))
+            broadcaster.sendBroadcast(Intent("burst-changed"))
         }
 
         val playerFragment = supportFragmentManager
@@ -853,7 +853,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMediaBrowserConnection.connect()
         // Only these actions reach mBroadcastReceiver. A new case in onReceive also needs its
         // action added here.
-        mBroadcastSenderManager.register(
+        mBroadcastSenderManager.registerReceivers(
             mBroadcastReceiver,
             "user-logout", "user-login", "country-changed", "ip-country-changed", "cast-ended", "cast-started",
             "disable-ads", "play-from-search", "timer-set", "favorite-changed", "show-rater", "open-podcast",
@@ -865,7 +865,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         super.onStop()
         // The now-playing state is saved whenever the activity leaves the foreground.
         this.nowPlayingHolder?.saveState()
-        mBroadcastSenderManager.unregister(mBroadcastReceiver)
+        mBroadcastSenderManager.unregisterReceiver(mBroadcastReceiver)
     }
 
     override fun onDestroy() {
@@ -947,8 +947,8 @@ public abstract class BaseMainActivity : BaseActivity(),
         val countryIntent = Intent("country-changed")
         countryIntent.putExtra("country_id", countryId)
         countryIntent.putExtra("should_update", shouldUpdate)
-        mBroadcastSenderManager.send(countryIntent)
-        MyTunerApp.getInstance().getAnalytics().sendEvent("PREFERENCE_CHANGED", "CHANGED_COUNTRY", country.code, 0L)
+        mBroadcastSenderManager.sendBroadcast(countryIntent)
+        MyTunerApp.getInstance().analyticsManager.logEvent("PREFERENCE_CHANGED", "CHANGED_COUNTRY", country.code, 0L)
     }
 
     override fun onEntityUpdated(entity: UserSelectedEntity) {
@@ -1676,7 +1676,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                     }
 
                     if (statusMessage.length > 0) {
-                        Handler(Looper.getMainLooper()).post(ShowToastRunnable(activity, statusMessage, 0))
+                        Handler(Looper.getMainLooper()).post(ToastRunnable(activity, statusMessage, 0))
                         activity.isCustomStreamRequested = false
                     }
                 }
