@@ -95,6 +95,9 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         }
     }
 
+    /** Sends the push service's token to the server; true when it was taken. */
+    suspend fun sendPushToken(token: String): Boolean = SendPushToken(this, token)()
+
     /**
      * Adds the entity to the remote favorites and stores it locally
      *
