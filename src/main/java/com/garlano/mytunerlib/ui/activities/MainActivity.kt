@@ -22,6 +22,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import app.playback.model.ChunkedMessageBuilder
 import app.listeners.ClickRouter
 import java.util.Objects
+import io.reactivex.disposables.CompositeDisposable
 
 class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener, PlayerFragment.SlidingPanelActionListener {
 
@@ -30,13 +31,13 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
     /**
      * Holds the subscriptions added in onResume until onDestroy disposes of them.
      */
-    private val disposables = xk.a_2(0)
+    private val disposables = CompositeDisposable()
 
     /**
      * Hides the mini player controls once the panel is at least halfway open, for example at
      * offset 0.5, and shows them again below that.
      */
-    override fun C(slideOffset: Float) {
+    override fun onPanelSlide(panel: View?, slideOffset: Float) {
         val mp_fragment = supportFragmentManager.findFragmentById(
                 R.id.main_activity_include_media_player)
         if (mp_fragment is PlayerFragment) {
@@ -157,7 +158,7 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
     /**
      * Does nothing unless the media player slot holds a PlayerFragment.
      */
-    override fun l(previousState: SlidingUpPanelLayout.PanelState?,
+    override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState?,
                    newState: SlidingUpPanelLayout.PanelState?) {
         val mp_fragment = supportFragmentManager.findFragmentById(
                 R.id.main_activity_include_media_player) as? PlayerFragment ?: return
@@ -166,7 +167,7 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
         // sends no event.
         if (previousState != SlidingUpPanelLayout.PanelState.EXPANDED && newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             if (previousState == SlidingUpPanelLayout.PanelState.DRAGGING) {
-                MyTunerApp.instance.analyticsManager.sendEvent(
+                MyTunerApp.instance.analyticsManager.logEvent(
                         "PLAYER_DETAIL",
                         "OPEN",
                         "DRAGGED",
@@ -182,7 +183,7 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
                 mp_fragment.mStateFlag = false
                 mp_fragment.slidingPanelListener?.setSlidingDragView(null)
                 mp_fragment.slidingPanelListener?.onPanelHidden()
-                MyTunerApp.instance.analyticsManager.sendEvent(
+                MyTunerApp.instance.analyticsManager.logEvent(
                         "PLAYER_DETAIL",
                         "CLOSE",
                         "DRAGGED",
