@@ -45,5 +45,7 @@ class TvMediaSynchronizerTest {
 
         assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(sync.id).get().state)
         assertEquals(listOf("Big Apple Jazz"), injection.userSelectedEntityManager.getRadioFavorites().map { it.title })
+        // the stub server serves the whole test run: take the favourite off it again
+        runBlocking { injection.mainRepository.removeFavorite(radio) }
     }
 }
