@@ -25,11 +25,11 @@ class AddRecentCoroutine (
                 var podcast: Podcast? = mainViewModel.podcastRepo.getPodcastById(podcastId)
                 // not found in the podcast repository: request the podcast details
                 if (podcast == null) {
-                    // An API error leaves podcast null, so no recent entry is added and no error
+                    // An API error or exception leaves podcast null, so no recent entry is added and no error
                     // is raised.
                     podcast = when (val podcastResult = mainViewModel.mainRepo.requestPodcastDetails(podcastId)) {
                         is SimpleApiResult.Ok -> podcastResult.value
-                        is SimpleApiResult.Error -> null
+                        else -> null
                     }
                 }
                 if (podcast != null) {

@@ -9,7 +9,7 @@ class FavoritePlaylistCoroutine (private val playlistId: Int, private val mainVi
      * Nothing is toggled if the provider or the playlist lookup returns null.
      */
     suspend fun run() {
-        val provider = BurstProvider.getInstance() ?: return
+        val provider = BurstProvider.instance ?: return
         val playlist: MyBurstPlaylist? = provider.getPlaylistInfoById(playlistId)
         if (playlist != null) mainViewModel.toggleFavorite(playlist)
     }

@@ -3,6 +3,6 @@ package app.viewmodels
 class IpLocationUpdate(private val viewModel: MainViewModel) {
     fun execute() {
         // Only delegates to the location manager; nothing is posted here.
-        viewModel.locationManager.triggerUpdate(false)
+        viewModel.locationManager.getLocationFromIp(false)
     }
 }

@@ -16,27 +16,29 @@ import app.repository.LocalDataAccess
 import app.repository.MainRepository
 import app.repository.PodcastsRepository as PodcastsRepository2
 import app.repository.RadiosRepository
-import app.threads.ThreadPools
 import com.garlano.mytunerlib.data.objects.Country
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import util.OnceValue
 
 class MainViewModel(
     private val application: AppContext,
-    private val mainRepo: MainRepository,
+    val mainRepo: MainRepository,
     private val radiosRepo: RadiosRepository,
-    private val podcastRepo: PodcastsRepository2,
-    private val localRepo: LocalDataAccess,
+    val podcastRepo: PodcastsRepository2,
+    val localDataAccess: LocalDataAccess,
     private val preferencesHelper: PreferencesHelper,
     private val mStatisticsManager: PendingStatistics,
     private val reminderManager: ReminderManager,
     private val subscribedCalendarsManager: SubscribedCalendarsManager,
     private val broadcastSenderManager: AppBroadcaster,
-    private val locationManager: LocationManager
+    val locationManager: LocationManager
 ) : AndroidViewModel(application) {
 
     /**
@@ -46,45 +48,43 @@ class MainViewModel(
     private val ioScope = CoroutineScope(Job())
 
     // Info of deep link
-    var homeTabId: String? = null
-    var radioId: Long? = null
-    var podcastId: Long? = null
-    var addToFavorites: Boolean = false
-    var tabName: String? = null
-    var openId: String? = null
-    var pendingHost: String? = null
+    var deepLinkHomeTab: String? = null
+    var deepLinkRadioId: Long? = null
+    var deepLinkPodcastId: Long? = null
+    var deepLinkAddFavorite: Boolean = false
+    var deepLinkTab: String? = null
+    var deepLinkOpenId: String? = null
+    var deepLinkPresent: String? = null
     // Live Data
     val errorMessage = MutableLiveData<OnceValue<String>>()
-    val country = MutableLiveData<Country>()
-    val profileImageUrl = MutableLiveData<String>()
+    val currentCountry = MutableLiveData<Country>()
+    val profileImageUrlMutable = MutableLiveData<String>()
     // Current selected radio
     val selectedRadio = MutableLiveData<Radio>()
 
     fun toggleFavorite(entity: UserSelectedEntity) {
         // Does nothing when no manager exists. An entity that is already a favorite goes to
         // updateFavorite, and any other entity is added.
-        UserSelectedEntityManager.The?.let { userSelectedEntityManager ->
-            if (userSelectedEntityManager.isFavorite(entity.getId(), entity.getType()))
+        UserSelectedEntityManager.instance?.let { userSelectedEntityManager ->
+            if (userSelectedEntityManager.isFavorite(entity.id, entity.type))
                 userSelectedEntityManager.updateFavorite(entity)
             else userSelectedEntityManager.addFavorite(entity, true)
         }
     }
 
     fun getCurrentCountry() {
-        CoroutineScope(ThreadPools.newThreadPool()).launch {
-            // The country is resolved against the last sync time.
-            val sync = mainRepo.getLastSyncTime()
-            country.postValue(mainRepo.settings.getCountry(sync))
+        CoroutineScope(Dispatchers.IO).launch {
+            mainRepo.settings.getCountryById(mainRepo.getCurrentCountryId())?.let { currentCountry.postValue(it) }
         }
     }
 
-    fun getProfileImage() {
-        CoroutineScope(ThreadPools.newThreadPool()).launch {
-            profileImageUrl.postValue(preferencesHelper.getString(preferencesHelper.KEY_MY_TUNER_PROFILE_IMAGE, null))
+    fun refreshUserProfile() {
+        CoroutineScope(Dispatchers.IO).launch {
+            profileImageUrlMutable.postValue(preferencesHelper.getUserPictureUrl())
         }
     }
 
-    fun handleDeepLink(intent: Intent) {
+    fun handleIntent(intent: Intent) {
 
         // && binds tighter than ||. So this returns when the action is not VIEW, or when the
         // scheme is neither https nor mytunerradio.
@@ -103,9 +103,9 @@ class MainViewModel(
                     val add_favorite = data.getQueryParameter("add_favorite")
                     val first = data.pathSegments[0]
                     val second = data.pathSegments[1]
-                    if (first == "radio") radioId = second.toLong()
-                    else if (first == "podcasts") podcastId = second.toLong()
-                    if (add_favorite == "1") this@MainViewModel.addToFavorites = true
+                    if (first == "radio") deepLinkRadioId = second.toLong()
+                    else if (first == "podcasts") deepLinkPodcastId = second.toLong()
+                    if (add_favorite == "1") this@MainViewModel.deepLinkAddFavorite = true
                 }
                 catch (ex: Throwable) {
                     ex.printStackTrace()
@@ -119,12 +119,12 @@ class MainViewModel(
                 return
             }
 
-            // Cleared so a custom-scheme link carries only its own target. tabName, openId and
+            // Cleared so a custom-scheme link carries only its own target. deepLinkTab, deepLinkOpenId and
             // addToFavorites keep their earlier values.
-            this.radioId = null
-            this.podcastId = null
-            this.homeTabId = null
-            this.pendingHost = null
+            this.deepLinkRadioId = null
+            this.deepLinkPodcastId = null
+            this.deepLinkHomeTab = null
+            this.deepLinkPresent = null
 
             try {
                 when (data.host) {
@@ -133,27 +133,27 @@ class MainViewModel(
                         val addFavorite = data.getQueryParameter("add_favorite")
                         if (lastPathSegment!=null) {
                             if (data.host == "radio") {
-                                radioId = lastPathSegment.toLong()
+                                deepLinkRadioId = lastPathSegment.toLong()
                             } else {
-                                podcastId = lastPathSegment.toLong()
+                                deepLinkPodcastId = lastPathSegment.toLong()
                             }
                             if (addFavorite == "1")
-                                this@MainViewModel.addToFavorites = true                            }
+                                this@MainViewModel.deepLinkAddFavorite = true                            }
 
                     }
 
                     "tab" -> {
                         // A path-less tab link throws here. For tab/home/news, homeTabId is
                         // "news", while tab/home alone gives "home".
-                        this.tabName = data.pathSegments[0]
-                        if (tabName == "home") {
-                            this.homeTabId = data.lastPathSegment
+                        this.deepLinkTab = data.pathSegments[0]
+                        if (deepLinkTab == "home") {
+                            this.deepLinkHomeTab = data.lastPathSegment
                         }
                     }
 
                     "login" -> {
-                        this.pendingHost = data.getHost()
-                        if (this.pendingHost != "login") {
+                        this.deepLinkPresent = data.getHost()
+                        if (this.deepLinkPresent != "login") {
                             return
                         }
                         try {
@@ -162,8 +162,8 @@ class MainViewModel(
                                 // Expects key=value, e.g. "id=abc" sets openId to "abc". A segment
                                 // without '=' throws and is swallowed, leaving openId unchanged.
                                 val id = openIdQuery.split('=')[1]
-                                if (openId != id) {
-                                    openId = id
+                                if (deepLinkOpenId != id) {
+                                    deepLinkOpenId = id
                                 }
                             }
                         } catch (e: Throwable) {
@@ -171,7 +171,7 @@ class MainViewModel(
                     }
 
                     else ->
-                        this.pendingHost = data.getHost()
+                        this.deepLinkPresent = data.getHost()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -179,11 +179,11 @@ class MainViewModel(
         }
     }
 
-    fun onRadioSelected(radioId: Long, source: String) {
+    fun playRadio(radioId: Long, source: String) {
 
         ioScope.launch {
 
-            val playerManager = PlayerManager.The ?: return@launch
+            val playerManager = PlayerManager.instance ?: return@launch
 
             val currentPlayable = playerManager.currentItem.value
 
@@ -195,7 +195,7 @@ class MainViewModel(
 
             this@MainViewModel.radiosRepo.getRadioById(radioId)?.let {
                 // Load all streams or the radio
-                it.replaceStreams(mainRepo.getRadioStreams(it.getId()))
+                it.replaceStreams(mainRepo.getRadioStreams(it.id))
 
                 // Decode clean stream url
                 it.tracks?.forEach { stream ->
@@ -208,5 +208,19 @@ class MainViewModel(
                 playerManager.currentItem.postValue(it)
             }
         }
+    }
+
+    fun addToRecents(playable: Playable) {
+        ioScope.launch { AddRecentCoroutine(playable, this@MainViewModel).run() }
+    }
+
+    fun addEpisodeToRecents(episode: PodcastEpisode) {
+        ioScope.launch { AddPodcastEpisodeCoroutine(this@MainViewModel, episode).run() }
+    }
+
+    fun updateIpLocation() = IpLocationUpdate(this).execute()
+
+    fun playLastHeardStation(autoPlay: Boolean) {
+        ioScope.launch { PlayLastHeardStationCoroutine(this@MainViewModel, autoPlay).run() }
     }
 }

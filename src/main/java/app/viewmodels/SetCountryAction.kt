@@ -10,7 +10,7 @@ class SetCountryAction(
      * The country is saved and the repository request runs before observers see the new country.
      */
     suspend fun execute() {
-        viewModel.mainRepo.apiService.preferencesHelper.saveCountry(
+        viewModel.mainRepo.apiService.preferencesHelper.setCountry(
             country.countryId,
             country.code
         )
