@@ -70,7 +70,6 @@ public final class StubServer {
         if (server == null) return;
         server.stop(0);
         server = null;
-        favorites.clear();
         System.clearProperty(BASE_URL_PROPERTY);
     }
 

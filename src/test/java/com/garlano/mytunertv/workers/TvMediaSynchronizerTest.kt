@@ -8,7 +8,6 @@ import com.garlano.mytunertv.TvScreens
 import com.garlano.mytunertv.managers.InjectionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +25,6 @@ class TvMediaSynchronizerTest {
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
-        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
     @Test
