@@ -20,9 +20,7 @@ import com.garlano.mytunerlib.managers.DownloadManager
 import app.coroutines.PlayerManager
 import app.coroutines.UserSelectedEntityManager
 import kotlinx.coroutines.Job
-import android.widget.Toast
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import app.playback.service.PlaybackController
 import app.playback.service.PlaybackListenerAdapter
 import app.playback.service.TimedCommand
@@ -42,6 +40,7 @@ import app.player.AudioPlayer
 import devicelock.DeviceLock
 import equalizer.PresetSource
 import app.metadata.MetadataRequest
+import app.util2.ToastRunnable
 import app.metadata.RxIcyMetadataObservable
 import app.metadata.RxServerMetadataObservable
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
@@ -287,7 +286,7 @@ class MediaServicePresenter constructor(
             if(nextPlayable!=null) {
                 if(nextPlayable is Radio) {
                     val id = nextPlayable.id
-                    nextPlayable.subtitle = currentRadio.getRadioSubtitle(id)
+                    nextPlayable.subtitle = currentRadio.radiosRepository.getRadioSubtitle(id)
                 }
                 currentRadio.currentItem.postValue(nextPlayable)
                 startPlayback(nextPlayable)
@@ -496,6 +495,6 @@ class MediaServicePresenter constructor(
 
     private fun showToast(context: Context, text: String) {
         // play() runs on IO, so the toast is posted to the main looper.
-        Handler(Looper.getMainLooper()).post { Toast.makeText(context, text, Toast.LENGTH_LONG).show() }
+        Handler(Looper.getMainLooper()).post(ToastRunnable(context, text, 1))
     }
 }

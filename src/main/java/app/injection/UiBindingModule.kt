@@ -18,6 +18,7 @@ import app.onboarding2.OnboardingPreferencesFragment
 import app.onboarding2.OnboardingRegisterFragment
 import app.profile2.ProfileBurstsFragment
 import app.search.SearchHomeFragment
+import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.ui.activities.CarModeAdvertActivity
 import com.garlano.mytunerlib.ui.activities.RaterActivity
 import dagger.Module
@@ -29,6 +30,9 @@ import dagger.android.ContributesAndroidInjector
  */
 @Module
 abstract class UiBindingModule {
+
+    @ContributesAndroidInjector
+    abstract fun playerMediaService(): PlayerMediaService
 
     @ContributesAndroidInjector
     abstract fun progressAlertDialogFragment(): ProgressAlertDialogFragment

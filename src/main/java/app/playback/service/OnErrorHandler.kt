@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import app.coroutines.PlayerManager
+import app.util2.ToastRunnable
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
@@ -42,7 +43,9 @@ internal suspend fun onErrorHandler(presenter: MediaServicePresenter) {
             // The toast needs a looper thread, hence the main-looper post.
             MyTunerApp.getInstance().apply {
                 Handler(Looper.getMainLooper())
-                        .post { Toast.makeText(this, getString(R.string.TRANS_PLAYER_ERROR), Toast.LENGTH_SHORT).show() }
+                        .post(ToastRunnable(this,
+                                getString(R.string.TRANS_PLAYER_ERROR),
+                                Toast.LENGTH_SHORT))
             }
             presenter.stop()
         }

@@ -38,7 +38,7 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                 CoroutineScope(Dispatchers.IO).launch {
                     // The lookup runs on the IO dispatcher without being awaited, so currentItem
                     // below may still hold the earlier value.
-                    FindAndSetCurrentStreamJob(manager, media).invoke()
+                    FindAndSetCurrentStreamJob(manager, media).run()
                 }
             }
 

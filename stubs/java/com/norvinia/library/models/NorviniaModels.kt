@@ -26,4 +26,8 @@ class Playlist(val name: String)
 class PersonalPlaylist(val playlist: Playlist)
 
 /** One audio item (a burst) of a playlist. */
-class Burst(val id: String, val title: String, val audioUrl: String?, val showName: String?, val imageUrls: List<String>?)
+class Burst(val id: String, val title: String, val audioUrl: String?, val showName: String?, val imageUrls: List<String>?,
+            /** The ad played before the burst, if the service has one for it. */
+            val adUrl: String? = null) {
+    val isAdAvailable: Boolean get() = adUrl != null
+}

@@ -77,6 +77,9 @@ public class ExoPlayerAdapter implements AbstractMediaPlayer {
         DefaultLoadControl loadControl = new DefaultLoadControl();
         this.exoPlayer = new SimpleExoPlayer.Builder(this.context, renderersFactory)
                 .setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+        // The ExoPlayer this adapter was written for (2.11) only warned when called off the
+        // thread that made it, as the players' callers do; 2.14 throws unless told not to.
+        this.exoPlayer.setThrowsWhenUsingWrongThread(false);
         this.playerListener = new ExoPlayerEventListener(this);
         this.metadataListener = new ExoPlayerMetadataListener(this);
         this.audioListener = new ExoPlayerAudioListener(this);

@@ -29,6 +29,10 @@ class MyBurst : Playable {
     override val tracks: ArrayList<Stream>
         get() = streamUrls
 
+    /** The ad played before the burst when one is available. */
+    val adUrl: String
+        get() = burst?.adUrl ?: ""
+
     val burstId: String
         get() = burst?.id ?: ""
 
