@@ -14,7 +14,9 @@ import app.onboarding2.OnboardingDialogFragment
 import app.onboarding2.OnboardingIntroFragment
 import app.onboarding2.OnboardingLoginFragment
 import app.onboarding2.OnboardingMusicInterestsFragment
+import app.onboarding2.OnboardingPodcastsFragment
 import app.onboarding2.OnboardingPreferencesFragment
+import app.onboarding2.OnboardingRadiosFragment2
 import app.onboarding2.OnboardingRegisterFragment
 import app.profile2.ProfileBurstsFragment
 import app.search.SearchHomeFragment
@@ -93,4 +95,10 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun onboardingRegisterFragment(): OnboardingRegisterFragment
+
+    @ContributesAndroidInjector
+    abstract fun onboardingRadiosFragment2(): OnboardingRadiosFragment2
+
+    @ContributesAndroidInjector
+    abstract fun onboardingPodcastsFragment(): OnboardingPodcastsFragment
 }
