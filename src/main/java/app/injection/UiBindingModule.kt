@@ -16,7 +16,9 @@ import app.onboarding2.OnboardingDialogFragment
 import app.onboarding2.OnboardingIntroFragment
 import app.onboarding2.OnboardingLoginFragment
 import app.onboarding2.OnboardingMusicInterestsFragment
+import app.onboarding2.OnboardingPodcastsFragment
 import app.onboarding2.OnboardingPreferencesFragment
+import app.onboarding2.OnboardingRadiosFragment2
 import app.onboarding2.OnboardingRegisterFragment
 import app.profile2.ProfileBurstsFragment
 import app.search.PodcastSearchResultsFragment
@@ -25,6 +27,7 @@ import app.search.SearchHomeFragment
 import app.search.SearchResultsFragment
 import app.search.SongsResultsFragment
 import app.search.StationSearchResultsFragment
+import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.ui.activities.CarModeAdvertActivity
 import com.garlano.mytunerlib.ui.activities.RaterActivity
 import dagger.Module
@@ -36,6 +39,9 @@ import dagger.android.ContributesAndroidInjector
  */
 @Module
 abstract class UiBindingModule {
+
+    @ContributesAndroidInjector
+    abstract fun playerMediaService(): PlayerMediaService
 
     @ContributesAndroidInjector
     abstract fun progressAlertDialogFragment(): ProgressAlertDialogFragment
@@ -117,4 +123,10 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun onboardingRegisterFragment(): OnboardingRegisterFragment
+
+    @ContributesAndroidInjector
+    abstract fun onboardingRadiosFragment2(): OnboardingRadiosFragment2
+
+    @ContributesAndroidInjector
+    abstract fun onboardingPodcastsFragment(): OnboardingPodcastsFragment
 }

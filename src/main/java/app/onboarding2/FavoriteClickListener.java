@@ -24,12 +24,12 @@ public final class FavoriteClickListener implements View.OnClickListener {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		Intrinsics.checkNotNullParameter(podcast, "$podcast");
 		Intrinsics.checkNotNullParameter(holder, "$holder");
-		// The result of toggleFavorite, not the old icon, decides the star, so the view follows
+		// The result of the host's favourite toggle, not the old icon, decides the star, so the view follows
 		// the listener's state.
-		if (this$0.listener.onEntitySelected(podcast)) {
-			((RadioViewHolder) holder).favoriteImage.setImageResource(R.drawable.mytuner_vec_star_filled);
+		if (this$0.getListener().onEntitySelected(podcast)) {
+			((RadioViewHolder) holder).getFavoriteImage().setImageResource(R.drawable.mytuner_vec_star_filled);
 		} else {
-			((RadioViewHolder) holder).favoriteImage.setImageResource(R.drawable.mytuner_vec_star);
+			((RadioViewHolder) holder).getFavoriteImage().setImageResource(R.drawable.mytuner_vec_star);
 		}
 	}
 
