@@ -101,4 +101,7 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun onboardingPodcastsFragment(): OnboardingPodcastsFragment
+
+    @ContributesAndroidInjector
+    abstract fun sdlService(): com.garlano.mytunerlib.sdl.SdlService
 }
