@@ -1,10 +1,13 @@
 package app.coroutines
 
 import android.Manifest
-import app.AppContext
-import app.preferences.PreferencesHelper
+import dagger.android.support.DaggerApplication as AppContext
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.PodcastsRepository
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2.Request
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +51,7 @@ class DownloadManager(
     val downloadedIds: ArrayList<Long> = ArrayList()
     val requests          = HashMap<Long, Request>()
     val downloadProgress  = HashMap<Long, Int>()
-    var fetchManager: FetchManager
+    var fetchManager: Fetch
     val downloadDirectory: String = context.getExternalFilesDir(null)?.absolutePath + "/Podcasts"
 
     // ── Init ───────────────────────────────────────────────────────────────────
@@ -56,12 +59,12 @@ class DownloadManager(
     init {
         instance = this
         // The fetch manager is built from the application context.
-        fetchManager = FetchManager(context.applicationContext)
+        fetchManager = Fetch.getInstance(FetchConfiguration.Builder(context.applicationContext).build())
 
         // Loading runs in the background, so downloadedIds may still be empty right after
         // construction.
         CoroutineScope(Dispatchers.IO).launch {
-            LoadDownloadedEpisodesCoroutine(this@DownloadManager)
+            loadDownloadedEpisodesCoroutine()
         }
     }
 
@@ -71,10 +74,10 @@ class DownloadManager(
         // An existing request under this id is removed from the fetch queue first, so only the new
         // one stays queued.
         if (requests.containsKey(id)) {
-            requests.remove(id)?.let { fetchManager.remove(it) }
+            requests.remove(id)?.let { fetchManager.remove(it.id) }
         }
         requests[id] = request
-        fetchManager.queue(request)
+        fetchManager.enqueue(request, { }, { })
     }
 
     // ── Download state queries ─────────────────────────────────────────────────
@@ -108,7 +111,7 @@ class DownloadManager(
             val ids = ArrayList<String>().also { list ->
                 downloadedIds.forEach { list.add(it.toString()) }
             }
-            store.putStringSet(store.downloadedEpisodesKey, ids.toSet())
+            store.setDownloadedEpisodesSet(ids.toSet())
         }
     }
 }

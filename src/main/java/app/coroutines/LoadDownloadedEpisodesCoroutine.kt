@@ -5,7 +5,7 @@ package app.coroutines
  */
 fun DownloadManager.loadDownloadedEpisodesCoroutine() {
     // When no set is stored, the current ids are left untouched.
-    store.getStringSet(store.downloadedIdsKey)?.let { array ->
+    store.getDownloadedEpisodesSet()?.let { array ->
         downloadedIds.clear()
         for (e in array) {
             downloadedIds.add(e.toLong())

@@ -1,5 +1,6 @@
 package app.coroutines
 
+import app.repository.AddLocalPodcastContinuation
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +20,7 @@ internal fun DownloadManager.saveEpisodeToDbCoroutine(episode: PodcastEpisode) {
         // The podcast insert is launched on its own IO scope and not awaited, so the episode
         // insert below may finish first.
         CoroutineScope(Dispatchers.IO).launch {
-            episodeRepository.addLocalPodcastContinuation(podcastId)
+            AddLocalPodcastContinuation(episodeRepository, podcastId)(this)
         }
     }
 

@@ -7,6 +7,9 @@ import com.tonyodev.fetch2.Priority
 import com.tonyodev.fetch2.Request
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Starts download from network, after file type
@@ -69,25 +72,26 @@ internal fun DownloadManager.startDownloadInnerCoroutine(episode: PodcastEpisode
         }
 
         // Create file path
-        val filePath = downloadDirectory + "/" + episode.podcastId + "-" + episode.episodeId + "." + fileExtension
+        val filePath = downloadDirectory + "/" + episode.podcastId + "-" + episode.id + "." + fileExtension
 
         // Create download request
         val request = Request(mediaUrl, filePath)
 
         // Set properties
         request.priority = Priority.LOW
-        // When downloadOnWifiKey is false or absent, downloads are Wi-Fi only; true allows any
-        // network.
-        request.networkType = if (!store.getBoolean(
-                store.downloadOnWifiKey,
-                false
-            )
+        // Unless mobile data may be used for downloads, they are Wi-Fi only.
+        request.networkType = if (!store.getCanUseDataToDownload()
         ) NetworkType.WIFI_ONLY else NetworkType.ALL
 
-        // Enqueue the new download
+        // Enqueue the new download. Once accepted, its id is kept under the episode and the
+        // episode is saved.
         fetchManager.enqueue(
-            listOf(request),
-            EpisodeDownloadCallback(this, episode)
+            request,
+            { enqueued ->
+                downloadProgress[episode.id] = enqueued.id
+                CoroutineScope(Dispatchers.IO).launch { saveEpisodeToDbCoroutine(episode) }
+            },
+            { Log.e("Error", "download refused: $it") }
         )
     } else {
         Log.e("Error", "error on file extension")

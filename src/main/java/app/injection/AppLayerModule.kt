@@ -5,6 +5,7 @@ import account.AccountManagerImpl
 import android.content.Context
 import app.api.ApiServices
 import app.coroutines.AppBroadcaster
+import app.coroutines.DownloadManager
 import app.coroutines.LocationManager
 import app.coroutines.PendingStatistics
 import app.coroutines.ReminderManager
@@ -94,4 +95,11 @@ class AppLayerModule {
     @Provides
     @Singleton
     fun providesPendingStatistics(generalRepository: GeneralRepository): PendingStatistics = PendingStatistics(generalRepository)
+
+    /** The podcast episode downloads of the main screen. */
+    @Provides
+    @Singleton
+    fun providesDownloadManager(application: DaggerApplication, preferencesHelper: PreferencesHelper,
+                                podcastsRepository: PodcastsRepository): DownloadManager =
+        DownloadManager(application, preferencesHelper, podcastsRepository)
 }

@@ -34,6 +34,8 @@ class BurstProvider constructor(val context: Context, val preferencesHelper: Pre
 
     val burstPlaylists: ArrayList<MyBurstPlaylist> = ArrayList()
     val keywords: ArrayList<String> = ArrayList()
+    /** Ids of the bursts played in this process. */
+    val listenedBurstIds = HashSet<String>()
     val norviniaKey: String
         get() {
             val metaData: BaseBundle? = MyTunerApp.getInstance().getMetaData()

@@ -1,5 +1,6 @@
 package app.norvinia
 
+import app.concurrency.DispatchersHolder
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -8,15 +9,15 @@ class BurstStartJob constructor(val burstProvider: BurstProvider) {
         // The user playlist update is launched and not awaited. Playlist info and then topics run
         // in order before start returns.
         burstProvider.scope.launch {
-            RequestUserPlaylistUpdateCoroutine(burstProvider)
+            burstProvider.requestUserPlaylistUpdate()
         }
 
-        withContext(burstProvider.scope.dispatcher) {
-            RequestPlaylistsInfoUpdateCoroutine(burstProvider)
+        withContext(DispatchersHolder.background) {
+            burstProvider.requestPlaylistsInfoUpdate()
         }
 
-        withContext(burstProvider.scope.dispatcher) {
-            RequestUserTopicsUpdateCoroutine(burstProvider)
+        withContext(DispatchersHolder.background) {
+            burstProvider.requestUserTopicsUpdate()
         }
     }
 }

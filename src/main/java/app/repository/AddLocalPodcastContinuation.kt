@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import database.entities.PodcastRecord
 
 class AddLocalPodcastContinuation(
-    private val podcastsRepository: PodcastsRepository2,
+    private val podcastsRepository: PodcastsRepository,
     private val podcastId: Long
 ) {
     suspend operator fun invoke(

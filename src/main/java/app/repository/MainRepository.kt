@@ -219,7 +219,7 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         (mAPIService.registerDevice() as? SimpleApiResult.Ok)?.value ?: false
     }
 
-    private suspend fun updateRadios(localeChanged: Boolean, locale: String): Boolean = withContext(Dispatchers.IO) {
+    suspend fun updateRadios(localeChanged: Boolean, locale: String): Boolean = withContext(Dispatchers.IO) {
         DatabaseDeltasRequest(this@MainRepository, localeChanged, locale)()
     }
 

@@ -11,12 +11,15 @@ import app.coroutines.PlayerManager
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
 import app.coroutines.UserSelectedEntityManager
+import app.norvinia.BurstProvider
+import app.norvinia.BurstStartJob
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.LocalDataAccess
 import app.repository.MainRepository
 import app.repository.PodcastsRepository as PodcastsRepository2
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Country
+import com.garlano.mytunerlib.data.objects.CustomRadio
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
@@ -28,16 +31,16 @@ import kotlinx.coroutines.launch
 import util.OnceValue
 
 class MainViewModel(
-    private val application: AppContext,
+    val application: AppContext,
     val mainRepo: MainRepository,
-    private val radiosRepo: RadiosRepository,
+    val radiosRepo: RadiosRepository,
     val podcastRepo: PodcastsRepository2,
     val localDataAccess: LocalDataAccess,
-    private val preferencesHelper: PreferencesHelper,
-    private val mStatisticsManager: PendingStatistics,
-    private val reminderManager: ReminderManager,
-    private val subscribedCalendarsManager: SubscribedCalendarsManager,
-    private val broadcastSenderManager: AppBroadcaster,
+    val preferencesHelper: PreferencesHelper,
+    val statisticsManager: PendingStatistics,
+    val reminderManager: ReminderManager,
+    val subscribedCalendarsManager: SubscribedCalendarsManager,
+    val broadcastSenderManager: AppBroadcaster,
     val locationManager: LocationManager
 ) : AndroidViewModel(application) {
 
@@ -61,6 +64,8 @@ class MainViewModel(
     val profileImageUrlMutable = MutableLiveData<String>()
     // Current selected radio
     val selectedRadio = MutableLiveData<Radio>()
+    val selectedEntity = MutableLiveData<UserSelectedEntity?>()
+    val favoritesCount = MutableLiveData<Int>()
 
     fun toggleFavorite(entity: UserSelectedEntity) {
         // Does nothing when no manager exists. An entity that is already a favorite goes to
@@ -222,5 +227,31 @@ class MainViewModel(
 
     fun playLastHeardStation(autoPlay: Boolean) {
         ioScope.launch { PlayLastHeardStationCoroutine(this@MainViewModel, autoPlay).run() }
+    }
+
+    /** The burst provider's playlists and topics, which the main screen shows. */
+    suspend fun loadStartupData() {
+        BurstProvider.instance?.let { BurstStartJob(it).start() }
+    }
+
+    fun setCountry(country: Country) {
+        ioScope.launch { SetCountryAction(this@MainViewModel, country).execute() }
+    }
+
+    /** A custom radio is played as given: it has no id to look up. */
+    fun playCustomRadio(radio: CustomRadio) {
+        ioScope.launch { RadioSelectedCoroutine(radio).run() }
+    }
+
+    suspend fun loadRadioDetails(radio: Radio) {
+        radio.subtitle = radiosRepo.getRadioSubtitle(radio.id)
+    }
+
+    fun setSelectedEntity(entity: UserSelectedEntity?) {
+        selectedEntity.value = entity
+    }
+
+    fun updateFavoritesCount(count: Int) {
+        favoritesCount.value = count
     }
 }

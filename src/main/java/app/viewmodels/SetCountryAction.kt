@@ -15,7 +15,7 @@ class SetCountryAction(
             country.code
         )
 
-        viewModel.mainRepo.requestOnce(false, "")
+        viewModel.mainRepo.updateRadios(false, "")
 
         viewModel.currentCountry.postValue(country)
     }

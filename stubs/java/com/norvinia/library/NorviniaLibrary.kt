@@ -7,6 +7,7 @@ package com.norvinia.library
 import com.norvinia.library.models.LibraryError
 import com.norvinia.library.models.PersonalPlaylist
 import com.norvinia.library.models.Playlist
+import com.norvinia.library.models.PlaylistInfo
 import com.norvinia.library.models.Result
 import com.norvinia.library.models.UserPreferences
 import com.norvinia.library.utils.PlaybackStateListener
@@ -21,6 +22,9 @@ class NorviniaLibrary(val key: String) {
     fun filterListenedBursts(filter: Boolean) {
         filterListened = filter
     }
+
+    /** The service's burst playlists: it has none to give without the service. */
+    fun getPlaylists(): Result<List<PlaylistInfo>> = Result.Data(emptyList())
 
     fun getUserPreferences(): Result<UserPreferences> = Result.Data(userPreferences)
 

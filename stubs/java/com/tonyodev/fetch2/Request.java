@@ -6,6 +6,7 @@ public class Request {
     private final String file;
     private EnqueueAction enqueueAction;
     private NetworkType networkType = NetworkType.ALL;
+    private Priority priority = Priority.NORMAL;
 
     public Request(String url, String file) {
         this.url = url;
@@ -39,5 +40,14 @@ public class Request {
 
     public void setNetworkType(NetworkType networkType) {
         this.networkType = networkType;
+    }
+
+    /** The stand-in downloads one request at a time in queue order; the priority is only kept. */
+    public Priority getPriority() {
+        return priority;
+    }
+
+    public void setPriority(Priority priority) {
+        this.priority = priority;
     }
 }

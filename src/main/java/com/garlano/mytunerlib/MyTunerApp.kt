@@ -231,6 +231,8 @@ open class MyTunerApp : DaggerApplication() {
         return resources.getBoolean(R.bool.is_huawei_store)
     }
 
+    fun isDvKitEnabled(): Boolean = resources.getBoolean(R.bool.is_dv_kit_enabled)
+
     // Releases or recreates a stale WebView data directory lock file
     fun clearWebViewLock(context: Context, suffix: String) {
         // Builds the lock path from the suffix: with "" it is

@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import android.view.MenuItem
@@ -27,11 +26,12 @@ import androidx.mediarouter.app.MediaRouteButton
 
 
 import app.norvinia.BurstProvider
+import app.norvinia.requestUserPlaylistUpdate
 
-import bundles.PlayableBundleFactory
-import bundles.PlayableConverter
+import media.session.MediaBundleFactory
+import media.session.MediaMetadataMapper
 
-import billing.BillingModule
+import app.billing2.BillingManager
 
 import calendars.CalendarListener
 
@@ -56,14 +56,11 @@ import com.norvinia.library.NorviniaLibrary
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.makeramen.roundedimageview.RoundedImageView
 
 import communication.CommunicationListener
 import communication.NodeListener
-
-import dialoglisteners.DismissClickListener
 
 import dialogs.CountryPickDialog
 import dialogs.EpisodeOptionsDialog
@@ -72,7 +69,7 @@ import dialogs.PlaylistOptionsDialog
 import app.dialogs.SleepTimerDialog
 import app.dialogs.SuggestDialog
 
-import entities.CountableEntity
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 import util.OnceValue
 
@@ -84,13 +81,16 @@ import home.HomeFragment
 
 import app.base.BaseActivity
 
-import app.alarm2.BatteryDialogClickListener
-import app.alarm2.DeleteEpisodeDialogListener
-import app.alarm2.LiveDataObserver
-import app.alarm2.MainActivityObserver
-import listeners.MainActivityUiObserver
-import listeners.MainCastStateListener
-import listeners.StoragePermissionCallback
+import android.content.DialogInterface
+import android.widget.Toast
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import app.repository.removeLocalPodcastEpisode
+import com.google.android.gms.cast.framework.CastStateListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.squareup.picasso.Picasso
+import app.util2.launchBillingFlow
 
 import java.lang.ref.WeakReference
 import java.nio.charset.StandardCharsets
@@ -109,9 +109,11 @@ import kotlinx.coroutines.launch
 import app.coroutines.AppBroadcaster
 import app.coroutines.CommunicationManager
 import app.coroutines.DownloadManager
+import app.coroutines.startDownloadCoroutine
 import app.coroutines.LocationManager
 import app.coroutines.NetworkManager
-import managers.NowPlayingHolder
+import app.coroutines.PlayerManager
+import app.coroutines.loadRecents
 import managers.PlayerActionsListener
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
@@ -119,7 +121,7 @@ import app.coroutines.UserSelectedEntityManager
 
 import app.player.connection.MediaBrowserConnection
 
-import models.Category
+import app.schedule.MusicInterest
 import app.schedule.Reminder
 import app.schedule.SubscribedCalendar
 import app.schedule.TeamRadio
@@ -127,9 +129,6 @@ import app.schedule.TeamRadio
 import navigation.NavigationHelper
 
 import net.fortuna.ical4j.util.MapTimeZoneCache
-
-import permissionrequests.PermissionRequests
-import permissions.PermissionChecks
 
 import podcasts.PodcastsFragment
 
@@ -141,22 +140,17 @@ import profile.CalendarsFragment
 import profile.ProfileFragment
 import profile.RemindersFragment
 
-import purchases.BillingStateListener
-import purchases.PurchaseUpdateListener
+import app.billing.BillingConnectCallback
+import app.billing.PurchaseCallback
 
 import reminders.RemindersAdapter
 
-import remoteconfig.RemoteConfig
-import remoteconfig.RemoteConfigSettings
-
-import remotetasks.ConfigSettingsCallable
-
 import search.SearchFragment
 
-import utils.ActivityUtils
 import app.util2.ToastRunnable
 
 import app.viewmodels.MainViewModel
+import app.repository.PodcastNameContinuation
 
 /**
  * Hosts the main container, bottom navigation and player fragment. It owns the media browser
@@ -168,7 +162,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     CalendarListener, TopsFragment.Listener, SearchFragment.Listener, CommunicationListener,
     PodcastsFragment.Listener, FiltersFragment.Listener, EpisodeOptionsDialog.Listener,
     UserSelectedEntityManager.Listener, FilterListFragment.Listener, PlayerFragment.Listener,
-    DownloadManager.Listener, HomeFragment.Listener, ProfileFragment.Listener,
+    DownloadManager.DownloadListener, HomeFragment.Listener, ProfileFragment.Listener,
     RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
     PlaylistOptionsDialog.Listener, PlayerActionsListener {
 
@@ -187,10 +181,10 @@ public abstract class BaseMainActivity : BaseActivity(),
     @Inject lateinit var mNetManager: NetworkManager
     // DI end
 
-    var nowPlayingHolder: NowPlayingHolder? = NowPlayingHolder.instance
+    var nowPlayingHolder: PlayerManager? = PlayerManager.instance
 
     // Remote config
-    lateinit var mFirebaseRemoteConfig: RemoteConfig
+    lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
 
     lateinit var mBroadcastReceiver: BroadcastReceiver
     lateinit var mSystemBroadcastReceiver: SystemReceiver
@@ -202,11 +196,11 @@ public abstract class BaseMainActivity : BaseActivity(),
     lateinit var mBottomNavigationView: BottomNavigationView
 
     lateinit var mCastContext: CastContext
-    lateinit var mCastStateListener: MainCastStateListener
+    lateinit var mCastStateListener: CastStateListener
 
     lateinit var mMediaBrowserConnection: MediaBrowserConnection
 
-    val bundleFactory: PlayableBundleFactory = PlayableBundleFactory()
+    val bundleFactory: MediaBundleFactory = MediaBundleFactory()
     val lifecycleObserver: MainActivityLifecycleObserver = MainActivityLifecycleObserver()
 
     /**
@@ -253,29 +247,29 @@ public abstract class BaseMainActivity : BaseActivity(),
         // application.
         if (!app.isInitialized) {
             val viewModel = mMainViewModel
-            viewModel.localDataAccess.initialize()
-            viewModel.sessionManager.startSession()
-            viewModel.userManager.loadUser()
+            viewModel.mainRepo.initialize()
+            viewModel.reminderManager.start()
+            viewModel.subscribedCalendarsManager.refresh()
 
             val userEntityManager = UserSelectedEntityManager(
                 viewModel.preferencesHelper,
                 viewModel.application,
-                viewModel.localDataAccess,
-                viewModel.radiosRepository,
-                viewModel.podcastsRepository,
-                viewModel.remoteDataAccess,
+                viewModel.mainRepo,
+                viewModel.mainRepo.apiService.localRepo,
+                viewModel.podcastRepo,
+                viewModel.radiosRepo,
                 viewModel.broadcastSenderManager
             )
-            userEntityManager.updateFavorites()
-            userEntityManager.observeChanges()
+            userEntityManager.loadRemoteFavorites()
+            userEntityManager.scope.launch { userEntityManager.loadRecents() }
 
             // The holder registers itself as the shared instance
-            if (NowPlayingHolder.instance == null) {
-                NowPlayingHolder(
-                    viewModel.remoteDataAccess,
-                    viewModel.podcastsRepository,
+            if (PlayerManager.instance == null) {
+                PlayerManager(
+                    viewModel.radiosRepo,
+                    viewModel.podcastRepo,
                     viewModel.preferencesHelper,
-                    viewModel.mediaQueueManager
+                    viewModel.statisticsManager
                 )
             }
 
@@ -293,13 +287,13 @@ public abstract class BaseMainActivity : BaseActivity(),
         // holder has registered itself.
         if (nowPlayingHolder == null) {
             val viewModel = mMainViewModel
-            NowPlayingHolder(
-                viewModel.remoteDataAccess,
-                viewModel.podcastsRepository,
+            PlayerManager(
+                viewModel.radiosRepo,
+                viewModel.podcastRepo,
                 viewModel.preferencesHelper,
-                viewModel.mediaQueueManager
+                viewModel.statisticsManager
             )
-            nowPlayingHolder = NowPlayingHolder.instance
+            nowPlayingHolder = PlayerManager.instance
         }
 
         // Receiver for local broadcasts
@@ -320,7 +314,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                     "cast-ended", "cast-started" -> {
                         // The current item is sent to the service again whenever a cast session
                         // starts or ends.
-                        activity.nowPlayingHolder?.playable?.d()?.let {
+                        activity.nowPlayingHolder?.currentItem?.value?.let {
                             activity.playPlayable(it)
                         }
                     }
@@ -332,7 +326,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                         }
                         val myTunerApp = MyTunerApp.getInstance()
                         if (myTunerApp.shouldShowAds()) {
-                            ActivityUtils.startProPurchase(activity, myTunerApp.getProSku())
+                            launchBillingFlow(activity, myTunerApp.getProSku())
                             activity.proVersionPending = false
                         }
                     }
@@ -347,7 +341,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                     "country-changed" -> {
                         val burstProvider = BurstProvider.instance
                         if (burstProvider != null) {
-                            val apiKey = burstProvider.getApiKey()
+                            val apiKey = burstProvider.norviniaKey
                             // Each country change builds a new library with the provider's API
                             // key, replacing the old one, and filters out bursts already listened
                             // to.
@@ -357,15 +351,15 @@ public abstract class BaseMainActivity : BaseActivity(),
                         // A missing "should_update" extra counts as true. onCountrySelected always
                         // sets it explicitly.
                         if (intent.getBooleanExtra("should_update", true)) {
-                            activity.mLocationManager.updateLocation(activity, false)
+                            activity.mLocationManager.requestLocation(activity, false)
                         }
-                        val messages = activity.mMainViewModel.messageEvents
+                        val messages = activity.mMainViewModel.errorMessage
                         val string = activity.resources.getString(R.string.TRANS_CHANGED_COUNTRY_SUCCESS)
                         messages.value = OnceValue(string)
                         // The watch receives the country code as UTF-8 bytes, sent only while the
                         // communication channel reports a connection.
                         if (CommunicationManager.instance?.isConnected() == true) {
-                            val countryCode = activity.preferencesHelper.getCountryCode()
+                            val countryCode = activity.preferencesHelper.getCurrentCountryCode()
                             CommunicationManager.instance?.let {
                                 it.sendMessage("/transport_controls/country", countryCode.toByteArray(StandardCharsets.UTF_8))
                             }
@@ -386,10 +380,10 @@ public abstract class BaseMainActivity : BaseActivity(),
                         // sessions must also have passed since it was last shown. For example,
                         // with a minimum of 3 and a last rater session of 5, it can reappear from
                         // session 9 (3 + 5 + 1 <= 9).
-                        if (appSettings != null && appSettings.getMSettings().getMRaterEnabled() > 0
-                            && zappingCount > appSettings.getMSettings().getMRaterZappingCount() && !alreadyRated && !neverShow
+                        if (appSettings != null && appSettings.mSettings.mRaterEnabled > 0
+                            && zappingCount > appSettings.mSettings.mRaterZappingCount && !alreadyRated && !neverShow
                             && sessionCount != lastRaterSession
-                            && appSettings.getMSettings().getMRaterMinimumSessions() + lastRaterSession + 1 <= sessionCount
+                            && appSettings.mSettings.mRaterMinimumSessions + lastRaterSession + 1 <= sessionCount
                         ) {
                             // The session is stored before the rater starts, so a second
                             // "show-rater" in the same session fails the sessionCount !=
@@ -411,28 +405,28 @@ public abstract class BaseMainActivity : BaseActivity(),
                         }
                     }
                     "timer-set" -> {
-                        val messages = activity.mMainViewModel.messageEvents
+                        val messages = activity.mMainViewModel.errorMessage
                         val stopIn = activity.resources.getString(R.string.TRANS_MEDIA_STOP_IN)
                         val summary = activity.resources.getString(R.string.TRANS_PREF_SLEEP_TIMER_SUMMARY)
                         val prefs = activity.preferencesHelper
                         // The summary is filled with the stored sleep timer value as text, and the
                         // result is placed into the stop-in string.
-                        val timerText = String.format(summary, prefs.getInt(prefs.keySleepTimer).toString())
+                        val timerText = String.format(summary, prefs.getInt(prefs.sleepTimerKey).toString())
                         messages.value = OnceValue(String.format(stopIn, timerText))
                     }
                     "user-login" -> {
                         activity.mMainViewModel.refreshUserProfile()
                         UserSelectedEntityManager.instance?.syncOnLogin()
-                        val messages = activity.mMainViewModel.messageEvents
+                        val messages = activity.mMainViewModel.errorMessage
                         val prefs = activity.preferencesHelper
                         val string = activity.resources.getString(
                             R.string.TRANS_LOGIN_LOGGED_IN_AS,
-                            prefs.getString(prefs.keyUserName, null)
+                            prefs.getUserName()
                         )
                         messages.value = OnceValue(string)
                     }
                     "disable-ads" -> {
-                        activity.preferencesHelper.setAdsDisabled(true)
+                        activity.preferencesHelper.isAdsDisabled = true
                     }
                     "ip-country-changed" -> {
                         // The check happens at most once. The flag is cleared before the
@@ -443,12 +437,12 @@ public abstract class BaseMainActivity : BaseActivity(),
                         }
                         val prefs = activity.preferencesHelper
                         prefs.putBoolean(prefs.keyIpCountryCheck, false)
-                        val selectedCountryId = activity.preferencesHelper.getSelectedCountryId()
+                        val selectedCountryId = activity.preferencesHelper.getCurrentCountryId()
                         val ipCountryId = activity.preferencesHelper.getIpCountryId()
                         // A null IP country, or one equal to the selected country, leaves the
                         // dialog unshown. The remote config key gates it further.
                         if (ipCountryId != null && ipCountryId != selectedCountryId) {
-                            if (RemoteConfig.getInstance().getBoolean("SHOW_COUNTRY_DIALOG")) {
+                            if (FirebaseRemoteConfig.getInstance().getValue("SHOW_COUNTRY_DIALOG").asBoolean()) {
                                 val fragmentManager = activity.supportFragmentManager
                                 val transaction = fragmentManager.beginTransaction()
                                 // Any earlier copy of the dialog with the same tag is removed in
@@ -474,23 +468,22 @@ public abstract class BaseMainActivity : BaseActivity(),
         // Billing
         val myTunerApp = MyTunerApp.getInstance()
         val broadcaster = mBroadcastSenderManager
-        val billingModule = BillingModule(myTunerApp)
+        val billingModule = BillingManager(myTunerApp)
         // The billing module is created on every onCreate and stored on the application, where
         // handleDeepLink and "billing-init" read it.
         myTunerApp.mBillingModule = billingModule
-        billingModule.setPurchasesListener(PurchaseUpdateListener(myTunerApp, broadcaster))
+        billingModule.initialize(BillingConnectCallback(myTunerApp, broadcaster))
         val billingListeners = myTunerApp.mBillingModule.listeners
-        val billingStateListener = BillingStateListener(myTunerApp, broadcaster)
+        val billingStateListener = PurchaseCallback(myTunerApp, broadcaster)
         // The listener is added only when an equal one isn't already in the list, so repeated
         // onCreate calls don't stack identical entries.
         if (!billingListeners.contains(billingStateListener)) {
             billingListeners.add(billingStateListener)
         }
 
-        val remoteConfig = RemoteConfig.getInstance()
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
         mFirebaseRemoteConfig = remoteConfig
-        val settings = RemoteConfigSettings(RemoteConfigSettings.Builder())
-        Tasks.call(remoteConfig.executor, ConfigSettingsCallable(remoteConfig, settings, 1))
+        remoteConfig.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder().build())
         mFirebaseRemoteConfig.fetchAndActivate()
         // Startup data loads asynchronously, and onCreate does not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
@@ -505,7 +498,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             // check.
             try {
                 mCastContext = CastContext.getSharedInstance(this)
-                mCastStateListener = MainCastStateListener(this)
+                mCastStateListener = CastStateListener { }
             } catch (e: Throwable) {
                 e.printStackTrace()
                 Log.e("CHROMECAST", "ERROR ON SETUP")
@@ -516,7 +509,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
         // Initialize Main UI
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_main_activity))
-        supportActionBar?.n()
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         val toolbar: View = findViewById<Toolbar>(R.id.toolbar_main_activity)
         // The DV kit icon is hidden when the feature is off and clickable only when it is on.
         if (!MyTunerApp.getInstance().isDvKitEnabled()) {
@@ -543,9 +536,25 @@ public abstract class BaseMainActivity : BaseActivity(),
             mCastContext.addCastStateListener(mCastStateListener)
         }
         // Set other observers
-        mMainViewModel.cachedPlayable.observe(this, MainActivityObserver(this, 1))
-        mMainViewModel.profileImageUrlMutable.observe(this, MainActivityUiObserver(this, 1))
-        mMainViewModel.refreshSettings()
+        mMainViewModel.currentCountry.observe(this) { country ->
+            // A null country or an empty flag URL leaves the toolbar's current flag unchanged.
+            if (country != null && country.flagUrl.isNotEmpty()) {
+                Picasso.get().load(country.flagUrl).fit().centerInside()
+                    .into(findViewById<Toolbar>(R.id.toolbar_main_activity).findViewById<RoundedImageView>(R.id.action_bar_view_country_iv))
+            }
+        }
+        mMainViewModel.profileImageUrlMutable.observe(this) { imageUrl ->
+            // A null URL leaves the image unchanged and an empty one resets it to the placeholder.
+            val profileView = findViewById<Toolbar>(R.id.toolbar_main_activity).findViewById<RoundedImageView>(R.id.action_bar_view_profile_iv)
+            if (imageUrl != null) {
+                if (imageUrl.isNotEmpty()) {
+                    Picasso.get().load(imageUrl).fit().centerInside().into(profileView)
+                } else {
+                    profileView.setImageResource(R.drawable.mytuner_vec_user_placeholder)
+                }
+            }
+        }
+        mMainViewModel.getCurrentCountry()
         mMainViewModel.refreshUserProfile()
 
         // Initialize Bottom Navigation
@@ -554,7 +563,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         bottomNavigationView.setOnNavigationItemSelectedListener(this)
 
         // Create provider
-        bundleFactory.converter = PlayableConverter(mMainViewModel.localDataAccess)
+        bundleFactory.mMapCommon = MediaMetadataMapper(mMainViewModel.mainRepo)
 
         val currentIntent = this.getIntent()
         if (currentIntent != null) {
@@ -577,10 +586,25 @@ public abstract class BaseMainActivity : BaseActivity(),
         connection.connectionListener = PlaybackConnectionListener(WeakReference(this))
         mMediaBrowserConnection.addListener(PlaybackControllerListener())
 
-        nowPlayingHolder?.playable?.observe(this, LiveDataObserver(this, 0))
+        // Each new current item is sent to the service. A null item is ignored.
+        nowPlayingHolder?.currentItem?.observe(this) { playable ->
+            if (playable != null) {
+                playPlayable(playable)
+            }
+        }
 
-        mMainViewModel.pendingPlayable.observe(this, MainActivityObserver(this, 0))
-        mMainViewModel.messageEvents.observe(this, MainActivityUiObserver(this, 0))
+        // A radio selected without auto-play is shown on the player without playing.
+        mMainViewModel.selectedRadio.observe(this) { radio ->
+            val playerFragment = supportFragmentManager
+                .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
+            if (playerFragment != null && radio != null) {
+                playerFragment.updatePlayable(radio)
+            }
+        }
+        // Each message is shown once, as a long toast.
+        mMainViewModel.errorMessage.observe(this) { event ->
+            event?.take()?.let { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        }
 
         // Battery optimization
         this.battery = BatteryOptimizationHelper()
@@ -603,8 +627,16 @@ public abstract class BaseMainActivity : BaseActivity(),
             this.batteryDialog = AlertDialog.Builder(this, R.style.myTunerDialogStyle)
                 .setTitle(R.string.TRANS_PREF_BATTERY_SETTINGS)
                 .setMessage(R.string.TRANS_BATTERY_SETTINGS_MESSAGE)
-                .setPositiveButton(R.string.TRANS_GENERAL_OK, BatteryDialogClickListener(this))
-                .setNegativeButton(R.string.TRANS_GENERAL_CANCEL, DismissClickListener(this, 1))
+                .setPositiveButton(R.string.TRANS_GENERAL_OK) { _, _ ->
+                    // Either answer marks the dialog as answered, so it is not shown again.
+                    isBatteryDialogDisabled = true
+                    preferencesHelper.putBoolean(getString(R.string.pref_key_battery_dialog_displayed), true)
+                    battery.requestBatteryExemption(this)
+                }
+                .setNegativeButton(R.string.TRANS_GENERAL_CANCEL) { _, _ ->
+                    isBatteryDialogDisabled = true
+                    preferencesHelper.putBoolean(getString(R.string.pref_key_battery_dialog_displayed), true)
+                }
                 .setCancelable(false)
                 .create()
         }
@@ -659,7 +691,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                         // is remembered in proVersionPending and completed by the "billing-init"
                         // broadcast. The flag stays false when ads are already off.
                         if (myTunerApp.mBillingModule.isReady()) {
-                            ActivityUtils.startProPurchase(this, MyTunerApp.getInstance().getProSku())
+                            launchBillingFlow(this, MyTunerApp.getInstance().getProSku())
                         } else {
                             this.proVersionPending = MyTunerApp.getInstance().shouldShowAds()
                         }
@@ -722,7 +754,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             // -1 stands for no deep-link id.
             val currentStationId = mMainViewModel.deepLinkRadioId ?: -1L
             val currentPodcastId = mMainViewModel.deepLinkPodcastId ?: -1L
-            val activeSessionId: Long? = nowPlayingHolder?.playable?.d()?.getId()
+            val activeSessionId: Long? = nowPlayingHolder?.currentItem?.value?.id
 
             // A station or podcast from a deep link is started only when it differs from what the
             // holder already has, so re-delivering the same link doesn't restart playback.
@@ -772,8 +804,8 @@ public abstract class BaseMainActivity : BaseActivity(),
         if (playable is Radio) {
             val prefs = this.preferencesHelper
             // The last played radio id is stored for the resume-last-station path in onConnected.
-            prefs.putLong(prefs.keyLastPlayedRadio, playable.getId())
-            val subtitle = playable.getSubtitle()
+            prefs.setLastPlayedRadio(playable.id)
+            val subtitle = playable.subtitle
             // Details are loaded in the background only when the radio has no subtitle yet, and
             // playback does not wait for them.
             if (subtitle.isNullOrEmpty()) {
@@ -784,7 +816,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         } else if (playable is MyBurst) {
             // The burst is marked as listened and "burst-changed" is broadcast so lists can
             // update.
-            BurstProvider.instance?.listenedBurstIds?.add(playable.getBurstId())
+            BurstProvider.instance?.listenedBurstIds?.add(playable.burstId)
             val broadcaster = mBroadcastSenderManager
             mBroadcastSenderManager
             broadcaster.sendBroadcast(Intent("burst-changed"))
@@ -794,7 +826,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
         playerFragment?.updatePlayable(playable)
 
-        val playableBundle = this.bundleFactory.createBundle(playable, false)
+        val playableBundle = this.bundleFactory.toBundle(playable, false)
         // Custom radios are sent as a stream trial and everything else as a new item. With no
         // controller connected the command is dropped.
         val command = if (playable is CustomRadio) "COMMAND_TRY_STREAM" else "COMMAND_PLAY_NEW_ITEM"
@@ -812,7 +844,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             val userEntityManager = UserSelectedEntityManager.instance
             if (userEntityManager != null && !userEntityManager.isFavorite(podcastId, 1)) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    val name = mMainViewModel.podcastsRepository.getPodcastName(podcastId)
+                    val name = PodcastNameContinuation(podcastId, mMainViewModel.podcastRepo).invokeSuspend()
                     NavigationHelper.addPodcastToFavorites(this@BaseMainActivity, podcastId, name)
                 }
             }
@@ -849,7 +881,9 @@ public abstract class BaseMainActivity : BaseActivity(),
      */
     override fun onStart() {
         super.onStart()
-        BurstProvider.instance?.refresh()
+        BurstProvider.instance?.let { provider ->
+            provider.scope.launch { provider.requestUserPlaylistUpdate() }
+        }
         mMediaBrowserConnection.connect()
         // Only these actions reach mBroadcastReceiver. A new case in onReceive also needs its
         // action added here.
@@ -905,13 +939,13 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun onResume() {
         super.onResume()
-        mMainViewModel.refreshSettings()
+        mMainViewModel.getCurrentCountry()
         mMainViewModel.updateIpLocation()
-        mReminderManager.refreshReminders()
+        mReminderManager.resetReminders()
         val playerFragment = supportFragmentManager
             .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
         if (playerFragment != null) {
-            nowPlayingHolder?.playable?.d()?.let {
+            nowPlayingHolder?.currentItem?.value?.let {
                 playerFragment.updatePlayable(it)
             }
         }
@@ -921,20 +955,20 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMainViewModel
         UserSelectedEntityManager.instance?.let {
             if (it.isFavorite(podcastId, 1)) {
-                it.removeFavorite(podcastId)
+                it.removeFavorite(podcastId, 1)
             } else {
-                it.addFavorite(podcastId)
+                it.addPodcastFavorite(podcastId)
             }
         }
     }
 
     override fun onRadioSelected(radio: Radio, source: String) {
         // Any current holder state is reset before a new radio is requested.
-        NowPlayingHolder.instance?.reset()
+        PlayerManager.instance?.reset()
         if (radio is CustomRadio) {
             mMainViewModel.playCustomRadio(radio)
         } else {
-            mMainViewModel.playRadio(radio.getId(), source)
+            mMainViewModel.playRadio(radio.id, source)
         }
     }
 
@@ -951,7 +985,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.getInstance().analyticsManager.logEvent("PREFERENCE_CHANGED", "CHANGED_COUNTRY", country.code, 0L)
     }
 
-    override fun onEntityUpdated(entity: UserSelectedEntity) {
+    override fun onEntityUpdated(entity: UserSelectedEntity?) {
         mMainViewModel.setSelectedEntity(entity)
     }
 
@@ -967,17 +1001,17 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun onCustomStreamSelected(playable: Playable) {
         this.isCustomStreamRequested = true
-        this.nowPlayingHolder?.playable?.k(playable)
+        this.nowPlayingHolder?.currentItem?.value = playable
     }
 
     override fun onFavoriteAdded(favoriteId: Long) {
-        NowPlayingHolder.instance?.reset()
+        PlayerManager.instance?.reset()
 
         // -11 is a special id: it opens fragment 30 only while the burst provider exists and is
         // enabled. Otherwise it falls through to the playlist details with -11.
         if (favoriteId == -11L) {
             val burstProvider = BurstProvider.instance
-            if (burstProvider != null && burstProvider.isEnabled) {
+            if (burstProvider != null && burstProvider.initialized) {
                 NavigationHelper.openFragment(this, R.id.main_container_frame, 30, true, true, null)
                 return
             }
@@ -1006,7 +1040,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onFavoriteRemoved(favoriteId: Long) {
-        NowPlayingHolder.instance?.reset()
+        PlayerManager.instance?.reset()
 
         val removedBundle = Bundle()
         removedBundle.putLong("podcast_details_id_bundle_key", favoriteId)
@@ -1036,12 +1070,12 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMainViewModel.addEpisodeToRecents(episode)
         nowPlayingHolder?.let {
             it.reset()
-            it.playable.k(episode)
+            it.currentItem.value = episode
         }
     }
 
     override fun onStatesSelected(stateId: Long?) {
-        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 5, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations").also {
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 5, true, true, Bundle().apply { putString("filter_origin_key", "stations") }.also {
             if (stateId != null) {
                 it.putLong("filter_id", stateId)
             }
@@ -1050,7 +1084,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onCitySelected(cityId: Long?) {
-        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 2, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations").also {
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 2, true, true, Bundle().apply { putString("filter_origin_key", "stations") }.also {
             if (cityId != null) {
                 it.putLong("filter_id", cityId)
             }
@@ -1059,7 +1093,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onGenreSelected(genreId: Long?) {
-        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 4, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations").also {
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 4, true, true, Bundle().apply { putString("filter_origin_key", "stations") }.also {
             // A null genre is sent as -1, whereas the state and city handlers omit "filter_id"
             // when it is null.
             it.putLong("filter_id", genreId ?: -1L)
@@ -1068,27 +1102,27 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onCountriesSelected() {
-        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 3, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations"))
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 3, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
         MyTunerApp.logScreen("SEARCH_BY_COUNTRY")
     }
 
     override fun onSeekTo(pos: Long) {
         val controller = mMediaBrowserConnection.controller
         if (controller != null) {
-            (controller.d() as MediaControllerCompat.e_2).a.seekTo(pos)
+            controller.transportControls.seekTo(pos)
         }
     }
 
     override fun onVolumeChanged(volume: Int) {
         val controller = mMediaBrowserConnection.controller
         if (controller != null) {
-            val playbackInfo = controller.b()
+            val playbackInfo = controller.playbackInfo
             if (playbackInfo != null) {
-                // volume is a 0–100 percentage scaled by playbackInfo.a and truncated. For
+                // volume is a 0–100 percentage scaled by playbackInfo.maxVolume and truncated. For
                 // example, 50 with 15 gives 7 (7.5 truncated).
-                val newVolume = (volume / 100.0f * playbackInfo.a).toInt()
+                val newVolume = (volume / 100.0f * playbackInfo.maxVolume).toInt()
                 mMediaBrowserConnection.controller?.let {
-                    it.a.a.setVolumeTo(newVolume, 0)
+                    it.setVolumeTo(newVolume, 0)
                 }
             }
         }
@@ -1097,8 +1131,8 @@ public abstract class BaseMainActivity : BaseActivity(),
     override fun getVolume(): Int {
         val controller = mMediaBrowserConnection.controller
         return if (controller != null) {
-            val maxVolume = controller.b().a
-            val currentVolume = controller.b().b
+            val maxVolume = controller.playbackInfo.maxVolume
+            val currentVolume = controller.playbackInfo.currentVolume
 
             // A zero maximum returns 0 rather than dividing by zero. Otherwise the result is a
             // truncated percentage: 7 of 15 gives 46.
@@ -1115,7 +1149,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     override fun onBurstSelected(burst: MyBurst) {
         nowPlayingHolder?.let {
             it.reset()
-            it.playable.k(burst)
+            it.currentItem.value = burst
         }
     }
 
@@ -1199,14 +1233,14 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onSongSelected(song: Song, songs: List<Song>) {
-        NowPlayingHolder.instance?.reset()
+        PlayerManager.instance?.reset()
         nowPlayingHolder?.let { holder ->
             holder.reset()
-            holder.playable.k(song)
+            holder.currentItem.value = song
             // The queue is replaced with the full list after the chosen song becomes the playable.
-            holder.clearQueue()
-            holder.queue.addAll(songs.toMutableList())
-            mMainViewModel.messageEvents.value = OnceValue(resources.getString(R.string.TRANS_SONG_PREVIEW))
+            holder.clearPlaylist()
+            holder.playlist.addAll(songs.toMutableList())
+            mMainViewModel.errorMessage.value = OnceValue(resources.getString(R.string.TRANS_SONG_PREVIEW))
         }
     }
 
@@ -1274,7 +1308,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onCountryPickRequested() {
-        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 27, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations"))
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 27, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
     override fun onSuggestStation() {
@@ -1298,10 +1332,10 @@ public abstract class BaseMainActivity : BaseActivity(),
         // subscribe returns false when the calendar is already subscribed. On success popBackStack
         // with flag 0 pops everything above the profile page entry and keeps that entry.
         if (calendarsManager.subscribe(r)) {
-            mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_REMINDER_CREATED))
+            mMainViewModel.errorMessage.value = OnceValue(this.getResources().getString(R.string.TRANS_REMINDER_CREATED))
             supportFragmentManager.popBackStack("MY_TUNER_PROFILE_PAGE_FRAGMENT", 0)
         } else {
-            mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_REMINDER_ALREADY_EXISTED))
+            mMainViewModel.errorMessage.value = OnceValue(this.getResources().getString(R.string.TRANS_REMINDER_ALREADY_EXISTED))
         }
     }
 
@@ -1377,37 +1411,44 @@ public abstract class BaseMainActivity : BaseActivity(),
         mDownloadManager
         // 0 is PERMISSION_GRANTED. A download needs both read and write storage access, plus a
         // network connection.
-        if (PermissionChecks.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
-            && PermissionChecks.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
+            && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
         ) {
             if (mNetManager.isNetworkAvailable()) {
-                mDownloadManager.downloadEpisode(episode)
+                CoroutineScope(Dispatchers.Main).launch { mDownloadManager.startDownloadCoroutine(episode) }
             } else {
-                val messages = mMainViewModel.messageEvents
+                val messages = mMainViewModel.errorMessage
                 val string = getResources().getString(R.string.TRANS_NETWORK_NA)
                 messages.postValue(OnceValue(string))
             }
         } else {
             // The episode is kept so the permission result for request 1 can start the download.
             this.pendingEpisode = episode
-            if (PermissionChecks.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                && PermissionChecks.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
             ) {
                 // When no rationale is needed the permissions are requested directly with code 1.
                 // Otherwise the rationale dialog comes first.
-                if (!PermissionRequests.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                    && !PermissionRequests.shouldShowRationale(this, "android.permission.READ_EXTERNAL_STORAGE")
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")
                 ) {
-                    PermissionRequests.request(this, DownloadManager.STORAGE_PERMISSIONS, 1)
+                    ActivityCompat.requestPermissions(this, DownloadManager.STORAGE_PERMISSIONS, 1)
                 } else {
-                    ActivityUtils.showRationaleDialog(this, "Allow myTuner access to storage?", StoragePermissionCallback(this))
+                    // The rationale asks first; only its positive answer requests the permissions.
+                    AlertDialog.Builder(this)
+                        .setMessage("Allow myTuner access to storage?")
+                        .setPositiveButton(R.string.TRANS_GENERAL_OK) { _, _ ->
+                            ActivityCompat.requestPermissions(this, DownloadManager.STORAGE_PERMISSIONS, 1)
+                        }
+                        .setNegativeButton(R.string.TRANS_GENERAL_CANCEL, null)
+                        .show()
                 }
             }
         }
     }
 
     override fun onError() {
-        mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA))
+        mMainViewModel.errorMessage.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA))
     }
 
     override fun onNewCallStarted() {
@@ -1420,7 +1461,21 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun confirmDelete(episode: PodcastEpisode, onDelete: () -> Unit) {
-        val listener = DeleteEpisodeDialogListener(this, episode, onDelete)
+        // Only the positive button deletes. The records change and onDelete runs only after the
+        // downloaded file is gone.
+        val listener = DialogInterface.OnClickListener { _, which ->
+            val episodeId = episode.id
+            if (which == DialogInterface.BUTTON_POSITIVE && mDownloadManager.isDownloaded(episodeId)
+                && mDownloadManager.findDownloadedFile(episodeId)?.delete() == true
+            ) {
+                mDownloadManager.downloadedIds.remove(episodeId)
+                mDownloadManager.saveDownloadedEpisodes()
+                CoroutineScope(Dispatchers.IO).launch {
+                    mMainViewModel.podcastRepo.removeLocalPodcastEpisode(episodeId)
+                }
+                onDelete()
+            }
+        }
         AlertDialog.Builder(this)
             .setMessage(this.getResources().getString(R.string.TRANS_DELETE_PODCAST_DIALOG_MESSAGE, episode.title))
             .setPositiveButton(R.string.TRANS_LOGOUT_CONFIRMATION_YES, listener)
@@ -1429,30 +1484,30 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onPlayRequested() {
-        val currentPlayable = nowPlayingHolder?.playable?.d()
+        val currentPlayable = nowPlayingHolder?.currentItem?.value
         if (currentPlayable is Radio) {
-            mMediaBrowserConnection.controller?.d()?.c()
+            mMediaBrowserConnection.controller?.transportControls?.stop()
         } else {
-            mMediaBrowserConnection.controller?.d()?.a()
+            mMediaBrowserConnection.controller?.transportControls?.play()
         }
     }
 
     override fun onPauseRequested() {
         // While pendingPlayable holds an item and the holder isn't previewing, the request is
         // handled here and returns early, so no pause command reaches the controller.
-        if (mMainViewModel.pendingPlayable.d() != null) {
+        if (mMainViewModel.selectedRadio.value != null) {
             val holder = nowPlayingHolder
             if (holder != null && !holder.isPreviewing()) {
-                holder.playable?.k(mMainViewModel.pendingPlayable.d())
-                mMainViewModel.pendingPlayable.k(null)
+                holder.currentItem.value = mMainViewModel.selectedRadio.value
+                mMainViewModel.selectedRadio.value = null
                 return
             }
         }
-        mMediaBrowserConnection.controller?.d()?.b()
+        mMediaBrowserConnection.controller?.transportControls?.pause()
     }
 
     override fun onPlayPauseToggled() {
-        mMediaBrowserConnection.controller?.d()?.c()
+        mMediaBrowserConnection.controller?.transportControls?.stop()
     }
 
     override fun onCalendarSelected(subscribedCalendar: SubscribedCalendar) {
@@ -1470,7 +1525,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onDownloadsChanged() {
-        mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR))
+        mMainViewModel.errorMessage.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR))
     }
 
     override fun unsubscribe(calendar: SubscribedCalendar) {
@@ -1479,7 +1534,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onPodcastsSearchSelected() {
-        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 4, true, true, android.support.v4.media.a_2.b("filter_origin_key", "podcasts"))
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 4, true, true, Bundle().apply { putString("filter_origin_key", "podcasts") })
     }
 
     override fun onSearchNearMeSelected() {
@@ -1507,13 +1562,13 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
         if (state is Genre) {
             // For genres, the explicit filterId wins, with the selected country as the fallback.
-            filterBundle.putLong("EXTRA_SELECTED_COUNTRY", filterId ?: preferencesHelper.getSelectedCountryId())
+            filterBundle.putLong("EXTRA_SELECTED_COUNTRY", filterId ?: preferencesHelper.getCurrentCountryId())
             filterBundle.putInt("filter_selected_origin_key", 2)
         } else if (state is City) {
             filterBundle.putInt("filter_selected_origin_key", 1)
         } else if (state is State) {
             filterBundle.putInt("filter_selected_origin_key", 5)
-        } else if (state is Category) {
+        } else if (state is MusicInterest) {
             filterBundle.putInt("filter_selected_origin_key", 10)
         }
         filterBundle.putLong("filter_selected_id_key", state.getId())
@@ -1536,9 +1591,9 @@ public abstract class BaseMainActivity : BaseActivity(),
                 val playerFragment = supportFragmentManager
                     .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
                 if (playerFragment != null) {
-                    playerFragment.updatePlaybackState(mMediaBrowserConnection.controller?.c())
+                    playerFragment.updatePlaybackState(mMediaBrowserConnection.controller?.playbackState)
                 }
-                val playable = NowPlayingHolder.instance?.playable?.d()
+                val playable = PlayerManager.instance?.currentItem?.value
                 if (playable != null) {
                     playPlayable(playable)
                 }
@@ -1551,16 +1606,16 @@ public abstract class BaseMainActivity : BaseActivity(),
                 } else if (pendingSearch != null) {
                     val controller = mMediaBrowserConnection.controller
                     if (controller != null) {
-                        (controller.d() as MediaControllerCompat.e_2).a.playFromSearch(pendingSearch, null)
+                        controller.transportControls.playFromSearch(pendingSearch, null)
                     }
                     pendingSearch = null
                 } else {
                     // Both checks compare against the PlaybackStateCompat constants. A null
                     // controller counts as neither playing nor connecting, so the last station is
                     // requested.
-                    val isPlaying = mMediaBrowserConnection.controller?.c()?.j == PlaybackStateCompat.STATE_PLAYING
+                    val isPlaying = mMediaBrowserConnection.controller?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
                     if (!isPlaying) {
-                        val isConnecting = mMediaBrowserConnection.controller?.c()?.j == PlaybackStateCompat.STATE_CONNECTING
+                        val isConnecting = mMediaBrowserConnection.controller?.playbackState?.state == PlaybackStateCompat.STATE_CONNECTING
                         // The last station is not resumed while the service already reports
                         // playing or connecting, so an ongoing stream is not restarted.
                         if (!isConnecting) {
@@ -1576,7 +1631,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                 val playerFragment = supportFragmentManager
                     .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
                 if (playerFragment != null) {
-                    playerFragment.updatePlaybackState(mMediaBrowserConnection.controller?.c())
+                    playerFragment.updatePlaybackState(mMediaBrowserConnection.controller?.playbackState)
                 }
                 // Cleared only on the first-connect path, so auto-play and the pending search
                 // never run again for this activity after a reconnect.
@@ -1592,8 +1647,8 @@ public abstract class BaseMainActivity : BaseActivity(),
     inner class PlaybackControllerListener : MediaBrowserConnection.ControllerListener {
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            val duration = metadata?.b()?.getLong("EXTRA_OBJECT_DURATION")
-            metadata?.b()?.getLong("EXTRA_OBJECT_ID")
+            val duration = metadata?.bundle?.getLong("EXTRA_OBJECT_DURATION")
+            metadata?.bundle?.getLong("EXTRA_OBJECT_ID")
 
             val playerFragment = supportFragmentManager
                 .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment ?: return
@@ -1638,7 +1693,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             if (state != null) {
                 val activity = this@BaseMainActivity
-                if (state.j == PlaybackStateCompat.STATE_PLAYING) {
+                if (state.state == PlaybackStateCompat.STATE_PLAYING) {
                     // The battery dialog built in onCreate is shown on a playing state only if the
                     // exemption is still needed and the user hasn't turned it off. It is not shown
                     // again while already visible.
@@ -1655,21 +1710,21 @@ public abstract class BaseMainActivity : BaseActivity(),
                 playerFragment?.updatePlaybackState(state)
 
                 // The background play event is logged only while the process is in the background.
-                if (state.j == PlaybackStateCompat.STATE_PLAYING && activity.lifecycleObserver.isInBackground) {
-                    android.support.v4.media.b_2.h(MyTunerApp, "PLAYING_IN_BACKGROUND", null)
+                if (state.state == PlaybackStateCompat.STATE_PLAYING && activity.lifecycleObserver.isInBackground) {
+                    MyTunerApp.logEvent("PLAYING_IN_BACKGROUND", null)
                 }
 
-                if (state.j == PlaybackStateCompat.STATE_ERROR) {
-                    android.support.v4.media.b_2.h(MyTunerApp, "ERROR", null)
+                if (state.state == PlaybackStateCompat.STATE_ERROR) {
+                    MyTunerApp.logEvent("ERROR", null)
                 }
 
                 // The toast for a custom stream is shown once per request. The flag is cleared
                 // only on a playing or error state, so buffering and other states keep waiting for
                 // the outcome.
                 if (activity.isCustomStreamRequested) {
-                    val statusMessage = if (state.j == PlaybackStateCompat.STATE_PLAYING) {
+                    val statusMessage = if (state.state == PlaybackStateCompat.STATE_PLAYING) {
                         activity.getString(R.string.TRANS_PLAYER_CUSTOM_STREAM_SUCCESS)
-                    } else if (state.j == PlaybackStateCompat.STATE_ERROR) {
+                    } else if (state.state == PlaybackStateCompat.STATE_ERROR) {
                         activity.getString(R.string.TRANS_PLAYER_CUSTOM_STREAM_FAILED)
                     } else {
                         ""
@@ -1695,9 +1750,9 @@ public abstract class BaseMainActivity : BaseActivity(),
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         fun onAppMovedToBackground() {
             isInBackground = true
-            val state = nowPlayingHolder?.playbackState?.j
+            val state = nowPlayingHolder?.playbackState?.state
             if (state != null && state == PlaybackStateCompat.STATE_PLAYING) {
-                android.support.v4.media.b_2.h(MyTunerApp, "PLAYING_IN_BACKGROUND", null)
+                MyTunerApp.logEvent("PLAYING_IN_BACKGROUND", null)
             }
             val prefs = preferencesHelper
             // Stored in epoch seconds and compared on return to decide whether favorites need a
@@ -1708,14 +1763,14 @@ public abstract class BaseMainActivity : BaseActivity(),
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         fun onAppMovedToForeground() {
             if (isInBackground) {
-                android.support.v4.media.b_2.h(MyTunerApp, "CAME_FROM_BACKGROUND", null)
+                MyTunerApp.logEvent("CAME_FROM_BACKGROUND", null)
             }
             isInBackground = false
             val prefs = preferencesHelper
             val lastBackgroundTime = prefs.getLong(prefs.keyLastBackgroundTime, 0L)
             // Refresh favorites after more than three minutes away
             if (System.currentTimeMillis() / 1000L - lastBackgroundTime > 180L) {
-                UserSelectedEntityManager.instance?.updateFavorites()
+                UserSelectedEntityManager.instance?.loadRemoteFavorites()
                 Log.e("updateFavoritesIfNeeded", "updating")
             }
         }

@@ -71,6 +71,20 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     val listeningTimeKey = "pref_key_listening_time"
     val listenedMoreThan10hKey = "pref_key_listened_more_than_10h"
     val listenedMoreThan100hKey = "pref_key_listened_more_than_100h"
+    // the main screen's keys; the rater's zapping count is the per-session counter MyTunerApp resets
+    val keyZappingCount: String = context.resources.getString(R.string.pref_key_other_rater_successfull_plays)
+    val keyRaterLastSession = "pref_key_rater_last_session"
+    val keyIpCountryCheck = "pref_key_ip_country_check"
+    val keyAutoPlay = "pref_key_auto_play"
+    val keyLastBackgroundTime = "pref_key_last_background_time"
+
+    /** The IP country is compared with the selected one until the check is turned off. */
+    fun shouldCheckIpCountry(): Boolean = getBoolean(keyIpCountryCheck, true)
+
+    /** Set by billing once the pro upgrade is owned; MyTunerApp.shouldShowAds reads it. */
+    var isAdsDisabled: Boolean
+        get() = getBoolean(keyRemoveAds)
+        set(value) = putBoolean(keyRemoveAds, value)
 
     /** A user token is stored while a user is signed in. */
     val isLoggedIn: Boolean get() = getUserToken().isNotEmpty()
