@@ -6,6 +6,9 @@ import app.onboarding.OnboardingCalendarViewModel
 import app.onboarding.OnboardingListsViewModel
 import app.onboarding.OnboardingMusicViewModel
 import app.onboarding.OnboardingViewModel
+import app.player.tabs.BurstKeywordTabViewModel
+import app.player.tabs.PlayerTabsViewModel
+import app.player.tabs.PreferenceViewModel
 import app.viewmodel2.CustomRadioViewModel
 import app.viewmodel2.SettingsListViewModel
 import app.viewmodel2.SuggestRadioViewModel
@@ -83,4 +86,19 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(GeneralViewModel::class)
     abstract fun generalViewModel(viewModel: GeneralViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(PlayerTabsViewModel::class)
+    abstract fun playerTabsViewModel(viewModel: PlayerTabsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(PreferenceViewModel::class)
+    abstract fun preferenceViewModel(viewModel: PreferenceViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(BurstKeywordTabViewModel::class)
+    abstract fun burstKeywordTabViewModel(viewModel: BurstKeywordTabViewModel): ViewModel
 }

@@ -4,11 +4,11 @@ import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.norvinia.library.models.Key
 
 /**
- * A player tab of type mType with optional items and keys. Every field is a var.
+ * A player tab of type type with optional items and keys. Every field is a var.
  */
-class PlayerBurstTab(var mType: Int,
-                     var mItems: MutableList<out NavigationItem>?,
-                     var mKeys: MutableList<Key>?) {
+class PlayerBurstTab(var type: Int,
+                     var items: MutableList<out NavigationItem>?,
+                     var keys: MutableList<Key>?) {
 
     override fun equals(other: Any?): Boolean {
         if (other === this) {
@@ -17,29 +17,29 @@ class PlayerBurstTab(var mType: Int,
         if (other !is PlayerBurstTab) {
             return false
         }
-        if (mType != other.mType) {
+        if (type != other.type) {
             return false
         }
         // Lists compare element by element, so different lists with equal contents match. Two null
         // lists also match.
-        if (mItems != other.mItems) {
+        if (items != other.items) {
             return false
         }
-        if (mKeys != other.mKeys) {
+        if (keys != other.keys) {
             return false
         }
         return true
     }
 
     override fun hashCode(): Int {
-        var result = mType
+        var result = type
         // A null list adds 0 to the hash.
-        result = 31 * result + (mItems?.hashCode() ?: 0)
-        result = 31 * result + (mKeys?.hashCode() ?: 0)
+        result = 31 * result + (items?.hashCode() ?: 0)
+        result = 31 * result + (keys?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "PlayerBurstTab(mType=$mType, mItems=$mItems, mKeys=$mKeys)"
+        return "PlayerBurstTab(type=$type, items=$items, keys=$keys)"
     }
 }

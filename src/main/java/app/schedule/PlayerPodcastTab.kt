@@ -7,9 +7,9 @@ import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
  * Every field is a var, so equality and the hash can change after the tab is stored in a hashed
  * collection.
  */
-class PlayerPodcastTab(var mType: Int,
-                       var mItems: List<NavigationItem>?,
-                       var mInfo: Podcast?) {
+class PlayerPodcastTab(var type: Int,
+                       var items: List<NavigationItem>?,
+                       var info: Podcast?) {
 
     override fun equals(other: Any?): Boolean {
         if (other === this) {
@@ -18,28 +18,28 @@ class PlayerPodcastTab(var mType: Int,
         if (other !is PlayerPodcastTab) {
             return false
         }
-        if (mType != other.mType) {
+        if (type != other.type) {
             return false
         }
         // Null items equal only null items. Non-null lists compare by their elements.
-        if (mItems != other.mItems) {
+        if (items != other.items) {
             return false
         }
-        if (mInfo != other.mInfo) {
+        if (info != other.info) {
             return false
         }
         return true
     }
 
     override fun hashCode(): Int {
-        var result = mType
-        result = 31 * result + (mItems?.hashCode() ?: 0)
+        var result = type
+        result = 31 * result + (items?.hashCode() ?: 0)
         // A null field adds 0 to the hash.
-        result = 31 * result + (mInfo?.hashCode() ?: 0)
+        result = 31 * result + (info?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "PlayerPodcastTab(mType=$mType, mItems=$mItems, mInfo=$mInfo)"
+        return "PlayerPodcastTab(type=$type, items=$items, info=$info)"
     }
 }

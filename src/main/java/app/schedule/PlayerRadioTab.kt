@@ -4,14 +4,14 @@ import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
 /**
- * Tab for the playable mPlayableId, with optional items, details and program list. Every field is
+ * Tab for the playable playableId, with optional items, details and program list. Every field is
  * a var.
  */
-class PlayerRadioTab(var mType: Int,
-                     var mPlayableId: Long,
-                     var mItems: MutableList<out NavigationItem>?,
-                     var mDetails: APIResponse.RadioDetails?,
-                     var mPrograms: APIResponse.RadioProgramList?) {
+class PlayerRadioTab(var type: Int,
+                     var playableId: Long,
+                     var items: MutableList<out NavigationItem>?,
+                     var details: APIResponse.RadioDetails?,
+                     var programs: APIResponse.RadioProgramList?) {
 
     override fun equals(other: Any?): Boolean {
         if (other === this) {
@@ -22,19 +22,19 @@ class PlayerRadioTab(var mType: Int,
         }
         // Every field takes part in equality, so any change to items, details or programs makes
         // tabs unequal.
-        if (mType != other.mType) {
+        if (type != other.type) {
             return false
         }
-        if (mPlayableId != other.mPlayableId) {
+        if (playableId != other.playableId) {
             return false
         }
-        if (mItems != other.mItems) {
+        if (items != other.items) {
             return false
         }
-        if (mDetails != other.mDetails) {
+        if (details != other.details) {
             return false
         }
-        if (mPrograms != other.mPrograms) {
+        if (programs != other.programs) {
             return false
         }
         return true
@@ -43,17 +43,17 @@ class PlayerRadioTab(var mType: Int,
 
     override fun hashCode(): Int {
         // Starts from the Int type directly, then mixes in each field with the factor 31.
-        var result = mType
+        var result = type
         // Long.hashCode xors the high and low halves, e.g. 5 hashes to 5.
-        result = 31 * result + mPlayableId.hashCode()
-        result = 31 * result + (mItems?.hashCode() ?: 0)
-        result = 31 * result + (mDetails?.hashCode() ?: 0)
-        result = 31 * result + (mPrograms?.hashCode() ?: 0)
+        result = 31 * result + playableId.hashCode()
+        result = 31 * result + (items?.hashCode() ?: 0)
+        result = 31 * result + (details?.hashCode() ?: 0)
+        result = 31 * result + (programs?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "PlayerRadioTab(mType=$mType, mPlayableId=$mPlayableId, mItems=$mItems, mDetails=$mDetails, mPrograms=$mPrograms)"
+        return "PlayerRadioTab(type=$type, playableId=$playableId, items=$items, details=$details, programs=$programs)"
     }
 
 }

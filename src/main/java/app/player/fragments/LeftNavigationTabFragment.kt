@@ -11,9 +11,8 @@ class LeftNavigationTabFragment : NavigationListFragment() {
         tabType = 1
     }
 
-    override fun getLayoutType(): Int {
-        return tabType
-    }
+    override val layoutMode: Int
+        get() = tabType
 
 
     override fun onAttach(context: Context) {

@@ -43,9 +43,8 @@ class NavigationItemListFragment : NavigationListFragment() {
 
     }
 
-    override fun getLayoutType(): Int {
-        return 0
-    }
+    override val layoutMode: Int
+        get() = 0
 
     override fun onDestroyView() {
         super.onDestroyView()

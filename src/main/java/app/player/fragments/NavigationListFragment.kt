@@ -21,7 +21,7 @@ import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 
-import hj.BaseDialogFragment
+import app.base.BaseDialogFragment
 
 /**
  * Base list fragment; subclasses set the adapter sort key through layoutMode and may swap the
@@ -31,7 +31,7 @@ open class NavigationListFragment : BaseDialogFragment(), NavigationItemMenuList
 
     lateinit var mNavigationItemListener: PlayerCallback
 
-    private val pendingItems = ArrayList<NavigationItem>()
+    protected val pendingItems = ArrayList<NavigationItem>()
     lateinit var mListAdapter: NavigationListAdapter
 
     /**

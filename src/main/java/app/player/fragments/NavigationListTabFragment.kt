@@ -12,9 +12,8 @@ class NavigationListTabFragment : NavigationListFragment() {
         tabType = 1
     }
 
-    override fun getLayoutType(): Int {
-        return tabType
-    }
+    override val layoutMode: Int
+        get() = tabType
 
 
     override fun onAttach(context: Context) {

@@ -8,7 +8,6 @@ import android.widget.Button
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 
 import app.player.tabs.BurstKeywordTabViewModel
 import app.clicks.SelectionClickListener
@@ -28,9 +27,10 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var viewModel: BurstKeywordTabViewModel
+    lateinit var mBurstKeywordTabViewModel: BurstKeywordTabViewModel
 
-    private val keywords = ArrayList<Key>()
+    @JvmField
+    val keywords = ArrayList<Key>()
 
     override val layoutMode: Int = 1
 
@@ -57,7 +57,7 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = ViewModelProviders.of(this, viewModelFactory).get(BurstKeywordTabViewModel::class.java)
+        mBurstKeywordTabViewModel = ViewModelProvider(this, viewModelFactory).get(BurstKeywordTabViewModel::class.java)
     }
 
     override fun onResume() {
@@ -80,7 +80,7 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
         }
     }
 
-    private fun renderKeywordButtons() {
+    fun renderKeywordButtons() {
         // Clear first so each render rebuilds the buttons instead of appending duplicates.
         requireView().findViewById<FlexboxLayout>(R.id.player_burst_keywords_view).removeAllViews()
         for (keyValue in keywords) {
@@ -88,8 +88,8 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
             MyTunerApp.getInstance().let { context ->
                 val button = Button(context).apply {
                     // Each button is 30dp tall, with an 8dp left and a 4dp bottom margin.
-                    val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, context.dpToPx(30f).toInt())
-                    params.setMargins(context.dpToPx(8f).toInt(), 0, 0, context.dpToPx(4f).toInt())
+                    val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(context, 30f).toInt())
+                    params.setMargins(dpToPx(context, 8f).toInt(), 0, 0, dpToPx(context, 4f).toInt())
                     layoutParams = params
                     textSize = 12f
                     text = keyValue.key
@@ -105,7 +105,7 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
                             ContextCompat.getDrawable(context, R.drawable.shape_round_corners_item_onboarding_inverted)
                         }
                     background = drawable
-                    setPadding(context.dpToPx(8f).toInt(), 0, context.dpToPx(8f).toInt(), 0)
+                    setPadding(dpToPx(context, 8f).toInt(), 0, dpToPx(context, 8f).toInt(), 0)
 
                     // Clicks go through SelectionClickListener with this fragment, the keyword and
                     // flag 9.

@@ -5,13 +5,12 @@ class PlayerTabFragment : NavigationListFragment() {
     private val tabType: Int
 
     init {
-        // Fixed for this fragment; getLayoutType reports it in place of the base class value.
+        // Fixed for this fragment; layoutMode reports it in place of the base class value.
         tabType = 3
     }
 
-    override fun getLayoutType(): Int {
-        return tabType
-    }
+    override val layoutMode: Int
+        get() = tabType
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -39,9 +39,8 @@ class RadioInfoTabFragment : NavigationListFragment() {
         tabType = 4
     }
 
-    override fun getLayoutType(): Int {
-        return tabType
-    }
+    override val layoutMode: Int
+        get() = tabType
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -68,11 +67,11 @@ class RadioInfoTabFragment : NavigationListFragment() {
         // Tracks the opening only when the fragment is actually shown, not when it is resumed
         // while hidden.
         if (isVisible) {
-            MyTunerApp.getInstance().trackContentEvent("OPEN_RADIO_DETAIL", null)
+            MyTunerApp.logEvent("OPEN_RADIO_DETAIL", null)
         }
     }
 
-    private fun updateView(radioDetails: APIResponse.RadioDetails) {
+    fun updateView(radioDetails: APIResponse.RadioDetails) {
         if (!radioDetails.mSlogan.isNullOrBlank()) {
             requireView().findViewById<TextView>(R.id.info_tab_slogan_content_tv).text = radioDetails.mSlogan
         }
@@ -203,7 +202,7 @@ class RadioInfoTabFragment : NavigationListFragment() {
             // dots.
             if (cities.size > 2) {
                 cities.subList(0, 2).forEachIndexed { _: Int, radioCityDetail: APIResponse.RadioCityDetail ->
-                    localization.append(radioCityDetail.mCountryName).append(if (TextUtils.isEmpty(radioCityDetail.mCityName)) "\n" else "\n" + radioCityDetail.mCityName)
+                    localization.append(radioCityDetail.mName).append(if (TextUtils.isEmpty(radioCityDetail.mFrequency)) "\n" else "\n" + radioCityDetail.mFrequency)
                 }
                 localization.append("\n").append("....")
 
@@ -212,7 +211,7 @@ class RadioInfoTabFragment : NavigationListFragment() {
                 // "Country" when the city is empty; for example, France and Paris give "\nFrance,
                 // Paris".
                 cities.forEachIndexed { _: Int, radioCityDetail: APIResponse.RadioCityDetail ->
-                    localization.append("\n").append(radioCityDetail.mCountryName).append(if (TextUtils.isEmpty(radioCityDetail.mCityName)) "" else ", " + radioCityDetail.mCityName)
+                    localization.append("\n").append(radioCityDetail.mName).append(if (TextUtils.isEmpty(radioCityDetail.mFrequency)) "" else ", " + radioCityDetail.mFrequency)
                 }
             }
             localization.toString()
@@ -222,7 +221,7 @@ class RadioInfoTabFragment : NavigationListFragment() {
     /**
      * Opens the URL in an app that handles browsable VIEW intents.
      */
-    private fun openUrl(url: String?) {
+    fun openUrl(url: String?) {
         Intent(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_BROWSABLE)
             data = Uri.parse(url)

@@ -41,9 +41,8 @@ class RadioProgrammingTabFragment : NavigationListFragment(), ItemInteractionLis
         tabType = 2
     }
 
-    override fun getLayoutType(): Int {
-        return tabType
-    }
+    override val layoutMode: Int
+        get() = tabType
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_player_radio_programming_tab, container, false)

@@ -1,15 +1,13 @@
 package app.player.tabs
 
 import androidx.lifecycle.AndroidViewModel
-import app.base.BaseApplication
-import app.contextutils.CoroutineUtils
-import app.scope.ServiceScope
-import app.scopeutils.CoroutineScopeUtils
+import dagger.android.support.DaggerApplication as AppContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import javax.inject.Inject
 
-class BurstKeywordTabViewModel(application: BaseApplication) : AndroidViewModel(application) {
-    /**
-     * The cast assumes createScope returns a ServiceScope; any other scope type throws
-     * ClassCastException at construction.
-     */
-    val scope: ServiceScope = CoroutineScopeUtils.createScope(CoroutineUtils.getContext()) as ServiceScope
+class BurstKeywordTabViewModel @Inject constructor(application: AppContext) : AndroidViewModel(application) {
+    /** Runs the keyword presses off the main thread. */
+    val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Default)
 }

@@ -12,8 +12,8 @@ fun burstSuggestedCoroutine(viewModel: PlayerTabsViewModel) {
     currentBurst?.let {
         // Keeps provider stations whose section equals the current burst's category; with no
         // provider, null is posted.
-        val suggested = BurstProvider.instance?.burstStations
-                ?.filter { it.section == (currentBurst.burst?.category) }
+        val suggested = BurstProvider.instance?.burstPlaylists
+                ?.filter { it.playlistInfo?.section == (currentBurst.burst?.category) }
         viewModel.burstPlaylists.postValue(suggested)
     }
 }

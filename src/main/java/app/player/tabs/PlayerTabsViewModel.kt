@@ -2,7 +2,7 @@ package app.player.tabs
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.BaseApplication
+import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.MyBurst
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
@@ -15,11 +15,12 @@ import com.norvinia.library.models.Key
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 /**
  * Holds the player tabs' data as LiveData, which coroutines fill from mainRepo.
  */
-public class PlayerTabsViewModel(application: BaseApplication,
+public class PlayerTabsViewModel @Inject constructor(application: AppContext,
     mainRepo: MainRepository) : AndroidViewModel(application) {
     public val mainRepo: MainRepository
     public val viewModelScope: CoroutineScope
@@ -60,4 +61,16 @@ public class PlayerTabsViewModel(application: BaseApplication,
     public fun getRelatedRadios(radioId: Long, startTime: Long, count: Int) {
         this.viewModelScope.launch { loadRelatedRadios(radioId, startTime, count) }
     }
+
+    // The tabs' other loads, started the same way (the observers call them from Java).
+    fun getStationPodcasts(radioId: Long) { viewModelScope.launch { radioPodcastCoroutine(this@PlayerTabsViewModel, radioId) } }
+    fun getSongHistory(radioId: Long) { viewModelScope.launch { radioSongsHistoryCoroutine(this@PlayerTabsViewModel, radioId) } }
+    fun getRadioDetails(radioId: Long) { viewModelScope.launch { radioDetailCoroutine(this@PlayerTabsViewModel, radioId) } }
+    fun getRadioProgramming(radioId: Long) { viewModelScope.launch { radioProgrammingCoroutine(this@PlayerTabsViewModel, radioId) } }
+    fun getPodcastDetails(podcastId: Long) { viewModelScope.launch { podcastDetailsCoroutine(this@PlayerTabsViewModel, podcastId) } }
+    fun getRelatedPodcasts(podcastId: Long) { viewModelScope.launch { relatedPodcastsCoroutine(this@PlayerTabsViewModel, podcastId) } }
+    fun getPodcastEpisodes(podcast: Podcast, episodeId: Long?) { viewModelScope.launch { podcastEpisodesCoroutine(this@PlayerTabsViewModel, podcast, episodeId) } }
+    fun getBurstPlaylist() { viewModelScope.launch { burstPlaylistCoroutine(this@PlayerTabsViewModel) } }
+    fun getBurstKeywords() { viewModelScope.launch { burstKeywordsCoroutine(this@PlayerTabsViewModel) } }
+    fun getBurstSuggested() { viewModelScope.launch { burstSuggestedCoroutine(this@PlayerTabsViewModel) } }
 }

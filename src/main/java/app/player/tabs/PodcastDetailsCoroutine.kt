@@ -8,7 +8,7 @@ suspend fun podcastDetailsCoroutine(viewModel: PlayerTabsViewModel, podcastId: L
         is SimpleApiResult.Ok -> {
             viewModel.podcast.postValue(podcast.value)
         }
-        is SimpleApiResult.Exception -> {
+        is SimpleApiResult.Error, is SimpleApiResult.Exception -> {
             // A failed request posts null, replacing any podcast posted earlier.
             viewModel.podcast.postValue(null)
         }

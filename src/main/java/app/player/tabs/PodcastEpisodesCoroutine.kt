@@ -11,7 +11,7 @@ suspend fun podcastEpisodesCoroutine(viewModel: PlayerTabsViewModel, podcast: Po
             var list = ArrayList<PodcastEpisode>(episodes.value)
 
             if (episodeId != null) {
-                val index = list.indexOfFirst { it.episodeId == episodeId }
+                val index = list.indexOfFirst { it.id == episodeId }
                 // Starts just after the given episode, or at it if it is last. Not found (-1)
                 // gives 0, the whole list. E.g. with 5 episodes and a match at 2, items 3 and 4
                 // remain.
@@ -21,7 +21,7 @@ suspend fun podcastEpisodesCoroutine(viewModel: PlayerTabsViewModel, podcast: Po
 
                 // A single remaining item equal to the given episode means nothing follows it, so
                 // an empty list is posted.
-                if (subList.size == 1 && subList[0].episodeId == episodeId) {
+                if (subList.size == 1 && subList[0].id == episodeId) {
                     subList.clear()
                 }
 
@@ -30,7 +30,7 @@ suspend fun podcastEpisodesCoroutine(viewModel: PlayerTabsViewModel, podcast: Po
 
             viewModel.podcastEpisodes.postValue(list)
         }
-        is SimpleApiResult.Exception -> {
+        is SimpleApiResult.Error, is SimpleApiResult.Exception -> {
             viewModel.podcastEpisodes.postValue(arrayListOf())
         }
     }

@@ -2,12 +2,13 @@ package app.player.tabs
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import util.OnceValue
+import javax.inject.Inject
 
-public class PreferenceViewModel(application: AppContext,
+public class PreferenceViewModel @Inject constructor(application: AppContext,
     mainRepo: MainRepository,
     preferencesHelper: PreferencesHelper) : AndroidViewModel(application) {
     /**

@@ -8,7 +8,7 @@ suspend fun radioPodcastCoroutine(viewModel: PlayerTabsViewModel, radioId: Long)
     // A failed request becomes an empty list, so observers never get null.
     val podcastList = when (podcasts) {
         is SimpleApiResult.Ok -> { podcasts.value }
-        is SimpleApiResult.Exception -> { arrayListOf<Podcast>() }
+        is SimpleApiResult.Error, is SimpleApiResult.Exception -> { arrayListOf<Podcast>() }
     }
     viewModel.podcasts.postValue(podcastList)
 }

@@ -11,24 +11,12 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse;
 
 import java.util.List;
 
-import app.player.tabs.BurstKeywordsCoroutine;
-import app.player.tabs.BurstPlaylistCoroutine;
-import app.player.tabs.BurstSuggestedCoroutine;
 import app.player.tabs.PlayerTabsViewModel;
-import app.player.tabs.PodcastDetailsCoroutine;
-import app.player.tabs.RadioDetailCoroutine;
-import app.player.tabs.RadioPodcastCoroutine;
-import app.player.tabs.RadioProgrammingCoroutine;
-import app.player.tabs.RadioSongsHistoryCoroutine;
-import app.player.tabs.RelatedPodcastsCoroutine;
-import app.player.tabs.RelatedRadiosCoroutine;
 import app.schedule.PlayerBurstTab;
 import app.schedule.PlayerPodcastTab;
 import app.schedule.PlayerRadioTab;
 
-import async.CoroutineUtils;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 reacts to a new playable by clearing the tabs and starting loads. Kind 1 handles radio
@@ -50,7 +38,7 @@ public final class LoadObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			NavigationItem item = (Playable) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			// A null playable leaves the existing tabs and playableId untouched.
 			if (item == null) break;
 			// All three tab lists are emptied before any load starts, so results for the previous
@@ -64,44 +52,44 @@ public final class LoadObserver implements Observer<Object> {
 			// A radio starts five loads: podcasts, related radios, song history, details and
 			// programming.
 			if (item instanceof Radio) {
-				PlayerTabsViewModel viewModel = playerTabsFragment.playerTabsViewModel;
+				PlayerTabsViewModel viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				// The view model is re-read before each launch, and each launch throws if it is
 				// null.
 				if (viewModel == null) {
-					Intrinsics.v("mPlayerTabsViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 					throw null;
 				}
 				long id = item.getId();
-				CoroutineUtils.launch(viewModel.viewModelScope, null, new RadioPodcastCoroutine(viewModel, id, null), 3);
-				viewModel = playerTabsFragment.playerTabsViewModel;
+				viewModel.getStationPodcasts(id);
+				viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				if (viewModel == null) {
-					Intrinsics.v("mPlayerTabsViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 					throw null;
 				}
 				id = item.getId();
-				long lastUpdated = ((Radio) item).lastUpdated;
-				CoroutineUtils.launch(viewModel.viewModelScope, null, new RelatedRadiosCoroutine(viewModel, id, lastUpdated, 10, null), 3);
-				viewModel = playerTabsFragment.playerTabsViewModel;
+				long lastUpdated = ((Radio) item).getCountry();
+				viewModel.getRelatedRadios(id, lastUpdated, 10);
+				viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				if (viewModel == null) {
-					Intrinsics.v("mPlayerTabsViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 					throw null;
 				}
 				id = item.getId();
-				CoroutineUtils.launch(viewModel.viewModelScope, null, new RadioSongsHistoryCoroutine(viewModel, id, null), 3);
-				viewModel = playerTabsFragment.playerTabsViewModel;
+				viewModel.getSongHistory(id);
+				viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				if (viewModel == null) {
-					Intrinsics.v("mPlayerTabsViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 					throw null;
 				}
 				id = item.getId();
-				CoroutineUtils.launch(viewModel.viewModelScope, null, new RadioDetailCoroutine(viewModel, id, null), 3);
-				viewModel = playerTabsFragment.playerTabsViewModel;
+				viewModel.getRadioDetails(id);
+				viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				if (viewModel == null) {
-					Intrinsics.v("mPlayerTabsViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 					throw null;
 				}
 				id = item.getId();
-				CoroutineUtils.launch(viewModel.viewModelScope, null, new RadioProgrammingCoroutine(viewModel, id, null), 3);
+				viewModel.getRadioProgramming(id);
 				break;
 			}
 			if (item instanceof PodcastEpisode) {
@@ -109,47 +97,47 @@ public final class LoadObserver implements Observer<Object> {
 				// With no podcast id, the tabs stay cleared and nothing is loaded.
 				if (podcastId == null) break;
 				long id = podcastId.longValue();
-				PlayerTabsViewModel viewModel = playerTabsFragment.playerTabsViewModel;
+				PlayerTabsViewModel viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				if (viewModel == null) {
-					Intrinsics.v("mPlayerTabsViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 					throw null;
 				}
-				CoroutineUtils.launch(viewModel.viewModelScope, null, new PodcastDetailsCoroutine(viewModel, id, null), 3);
-				viewModel = playerTabsFragment.playerTabsViewModel;
+				viewModel.getPodcastDetails(id);
+				viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				if (viewModel == null) {
-					Intrinsics.v("mPlayerTabsViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 					throw null;
 				}
-				CoroutineUtils.launch(viewModel.viewModelScope, null, new RelatedPodcastsCoroutine(viewModel, id, null), 3);
+				viewModel.getRelatedPodcasts(id);
 				break;
 			}
 			// Any other playable type leaves the tabs cleared with no loads started.
 			if (!(item instanceof MyBurst)) break;
-			PlayerTabsViewModel viewModel = playerTabsFragment.playerTabsViewModel;
+			PlayerTabsViewModel viewModel = playerTabsFragment.mPlayerTabsViewModel;
 			if (viewModel == null) {
-				Intrinsics.v("mPlayerTabsViewModel");
+				Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 				throw null;
 			}
-			CoroutineUtils.launch(viewModel.viewModelScope, null, new BurstPlaylistCoroutine(viewModel, null), 3);
-			viewModel = playerTabsFragment.playerTabsViewModel;
+			viewModel.getBurstPlaylist();
+			viewModel = playerTabsFragment.mPlayerTabsViewModel;
 			if (viewModel == null) {
-				Intrinsics.v("mPlayerTabsViewModel");
+				Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 				throw null;
 			}
-			CoroutineUtils.launch(viewModel.viewModelScope, null, new BurstKeywordsCoroutine(viewModel, null), 3);
-			viewModel = playerTabsFragment.playerTabsViewModel;
+			viewModel.getBurstKeywords();
+			viewModel = playerTabsFragment.mPlayerTabsViewModel;
 			if (viewModel == null) {
-				Intrinsics.v("mPlayerTabsViewModel");
+				Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 				throw null;
 			}
-			CoroutineUtils.launch(viewModel.viewModelScope, null, new BurstSuggestedCoroutine(viewModel, null), 3);
+			viewModel.getBurstSuggested();
 			break;
 		}
 		case 1: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			APIResponse.RadioDetails radioDetails = (APIResponse.RadioDetails) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			if (radioDetails != null) {
 				// Radio details give radio tab type 4. Null details still call addRadioTab with
 				// null.
@@ -164,7 +152,7 @@ public final class LoadObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			boolean isEmpty = list == null || list.isEmpty();
 			if (isEmpty) {
 				playerTabsFragment.addPodcastTab(null);
@@ -178,9 +166,9 @@ public final class LoadObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			// A null list is not treated as empty here. isEmpty would fail on it.
-			Intrinsics.h(list, "it");
+			Intrinsics.checkNotNullExpressionValue(list, "it");
 			if (list.isEmpty()) {
 				playerTabsFragment.addBurstTab(null);
 				return;

@@ -10,7 +10,7 @@ import com.garlano.mytunerlib.ui.fragments.player.PlayerFragment;
 
 import app.util2.CommonUtilsKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles popup menu clicks; the share item shares the navigation item.
@@ -29,8 +29,8 @@ public final class NavigationMenuClickListener implements PopupMenu.OnMenuItemCl
 		Context context = this.context;
 		NavigationItem navigationItem = this.navigationItem;
 		int i = PlayerFragment.ZERO_VALUE;
-		Intrinsics.i(context, "$context");
-		Intrinsics.i(navigationItem, "$navigationItem");
+		Intrinsics.checkNotNullParameter(context, "$context");
+		Intrinsics.checkNotNullParameter(navigationItem, "$navigationItem");
 		// Only the share item does anything. Every item still returns true, so the popup treats
 		// the click as handled.
 		if (item.getItemId() == R.id.menu_share_item) {

@@ -7,7 +7,7 @@ import com.garlano.mytunerlib.data.objects.interfaces.Playable;
 import app.coroutines.PlayerManager;
 import app.player.fragments.NavigationListFragment;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the fragment's items whenever the observed playable changes.
@@ -26,8 +26,8 @@ public final class PlayableObserver implements Observer<Playable> {
 		NavigationListFragment owner = this.owner;
 		PlayerManager playerManager = this.playerManager;
 		int i = NextOnPlaylistFragment.DEFAULT_STATE;
-		Intrinsics.i(owner, "this$0");
-		Intrinsics.i(playerManager, "$playerManager");
+		Intrinsics.checkNotNullParameter(owner, "this$0");
+		Intrinsics.checkNotNullParameter(playerManager, "$playerManager");
 		owner.setItems(playerManager.getRemainingPlaylist());
 	}
 }

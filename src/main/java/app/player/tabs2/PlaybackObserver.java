@@ -9,18 +9,15 @@ import com.garlano.mytunerlib.data.objects.interfaces.Playable;
 
 import app.coroutines.PlayerManager;
 import app.player.tabs.PlayerTabsViewModel;
-import app.player.tabs.PodcastEpisodesCoroutine;
 import app.schedule.PlayerBurstTab;
 import app.schedule.PlayerPodcastTab;
 import app.schedule.PlayerRadioTab;
 
 import java.util.List;
 
-import async.CoroutineUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Intrinsics;
-
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * kind picks the handler. Kinds 0 and other values build burst tabs of type 2 and 0. Kind 1 builds
@@ -42,8 +39,8 @@ public final class PlaybackObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
-			Intrinsics.h(list, "it");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullExpressionValue(list, "it");
 			// Unlike kind 1, a null list is not treated as empty here. isEmpty would fail on it.
 			if (list.isEmpty()) {
 				playerTabsFragment.addBurstTab(null);
@@ -57,7 +54,7 @@ public final class PlaybackObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			if (list == null || list.isEmpty()) {
 				playerTabsFragment.addRadioTab(null);
 				return;
@@ -70,7 +67,7 @@ public final class PlaybackObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			Podcast podcast = (Podcast) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			Unit result;
 			if (podcast != null) {
 				// The podcast tab is added before the episode load starts.
@@ -82,20 +79,20 @@ public final class PlaybackObserver implements Observer<Object> {
 				Long currentId;
 				// currentId stays null when there is no player manager, no current item LiveData,
 				// or no current value.
-				if (playerManager != null && (currentItem = playerManager.currentItem) != null && (item = (Playable) currentItem.d()) != null) {
+				if (playerManager != null && (currentItem = playerManager.currentItem) != null && (item = (Playable) currentItem.getValue()) != null) {
 					currentId = item.getId();
 				} else {
 					currentId = null;
 				}
-				PlayerTabsViewModel viewModel = playerTabsFragment.playerTabsViewModel;
+				PlayerTabsViewModel viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				// A missing view model ends in a thrown NullPointerException, after the podcast
 				// tab was already added.
 				if (viewModel == null) {
-					Intrinsics.v("mPlayerTabsViewModel");
+					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
 					throw null;
 				}
-				CoroutineUtils.launch(viewModel.viewModelScope, null, new PodcastEpisodesCoroutine(viewModel, podcast, currentId, null), 3);
-				result = Unit.a;
+				viewModel.getPodcastEpisodes(podcast, currentId);
+				result = Unit.INSTANCE;
 			} else {
 				result = null;
 			}
@@ -109,8 +106,8 @@ public final class PlaybackObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
-			Intrinsics.h(list, "it");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullExpressionValue(list, "it");
 			if (list.isEmpty()) {
 				playerTabsFragment.addBurstTab(null);
 				return;

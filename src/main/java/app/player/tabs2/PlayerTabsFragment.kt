@@ -9,11 +9,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseDialogFragment
-import app.playback.NowPlayingHolder
+import app.coroutines.PlayerManager
 import app.player.tabs.PlayerTabsViewModel
 import app.schedule.PlayerBurstTab
 import app.schedule.PlayerPodcastTab
@@ -23,7 +23,6 @@ import app.ui.pager.PodcastPagerAdapter
 import app.ui.pager.RadioPagerAdapter
 import com.garlano.itunerpro.R
 import com.google.android.material.tabs.TabLayout
-import kotlinx.android.synthetic.main.fragment_sliding_player_detail_tabs.*
 import java.util.Comparator
 import javax.inject.Inject
 
@@ -45,7 +44,12 @@ class PlayerTabsFragment : BaseDialogFragment() {
 
     lateinit var mBurstTabAdapter: BurstPagerAdapter
 
-    var timestamp: Long = 0L
+    @JvmField
+    var playableId: Long = 0L
+
+    private val player_details_view_pager get() = requireView().findViewById<ViewPager>(R.id.player_details_view_pager)
+    private val player_details_tab_layout get() = requireView().findViewById<TabLayout>(R.id.player_details_tab_layout)
+    private val player_details_no_info_tv get() = requireView().findViewById<TextView>(R.id.player_details_no_info_tv)
     /**
      * Entries are only appended; the null checks in the add methods rely on nulls being allowed
      * here.
@@ -368,7 +372,7 @@ class PlayerTabsFragment : BaseDialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // Observers are bound to viewLifecycleOwner because the add methods touch view references.
         // They stop with the view and are not kept past onDestroyView.
-        mPlayerTabsViewModel = ViewModelProviders.of(this, viewModelFactory)
+        mPlayerTabsViewModel = ViewModelProvider(this, viewModelFactory)
             .get(PlayerTabsViewModel::class.java)
         // Podcast
         mPlayerTabsViewModel.podcasts.observe(
@@ -418,7 +422,7 @@ class PlayerTabsFragment : BaseDialogFragment() {
         // reordering, since the same observer class is reused for several streams.
         mPlayerTabsViewModel.burstPlaylists.observe(viewLifecycleOwner, PlaybackObserver(this, 0))
         // Now playing load state
-        NowPlayingHolder.playbackHolderInstance?.loadState.observe(viewLifecycleOwner,
+        PlayerManager.instance?.currentItem?.observe(viewLifecycleOwner,
             LoadObserver(this, 0))
     }
 

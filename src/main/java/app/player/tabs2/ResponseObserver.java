@@ -10,7 +10,7 @@ import java.util.List;
 import app.schedule.PlayerPodcastTab;
 import app.schedule.PlayerRadioTab;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind picks the tab that a result feeds. Kinds 0 and 1 build radio tabs of type 1 and 3 from a
@@ -32,7 +32,7 @@ public final class ResponseObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			boolean isEmpty = list == null || list.isEmpty();
 			if (!isEmpty) {
 				// The tab takes the fragment's playableId as read when the result arrives, not
@@ -49,7 +49,7 @@ public final class ResponseObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			boolean isEmpty = list == null || list.isEmpty();
 			if (!isEmpty) {
 				PlayerRadioTab playerRadioTab = new PlayerRadioTab(3, playerTabsFragment.playableId, list, null, null);
@@ -63,7 +63,7 @@ public final class ResponseObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			APIResponse.RadioProgramList radioProgramList = (APIResponse.RadioProgramList) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			if (radioProgramList == null) {
 				playerTabsFragment.addRadioTab(null);
 				return;
@@ -88,7 +88,7 @@ public final class ResponseObserver implements Observer<Object> {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
 			int defaultTab = PlayerTabsFragment.defaultTab;
-			Intrinsics.i(playerTabsFragment, "this$0");
+			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			boolean isEmpty = list == null || list.isEmpty();
 			if (isEmpty) {
 				playerTabsFragment.addPodcastTab(null);

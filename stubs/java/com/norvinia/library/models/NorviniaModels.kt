@@ -11,7 +11,10 @@ sealed class LibraryError(val message: String) {
     object NoKeysSelected : LibraryError("no keys selected")
 }
 
-data class Key(val key: String)
+/** A keyword of a burst; selected when the user follows it. */
+data class Key(val key: String, val selected: Boolean = false) {
+    fun updateSelected(selected: Boolean) = copy(selected = selected)
+}
 
 data class Preference(val name: String, val keys: List<Key>) {
     fun updateKeys(keys: List<Key>) = copy(keys = keys)
@@ -28,6 +31,12 @@ class PersonalPlaylist(val playlist: Playlist)
 /** One audio item (a burst) of a playlist. */
 class Burst(val id: String, val title: String, val audioUrl: String?, val showName: String?, val imageUrls: List<String>?,
             /** The ad played before the burst, if the service has one for it. */
-            val adUrl: String? = null) {
+            val adUrl: String? = null,
+            val keywords: List<String>? = null, val category: String? = null, val duration: Duration = Duration(0)) {
     val isAdAvailable: Boolean get() = adUrl != null
+}
+
+/** Length of a burst's audio. */
+class Duration(val milliseconds: Long) {
+    val seconds: Long get() = milliseconds / 1000
 }

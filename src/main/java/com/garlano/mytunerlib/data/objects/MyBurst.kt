@@ -12,7 +12,7 @@ import com.norvinia.library.models.Burst
 class MyBurst : Playable {
     var burst: Burst? = null
 
-    private var rank: Int? = null
+    var rank: Int? = null
 
     override val streamUrl: String?
         get() = burst?.audioUrl

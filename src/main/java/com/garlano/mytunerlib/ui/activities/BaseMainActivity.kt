@@ -112,7 +112,7 @@ import app.coroutines.DownloadManager
 import app.coroutines.LocationManager
 import app.coroutines.NetworkManager
 import managers.NowPlayingHolder
-import managers.PlayerActionsListener
+import app.callbacks.PlayerCallback
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
 import app.coroutines.UserSelectedEntityManager
@@ -167,10 +167,10 @@ public abstract class BaseMainActivity : BaseActivity(),
     View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
     CalendarListener, TopsFragment.Listener, SearchFragment.Listener, CommunicationListener,
     PodcastsFragment.Listener, FiltersFragment.Listener, EpisodeOptionsDialog.Listener,
-    UserSelectedEntityManager.Listener, FilterListFragment.Listener, PlayerFragment.Listener,
+    UserSelectedEntityManager.Listener, FilterListFragment.Listener, PlayerFragment.PlayerPlaybackListener,
     DownloadManager.Listener, HomeFragment.Listener, ProfileFragment.Listener,
     RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
-    PlaylistOptionsDialog.Listener, PlayerActionsListener {
+    PlaylistOptionsDialog.Listener, PlayerCallback {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -1198,14 +1198,14 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 30, true, true, null)
     }
 
-    override fun onSongSelected(song: Song, songs: List<Song>) {
+    override fun onSongSelected(song: Song, songs: List<Song?>?) {
         NowPlayingHolder.instance?.reset()
         nowPlayingHolder?.let { holder ->
             holder.reset()
             holder.playable.k(song)
             // The queue is replaced with the full list after the chosen song becomes the playable.
             holder.clearQueue()
-            holder.queue.addAll(songs.toMutableList())
+            holder.queue.addAll(songs.orEmpty().filterNotNull())
             mMainViewModel.messageEvents.value = OnceValue(resources.getString(R.string.TRANS_SONG_PREVIEW))
         }
     }
@@ -1451,7 +1451,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMediaBrowserConnection.controller?.d()?.b()
     }
 
-    override fun onPlayPauseToggled() {
+    override fun onRetryRequested() {
         mMediaBrowserConnection.controller?.d()?.c()
     }
 

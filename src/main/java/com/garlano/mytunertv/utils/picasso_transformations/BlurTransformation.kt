@@ -12,8 +12,8 @@ import com.squareup.picasso.Transformation
 class BlurTransformation(
     private val width: Int,
     private val height: Int,
-    private val radius: Int,
-    private val dim: Boolean
+    private val radius: Int = 10,
+    private val dim: Boolean = false
 ) : Transformation {
 
     override fun transform(source: Bitmap): Bitmap {

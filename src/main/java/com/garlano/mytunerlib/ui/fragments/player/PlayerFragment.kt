@@ -52,14 +52,14 @@ import app.player.fragments.NavigationItemMenuListener
 import app.player.tabs2.NavigationMenuClickListener
 import app.player.tabs2.NextOnPlaylistFragment
 import app.player.tabs2.PlayerTabsFragment
-import app.image.transform.BlurTransformation
-import app.image.transform.RoundedCornersCropTransformation
+import com.garlano.mytunertv.utils.picasso_transformations.BlurTransformation
 import app.image.transform.RoundedCornersTransformation
 import utils.ArtworkRenderer
-import utils.formatDateLocalized
-import utils.formatDuration
-import utils.getDefaultDuration
-import utils.shareItem
+import app.util2.formatDateLocalized
+import app.util2.formatDuration
+import app.util2.defaultDuration
+import app.util2.shareItem
+import util.OnceValue
 import app.player.tabs.PreferenceViewModel
 import javax.inject.Inject
 
@@ -99,7 +99,7 @@ class PlayerFragment : BaseDialogFragment(),
     private var mPlaybackPosition: Long = 0
     private var mDuration: Long = 0
 
-    private var mStateFlag = false
+    var mStateFlag = false
     private var mTimeVisible = false
     private var mIsSeekingProgress = false
     private var mIsSeekingVolume = false
@@ -533,7 +533,7 @@ class PlayerFragment : BaseDialogFragment(),
                 val item = PlayerManager.instance?.currentItem?.value
                 // The broadcast carries nothing that is used here. The current item is read again,
                 // and favoriteListener.isEnabled can force the filled star.
-                item?.let { updateFavoriteIcon(it, favoriteListener?.isEnabled ?: false) }
+                item?.let { updateFavoriteIcon(it, favoriteListener?.isEnabled() ?: false) }
             }
         }
 
@@ -569,7 +569,7 @@ class PlayerFragment : BaseDialogFragment(),
     }
 
     interface SlidingPanelActionListener {
-        fun setSlidingDragView(view: View)
+        fun setSlidingDragView(view: View?)
         fun onPanelExpanded()
         fun onPanelHidden()
         fun onExpandRequested()
@@ -644,7 +644,7 @@ class PlayerFragment : BaseDialogFragment(),
     }
 
 
-    private fun updatePlaybackState(playbackState: PlaybackStateCompat?) {
+    fun updatePlaybackState(playbackState: PlaybackStateCompat?) {
 
         // A null state is handled as stopped, so the play icon is shown.
         when (playbackState?.state ?: PlaybackStateCompat.STATE_STOPPED) {
@@ -671,7 +671,7 @@ class PlayerFragment : BaseDialogFragment(),
                 stopPlayAnimation()
             }
             PlaybackStateCompat.STATE_BUFFERING, PlaybackStateCompat.STATE_CONNECTING -> {
-                MyTunerApp.getInstance().analyticsManager.logEvent("DID_STARTING_LOADING", null)
+                MyTunerApp.logEvent("DID_STARTING_LOADING", null)
                 startPlayAnimation()
             }
         }
@@ -683,7 +683,7 @@ class PlayerFragment : BaseDialogFragment(),
 
     }
 
-    private fun updateMetadata(metadata: MediaMetadataCompat?) {
+    fun updateMetadata(metadata: MediaMetadataCompat?) {
         // Update playable background image
         // Real image url get it from the mediaSession
         val (playableImageUrl, playableTitle, playableSubtitle, playableDate) =
@@ -738,8 +738,8 @@ class PlayerFragment : BaseDialogFragment(),
             requireView().findViewById<TextView>(R.id.tv_sp_detail_subtitle).text = playableSubtitle
             requireView().findViewById<TextView>(R.id.tv_sp_subtitle)?.text = playableSubtitle
         } else if (playableDate.isNotEmpty()) {
-            requireView().findViewById<TextView>(R.id.tv_sp_detail_subtitle).text = playableDate.formatDateLocalized()
-            requireView().findViewById<TextView>(R.id.tv_sp_subtitle)?.text = playableDate.formatDateLocalized()
+            requireView().findViewById<TextView>(R.id.tv_sp_detail_subtitle).text = formatDateLocalized(playableDate)
+            requireView().findViewById<TextView>(R.id.tv_sp_subtitle)?.text = formatDateLocalized(playableDate)
         }
     }
     private fun animateArtworkSlide(open:Boolean){
@@ -762,7 +762,7 @@ class PlayerFragment : BaseDialogFragment(),
 
     }
 
-    private fun bindPlayable(playable: Playable) {
+    fun bindPlayable(playable: Playable) {
         // Refresh the volume slider
         updateVolumeSlider()
 
@@ -774,11 +774,11 @@ class PlayerFragment : BaseDialogFragment(),
         requireView().findViewById<SeekBar>(R.id.sb_playable_progress).progress = 0
 
         //Load main image of player
-        loadArtwork(playable.imageUrl, requireView().findViewById(R.id.iv_sp_station))
+        loadArtwork(playable.imageUrl ?: "", requireView().findViewById(R.id.iv_sp_station))
 
         // Load image on wrapper
         if(requireView().findViewById<ImageView>(R.id.ib_sp_play_wrapper) != null){
-            loadArtwork(playable.imageUrl, requireView().findViewById(R.id.ib_sp_play_wrapper))
+            loadArtwork(playable.imageUrl ?: "", requireView().findViewById(R.id.ib_sp_play_wrapper))
         }
 
         // Set title
@@ -796,7 +796,7 @@ class PlayerFragment : BaseDialogFragment(),
             val secondsDuration = 30
             requireView().findViewById<SeekBar>(R.id.sb_playable_progress).max = duration.toInt()
             mDuration = duration.toLong()
-            requireView().findViewById<TextView>(R.id.tv_duration).text = getDefaultDuration()
+            requireView().findViewById<TextView>(R.id.tv_duration).text = defaultDuration
             requireView().findViewById<TextView>(R.id.player_controls_duration_tv)?.text = formatDuration(secondsDuration)
 
             // Also start updating the seeker bar
@@ -823,8 +823,8 @@ class PlayerFragment : BaseDialogFragment(),
 
         // Set subtitle/date
         if (isPodcast) {
-            requireView().findViewById<TextView>(R.id.tv_sp_detail_subtitle).text = (playable as PodcastEpisode).publishDate.formatDateLocalized()
-            requireView().findViewById<TextView>(R.id.tv_sp_subtitle)?.text = (playable as PodcastEpisode).publishDate.formatDateLocalized()
+            requireView().findViewById<TextView>(R.id.tv_sp_detail_subtitle).text = formatDateLocalized((playable as PodcastEpisode).publishDate)
+            requireView().findViewById<TextView>(R.id.tv_sp_subtitle)?.text = formatDateLocalized((playable as PodcastEpisode).publishDate)
         } else {
             requireView().findViewById<TextView>(R.id.tv_sp_detail_subtitle).text = playable.subtitle
             requireView().findViewById<TextView>(R.id.tv_sp_subtitle)?.text = playable.subtitle
@@ -1050,7 +1050,7 @@ class PlayerFragment : BaseDialogFragment(),
         }
     }
 
-    private fun consume(message: PreferenceViewModel.Message) {
+    private fun consume(message: OnceValue<String>) {
     }
 
     /**
