@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.ui.activities.CarModeAdvertActivity
-import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.ui.activities.OnboardingActivity
 import com.garlano.mytunerlib.ui.views.ProfileFavoritesViewPager
 import com.garlano.mytunerlib.ui.views.car_mode.CarModeArrowView
@@ -49,10 +48,6 @@ import app.utils.launchBillingFlow
 import alarm.AlarmSettingsView
 import carmode.CarModeContentFragment
 import carmode.CarModePodcastEpisodesFragment
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -112,20 +107,6 @@ class ClickRouter(val target: Any, val type: Int): View.OnClickListener {
             7 -> {
                 val b = target as CarModeAdvertActivity
                 launchBillingFlow(b, MyTunerApp.instance().proUrl)
-            }
-            8 -> {
-                val b = target as MainActivity
-                // The play action runs on the io scheduler and both callbacks arrive on the main
-                // thread, so they may touch views. Adding to b.disposables lets clearing that
-                // container drop a pending callback.
-                b.wearDataSource.playbackController.sendPlayAction()
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeBy(
-                        onError = { b.onWearPlayABErrorHandling(it) },
-                        onComplete = { b.onWearPlayABActionDone() }
-                    )
-                    .addTo(b.disposables)
             }
             9 -> {
                 val b = target as OnboardingActivity

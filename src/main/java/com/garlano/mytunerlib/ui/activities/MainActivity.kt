@@ -20,9 +20,11 @@ import com.garlano.mytunerlib.wear.xiaomi.XiaomiLiteWearService
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import app.playback.model.ChunkedMessageBuilder
-import app.listeners.ClickRouter
-import java.util.Objects
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener, PlayerFragment.SlidingPanelActionListener {
 
@@ -63,13 +65,13 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
     }
 
     override fun onSeekTo(position: Long) {
-        getSession().mediaController?.transportControls?.seekTo(position)
+        mMediaBrowserConnection.controller?.transportControls?.seekTo(position)
     }
 
-    override fun onPlayableSet(playable: Playable) {
-        // Touch is off from setupSlidingPanel until something is set to play.
+    override fun playPlayable(playable: Playable) {
+        // Touch is off from setupFlavor until something is set to play.
         findViewCached<SlidingUpPanelLayout>(R.id.sliding_layout_main_activity)?.setTouchEnabled(true)
-        super.onPlayableSet(playable)
+        super.playPlayable(playable)
     }
 
     override fun onExpandRequested() {
@@ -102,7 +104,7 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.dispose()
         stopService(Intent(this, XiaomiLiteWearService::class.java))
     }
 
@@ -111,23 +113,42 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
 
         // Setup Wear Button on Action Bar
         findViewCached<Toolbar>(R.id.toolbar_main_activity)!!.findViewById<ImageButton>(
-                R.id.action_bar_wear_device).setOnClickListener(
-                ClickRouter(this, 8))
+                R.id.action_bar_wear_device).setOnClickListener {
+            // The play action runs on the io scheduler and both callbacks arrive on the main
+            // thread, so they may touch views. Adding to disposables lets clearing that
+            // container drop a pending callback.
+            wearDataSource.playbackController.sendPlayAction()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    onError = { onWearPlayABErrorHandling(it) },
+                    onComplete = { onWearPlayABActionDone() }
+                )
+                .addTo(disposables)
+        }
 
         // Each resume adds one more subscription to disposables. All of them are disposed together
         // in onDestroy.
-        val source = wearDataSource.playbackController.observeIsPlaying()
-        val scheduler = sl.a_2.b
-        Objects.requireNonNull(source)
-        // Fails early with a NullPointerException before the chain is built.
-        Objects.requireNonNull(scheduler, "scheduler is null")
-        val subscribed = jl.m_2(source, scheduler)
-        val observed = jl.j_2(subscribed, wk.a_2.a())
-        disposables.b(
-                rl.a_2.a(
-                        el.f_2(observed),
-                        WearStateListener(this),
-                        WearEventListener(this)))
+        disposables.add(
+                wearDataSource.playbackController.observeIsPlaying()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .ignoreElement()
+                        .subscribeBy(WearStateListener(this), WearEventListener(this)))
+    }
+
+    /**
+     * The wear button's play action failed: nothing is started, the failure is logged.
+     */
+    private fun onWearPlayABErrorHandling(error: Throwable) {
+        Log.e("WEAR", "play action failed", error)
+    }
+
+    /**
+     * The wear button's play action reached the watch: the watch service starts.
+     */
+    private fun onWearPlayABActionDone() {
+        onWearConnected(this)
     }
 
     override fun onCloseRequested() {
@@ -135,7 +156,7 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
                 SlidingUpPanelLayout.PanelState.COLLAPSED)
     }
 
-    override fun <T : View> findViewCached(id: Int): T? {
+    fun <T : View> findViewCached(id: Int): T? {
         var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
@@ -205,7 +226,7 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
         findViewCached<SlidingUpPanelLayout>(R.id.sliding_layout_main_activity)?.setDragView(viewById)
     }
 
-    override fun setupSlidingPanel() {
+    override fun setupFlavor() {
         findViewCached<SlidingUpPanelLayout>(R.id.sliding_layout_main_activity)?.addPanelSlideListener(this)
 
         // Removes any click listener from the panel's second child.

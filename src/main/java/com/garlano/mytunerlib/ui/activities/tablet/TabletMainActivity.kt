@@ -7,14 +7,14 @@ class TabletMainActivity : BaseMainActivity(){
     val viewCache = mutableMapOf<Int, View>()
     override fun onBackPressed() {
         super.onBackPressed()
-        supportFragmentManager.X()
+        supportFragmentManager.popBackStack()
     }
-    override fun onMainReady() {}
+    override fun setupFlavor() {}
 
     /**
      * A null result returns before getOrPut stores it, so only views that were found get cached.
      */
-    override fun findCachedView(id : Int): View? {
+    fun findCachedView(id : Int): View? {
         return viewCache.getOrPut(id){
             findViewById(id) ?: return null
         }

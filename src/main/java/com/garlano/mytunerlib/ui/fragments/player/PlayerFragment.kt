@@ -99,7 +99,7 @@ class PlayerFragment : BaseDialogFragment(),
     private var mPlaybackPosition: Long = 0
     private var mDuration: Long = 0
 
-    private var mStateFlag = false
+    var mStateFlag = false
     private var mTimeVisible = false
     private var mIsSeekingProgress = false
     private var mIsSeekingVolume = false
@@ -568,8 +568,13 @@ class PlayerFragment : BaseDialogFragment(),
 
     }
 
+    /**
+     * The player's view with this id, for the host that slides the panel; null before the view exists.
+     */
+    fun <T : View> findViewCached(id: Int): T? = view?.findViewById(id)
+
     interface SlidingPanelActionListener {
-        fun setSlidingDragView(view: View)
+        fun setSlidingDragView(view: View?)
         fun onPanelExpanded()
         fun onPanelHidden()
         fun onExpandRequested()
