@@ -163,7 +163,7 @@ open class OnboardingActivity : BaseActivity(),
         }
 
         mOnboardingViewModel = ViewModelProvider(this.viewModelStore, viewModelFactory).get(OnboardingViewModel::class.java)
-        mediaBundleFactory.setMapCommon(MediaMetadataMapper(mOnboardingViewModel.mainRepo))
+        mediaBundleFactory.mMapCommon = MediaMetadataMapper(mOnboardingViewModel.mainRepo)
 
         // With no pending ids the pager has no pages, so the choices are saved right away. This
         // must come after the view model is assigned above.
