@@ -568,6 +568,11 @@ class PlayerFragment : BaseDialogFragment(),
 
     }
 
+    /**
+     * The player's view with this id, for the host that slides the panel; null before the view exists.
+     */
+    fun <T : View> findViewCached(id: Int): T? = view?.findViewById(id)
+
     interface SlidingPanelActionListener {
         fun setSlidingDragView(view: View?)
         fun onPanelExpanded()
