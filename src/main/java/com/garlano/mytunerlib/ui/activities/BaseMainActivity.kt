@@ -114,7 +114,7 @@ import app.coroutines.LocationManager
 import app.coroutines.NetworkManager
 import app.coroutines.PlayerManager
 import app.coroutines.loadRecents
-import managers.PlayerActionsListener
+import app.callbacks.PlayerCallback
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
 import app.coroutines.UserSelectedEntityManager
@@ -161,10 +161,10 @@ public abstract class BaseMainActivity : BaseActivity(),
     View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
     CalendarListener, TopsFragment.Listener, SearchFragment.Listener, CommunicationListener,
     PodcastsFragment.Listener, FiltersFragment.Listener, EpisodeOptionsDialog.Listener,
-    UserSelectedEntityManager.Listener, FilterListFragment.Listener, PlayerFragment.Listener,
+    UserSelectedEntityManager.Listener, FilterListFragment.Listener, PlayerFragment.PlayerPlaybackListener,
     DownloadManager.DownloadListener, HomeFragment.Listener, ProfileFragment.Listener,
     RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
-    PlaylistOptionsDialog.Listener, PlayerActionsListener {
+    PlaylistOptionsDialog.Listener, PlayerCallback {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -1232,14 +1232,14 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 30, true, true, null)
     }
 
-    override fun onSongSelected(song: Song, songs: List<Song>) {
+    override fun onSongSelected(song: Song, songs: List<Song?>?) {
         PlayerManager.instance?.reset()
         nowPlayingHolder?.let { holder ->
             holder.reset()
             holder.currentItem.value = song
             // The queue is replaced with the full list after the chosen song becomes the playable.
             holder.clearPlaylist()
-            holder.playlist.addAll(songs.toMutableList())
+            holder.playlist.addAll(songs.orEmpty().filterNotNull())
             mMainViewModel.errorMessage.value = OnceValue(resources.getString(R.string.TRANS_SONG_PREVIEW))
         }
     }
@@ -1506,7 +1506,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMediaBrowserConnection.controller?.transportControls?.pause()
     }
 
-    override fun onPlayPauseToggled() {
+    override fun onRetryRequested() {
         mMediaBrowserConnection.controller?.transportControls?.stop()
     }
 
