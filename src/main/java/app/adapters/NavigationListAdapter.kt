@@ -49,7 +49,7 @@ class NavigationListAdapter(private val layoutRes: Int, private val listener: Pl
 			holder.subtitleText.text = navigationItem.subtitle
 			val imageURL = navigationItem.imageUrl
 			// A blank URL starts no load, so the image view keeps whatever it last showed.
-			if (!imageURL.isBlank()) {
+			if (!imageURL.isNullOrBlank()) {
 				val rq = Picasso.get().load(imageURL)
 				rq.placeholder(R.drawable.mytuner_vec_placeholder_stations)
 				rq.fit().centerInside().into(holder.imageView)

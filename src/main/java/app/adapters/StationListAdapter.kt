@@ -82,7 +82,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				val item = items[position] as NavigationItem
 				if (holder is PopularItemViewHolder) {
 					holder.titleText.text = item.title
-					if (item.imageUrl.isNotEmpty()) {
+					if (!item.imageUrl.isNullOrEmpty()) {
 						Picasso.get().load(item.imageUrl).placeholder(R.drawable.mytuner_vec_placeholder_stations).fit().centerInside().into(holder.imageView)
 					} else if (item.id == -11L) {
 						Picasso.get().load(R.drawable.personalized).fit().centerCrop().into(holder.imageView)
@@ -96,7 +96,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					val item = items[position] as NavigationItem
 					holder.titleText.text = item.title
 					holder.subtitleText.text = item.subtitle
-					if (!item.imageUrl.isBlank()) {
+					if (!item.imageUrl.isNullOrBlank()) {
 						Picasso.get().load(item.imageUrl).fit().centerInside().into(holder.imageView)
 					} else {
 						holder.imageView.setImageResource(R.drawable.mytuner_vec_placeholder_stations)

@@ -3,7 +3,7 @@ package app.player.fragments
 import android.view.View
 
 import app.schedule.RadioEvent
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram as ScheduledProgram
 
 /**
  * Click gives a RadioEvent, long click a ScheduledProgram, each with its view.

@@ -86,7 +86,7 @@ open class NavigationListFragment : BaseDialogFragment(), NavigationItemMenuList
         // Apply items buffered by setItems before the view existed, then clear them so they are
         // not applied twice.
         if (pendingItems.isNotEmpty()) {
-            mListAdapter.replaceItems(pendingItems, animate = false)
+            mListAdapter.replaceItems(pendingItems, false)
             pendingItems.clear()
         }
 

@@ -7,15 +7,16 @@ import android.view.ViewGroup
 import android.widget.PopupMenu
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ProgrammingRowAdapter
+import app.adapters.updateProgrammingRows
 import app.player.tabs.RadioProgrammingTabViewModel
 import app.schedule.RadioEvent
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram as ScheduledProgram
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import javax.inject.Inject
 
 class RadioProgrammingTabFragment : NavigationListFragment(), ItemInteractionListener {
 
@@ -23,9 +24,16 @@ class RadioProgrammingTabFragment : NavigationListFragment(), ItemInteractionLis
     /**
      * Must be assigned before onActivityCreated, or the lateinit access there throws.
      */
+    @Inject
     lateinit var viewmodelFactory: ViewModelProvider.Factory
     lateinit var mRadioProgrammingViewModel: RadioProgrammingTabViewModel
     private lateinit var mProgramingRowRenderAdapter: ProgrammingRowAdapter
+
+    /** The view model once onActivityCreated has made it, else null. */
+    val viewModel: RadioProgrammingTabViewModel?
+        get() = if (::mRadioProgrammingViewModel.isInitialized) mRadioProgrammingViewModel else null
+
+    fun requireViewModel(): RadioProgrammingTabViewModel = mRadioProgrammingViewModel
 
     /**
      * Set before onActivityCreated; it is used there once and then cleared.
@@ -54,13 +62,13 @@ class RadioProgrammingTabFragment : NavigationListFragment(), ItemInteractionLis
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mRadioProgrammingViewModel = ViewModelProviders.of(this, viewmodelFactory).get(RadioProgrammingTabViewModel::class.java)
+        mRadioProgrammingViewModel = ViewModelProvider(this, viewmodelFactory).get(RadioProgrammingTabViewModel::class.java)
 
         // The adapter exists by now because onViewCreated runs before onActivityCreated.
-        mRadioProgrammingViewModel.radioProgramRows.observe(viewLifecycleOwner, Observer {
-            mProgramingRowRenderAdapter.items = it
+        mRadioProgrammingViewModel.rowRenders.observe(viewLifecycleOwner, Observer {
+            updateProgrammingRows(mProgramingRowRenderAdapter, it)
         })
-        mRadioProgrammingViewModel.radioProgram.observe(viewLifecycleOwner, Observer {
+        mRadioProgrammingViewModel.messages.observe(viewLifecycleOwner, Observer {
         })
 
         radioProgramList?.let {

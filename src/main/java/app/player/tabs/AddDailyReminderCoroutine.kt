@@ -1,6 +1,6 @@
 package app.player.tabs
 
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram as ScheduledProgram
 import util.OnceValue
 
 // Creates a daily reminder for the program's radio and reports the outcome through [RadioProgrammingTabViewModel.messages].

@@ -13,7 +13,7 @@ import app.player.fragments.ItemInteractionListener
 import app.repository.MainRepository
 import app.repository.RadiosRepository
 import app.schedule.RadioEvent
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram as ScheduledProgram
 import app.util2.getProgramStartTime
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import kotlinx.coroutines.CoroutineScope

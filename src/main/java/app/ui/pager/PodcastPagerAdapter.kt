@@ -34,7 +34,7 @@ class PodcastPagerAdapter(fragmentManager: FragmentManager, val items: List<Play
             // The info is stored first so a fragment whose view does not exist yet can show it
             // later; it is shown right away only once the view is created.
             if (item.info != null && fragment.viewCreated) {
-                fragment.showPodcastInfo(item.info)
+                fragment.showPodcastInfo(item.info!!)
             }
         } else {
             fragment.setItems(item.items)

@@ -51,7 +51,7 @@ class RadioPagerAdapter(fragmentManager: FragmentManager, val mItems: ArrayList<
                 // With a view model the programs load at once; without one, the list and playable
                 // id wait on the fragment.
                 if (fragment.viewModel != null)
-                    fragment.requireViewModel().loadPrograms(it, programId, fragment)
+                    fragment.requireViewModel().createRowRenders(it, programId, fragment)
                 else {
                     fragment.radioProgramList = it
                     fragment.programId = programId
