@@ -468,14 +468,6 @@ class PlayerManager(
     /** Songs play their short preview stream, not a whole track. */
     fun isPreviewing(): Boolean = currentItem.value is Song
 
-    /**
-     * Clears what belongs to the item being left: its song metadata. The current item, playlist
-     * and radio history stay, so a new selection can still go back to the previous radio.
-     */
-    fun reset() {
-        currentSong = null
-    }
-
     /** Keeps the current radio as the last played one, the station a later start resumes. */
     fun saveState() {
         (currentItem.value as? Radio)?.let { preferencesHelper.setLastPlayedRadio(it.id) }

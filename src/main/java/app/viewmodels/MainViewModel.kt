@@ -64,8 +64,6 @@ class MainViewModel(
     val profileImageUrlMutable = MutableLiveData<String>()
     // Current selected radio
     val selectedRadio = MutableLiveData<Radio>()
-    val selectedEntity = MutableLiveData<UserSelectedEntity?>()
-    val favoritesCount = MutableLiveData<Int>()
 
     fun toggleFavorite(entity: UserSelectedEntity) {
         // Does nothing when no manager exists. An entity that is already a favorite goes to
@@ -247,11 +245,7 @@ class MainViewModel(
         radio.subtitle = radiosRepo.getRadioSubtitle(radio.id)
     }
 
-    fun setSelectedEntity(entity: UserSelectedEntity?) {
-        selectedEntity.value = entity
-    }
-
-    fun updateFavoritesCount(count: Int) {
-        favoritesCount.value = count
+    fun selectFavoritePlaylist(playlistId: Int) {
+        ioScope.launch { FavoritePlaylistCoroutine(playlistId, this@MainViewModel).run() }
     }
 }

@@ -964,7 +964,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun onRadioSelected(radio: Radio, source: String) {
         // Any current holder state is reset before a new radio is requested.
-        PlayerManager.instance?.reset()
+        PlayerManager.instance?.recordEpisodeStatistics()
         if (radio is CustomRadio) {
             mMainViewModel.playCustomRadio(radio)
         } else {
@@ -986,7 +986,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onEntityUpdated(entity: UserSelectedEntity?) {
-        mMainViewModel.setSelectedEntity(entity)
+        entity?.let { mMainViewModel.toggleFavorite(it) }
     }
 
     /**
@@ -1005,7 +1005,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onFavoriteAdded(favoriteId: Long) {
-        PlayerManager.instance?.reset()
+        PlayerManager.instance?.recordEpisodeStatistics()
 
         // -11 is a special id: it opens fragment 30 only while the burst provider exists and is
         // enabled. Otherwise it falls through to the playlist details with -11.
@@ -1040,7 +1040,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onFavoriteRemoved(favoriteId: Long) {
-        PlayerManager.instance?.reset()
+        PlayerManager.instance?.recordEpisodeStatistics()
 
         val removedBundle = Bundle()
         removedBundle.putLong("podcast_details_id_bundle_key", favoriteId)
@@ -1063,13 +1063,13 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onCountChanged(count: Int) {
-        mMainViewModel.updateFavoritesCount(count)
+        mMainViewModel.selectFavoritePlaylist(count)
     }
 
     override fun onEpisodeSelected(episode: PodcastEpisode) {
         mMainViewModel.addEpisodeToRecents(episode)
         nowPlayingHolder?.let {
-            it.reset()
+            it.recordEpisodeStatistics()
             it.currentItem.value = episode
         }
     }
@@ -1148,7 +1148,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun onBurstSelected(burst: MyBurst) {
         nowPlayingHolder?.let {
-            it.reset()
+            it.recordEpisodeStatistics()
             it.currentItem.value = burst
         }
     }
@@ -1233,9 +1233,9 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onSongSelected(song: Song, songs: List<Song?>?) {
-        PlayerManager.instance?.reset()
+        // The leaving episode's statistics are recorded once, through the holder.
         nowPlayingHolder?.let { holder ->
-            holder.reset()
+            holder.recordEpisodeStatistics()
             holder.currentItem.value = song
             // The queue is replaced with the full list after the chosen song becomes the playable.
             holder.clearPlaylist()
