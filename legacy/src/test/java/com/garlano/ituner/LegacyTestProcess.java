@@ -1,0 +1,124 @@
+package com.garlano.ituner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.media.MediaBrowserServiceCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garlano.ituner.application.AppSettingsManager;
+import com.garlano.ituner.application.activities.SplashActivity;
+import com.garlano.ituner.data.APISyncService;
+import com.garlano.ituner.media.service.MediaService;
+import com.garlano.ituner.preference.Preferences;
+import com.garlano.itunerlib.R;
+import com.garlano.mytuner.dataprovider.db.DatabaseManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import stubserver.StubServer;
+
+/** The system's side of the older version's process in a test: a fresh start, the player service it starts, the main looper's time. */
+public final class LegacyTestProcess {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** The stub server's address. */
+    public final String base;
+    /** The player service, once the app has started it. */
+    public MediaService service;
+    private int startId;
+
+    /**
+     * A new process: no player service yet, settings read afresh as MyApplication.onCreate does (an earlier test in
+     * this JVM left its own); the platform player answers only for the given streams of the stub server; an earlier
+     * run left the catalogue synced from the server and the onboarding done.
+     */
+    public LegacyTestProcess(String... streams) throws Exception {
+        MediaService.sService = null;
+        Field settings = AppSettingsManager.class.getDeclaredField("sInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        AppSettingsManager.getInstance().init(app);
+        base = StubServer.start(0);
+        Set<DataSource> playable = new HashSet<>();
+        for (String stream : streams) playable.add(DataSource.toDataSource(base + stream));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> playable.contains(source) ? new ShadowMediaPlayer.MediaInfo(60000, 10) : null);
+        DatabaseManager.setIsInitialized(false);
+        DatabaseManager.InitializeDB(app);
+        Robolectric.buildService(APISyncService.class).create().startCommand(0, 1);
+        idle(30000);
+        Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, true);
+    }
+
+    /** Main-looper time passes; the app's background threads get real time too. */
+    public static void idle(long ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(20);
+    }
+
+    /** What the system does with the app's startService calls: the player service is created once and gets each command. */
+    public void deliverCommands() {
+        Intent command;
+        while ((command = shadowOf(app).getNextStartedService()) != null) {
+            if (!MediaService.class.getName().equals(command.getComponent().getClassName())) continue;
+            if (service == null) service = Robolectric.buildService(MediaService.class, command).create().get();
+            service.onStartCommand(command, 0, ++startId);
+        }
+    }
+
+    /** Commands are delivered and time passes until the player service is in the given state. */
+    public void runServiceUntil(int state) throws InterruptedException {
+        for (int i = 0; i < 200 && (service == null || service.getPlayerState() != state); i++) {
+            deliverCommands();
+            idle(100);
+        }
+        idle(100);
+        assertEquals(state, service.getPlayerState());
+    }
+
+    /** The app starts from its splash (with the given intent, or as the launcher starts it): the screen it hands on to. */
+    public Intent startFromSplash(Intent launch) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            idle(100);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    /** The started player service gets its commands, and a screen's media browser binds to it. */
+    public void bindPlayerService() {
+        deliverCommands();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
+                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /** The first view under the given one that shows the text. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
