@@ -5,7 +5,7 @@ import android.os.Build
 import android.util.Log
 import app.billing2.BillingManagerBase
 import app.coroutines.AppBroadcaster
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.MyTunerApp
 
 class BillingConnectCallback(

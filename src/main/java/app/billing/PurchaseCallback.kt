@@ -3,7 +3,7 @@ package app.billing
 import android.content.Intent
 import app.billing2.BillingManagerBase
 import app.coroutines.AppBroadcaster
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.MyTunerApp
 
 class PurchaseCallback(

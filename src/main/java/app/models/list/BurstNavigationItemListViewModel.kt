@@ -1,10 +1,11 @@
 package app.models.list
 
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.norvinia.BurstProvider
 import util.OnceValue
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -12,12 +13,12 @@ import kotlinx.coroutines.launch
  */
 class BurstNavigationItemListViewModel(application: AppContext) : ListViewModel(application) {
     override fun requestItems(page: Int, id: Long?, otherId: Long?) {
-        CoroutineScope(j6.a_2.e()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             when (page) {
                 4 -> {
                     val burstPlaylists = BurstProvider.instance?.burstPlaylists
                     val sections = burstPlaylists
-                            ?.map { it.section }
+                            ?.map { it.getSection() }
                             ?.distinct()
 
                     val temp = mutableListOf<Any>().apply {
@@ -28,7 +29,7 @@ class BurstNavigationItemListViewModel(application: AppContext) : ListViewModel(
                     sections?.forEach {
                         // Searched again on every pass because earlier inserts shift positions.
                         // The index is never -1, since every section came from a playlist.
-                        val index = temp.indexOfFirst { p -> (p as? MyBurstPlaylist)?.section == it }
+                        val index = temp.indexOfFirst { p -> (p as? MyBurstPlaylist)?.getSection() == it }
                         temp.add(index, it)
                     }
 

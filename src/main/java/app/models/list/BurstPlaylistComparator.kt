@@ -9,6 +9,6 @@ import java.util.Comparator
  */
 class BurstPlaylistComparator : Comparator<MyBurstPlaylist> {
     override fun compare(o1: MyBurstPlaylist, o2: MyBurstPlaylist): Int {
-        return compareValues(o1.section, o2.section)
+        return compareValues(o1.getSection(), o2.getSection())
     }
 }

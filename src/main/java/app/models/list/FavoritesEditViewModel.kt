@@ -2,7 +2,7 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 

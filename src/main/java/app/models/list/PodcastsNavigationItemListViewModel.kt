@@ -1,6 +1,6 @@
 package app.models.list
 
-import app.application.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository

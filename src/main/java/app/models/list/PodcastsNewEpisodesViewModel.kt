@@ -2,7 +2,7 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.application.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 

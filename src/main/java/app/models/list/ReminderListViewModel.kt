@@ -2,7 +2,7 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.application.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.ReminderManager
 import app.schedule.Reminder
 import app.util2.computeNextReminderTime
@@ -15,7 +15,7 @@ class ReminderListViewModel(application: AppContext, val mReminderManager: Remin
 
     fun getRemindersForCalendar(calendarInMillis: Long) {
         CoroutineScope(Dispatchers.Main).launch {
-            reminders.postValue(mReminderManager.getRemindersByTime()[calendarInMillis]?.sortedWith(ReminderTimeComparator()))
+            reminders.postValue(mReminderManager.remindersByTime[calendarInMillis]?.sortedWith(ReminderTimeComparator()))
         }
     }
 

@@ -1,6 +1,6 @@
 package app.models.list
 
-import app.application.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.LocationManager
 import util.OnceValue
 import app.network.result.SimpleApiResult

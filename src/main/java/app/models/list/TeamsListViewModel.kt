@@ -2,7 +2,7 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.network.result.SimpleApiResult
 import app.preferences.PreferencesHelper
 import app.repository.GeneralRepository

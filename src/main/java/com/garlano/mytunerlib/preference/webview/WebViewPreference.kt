@@ -8,7 +8,7 @@ import androidx.preference.DialogPreference
 import androidx.preference.PreferenceViewHolder
 import com.garlano.itunerpro.R
 
-class WebViewPreference(context: Context, attrs: AttributeSet) : DialogPreference(context, attrs) {
+open class WebViewPreference(context: Context, attrs: AttributeSet) : DialogPreference(context, attrs) {
     var url: String? = null
 
     init {
