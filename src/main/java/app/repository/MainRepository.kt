@@ -393,6 +393,9 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         }
     }
 
+    /** The stations of the server's RECOMMENDED home tab that the local catalogue holds. */
+    suspend fun fetchRecommendedTabItems(): List<Radio> = RecommendedTabItemsFetcher(this).fetch()
+
     /**
      * Retrieve the episodes in progress
      */

@@ -1,21 +1,21 @@
 package app.repository
 
 import app.billing.ProductIds
-import app.network.result.ServerApiResult
+import com.garlano.mytunerlib.data.remote.wrappers.ServerApiResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
-import ap.e0
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
-suspend fun GeneralRepository.requestRecommendedTabOnly(): SimpleApiResult<*> {
+suspend fun GeneralRepository.requestRecommendedTabOnly(): SimpleApiResult<List<APIResponse.HomeTabItem>> {
     val productId = ProductIds.freeProductId
-    var version = MyTunerApp.instance().versionName
-    val installId = preferencesHelper.installId()
-    val deviceToken = preferencesHelper.deviceToken()
+    var version = MyTunerApp.instance.versionName
+    val installId = preferencesHelper.getUserToken()
+    val deviceToken = preferencesHelper.getDeviceToken()
     // Returns before any network call when the stored device token fails this check.
-    if (deviceToken.e0()) {
+    if (deviceToken.isBlank()) {
         return SimpleApiResult.Exception(Exception("Device Token invalid"))
     }
     return try {

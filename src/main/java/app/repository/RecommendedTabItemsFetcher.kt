@@ -5,14 +5,14 @@ import com.garlano.mytunerlib.data.objects.Radio
 
 class RecommendedTabItemsFetcher(private val repository: MainRepository) {
     suspend fun fetch(): List<Radio> {
-        return when (val result = repository.generalRepository.getRecommendedTabItems()) {
+        return when (val result = repository.apiService.requestRecommendedTabOnly()) {
             is SimpleApiResult.Ok -> {
                 val recommendedRadioIds = result.value.map { recommendedStation ->
                     recommendedStation.mRadio ?: -1L
                 }
-                repository.localRepository.getRadiosByIds(recommendedRadioIds)
+                recommendedRadioIds.mapNotNull { repository.requestRadio(it) }
             }
-            is SimpleApiResult.Exception -> emptyList()
+            else -> emptyList()
         }
     }
 }

@@ -22,7 +22,7 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
         // Exception result.
         val productId = ProductIds.freeProductId
         val deviceId = preferencesHelper.getDeviceToken()
-        val user = preferencesHelper.getUserId()
+        val user = preferencesHelper.getUserToken()
 
         // Any throwable from building the body or making the call becomes
         // SimpleApiResult.Exception, with the stack trace printed.
