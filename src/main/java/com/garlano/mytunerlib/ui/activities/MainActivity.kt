@@ -121,7 +121,7 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
-                    onError = { onWearPlayABErrorHandling(it) },
+                    onError = { error -> onWearPlayABErrorHandling(error) },
                     onComplete = { onWearPlayABActionDone() }
                 )
                 .addTo(disposables)
