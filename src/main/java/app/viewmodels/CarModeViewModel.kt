@@ -7,10 +7,11 @@ import app.repository.MainRepository
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
-import scope.ServiceScope
 import dagger.android.support.DaggerApplication as AppContext
-import scopeutils.CoroutineScopeUtils
-import helpers.CoroutineUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 class CarModeViewModel(
@@ -20,12 +21,26 @@ class CarModeViewModel(
         val radiosRepo: RadiosRepository
 ): AndroidViewModel(application) {
 
-    val scope: ServiceScope = CoroutineScopeUtils.create(CoroutineUtils.context())
+    val scope = CoroutineScope(Dispatchers.IO + Job())
 
     /**
      * MostPopularLoader and RecentsLoader each replace the whole list.
      */
     val navigationItems = MutableLiveData<List<NavigationItem>>()
+
+    fun loadRecents() = RecentsLoader(this).load()
+
+    suspend fun loadFavorites() = FavoritesLoad(this).execute()
+
+    suspend fun loadMostPopular(count: Int, countryId: Long) = MostPopularLoader(this, count, countryId).load()
+
+    fun selectRadio(radioId: Long, source: String) {
+        scope.launch { RadioSelector(this@CarModeViewModel, radioId, source).select() }
+    }
+
+    fun selectFavoritePlaylist(playlistId: Int) {
+        scope.launch { FavoritePlaylistSelector(playlistId, this@CarModeViewModel).select() }
+    }
 
     /**
      * Matched by id and type: an existing favorite is updated, otherwise the entity is added.

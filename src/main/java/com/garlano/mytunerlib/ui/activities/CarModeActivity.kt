@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import base.BaseActivity
+import app.base.BaseActivity
 import app.callbacks.PlayerCallback
 import carmode.CarModeContentFragment
 import com.garlano.itunerpro.R
@@ -22,14 +22,17 @@ import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.ui.views.car_mode.CarModeArrowView
 import com.garlano.mytunerlib.ui.views.car_mode.CarModePlayerView
 import app.player.connection.MediaBrowserConnection
-import e8.k_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import app.viewmodels.RadioSubtitleLoader
 import app.coroutines.PlayerManager
 import app.coroutines.UserSelectedEntityManager
-import media.MediaBurstBundleFactory
+import media.session.MediaBundleFactory
 import media.session.MediaMetadataMapper
-import app.alarm2.ScreenObserver
-import utils.CoroutineScopeUtils
+import androidx.lifecycle.Observer
+import navigation.NavigationHelper
 import app.viewmodels.CarModeViewModel
 import javax.inject.Inject
 
@@ -42,7 +45,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
     private lateinit var contentFragment: Fragment
     private lateinit var carModeViewModel: CarModeViewModel
     private lateinit var mediaBrowserConnection: MediaBrowserConnection
-    private lateinit var carModeAdapter: MediaBurstBundleFactory
+    private lateinit var carModeAdapter: MediaBundleFactory
     private var currentSubtitle: String? = null
     private var playerMode = 2
 
@@ -53,10 +56,10 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
         carModeViewModel = ViewModelProviders.of(this, viewModelFactory).get(CarModeViewModel::class.java)
         // Reuses the fragment the manager restored under this tag after recreation, so a second
         // copy is not created.
-        contentFragment = supportFragmentManager.I("MYTUNER_CAR_MODE_CONTENT_FRAGMENT")
+        contentFragment = supportFragmentManager.findFragmentByTag("MYTUNER_CAR_MODE_CONTENT_FRAGMENT")
             ?: CarModeContentFragment()
-        carModeAdapter = MediaBurstBundleFactory().apply {
-            mapper = MediaMetadataMapper(carModeViewModel.mainRepo)
+        carModeAdapter = MediaBundleFactory().apply {
+            mMapCommon = MediaMetadataMapper(carModeViewModel.mainRepo)
         }
         mediaBrowserConnection =
             MediaBrowserConnection(this, PlayerMediaService::class.java).apply {
@@ -66,26 +69,36 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
 
         // The observer is bound to this activity's lifecycle. Nothing is observed when no
         // PlayerManager instance exists yet.
-        PlayerManager.instance?.currentItem?.observe(this, ScreenObserver(this, 0))
+        PlayerManager.instance?.currentItem?.observe(this, Observer { playable ->
+            if (playable == null) return@Observer
+            // Only radios with a null or empty subtitle get one loaded here. The subtitle is
+            // stored on the playable before the bundle is built, so the bundle carries it.
+            if (playable is Radio && playable.getSubtitle().isNullOrEmpty()) {
+                playable.setSubtitle(runBlocking { RadioSubtitleLoader(carModeViewModel, playable.getId()).load() })
+            }
+            // The bundle is handed to the controller with "COMMAND_PLAY_NEW_ITEM", twice as
+            // written. A null controller skips the step.
+            mediaBrowserConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", carModeAdapter.toBundle(playable, false), null)
+            mediaBrowserConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", carModeAdapter.toBundle(playable, false), null)
+        })
         MyTunerApp.getInstance().analyticsManager.logEvent(
             "CAR_MODE",
             null
         )
 
         // If the content fragment has not been added yet, add it
-        if (supportFragmentManager.L()
+        if (supportFragmentManager.fragments
                 .indexOf(contentFragment) == -1
         ) {
-            androidx.fragment.app.a_2(supportFragmentManager).apply {
+            supportFragmentManager.beginTransaction().apply {
                 // Uses the same tag that is looked up above, so a recreated activity finds this
                 // fragment again instead of adding another.
-                f(
+                add(
                     R.id.car_mode_container,
                     contentFragment,
-                    "MYTUNER_CAR_MODE_CONTENT_FRAGMENT",
-                    1
+                    "MYTUNER_CAR_MODE_CONTENT_FRAGMENT"
                 )
-                k()
+                commit()
             }
         }
     }
@@ -94,12 +107,12 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
         super.onStart()
         // Connects only while visible and is paired with the disconnect in onStop, so playback
         // callbacks stop reaching this activity once it is hidden.
-        mediaBrowserConnection.connect2()
+        mediaBrowserConnection.connect()
     }
 
     override fun onStop() {
         super.onStop()
-        mediaBrowserConnection.disconnect2()
+        mediaBrowserConnection.disconnect()
     }
 
     override fun onRadioSelected(selectedRadio: Radio, source: String) {
@@ -123,13 +136,13 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
 
     override fun onEpisodeSelected(episode: PodcastEpisode) {
         PlayerManager.instance?.recordEpisodeStatistics()
-        PlayerManager.instance?.currentItem?.k(episode)
-        supportFragmentManager.X()
+        PlayerManager.instance?.currentItem?.value = episode
+        supportFragmentManager.popBackStack()
     }
 
     override fun onBurstSelected(burst: MyBurst) {
         PlayerManager.instance?.recordEpisodeStatistics()
-        PlayerManager.instance?.currentItem?.k(burst)
+        PlayerManager.instance?.currentItem?.value = burst
     }
 
 
@@ -137,9 +150,9 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
         carModeViewModel.selectFavoritePlaylist(count)
     }
 
-    override fun onSongSelected(song: Song, list: List<Song>) {
+    override fun onSongSelected(song: Song, list: List<Song?>?) {
         PlayerManager.instance?.recordEpisodeStatistics()
-        PlayerManager.instance?.currentItem?.k(song)
+        PlayerManager.instance?.currentItem?.value = song
     }
 
     override fun onTimestampChanged(lastTimestampSelected: Long) {
@@ -151,7 +164,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
             putLong("PODCAST_ID", id)
         }
 
-        CoroutineScopeUtils.showFragment(
+        NavigationHelper.openFragment(
             this, R.id.car_mode_container,
             23, true,
             true, carModeBundle
@@ -181,24 +194,24 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
      * A radio steps through radio history. Any other item records its statistics first, and a null
      * previous playable leaves the current item unchanged.
      */
-    override fun backSelected() {
-        CoroutineScopeUtils.createScope(k_2.b()).launch {
+    override fun onBackClicked() {
+        CoroutineScope(Dispatchers.Main).launch {
             val playerManager = PlayerManager.instance
             if (playerManager != null) {
                 if (playerManager.currentItem.value is Radio) {
                     playerManager.playPreviousRadio()
                 } else {
                     playerManager.recordEpisodeStatistics()
-                    playerManager.getPreviousPlayable()?.let { playable ->
-                        playerManager.currentItem.k(playable)
+                    playerManager.previousPlayable?.let { playable ->
+                        playerManager.currentItem.value = playable
                     }
                 }
             }
         }
     }
 
-    override fun forwardSelected() {
-        CoroutineScopeUtils.createScope(k_2.b()).launch {
+    override fun onForwardClicked() {
+        CoroutineScope(Dispatchers.Main).launch {
             val playerManager = PlayerManager.instance
             if (playerManager != null) {
                 if (playerManager.currentItem.value is Radio) {
@@ -215,7 +228,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
     }
 
     private inner class ConnectionCallback : MediaBrowserConnection.ConnectionStateListener {
-        override fun onConnected2() {
+        override fun onConnected() {
             Log.d("Car Mode", "onConnected()")
             // Without a playback state the play image keeps whatever it last showed.
             val playbackState: PlaybackStateCompat? =
@@ -226,7 +239,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
             }
         }
 
-        override fun onDisconnected2() {
+        override fun onDisconnected() {
             Log.d("Car Mode", "onDisconnected()")
         }
     }
@@ -270,8 +283,8 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
         return false
     }
 
-    override fun onEntityUpdated(entity: UserSelectedEntity) {
-        carModeViewModel.onEntitySelected(entity)
+    override fun onEntityUpdated(entity: UserSelectedEntity?) {
+        entity?.let { carModeViewModel.onEntitySelected(it) }
     }
 
     companion object {
