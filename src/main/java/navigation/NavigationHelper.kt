@@ -16,8 +16,9 @@ object NavigationHelper {
     private const val TAG = "NavigationHelper"
 
     /**
-     * Screen per code. Codes 16 (new playable), 19 (podcasts opened), 20 (car mode tab), 22,
-     * 25 (featured) and 29 (new radios) have no screen in the tree.
+     * Screen per code. Codes 7 (podcasts tab), 16 (new playable), 19 (podcasts opened), 20 (car
+     * mode tab), 22, 26 (alarm settings) and 29 (new radios) have no screen in the tree. 25 is the
+     * stations tab's "best of" row: the music-interest filter list.
      */
     private val screens = mapOf(
         0 to "app.hometab.HomeFragment",
@@ -27,7 +28,6 @@ object NavigationHelper {
         4 to "app.filter.GenreFragment",
         5 to "app.filter.StateFragment",
         6 to "app.navigation.list.SearchNavigationItemFragment",
-        7 to "app.podcasts.home.PodcastsHomeFragment",
         8 to "app.navigation.list.PodcastsNavigationItemFragment",
         9 to "app.alarm.ui.SongsFragment",
         10 to "app.navigation.list.SearchMusicNavigationItemFragment",
@@ -41,7 +41,7 @@ object NavigationHelper {
         21 to "app.alarm.ui.CountryStationsFragment",
         23 to "carmode.CarModePodcastEpisodesFragment",
         24 to "app.auth.AuthContainerFragment",
-        26 to "app.alarm.ui.AlarmSettingsFragment",
+        25 to "app.filter.BestOfFragment",
         27 to "app.filter.RegionFragment",
         28 to "melrevik.BurstDetailsFragment",
         30 to "melrevik.BurstKeywordFragment"
@@ -73,5 +73,26 @@ object NavigationHelper {
             transaction.addToBackStack(className)
         }
         transaction.commitAllowingStateLoss()
+    }
+
+    /** Asks whether to add the station of a deep link to the favourites (AddFavoriteDialog). */
+    @JvmStatic
+    fun addRadioToFavorites(activity: FragmentActivity, radioId: Long) =
+        showAddFavorite(activity, radioId, "")
+
+    /** Asks whether to add the podcast of a deep link, by name, to the favourites. */
+    @JvmStatic
+    fun addPodcastToFavorites(activity: FragmentActivity, podcastId: Long, name: String?) =
+        showAddFavorite(activity, podcastId, name ?: "")
+
+    private fun showAddFavorite(activity: FragmentActivity, id: Long, title: String) {
+        val manager = activity.supportFragmentManager
+        val dialog = manager.fragmentFactory.instantiate(activity.classLoader, "app.dialogs.AddFavoriteDialog")
+                as androidx.fragment.app.DialogFragment
+        dialog.arguments = Bundle().apply {
+            putLong("RADIOID_DL", id)
+            putString("title", title)
+        }
+        dialog.show(manager, "MYTUNER_ADD_FAVORITE_DIALOG")
     }
 }

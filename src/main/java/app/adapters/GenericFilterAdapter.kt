@@ -7,10 +7,8 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.SignInCallback
-import app.clicks.MultiClickListener
-import app.coroutines.AppDispatchers
-import app.coroutines.CoroutineScopeUtils
 import app.repository.GeneralRepository
+import app.repository.getCityRadioCount
 import app.schedule.MusicInterest
 import app.util2.getCurrentLocale
 import com.garlano.itunerpro.R
@@ -19,9 +17,11 @@ import com.garlano.mytunerlib.data.objects.City
 import com.garlano.mytunerlib.data.objects.Country
 import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 import com.squareup.picasso.Picasso
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import util.OnceValue
 import viewholders.FilterViewHolder
 
 class GenericFilterAdapter(val provider: SignInCallback?,
@@ -37,6 +37,17 @@ class GenericFilterAdapter(val provider: SignInCallback?,
     val items = ArrayList<CountableEntity>()
     val allItems = ArrayList<CountableEntity>()
 
+    /**
+     * Shows a loaded list and keeps it as the source the filter reads.
+     */
+    fun updateObjects(value: OnceValue<List<CountableEntity>>) {
+        allItems.clear()
+        allItems.addAll(value.value)
+        items.clear()
+        items.addAll(value.value)
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return items.size
     }
@@ -51,9 +62,9 @@ class GenericFilterAdapter(val provider: SignInCallback?,
                     it.titleText.text = city.name
                 }
                 // Cities without a known count load it in the background
-                CoroutineScopeUtils.newScope(AppDispatchers.backgroundContext()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     if (item.count == 0L) {
-                        item.count = repository!!.getCityRadiosCount(item.id)
+                        item.count = repository!!.getCityRadioCount(item.id)
                     }
                     withContext(Dispatchers.Main) {
                         it.countText.text = item.count.toString()
@@ -84,7 +95,7 @@ class GenericFilterAdapter(val provider: SignInCallback?,
                 }
             }
 
-            it.itemView.setOnClickListener(MultiClickListener(this, item, 2))
+            it.itemView.setOnClickListener { provider?.onSignInComplete(item, title ?: "", id) }
         }
     }
 
@@ -114,9 +125,9 @@ class GenericFilterAdapter(val provider: SignInCallback?,
             } else {
                 // Matching is a case-insensitive substring test in the current locale, so "lis"
                 // matches "Lisbon".
-                val charLower = charString.lowercase(MyTunerApp.getInstance().applicationContext.getCurrentLocale())
+                val charLower = charString.lowercase(getCurrentLocale(MyTunerApp.getInstance().applicationContext))
                 val tempItems = allItems.filter {
-                    val nameLower = it.name.lowercase(MyTunerApp.getInstance().applicationContext.getCurrentLocale())
+                    val nameLower = it.name.lowercase(getCurrentLocale(MyTunerApp.getInstance().applicationContext))
                     nameLower.contains(charLower)
                 }
                 filteredRadios.addAll(tempItems)

@@ -6,14 +6,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.MyBurst
+import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
+import com.garlano.mytunerlib.data.objects.Podcast
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.squareup.picasso.Picasso
 import app.adapter.MixedItemAdapter
 import app.callbacks.PlayerCallback
-import app.clicks.ActionClickListener
-import app.clicks.SelectionClickListener
 import app.coroutines.UserSelectedEntityManager
 import app.player.fragments.NavigationItemMenuListener
 import viewholders.CarModeEpisodeViewHolder
@@ -26,7 +29,7 @@ import kotlin.jvm.internal.Ref
  * Rows are bound by holder type, not by item type. Type 2 gets a progress row, type 4 a title row,
  * and every other type gets the episode row chosen by layoutRes.
  */
-class NavigationListAdapter(private val layoutRes: Int, private val listener: PlayerCallback?, private val shareListener: NavigationItemMenuListener?, private val source: String) : MixedItemAdapter() {
+class NavigationListAdapter(private val layoutRes: Int, val listener: PlayerCallback?, val shareListener: NavigationItemMenuListener?, val source: String) : MixedItemAdapter() {
 	var showFavorites: Boolean = false
 	var sortKey: Int? = null
 
@@ -49,7 +52,7 @@ class NavigationListAdapter(private val layoutRes: Int, private val listener: Pl
 			holder.subtitleText.text = navigationItem.subtitle
 			val imageURL = navigationItem.imageUrl
 			// A blank URL starts no load, so the image view keeps whatever it last showed.
-			if (!imageURL.isBlank()) {
+			if (!imageURL.isNullOrBlank()) {
 				val rq = Picasso.get().load(imageURL)
 				rq.placeholder(R.drawable.mytuner_vec_placeholder_stations)
 				rq.fit().centerInside().into(holder.imageView)
@@ -61,7 +64,7 @@ class NavigationListAdapter(private val layoutRes: Int, private val listener: Pl
 				if (navigationItem is MyBurst || navigationItem is MyBurstPlaylist) {
 					holder.actionButton.visibility = View.GONE
 				} else {
-					holder.actionButton.setOnClickListener(ActionClickListener(this, holder, navigationItem))
+					holder.actionButton.setOnClickListener { shareListener?.onItemMenuRequested(holder.actionButton, navigationItem) }
 				}
 			} else {
 				if (showFavorites) {
@@ -75,18 +78,51 @@ class NavigationListAdapter(private val layoutRes: Int, private val listener: Pl
 						isFavorite.element = manager?.isFavorite(entity.id, entity.type) ?: false
 						holder.favoriteImage.setImageResource(if (isFavorite.element.not()) R.drawable.mytuner_vec_star else R.drawable.mytuner_vec_star_filled)
 						holder.favoriteImage.visibility = View.VISIBLE
-						holder.favoriteImage.setOnClickListener(FavoriteClickListener(isFavorite, manager, entity, holder))
+						holder.favoriteImage.setOnClickListener {
+							// The current state is read from the manager; a click adds a non-favourite
+							// and removes a favourite, and the star follows.
+							isFavorite.element = manager?.isFavorite(entity.id, entity.type) ?: false
+							if (!isFavorite.element) {
+								manager?.addFavorite(entity, true)
+								holder.favoriteImage.setImageResource(R.drawable.mytuner_vec_star_filled)
+							} else {
+								manager?.updateFavorite(entity, true)
+								holder.favoriteImage.setImageResource(R.drawable.mytuner_vec_star)
+							}
+						}
 					}
 				} else {
 					holder.favoriteImage.visibility = View.GONE
 				}
 			}
 
-			holder.itemView.setOnClickListener(SelectionClickListener(navigationItem, this, 3))
+			holder.itemView.setOnClickListener { onItemClicked(navigationItem) }
 		} else if (holder is TitleOnlyViewHolder) {
 			val title = items[position] as? String ?: return
 			holder.titleText.text = title
 
+		}
+	}
+
+	/**
+	 * A row click hands the item to the listener by its kind. Related-station clicks (sortKey 3)
+	 * are also counted for analytics. A song is sent with the adapter's positions as its queue,
+	 * null for the rows that are not songs.
+	 */
+	private fun onItemClicked(navigationItem: NavigationItem) {
+		val listener = listener ?: return
+		when (navigationItem) {
+			is Radio -> {
+				if (sortKey == 3) {
+					MyTunerApp.getInstance().analyticsManager.logEvent("PLAYER_DETAIL", "PLAYED_RELATED_STATION", "", 0L)
+				}
+				listener.onRadioSelected(navigationItem, source)
+			}
+			is Podcast -> listener.onFavoriteRemoved(navigationItem.id)
+			is PodcastEpisode -> listener.onEpisodeSelected(navigationItem)
+			is Song -> listener.onSongSelected(navigationItem, items.map { it as? Song })
+			is MyBurstPlaylist -> listener.onFavoriteAdded(navigationItem.id)
+			is MyBurst -> listener.onBurstSelected(navigationItem)
 		}
 	}
 

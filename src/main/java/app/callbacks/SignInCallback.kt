@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.model.CountableEntity
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 /**
  * Implementations must handle a null id when the signed-in entity has no identifier.

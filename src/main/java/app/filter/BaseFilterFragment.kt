@@ -9,9 +9,11 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -22,7 +24,7 @@ import app.base.BaseDialogFragment
 import app.coroutines.AppBroadcaster
 import app.models.list.FilterListViewModel
 import app.repository.GeneralRepository
-import app.selection.FilterSelectionCallback
+import app.callbacks.SignInCallback as FilterSelectionCallback
 import com.garlano.itunerpro.R
 import javax.inject.Inject
 
@@ -157,7 +159,7 @@ open class BaseFilterFragment : BaseDialogFragment() {
                     before: Int,
                     count: Int
                 ) {
-                    app.adapters.GenericFilter().filter(charSequence)
+                    mListAdapter.GenericFilter().filter(charSequence)
                 }
 
                 override fun afterTextChanged(p0: Editable?) {
@@ -255,5 +257,18 @@ open class BaseFilterFragment : BaseDialogFragment() {
     override fun onStop() {
         super.onStop()
         mBroadcastSenderManager.unregisterReceiver(mCountryChangedBroadcastReceiver)
+    }
+
+    private fun showLoading() {
+        requireView().findViewById<ProgressBar>(R.id.search_navigation_item_list_progress_bar).visibility = View.VISIBLE
+    }
+
+    private fun hideLoading() {
+        requireView().findViewById<ProgressBar>(R.id.search_navigation_item_list_progress_bar).visibility = View.GONE
+    }
+
+    private fun hideKeyboard() {
+        val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(requireView().windowToken, 0)
     }
 }

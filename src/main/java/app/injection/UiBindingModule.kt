@@ -132,4 +132,22 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun sdlService(): com.garlano.mytunerlib.sdl.SdlService
+
+    @ContributesAndroidInjector
+    abstract fun regionFragment(): app.filter.RegionFragment
+
+    @ContributesAndroidInjector
+    abstract fun genreFragment(): app.filter.GenreFragment
+
+    @ContributesAndroidInjector
+    abstract fun cityFragment(): app.filter.CityFragment
+
+    @ContributesAndroidInjector
+    abstract fun stateFragment(): app.filter.StateFragment
+
+    @ContributesAndroidInjector
+    abstract fun bestOfFragment(): app.filter.BestOfFragment
+
+    @ContributesAndroidInjector
+    abstract fun searchNavigationItemFragment(): app.navigation.list.SearchNavigationItemFragment
 }

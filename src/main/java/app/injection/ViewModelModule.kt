@@ -83,4 +83,14 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(GeneralViewModel::class)
     abstract fun generalViewModel(viewModel: GeneralViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.FilterListViewModel::class)
+    abstract fun filterListViewModel(viewModel: app.models.list.FilterListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.StationsNavigationItemListViewModel::class)
+    abstract fun stationsNavigationItemListViewModel(viewModel: app.models.list.StationsNavigationItemListViewModel): ViewModel
 }

@@ -3,7 +3,6 @@ package app.repository
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadioDao
 import com.garlano.mytunerlib.data.local.database.entities.GDAORadiosGenresDao
-import cq.g_2
 import database.entities.RadioGenreEntry
 
 /**
@@ -12,18 +11,18 @@ import database.entities.RadioGenreEntry
 suspend fun GeneralRepository.getGenreRadioCountForCountry(countryId: Long, genreId: Long): Long {
     var count = 0L
     MyTunerApp.instance().session?.let { session ->
-        g_2(session.radioDao)
+        session.radioDao.queryBuilder()
             .apply {
-                g = true
-                k(
-                    a(
-                        GDAORadioDao.Properties.Country.a(countryId),
-                        GDAORadioDao.Properties.Hidden.a(false)
+                distinct()
+                where(
+                    and(
+                        GDAORadioDao.Properties.Country.eq(countryId),
+                        GDAORadioDao.Properties.Hidden.eq(false)
                     )
                 )
-                f(RadioGenreEntry::class.java, GDAORadiosGenresDao.Properties.Radio)
-                    .a(GDAORadiosGenresDao.Properties.Genre.a(genreId))
-                count = e()
+                join(RadioGenreEntry::class.java, GDAORadiosGenresDao.Properties.Radio)
+                    .where(GDAORadiosGenresDao.Properties.Genre.eq(genreId))
+                count = count()
             }
     }
 

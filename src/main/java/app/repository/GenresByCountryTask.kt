@@ -9,7 +9,7 @@ class GenresByCountryTask(
     private val repository: GeneralRepository
 ) {
     suspend operator fun invoke(): SimpleApiResult<List<Genre>> {
-        val session = MyTunerApp.getInstance().daoSession
+        val session = MyTunerApp.getInstance().session
         val db = session?.database
         if (db == null) {
             return SimpleApiResult.Exception(Exception("Something went wrong! The database should not be null at this point!"))
@@ -32,7 +32,7 @@ class GenresByCountryTask(
                 val genreName = cursor.getString(1)
                 val genre = Genre(genreId, genreName)
                 // Runs one extra count lookup per genre row.
-                genre.count = repository.getRadioCountForGenre(countryId, genre.id)
+                genre.count = repository.getGenreRadioCountForCountry(countryId, genre.id)
                 genres.add(genre)
             }
             cursor.close()

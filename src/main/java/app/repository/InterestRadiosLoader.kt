@@ -3,6 +3,7 @@ package app.repository
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
+import database.entities.RadioEntry
 
 class InterestRadiosLoader(private val mainRepository: MainRepository, private val requestedInterestId: Long) {
 
@@ -25,7 +26,7 @@ class InterestRadiosLoader(private val mainRepository: MainRepository, private v
                         radioDao.load(it.toLong())
                     }
                         .map {
-                            Radio(it)
+                            Radio(it as RadioEntry)
                         }
                     // Only the first matching interest is used.
                     break

@@ -9,6 +9,9 @@ import app.api.ApiServices
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAOStreamDao
 import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import com.garlano.mytunerlib.utility.Utils
+import kotlinx.coroutines.Dispatchers
 import database.entities.RadioEntry
 import database.entities.RadioStreamEntity
 import app.coroutines.LocationManager
@@ -101,6 +104,22 @@ class RadiosRepository(
     /**
      * Null when there is no session or no row with this id.
      */
+    /**
+     * The server's interests with the station ids of each, for the device's locale. A failed
+     * request, an error body or an error code gives an Exception result.
+     */
+    suspend fun requestInterests(): SimpleApiResult<APIResponse.InterestList> = withContext(Dispatchers.IO) {
+        val locale = Utils.getLocale(context)
+        try {
+            val response = remoteApi.getInterestsStations("mytuner_android_free", locale.country, locale.toString()).await()
+            val result = if (response.isSuccessful) response.body() else null
+            if (result != null && result.mErrorCode == 0) SimpleApiResult.Ok(result)
+            else SimpleApiResult.Exception(Exception(context.getString(com.garlano.itunerpro.R.string.TRANS_NETWORK_ERROR)))
+        } catch (ex: Throwable) {
+            SimpleApiResult.Exception(ex)
+        }
+    }
+
     suspend fun getRadioById(id: Long): Radio? {
         return withContext(DispatchersHolder.dispatcher) {
             MyTunerApp.instance().session?.radioDao?.load(id)?.let {

@@ -30,7 +30,7 @@ class StationsFragment : BaseTabFragment() {
     interface StationsSelectionListener {
         fun onCitySelected(id: Long?)
         fun onNearMeSelected()
-        fun onStateSelected()
+        fun onStateSelected(id: Long?)
         fun onRegionSelected(id: Long?)
         fun onGenreSelected(id: Long?)
         fun onBestOfSelected()

@@ -2,16 +2,20 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
-import app.model.CountableEntity
+import dagger.android.support.DaggerApplication as AppContext
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
+import app.repository.GenresByCountryTask
+import app.repository.StatesForCountryCoroutine
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository
 import util.OnceValue
 import com.garlano.mytunerlib.data.objects.City
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class FilterListViewModel(
+class FilterListViewModel @Inject constructor(
   private val application: AppContext,
   private val mainRepo: MainRepository
 ) : AndroidViewModel(application) {
@@ -26,7 +30,7 @@ class FilterListViewModel(
   ) {
 
     // Each call starts its own coroutine, and results go out through postValue.
-    CoroutineScope(e8.k_2.b()).launch {
+    CoroutineScope(Dispatchers.IO).launch {
       var result: SimpleApiResult<*>? = null
 
       when (mode) {
@@ -36,7 +40,7 @@ class FilterListViewModel(
 
         1 -> {
           result = mainRepo.requestCitiesWithRadios(
-            countryId ?: mainRepo.ensureLastSyncTime(),
+            countryId ?: mainRepo.getCurrentCountryId(),
             application.applicationContext
           )
         }
@@ -46,8 +50,8 @@ class FilterListViewModel(
           when (searchText) {
             "podcasts" -> result = mainRepo.requestPodcastGenresWithCount()
             "stations" -> {
-              val countryCode2 = countryId ?: mainRepo.ensureLastSyncTime()
-              result = mainRepo.requestSimpleGenresWithCount(countryCode2)
+              val countryCode2 = countryId ?: mainRepo.getCurrentCountryId()
+              result = GenresByCountryTask(countryCode2, mainRepo.apiService)()
             }
           }
         }
@@ -63,7 +67,7 @@ class FilterListViewModel(
         is SimpleApiResult.Ok<*> -> {
           (result as SimpleApiResult.Ok<*>).value.let {
             // city lists are first posted with their state names, then as received
-            if ((it as List<*>).isNotEmpty() && it[0] is City && mainRepo.apiService.isReminderSet(mainRepo.session.getCountryCode())) {
+            if ((it as List<*>).isNotEmpty() && it[0] is City && mainRepo.apiService.StatesForCountryCoroutine(countryId ?: mainRepo.getCurrentCountryId(), 1).isNotEmpty()) {
               // This suspends until the state names arrive, so its post always comes before the
               // one below. apply sets stateName on the same City objects, so that later list
               // carries the names too.
@@ -77,7 +81,7 @@ class FilterListViewModel(
           errorMessage.postValue((result as SimpleApiResult.Exception).exception.message)
           loading.postValue(false)
         }
-        null -> {
+        else -> {
           errorMessage.postValue("Error requesting items")
         }
       }
@@ -90,12 +94,12 @@ class FilterListViewModel(
         (r as SimpleApiResult.Ok<Map<Long, String>>).value.let { states ->
           filterItems.postValue(OnceValue(list.map { a ->
             a.apply { stateName = states[stateId] }
-          }.sortedWith(compareBy(City::getName, City::getStateName))))
+          }.sortedWith(compareBy(City::name, City::stateName))))
         }
         loading.postValue(false)
       }
-      is SimpleApiResult.Exception -> {
-        this.errorMessage.postValue((r as SimpleApiResult.Exception).exception.message)
+      else -> {
+        this.errorMessage.postValue((r as? SimpleApiResult.Exception)?.exception?.message)
         loading.postValue(false)
       }
     }

@@ -2,7 +2,7 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
 
 abstract class ListViewModel(application: AppContext) : AndroidViewModel(application) {

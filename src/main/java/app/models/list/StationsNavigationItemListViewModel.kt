@@ -1,6 +1,6 @@
 package app.models.list
 
-import app.application.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.LocationManager
 import util.OnceValue
 import app.network.result.SimpleApiResult
@@ -11,8 +11,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.repository.requestPopularRadios
+import javax.inject.Inject
 
-class StationsNavigationItemListViewModel(
+class StationsNavigationItemListViewModel @Inject constructor(
     application: AppContext,
     val mainRepo: MainRepository,
     private val radiosRepo: RadiosRepository,
@@ -24,7 +26,7 @@ class StationsNavigationItemListViewModel(
         CoroutineScope(Dispatchers.Main).launch {
             val result = when (origin) {
                 0 -> {
-                    mainRepo.requestAllRadiosForCountry(param)
+                    radiosRepo.getRadiosForCountry(param, -1)
                 }
                 1 -> {
                     mainRepo.requestAllRadiosForCity(param)
@@ -34,22 +36,22 @@ class StationsNavigationItemListViewModel(
                 }
                 3 -> {
                     try {
-                        SimpleApiResult.Ok(radiosRepo.getClosestRadios(mLocationManager.latitude
-                            ?: 0.0, mLocationManager.longitude ?: 0.0, 100))
+                        SimpleApiResult.Ok(radiosRepo.getClosestRadios(mLocationManager.getLatitude()
+                            ?: 0.0, mLocationManager.getLongitude() ?: 0.0, 100))
                     } catch (e: Throwable) {
                         SimpleApiResult.Exception(e)
                     }
                 }
                 4 -> {
                     try {
-                        SimpleApiResult.Ok(mainRepo.requestArtistsRadios(param))
+                        SimpleApiResult.Ok(radiosRepo.requestPopularRadios(param, 100))
                     } catch (e: Throwable) {
                         SimpleApiResult.Exception(e)
                     }
                 }
                 10 -> {
                     SimpleApiResult.Ok(withContext(Dispatchers.IO) {
-                        InterestRadiosLoader(mainRepo, param)
+                        InterestRadiosLoader(mainRepo, param).requestInterestStations()
                     })
                 }
                 5 -> {
@@ -69,6 +71,7 @@ class StationsNavigationItemListViewModel(
                 is SimpleApiResult.Exception -> {
                     errorMessage.postValue(result.exception.message)
                 }
+                else -> {}
             }
             loadingState.postValue(OnceValue(false))
         }

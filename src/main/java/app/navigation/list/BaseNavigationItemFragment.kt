@@ -15,10 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.NavigationListAdapter
 import app.base.BaseDialogFragment
-import app.callbacks.NavigationItemSelectionInterface
+import app.callbacks.PlayerCallback as NavigationItemSelectionInterface
 import app.coroutines.AppBroadcaster
 import app.models.list.ListViewModel
 import com.garlano.itunerpro.R
+import javax.inject.Inject
 
 /**
  * Hosts must implement NavigationItemSelectionInterface. Subclasses must assign
@@ -40,7 +41,7 @@ abstract class BaseNavigationItemFragment : BaseDialogFragment() {
 
     protected lateinit var mListAdapter: NavigationListAdapter
     protected lateinit var mNavigationItemListener: NavigationItemSelectionInterface
-    lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
 
     private lateinit var mBroadcastReceiver: BroadcastReceiver
 

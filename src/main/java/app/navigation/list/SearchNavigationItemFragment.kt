@@ -7,10 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.models.list.ListViewModel
 import app.models.list.StationsNavigationItemListViewModel
 import com.garlano.itunerpro.R
+import javax.inject.Inject
 
 class SearchNavigationItemFragment : BaseNavigationItemFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     override lateinit var navigationItemViewModel: ListViewModel
 
     companion object {
@@ -37,16 +38,16 @@ class SearchNavigationItemFragment : BaseNavigationItemFragment() {
                 this, viewModelFactory
         )[StationsNavigationItemListViewModel::class.java]
 
-        navigationItemViewModel.getItems().observe(
+        navigationItemViewModel.items.observe(
                 viewLifecycleOwner, Observer {
             it?.let { items ->
-                mListAdapter.setEntries(items)
+                mListAdapter.replaceItems(items, mListAdapter.showFavorites)
                 showList()
             }
         }
         )
-        navigationItemViewModel.getLoadingState().observe(
-                viewLifecycleOwner, Observer { if (it == LoadingState.FAILED) showEmptyState() }
+        navigationItemViewModel.errorMessage.observe(
+                viewLifecycleOwner, Observer { showEmptyState() }
         )
     }
 

@@ -72,15 +72,14 @@ import dialogs.PlaylistOptionsDialog
 import app.dialogs.SleepTimerDialog
 import app.dialogs.SuggestDialog
 
-import entities.CountableEntity
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 import util.OnceValue
 
-import explore.FilterListFragment
-import explore.FiltersFragment
-import explore.TopsFragment
-
-import home.HomeFragment
+import app.alarm.ui.SongsFragment
+import app.alarm.ui.StationsFragment
+import app.callbacks.PlayerCallback
+import app.callbacks.SignInCallback
 
 import app.base.BaseActivity
 
@@ -119,7 +118,7 @@ import app.coroutines.UserSelectedEntityManager
 
 import app.player.connection.MediaBrowserConnection
 
-import models.Category
+import app.schedule.MusicInterest
 import app.schedule.Reminder
 import app.schedule.SubscribedCalendar
 import app.schedule.TeamRadio
@@ -151,7 +150,7 @@ import remoteconfig.RemoteConfigSettings
 
 import remotetasks.ConfigSettingsCallable
 
-import search.SearchFragment
+import app.search.SearchHomeFragment
 
 import utils.ActivityUtils
 import app.util2.ToastRunnable
@@ -165,10 +164,10 @@ import app.viewmodels.MainViewModel
  */
 public abstract class BaseMainActivity : BaseActivity(),
     View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
-    CalendarListener, TopsFragment.Listener, SearchFragment.Listener, CommunicationListener,
-    PodcastsFragment.Listener, FiltersFragment.Listener, EpisodeOptionsDialog.Listener,
-    UserSelectedEntityManager.Listener, FilterListFragment.Listener, PlayerFragment.Listener,
-    DownloadManager.Listener, HomeFragment.Listener, ProfileFragment.Listener,
+    CalendarListener, SongsFragment.SongsFragmentListener, SearchHomeFragment.CustomRadioListener, CommunicationListener,
+    PodcastsFragment.Listener, StationsFragment.StationsSelectionListener, EpisodeOptionsDialog.Listener,
+    UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.Listener,
+    DownloadManager.Listener, PlayerCallback, ProfileFragment.Listener,
     RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
     PlaylistOptionsDialog.Listener, PlayerActionsListener {
 
@@ -1040,7 +1039,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    override fun onStatesSelected(stateId: Long?) {
+    override fun onStateSelected(stateId: Long?) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 5, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations").also {
             if (stateId != null) {
                 it.putLong("filter_id", stateId)
@@ -1067,7 +1066,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("SEARCH_BY_GENRE")
     }
 
-    override fun onCountriesSelected() {
+    override fun onRegionSelected(id: Long?) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 3, true, true, android.support.v4.media.a_2.b("filter_origin_key", "stations"))
         MyTunerApp.logScreen("SEARCH_BY_COUNTRY")
     }
@@ -1166,14 +1165,14 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("TOPS_MENU_LAST_YEAR")
     }
 
-    override fun onLocalArtistsSelected() {
+    override fun onLocalSongsSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 7)
         })
         MyTunerApp.logScreen("TOPS_MENU_LOCAL_ARTISTS")
     }
 
-    override fun onFeaturedSelected() {
+    override fun onBestOfSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 25, true, true, null)
     }
 
@@ -1198,14 +1197,14 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 30, true, true, null)
     }
 
-    override fun onSongSelected(song: Song, songs: List<Song>) {
+    override fun onSongSelected(song: Song, songs: List<Song?>?) {
         NowPlayingHolder.instance?.reset()
         nowPlayingHolder?.let { holder ->
             holder.reset()
             holder.playable.k(song)
             // The queue is replaced with the full list after the chosen song becomes the playable.
             holder.clearQueue()
-            holder.queue.addAll(songs.toMutableList())
+            holder.queue.addAll(songs.orEmpty().filterNotNull())
             mMainViewModel.messageEvents.value = OnceValue(resources.getString(R.string.TRANS_SONG_PREVIEW))
         }
     }
@@ -1482,7 +1481,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 4, true, true, android.support.v4.media.a_2.b("filter_origin_key", "podcasts"))
     }
 
-    override fun onSearchNearMeSelected() {
+    override fun onNearMeSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 6, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 3)
             it.putString("filter_origin_key", "stations")
@@ -1498,7 +1497,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         this.adsDisabled = true
     }
 
-    override fun onStatesChanged(state: CountableEntity, fragmentTag: String, filterId: Long?) {
+    override fun onSignInComplete(state: CountableEntity, fragmentTag: String, filterId: Long?) {
         val filterBundle = Bundle()
         if (state is Country) {
             filterBundle.putLong("EXTRA_SELECTED_COUNTRY", state.getId())
@@ -1513,7 +1512,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             filterBundle.putInt("filter_selected_origin_key", 1)
         } else if (state is State) {
             filterBundle.putInt("filter_selected_origin_key", 5)
-        } else if (state is Category) {
+        } else if (state is MusicInterest) {
             filterBundle.putInt("filter_selected_origin_key", 10)
         }
         filterBundle.putLong("filter_selected_id_key", state.getId())

@@ -30,6 +30,7 @@ import media.MediaBurstBundleFactory
 import media.session.MediaMetadataMapper
 import app.alarm2.ScreenObserver
 import utils.CoroutineScopeUtils
+import navigation.NavigationHelper
 import app.viewmodels.CarModeViewModel
 import javax.inject.Inject
 
@@ -151,7 +152,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
             putLong("PODCAST_ID", id)
         }
 
-        CoroutineScopeUtils.showFragment(
+        NavigationHelper.openFragment(
             this, R.id.car_mode_container,
             23, true,
             true, carModeBundle
