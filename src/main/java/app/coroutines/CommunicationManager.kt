@@ -73,6 +73,16 @@ class CommunicationManager (appBroadcaster: AppBroadcaster, preferencesHelper: P
         }
     }
 
+    fun setNodeId(id: String) {
+        nodeId = id
+    }
+
+    fun notifyListeners() {
+        for (listener in listeners) {
+            listener.onStateChanged()
+        }
+    }
+
     /**
      * An empty node id counts as disconnected.
      */

@@ -132,4 +132,7 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun sdlService(): com.garlano.mytunerlib.sdl.SdlService
+
+    @ContributesAndroidInjector
+    abstract fun xiaomiLiteWearService(): com.garlano.mytunerlib.wear.xiaomi.XiaomiLiteWearService
 }

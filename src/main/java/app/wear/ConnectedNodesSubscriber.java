@@ -1,20 +1,17 @@
 package app.wear;
 
+import com.xiaomi.xms.wearable.node.Node;
 import com.xiaomi.xms.wearable.node.NodeApi;
 
-import app.billing2.TaskCallbacks;
-
-import app.errors.ErrorForwarder;
-
-import app.inputcontent.BoundCallback;
-
-import app.player.PlayerListenerAdapter;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Both kinds query the connected nodes. They differ only in the success and failure handlers
  * attached.
  */
-public final class ConnectedNodesSubscriber implements vk.x_2 {
+@SuppressWarnings("unchecked")
+public final class ConnectedNodesSubscriber<T> implements SingleOnSubscribe<T> {
 
     public final int kind;
     public final XiaomiWearClient owner;
@@ -24,22 +21,37 @@ public final class ConnectedNodesSubscriber implements vk.x_2 {
         this.owner = owner;
     }
 
-    public final void a(vk.v_2 emitter) {
+    @Override
+    public final void subscribe(SingleEmitter<T> emitter) {
         // Any kind other than 0 takes the second branch, which also hands the owner to the success
         // handler.
         switch (this.kind) {
             case 0:
                 {
                     XiaomiWearClient owner = this.owner;
-                    ((NodeApi) owner.nodeApi.getValue()).getConnectedNodes().addOnSuccessListener(new TaskCallbacks(emitter, 4))
-                            .addOnFailureListener(new ErrorForwarder(emitter, 2));
+                    // true when a watch is connected
+                    ((NodeApi) owner.nodeApi.getValue()).getConnectedNodes().addOnSuccessListener(nodes -> {
+                        if (!emitter.isDisposed()) {
+                            emitter.onSuccess((T) Boolean.valueOf(!nodes.isEmpty()));
+                        }
+                    }).addOnFailureListener(emitter::tryOnError);
                     return;
                 }
             default:
                 {
                     XiaomiWearClient owner = this.owner;
-                    ((NodeApi) owner.nodeApi.getValue()).getConnectedNodes().addOnSuccessListener(new PlayerListenerAdapter(emitter, owner, 2))
-                            .addOnFailureListener(new BoundCallback(emitter, 4));
+                    // the first connected watch, remembered by the owner
+                    ((NodeApi) owner.nodeApi.getValue()).getConnectedNodes().addOnSuccessListener(nodes -> {
+                        if (nodes.isEmpty()) {
+                            emitter.tryOnError(new IllegalStateException("No wear device connected"));
+                            return;
+                        }
+                        Node node = nodes.get(0);
+                        owner.setConnectedNode(node);
+                        if (!emitter.isDisposed()) {
+                            emitter.onSuccess((T) node);
+                        }
+                    }).addOnFailureListener(emitter::tryOnError);
                     return;
                 }
         }

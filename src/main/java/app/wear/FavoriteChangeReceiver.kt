@@ -14,8 +14,8 @@ internal class FavoriteChangeReceiver(private val service : XiaomiLiteWearServic
             // Runs inside the service lifecycle, and state sync completes before the favorites
             // command is issued.
             service.lifecycleScope.launch {
-                service.syncState()
-                service.processCommand(PlayerCommand.SyncFavorites)
+                service.sendNowPlayingState()
+                service.handleWearCommand(PlayerCommand.GetFavorites)
             }
         }
     }

@@ -2,11 +2,16 @@ package app.wear;
 
 import com.xiaomi.xms.wearable.node.Node;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
- * Builds a fresh WearConnectionTask per node. Kind 0 wraps it in el.b_2 and any other kind in
- * il.e_2, matching the emitter types cast in the task's a() and b().
+ * Builds a fresh WearConnectionTask per node. Kind 0 wraps it in a Completable and any other kind
+ * in an Observable, matching the emitter types of the task's two subscribe methods.
  */
-public final class NodeMapper implements zk.f_2 {
+@SuppressWarnings("unchecked")
+public final class NodeMapper<R> implements Function<Node, R> {
 
     public final int kind;
     public final XiaomiWearClient owner;
@@ -17,21 +22,21 @@ public final class NodeMapper implements zk.f_2 {
     }
 
     @Override
-    public final Object apply(Object p0) {
+    public final R apply(Node p0) {
         switch (this.kind) {
             case 0:
                 {
                     XiaomiWearClient owner = this.owner;
-                    Node node = (Node) p0;
+                    Node node = p0;
                     WearConnectionTask task = new WearConnectionTask(owner, node);
-                    return new el.b_2(task);
+                    return (R) Completable.create(task);
                 }
             default:
                 {
                     XiaomiWearClient owner = this.owner;
-                    Node node = (Node) p0;
+                    Node node = p0;
                     WearConnectionTask task = new WearConnectionTask(owner, node);
-                    return new il.e_2<>(task);
+                    return (R) Observable.create(task);
                 }
         }
     }

@@ -9,7 +9,7 @@ internal class VolumeRegistrationAction (private val service : XiaomiLiteWearSer
      */
     override fun invoke() {
         service.lifecycleScope.launch {
-            service.syncState()
+            service.sendNowPlayingState()
         }
     }
 }

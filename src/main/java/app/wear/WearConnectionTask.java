@@ -1,20 +1,22 @@
 package app.wear;
 
-import app.dispatch.DispatchHandler;
-
-import app.errors.ErrorForwarder;
-
-import app.inputcontent.BoundCallback;
-
-import app.metadata.MessageHandler;
-
 import com.xiaomi.xms.wearable.auth.AuthApi;
+import com.xiaomi.xms.wearable.message.OnMessageReceivedListener;
 import com.xiaomi.xms.wearable.node.Node;
 
+import java.nio.charset.StandardCharsets;
+
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import timber.log.Timber;
+
 /**
- * Task bound to one node. a() requests permission for it, and b() streams its messages.
+ * Task bound to one node. The Completable side requests permission for it, and the Observable
+ * side streams its messages.
  */
-public final class WearConnectionTask implements vk.d_2, vk.q_2 {
+public final class WearConnectionTask implements CompletableOnSubscribe, ObservableOnSubscribe<String> {
 
     public final XiaomiWearClient owner;
     public final Node node;
@@ -25,22 +27,28 @@ public final class WearConnectionTask implements vk.d_2, vk.q_2 {
     }
 
     @Override
-    public final void a(vk.b_2 emitter) {
+    public final void subscribe(CompletableEmitter emitter) {
         XiaomiWearClient owner = this.owner;
         Node node = this.node;
-        ((AuthApi) owner.authApi.getValue()).requestPermission(node.id, XiaomiWearClient.DEVICE_MANAGER_PERMISSION).addOnSuccessListener(new PermissionResultListener(emitter))
-                .addOnFailureListener(new BoundCallback(emitter, 3));
+        PermissionResultListener listener = new PermissionResultListener(emitter);
+        ((AuthApi) owner.authApi.getValue()).requestPermission(node.id, XiaomiWearClient.DEVICE_MANAGER_PERMISSION).addOnSuccessListener(listener)
+                .addOnFailureListener(listener);
     }
 
     @Override
-    public final void b(vk.p_2 emitter) {
+    public final void subscribe(ObservableEmitter<String> emitter) {
         XiaomiWearClient owner = this.owner;
         Node node = this.node;
-        MessageHandler listener = new MessageHandler(emitter, node, 1);
+        // Only messages from this node are passed on, as UTF-8 text.
+        OnMessageReceivedListener listener = (nodeId, message) -> {
+            if (!emitter.isDisposed() && nodeId.equals(node.id)) {
+                emitter.onNext(new String(message, StandardCharsets.UTF_8));
+            }
+        };
         ListenerCanceller cancellerListener = new ListenerCanceller(owner, node);
         // The canceller is registered on the emitter before the listener is added, so disposing
         // the emitter removes this node's message listener.
-        al.c_2.o((il.e_2.a_2) emitter, new al.a_2(cancellerListener));
-        owner.getMessageApi().addListener(node.id, listener).addOnFailureListener(new ErrorForwarder(emitter, 3)).addOnSuccessListener(DispatchHandler.HANDLER_6);
+        emitter.setCancellable(cancellerListener);
+        owner.getMessageApi().addListener(node.id, listener).addOnFailureListener(emitter::tryOnError).addOnSuccessListener(result -> Timber.d("Register success"));
     }
 }

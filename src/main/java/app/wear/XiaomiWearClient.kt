@@ -2,10 +2,13 @@ package app.wear
 
 import android.content.Context
 import app.playback.model.PlaybackController
-import app.shared.BoundFunction
 import com.xiaomi.xms.wearable.Wearable
 import com.xiaomi.xms.wearable.auth.Permission
+import com.xiaomi.xms.wearable.message.MessageApi
 import com.xiaomi.xms.wearable.node.Node
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * PlaybackController backed by the Xiaomi wearable APIs.
@@ -16,52 +19,61 @@ class XiaomiWearClient(applicationContext: Context) : PlaybackController {
     /**
      * The Wearable APIs are only obtained on first use.
      */
-    val authApiLazy = lazy { Wearable.getAuthApi(appContext) }
-    val nodeApiLazy = lazy { Wearable.getNodeApi(appContext) }
+    @JvmField
+    val authApi = lazy { Wearable.getAuthApi(appContext) }
+    @JvmField
+    val nodeApi = lazy { Wearable.getNodeApi(appContext) }
     val messageApiLazy = lazy { Wearable.getMessageApi(appContext) }
 
     /**
-     * While this is null, setQueue sends nothing.
+     * While this is null, send sends nothing.
      */
     var connectedNode : Node? = null
 
-    override fun observeIsPlaying(): vk.u_2<Boolean> {
-        return jl.a_2(ConnectedNodesSubscriber(this, 0))
+    override fun observeIsPlaying(): Single<Boolean> {
+        return Single.create(ConnectedNodesSubscriber<Boolean>(this, 0))
     }
 
-    override fun observeErrors(): vk.o<String> {
-        return hl.b_2(getConnectedNodeObservable(), NodeResultMapper(this, 1))
+    override fun observeMessages(): Observable<String> {
+        return getConnectedNodeObservable().flatMapObservable(NodeMapper<Observable<String>>(this, 1))
     }
 
     override fun refresh() {
 
     }
 
-    override fun prepare(): vk.a_2 {
-        return jl.e_2(getConnectedNodeObservable(), NodeResultMapper(this, 0))
+    override fun sendPlayAction(): Completable {
+        return getConnectedNodeObservable().flatMapCompletable(NodeMapper<Completable>(this, 0))
     }
 
-    override fun playById(id: String): vk.a_2 {
-        return jl.e_2(getConnectedNodeObservable(), BoundFunction(this, id, 2))
+    override fun playById(id: String): Completable {
+        return getConnectedNodeObservable().flatMapCompletable { node ->
+            Completable.create { emitter ->
+                getMessageApi().sendMessage(node.id, id.toByteArray(Charsets.UTF_8))
+                        .addOnSuccessListener { emitter.onComplete() }
+                        .addOnFailureListener(PermissionResultListener(emitter))
+            }
+        }
     }
 
     /**
-     * The queue is silently dropped when no node is connected.
+     * The message is silently dropped when no node is connected.
      */
-    override fun setQueue(queue: String) {
+    override fun send(message: String) {
         connectedNode?.apply {
             getMessageApi().sendMessage(
                     id,
-                    mm.z_2.e(queue)
+                    message.toByteArray(Charsets.UTF_8)
             )
         }
     }
 
 
-    private fun getConnectedNodeObservable() : vk.u_2<Node> = jl.a_2(ConnectedNodesSubscriber(this, 1))
-    private fun getMessageApi() = messageApiLazy.value
+    private fun getConnectedNodeObservable() : Single<Node> = Single.create(ConnectedNodesSubscriber<Node>(this, 1))
+    fun getMessageApi(): MessageApi = messageApiLazy.value
 
     companion object {
-        private val DEVICE_MANAGER_PERMISSION = Permission.DEVICE_MANAGER
+        @JvmField
+        val DEVICE_MANAGER_PERMISSION = Permission.DEVICE_MANAGER
     }
 }

@@ -1,17 +1,17 @@
 package app.playback.model;
 
-import functions.Function;
+import io.reactivex.CompletableSource;
+import io.reactivex.functions.Function;
 
-import messages.CommandBuilder;
-import messages.Message;
+import com.google.gson.JsonObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both variants send the serialized command to playbackController.playById. The value must be a
- * CommandBuilder, or the cast throws.
+ * JsonObject, or the cast throws.
  */
-public final class EncodedMessageMapper implements Function {
+public final class EncodedMessageMapper implements Function<Object, CompletableSource> {
    public final int variant;
    public final ChunkedMessageBuilder builder;
 
@@ -21,13 +21,13 @@ public final class EncodedMessageMapper implements Function {
    }
 
    @Override
-   public final Object apply(Object value) {
+   public final CompletableSource apply(Object value) {
       int variant = this.variant;
       // The two branches are identical. Any edit must be made to both to keep the variants
       // equivalent.
       if (variant != 0) {
          ChunkedMessageBuilder builder = this.builder;
-         Message message = (CommandBuilder)value;
+         JsonObject message = (JsonObject)value;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(message, "it");
          PlaybackController controller = builder.playbackController;
@@ -36,7 +36,7 @@ public final class EncodedMessageMapper implements Function {
          return controller.playById(text);
       } else {
          ChunkedMessageBuilder builder = this.builder;
-         Message message = (CommandBuilder)value;
+         JsonObject message = (JsonObject)value;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(message, "it");
          PlaybackController controller = builder.playbackController;

@@ -1,6 +1,6 @@
 package app.playback.model;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.garlano.mytunerlib.data.objects.PodcastEpisode;
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity;
@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
 
 import mapping.ModelMapper;
 
-import messages.CommandBuilder;
+import com.google.gson.JsonObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A zero variant expects UserSelectedEntity elements and sends them under "favs". Any other
@@ -52,10 +52,10 @@ public final class FavoritesCallable implements Callable {
             PodcastEpisode episode = (PodcastEpisode)iterator.next();
             // Episodes are built inline rather than through ModelMapper. Each carries only id,
             // name and a fixed type of 3.
-            CommandBuilder message = new CommandBuilder();
-            message.putNumber("id", episode.episodeId);
-            message.putString("name", episode.title);
-            message.putNumber("type", 3);
+            JsonObject message = new JsonObject();
+            message.addProperty("id", episode.getId());
+            message.addProperty("name", episode.getTitle());
+            message.addProperty("type", 3);
             messages.add(message);
          }
 

@@ -1,17 +1,17 @@
 package app.playback.model;
 
-import functions.Function;
+import io.reactivex.CompletableSource;
+import io.reactivex.functions.Function;
 
-import messages.CommandBuilder;
-import messages.Message;
+import com.google.gson.JsonObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both variants pass the command's full text to playbackController.playById. The value must be a
- * CommandBuilder, or the cast throws.
+ * JsonObject, or the cast throws.
  */
-public final class PayloadMapper implements Function {
+public final class PayloadMapper implements Function<Object, CompletableSource> {
    public final int variant;
    public final ChunkedMessageBuilder builder;
 
@@ -21,12 +21,12 @@ public final class PayloadMapper implements Function {
    }
 
    @Override
-   public final Object apply(Object value) {
+   public final CompletableSource apply(Object value) {
       int variant = this.variant;
       // Both branches are identical, so variant has no effect on what is sent.
       if (variant != 0) {
          ChunkedMessageBuilder builder = this.builder;
-         Message message = (CommandBuilder)value;
+         JsonObject message = (JsonObject)value;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(message, "it");
          PlaybackController controller = builder.playbackController;
@@ -35,7 +35,7 @@ public final class PayloadMapper implements Function {
          return controller.playById(text);
       } else {
          ChunkedMessageBuilder builder = this.builder;
-         Message message = (CommandBuilder)value;
+         JsonObject message = (JsonObject)value;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(message, "it");
          PlaybackController controller = builder.playbackController;

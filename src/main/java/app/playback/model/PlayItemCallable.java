@@ -4,9 +4,9 @@ import java.util.concurrent.Callable;
 
 import mapping.ModelMapper;
 
-import messages.CommandBuilder;
+import com.google.gson.JsonObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayItemCallable implements Callable {
    public final boolean fav;
@@ -42,12 +42,12 @@ public final class PlayItemCallable implements Callable {
       Intrinsics.checkNotNullParameter(builder, "this$0");
       Intrinsics.checkNotNullParameter(title, "$title");
       Intrinsics.checkNotNullParameter(song, "$song");
-      CommandBuilder data = new CommandBuilder();
+      JsonObject data = new JsonObject();
       // These placeholders keep the keys in the measured length while leaving the text out. The
       // real texts replace them at the end.
-      data.putString("title", "");
-      data.putNumber("id", id);
-      data.putNumber("type", ModelMapper.mapType(type));
+      data.addProperty("title", "");
+      data.addProperty("id", id);
+      data.addProperty("type", ModelMapper.mapType(type));
       int play;
       // Booleans go out as the numbers 1 and 0, not as true and false.
       if (this.play) {
@@ -56,7 +56,7 @@ public final class PlayItemCallable implements Callable {
          play = 0;
       }
 
-      data.putNumber("play", play);
+      data.addProperty("play", play);
       int fav;
       if (this.fav) {
          fav = 1;
@@ -64,9 +64,9 @@ public final class PlayItemCallable implements Callable {
          fav = 0;
       }
 
-      data.putNumber("fav", fav);
-      data.putNumber("vol", vol);
-      data.putString("song", "");
+      data.addProperty("fav", fav);
+      data.addProperty("vol", vol);
+      data.addProperty("song", "");
       int hasError;
       if (this.withError) {
          hasError = 1;
@@ -74,10 +74,10 @@ public final class PlayItemCallable implements Callable {
          hasError = 0;
       }
 
-      data.putNumber("haserr", hasError);
-      CommandBuilder command = new CommandBuilder();
-      command.putString("cmd", "playitm");
-      command.putObject("data", data);
+      data.addProperty("haserr", hasError);
+      JsonObject command = new JsonObject();
+      command.addProperty("cmd", "playitm");
+      command.add("data", data);
       // This measures the serialized command with both texts empty. It has to run before the texts
       // are set, or the limit below would count them.
       int length = command.toString().length();
@@ -113,8 +113,8 @@ public final class PlayItemCallable implements Callable {
       }
 
       // Texts are written last, after the length measurement.
-      data.putString("title", shortTitle);
-      data.putString("song", shortSong);
+      data.addProperty("title", shortTitle);
+      data.addProperty("song", shortSong);
       return command;
    }
 }

@@ -1,19 +1,19 @@
 package app.playback.model
 
-import vk.a_2
-import vk.o
-import vk.u_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface PlaybackController {
-    fun observeIsPlaying(): u_2<Boolean>
-    fun observeErrors(): o<String>
-    fun setQueue(queue: String)
+    fun observeIsPlaying(): Single<Boolean>
+    fun observeMessages(): Observable<String>
+    fun send(message: String)
 
     /**
      * Called once per item while a chunked message is built.
      */
     fun refresh()
 
-    fun playById(itemId: String): a_2
-    fun prepare(): a_2
+    fun playById(itemId: String): Completable
+    fun sendPlayAction(): Completable
 }

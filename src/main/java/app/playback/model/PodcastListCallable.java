@@ -1,6 +1,6 @@
 package app.playback.model;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.garlano.mytunerlib.data.objects.Podcast;
 import com.garlano.mytunerlib.data.objects.Song;
@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import mapping.ModelMapper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a captured list into messages and hands them to the builder under a short key, passing flag

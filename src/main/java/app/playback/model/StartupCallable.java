@@ -6,9 +6,9 @@ import core.AppContextHolder;
 
 import java.util.concurrent.Callable;
 
-import messages.CommandBuilder;
+import com.google.gson.JsonObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There are two shared instances, one per variant, so callers need not construct their own.
@@ -38,9 +38,9 @@ public final class StartupCallable implements Callable<Object> {
          }
       } else {
          // Variant 0 builds the greeting command with a fixed "hi" payload.
-         CommandBuilder command = new CommandBuilder();
-         command.putString("cmd", "helo");
-         command.putString("data", "hi");
+         JsonObject command = new JsonObject();
+         command.addProperty("cmd", "helo");
+         command.addProperty("data", "hi");
          return command;
       }
    }

@@ -1,17 +1,17 @@
 package app.playback.model;
 
-import functions.Function;
+import io.reactivex.CompletableSource;
+import io.reactivex.functions.Function;
 
-import messages.CommandBuilder;
-import messages.Message;
+import com.google.gson.JsonObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every variant runs the same steps, so variant does not change the result. The value must be a
- * CommandBuilder, or the cast throws ClassCastException.
+ * JsonObject, or the cast throws ClassCastException.
  */
-public final class StringMessageMapper implements Function {
+public final class StringMessageMapper implements Function<Object, CompletableSource> {
    public final int variant;
    public final ChunkedMessageBuilder builder;
 
@@ -21,13 +21,13 @@ public final class StringMessageMapper implements Function {
    }
 
    @Override
-   public final Object apply(Object value) {
+   public final CompletableSource apply(Object value) {
       int variant = this.variant;
       // All three branches are identical. Changing one alone makes variants behave differently.
       if (variant != 0) {
          if (variant != 1) {
             ChunkedMessageBuilder builder = this.builder;
-            Message message = (CommandBuilder)value;
+            JsonObject message = (JsonObject)value;
             Intrinsics.checkNotNullParameter(builder, "this$0");
             Intrinsics.checkNotNullParameter(message, "it");
             PlaybackController controller = builder.playbackController;
@@ -37,7 +37,7 @@ public final class StringMessageMapper implements Function {
             return controller.playById(text);
          } else {
             ChunkedMessageBuilder builder = this.builder;
-            Message message = (CommandBuilder)value;
+            JsonObject message = (JsonObject)value;
             Intrinsics.checkNotNullParameter(builder, "this$0");
             Intrinsics.checkNotNullParameter(message, "it");
             PlaybackController controller = builder.playbackController;
@@ -47,7 +47,7 @@ public final class StringMessageMapper implements Function {
          }
       } else {
          ChunkedMessageBuilder builder = this.builder;
-         Message message = (CommandBuilder)value;
+         JsonObject message = (JsonObject)value;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(message, "it");
          PlaybackController controller = builder.playbackController;

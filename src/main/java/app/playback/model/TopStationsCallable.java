@@ -1,6 +1,6 @@
 package app.playback.model;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.garlano.mytunerlib.data.objects.Radio;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 
 import mapping.ModelMapper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each element must be a Radio, or the loop throws ClassCastException. An empty list is still sent

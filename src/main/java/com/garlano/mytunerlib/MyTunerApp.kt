@@ -284,6 +284,7 @@ open class MyTunerApp : DaggerApplication() {
         // Set early so code reached later in onCreate can use it. Reading it before onCreate
         // throws.
         sInstance = this
+        core.AppContextHolder.applicationContext = this
 
         // Only processes other than the main one get a data directory suffix. An empty process
         // name falls back to the package name. setDataDirectorySuffix must run before any WebView

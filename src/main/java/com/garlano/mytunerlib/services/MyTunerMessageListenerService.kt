@@ -12,11 +12,11 @@ import com.google.android.gms.wearable.WearableListenerService
 import kotlinx.coroutines.launch
 import app.coroutines.AppBroadcaster
 import app.coroutines.CommunicationManager
-import app.coroutines.FavoritesListLambda
+import app.coroutines.onFavoritesList
 import app.coroutines.PlayerManager
-import app.coroutines.SendFavoritesToWearCoroutine
-import managers.UserSelectedEntityManager
-import preferences.PreferencesHelper
+import app.coroutines.UserSelectedEntityManager
+import app.coroutines.sendFavoritesToWearCoroutine
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 /**
  * Receives messages from a paired wearable, relays transport commands as local broadcasts, and
@@ -51,7 +51,7 @@ class MyTunerMessageListenerService : WearableListenerService() {
         // If getInstance throws, a new manager is built from the broadcaster and preferences and
         // its clients are started. Only the disconnected branch uses this local reference.
         try {
-            communicationManager = CommunicationManager.getInstance()
+            communicationManager = CommunicationManager.instance!!
         } catch (e: Throwable) {
             communicationManager = CommunicationManager(mBroadcastSenderManager, mPreferencesHelper)
             communicationManager?.startClients(applicationContext)
@@ -60,7 +60,7 @@ class MyTunerMessageListenerService : WearableListenerService() {
         Log.e("MyTunerListenerService", "received message: ${event.path}")
 
         // Reconnect to the player service if there is no active media browser connection
-        if (mediaBrowserConnection == null || !mediaBrowserConnection!!.isConnected) {
+        if (mediaBrowserConnection == null || !mediaBrowserConnection!!.isConnected()) {
             // Rebuilt whenever it is missing or not connected, so each incoming message can start
             // a new connect attempt until one reports connected.
             mediaBrowserConnection = MediaBrowserConnection(applicationContext, PlayerMediaService::class.java)
@@ -89,7 +89,7 @@ class MyTunerMessageListenerService : WearableListenerService() {
                 } catch (e: Throwable) {
                     ""
                 }
-                CommunicationManager.getInstance()?.let {
+                CommunicationManager.instance?.let {
                     if (sender.isNotEmpty()) {
                         // The node id is set before listeners are notified, so they see the new
                         // id.
@@ -106,11 +106,11 @@ class MyTunerMessageListenerService : WearableListenerService() {
                 userSelectedEntityManager?.run {
                     // Favorites are sent on the entity manager's scope, so this branch returns
                     // without waiting for them.
-                    scope.launch(block = SendFavoritesToWearCoroutine(this))
+                    scope.launch { sendFavoritesToWearCoroutine() }
                 }
 
-                var selectedCountry = mPreferencesHelper.getSelectedCountry()
-                CommunicationManager.getInstance()?.let {
+                var selectedCountry = mPreferencesHelper.getCurrentCountryCode()
+                CommunicationManager.instance?.let {
                     it.sendMessage("/transport_controls/country", selectedCountry.toByteArray())
                 }
             }
@@ -128,7 +128,7 @@ class MyTunerMessageListenerService : WearableListenerService() {
 
                 var userSelectedEntityManager = UserSelectedEntityManager.getInstance()
                 userSelectedEntityManager?.run {
-                    scope.launch(block = FavoritesListLambda(favs, this))
+                    scope.launch { onFavoritesList(favs) }
                 }
             }
 
@@ -143,12 +143,12 @@ class MyTunerMessageListenerService : WearableListenerService() {
                     // Parse this item into a correct format
                     var itemString = ""
                     if (item is Radio) {
-                        itemString = "${item.getId()}:0"
+                        itemString = "${item.id}:0"
                     } else if (item is PodcastEpisode) {
-                        itemString = "${item.getId()}:4:${item.getPodcastId()}"
+                        itemString = "${item.id}:4:${item.podcastId}"
                     }
 
-                    CommunicationManager.getInstance()?.sendMessage("/transport_controls/play_item", itemString.toByteArray())
+                    CommunicationManager.instance?.sendMessage("/transport_controls/play_item", itemString.toByteArray())
                 }
             }
 

@@ -4,7 +4,7 @@ import app.playback.model.PlayerCommand
 
 /** Handles one wear message; runs in the coroutine launched by subscribeWearMessages. */
 internal suspend fun subscribeWearMessagesCoroutine(service: XiaomiLiteWearService, message: PlayerCommand) {
-    // Forwards the command unchanged; exceptions from onNewWearCommand propagate to the launching
+    // Forwards the command unchanged; exceptions from handleWearCommand propagate to the launching
     // coroutine.
-    service.onNewWearCommand(message)
+    service.handleWearCommand(message)
 }

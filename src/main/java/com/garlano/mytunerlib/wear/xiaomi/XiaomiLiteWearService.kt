@@ -18,25 +18,22 @@ import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.services.PlayerMediaService
 import com.google.gson.JsonObject
-import di.AppModule
-import di.DaggerWearServiceComponent
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.kotlin.addTo
-import io.reactivex.rxjava3.kotlin.subscribeBy
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import app.coroutines.AppBroadcaster
 import app.coroutines.PlayerManager
-import managers.UserSelectedEntityManager
+import app.coroutines.UserSelectedEntityManager
 import app.player.connection.MediaBrowserConnection
 import media.session.MediaBundleFactory
 import media.session.MediaMetadataMapper
-import network.ApiModule
 import observers.MediaContentObserver
-import preferences.PreferencesHelper
-import repositories.MainRepository
-import repositories.RadiosRepository
-import results.DataResult
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import app.repository.MainRepository
+import app.repository.RadiosRepository
+import app.network.result.SimpleApiResult
 import timber.log.Timber
 import app.playback.model.ChunkedMessageBuilder
 import app.playback.model.PlayableItem
@@ -60,7 +57,7 @@ import kotlinx.coroutines.launch
  */
 class XiaomiLiteWearService : Service() {
 
-    private lateinit var lifecycleScope: CoroutineScope
+    internal lateinit var lifecycleScope: CoroutineScope
 
     private val disposeBag = CompositeDisposable()
 
@@ -72,7 +69,7 @@ class XiaomiLiteWearService : Service() {
      */
     private val metadataMapper = lazy { MediaMetadataMapper(mainRepository) }
 
-    private val bundleFactory = lazy { MediaBundleFactory().apply { setMapCommon(metadataMapper.value) } }
+    private val bundleFactory = lazy { MediaBundleFactory().apply { mMapCommon = metadataMapper.value } }
 
     private var isSessionStarted = false
 
@@ -97,16 +94,11 @@ class XiaomiLiteWearService : Service() {
     lateinit var broadcastSenderManager: AppBroadcaster
 
     /**
-     * Injection happens in the constructor, before onCreate, so the component is built from
-     * MyTunerApp.instance rather than from this service's context.
+     * Injection happens in the constructor, before onCreate, so it goes through the app's graph
+     * rather than this service's context.
      */
     init {
-        val app = MyTunerApp.instance
-        DaggerWearServiceComponent.builder()
-            .appModule(AppModule(app))
-            .apiModule(ApiModule(app))
-            .build()
-            .inject(this)
+        MyTunerApp.getInstance().androidInjector().inject(this)
     }
 
     override fun onCreate() {
@@ -138,7 +130,7 @@ class XiaomiLiteWearService : Service() {
         JsonObject().apply {
             addProperty("cmd", "phonexit")
         }.toString().let {
-            messageBuilder.value.client.send(it)
+            messageBuilder.value.playbackController.send(it)
         }
         broadcastSenderManager.unregisterReceiver(requireNotNull(favoriteChangeReceiver))
         favoriteChangeReceiver = null
@@ -164,7 +156,7 @@ class XiaomiLiteWearService : Service() {
     override fun onBind(intent: Intent?): IBinder? = TODO("Bind not supported")
 
     private fun subscribeWearMessages() {
-        messageBuilder.value.client.observeMessages()
+        messageBuilder.value.playbackController.observeMessages()
             .map { PlayerCommand.fromJson(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -175,13 +167,13 @@ class XiaomiLiteWearService : Service() {
                     Timber.e(it, "Unable to receive xiaomi wear messages")
                 },
                 onNext = { command ->
-                    lifecycleScope.launch { handleWearCommand(command) }
+                    lifecycleScope.launch { subscribeWearMessagesCoroutine(this@XiaomiLiteWearService, command) }
                 }
             )
             .addTo(disposeBag)
     }
 
-    private suspend fun handleWearCommand(command: PlayerCommand) {
+    internal suspend fun handleWearCommand(command: PlayerCommand) {
         val maxItems = 30
         Timber.d(":::: Xiaomi wear command => $command")
         // Answered before the controller check so the watch gets a reply even while the media
@@ -209,9 +201,9 @@ class XiaomiLiteWearService : Service() {
             }
             PlayerCommand.GetFavorites -> {
                 val entityManager = UserSelectedEntityManager.instance ?: return
-                val favoriteRadios = entityManager.getFavoriteRadios()
-                val favoritePodcasts = entityManager.getFavoritePodcasts()
-                val favoriteSongs = entityManager.getFavoriteSongs()
+                val favoriteRadios = entityManager.getRadioFavorites()
+                val favoritePodcasts = entityManager.getPodcastFavorites()
+                val favoriteSongs = entityManager.getSongFavorites()
                 // At most 50 favorites are sent (20 radios, 20 podcasts, 10 songs), in that order;
                 // hasMore is true if any single list went over its own cap.
                 val favorites = favoriteRadios.take(20) + favoritePodcasts.take(20) + favoriteSongs.take(10)
@@ -225,10 +217,10 @@ class XiaomiLiteWearService : Service() {
             PlayerCommand.GetRadios -> {
                 // One extra item is requested so that size > maxItems can set the "has more" flag;
                 // e.g. 31 returned means 30 sent and hasMore true.
-                val result = radiosRepository.getTopRadios(preferencesHelper.getCountryId(), maxItems + 1)
+                val result = radiosRepository.getRadiosForCountry(preferencesHelper.getCurrentCountryId(), maxItems + 1)
                 val radios = when (result) {
-                    is DataResult.Success -> result.data
-                    is DataResult.Failure -> emptyList()
+                    is SimpleApiResult.Ok -> result.value
+                    else -> emptyList()
                 }
                 messageBuilder.value.sendRadios(radios.take(maxItems), radios.size > maxItems)
                     .subscribeOn(Schedulers.io())
@@ -237,9 +229,9 @@ class XiaomiLiteWearService : Service() {
                     .subscribe()
             }
             PlayerCommand.GetPodcasts -> {
-                val podcasts = when (val result = mainRepository.getTopPodcasts(null)) {
-                    is DataResult.Success -> result.data
-                    is DataResult.Failure -> emptyList()
+                val podcasts = when (val result = mainRepository.requestPodcastTop(null)) {
+                    is SimpleApiResult.Ok -> result.value
+                    else -> emptyList()
                 }
                 messageBuilder.value.sendPodcasts(podcasts.take(maxItems), podcasts.size > maxItems)
                     .subscribeOn(Schedulers.io())
@@ -249,10 +241,10 @@ class XiaomiLiteWearService : Service() {
             }
             is PlayerCommand.GetEpisodes -> {
                 val episodes = when (val podcastResult = mainRepository.requestPodcastDetails(command.podcastId)) {
-                    is DataResult.Failure -> emptyList()
-                    is DataResult.Success -> when (val episodesResult = mainRepository.getPodcastEpisodes(podcastResult.data)) {
-                        is DataResult.Success -> episodesResult.data
-                        is DataResult.Failure -> emptyList()
+                    !is SimpleApiResult.Ok -> emptyList()
+                    else -> when (val episodesResult = mainRepository.requestPodcastEpisodes(podcastResult.value)) {
+                        is SimpleApiResult.Ok -> episodesResult.value
+                        else -> emptyList()
                     }
                 }
                 messageBuilder.value.sendEpisodes(episodes.take(maxItems), episodes.size > maxItems)
@@ -262,9 +254,9 @@ class XiaomiLiteWearService : Service() {
                     .subscribe()
             }
             PlayerCommand.GetSongs -> {
-                val songs = when (val result = mainRepository.getTopSongs()) {
-                    is DataResult.Success -> result.data
-                    is DataResult.Failure -> emptyList()
+                val songs = when (val result = mainRepository.requestMostPlayedTop()) {
+                    is SimpleApiResult.Ok -> result.value
+                    else -> emptyList()
                 }
                 val items = songs.take(maxItems)
                 // Remember the sent songs so that they can be played without a new request
@@ -286,14 +278,14 @@ class XiaomiLiteWearService : Service() {
             is PlayerCommand.Play -> {
                 val playerManager = PlayerManager.instance ?: return
                 val playable: Playable? = when (val item = command.item) {
-                    is PlayableItem.RadioItem -> mainRepository.getRadio(item.id)
-                    is PlayableItem.PodcastItem -> mainRepository.getPlayablePodcast(item.id)
-                    is PlayableItem.EpisodeItem -> mainRepository.getPodcastEpisode(item.podcastId, item.episodeId)
-                    is PlayableItem.SongItem -> songCache[item.id] ?: mainRepository.getSong(item.id)
+                    is PlayableItem.RadioItem -> mainRepository.requestRadio(item.id)
+                    is PlayableItem.PodcastItem -> mainRepository.requestPodcastMostRecentEpisode(item.id)
+                    is PlayableItem.EpisodeItem -> mainRepository.requestPodcastEpisode(item.podcastId, item.episodeId)
+                    is PlayableItem.SongItem -> songCache[item.id] ?: mainRepository.requestSongById(item.id)
                 }
                 playable ?: return
-                playerManager.setCurrentPlayable(playable)
-                controller.sendCommand("COMMAND_PLAY_NEW_ITEM", bundleFactory.value.createBundle(playable, false), null)
+                playerManager.currentItem.postValue(playable)
+                controller.sendCommand("COMMAND_PLAY_NEW_ITEM", bundleFactory.value.toBundle(playable, false), null)
                 // Setting the flag after a play request makes later metadata and state changes get
                 // pushed to the watch.
                 isSessionStarted = true
@@ -311,18 +303,18 @@ class XiaomiLiteWearService : Service() {
             }
             is PlayerCommand.SetFavorite -> {
                 val entity: UserSelectedEntity? = when (val item = command.item) {
-                    is PlayableItem.RadioItem -> mainRepository.getRadio(item.id)
+                    is PlayableItem.RadioItem -> mainRepository.requestRadio(item.id)
                     is PlayableItem.PodcastItem ->
-                        (mainRepository.requestPodcastDetails(item.id) as? DataResult.Success<*>)?.data as Podcast?
+                        (mainRepository.requestPodcastDetails(item.id) as? SimpleApiResult.Ok<Podcast>)?.value
                     is PlayableItem.EpisodeItem ->
-                        (mainRepository.requestPodcastDetails(item.podcastId) as? DataResult.Success<*>)?.data as Podcast?
-                    is PlayableItem.SongItem -> mainRepository.getSong(item.id)
+                        (mainRepository.requestPodcastDetails(item.podcastId) as? SimpleApiResult.Ok<Podcast>)?.value
+                    is PlayableItem.SongItem -> mainRepository.requestSongById(item.id)
                 }
                 entity ?: return
                 if (command.isFavorite) {
                     UserSelectedEntityManager.instance?.addFavorite(entity, true)
                 } else {
-                    UserSelectedEntityManager.instance?.removeFavorite(entity, true)
+                    UserSelectedEntityManager.instance?.removeFavorite(entity.id, entity.type)
                 }
             }
             is PlayerCommand.SetPlaying -> {
@@ -367,7 +359,7 @@ class XiaomiLiteWearService : Service() {
             // Episodes are reported with the podcast type
             playableType = 1
             playableSubtitle = currentPlayable.podcastId?.let {
-                ((mainRepository.requestPodcastDetails(it) as? DataResult.Success<*>)?.data as Podcast?)?.title
+                (mainRepository.requestPodcastDetails(it) as? SimpleApiResult.Ok<Podcast>)?.value?.title
             } ?: ""
         } else if (currentPlayable is Song) {
             playableId = currentPlayable.id
@@ -378,11 +370,11 @@ class XiaomiLiteWearService : Service() {
             playableType = currentPlayable.type
             // Use the song currently on air, if it belongs to this playable
             playableSubtitle = PlayerManager.instance?.currentSong?.let { song ->
-                if (song.radioId == currentPlayable.id) {
+                if (song.position?.toLong() == currentPlayable.id) {
                     // Produces "artist — title", or the title alone when the artist is blank; the
-                    // on-air song is used only when its radioId matches the current playable.
-                    if (!song.artist.isNullOrBlank() && !song.title.isBlank()) {
-                        "${song.artist} \u2014 ${song.title}"
+                    // on-air song is used only when the radio id in its position matches the current playable.
+                    if (!song.subtitle.isNullOrBlank() && !song.title.isBlank()) {
+                        "${song.subtitle} \u2014 ${song.title}"
                     } else if (!song.title.isBlank()) {
                         song.title
                     } else {
