@@ -150,4 +150,7 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun searchNavigationItemFragment(): app.navigation.list.SearchNavigationItemFragment
+
+    @ContributesAndroidInjector
+    abstract fun xiaomiLiteWearService(): com.garlano.mytunerlib.wear.xiaomi.XiaomiLiteWearService
 }
