@@ -6,6 +6,9 @@ import app.onboarding.OnboardingCalendarViewModel
 import app.onboarding.OnboardingListsViewModel
 import app.onboarding.OnboardingMusicViewModel
 import app.onboarding.OnboardingViewModel
+import app.player.tabs.BurstKeywordTabViewModel
+import app.player.tabs.PlayerTabsViewModel
+import app.player.tabs.PreferenceViewModel
 import app.viewmodel2.CustomRadioViewModel
 import app.viewmodel2.SettingsListViewModel
 import app.viewmodel2.SuggestRadioViewModel
@@ -83,4 +86,29 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(GeneralViewModel::class)
     abstract fun generalViewModel(viewModel: GeneralViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(PlayerTabsViewModel::class)
+    abstract fun playerTabsViewModel(viewModel: PlayerTabsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(PreferenceViewModel::class)
+    abstract fun preferenceViewModel(viewModel: PreferenceViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(BurstKeywordTabViewModel::class)
+    abstract fun burstKeywordTabViewModel(viewModel: BurstKeywordTabViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.FilterListViewModel::class)
+    abstract fun filterListViewModel(viewModel: app.models.list.FilterListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.StationsNavigationItemListViewModel::class)
+    abstract fun stationsNavigationItemListViewModel(viewModel: app.models.list.StationsNavigationItemListViewModel): ViewModel
 }

@@ -21,7 +21,7 @@ import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 
-import hj.BaseDialogFragment
+import app.base.BaseDialogFragment
 
 /**
  * Base list fragment; subclasses set the adapter sort key through layoutMode and may swap the
@@ -31,7 +31,7 @@ open class NavigationListFragment : BaseDialogFragment(), NavigationItemMenuList
 
     lateinit var mNavigationItemListener: PlayerCallback
 
-    private val pendingItems = ArrayList<NavigationItem>()
+    protected val pendingItems = ArrayList<NavigationItem>()
     lateinit var mListAdapter: NavigationListAdapter
 
     /**
@@ -86,7 +86,7 @@ open class NavigationListFragment : BaseDialogFragment(), NavigationItemMenuList
         // Apply items buffered by setItems before the view existed, then clear them so they are
         // not applied twice.
         if (pendingItems.isNotEmpty()) {
-            mListAdapter.replaceItems(pendingItems, animate = false)
+            mListAdapter.replaceItems(pendingItems, false)
             pendingItems.clear()
         }
 

@@ -231,6 +231,8 @@ open class MyTunerApp : DaggerApplication() {
         return resources.getBoolean(R.bool.is_huawei_store)
     }
 
+    fun isDvKitEnabled(): Boolean = resources.getBoolean(R.bool.is_dv_kit_enabled)
+
     // Releases or recreates a stale WebView data directory lock file
     fun clearWebViewLock(context: Context, suffix: String) {
         // Builds the lock path from the suffix: with "" it is
@@ -284,6 +286,7 @@ open class MyTunerApp : DaggerApplication() {
         // Set early so code reached later in onCreate can use it. Reading it before onCreate
         // throws.
         sInstance = this
+        core.AppContextHolder.applicationContext = this
 
         // Only processes other than the main one get a data directory suffix. An empty process
         // name falls back to the package name. setDataDirectorySuffix must run before any WebView
