@@ -101,4 +101,14 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(BurstKeywordTabViewModel::class)
     abstract fun burstKeywordTabViewModel(viewModel: BurstKeywordTabViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.FilterListViewModel::class)
+    abstract fun filterListViewModel(viewModel: app.models.list.FilterListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.StationsNavigationItemListViewModel::class)
+    abstract fun stationsNavigationItemListViewModel(viewModel: app.models.list.StationsNavigationItemListViewModel): ViewModel
 }

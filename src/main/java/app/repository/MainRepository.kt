@@ -43,7 +43,7 @@ import database.entities.RadioStreamEntity as StreamEntity
 import database.entities.RadioEntry
 import kotlin.jvm.internal.Ref.ObjectRef
 
-class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
+class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, val radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
     private val mAPIService: GeneralRepository = apiService
     private val mPodcastRepo: PodcastsRepository = podcastRepo
     private val mRadioRepo: RadiosRepository = radioRepo
@@ -392,6 +392,9 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
             is SimpleApiResult.Error -> throw req.exception
         }
     }
+
+    /** The stations of the server's RECOMMENDED home tab that the local catalogue holds. */
+    suspend fun fetchRecommendedTabItems(): List<Radio> = RecommendedTabItemsFetcher(this).fetch()
 
     /**
      * Retrieve the episodes in progress

@@ -73,11 +73,10 @@ import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 import util.OnceValue
 
-import explore.FilterListFragment
-import explore.FiltersFragment
-import explore.TopsFragment
-
-import home.HomeFragment
+import app.alarm.ui.SongsFragment
+import app.alarm.ui.StationsFragment
+import app.callbacks.PlayerCallback
+import app.callbacks.SignInCallback
 
 import app.base.BaseActivity
 
@@ -145,7 +144,7 @@ import app.billing.PurchaseCallback
 
 import reminders.RemindersAdapter
 
-import search.SearchFragment
+import app.search.SearchHomeFragment
 
 import app.util2.ToastRunnable
 
@@ -159,10 +158,10 @@ import app.repository.PodcastNameContinuation
  */
 public abstract class BaseMainActivity : BaseActivity(),
     View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
-    CalendarListener, TopsFragment.Listener, SearchFragment.Listener, CommunicationListener,
-    PodcastsFragment.Listener, FiltersFragment.Listener, EpisodeOptionsDialog.Listener,
-    UserSelectedEntityManager.Listener, FilterListFragment.Listener, PlayerFragment.PlayerPlaybackListener,
-    DownloadManager.DownloadListener, HomeFragment.Listener, ProfileFragment.Listener,
+    CalendarListener, SongsFragment.SongsFragmentListener, SearchHomeFragment.CustomRadioListener, CommunicationListener,
+    PodcastsFragment.Listener, StationsFragment.StationsSelectionListener, EpisodeOptionsDialog.Listener,
+    UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.PlayerPlaybackListener,
+    DownloadManager.DownloadListener, PlayerCallback, ProfileFragment.Listener,
     RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
     PlaylistOptionsDialog.Listener, PlayerCallback {
 
@@ -1074,7 +1073,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    override fun onStatesSelected(stateId: Long?) {
+    override fun onStateSelected(stateId: Long?) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 5, true, true, Bundle().apply { putString("filter_origin_key", "stations") }.also {
             if (stateId != null) {
                 it.putLong("filter_id", stateId)
@@ -1101,7 +1100,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("SEARCH_BY_GENRE")
     }
 
-    override fun onCountriesSelected() {
+    override fun onRegionSelected(id: Long?) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 3, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
         MyTunerApp.logScreen("SEARCH_BY_COUNTRY")
     }
@@ -1200,14 +1199,14 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("TOPS_MENU_LAST_YEAR")
     }
 
-    override fun onLocalArtistsSelected() {
+    override fun onLocalSongsSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 7)
         })
         MyTunerApp.logScreen("TOPS_MENU_LOCAL_ARTISTS")
     }
 
-    override fun onFeaturedSelected() {
+    override fun onBestOfSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 25, true, true, null)
     }
 
@@ -1537,7 +1536,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 4, true, true, Bundle().apply { putString("filter_origin_key", "podcasts") })
     }
 
-    override fun onSearchNearMeSelected() {
+    override fun onNearMeSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 6, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 3)
             it.putString("filter_origin_key", "stations")
@@ -1553,7 +1552,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         this.adsDisabled = true
     }
 
-    override fun onStatesChanged(state: CountableEntity, fragmentTag: String, filterId: Long?) {
+    override fun onSignInComplete(state: CountableEntity, fragmentTag: String, filterId: Long?) {
         val filterBundle = Bundle()
         if (state is Country) {
             filterBundle.putLong("EXTRA_SELECTED_COUNTRY", state.getId())
