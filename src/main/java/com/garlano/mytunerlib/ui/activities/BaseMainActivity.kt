@@ -68,6 +68,7 @@ import dialogs.EqualizerDialog
 import dialogs.PlaylistOptionsDialog
 import app.dialogs.SleepTimerDialog
 import app.dialogs.SuggestDialog
+import app.dialogs.ConsentDialogFragment
 
 import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
@@ -113,7 +114,6 @@ import app.coroutines.LocationManager
 import app.coroutines.NetworkManager
 import app.coroutines.PlayerManager
 import app.coroutines.loadRecents
-import app.callbacks.PlayerCallback
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
 import app.coroutines.UserSelectedEntityManager
@@ -483,7 +483,14 @@ public abstract class BaseMainActivity : BaseActivity(),
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         mFirebaseRemoteConfig = remoteConfig
         remoteConfig.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder().build())
-        mFirebaseRemoteConfig.fetchAndActivate()
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener {
+            // The consent dialog's text comes from the active or default config; an empty value
+            // keeps the previous text.
+            val consentAds = mFirebaseRemoteConfig.getValue("consert_ads").asString()
+            if (consentAds.isNotEmpty()) {
+                ConsentDialogFragment.consentText = consentAds
+            }
+        }
         // Startup data loads asynchronously, and onCreate does not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
             mMainViewModel.loadStartupData()

@@ -81,11 +81,6 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     /** The IP country is compared with the selected one until the check is turned off. */
     fun shouldCheckIpCountry(): Boolean = getBoolean(keyIpCountryCheck, true)
 
-    /** Set by billing once the pro upgrade is owned; MyTunerApp.shouldShowAds reads it. */
-    var isAdsDisabled: Boolean
-        get() = getBoolean(keyRemoveAds)
-        set(value) = putBoolean(keyRemoveAds, value)
-
     /** A user token is stored while a user is signed in. */
     val isLoggedIn: Boolean get() = getUserToken().isNotEmpty()
     /** Set by the billing callbacks once the pro upgrade is bought; MyTunerApp.shouldShowAds reads it. */
