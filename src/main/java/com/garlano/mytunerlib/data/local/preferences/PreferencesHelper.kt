@@ -88,10 +88,6 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
 
     /** A user token is stored while a user is signed in. */
     val isLoggedIn: Boolean get() = getUserToken().isNotEmpty()
-    /** Set by the billing callbacks once the pro upgrade is bought; MyTunerApp.shouldShowAds reads it. */
-    var isAdsDisabled: Boolean
-        get() = getBoolean(keyRemoveAds)
-        set(value) = putBoolean(keyRemoveAds, value)
     val sleepTimerKey: String = PREF_KEY_SLEEP_TIMER
     val sleepTimerEndKey = "pref_key_sleep_timer_end"
     val equalizerPresetKey: String = PREF_KEY_EQUALIZER_PRESET
