@@ -75,7 +75,6 @@ import util.OnceValue
 
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
-import app.callbacks.PlayerCallback
 import app.callbacks.SignInCallback
 
 import app.base.BaseActivity
@@ -161,7 +160,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     CalendarListener, SongsFragment.SongsFragmentListener, SearchHomeFragment.CustomRadioListener, CommunicationListener,
     PodcastsFragment.Listener, StationsFragment.StationsSelectionListener, EpisodeOptionsDialog.Listener,
     UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.PlayerPlaybackListener,
-    DownloadManager.DownloadListener, PlayerCallback, ProfileFragment.Listener,
+    DownloadManager.DownloadListener, ProfileFragment.Listener,
     RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
     PlaylistOptionsDialog.Listener, PlayerCallback {
 
@@ -1152,13 +1151,13 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    override fun onNearbyRadiosSelected() {
+    fun onNearbyRadiosSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 8, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
     }
 
-    override fun onMostPopularSelected(stateId: Long) {
+    fun onMostPopularSelected(stateId: Long) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 6, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
             it.putLong("filter_selected_id_key", stateId)
@@ -1166,13 +1165,13 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("MOST_POPULAR")
     }
 
-    override fun onNewRadiosSelected() {
+    fun onNewRadiosSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 29, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
     }
 
-    override fun onPopularSelected() {
+    fun onPopularSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
@@ -1214,7 +1213,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 14, true, true, null)
     }
 
-    override fun onNewPlayableSelected() {
+    fun onNewPlayableSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 16, true, true, null)
     }
 
@@ -1306,7 +1305,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    override fun onCountryPickRequested() {
+    fun onCountryPickRequested() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 27, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
@@ -1555,7 +1554,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     override fun onSignInComplete(state: CountableEntity, fragmentTag: String, filterId: Long?) {
         val filterBundle = Bundle()
         if (state is Country) {
-            filterBundle.putLong("EXTRA_SELECTED_COUNTRY", state.getId())
+            filterBundle.putLong("EXTRA_SELECTED_COUNTRY", state.id)
             NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 21, true, true, filterBundle)
             return
         }
@@ -1570,8 +1569,8 @@ public abstract class BaseMainActivity : BaseActivity(),
         } else if (state is MusicInterest) {
             filterBundle.putInt("filter_selected_origin_key", 10)
         }
-        filterBundle.putLong("filter_selected_id_key", state.getId())
-        filterBundle.putString("filter_selected_name_key", state.getName())
+        filterBundle.putLong("filter_selected_id_key", state.id)
+        filterBundle.putString("filter_selected_name_key", state.name)
         // "stations" maps to 6 and "podcasts" to 8. Any other tag passes -1. Countries return
         // early with fragment 21 and only the country id.
         val fragmentId = if (fragmentTag == "stations") 6 else if (fragmentTag == "podcasts") 8 else -1
