@@ -17,18 +17,15 @@ import com.garlano.mytunerlib.ui.views.car_mode.CarModeArrowView
 import com.garlano.mytunerlib.ui.views.car_mode.CarModeHeadlinesChooserView
 import com.garlano.mytunerlib.ui.views.car_mode.CarModePlayerView
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.content_car_mode.*
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.listeners.ClickRouter
-import navigation.NavigationItemSelectionInterface
-import app.alarm2.LiveDataObserver
-import app.alarm2.ScreenObserver
+import app.callbacks.PlayerCallback
 import app.coroutines.PlayerManager
 import app.coroutines.UserSelectedEntityManager
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import threading.AppDispatchers
 import app.viewmodels.CarModeViewModel
 
 /*
@@ -52,14 +49,22 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
 
     lateinit var mNavigationItemAdapter: CarModeAdapter
 
-    lateinit var mSelectionListener: NavigationItemSelectionInterface
+    lateinit var mSelectionListener: PlayerCallback
 
-    lateinit var mFavoriteListener: UserSelectedEntityManager.FavoriteSelectionListenerInterface
+    lateinit var mFavoriteListener: UserSelectedEntityManager.Listener
 
-    lateinit var mPlayerListener: CarModePlayerView.CarModePlayerListener
+    lateinit var mPlayerListener: CarModePlayerView.CarPlayerListener
 
     // listener to the parent car mode activity
     lateinit var mActivityListener: CarModeActivityListener
+
+    val car_mode_rv: RecyclerView get() = requireView().findViewById(R.id.car_mode_rv)
+    val arrowView: CarModeArrowView get() = requireView().findViewById(R.id.arrowView)
+    private val chooserView: CarModeHeadlinesChooserView get() = requireView().findViewById(R.id.chooserView)
+    // Null once the view is gone.
+    private val playerView: CarModePlayerView? get() = view?.findViewById(R.id.playerView)
+
+    fun <T : View> findCachedView(id: Int): T? = view?.findViewById(id)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -70,7 +75,9 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
 
         // observe the currently playing item
         PlayerManager.getInstance()?.let {it ->
-            it.currentItem?.observe(this, LiveDataObserver(this, 5))
+            it.currentItem?.observe(this, Observer { playable ->
+                playable?.let { arrowView.setHeadlineString(it.getTitle()) }
+            })
         }
 
         /**
@@ -85,20 +92,20 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
             }
         }
 
-        car_mode_rv.i(CarModeScrollListener(this))
+        car_mode_rv.addOnScrollListener(CarModeScrollListener(this))
 
         // initial arrow state
-        arrowView.setArrowListener(this)
+        arrowView.arrowListener = this
         // The list starts at position 0, so at first only the right arrow is enabled.
-        arrowView.setLeftEnabled(false)
-        arrowView.setRightEnabled(true)
+        arrowView.leftEnabled = false
+        arrowView.rightEnabled = true
 
-        chooserView.setHeadlinesChooserListener(this)
+        chooserView.headlinesChooserListener = this
         // mActivityListener is set in onAttach, which runs before this.
         chooserView.mChosenHeadline = mActivityListener.getChosenHeadline()
 
 
-        playerView.setCarPlayerListener(mPlayerListener)
+        playerView?.carPlayerListener = mPlayerListener
 
         // may have a current player that is playing
         (PlayerManager.getInstance()?.currentItem?.value as Playable?)?.let {
@@ -107,9 +114,9 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
         // no playing item so write placeholder values until user selects a playable
         run {
             // These placeholders are written only when PlayerManager has no current item.
-            playerView.setPlayableTitle("myTuner")
-            playerView.setPlayableSubtitle("Car Mode")
-            playerView.setPlayableMetadata("")
+            playerView?.setPlayableTitle("myTuner")
+            playerView?.setPlayableSubtitle("Car Mode")
+            playerView?.setPlayableMetadata("")
         }
 
         // set image according to the current playback state
@@ -121,26 +128,38 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
 
 
         // get the nav items from the viewmodel
-        mCarModeViewModel.mNavigationItems.observe(this, ScreenObserver(this, 5))
+        mCarModeViewModel.navigationItems.observe(this, Observer { items ->
+            // Each emission replaces the adapter's items, an empty list included.
+            mNavigationItemAdapter.mItems.clear()
+            mNavigationItemAdapter.mItems.addAll(items)
+            mNavigationItemAdapter.notifyDataSetChanged()
+            car_mode_rv.scrollToPosition(0)
+            // The right arrow is enabled only when the list holds more than three times the grid's
+            // span count; without a grid it keeps its state.
+            (car_mode_rv.layoutManager as? GridLayoutManager)?.spanCount?.let { spans ->
+                arrowView.rightEnabled = items.size > spans * 3
+            }
+            arrowView.leftEnabled = false
+        })
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement all four interfaces. They are checked in this order, and the
         // first one missing throws, so attach fails.
-        if(context !is NavigationItemSelectionInterface) {
+        if(context !is PlayerCallback) {
             throw Exception("$context must implement NavigationItemSelectionInterface")
         } else {
             mSelectionListener = context
         }
 
-        if(context !is CarModePlayerView.CarModePlayerListener) {
+        if(context !is CarModePlayerView.CarPlayerListener) {
             throw Exception("$context must implement CarModePlayerListener")
         } else {
             mPlayerListener = context
         }
 
-        if(context !is UserSelectedEntityManager.FavoriteSelectionListenerInterface) {
+        if(context !is UserSelectedEntityManager.Listener) {
             throw Exception("$context must implement FavoriteSelectionListenerInterface")
         } else {
             mFavoriteListener = context
@@ -169,15 +188,15 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
      */
     override fun onRightArrowTap() : Boolean {
         (car_mode_rv.layoutManager as? GridLayoutManager)?.also {
-            val firstVisPos = it.k1()
-            val lastVisPos = it.j1()
+            val firstVisPos = it.findFirstVisibleItemPosition()
+            val lastVisPos = it.findLastVisibleItemPosition()
 
             // The target is 2*first - last. For example, first 6 and last 11 give 1, but first 2
             // and last 9 give -5. A throw is logged and the scroll is skipped.
             val toPos = (firstVisPos) - lastVisPos + (firstVisPos)
 
             try {
-                car_mode_rv.l0(toPos)
+                car_mode_rv.smoothScrollToPosition(toPos)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 Log.e("Car Mode Scroll", "FAILED! from: $firstVisPos to: $toPos")
@@ -190,16 +209,16 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
 
     override fun canGoLeft(): Boolean {
         (car_mode_rv.layoutManager as? GridLayoutManager)?.also {
-            val lastVisPos = it.j1()
-            val firstVisPos = it.k1()
+            val lastVisPos = it.findLastVisibleItemPosition()
+            val firstVisPos = it.findFirstVisibleItemPosition()
             // The target is 2*last - first. For example, first 0 and last 5 give 10. If the scroll
             // throws, the list goes back to position 0.
             val toPos = lastVisPos - firstVisPos + lastVisPos
 
             try {
-                car_mode_rv.l0(toPos)
+                car_mode_rv.smoothScrollToPosition(toPos)
             } catch (t: Throwable) {
-                car_mode_rv.l0(0)
+                car_mode_rv.smoothScrollToPosition(0)
                 t.printStackTrace()
             }
         }
@@ -241,7 +260,7 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
         // The adapter exists from here, but CarModeLayoutListener attaches it to the list only
         // after the first layout.
         mNavigationItemAdapter = CarModeAdapter(mSelectionListener, mFavoriteListener)
-        car_mode_exit_tv.setOnClickListener(ClickRouter(this, 10))
+        view.findViewById<View>(R.id.car_mode_exit_tv).setOnClickListener { mActivityListener.onPlayerClosed() }
     }
 
 
@@ -256,16 +275,16 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
     override fun onHeadlineChosen(pos: Int) {
         // query data for the chosen headline
         when(pos) {
-            0 -> CoroutineScope(AppDispatchers.background()).launch {
+            0 -> CoroutineScope(Dispatchers.IO).launch {
                 mCarModeViewModel.loadRecents()
             }
-            1 -> CoroutineScope(AppDispatchers.background()).launch {
+            1 -> CoroutineScope(Dispatchers.IO).launch {
                 mCarModeViewModel.loadFavorites()
             }
             2 -> {
                 // The filter is read on the calling thread, before the background launch.
-                val mostPopularFilter = preferencesHelper.getMostPopularFilter()
-                CoroutineScope(AppDispatchers.background()).launch {
+                val mostPopularFilter = preferencesHelper.getCurrentCountryId()
+                CoroutineScope(Dispatchers.IO).launch {
                     mCarModeViewModel.loadMostPopular(100, mostPopularFilter)
                 }
             }

@@ -2,7 +2,6 @@ package carmode
 
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.GridLayoutManager
-import kotlinx.android.synthetic.main.content_car_mode.*
 
 class CarModeLayoutListener(private val fragment: CarModeContentFragment) : ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -12,12 +12,18 @@ import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Podcast
 import app.adapters.CarModeEpisodesAdapter
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.car_mode_podcast_episodes.*
-import app.listeners.ClickRouter
-import navigation.NavigationItemSelectionInterface
-import app.alarm2.LiveDataObserver
-import app.alarm2.ScreenObserver
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.PlayerCallback
+import app.coroutines.UserSelectedEntityManager
 import app.viewmodels.PodcastDetailsViewModel
+import app.viewmodels.PodcastEpisodesLoader
+import com.squareup.picasso.Picasso
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Shows one podcast's episodes. The host must implement NavigationItemSelectionInterface.
@@ -28,7 +34,7 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
 
     lateinit var mPodcastViewModel: PodcastDetailsViewModel
 
-    lateinit var mListener: NavigationItemSelectionInterface
+    lateinit var mListener: PlayerCallback
 
     lateinit var mAdapter: CarModeEpisodesAdapter
 
@@ -45,13 +51,32 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
         // Observers are registered here, before onStart, so they receive the results of the load.
         mPodcastViewModel = ViewModelProvider(this, viewModelFactory)[PodcastDetailsViewModel::class.java]
 
-        mPodcastViewModel.episodes.observe(this, LiveDataObserver(this, 6))
-        mPodcastViewModel.podcast.observe(this, ScreenObserver(this, 6))
+        mPodcastViewModel.episodes.observe(this, Observer { episodes ->
+            // The adapter's items are fully replaced and the whole list redrawn.
+            mAdapter.items.clear()
+            mAdapter.items.addAll(episodes)
+            mAdapter.notifyDataSetChanged()
+        })
+        mPodcastViewModel.podcast.observe(this, Observer { podcast ->
+            mPodcast = podcast
+            // Each emission starts the episodes' load in a new scope.
+            CoroutineScope(Dispatchers.IO).launch { PodcastEpisodesLoader(mPodcastViewModel, mPodcast).load() }
+            // An empty imageUrl leaves whatever cover the view already shows.
+            if (podcast.imageUrl.isNotEmpty()) {
+                Picasso.get().load(podcast.imageUrl).fit().centerInside()
+                    .into(requireView().findViewById<ImageView>(R.id.car_mode_podcast_epsiodes_cover_iv))
+            }
+            requireView().findViewById<TextView>(R.id.car_mode_podcast_episodes_title_tv).text = podcast.title
+            // The filled star shows only when the entity manager reports the podcast as a favourite.
+            val favorite = UserSelectedEntityManager.instance?.isFavorite(podcast.podcastId, 1) == true
+            requireView().findViewById<ImageView>(R.id.car_mode_podcast_episodes_fav_iv).setImageResource(
+                if (favorite) R.drawable.mytuner_vec_star_filled else R.drawable.mytuner_vec_star)
+        })
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if(context !is NavigationItemSelectionInterface) {
+        if(context !is PlayerCallback) {
             throw Exception("$context must implement NavigationItemSelectionInterface")
         } else {
             mListener = context
@@ -70,7 +95,7 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
         if(podcastId == -1L) return
 
         // This runs on every start, so returning to the fragment reloads the details.
-        mPodcastViewModel.loadPodcastDetails(podcastId)
+        mPodcastViewModel.getPodcastDetails(podcastId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -78,12 +103,24 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
         // mListener comes from onAttach, which runs before this.
         mAdapter = CarModeEpisodesAdapter(mListener)
 
-        car_mode_podcast_episodes_rv.apply {
+        view.findViewById<RecyclerView>(R.id.car_mode_podcast_episodes_rv).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@CarModePodcastEpisodesFragment.mAdapter
         }
 
-        car_mode_podcast_episodes_fav_iv.setOnClickListener(ClickRouter(this, 11))
+        view.findViewById<ImageView>(R.id.car_mode_podcast_episodes_fav_iv).setOnClickListener {
+            // Without an entity manager the click is ignored and the star keeps its image.
+            UserSelectedEntityManager.instance?.let { entityManager ->
+                // The icon follows the new state: removing shows the empty star, adding the filled one.
+                if (entityManager.isFavorite(mPodcast.id, 1)) {
+                    entityManager.removeFavorite(mPodcast)
+                    (it as ImageView).setImageResource(R.drawable.mytuner_vec_star)
+                } else {
+                    entityManager.addFavorite(mPodcast, true)
+                    (it as ImageView).setImageResource(R.drawable.mytuner_vec_star_filled)
+                }
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -46,8 +46,6 @@ import app.search.SearchFragment
 import app.search.StationSearchResultsFragment
 import app.utils.launchBillingFlow
 import alarm.AlarmSettingsView
-import carmode.CarModeContentFragment
-import carmode.CarModePodcastEpisodesFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -114,27 +112,6 @@ class ClickRouter(val target: Any, val type: Int): View.OnClickListener {
                 // Steps back one page. On the first page this asks for -1, which ViewPager clamps
                 // to 0.
                 pager.currentItem = pager.currentItem - 1
-            }
-            10 -> {
-                val b = target as CarModeContentFragment
-                b.getActivityListener().onBackClicked()
-            }
-            11 -> {
-                val b = target as CarModePodcastEpisodesFragment
-                val entityManager = UserSelectedEntityManager.instance
-                // Without an entity manager the click is ignored and the star keeps its current
-                // image.
-                if (entityManager != null) {
-                    // The icon follows the new state: removing a favorite shows the empty star,
-                    // adding one shows the filled star.
-                    if (entityManager.isFavorite(b.getPodcast().id, 1)) {
-                        entityManager.removeFavorite(b.getPodcast())
-                        b.requireView().findViewById<ImageView>(R.id.car_mode_podcast_episodes_fav_iv).setImageResource(R.drawable.mytuner_vec_star)
-                    } else {
-                        entityManager.addFavorite(b.getPodcast(), true)
-                        b.requireView().findViewById<ImageView>(R.id.car_mode_podcast_episodes_fav_iv).setImageResource(R.drawable.mytuner_vec_star_filled)
-                    }
-                }
             }
             12 -> {
                 val b = target as ConsentDialogFragment
