@@ -76,7 +76,7 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
         // observe the currently playing item
         PlayerManager.getInstance()?.let {it ->
             it.currentItem?.observe(this, Observer { playable ->
-                playable?.let { arrowView.setHeadlineString(it.getTitle()) }
+                playable?.let { arrowView.setHeadlineString(it.title) }
             })
         }
 

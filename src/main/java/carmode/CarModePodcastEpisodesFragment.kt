@@ -62,13 +62,13 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
             // Each emission starts the episodes' load in a new scope.
             CoroutineScope(Dispatchers.IO).launch { PodcastEpisodesLoader(mPodcastViewModel, mPodcast).load() }
             // An empty imageUrl leaves whatever cover the view already shows.
-            if (podcast.imageUrl.isNotEmpty()) {
+            if (!podcast.imageUrl.isNullOrEmpty()) {
                 Picasso.get().load(podcast.imageUrl).fit().centerInside()
                     .into(requireView().findViewById<ImageView>(R.id.car_mode_podcast_epsiodes_cover_iv))
             }
             requireView().findViewById<TextView>(R.id.car_mode_podcast_episodes_title_tv).text = podcast.title
             // The filled star shows only when the entity manager reports the podcast as a favourite.
-            val favorite = UserSelectedEntityManager.instance?.isFavorite(podcast.podcastId, 1) == true
+            val favorite = UserSelectedEntityManager.instance?.isFavorite(podcast.id, 1) == true
             requireView().findViewById<ImageView>(R.id.car_mode_podcast_episodes_fav_iv).setImageResource(
                 if (favorite) R.drawable.mytuner_vec_star_filled else R.drawable.mytuner_vec_star)
         })
@@ -113,7 +113,7 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
             UserSelectedEntityManager.instance?.let { entityManager ->
                 // The icon follows the new state: removing shows the empty star, adding the filled one.
                 if (entityManager.isFavorite(mPodcast.id, 1)) {
-                    entityManager.removeFavorite(mPodcast)
+                    entityManager.removeFavorite(mPodcast.id, 1)
                     (it as ImageView).setImageResource(R.drawable.mytuner_vec_star)
                 } else {
                     entityManager.addFavorite(mPodcast, true)

@@ -13,6 +13,7 @@ import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.squareup.picasso.Picasso
 import viewholders.NavigationItemViewHolder
 
@@ -36,7 +37,7 @@ class CarModeAdapter constructor(val callback: PlayerCallback,
             with(mItems[position]) {
                 holder.title.text = title
                 // With an empty URL no image load is started for this row.
-                if (imageUrl.isNotEmpty()) {
+                if (!imageUrl.isNullOrEmpty()) {
                     Picasso.get().load(imageUrl).apply {
                         placeholder(R.drawable.mytuner_vec_placeholder_stations)
                         into(holder.image)
@@ -45,8 +46,26 @@ class CarModeAdapter constructor(val callback: PlayerCallback,
                 // Passing false means the row is highlighted only when its item is the one
                 // playing.
                 updateSelection(holder, this, false)
-                holder.itemView.setOnClickListener(ActionClickListener(this, this@CarModeAdapter, holder, 0))
-                holder.favoriteIcon.setOnClickListener(ButtonClickListener(this, holder, this@CarModeAdapter, 0))
+                val item = this
+                holder.itemView.setOnClickListener {
+                    when (item) {
+                        is Podcast -> callback.onFavoriteRemoved(item.id)
+                        is Radio -> callback.onRadioSelected(item, mode)
+                        // The song list keeps the adapter's positions, with null for other entries.
+                        is Song -> callback.onSongSelected(item, mItems.map { it as? Song })
+                    }
+                    // Runs for every item type.
+                    updateSelection(holder, item, true)
+                }
+                holder.favoriteIcon.setOnClickListener {
+                    (item as? UserSelectedEntity)?.let { entity ->
+                        // The icon shows the state before the toggle: a current favourite gets the
+                        // plain star, anything else the filled one.
+                        val favorite = UserSelectedEntityManager.instance?.isFavorite(item.id, entity.type) == true
+                        holder.favoriteImage.setImageResource(if (favorite) R.drawable.mytuner_vec_star else R.drawable.mytuner_vec_star_filled)
+                        favoritesListener.onEntityUpdated(entity)
+                    }
+                }
             }
         }
     }

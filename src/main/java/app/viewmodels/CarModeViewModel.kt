@@ -38,6 +38,15 @@ class CarModeViewModel(
         scope.launch { RadioSelector(this@CarModeViewModel, radioId, source).select() }
     }
 
+    /**
+     * The playing episode's podcast is taken out of the favourites or put in, as on the main screen.
+     */
+    fun onPodcastFavoriteSelected(podcastId: Long) {
+        UserSelectedEntityManager.getInstance()?.let {
+            if (it.isFavorite(podcastId, 1)) it.removeFavorite(podcastId, 1) else it.addPodcastFavorite(podcastId)
+        }
+    }
+
     fun selectFavoritePlaylist(playlistId: Int) {
         scope.launch { FavoritePlaylistSelector(playlistId, this@CarModeViewModel).select() }
     }

@@ -25,7 +25,7 @@ class RadioSelector(
             }
             radio.subtitle = viewModel.radiosRepo.getRadioSubtitle(radio.id)
             // The id is saved before posting.
-            viewModel.preferencesHelper.save(viewModel.preferencesHelper.selectedRadioKey, radio.id)
+            viewModel.preferencesHelper.setLastPlayedRadio(radio.id)
             playerManager?.currentItem?.postValue(radio)
         }
     }

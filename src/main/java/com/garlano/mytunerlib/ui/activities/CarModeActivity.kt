@@ -63,7 +63,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
         }
         mediaBrowserConnection =
             MediaBrowserConnection(this, PlayerMediaService::class.java).apply {
-                addListener(MediaControllerCallback())
+                addListener(this@CarModeActivity.MediaControllerCallback())
                 connectionListener = ConnectionCallback()
             }
 
@@ -73,15 +73,15 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
             if (playable == null) return@Observer
             // Only radios with a null or empty subtitle get one loaded here. The subtitle is
             // stored on the playable before the bundle is built, so the bundle carries it.
-            if (playable is Radio && playable.getSubtitle().isNullOrEmpty()) {
-                playable.setSubtitle(runBlocking { RadioSubtitleLoader(carModeViewModel, playable.getId()).load() })
+            if (playable is Radio && playable.subtitle.isNullOrEmpty()) {
+                playable.subtitle = runBlocking { RadioSubtitleLoader(carModeViewModel, playable.id).load() }
             }
             // The bundle is handed to the controller with "COMMAND_PLAY_NEW_ITEM", twice as
             // written. A null controller skips the step.
             mediaBrowserConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", carModeAdapter.toBundle(playable, false), null)
             mediaBrowserConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", carModeAdapter.toBundle(playable, false), null)
         })
-        MyTunerApp.getInstance().analyticsManager.logEvent(
+        MyTunerApp.logEvent(
             "CAR_MODE",
             null
         )
