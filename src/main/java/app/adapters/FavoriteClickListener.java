@@ -10,7 +10,7 @@ import viewholders.CarModeEpisodeViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import refs.MutableBoolean;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Toggles a favorite from the car-mode episode row and swaps the star icon to match.
@@ -19,9 +19,9 @@ public final class FavoriteClickListener implements View.OnClickListener {
     public final UserSelectedEntity favorite;
     public final CarModeEpisodeViewHolder favoriteHolder;
     public final UserSelectedEntityManager favoritesRepository;
-    public final MutableBoolean isFavorite;
+    public final Ref.BooleanRef isFavorite;
 
-    public FavoriteClickListener(MutableBoolean mutableBoolean, UserSelectedEntityManager userSelectedEntityManager, UserSelectedEntity userSelectedEntity, CarModeEpisodeViewHolder carModeEpisodeViewHolder) {
+    public FavoriteClickListener(Ref.BooleanRef mutableBoolean, UserSelectedEntityManager userSelectedEntityManager, UserSelectedEntity userSelectedEntity, CarModeEpisodeViewHolder carModeEpisodeViewHolder) {
         this.isFavorite = mutableBoolean;
         this.favoritesRepository = userSelectedEntityManager;
         this.favorite = userSelectedEntity;
@@ -31,7 +31,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean z;
-        MutableBoolean mutableBoolean = this.isFavorite;
+        Ref.BooleanRef mutableBoolean = this.isFavorite;
         UserSelectedEntityManager userSelectedEntityManager = this.favoritesRepository;
         UserSelectedEntity userSelectedEntity = this.favorite;
         CarModeEpisodeViewHolder carModeEpisodeViewHolder = this.favoriteHolder;
@@ -46,20 +46,20 @@ public final class FavoriteClickListener implements View.OnClickListener {
             z = false;
         }
         // isFavorite is left holding the state from before the click.
-        mutableBoolean.value = z;
+        mutableBoolean.element = z;
         // Not a favorite: add it and show the filled star. With no repository only the icon
         // changes and nothing is stored.
         if (!z) {
             if (userSelectedEntityManager != null) {
                 userSelectedEntityManager.addFavorite(userSelectedEntity, true);
             }
-            carModeEpisodeViewHolder.favoriteIcon.setImageResource(R.drawable.mytuner_vec_star_filled);
+            carModeEpisodeViewHolder.getFavoriteIcon().setImageResource(R.drawable.mytuner_vec_star_filled);
             return;
         }
         // Already a favorite: update it through the repository and show the empty star.
         if (userSelectedEntityManager != null) {
-            UserSelectedEntityManager.updateFavorite$default(userSelectedEntityManager, userSelectedEntity, true, 4);
+            userSelectedEntityManager.updateFavorite(userSelectedEntity, true, true);
         }
-        carModeEpisodeViewHolder.favoriteIcon.setImageResource(R.drawable.mytuner_vec_star);
+        carModeEpisodeViewHolder.getFavoriteIcon().setImageResource(R.drawable.mytuner_vec_star);
     }
 }

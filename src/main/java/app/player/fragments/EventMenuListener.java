@@ -5,20 +5,16 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import app.player.tabs.AddReminderAlternateCoroutine;
 import app.player.tabs.RadioProgrammingTabViewModel;
 import app.schedule.RadioEvent;
 
 import com.garlano.itunerpro.R;
 import com.garlano.mytunerlib.MyTunerApp;
 
-import dispatchers.Dispatchers;
 
-import scopes.CoroutineScopeUtils;
 
-import coroutines.CoroutineUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the popup menu for a radio event: add a reminder or share the event.
@@ -46,7 +42,7 @@ public final class EventMenuListener implements PopupMenu.OnMenuItemClickListene
                 RadioProgrammingTabViewModel viewModel = radioProgrammingTabFragment.getViewModel();
                 // Each click creates a new IO-dispatcher scope, so the reminder is added off the
                 // main thread.
-                CoroutineUtils.launch(CoroutineScopeUtils.createScope(Dispatchers.getIO()), null, new AddReminderAlternateCoroutine(event, viewModel, null), 3);
+                viewModel.addReminder(event);
             } else if (itemId == R.id.event_menu_share_item) {
                 Context context = radioProgrammingTabFragment.getActivity();
                 // Sharing needs an attached activity and the app URL from manifest meta-data.
@@ -56,7 +52,7 @@ public final class EventMenuListener implements PopupMenu.OnMenuItemClickListene
                     // this call may raise propagates through rethrow.
                     String string = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString(context.getString(R.string.manifest_key_app_def_pro_url));
                     if (string != null) {
-                        String string2 = context.getString(R.string.TRANS_SHARE_TEXT_SOURCE, event.title, string);
+                        String string2 = context.getString(R.string.TRANS_SHARE_TEXT_SOURCE, event.getTitle(), string);
                         Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.stri\u2026RCE, event.title, appUrl)");
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.SEND");
@@ -65,7 +61,7 @@ public final class EventMenuListener implements PopupMenu.OnMenuItemClickListene
                         intent.setType("text/plain");
                         // The event is logged before startActivity, so it is recorded even if
                         // starting the share fails.
-                        MyTunerApp.companion.getInstance().getAnalyticsManager().logEvent("SHARE", null);
+                        MyTunerApp.logEvent("SHARE", null);
                         context.startActivity(intent);
                     }
                 }

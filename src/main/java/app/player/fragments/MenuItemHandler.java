@@ -7,23 +7,18 @@ import android.content.pm.PackageManager;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import app.player.tabs.AddDailyReminderCoroutine;
-import app.player.tabs.AddReminderCoroutine;
 import app.player.tabs.RadioProgrammingTabViewModel;
-import app.schedule.ScheduledProgram;
+import app.schedule.RadioProgram;
 import app.util2.CommonUtilsKt;
 
 import com.garlano.itunerpro.R;
 import com.garlano.mytunerlib.MyTunerApp;
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem;
 
-import dispatchers.Dispatchers;
 
-import scopes.CoroutineScopeUtils;
 
-import coroutines.CoroutineUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles popup menu clicks for two menus chosen by kind. owner and data must have the types that
@@ -60,7 +55,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
         }
 
         RadioProgrammingTabFragment radioProgrammingTabFragment = (RadioProgrammingTabFragment)this.owner;
-        ScheduledProgram scheduledProgram = (ScheduledProgram)this.data;
+        RadioProgram scheduledProgram = (RadioProgram)this.data;
         int i11 = RadioProgrammingTabFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(radioProgrammingTabFragment, "this$0");
         Intrinsics.checkNotNullParameter(scheduledProgram, "$program");
@@ -70,10 +65,10 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                 RadioProgrammingTabViewModel viewModel = radioProgrammingTabFragment.getViewModel();
                 // Each click creates a fresh IO-dispatcher scope, so the reminder is added off the
                 // main thread.
-                CoroutineUtils.launch(CoroutineScopeUtils.createScope(Dispatchers.getIO()), null, new AddReminderCoroutine(scheduledProgram, viewModel, null), 3);
+                viewModel.addReminder(scheduledProgram);
             } else if (itemId == R.id.program_menu_daily_reminder_item) {
                 RadioProgrammingTabViewModel viewModel = radioProgrammingTabFragment.getViewModel();
-                CoroutineUtils.launch(CoroutineScopeUtils.createScope(Dispatchers.getIO()), null, new AddDailyReminderCoroutine(scheduledProgram, viewModel, null), 3);
+                viewModel.addDailyReminder(scheduledProgram);
             } else if (itemId == R.id.program_menu_share_item) {
                 Activity activity = radioProgrammingTabFragment.getActivity();
                 // With no attached activity, or no app URL in the manifest meta-data, sharing does
@@ -86,14 +81,14 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                     // lets it escape without being declared.
                     String string = packageManager.getApplicationInfo(packageName, 128).metaData.getString(activity.getString(R.string.manifest_key_app_def_pro_url));
                     if (string != null) {
-                        String string2 = activity.getString(R.string.TRANS_SHARE_TEXT_SOURCE, new Object[]{scheduledProgram.title, string});
+                        String string2 = activity.getString(R.string.TRANS_SHARE_TEXT_SOURCE, new Object[]{scheduledProgram.getTitle(), string});
                         Intrinsics.checkNotNullExpressionValue(string2, "context.getString(\n     \u2026     appUrl\n            )");
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.SEND");
                         intent.putExtra("android.intent.extra.SUBJECT", "myTuner Android");
                         intent.putExtra("android.intent.extra.TEXT", string2);
                         intent.setType("text/plain");
-                        MyTunerApp.companion.getInstance().getAnalyticsManager().logEvent("SHARE", null);
+                        MyTunerApp.logEvent("SHARE", null);
                         activity.startActivity(intent);
                     }
                 }

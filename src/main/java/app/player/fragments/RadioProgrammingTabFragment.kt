@@ -89,28 +89,28 @@ class RadioProgrammingTabFragment : NavigationListFragment(), ItemInteractionLis
 
     }
 
-    override fun onItemClick(v: View?, event: RadioEvent) {
+    override fun onItemClick(v: View, event: RadioEvent) {
         // After detach there is no context, and the click shows no menu.
         context?.run {
             PopupMenu(this, v).apply {
                 menuInflater.inflate(R.menu.popup_player_event_menu, menu)
-                setOnMenuItemClickListener(MenuItemHandler.EventMenuListener(this@RadioProgrammingTabFragment, event))
+                setOnMenuItemClickListener(EventMenuListener(this@RadioProgrammingTabFragment, event))
             }.show()
         }
 
     }
 
-    override fun onItemLongClick(v: View?, program: ScheduledProgram) {
+    override fun onItemLongClick(v: View, program: ScheduledProgram) {
         context?.run {
             PopupMenu(this, v).apply {
                 menuInflater.inflate(R.menu.popup_player_program_menu, menu)
-                setOnMenuItemClickListener(MenuItemHandler.MenuItemHandler(this@RadioProgrammingTabFragment, program))
+                setOnMenuItemClickListener(MenuItemHandler(this@RadioProgrammingTabFragment, program, 1))
             }.show()
         }
     }
 
     companion object {
 
-        val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 }

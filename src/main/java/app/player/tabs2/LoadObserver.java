@@ -93,7 +93,7 @@ public final class LoadObserver implements Observer<Object> {
 				break;
 			}
 			if (item instanceof PodcastEpisode) {
-				Number podcastId = ((PodcastEpisode) item).podcastId;
+				Number podcastId = ((PodcastEpisode) item).getPodcastId();
 				// With no podcast id, the tabs stay cleared and nothing is loaded.
 				if (podcastId == null) break;
 				long id = podcastId.longValue();

@@ -79,7 +79,7 @@ public final class PlaybackObserver implements Observer<Object> {
 				Long currentId;
 				// currentId stays null when there is no player manager, no current item LiveData,
 				// or no current value.
-				if (playerManager != null && (currentItem = playerManager.currentItem) != null && (item = (Playable) currentItem.getValue()) != null) {
+				if (playerManager != null && (currentItem = playerManager.getCurrentItem()) != null && (item = (Playable) currentItem.getValue()) != null) {
 					currentId = item.getId();
 				} else {
 					currentId = null;

@@ -54,8 +54,11 @@ class PlayerTabsFragment : BaseDialogFragment() {
      * Entries are only appended; the null checks in the add methods rely on nulls being allowed
      * here.
      */
+    @JvmField
     val radioTabs = arrayListOf<PlayerRadioTab?>()
+    @JvmField
     val podcastTabs = arrayListOf<PlayerPodcastTab?>()
+    @JvmField
     val burstTabs = arrayListOf<PlayerBurstTab?>()
 
     override fun onCreateView(
