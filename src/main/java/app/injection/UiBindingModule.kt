@@ -152,5 +152,8 @@ abstract class UiBindingModule {
     abstract fun searchNavigationItemFragment(): app.navigation.list.SearchNavigationItemFragment
 
     @ContributesAndroidInjector
+    abstract fun searchMusicNavigationItemFragment(): app.navigation.list.SearchMusicNavigationItemFragment
+
+    @ContributesAndroidInjector
     abstract fun xiaomiLiteWearService(): com.garlano.mytunerlib.wear.xiaomi.XiaomiLiteWearService
 }

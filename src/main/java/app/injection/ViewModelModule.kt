@@ -111,4 +111,9 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(app.models.list.StationsNavigationItemListViewModel::class)
     abstract fun stationsNavigationItemListViewModel(viewModel: app.models.list.StationsNavigationItemListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.SongsNavigationItemListViewModel::class)
+    abstract fun songsNavigationItemListViewModel(viewModel: app.models.list.SongsNavigationItemListViewModel): ViewModel
 }

@@ -7,8 +7,9 @@ import app.repository.MainRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class SongsNavigationItemListViewModel(application: AppContext, val mainRepo: MainRepository) : ListViewModel(application) {
+class SongsNavigationItemListViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository) : ListViewModel(application) {
 
     override fun requestItems(origin: Int, param: Long?, param2: Long?) {
         CoroutineScope(Dispatchers.Main).launch {
@@ -20,13 +21,13 @@ class SongsNavigationItemListViewModel(application: AppContext, val mainRepo: Ma
                     mainRepo.requestMostPlayedTop()
                 }
                 7 -> {
-                    mainRepo.requestNewSongsTop()
+                    mainRepo.requestLocalArtistsTop()
                 }
                 8 -> {
-                    mainRepo.requestLastYearTop()
+                    mainRepo.requestNewSongsTop()
                 }
                 9 -> {
-                    mainRepo.requestLocalArtistsTop()
+                    mainRepo.requestLastYearTop()
                 }
                 else -> {
                     SimpleApiResult.Exception(Exception("Invalid origin"))

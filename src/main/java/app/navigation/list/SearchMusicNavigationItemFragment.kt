@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.models.list.ListViewModel
 import app.models.list.SongsNavigationItemListViewModel
 import com.garlano.itunerpro.R
+import javax.inject.Inject
 
 /**
  * origin comes only from the base onViewCreated, because this class does not read arguments in
@@ -15,7 +16,7 @@ import com.garlano.itunerpro.R
  */
 class SearchMusicNavigationItemFragment : BaseNavigationItemFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     override lateinit var navigationItemViewModel: ListViewModel
 
     companion object {
@@ -41,13 +42,13 @@ class SearchMusicNavigationItemFragment : BaseNavigationItemFragment() {
 
         // Both observers are bound to the fragment rather than viewLifecycleOwner. showList and
         // showEmptyState still dereference the view with view!!.
-        navigationItemViewModel.getItems().observe(this, Observer {
+        navigationItemViewModel.items.observe(this, Observer {
             it?.let { items ->
-                mListAdapter.setEntries(items)
+                mListAdapter.replaceItems(items, mListAdapter.showFavorites)
                 showList()
             }
         })
-        navigationItemViewModel.getLoadingState().observe(this, Observer { if (it == LoadingState.FAILED) showEmptyState() })
+        navigationItemViewModel.errorMessage.observe(this, Observer { showEmptyState() })
 
         // The filter id is not sent; null is passed in its place.
         navigationItemViewModel.requestItems(origin, null)
