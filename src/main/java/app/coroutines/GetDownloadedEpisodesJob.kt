@@ -11,7 +11,7 @@ class GetDownloadedEpisodesJob(
     suspend fun run(): List<PodcastEpisode> {
         // The episode list is read from the current downloadedIds on the IO dispatcher.
         val episodes = withContext(Dispatchers.IO) {
-            GetEpisodesListCoroutine(manager.downloadedIds)
+            GetEpisodesListCoroutine.getEpisodesList(manager.downloadedIds)
         }
         for (episode in episodes) {
             // A blank image URL is filled from the parent podcast. Episodes without a podcastId

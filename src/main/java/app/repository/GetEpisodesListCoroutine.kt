@@ -2,6 +2,7 @@ package app.repository
 
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import database.entities.EpisodeRecord
 
 object GetEpisodesListCoroutine {
     fun getEpisodesList(idEpisodes: List<Long>): List<PodcastEpisode> {
@@ -13,7 +14,7 @@ object GetEpisodesListCoroutine {
             // a failing lookup ends the loop; the episodes loaded so far are returned
             try {
                 for (id in idEpisodes) {
-                    val episode = episodeDao.load(id)
+                    val episode = episodeDao.load(id) as EpisodeRecord?
                     if (episode != null) {
                         episodes.add(PodcastEpisode(episode))
                     }
