@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.SelectionClickListener
 import app.dialogs.CountrySelectionDialog
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Country
@@ -16,10 +15,10 @@ import viewholders.WheelCountryHolder
  * mWheelListener.selectedCode at bind time, so rows must be rebound to move the mark after that
  * code changes.
  */
-class CountryAdapter(private val wheelHost: CountrySelectionDialog.CountryWheelListener,
+class CountryAdapter(private val wheelHost: CountrySelectionDialog.CountrySelectionListener,
                      private val mWheelListener: CountryCodeProvider) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val countries: ArrayList<Country> = ArrayList()
+    val countries: ArrayList<Country> = ArrayList()
 
     interface CountryCodeProvider {
         val selectedCode: String
@@ -64,7 +63,10 @@ class CountryAdapter(private val wheelHost: CountrySelectionDialog.CountryWheelL
 
 
         // SET OUR LISTENER FOR SELECTED EVENTS
-        countryHolder.itemView.setOnClickListener(SelectionClickListener(country, this, 5))
+        countryHolder.itemView.setOnClickListener {
+            // A country with id -1 is never selected. Clicks on it are ignored.
+            if (country.countryId != -1L) wheelHost.onCountrySelected(country, true)
+        }
     }
 
     override fun getItemCount(): Int {

@@ -11,7 +11,7 @@ import com.garlano.mytunerlib.data.objects.Country
 import com.squareup.picasso.Picasso
 import viewholders.FilterViewHolder
 
-class CountryFilterAdapter(val listener: CountrySelectionDialog.CountryWheelListener?,
+class CountryFilterAdapter(val listener: CountrySelectionDialog.CountrySelectionListener?,
                            val dismissListener: Dismissible) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val countries = ArrayList<Country>()
@@ -30,7 +30,11 @@ class CountryFilterAdapter(val listener: CountrySelectionDialog.CountryWheelList
                     .into(it.iconImage)
             // The listener captures the position at bind time, so it refers to that index in
             // countries.
-            it.itemView.setOnClickListener(ClickListener(this, position))
+            it.itemView.setOnClickListener {
+                // The listener gets the country before the dialog is dismissed.
+                listener?.onCountrySelected(countries[position], true)
+                dismissListener.dismiss()
+            }
         }
     }
 

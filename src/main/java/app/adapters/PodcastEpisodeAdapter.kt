@@ -8,7 +8,6 @@ import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.squareup.picasso.Picasso
 import app.adapter.MixedItemAdapter
 import app.callbacks.PlayerCallback
-import app.clicks.ItemClickListener
 import viewholders.PodcastInProgressHolder
 import viewholders.ProgressViewHolder
 import java.text.DateFormat
@@ -55,7 +54,7 @@ class PodcastEpisodeAdapter(private val listener: PlayerCallback?) : MixedItemAd
 				Picasso.get().load(episode.imageUrl).fit().centerInside().into(holder.episodeImage)
 			}
 
-			holder.itemView.setOnClickListener(ItemClickListener(this, episode, 2))
+			holder.itemView.setOnClickListener { listener?.onEpisodeSelected(episode) }
 		}
 	}
 

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MixedItemAdapter
 import app.callbacks.PlayerCallback
-import app.clicks.MultiClickListener
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.squareup.picasso.Picasso
@@ -78,6 +77,6 @@ open class PodcastEpisodeAdapter2(private val clickHandler: PlayerCallback) : Mi
         (podcastEpisodeHolder.badgeImage ?: null)?.visibility = View.GONE
 
         // REGISTER LISTENER
-        podcastEpisodeHolder.itemView.setOnClickListener(MultiClickListener(this, item, 3))
+        podcastEpisodeHolder.itemView.setOnClickListener { clickHandler.onEpisodeSelected(item) }
     }
 }

@@ -3,7 +3,6 @@ package app.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.MultiClickListener
 import app.repository.RadiosRepository
 import app.schedule.Reminder
 import app.util2.computeNextReminderTime
@@ -44,7 +43,7 @@ class ReminderAdapter(
         reminderHolder.titleText.text = item.subtitle
 
         // When no next time can be computed, the date and start texts are left as they were.
-        computeNextReminderTime(item)?.let { nextReminder ->
+        item.computeNextReminderTime()?.let { nextReminder ->
             reminderHolder.dateText.text = if (item.weekday.contains("WEEKLY")) "All"
             else String.format("%1\$td/%1\$tm", nextReminder)
 
@@ -59,7 +58,7 @@ class ReminderAdapter(
         }
 
         // The delete icon passes the reminder and this adapter with code 4.
-        reminderHolder.deleteImage.setOnClickListener(MultiClickListener(this, item, 4))
+        reminderHolder.deleteImage.setOnClickListener { listener.onReminderAction(item, selectedId) }
     }
 
     interface ReminderActionListener {

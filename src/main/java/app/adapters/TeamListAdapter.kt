@@ -3,7 +3,6 @@ package app.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.SelectionClickListener
 import app.navigation.list.TeamListFragment
 import app.schedule.Team
 import com.garlano.itunerpro.R
@@ -16,12 +15,18 @@ class TeamListAdapter(val listener: TeamListFragment.TeamSelectionListener) : Re
      */
     val items = ArrayList<Team>()
 
+    fun setData(teams: List<Team>) {
+        items.clear()
+        items.addAll(teams)
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TeamViewHolder) {
             val team = items[position]
             holder.nameText.text = team.name
             // The click listener gets this adapter and the bound team.
-            holder.itemView.setOnClickListener(SelectionClickListener(this, team))
+            holder.itemView.setOnClickListener { listener.onTeamSelected(team.id) }
         }
     }
 

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.alarm2.CallbackDispatcher
-import app.alarm2.ScreenObserver
+import androidx.lifecycle.Observer
+import com.squareup.picasso.Picasso
 import app.base.BaseDialogFragment
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import app.viewmodel2.LoadCountriesBlock
+import app.viewmodel2.loadCountriesBlock
 import app.viewmodel2.PickCountryDialogViewModel
 import com.garlano.itunerpro.R
 import com.makeramen.roundedimageview.RoundedImageView
@@ -39,13 +39,13 @@ class CountryPickDialogFragment : BaseDialogFragment(), View.OnClickListener {
 
     lateinit var mPickCountryViewModel: PickCountryDialogViewModel
 
-    lateinit var mSelectionInterface: BrowseFragment.CountrySelectionInterface
+    lateinit var mSelectionInterface: CountrySelectionDialog.CountrySelectionListener
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host must implement BrowseFragment.CountrySelectionInterface. Any other host throws
+        // The host must implement CountrySelectionDialog.CountrySelectionListener. Any other host throws
         // at attach time.
-        if (context is BrowseFragment.CountrySelectionInterface) {
+        if (context is CountrySelectionDialog.CountrySelectionListener) {
             this.mSelectionInterface = context
         } else {
             throw Exception("$context must implement CountrySelectionInterface")
@@ -58,36 +58,33 @@ class CountryPickDialogFragment : BaseDialogFragment(), View.OnClickListener {
         mPickCountryViewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(PickCountryDialogViewModel::class.java)
         mPickCountryViewModel.countryPair.observe(
                 viewLifecycleOwner,
-                ScreenObserver(
-                        this,
-                        8
-                )
+                Observer { pair ->
+                    // The pair's first country fills slot 1 and its second fills slot 2. A blank
+                    // flag URL keeps the image already shown.
+                    requireView().findViewById<TextView>(R.id.pick_country_tv_1).text = pair.first.name
+                    if (pair.first.flagUrl.isNotBlank()) Picasso.get().load(pair.first.flagUrl).fit().centerInside().into(requireView().findViewById<RoundedImageView>(R.id.pick_country_iv_1))
+                    requireView().findViewById<TextView>(R.id.pick_country_tv_2).text = pair.second.name
+                    if (pair.second.flagUrl.isNotBlank()) Picasso.get().load(pair.second.flagUrl).fit().centerInside().into(requireView().findViewById<RoundedImageView>(R.id.pick_country_iv_2))
+                }
         )
 
         mPickCountryViewModel.error.observe(
                 viewLifecycleOwner,
-                CallbackDispatcher(
-                        this,
-                        8
-                )
+                // Only true dismisses the dialog.
+                Observer { if (it.take() == true) dismiss() }
         )
 
         val currentCountry = mPreferencesHelper.getCurrentCountryId()
         // Loading starts only when a suggested country id exists. Without one, countryPair gets no
         // value from here, and the second option just dismisses.
-        mPreferencesHelper.getSuggestedCountryId()?.let { countries ->
+        mPreferencesHelper.getIpCountryId()?.let { countries ->
             Log.e("PickDialog", "getting coutries: $countries ")
 
             // This scope has its own Job and no dispatcher, so the block runs on
             // Dispatchers.Default and is not cancelled by the dialog's lifecycle.
-            CoroutineScope(Job()).launch(
-                    block = LoadCountriesBlock(
-                            mPickCountryViewModel,
-                            currentCountry,
-                            countries,
-                            null
-                    )
-            )
+            CoroutineScope(Job()).launch {
+                loadCountriesBlock(mPickCountryViewModel, currentCountry, countries)
+            }
         }
     }
 

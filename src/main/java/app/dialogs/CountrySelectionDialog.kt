@@ -19,6 +19,7 @@ import com.garlano.mytunerlib.data.objects.Country
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 class CountrySelectionDialog : BaseDialogFragment(), Dismissible {
 
@@ -28,7 +29,10 @@ class CountrySelectionDialog : BaseDialogFragment(), Dismissible {
 
     lateinit var mSelectionInterface: CountrySelectionListener
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    /** The code of the country shown as selected (from the arguments). */
+    private var countryCode: String? = null
+
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
 
     interface CountrySelectionListener {
@@ -44,13 +48,17 @@ class CountrySelectionDialog : BaseDialogFragment(), Dismissible {
 
         mCountrySelectionViewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(CountrySelectionViewModel::class.java)
 
-        mCountrySelectionViewModel.countries.observe<List<Country>>(
+        mCountrySelectionViewModel.countries.observe(
                 viewLifecycleOwner,
-                Observer { countries -> mListAdapter.setCountries(countries!!) }
+                Observer { countries ->
+                    mListAdapter.countries.clear()
+                    mListAdapter.countries.addAll(countries!!)
+                    mListAdapter.notifyDataSetChanged()
+                }
 
         )
 
-        CoroutineScope(Dispatchers.Main).launch(block = RequestCountriesCoroutine(mCountrySelectionViewModel, null))
+        CoroutineScope(Dispatchers.Main).launch { RequestCountriesCoroutine(mCountrySelectionViewModel)() }
     }
 
     override fun onAttach(context: Context) {
@@ -79,8 +87,8 @@ class CountrySelectionDialog : BaseDialogFragment(), Dismissible {
         val negativeButton = rootView.findViewById<Button>(R.id.country_dialog_cancel_button)
         negativeButton.setOnClickListener {
 
-            mListAdapter.listCountries.forEach {
-                if (it.isSelected) {
+            mListAdapter.countries.forEach {
+                if (it.code == countryCode) {
                     mSelectionInterface.onCountrySelected(it, false)
                 }
             }
@@ -93,7 +101,7 @@ class CountrySelectionDialog : BaseDialogFragment(), Dismissible {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val countryCode = arguments?.getString("bundle.country_code.key")
+        countryCode = arguments?.getString("bundle.country_code.key")
     }
 
 }

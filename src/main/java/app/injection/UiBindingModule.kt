@@ -1,5 +1,22 @@
 package app.injection
 
+import app.dialogs.CountrySelectionDialog
+import app.dialogs.CountryPickDialogFragment
+import app.profile2.ProfileFavoritesFragment
+import app.profile2.ProfilePageFragment
+import com.garlano.mytunerlib.ui.fragments.profile.ProfileCountryFragment
+import app.navigation.list.TeamListFragment
+import com.garlano.mytunerlib.ui.activities.FavoritesEditActivity
+import com.garlano.mytunerlib.ui.activities.tablet.TabletFavoritesEditActivity
+import app.podcasts.home.NewEpisodesFragment
+import app.podcasts.home.InProgressPodcastsFragment
+import app.profile2.FavoriteStationsFragment
+import app.profile2.FavoritePodcastsFragment
+import app.profile2.ProfileFavoriteSongsFragment
+import app.profile2.ProfileFavoritePlaylistsFragment
+import app.profile2.ProfileRemindersFragment
+import com.garlano.mytunerlib.ui.fragments.profile.ProfileProgramRemindersFragment
+import com.garlano.mytunerlib.ui.fragments.profile.ProfileEventsRemindersFragment
 import app.auth.LoginFragment
 import app.auth.PasswordRecoveryConfirmationFragment
 import app.auth.PasswordRecoveryFragment
@@ -132,4 +149,55 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun sdlService(): com.garlano.mytunerlib.sdl.SdlService
+
+    @ContributesAndroidInjector
+    abstract fun newEpisodesFragment(): NewEpisodesFragment
+
+    @ContributesAndroidInjector
+    abstract fun inProgressPodcastsFragment(): InProgressPodcastsFragment
+
+    @ContributesAndroidInjector
+    abstract fun favoriteStationsFragment(): FavoriteStationsFragment
+
+    @ContributesAndroidInjector
+    abstract fun favoritePodcastsFragment(): FavoritePodcastsFragment
+
+    @ContributesAndroidInjector
+    abstract fun profileFavoriteSongsFragment(): ProfileFavoriteSongsFragment
+
+    @ContributesAndroidInjector
+    abstract fun profileFavoritePlaylistsFragment(): ProfileFavoritePlaylistsFragment
+
+    @ContributesAndroidInjector
+    abstract fun profileRemindersFragment(): ProfileRemindersFragment
+
+    @ContributesAndroidInjector
+    abstract fun profileProgramRemindersFragment(): ProfileProgramRemindersFragment
+
+    @ContributesAndroidInjector
+    abstract fun profileEventsRemindersFragment(): ProfileEventsRemindersFragment
+
+    @ContributesAndroidInjector
+    abstract fun profileFavoritesFragment(): ProfileFavoritesFragment
+
+    @ContributesAndroidInjector
+    abstract fun profilePageFragment(): ProfilePageFragment
+
+    @ContributesAndroidInjector
+    abstract fun profileCountryFragment(): ProfileCountryFragment
+
+    @ContributesAndroidInjector
+    abstract fun teamListFragment(): TeamListFragment
+
+    @ContributesAndroidInjector
+    abstract fun favoritesEditActivity(): FavoritesEditActivity
+
+    @ContributesAndroidInjector
+    abstract fun tabletFavoritesEditActivity(): TabletFavoritesEditActivity
+
+    @ContributesAndroidInjector
+    abstract fun countrySelectionDialog(): CountrySelectionDialog
+
+    @ContributesAndroidInjector
+    abstract fun countryPickDialogFragment(): CountryPickDialogFragment
 }

@@ -1,5 +1,15 @@
 package app.injection
 
+import app.viewmodel2.CountrySelectionViewModel
+import app.viewmodel2.PickCountryDialogViewModel
+import app.models.list.FavoritesEditViewModel
+import app.profile.CountryViewModel
+import app.models.list.TeamsListViewModel
+import app.models.list.PodcastsNewEpisodesViewModel
+import app.models.list.PodcastInProgressEpisodesViewModel
+import app.profile.ProfilePageViewModel
+import app.profile.ProgramRemindersViewModel
+import app.profile.EventRemindersViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.onboarding.OnboardingCalendarViewModel
@@ -83,4 +93,54 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(GeneralViewModel::class)
     abstract fun generalViewModel(viewModel: GeneralViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(PodcastsNewEpisodesViewModel::class)
+    abstract fun podcastsNewEpisodesViewModel(viewModel: PodcastsNewEpisodesViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(PodcastInProgressEpisodesViewModel::class)
+    abstract fun podcastInProgressEpisodesViewModel(viewModel: PodcastInProgressEpisodesViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ProfilePageViewModel::class)
+    abstract fun profilePageViewModel(viewModel: ProfilePageViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ProgramRemindersViewModel::class)
+    abstract fun programRemindersViewModel(viewModel: ProgramRemindersViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(EventRemindersViewModel::class)
+    abstract fun eventRemindersViewModel(viewModel: EventRemindersViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(FavoritesEditViewModel::class)
+    abstract fun favoritesEditViewModel(viewModel: FavoritesEditViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(CountryViewModel::class)
+    abstract fun countryViewModel(viewModel: CountryViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(TeamsListViewModel::class)
+    abstract fun teamsListViewModel(viewModel: TeamsListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(CountrySelectionViewModel::class)
+    abstract fun countrySelectionViewModel(viewModel: CountrySelectionViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(PickCountryDialogViewModel::class)
+    abstract fun pickCountryDialogViewModel(viewModel: PickCountryDialogViewModel): ViewModel
 }

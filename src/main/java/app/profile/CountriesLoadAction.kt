@@ -1,6 +1,5 @@
 package app.profile
 
-import app.mappers.CountryMapper
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.objects.Country
 
@@ -12,7 +11,7 @@ object CountriesLoadAction {
 				// One blank Country goes at both ends; 3 mapped countries become 5 entries.
 				// Results that are neither Ok nor Exception post nothing.
 				val all = Country()
-				val countries = am.p_2.r1(result.value, CountryMapper).toMutableList()
+				val countries = result.value.toMutableList()
 				countries.add(0, all)
 				countries.add(all)
 				

@@ -1,6 +1,7 @@
 package app.profile
 
 import app.coroutines.UserSelectedEntityManager
+import app.coroutines.getPlaylistFavorites
 
 object PlaylistFavoritesLoadAction {
 	

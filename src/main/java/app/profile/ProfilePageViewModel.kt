@@ -18,12 +18,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import util.OnceValue
+import javax.inject.Inject
 
 /**
  * The load actions in this package fill these LiveData fields from background coroutines, which is
  * why every update goes through postValue.
  */
-class ProfilePageViewModel(application: AppContext,
+class ProfilePageViewModel @Inject constructor(application: AppContext,
 	val mainRepository: MainRepository,
 	val generalRepository: GeneralRepository,
 	val preferencesHelper: PreferencesHelper,

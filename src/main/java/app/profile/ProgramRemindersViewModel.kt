@@ -8,8 +8,9 @@ import app.schedule.Reminder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class ProgramRemindersViewModel(application: AppContext,
+class ProgramRemindersViewModel @Inject constructor(application: AppContext,
 	val reminderManager: ReminderManager):
 	AndroidViewModel(application) {
 	

@@ -4,15 +4,14 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.alarm2.ScreenObserver
-import app.util.StringJoinUtil
+import androidx.lifecycle.Observer
 import com.garlano.mytunerlib.MyTunerApp
 
 class FavoritePodcastsFragment : FavoritesListFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mProfilePageViewModel.podcasts.e(this, ScreenObserver(this, 23))
+        mProfilePageViewModel.podcasts.observe(this, Observer { showFavorites(it) })
 
         // Created here so it exists before onStart registers it. Each favorite-changed broadcast
         // reloads podcast favorites.
@@ -27,7 +26,7 @@ class FavoritePodcastsFragment : FavoritesListFragment() {
         super.onResume()
         // Favorites also reload on every resume, not only on broadcasts.
         mProfilePageViewModel.loadPodcastFavorites()
-        StringJoinUtil.logScreen(MyTunerApp.instance, "FAVORITE_PODCASTS")
+        MyTunerApp.logScreen("FAVORITE_PODCASTS")
     }
 
     companion object {

@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.alarm2.CallbackDispatcher
-import app.alarm2.LiveDataObserver
-import app.util.StringJoinUtil
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import androidx.lifecycle.Observer
+import app.util2.ToastRunnable
 import com.garlano.mytunerlib.MyTunerApp
 
 class FavoriteStationsFragment : FavoritesListFragment() {
@@ -14,10 +16,16 @@ class FavoriteStationsFragment : FavoritesListFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mProfilePageViewModel.navigationItems
-            .e(this, CallbackDispatcher(this, 28))
+            .observe(this, Observer {
+                // Logs the favourite count at error level on every emission.
+                Log.e("FAVORITES", it.size.toString())
+                showFavorites(it)
+            })
 
         mProfilePageViewModel.messageEvent
-            .e(this, LiveDataObserver(this, 25))
+            .observe(this, Observer { event ->
+                event.take()?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(requireContext(), it, 0)) }
+            })
 
         // Created here so it exists before onStart registers it. Each favorite-changed broadcast
         // reloads radio favorites.
@@ -32,7 +40,7 @@ class FavoriteStationsFragment : FavoritesListFragment() {
         super.onResume()
         // Favorites also reload on every resume, not only on broadcasts.
         mProfilePageViewModel.loadRadioFavorites()
-        StringJoinUtil.logScreen(MyTunerApp.instance, "FAVORITE_STATIONS")
+        MyTunerApp.logScreen("FAVORITE_STATIONS")
     }
 
     companion object {

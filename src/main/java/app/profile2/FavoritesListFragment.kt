@@ -16,6 +16,8 @@ import app.callbacks.PlayerCallback
 import app.coroutines.AppBroadcaster
 import app.coroutines.UserSelectedEntityManager
 import app.profile.ProfilePageViewModel
+import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
+import javax.inject.Inject
 import com.garlano.itunerpro.R
 
 /**
@@ -28,9 +30,9 @@ abstract class FavoritesListFragment : BaseDialogFragment() {
      * viewModelFactory and mBroadcastSenderManager must be set before onViewCreated and onStart
      * use them.
      */
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
 
     lateinit var mProfilePageViewModel: ProfilePageViewModel
     lateinit var mListAdapter: SearchNavigationAdapter
@@ -102,6 +104,12 @@ abstract class FavoritesListFragment : BaseDialogFragment() {
                 isHorizontalScrollBarEnabled = false
             }
 
+    }
+
+    /** Lists [favorites], or shows the empty text when there are none. */
+    fun showFavorites(favorites: List<NavigationItem>) {
+        mListAdapter.setItems(favorites)
+        if (favorites.isEmpty()) showEmptyView() else hideEmptyView()
     }
 
     fun hideEmptyView() {

@@ -6,10 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
-import app.listeners.ActionClickListener
+import android.content.Intent
 import app.ui.pager.TabPagerAdapter
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.ui.activities.FavoritesEditActivity
+import com.garlano.mytunerlib.ui.activities.tablet.TabletFavoritesEditActivity
 import com.garlano.mytunerlib.ui.views.ProfileFavoritesViewPager
 import com.google.android.material.tabs.TabLayout
 
@@ -41,7 +43,14 @@ class ProfileFavoritesFragment : BaseDialogFragment() {
             requireView().findViewById<ProfileFavoritesViewPager>(R.id.fragment_profile_favorites_view_pager).adapter = this
         }
 
-        requireView().findViewById<Button>(R.id.fragment_profile_favorites_edit_button).setOnClickListener(ActionClickListener(this, 19))
+        requireView().findViewById<Button>(R.id.fragment_profile_favorites_edit_button).setOnClickListener {
+            // Tabs 0, 1 and 2 edit types 0, 1 and 2; tab 3 (playlists) edits type 5.
+            val entityType = when (requireView().findViewById<ProfileFavoritesViewPager>(R.id.fragment_profile_favorites_view_pager).currentItem) {
+                0 -> 0; 1 -> 1; 2 -> 2; 3 -> 5; else -> -1
+            }
+            val cls = if (resources.getBoolean(R.bool.is_tablet)) TabletFavoritesEditActivity::class.java else FavoritesEditActivity::class.java
+            startActivity(Intent(context, cls).putExtra("bundle_extra_type_key", entityType))
+        }
         // This runs after the pager has its adapter, so the tabs are built from the adapter's page
         // titles.
         requireView().findViewById<TabLayout>(R.id.fragment_profile_favorites_tab_layout)

@@ -12,7 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.alarm2.ScreenObserver
+import androidx.lifecycle.Observer
+import app.navigation.list.TeamListFragment
+import app.profile.SignOutAction
 import app.coroutines.AppBroadcaster
 import app.profile.BindHuaweiAccountAction
 import app.profile.CountriesLoadAction
@@ -21,6 +23,10 @@ import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.ui.fragments.profile.ProfileCountryFragment
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The host must implement ProfileFragmentsPresenter. The public lateinit fields must be assigned
@@ -28,9 +34,9 @@ import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
  */
 class ProfilePageFragment : BaseDialogFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var mBroadcastSenderManager: AppBroadcaster
-    lateinit var mPreferences: PreferencesHelper
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mPreferences: PreferencesHelper
 
     lateinit var mBroadcastReceiver: BroadcastReceiver
     private lateinit var mProfilePageViewModel: ProfilePageViewModel
@@ -57,12 +63,7 @@ class ProfilePageFragment : BaseDialogFragment() {
         // The local copy lets the mutable property be smart-cast to non-null for the bind call.
         val openId = openId
         if (openId != null && context != null) {
-            j6.a_2.I(
-                ie.e_2.d(e8.k_2.b()),
-                null,
-                BindHuaweiAccountAction(mProfilePageViewModel, openId, null),
-                3
-            )
+            CoroutineScope(Dispatchers.IO).launch { BindHuaweiAccountAction(mProfilePageViewModel, openId) }
         }
 
     }
@@ -75,10 +76,22 @@ class ProfilePageFragment : BaseDialogFragment() {
         mProfilePageViewModel =
             ViewModelProvider(viewModelStore, viewModelFactory).get(ProfilePageViewModel::class.java)
         mProfilePageViewModel.countries
-                .observe(viewLifecycleOwner, ScreenObserver(this, 24))
+                .observe(viewLifecycleOwner, Observer {
+                    with(mProfileCountryFragment.mCountryWheelAdapter) {
+                        countries.clear()
+                        countries.addAll(it)
+                        notifyDataSetChanged()
+                    }
+                })
 
         mProfilePageViewModel.bindResult
-                .observe(viewLifecycleOwner, ProfileResultObserver(this, 0))
+                .observe(viewLifecycleOwner, Observer { bound ->
+                    // A bound account shows as signed in (without binding it again).
+                    if (bound.take() == true) {
+                        requireView().findViewById<TextView>(R.id.fragment_profile_login_button).visibility = View.INVISIBLE
+                        requireView().findViewById<TextView>(R.id.fragment_profile_logout_button).visibility = View.VISIBLE
+                    }
+                })
 
 
         // mProfileCountryFragment is set in onViewCreated, which runs before this receiver is
@@ -102,12 +115,7 @@ class ProfilePageFragment : BaseDialogFragment() {
 
         // Countries load once per activity creation, and the result arrives through the countries
         // observer above.
-        j6.a_2.I(
-            ie.e_2.d(e8.k_2.b()),
-            null,
-            CountriesLoadAction(mProfilePageViewModel, null),
-            3
-        )
+        CoroutineScope(Dispatchers.IO).launch { CountriesLoadAction(mProfilePageViewModel) }
 
     }
 
@@ -151,7 +159,7 @@ class ProfilePageFragment : BaseDialogFragment() {
             // A missing "openId" argument leaves any earlier value in place.
             if (id != null) openId = id
 
-            val userId = mPreferences.userId
+            val userId = mPreferences.getUserToken()
             // The login page opens only when no user id is stored and the arguments ask for the
             // "login" host. The openId is passed on to it.
             if (userId.isEmpty()) {
@@ -185,7 +193,7 @@ class ProfilePageFragment : BaseDialogFragment() {
         super.onResume()
 
         mBroadcastSenderManager.registerReceivers(mBroadcastReceiver, "country-changed", "user-login", "user-logout")
-        if (!ap.l_2.e0(mPreferences.userId)) {
+        if (mPreferences.getUserToken().isNotBlank()) {
             updateLoginState()
         }
     }
@@ -196,14 +204,21 @@ class ProfilePageFragment : BaseDialogFragment() {
         // or different fragment makes the cast throw.
         mProfileCountryFragment = this.childFragmentManager.findFragmentById(R.id.profile_country_fragment) as ProfileCountryFragment
 
-        requireView().findViewById<TextView>(R.id.fragment_profile_pag_calendars_tv).setOnClickListener(ProfileClickListener(this, 0))
-        requireView().findViewById<ImageButton>(R.id.fragment_profile_page_calendars_btn).setOnClickListener(ProfileActionListener(this, 0))
+        // The calendars entry opens the team list, whose teams' radios subscribe a calendar.
+        val openTeams = View.OnClickListener {
+            parentFragmentManager.beginTransaction().replace(id, TeamListFragment()).addToBackStack(null).commit()
+        }
+        requireView().findViewById<TextView>(R.id.fragment_profile_pag_calendars_tv).setOnClickListener(openTeams)
+        requireView().findViewById<ImageButton>(R.id.fragment_profile_page_calendars_btn).setOnClickListener(openTeams)
 
-        requireView().findViewById<ImageView>(R.id.fragment_profile_page_back_iv).setOnClickListener(ProfileBackListener(this, 0))
-        requireView().findViewById<TextView>(R.id.fragment_profile_page_title_tv).setOnClickListener(ProfileClickListener(this, 1))
+        val back = View.OnClickListener { fragmentManager?.popBackStack() }
+        requireView().findViewById<ImageView>(R.id.fragment_profile_page_back_iv).setOnClickListener(back)
+        requireView().findViewById<TextView>(R.id.fragment_profile_page_title_tv).setOnClickListener(back)
 
-        requireView().findViewById<TextView>(R.id.fragment_profile_login_button).setOnClickListener(ProfileActionListener(this, 1))
-        requireView().findViewById<TextView>(R.id.fragment_profile_logout_button).setOnClickListener(ProfileBackListener(this, 1))
+        requireView().findViewById<TextView>(R.id.fragment_profile_login_button).setOnClickListener { mProfileFragmentsPresenter.onLoginRequested() }
+        requireView().findViewById<TextView>(R.id.fragment_profile_logout_button).setOnClickListener {
+            mProfilePageViewModel.accountManager.signOut(SignOutAction(mProfilePageViewModel))
+        }
     }
 
     companion object {

@@ -27,6 +27,12 @@ class ProfileRemindersFragment : BaseDialogFragment() {
         val eventsRemindersFragment: ProfileEventsRemindersFragment = childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_EVENTS_FRAGMENT")
                 as? ProfileEventsRemindersFragment ?: ProfileEventsRemindersFragment()
 
+        // Both lists show one above the other, each under the tag it is looked up by.
+        childFragmentManager.beginTransaction()
+                .replace(R.id.profile_reminders_programs_container, programRemindersFragment, "MY_TUNER_PROFILE_PROGRAMS_FRAGMENT")
+                .replace(R.id.profile_reminders_events_container, eventsRemindersFragment, "MY_TUNER_PROFILE_EVENTS_FRAGMENT")
+                .commit()
+
     }
 
 

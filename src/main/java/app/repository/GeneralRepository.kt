@@ -102,6 +102,17 @@ class GeneralRepository(    val context: Context,
     suspend fun loginHuawei(email: String?, name: String?, photoUrl: String?, gender: Int?, us: String?, country: String?, token: String?): SimpleApiResult<APIResponse.LoginBody> =
         login(APIBody.LoginBody(null, null, null, token, email, null, ProductIds.freeProductId, preferencesHelper.getDeviceToken()), email)
 
+    /** Binds the Huawei account of [openId] (the profile's deep link): a sign-in with it as the Huawei token. */
+    suspend fun syncHuaweiAccountData(openId: String): SimpleApiResult<APIResponse.LoginBody> =
+        loginHuawei(null, null, null, null, null, null, openId)
+
+    /** The teams whose match calendars can be subscribed. */
+    suspend fun requestTeams(): SimpleApiResult<APIResponse.TeamList> = try {
+        remoteApi.getTeams(ProductIds.freeProductId).awaitResult().mapResult { it }
+    } catch (t: Throwable) {
+        SimpleApiResult.Exception(t)
+    }
+
     /** Signs in with a Google account: its id as the email, its auth code as the Google token. */
     suspend fun loginGoogle(email: String?, token: String?): SimpleApiResult<APIResponse.LoginBody> =
         login(APIBody.LoginBody(null, null, token, null, email, null, ProductIds.freeProductId, preferencesHelper.getDeviceToken()), email)

@@ -5,8 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Country
+import javax.inject.Inject
 
-class CountrySelectionViewModel(
+class CountrySelectionViewModel @Inject constructor(
         application: AppContext,
         mainRepo: MainRepository
 ) : AndroidViewModel(application) {

@@ -5,10 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import app.repository.LocalDataAccess
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Country
-import gj.a_2
+import dagger.android.support.DaggerApplication as a_2
+import javax.inject.Inject
 import util.OnceValue
 
-class PickCountryDialogViewModel(application: a_2,
+class PickCountryDialogViewModel @Inject constructor(application: a_2,
                                  val localRepo: LocalDataAccess,
                                  mainRepo: MainRepository) :
     AndroidViewModel(application) {

@@ -2,11 +2,12 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
+import javax.inject.Inject
 import util.OnceValue
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 
-class FavoritesEditViewModel(application: AppContext) : AndroidViewModel(application) {
+class FavoritesEditViewModel @Inject constructor(application: AppContext) : AndroidViewModel(application) {
   /**
    * Filled by the fetchFavorites extension; every post wraps the list in a new OnceValue.
    */

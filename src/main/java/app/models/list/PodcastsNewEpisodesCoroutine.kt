@@ -21,7 +21,7 @@ class PodcastsNewEpisodesCoroutine(private val viewModel: PodcastsNewEpisodesVie
         fromCalendar.time = currentCalendar.time
         fromCalendar.add(Calendar.DAY_OF_YEAR, -7)
         podcasts.forEach {
-            val podcastsNewEpisodes = viewModel.mMainRepo.requestNewEpisodes(it.podcastId, fromCalendar)
+            val podcastsNewEpisodes = viewModel.mMainRepo.requestNewEpisodes(it.id, fromCalendar)
             combineSource += podcastsNewEpisodes
         }
 

@@ -2,11 +2,12 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.application.AppContext
+import dagger.android.support.DaggerApplication as AppContext
+import javax.inject.Inject
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 
-class PodcastsNewEpisodesViewModel(application: AppContext, val mMainRepo: MainRepository) : AndroidViewModel(application) {
+class PodcastsNewEpisodesViewModel @Inject constructor(application: AppContext, val mMainRepo: MainRepository) : AndroidViewModel(application) {
 
     val episodes = MutableLiveData<List<PodcastEpisode>>()
 

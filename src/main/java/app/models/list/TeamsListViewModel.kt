@@ -2,17 +2,18 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.base.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.network.result.SimpleApiResult
-import app.preferences.PreferencesHelper
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.GeneralRepository
 import app.schedule.Team
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
-class TeamsListViewModel(application: AppContext, val generalRepo: GeneralRepository, val preferencesHelper: PreferencesHelper) : AndroidViewModel(application) {
+class TeamsListViewModel @Inject constructor(application: AppContext, val generalRepo: GeneralRepository, val preferencesHelper: PreferencesHelper) : AndroidViewModel(application) {
 
     val teamsLiveData = MutableLiveData<Pair<List<Team>, List<Team>>>()
 
@@ -24,14 +25,14 @@ class TeamsListViewModel(application: AppContext, val generalRepo: GeneralReposi
                         Team(it)
                     }.let { teams ->
                         // Teams of the current country first, all others second
-                        val currentCountryId = preferencesHelper.currentCountryId()
-                        teams.filter { it.country_id == currentCountryId }.sortedWith(TeamNameComparator()) to
-                                teams.filter { it.country_id != currentCountryId }.sortedWith(OtherTeamNameComparator())
+                        val currentCountryId = preferencesHelper.getCurrentCountryId()
+                        teams.filter { it.countryId == currentCountryId }.sortedWith(TeamNameComparator()) to
+                                teams.filter { it.countryId != currentCountryId }.sortedWith(OtherTeamNameComparator())
                     }.also {
                         teamsLiveData.postValue(it)
                     }
                 }
-                is SimpleApiResult.Exception -> Unit
+                else -> Unit
             }
         }
     }

@@ -41,8 +41,8 @@ class TeamListFragment : BaseDialogFragment() {
         mTeamsViewModel.teamsLiveData.observe(
                 this,
                 Observer {
-                    // A null teams field is shown as an empty list.
-                    mAdapter.setData(it.teams ?: listOf())
+                    // Teams of the current country first, then all others.
+                    mAdapter.setData(it.first + it.second)
                 }
         )
 

@@ -18,21 +18,22 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.PodcastEpisodeAdapter
 import app.callbacks.PlayerCallback
 import app.coroutines.AppBroadcaster
-import app.models.list.InProgressPodcastsViewModel
-import app.models.list.PodcastInProgressEpisodesContinuation
+import app.models.list.PodcastInProgressEpisodesViewModel as InProgressPodcastsViewModel
+import app.models.list.getInProgressEpisodes
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import concurrency.CoroutineUtils
-import dispatch.DispatcherSource
-import scope.CoroutineScopeUtils
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Dialog listing episodes in progress. The host context must implement PlayerCallback.
  */
 class InProgressPodcastsFragment : BaseDialogFragment() {
-    lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var broadcastManager: AppBroadcaster
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var broadcastManager: AppBroadcaster
     private lateinit var inProgressViewModel: InProgressPodcastsViewModel
     private lateinit var listener : PlayerCallback
     private lateinit var broadcastReceiver: BroadcastReceiver
@@ -79,7 +80,7 @@ class InProgressPodcastsFragment : BaseDialogFragment() {
         // when the user returns.
         super.onResume()
         // Launch the episodes coroutine on a new scope
-        CoroutineUtils.launch(CoroutineScopeUtils.scopeOf(DispatcherSource.dispatcher()), null, PodcastInProgressEpisodesContinuation(inProgressViewModel, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { inProgressViewModel.getInProgressEpisodes() }
     }
 
     override fun onStart() {

@@ -23,17 +23,18 @@ import app.models.list.PodcastsNewEpisodesViewModel
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import concurrency.CoroutineUtils
-import dispatch.DispatcherSource
-import scope.CoroutineScopeUtils
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Dialog listing new podcast episodes. The host context must implement PlayerCallback.
  */
 class NewEpisodesFragment : BaseDialogFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var broadcastManager: AppBroadcaster
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var broadcastManager: AppBroadcaster
     private lateinit var newEpisodesViewModel: PodcastsNewEpisodesViewModel
     private lateinit var listener : PlayerCallback
     private lateinit var broadcastReceiver: BroadcastReceiver
@@ -56,7 +57,7 @@ class NewEpisodesFragment : BaseDialogFragment() {
         requireView().findViewById<ProgressBar>(R.id.navigation_item_list_progress_bar).visibility = View.VISIBLE
 
         // Launch the episodes coroutine on a new scope
-        CoroutineUtils.launch(CoroutineScopeUtils.scopeOf(DispatcherSource.dispatcher()), null, PodcastsNewEpisodesCoroutine(newEpisodesViewModel, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { PodcastsNewEpisodesCoroutine(newEpisodesViewModel).load() }
     }
 
     override fun onAttach(context: Context) {

@@ -33,7 +33,7 @@ import bundles.PlayableConverter
 
 import billing.BillingModule
 
-import calendars.CalendarListener
+import app.navigation.list.TeamListFragment
 
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -60,19 +60,16 @@ import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.makeramen.roundedimageview.RoundedImageView
 
-import communication.CommunicationListener
-import communication.NodeListener
 
-import dialoglisteners.DismissClickListener
+import app.dialog.DismissClickListener
 
-import dialogs.CountryPickDialog
-import dialogs.EpisodeOptionsDialog
-import dialogs.EqualizerDialog
-import dialogs.PlaylistOptionsDialog
+import app.dialogs.CountryPickDialogFragment
+import app.dialogs.CountrySelectionDialog
+import app.dialogs.EqualizerPresetsDialogFragment
 import app.dialogs.SleepTimerDialog
 import app.dialogs.SuggestDialog
 
-import entities.CountableEntity
+import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 import util.OnceValue
 
@@ -131,20 +128,19 @@ import net.fortuna.ical4j.util.MapTimeZoneCache
 import permissionrequests.PermissionRequests
 import permissions.PermissionChecks
 
-import podcasts.PodcastsFragment
 
 import power.BatteryOptimizationHelper
 
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
-import profile.CalendarsFragment
-import profile.ProfileFragment
-import profile.RemindersFragment
+import app.profile2.ProfileBurstsFragment
+import app.profile2.ProfileListener
+import app.profile2.ProfilePageFragment
 
 import purchases.BillingStateListener
 import purchases.PurchaseUpdateListener
 
-import reminders.RemindersAdapter
+import app.adapters.ReminderAdapter
 
 import remoteconfig.RemoteConfig
 import remoteconfig.RemoteConfigSettings
@@ -164,13 +160,14 @@ import app.viewmodels.MainViewModel
  * Subclasses provide setupFlavor.
  */
 public abstract class BaseMainActivity : BaseActivity(),
-    View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
-    CalendarListener, TopsFragment.Listener, SearchFragment.Listener, CommunicationListener,
-    PodcastsFragment.Listener, FiltersFragment.Listener, EpisodeOptionsDialog.Listener,
+    View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener,
+    TeamListFragment.TeamSelectionListener, TopsFragment.Listener, SearchFragment.Listener,
+    FiltersFragment.Listener, DownloadManager.DownloadListener,
     UserSelectedEntityManager.Listener, FilterListFragment.Listener, PlayerFragment.Listener,
-    DownloadManager.Listener, HomeFragment.Listener, ProfileFragment.Listener,
-    RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
-    PlaylistOptionsDialog.Listener, PlayerActionsListener {
+    DownloadManager.Listener, HomeFragment.Listener, ProfilePageFragment.ProfileFragmentsPresenter,
+    ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
+    CountrySelectionDialog.CountrySelectionListener,
+    PlayerActionsListener {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -458,7 +455,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                                     transaction.remove(it)
                                 }
                                 transaction.addToBackStack(null)
-                                val dialog: DialogFragment = CountryPickDialog()
+                                val dialog: DialogFragment = CountryPickDialogFragment()
                                 dialog.setStyle(0, R.style.myTunerCountryDialogStyle)
                                 dialog.show(transaction, "MYTUNER_PICK_COUNTRY_DIALOG_FRAGMENT")
                             }
@@ -604,7 +601,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                 .setTitle(R.string.TRANS_PREF_BATTERY_SETTINGS)
                 .setMessage(R.string.TRANS_BATTERY_SETTINGS_MESSAGE)
                 .setPositiveButton(R.string.TRANS_GENERAL_OK, BatteryDialogClickListener(this))
-                .setNegativeButton(R.string.TRANS_GENERAL_CANCEL, DismissClickListener(this, 1))
+                .setNegativeButton(R.string.TRANS_GENERAL_CANCEL, DismissClickListener.INSTANCE)
                 .setCancelable(false)
                 .create()
         }
@@ -965,6 +962,18 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("LOGIN_PANEL_SHOWED")
     }
 
+    override fun onLoginRequested() = openLoginPage(null)
+
+    // The profile's bursts section opens the burst keywords screen.
+    override fun onKeywordsClicked() {
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 30, true, true, null)
+    }
+
+    // The team lists' back arrow.
+    override fun onNavigationBack() {
+        supportFragmentManager.popBackStack()
+    }
+
     override fun onCustomStreamSelected(playable: Playable) {
         this.isCustomStreamRequested = true
         this.nowPlayingHolder?.playable?.k(playable)
@@ -1293,7 +1302,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    override fun createReminder(r: TeamRadio) {
+    override fun onRadioSelected(r: TeamRadio) {
         val calendarsManager = this.mSubscribedCalendarsManager
         // subscribe returns false when the calendar is already subscribed. On success popBackStack
         // with flag 0 pops everything above the profile page entry and keeps that entry.
@@ -1341,7 +1350,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             }
 
             fragmentTransaction.addToBackStack(null)
-            EqualizerDialog().apply {
+            EqualizerPresetsDialogFragment().apply {
                 setStyle(0, R.style.myTunerDialogStyle)
                 show(fragmentTransaction, "MYTUNER_EQUALIZER_DIALOG_FRAGMENT")
             }
@@ -1410,11 +1419,11 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA))
     }
 
-    override fun onNewCallStarted() {
+    fun onNewCallStarted() {
         Log.e("WearCommumication", "onNodeConnected")
     }
 
-    override fun onStateChanged() {
+    fun onStateChanged() {
         Log.e("WearCommumication", "onNodeDisconnected")
         CommunicationManager.instance?.reset()
     }
@@ -1473,7 +1482,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMainViewModel.messageEvents.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR))
     }
 
-    override fun unsubscribe(calendar: SubscribedCalendar) {
+    override fun onCalendarToggled(calendar: SubscribedCalendar) {
         val calendarsManager = this.mSubscribedCalendarsManager
         calendarsManager.unsubscribe(calendar)
     }

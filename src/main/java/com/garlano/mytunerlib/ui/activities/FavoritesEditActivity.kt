@@ -9,22 +9,27 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.alarm2.CallbackDispatcher
+import android.widget.ProgressBar
+import androidx.lifecycle.Observer
+import app.base.BaseActivity
+import app.coroutines.UserSelectedEntityManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
-import app.listeners.ActionClickListener
-import app.listeners.ClickDispatcher
 import app.models.list.FavoritesEditViewModel
-import app.models.list.FavoritesFetchContinuation
+import app.models.list.fetchFavorites
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.Collections
 
 /**
  * Lets the user reorder favorites by dragging and remove them by clicking; sort orders are kept in
  * step with list positions.
  */
-open class FavoritesEditActivity : hj.a_2(), FavoritesEditAdapter.FavoritesEditListener {
+open class FavoritesEditActivity : BaseActivity(), FavoritesEditAdapter.FavoritesEditListener {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     lateinit var favoritesEditViewModel: FavoritesEditViewModel
 
     lateinit var adapter: FavoritesEditAdapter
@@ -66,27 +71,27 @@ open class FavoritesEditActivity : hj.a_2(), FavoritesEditAdapter.FavoritesEditL
         itemTouchHelper.startDrag(viewHolder)
     }
 
-    class DragCallback : ItemTouchHelper.g_2() {
-        override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-            super.a(recyclerView, viewHolder)
+    class DragCallback : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+            super.clearView(recyclerView, viewHolder)
             // Restores the full opacity that was halved when the drag started.
             viewHolder.itemView.alpha = 1.0f
         }
 
-        override fun i(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 viewHolder?.itemView?.alpha = 0.5f
             }
         }
 
-        override fun h(recyclerView: RecyclerView,
+        override fun onMove(recyclerView: RecyclerView,
                        viewHolder: RecyclerView.ViewHolder,
                        target: RecyclerView.ViewHolder): Boolean {
             // Refuses the move if the list is not backed by a FavoritesEditAdapter.
             val adapter = (recyclerView.adapter as? FavoritesEditAdapter) ?: return false
 
-            val from = viewHolder.f()
-            val to = target.f()
+            val from = viewHolder.adapterPosition
+            val to = target.adapterPosition
 
             // The rows are swapped before the sort orders, so the orders follow the new positions.
             // For example, with A (order 0) and B (order 1), dragging A down gives [B, A]; then B
@@ -97,8 +102,8 @@ open class FavoritesEditActivity : hj.a_2(), FavoritesEditAdapter.FavoritesEditL
             val entityTo = adapter.entities[to]
 
             val preOrder = entityFrom.sortOrder
-            entityFrom.setPosition(entityTo.sortOrder)
-            entityTo.setPosition(preOrder)
+            entityFrom.position = entityTo.sortOrder
+            entityTo.position = preOrder
 
             adapter.notifyItemMoved(from, to)
             return true
@@ -107,7 +112,7 @@ open class FavoritesEditActivity : hj.a_2(), FavoritesEditAdapter.FavoritesEditL
         /**
          * Swipes do nothing; only dragging is handled.
          */
-        override fun j(viewHolder: RecyclerView.ViewHolder) {}
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
     }
 
     final override fun onEntityClicked(entity: UserSelectedEntity) {
@@ -121,7 +126,7 @@ open class FavoritesEditActivity : hj.a_2(), FavoritesEditAdapter.FavoritesEditL
             for (other in adapter.entities) {
                 val otherOrder = other.sortOrder
                 if (otherOrder != null && otherOrder > listOrder) {
-                    other.setPosition(otherOrder - 1)
+                    other.position = otherOrder - 1
                 }
             }
         }
@@ -151,11 +156,24 @@ open class FavoritesEditActivity : hj.a_2(), FavoritesEditAdapter.FavoritesEditL
             else -> ""
         }
 
-        favoritesEditViewModel.favorites.e(this, CallbackDispatcher(this, 0))
+        favoritesEditViewModel.favorites.observe(this, Observer { event ->
+            // A null result from take() leaves the list unchanged.
+            event.take()?.let {
+                adapter.entities.clear()
+                adapter.entities.addAll(it)
+                adapter.notifyDataSetChanged()
+            }
+        })
 
-        findViewCached<TextView>(R.id.favorites_edit_cancel_tv)!!.setOnClickListener(ClickDispatcher(this, 8))
+        findViewCached<TextView>(R.id.favorites_edit_cancel_tv)!!.setOnClickListener { finish() }
 
-        findViewCached<TextView>(R.id.favorites_edit_save_tv)!!.setOnClickListener(ActionClickListener(this, 8))
+        findViewCached<TextView>(R.id.favorites_edit_save_tv)!!.setOnClickListener {
+            findViewCached<ProgressBar>(R.id.favorites_edit_progress_bar)!!.visibility = View.VISIBLE
+            // The type of the last entity; an empty list gives -1.
+            val entityType = adapter.entities.lastOrNull()?.type ?: -1
+            // The screen closes once the new order is stored.
+            UserSelectedEntityManager.instance?.reorderFavorites(adapter.entities, entityType) { runOnUiThread { finish() } }
+        }
     }
 
     final override fun onResume() {
@@ -167,11 +185,6 @@ open class FavoritesEditActivity : hj.a_2(), FavoritesEditAdapter.FavoritesEditL
         itemTouchHelper.attachToRecyclerView(findViewCached<RecyclerView>(R.id.favorites_edit_rv))
 
         // Reloads the favorites of the current type into the view model on every resume.
-        j6.a_2.I(
-                ie.e_2.d(
-                        e8.k_2.b()),
-                null,
-                FavoritesFetchContinuation(type, favoritesEditViewModel, null),
-                3)
+        CoroutineScope(Dispatchers.IO).launch { favoritesEditViewModel.fetchFavorites(type) }
     }
 }

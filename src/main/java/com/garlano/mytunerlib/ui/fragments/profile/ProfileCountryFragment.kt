@@ -9,10 +9,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapters.CountryAdapter
 import app.profile.CountryViewModel
 import app.base.BaseDialogFragment
+import javax.inject.Inject
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Country
 import com.garlano.mytunerlib.ui.views.SlowScrollingRecyclerView
@@ -31,11 +32,11 @@ import kotlinx.coroutines.launch
 class ProfileCountryFragment : BaseDialogFragment(), SlowerLinearLayoutManager.OnLayoutCompleteListener,
     CountryAdapter.CountryCodeProvider {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var mProfileCountryViewModel: CountryViewModel
-    private lateinit var mSnapHelper: t_2
-    private lateinit var mCountryWheelAdapter: CountryAdapter
-    private lateinit var mCountryListener: CountrySelectionDialog.CountryWheelListener
+    private lateinit var mSnapHelper: LinearSnapHelper
+    lateinit var mCountryWheelAdapter: CountryAdapter
+    private lateinit var mCountryListener: CountrySelectionDialog.CountrySelectionListener
     private var dividerTimer : Timer ?= null
 
     private var selectedCountry: Country? = null
@@ -53,7 +54,7 @@ class ProfileCountryFragment : BaseDialogFragment(), SlowerLinearLayoutManager.O
     private fun scrollToCountry(country: Country) {
         val positionToScroll = mCountryWheelAdapter.positionOf(country)
         requireView().findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel)
-            .i0(positionToScroll + 1)
+            .smoothScrollToPosition(positionToScroll + 1)
         // Non-daemon timer thread; the task runs once.
         dividerTimer = Timer("Dividers", false)
         dividerTimer?.schedule(object : TimerTask() {
@@ -74,7 +75,7 @@ class ProfileCountryFragment : BaseDialogFragment(), SlowerLinearLayoutManager.O
                 return@launch
 
             // Dividers change only on the view returned here; when it is null, nothing changes.
-            val view = mSnapHelper.d(view?.findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel)?.layoutManager)
+            val view = mSnapHelper.findSnapView(view?.findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel)?.layoutManager)
             if (view != null) {
                 if (show) {
                     view.findViewById<View>(R.id.wheel_country_item_divider_top).visibility = View.VISIBLE
@@ -116,9 +117,8 @@ class ProfileCountryFragment : BaseDialogFragment(), SlowerLinearLayoutManager.O
     /**
      * Empty code while countries holds no value.
      */
-    override fun getSelectedCode(): String {
-        return mProfileCountryViewModel.countries.value?.code ?: ""
-    }
+    override val selectedCode: String
+        get() = mProfileCountryViewModel.countries.value?.code ?: ""
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -129,14 +129,21 @@ class ProfileCountryFragment : BaseDialogFragment(), SlowerLinearLayoutManager.O
             if (countryResource == null) return@Observer
             selectedCountry = countryResource
         })
-        mProfileCountryViewModel.countries.k(mProfileCountryViewModel.mainRepository.settings.getCountry(mProfileCountryViewModel.mainRepository.lastSyncTime))
+        mProfileCountryViewModel.countries.value = mProfileCountryViewModel.mainRepository.settings.getCountryById(mProfileCountryViewModel.mainRepository.getCurrentCountryId())
+    }
+
+    /** After a country change the wheel marks, and centres on, the country now stored. */
+    fun updateWithCurrentCountry() {
+        mProfileCountryViewModel.countries.value = mProfileCountryViewModel.mainRepository.settings.getCountryById(mProfileCountryViewModel.mainRepository.getCurrentCountryId())
+        mCountryWheelAdapter.notifyDataSetChanged()
+        selectedCountry?.let { scrollToCountry(it) }
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement the listener. It is stored here because onViewCreated, which
         // runs later, hands it to the adapter.
-        if (context !is CountrySelectionDialog.CountryWheelListener) {
+        if (context !is CountrySelectionDialog.CountrySelectionListener) {
             throw Exception("$context must implement CountrySelectionInterface")
         }
         mCountryListener = context
@@ -149,9 +156,9 @@ class ProfileCountryFragment : BaseDialogFragment(), SlowerLinearLayoutManager.O
         requireView().findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel).layoutManager =
             SlowerLinearLayoutManager(requireView().findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel).context,this)
         requireView().findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel).adapter = mCountryWheelAdapter
-        requireView().findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel).i(CountryWheelScrollListener())
-        mSnapHelper = t_2()
-        mSnapHelper.a(view.findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel))
+        requireView().findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel).addOnScrollListener(CountryWheelScrollListener())
+        mSnapHelper = LinearSnapHelper()
+        mSnapHelper.attachToRecyclerView(view.findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel))
     }
 
     override fun onCreateView(

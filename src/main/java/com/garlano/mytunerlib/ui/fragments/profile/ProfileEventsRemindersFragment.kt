@@ -20,15 +20,16 @@ import app.profile.EventRemindersViewModel
 import app.repository.RadiosRepository
 import com.garlano.itunerpro.R
 import app.base.BaseDialogFragment
+import javax.inject.Inject
 
 /**
  * List of event reminders, reloaded whenever an event reminder is added or deleted.
  */
 class ProfileEventsRemindersFragment : BaseDialogFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var mBroadcastSenderManager: AppBroadcaster
-    lateinit var mRadioRepo: RadiosRepository
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mRadioRepo: RadiosRepository
     lateinit var mEventRemindersViewModel: EventRemindersViewModel
     private lateinit var reminderReceiver: BroadcastReceiver
     private lateinit var mAdapter: ReminderAdapter
@@ -45,7 +46,7 @@ class ProfileEventsRemindersFragment : BaseDialogFragment() {
         // onActivityCreated runs after onViewCreated, so mAdapter already exists here. The
         // observer is tied to the fragment itself, not to its view lifecycle.
         viewModel.reminders.observe(this, Observer {
-            mAdapter.setList(it)
+            mAdapter.setReminders(it)
         })
 
         this.reminderReceiver = object : BroadcastReceiver() {

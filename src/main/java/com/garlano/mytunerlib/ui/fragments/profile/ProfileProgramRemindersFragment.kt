@@ -20,6 +20,7 @@ import app.profile.ProgramRemindersViewModel
 import app.repository.RadiosRepository
 import com.garlano.itunerpro.R
 import app.base.BaseDialogFragment
+import javax.inject.Inject
 
 /**
  * List of program reminders, reloaded whenever a program reminder is added or deleted.
@@ -27,9 +28,9 @@ import app.base.BaseDialogFragment
 class ProfileProgramRemindersFragment : BaseDialogFragment() {
 
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var mBroadcastSenderManager: AppBroadcaster
-    lateinit var mRadioRepo: RadiosRepository
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mRadioRepo: RadiosRepository
     lateinit var mProgramRemindersViewModel: ProgramRemindersViewModel
     private lateinit var reminderReceiver: BroadcastReceiver
     private lateinit var mAdapter: ReminderAdapter
@@ -47,7 +48,7 @@ class ProfileProgramRemindersFragment : BaseDialogFragment() {
         // onActivityCreated runs after onViewCreated, so mAdapter already exists here. Tied to
         // viewLifecycleOwner, so updates stop once the view is destroyed.
         viewModel.reminders.observe(viewLifecycleOwner, Observer {
-            mAdapter.setList(it)
+            mAdapter.setReminders(it)
         })
 
 
