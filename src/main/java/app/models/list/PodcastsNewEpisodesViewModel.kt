@@ -3,10 +3,11 @@ package app.models.list
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
+import javax.inject.Inject
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 
-class PodcastsNewEpisodesViewModel(application: AppContext, val mMainRepo: MainRepository) : AndroidViewModel(application) {
+class PodcastsNewEpisodesViewModel @Inject constructor(application: AppContext, val mMainRepo: MainRepository) : AndroidViewModel(application) {
 
     val episodes = MutableLiveData<List<PodcastEpisode>>()
 

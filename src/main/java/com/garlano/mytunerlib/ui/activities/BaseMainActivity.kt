@@ -33,7 +33,7 @@ import media.session.MediaMetadataMapper
 
 import app.billing2.BillingManager
 
-import calendars.CalendarListener
+import app.navigation.list.TeamListFragment
 
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -59,13 +59,10 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.makeramen.roundedimageview.RoundedImageView
 
-import communication.CommunicationListener
-import communication.NodeListener
 
-import dialogs.CountryPickDialog
-import dialogs.EpisodeOptionsDialog
-import dialogs.EqualizerDialog
-import dialogs.PlaylistOptionsDialog
+import app.dialogs.CountryPickDialogFragment
+import app.dialogs.CountrySelectionDialog
+import app.dialogs.EqualizerPresetsDialogFragment
 import app.dialogs.SleepTimerDialog
 import app.dialogs.SuggestDialog
 import app.dialogs.ConsentDialogFragment
@@ -128,20 +125,19 @@ import navigation.NavigationHelper
 
 import net.fortuna.ical4j.util.MapTimeZoneCache
 
-import podcasts.PodcastsFragment
 
 import power.BatteryOptimizationHelper
 
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
-import profile.CalendarsFragment
-import profile.ProfileFragment
-import profile.RemindersFragment
+import app.profile2.ProfileBurstsFragment
+import app.profile2.ProfileListener
+import app.profile2.ProfilePageFragment
 
 import app.billing.BillingConnectCallback
 import app.billing.PurchaseCallback
 
-import reminders.RemindersAdapter
+import app.adapters.ReminderAdapter
 
 import app.search.SearchHomeFragment
 
@@ -156,13 +152,13 @@ import app.repository.PodcastNameContinuation
  * Subclasses provide setupFlavor.
  */
 public abstract class BaseMainActivity : BaseActivity(),
-    View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
-    CalendarListener, SongsFragment.SongsFragmentListener, SearchHomeFragment.CustomRadioListener, CommunicationListener,
-    PodcastsFragment.Listener, StationsFragment.StationsSelectionListener, EpisodeOptionsDialog.Listener,
+    View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener,
+    TeamListFragment.TeamSelectionListener, SongsFragment.SongsFragmentListener, SearchHomeFragment.CustomRadioListener,
+    StationsFragment.StationsSelectionListener,
     UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.PlayerPlaybackListener,
-    DownloadManager.DownloadListener, ProfileFragment.Listener,
-    RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
-    PlaylistOptionsDialog.Listener, PlayerCallback {
+    DownloadManager.DownloadListener, PlayerCallback, ProfilePageFragment.ProfileFragmentsPresenter,
+    ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
+    CountrySelectionDialog.CountrySelectionListener {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -450,7 +446,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                                     transaction.remove(it)
                                 }
                                 transaction.addToBackStack(null)
-                                val dialog: DialogFragment = CountryPickDialog()
+                                val dialog: DialogFragment = CountryPickDialogFragment()
                                 dialog.setStyle(0, R.style.myTunerCountryDialogStyle)
                                 dialog.show(transaction, "MYTUNER_PICK_COUNTRY_DIALOG_FRAGMENT")
                             }
@@ -1004,6 +1000,18 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("LOGIN_PANEL_SHOWED")
     }
 
+    override fun onLoginRequested() = openLoginPage(null)
+
+    // The profile's bursts section opens the burst keywords screen.
+    override fun onKeywordsClicked() {
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 30, true, true, null)
+    }
+
+    // The team lists' back arrow.
+    override fun onNavigationBack() {
+        supportFragmentManager.popBackStack()
+    }
+
     override fun onCustomStreamSelected(playable: Playable) {
         this.isCustomStreamRequested = true
         this.nowPlayingHolder?.currentItem?.value = playable
@@ -1332,7 +1340,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    override fun createReminder(r: TeamRadio) {
+    override fun onRadioSelected(r: TeamRadio) {
         val calendarsManager = this.mSubscribedCalendarsManager
         // subscribe returns false when the calendar is already subscribed. On success popBackStack
         // with flag 0 pops everything above the profile page entry and keeps that entry.
@@ -1380,7 +1388,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             }
 
             fragmentTransaction.addToBackStack(null)
-            EqualizerDialog().apply {
+            EqualizerPresetsDialogFragment().apply {
                 setStyle(0, R.style.myTunerDialogStyle)
                 show(fragmentTransaction, "MYTUNER_EQUALIZER_DIALOG_FRAGMENT")
             }
@@ -1456,11 +1464,11 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMainViewModel.errorMessage.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA))
     }
 
-    override fun onNewCallStarted() {
+    fun onNewCallStarted() {
         Log.e("WearCommumication", "onNodeConnected")
     }
 
-    override fun onStateChanged() {
+    fun onStateChanged() {
         Log.e("WearCommumication", "onNodeDisconnected")
         CommunicationManager.instance?.reset()
     }
@@ -1533,7 +1541,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMainViewModel.errorMessage.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR))
     }
 
-    override fun unsubscribe(calendar: SubscribedCalendar) {
+    override fun onCalendarToggled(calendar: SubscribedCalendar) {
         val calendarsManager = this.mSubscribedCalendarsManager
         calendarsManager.unsubscribe(calendar)
     }
