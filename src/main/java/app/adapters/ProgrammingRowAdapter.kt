@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.itunerpro.R
 import app.callbacks.ReorderCallback
+import app.types.ItemTypes
 import viewholders.ItemDateViewHolder
 import viewholders.TitleOnlyViewHolder
 
 class ProgrammingRowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	override fun getItemViewType(position: Int): Int {
-		// The view type is the ordinal of itemCount. Reordering that enum's constants changes
-		// which holder is created.
-		return items[position].itemCount.ordinal
+		// The view type is the row's kind (itemCount) counted from 0.
+		return ItemTypes.getType(items[position].itemCount)
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

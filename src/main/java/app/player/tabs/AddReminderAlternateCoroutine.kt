@@ -1,6 +1,7 @@
 package app.player.tabs
 
 import app.schedule.RadioEvent
+import app.coroutines.addReminder
 import util.OnceValue
 
 // Creates a reminder for the event's radio and reports the outcome through [RadioProgrammingTabViewModel.messages].

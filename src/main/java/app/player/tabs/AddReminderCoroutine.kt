@@ -1,6 +1,7 @@
 package app.player.tabs
 
 import app.schedule.RadioProgram as ScheduledProgram
+import app.coroutines.addReminder
 import util.OnceValue
 
 // Creates a reminder for the program's radio and reports the outcome through [RadioProgrammingTabViewModel.messages].

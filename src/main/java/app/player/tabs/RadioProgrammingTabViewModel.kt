@@ -2,9 +2,8 @@ package app.player.tabs
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.AppContext
+import dagger.android.support.DaggerApplication as AppContext
 import app.callbacks.ReorderCallback
-import app.coroutines.CoroutineContextProvider
 import app.coroutines.ReminderManager
 import app.onboarding.items.EventItemBinder
 import app.onboarding.items.HeaderItemBinder
@@ -14,17 +13,19 @@ import app.repository.MainRepository
 import app.repository.RadiosRepository
 import app.schedule.RadioEvent
 import app.schedule.RadioProgram as ScheduledProgram
-import app.util2.getProgramStartTime
+import app.util2.computeNextDailyTime
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import util.OnceValue
+import javax.inject.Inject
 
 /**
  * Builds the programming tab rows and handles reminder requests, reporting outcomes as one-shot
  * messages.
  */
-public class RadioProgrammingTabViewModel(application: AppContext,
+public class RadioProgrammingTabViewModel @Inject constructor(application: AppContext,
 	reminderManager: ReminderManager,
 	radioRepository: RadiosRepository,
 	mainRepo: MainRepository) : AndroidViewModel(application) {
@@ -43,24 +44,23 @@ public class RadioProgrammingTabViewModel(application: AppContext,
 	}
 
 	public fun addDailyReminder(program: ScheduledProgram) {
-		// Each call builds a new scope from CoroutineContextProvider, so the work is not bound to
-		// this ViewModel's lifecycle.
-		CoroutineScope(CoroutineContextProvider.get()).launch { saveDailyReminder(program) }
+		// Each call builds a new IO scope, so the work is not bound to this ViewModel's lifecycle.
+		CoroutineScope(Dispatchers.IO).launch { saveDailyReminder(program) }
 	}
 
 	public fun addReminder(program: ScheduledProgram) {
-		CoroutineScope(CoroutineContextProvider.get()).launch { saveReminder(program) }
+		CoroutineScope(Dispatchers.IO).launch { saveReminder(program) }
 	}
 
 	public fun addReminder(event: RadioEvent) {
-		CoroutineScope(CoroutineContextProvider.get()).launch { saveReminder(event) }
+		CoroutineScope(Dispatchers.IO).launch { saveReminder(event) }
 	}
 
 	// Builds a header plus one row per item for upcoming events and programs, each group sorted by start time.
 	public fun createRowRenders(programList: APIResponse.RadioProgramList,
 		radioId: Long,
 		listener: ItemInteractionListener) {
-		CoroutineScope(CoroutineContextProvider.get()).launch {
+		CoroutineScope(Dispatchers.IO).launch {
 			val rows = ArrayList<ReorderCallback>()
 			// Every event gets radioId so that saveReminder(event) can look up its radio later.
 			val events = programList.mEvents?.map { event ->
@@ -74,13 +74,13 @@ public class RadioProgrammingTabViewModel(application: AppContext,
 					rows.addAll(events.map { EventItemBinder(it, listener) })
 				}
 			}
-			// startTime is set inside the mapping, before sortedBy reads it.
+			// The next start (calendar) is set inside the mapping, before sortedBy reads it.
 			val programs = programList.mRadioProgramming?.map { program ->
 				ScheduledProgram(program, programList.mTimezone).also {
-					it.startTime = getProgramStartTime(it)
+					it.calendar = it.computeNextDailyTime()
 					it.radioId = radioId
 				}
-			}?.sortedBy { it.startTime }
+			}?.sortedBy { it.calendar?.timeInMillis }
 			if (programs != null) {
 				if (programs.isNotEmpty()) {
 					val title = appContext.resources.getString(com.garlano.itunerpro.R.string.TRANS_NEXT_PROGRAMS)

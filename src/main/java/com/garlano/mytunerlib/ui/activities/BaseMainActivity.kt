@@ -74,6 +74,7 @@ import util.OnceValue
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
 import app.callbacks.SignInCallback
+import app.callbacks.PlayerCallback
 
 import app.base.BaseActivity
 
@@ -111,6 +112,8 @@ import app.coroutines.NetworkManager
 import app.coroutines.PlayerManager
 import app.coroutines.loadRecents
 import app.coroutines.ReminderManager
+import app.coroutines.DeleteEventReminderJob
+import app.coroutines.deleteProgramReminder
 import app.coroutines.SubscribedCalendarsManager
 import app.coroutines.UserSelectedEntityManager
 
@@ -599,7 +602,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             val playerFragment = supportFragmentManager
                 .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
             if (playerFragment != null && radio != null) {
-                playerFragment.updatePlayable(radio)
+                playerFragment.bindPlayable(radio)
             }
         }
         // Each message is shown once, as a long toast.
@@ -825,7 +828,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
         val playerFragment = supportFragmentManager
             .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
-        playerFragment?.updatePlayable(playable)
+        playerFragment?.bindPlayable(playable)
 
         val playableBundle = this.bundleFactory.toBundle(playable, false)
         // Custom radios are sent as a stream trial and everything else as a new item. With no
@@ -947,7 +950,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
         if (playerFragment != null) {
             nowPlayingHolder?.currentItem?.value?.let {
-                playerFragment.updatePlayable(it)
+                playerFragment.bindPlayable(it)
             }
         }
     }
@@ -1038,7 +1041,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
         // When the player fragment is expanded, the podcasts tab is selected before the details
         // open.
-        if (playerFragment != null && playerFragment.isExpanded) {
+        if (playerFragment != null && playerFragment.mStateFlag) {
             mBottomNavigationView.setSelectedItemId(R.id.navigation_podcasts)
         }
 
@@ -1061,7 +1064,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         val playerFragment = supportFragmentManager
             .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
 
-        if (playerFragment != null && playerFragment.isExpanded) {
+        if (playerFragment != null && playerFragment.mStateFlag) {
             mBottomNavigationView.setSelectedItemId(R.id.navigation_podcasts)
         }
 
@@ -1260,29 +1263,29 @@ public abstract class BaseMainActivity : BaseActivity(),
     // Reminders
     override fun onReminderAction(reminder: Reminder, eventId: Long?) {
         mReminderManager
-        // Reminder types are told apart by prefix. Sports reminders need an eventId, and a null id
+        // Reminder types are told apart by the tags in weekday. Sports reminders need an eventId, and a null id
         // does nothing. Types matching no branch are ignored.
-        if (reminder.type.startsWith("SPORTS")) {
+        if (reminder.weekday.contains("SPORTS")) {
             if (eventId != null) {
                 val reminderManager = mReminderManager
-                reminderManager.cancelReminder(reminder)
-                val reminderPool = reminderManager.sportsReminders[eventId]
+                reminderManager.deleteSportsReminder(reminder)
+                val reminderPool = reminderManager.remindersByTime[eventId]
                 if (reminderPool != null) {
-                    // The removal is done while holding the sportsReminders map's monitor.
-                    synchronized(reminderManager.sportsReminders) {
+                    // The removal is done while holding the remindersByTime map's monitor.
+                    synchronized(reminderManager.remindersByTime) {
                         reminderPool.remove(reminder)
                     }
-                    val broadcaster = reminderManager.broadcastSenderManager
+                    val broadcaster = reminderManager.localBroadcaster
                     val intentRemove = Intent("delete-sports-reminder")
-                    broadcaster.send(intentRemove)
+                    broadcaster.sendBroadcast(intentRemove)
                 }
             }
         } else if (mReminderManager.isEventReminder(reminder)) {
-            mReminderManager.deleteEventReminder(reminder)
+            CoroutineScope(Dispatchers.IO).launch { DeleteEventReminderJob(mReminderManager, reminder).run() }
         } else {
             mReminderManager
-            if (reminder.type.startsWith("PROGRAM")) {
-                mReminderManager.deleteProgramReminder(reminder)
+            if (reminder.weekday.contains("PROGRAM")) {
+                CoroutineScope(Dispatchers.IO).launch { mReminderManager.deleteProgramReminder(reminder) }
             }
         }
     }
@@ -1671,12 +1674,12 @@ public abstract class BaseMainActivity : BaseActivity(),
             // the labels use whole seconds. For example, 3,725,000 ms is 3725 s, which gives
             // "01:02:05" on the player and "02:05" on the compact controls, where hours are
             // dropped. The text label is rebuilt only when the duration differs from
-            // currentDuration.
+            // the fragment's mDuration.
             if (duration != null && duration > 0L) {
                 val durationSeconds = duration / 1000
                 playerFragment.requireView().findViewById<SeekBar>(R.id.sb_playable_progress).max = duration.toInt()
-                if (duration != playerFragment.currentDuration) {
-                    playerFragment.currentDuration = duration
+                if (duration != playerFragment.mDuration) {
+                    playerFragment.mDuration = duration
                     val totalSeconds = durationSeconds.toInt()
                     // Below 360000 seconds (100 hours) the hour field stays at two digits. Zero,
                     // negative or longer durations show all zeros rather than a wider field.
@@ -1687,7 +1690,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                     }
                     playerFragment.requireView().findViewById<TextView>(R.id.tv_duration).text = label
                 }
-                if (playerFragment.showsControlsDuration) {
+                if (playerFragment.mTimeVisible) {
                     val controlsDurationView = playerFragment.view?.findViewById<TextView>(R.id.player_controls_duration_tv)
                     if (controlsDurationView != null) {
                         val totalSeconds = durationSeconds.toInt()
@@ -1699,7 +1702,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                         controlsDurationView.text = label
                     }
                 }
-                playerFragment.updateProgress()
+                playerFragment.scheduleProgressUpdate()
             }
         }
 

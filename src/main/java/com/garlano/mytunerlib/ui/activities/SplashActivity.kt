@@ -162,6 +162,8 @@ open class SplashActivity : BaseActivity() {
         remoteDoneReceiver = RemoteDoneReceiver(this@SplashActivity)
 
         mBroadcastSenderManager.registerReceiver( remoteDoneReceiver!!,  "remote-done")
+        // The remote config may have answered before this receiver was registered.
+        splashShown = MyTunerApp.getInstance().remoteConfigLoaded
         // region Observers
 
         mMainRepo.statusLiveData.observe(this@SplashActivity, Observer {

@@ -97,10 +97,10 @@ class PlayerFragment : BaseDialogFragment(),
     private var mCurrentFragment: Fragment? = null
 
     private var mPlaybackPosition: Long = 0
-    private var mDuration: Long = 0
+    var mDuration: Long = 0
 
     var mStateFlag = false
-    private var mTimeVisible = false
+    var mTimeVisible = false
     private var mIsSeekingProgress = false
     private var mIsSeekingVolume = false
     private val mProgressHandler = ProgressHandler(HandlerOwner())
@@ -1034,7 +1034,7 @@ class PlayerFragment : BaseDialogFragment(),
         requireView().findViewById<ImageView>(R.id.ib_sp_detail_play).visibility = View.VISIBLE
     }
 
-    private fun scheduleProgressUpdate() {
+    fun scheduleProgressUpdate() {
         val playbackState = PlayerManager.instance?.playbackState
 
         playbackState?.let {
