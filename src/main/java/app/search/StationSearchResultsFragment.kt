@@ -48,26 +48,22 @@ class StationSearchResultsFragment: SearchResultsFragmentBase() {
     // Super first: it builds mListAdapter, which handleResults fills.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Each button replaces an earlier dialog of its tag in the same transaction, so at most one
-        // is shown; addToBackStack lets Back undo the show. A detached fragment ignores the click.
         view.findViewById<Button>(R.id.search_results_add_station_btn).setOnClickListener {
-            val manager = activity?.supportFragmentManager ?: return@setOnClickListener
-            val transaction = manager.beginTransaction()
-            manager.findFragmentByTag("MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")?.let { transaction.remove(it) }
-            transaction.addToBackStack(null)
-            val dialog = CustomRadioDialogFragment()
-            dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.myTunerDialogStyle)
-            dialog.show(transaction, "MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")
+            showDialog(CustomRadioDialogFragment(), "MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")
         }
-
         view.findViewById<Button>(R.id.search_results_suggest_station_btn).setOnClickListener {
-            val manager = activity?.supportFragmentManager ?: return@setOnClickListener
-            val transaction = manager.beginTransaction()
-            manager.findFragmentByTag("MYTUNER_SUGGESTION_DIALOG_FRAGMENT")?.let { transaction.remove(it) }
-            transaction.addToBackStack(null)
-            val dialog = SuggestDialog()
-            dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.myTunerDialogStyle)
-            dialog.show(transaction, "MYTUNER_SUGGESTION_DIALOG_FRAGMENT")
+            showDialog(SuggestDialog(), "MYTUNER_SUGGESTION_DIALOG_FRAGMENT")
         }
+    }
+
+    // Replaces an earlier dialog of the tag in the same transaction, so at most one is shown;
+    // addToBackStack lets Back undo the show. A detached fragment ignores the click.
+    private fun showDialog(dialog: DialogFragment, tag: String) {
+        val manager = activity?.supportFragmentManager ?: return
+        val transaction = manager.beginTransaction()
+        manager.findFragmentByTag(tag)?.let { transaction.remove(it) }
+        transaction.addToBackStack(null)
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.myTunerDialogStyle)
+        dialog.show(transaction, tag)
     }
 }
