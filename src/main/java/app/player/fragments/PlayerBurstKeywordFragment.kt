@@ -10,7 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 
 import app.player.tabs.BurstKeywordTabViewModel
-import app.clicks.SelectionClickListener
+import app.player.tabs.burstKeywordPressedCoroutine
+import kotlinx.coroutines.launch
 import app.util2.dpToPx
 
 import com.garlano.itunerpro.R
@@ -107,9 +108,15 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
                     background = drawable
                     setPadding(dpToPx(context, 8f).toInt(), 0, dpToPx(context, 8f).toInt(), 0)
 
-                    // Clicks go through SelectionClickListener with this fragment, the keyword and
-                    // flag 9.
-                    setOnClickListener(SelectionClickListener(this@PlayerBurstKeywordFragment, keyValue, 9))
+                    // A click flips the keyword's selection: the new Key replaces the old one (found
+                    // by its key string), the preference is stored off the main thread, and the
+                    // buttons are redrawn while the fragment still has a context.
+                    setOnClickListener {
+                        val updated = keyValue.updateSelected(!keyValue.selected)
+                        keywords[keywords.indexOfFirst { it.key == keyValue.key }] = updated
+                        mBurstKeywordTabViewModel.scope.launch { burstKeywordPressedCoroutine(updated) }
+                        if (context != null) renderKeywordButtons()
+                    }
                 }
                 requireView().findViewById<FlexboxLayout>(R.id.player_burst_keywords_view).addView(button)
             }
