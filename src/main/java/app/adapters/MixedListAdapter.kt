@@ -40,7 +40,7 @@ class MixedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
         // getType must map to 0, 1, 2, 3, 6 or 7; any other value makes onCreateViewHolder throw.
-        return ItemTypes.getType(items[position].getItemCount())
+        return ItemTypes.getType(items[position].itemCount)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -4,13 +4,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
+import com.garlano.mytunerlib.data.objects.Podcast
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.squareup.picasso.Picasso
 import app.callbacks.PlayerCallback
-import app.clicks.ButtonClickListener
-import app.clicks.ItemClickListener
-import app.clicks.SelectionClickListener
+import app.coroutines.PlayerManager
 import app.player.fragments.NavigationItemMenuListener
 import viewholders.PlayerNavigationItemViewHolder
 import viewholders.PopularItemViewHolder
@@ -88,7 +90,15 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						Picasso.get().load(R.drawable.personalized).fit().centerCrop().into(holder.imageView)
 					}
 
-					holder.itemView.setOnClickListener(SelectionClickListener(item, this, 4))
+					holder.itemView.setOnClickListener {
+						// The fixed source string is passed with a radio.
+						when (item) {
+							is Podcast -> listener?.onFavoriteRemoved(item.id)
+							is Radio -> listener?.onRadioSelected(item, shareListener as String)
+							is Song -> listener?.onSongSelected(item, songsInPlace())
+							is MyBurstPlaylist -> listener?.onFavoriteAdded(item.id)
+						}
+					}
 				}
 			}
 			else -> {
@@ -140,12 +150,26 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						}
 					}
 
-					holder.itemView.setOnClickListener(ItemClickListener(item, this, 1))
-					holder.actionButton.setOnClickListener(ButtonClickListener(this, holder, item))
+					holder.itemView.setOnClickListener {
+						when (item) {
+							// The source ends with the current playable's id, or "null" when
+							// nothing is playing.
+							is Radio -> listener?.onRadioSelected(item, "RADIODETAIL:" + PlayerManager.instance?.currentItem?.value?.id)
+							is Podcast -> listener?.onFavoriteRemoved(item.id)
+							is PodcastEpisode -> listener?.onEpisodeSelected(item)
+							is Song -> listener?.onSongSelected(item, songsInPlace())
+						}
+					}
+					holder.actionButton.setOnClickListener {
+						(shareListener as NavigationItemMenuListener).onItemMenuRequested(holder.actionButton, item)
+					}
 				}
 			}
 		}
 	}
+
+	// Songs keep their positions and every other entry becomes null.
+	private fun songsInPlace(): List<Song?> = items.map { it as? Song }
 
 	override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		return when(mode) {

@@ -198,47 +198,6 @@ public final class CallbackDispatcher implements Observer {
                 }
                 radioExpandableAdapter.notifyObservers();
                 return;
-            case 4:
-                StationsFragment stationsFragment = (StationsFragment) owner;
-                Boolean showState = (Boolean) value;
-                int stationsConstant = StationsFragment.DEFAULT_STATE;
-                Intrinsics.checkNotNullParameter(stationsFragment, "this$0");
-                Intrinsics.checkNotNullExpressionValue(showState, "it");
-                // true puts the state row into the list and false takes it out.
-                if (showState.booleanValue()) {
-                    MixedListAdapter stationsAdapter = stationsFragment.getListAdapter();
-                    SearchHeaderItem stateRow = stationsFragment.stateRow;
-                    if (stateRow == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mStateRowRender");
-                        throw null;
-                    } else if (!stationsAdapter.items.contains(stateRow)) {
-                        MixedListAdapter insertAdapter = stationsFragment.getListAdapter();
-                        SearchHeaderItem insertRow = stationsFragment.stateRow;
-                        if (insertRow != null) {
-                            // The row is inserted before the current last item. With 5 items it
-                            // goes to index 4, and with no items the index passed is -1.
-                            insertAdapter.addItem(insertRow, stationsFragment.getListAdapter().getItemCount() - 1);
-                            return;
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("mStateRowRender");
-                            throw null;
-                        }
-                    } else {
-                        return;
-                    }
-                } else {
-                    MixedListAdapter stationsAdapter = stationsFragment.getListAdapter();
-                    SearchHeaderItem stateRow = stationsFragment.stateRow;
-                    if (stateRow == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mStateRowRender");
-                        throw null;
-                    } else if (stationsAdapter.items.remove(stateRow)) {
-                        stationsAdapter.notifyDataSetChanged();
-                        return;
-                    } else {
-                        return;
-                    }
-                }
             case 5:
                 BurstDetailsFragment burstFragment = (BurstDetailsFragment) owner;
                 OnceValue burstEvent = (OnceValue) value;

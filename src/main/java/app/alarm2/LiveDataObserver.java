@@ -150,48 +150,6 @@ public final class LiveDataObserver implements Observer {
                 // NullPointerException.
                 r_2.v("mPopularRowRender");
                 throw null;
-            case 3:
-                StationsFragment stationsFragment = (StationsFragment) this.owner;
-                List list2 = (List) obj;
-                r_2.i(stationsFragment, "this$0");
-                RadioResultsItem radioResultsItem2 = stationsFragment.popularRowRender;
-                if (radioResultsItem2 != null) {
-                    r_2.h(list2, "it");
-                    radioResultsItem2.setResults(list2);
-                    if (((ProgressBar) stationsFragment.getCachedView(R.id.base_tab_list_popular_progress_bar)) != null) {
-                        ((ProgressBar) stationsFragment.getCachedView(R.id.base_tab_list_popular_progress_bar)).setVisibility(8);
-                    }
-                    // On an empty list the first two dividers become INVISIBLE (4), which hides
-                    // them but keeps their layout space. The third divider is made VISIBLE (0) in
-                    // either case.
-                    if (!list2.isEmpty()) {
-                        View cachedView = stationsFragment.getCachedView(R.id.base_tab_popular_divider_1);
-                        if (cachedView != null) {
-                            cachedView.setVisibility(0);
-                        }
-                        View cachedView2 = stationsFragment.getCachedView(R.id.base_tab_popular_divider_2);
-                        if (cachedView2 != null) {
-                            cachedView2.setVisibility(0);
-                        }
-                    } else {
-                        View cachedView3 = stationsFragment.getCachedView(R.id.base_tab_popular_divider_1);
-                        if (cachedView3 != null) {
-                            cachedView3.setVisibility(4);
-                        }
-                        View cachedView4 = stationsFragment.getCachedView(R.id.base_tab_popular_divider_2);
-                        if (cachedView4 != null) {
-                            cachedView4.setVisibility(4);
-                        }
-                    }
-                    View cachedView5 = stationsFragment.getCachedView(R.id.base_tab_popular_divider_3);
-                    if (cachedView5 != null) {
-                        cachedView5.setVisibility(0);
-                    }
-                    ((RecyclerView) stationsFragment.getCachedView(R.id.rv_list_fragment_base_tab)).setVisibility(0);
-                    return;
-                }
-                r_2.v("mPopularRowRender");
-                throw null;
             case 4:
                 BurstDetailsFragment burstDetailsFragment = (BurstDetailsFragment) this.owner;
                 List list3 = (List) obj;

@@ -80,21 +80,6 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            // Matches the StationListAdapter constructor below: item, holder, adapter. The holder
-            // must be a MoreMenuViewHolder.
-            case 1: {
-                StationListAdapter stationListAdapter = (StationListAdapter) this.third;
-                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.second;
-                NavigationItem navigationItem = (NavigationItem) this.first;
-                Intrinsics.checkNotNullParameter(stationListAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(holder, "$holder");
-                Intrinsics.checkNotNullParameter(navigationItem, "$item");
-                NavigationItemMenuListener menuListener = (NavigationItemMenuListener) stationListAdapter.shareListener;
-                ImageView imageView = ((MoreMenuViewHolder) holder).moreIv;
-                Intrinsics.checkNotNullExpressionValue(imageView, "holder.moreIv");
-                menuListener.onItemMenuRequested(imageView, navigationItem);
-                return;
-            }
             // The old selected row is reset to white before the clicked row turns light grey.
             // Clicking the already selected row therefore leaves it grey.
             case 2: {

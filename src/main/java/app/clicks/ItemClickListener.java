@@ -79,46 +79,6 @@ public final class ItemClickListener implements View.OnClickListener {
         }
     }
 
-    /**
-     * Same routing as the browse handler, plus episodes. A radio is sent with a source string that
-     * records what is currently playing.
-     */
-    private void onStationItemClick(NavigationItem item, StationListAdapter adapter) {
-        Intrinsics.checkNotNullParameter(item, "$item");
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
-        if (item instanceof Radio) {
-            StringBuilder builder = android.support.v4.media.b_2.e("RADIODETAIL:");
-            Long currentId = null;
-            PlayerManager playerManager = PlayerManager.instance;
-            if (playerManager != null) {
-                LiveData currentItem = playerManager.currentItem;
-                if (currentItem != null) {
-                    NavigationItem playing = (Playable) currentItem.getValue();
-                    if (playing != null) {
-                        currentId = playing.getId();
-                    }
-                }
-            }
-            // The source ends with the current playable's id. It ends with "null" when there is no
-            // player, no current item or no value.
-            String source = builder.append(currentId).toString();
-            adapter.listener.onRadioSelected((Radio) item, source);
-        } else if (item instanceof Podcast) {
-            adapter.listener.onFavoriteRemoved(item.getId());
-        } else if (item instanceof PodcastEpisode) {
-            adapter.listener.onEpisodeSelected((PodcastEpisode) item);
-        } else if (item instanceof Song) {
-            ArrayList items = adapter.items;
-            // Songs keep their positions and every non-song entry becomes null, as in the browse
-            // handler.
-            ArrayList<Song> songs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-            for (NavigationItem entry : (ArrayList<NavigationItem>) items) {
-                songs.add(entry instanceof Song ? (Song) entry : null);
-            }
-            adapter.listener.onSongSelected((Song) item, songs);
-        }
-    }
-
     private void onEpisodeClick(PodcastEpisodeAdapter adapter, PodcastEpisode episode) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(episode, "$episode");
@@ -133,19 +93,6 @@ public final class ItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(calendar, "$calendar");
         ((ProfileFragment.CalendarListener) adapter.callback).onCalendarToggled(calendar);
-    }
-
-    /**
-     * viewHolder must be an ItemDateViewHolder and binder.data a RadioEvent. The more button is
-     * passed as the clicked view.
-     */
-    private void onEventMoreClick(EventItemBinder binder, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.checkNotNullParameter(binder, "this$0");
-        Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
-        ItemInteractionListener listener = (ItemInteractionListener) binder.listener;
-        ImageView moreButton = ((ItemDateViewHolder) viewHolder).moreButton;
-        Intrinsics.checkNotNullExpressionValue(moreButton, "viewHolder.moreButton");
-        listener.onItemClick(moreButton, (RadioEvent) binder.data);
     }
 
     private void onSocialNetworkClick(RadioInfoTabFragment fragment, APIResponse.SocialNetwork item) {
@@ -168,20 +115,12 @@ public final class ItemClickListener implements View.OnClickListener {
                 onBrowseItemClick((NavigationItem) this.primary, (BrowseFragment) this.secondary);
                 break;
             }
-            case 1: {
-                onStationItemClick((NavigationItem) this.primary, (StationListAdapter) this.secondary);
-                break;
-            }
             case 2: {
                 onEpisodeClick((PodcastEpisodeAdapter) this.primary, (PodcastEpisode) this.secondary);
                 break;
             }
             case 3: {
                 onCalendarClick((MusicListAdapter) this.primary, (SubscribedCalendar) this.secondary);
-                break;
-            }
-            case 4: {
-                onEventMoreClick((EventItemBinder) this.primary, (RecyclerView.ViewHolder) this.secondary);
                 break;
             }
             case 5: {

@@ -101,19 +101,6 @@ public final class MultiClickListener implements View.OnClickListener {
         adapter.listener.onTeamRadioSelected(teamRadio);
     }
 
-    /**
-     * viewHolder must be an ItemDateViewHolder and binder.program a ScheduledProgram. The row's
-     * more button is passed as the view the menu is tied to.
-     */
-    private void onProgramMoreClick(ProgramItemBinder binder, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.checkNotNullParameter(binder, "this$0");
-        Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
-        ItemInteractionListener listener = (ItemInteractionListener) binder.listener;
-        ImageView moreButton = ((ItemDateViewHolder) viewHolder).moreButton;
-        Intrinsics.checkNotNullExpressionValue(moreButton, "viewHolder.moreButton");
-        listener.onItemLongClick(moreButton, (ScheduledProgram) binder.program);
-    }
-
     private void onPlaylistClick(BrowseFragment fragment, MyBurstPlaylist playlistInfo) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(playlistInfo, "$playlistInfo");
@@ -191,10 +178,6 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 6: {
                 onTeamRadioClick((RadioListAdapter) this.owner, (TeamRadio) this.payload);
-                break;
-            }
-            case 7: {
-                onProgramMoreClick((ProgramItemBinder) this.owner, (RecyclerView.ViewHolder) this.payload);
                 break;
             }
             default: {

@@ -136,45 +136,6 @@ public final class SelectionClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            // Every dispatch here is skipped when the adapter has no listener. PodcastEpisode and
-            // MyBurst items are not handled in this case.
-            case 4: {
-                NavigationItem navigationItem = (NavigationItem) this.first;
-                StationListAdapter stationListAdapter = (StationListAdapter) this.second;
-                Intrinsics.checkNotNullParameter(navigationItem, "$item");
-                Intrinsics.checkNotNullParameter(stationListAdapter, "this$0");
-                if (navigationItem instanceof Podcast) {
-                    PlayerCallback listener = stationListAdapter.listener;
-                    if (listener != null) {
-                        listener.onFavoriteRemoved(navigationItem.getId());
-                    }
-                } else if (navigationItem instanceof Radio) {
-                    PlayerCallback listener = stationListAdapter.listener;
-                    if (listener != null) {
-                        // shareListener is passed as the source and must hold a String at this
-                        // point.
-                        listener.onRadioSelected((Radio) navigationItem, (String) stationListAdapter.shareListener);
-                    }
-                } else if (navigationItem instanceof Song) {
-                    ArrayList items = stationListAdapter.items;
-                    ArrayList<Song> songs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                    // Every element of items must be a NavigationItem, or the loop throws
-                    // ClassCastException.
-                    for (NavigationItem item : (ArrayList<NavigationItem>) items) {
-                        songs.add(item instanceof Song ? (Song) item : null);
-                    }
-                    PlayerCallback listener = stationListAdapter.listener;
-                    if (listener != null) {
-                        listener.onSongSelected((Song) navigationItem, songs);
-                    }
-                } else if (navigationItem instanceof MyBurstPlaylist) {
-                    PlayerCallback listener = stationListAdapter.listener;
-                    if (listener != null) {
-                        listener.onFavoriteAdded(navigationItem.getId());
-                    }
-                }
-                return;
-            }
             case 5: {
                 Country country = (Country) this.first;
                 CountryAdapter countryAdapter = (CountryAdapter) this.second;

@@ -224,4 +224,10 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun countryPickDialogFragment(): CountryPickDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun stationsFragment(): app.alarm.ui.StationsFragment
+
+    @ContributesAndroidInjector
+    abstract fun songsFragment(): app.alarm.ui.SongsFragment
 }

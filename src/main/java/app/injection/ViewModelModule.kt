@@ -176,4 +176,14 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(PickCountryDialogViewModel::class)
     abstract fun pickCountryDialogViewModel(viewModel: PickCountryDialogViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.StationsFragmentViewModel::class)
+    abstract fun stationsFragmentViewModel(viewModel: app.viewmodels.StationsFragmentViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.SongsViewModel::class)
+    abstract fun songsViewModel(viewModel: app.viewmodels.SongsViewModel): ViewModel
 }

@@ -80,13 +80,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 r_2.i(browseFragment, "this$0");
                 browseFragment.callback.onBurstSelected(browseFragment.burst);
                 return;
-            case 1:
-                // boundHolder is cast without a check, so it must implement BackNavigationListener
-                // or the click throws ClassCastException.
-                ListItem listItem = (ListItem) this.target;
-                r_2.i(listItem, "this$0");
-                ((BackNavigationListener) listItem.boundHolder).onNavigateBack();
-                return;
             case 2:
                 TextItem textItem = (TextItem) this.target;
                 r_2.i(textItem, "this$0");
@@ -106,43 +99,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 podcastsFragmentSelectionInterface2.onSeeAllDownloaded();
-                return;
-            case 4:
-                LinkTextItem linkTextItem = (LinkTextItem) this.target;
-                r_2.i(linkTextItem, "this$0");
-                SongsFragment.SongsFragmentListener songsFragmentListener = (SongsFragment.SongsFragmentListener) linkTextItem.listener;
-                if (songsFragmentListener == null) {
-                    return;
-                }
-                songsFragmentListener.onLocalSongsSelected();
-                return;
-            case 5:
-                HorizontalListItem horizontalListItem = (HorizontalListItem) this.target;
-                r_2.i(horizontalListItem, "this$0");
-                RowImageLoader rowImageLoader = horizontalListItem.playerEngine;
-                if (rowImageLoader == null) {
-                    return;
-                }
-                rowImageLoader.onHorizontalRowClicked();
-                return;
-            case 6:
-                LinkTextItem linkTextItem2 = (LinkTextItem) this.target;
-                r_2.i(linkTextItem2, "this$0");
-                StationsFragment.StationsSelectionListener stationsSelectionListener = (StationsFragment.StationsSelectionListener) linkTextItem2.listener;
-                if (stationsSelectionListener == null) {
-                    return;
-                }
-                stationsSelectionListener.onSeeAll();
-                return;
-            case 7:
-                RadioResultsItem radioResultsItem = (RadioResultsItem) this.target;
-                r_2.i(radioResultsItem, "this$0");
-                RowImageLoader rowImageLoader2 = radioResultsItem.playerEngine;
-                if (rowImageLoader2 == null) {
-                    return;
-                }
-                // rowId goes with the call, so one loader can serve many rows.
-                rowImageLoader2.onRowClicked(radioResultsItem.rowId);
                 return;
             case 8:
                 FavoritesEditActivity favoritesEditActivity = (FavoritesEditActivity) this.target;

@@ -96,17 +96,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 r_2.i(wearSupport, "this$0");
                 wearSupport.callback.onAction();
                 return;
-            case 1:
-                EventItemBinder eventItemBinder = (EventItemBinder) this.target;
-                r_2.i(eventItemBinder, "this$0");
-                PodcastsHomeFragment.PodcastsFragmentSelectionInterface listener = (PodcastsHomeFragment.PodcastsFragmentSelectionInterface) eventItemBinder.widthRef;
-                // A null listener makes the click a no-op rather than an error. Cases 2 to 6 treat
-                // their nullable listener or loader the same way.
-                if (listener == null) {
-                    return;
-                }
-                listener.onSeeAllNewEpisodes();
-                return;
             case 2:
                 PodcastRowItem podcastRowItem = (PodcastRowItem) this.target;
                 r_2.i(podcastRowItem, "this$0");
@@ -115,44 +104,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 rowImageLoader.onRowSeeAll();
-                return;
-            case 3:
-                EventItemBinder eventItemBinder2 = (EventItemBinder) this.target;
-                r_2.i(eventItemBinder2, "this$0");
-                SongsFragment.SongsFragmentListener listener2 = (SongsFragment.SongsFragmentListener) eventItemBinder2.widthRef;
-                if (listener2 == null) {
-                    return;
-                }
-                listener2.onMostPlayedSelected();
-                return;
-            case 4:
-                EventItemBinder eventItemBinder3 = (EventItemBinder) this.target;
-                r_2.i(eventItemBinder3, "this$0");
-                StationsFragment.StationsSelectionListener listener3 = (StationsFragment.StationsSelectionListener) eventItemBinder3.widthRef;
-                if (listener3 == null) {
-                    return;
-                }
-                listener3.onStationsRowSeeAll();
-                return;
-            case 5:
-                SearchHeaderItem searchHeaderItem = (SearchHeaderItem) this.target;
-                r_2.i(searchHeaderItem, "this$0");
-                StationsFragment.StationsSelectionListener stationsSelectionListener = searchHeaderItem.exchange;
-                if (stationsSelectionListener == null) {
-                    return;
-                }
-                // The header's own channel is passed along, so one listener type can serve every
-                // header.
-                stationsSelectionListener.onHeaderSeeAll(searchHeaderItem.channel);
-                return;
-            case 6:
-                SearchHeaderItem searchHeaderItem2 = (SearchHeaderItem) this.target;
-                r_2.i(searchHeaderItem2, "this$0");
-                StationsFragment.StationsSelectionListener stationsSelectionListener2 = searchHeaderItem2.exchange;
-                if (stationsSelectionListener2 == null) {
-                    return;
-                }
-                stationsSelectionListener2.onHeaderAction(searchHeaderItem2.channel);
                 return;
             case 7:
                 CarModeAdvertActivity carModeAdvertActivity = (CarModeAdvertActivity) this.target;

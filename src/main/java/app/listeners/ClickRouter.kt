@@ -67,41 +67,6 @@ class ClickRouter(val target: Any, val type: Int): View.OnClickListener {
                 val b = target as TopNewsSection
                 b.loader?.onMoreRequested()
             }
-            1 -> {
-                // boundHolder must be a non-null BackNavigationListener here, otherwise the cast
-                // throws.
-                val b = target as ListItem
-                (b.boundHolder as BackNavigationListener).onBack()
-            }
-            2 -> {
-                val b = target as ListItem
-                // The nullable cast lets a missing listener through, so the click is dropped
-                // silently. A listener of another type still throws.
-                val listener = b.listener as PodcastsHomeFragment.PodcastsFragmentSelectionInterface?
-                listener?.onSeeAllInProgress()
-            }
-            3 -> {
-                val b = target as ClickableTextItem
-                val listener = b.listener
-                listener?.onNewSongsSelected()
-            }
-            4 -> {
-                val b = target as ClickableTextItem
-                val listener = b.listener
-                listener?.onLastYearSelected()
-            }
-            5 -> {
-                val b = target as ListItem
-                // For this type boundHolder carries the station id. It may be null and is passed
-                // on unchanged.
-                val listener = b.listener as StationsFragment.StationsSelectionListener?
-                listener?.onStationSelected(b.boundHolder as Long?)
-            }
-            6 -> {
-                val b = target as ProgramItemBinder
-                val listener = b.listener as StationsFragment.StationsSelectionListener?
-                listener?.onProgramSelected()
-            }
             7 -> {
                 val b = target as CarModeAdvertActivity
                 launchBillingFlow(b, MyTunerApp.instance().proUrl)

@@ -2,10 +2,9 @@ package app.recycler
 
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PlayerCallback
-import app.listeners.ActionClickListener
 import app.rows.BaseRow
 import app.rows.RowImageLoader
-import viewholders.BaseHolder
+import viewholders.MiniPlayerController
 
 /**
  *
@@ -21,11 +20,11 @@ class HorizontalListItem (title: String, videoCallback: PlayerCallback, imageLoa
 	}
 	
 	/**
-	 * Holders other than BaseHolder are ignored. The row keeps the last bound holder's views, so
+	 * Holders other than MiniPlayerController are ignored. The row keeps the last bound holder's views, so
 	 * later updates reach whichever holder bound it most recently.
 	 */
 	override fun bindViewHolder(holder: RecyclerView.ViewHolder){
-		if (holder is BaseHolder) {
+		if (holder is MiniPlayerController) {
 
 			holder.titleText.text = title
 			holder.recyclerView.apply {
@@ -34,11 +33,11 @@ class HorizontalListItem (title: String, videoCallback: PlayerCallback, imageLoa
 				adapter = this@HorizontalListItem.adapter
 			}
 
-			holder.moreButton.setOnClickListener(ActionClickListener(this,5))
+			holder.moreButton.setOnClickListener { playerEngine?.onHorizontalRowClicked() }
 
-			recycler = holder.recyclerView
-			placeholderView = holder.placeholderView
-			errorView = holder.errorView
+			resultsView = holder.recyclerView
+			progressView = holder.progressBar
+			emptyTextView = holder.extraView
 		}
 	}
 		

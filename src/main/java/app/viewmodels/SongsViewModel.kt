@@ -6,27 +6,27 @@ import app.network.result.SimpleApiResult
 import app.repository.MainRepository
 import dagger.android.support.DaggerApplication as AppContext
 import com.garlano.mytunerlib.data.objects.Song
-import contexts.CoroutineContexts
-import coroutines.CoroutineUtils
-import scopes.CoroutineScopeUtils
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-class SongsViewModel(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
+class SongsViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
 
     val songs = MutableLiveData<List<Song>>()
     val isLoading = MutableLiveData<Boolean>()
 
     fun requestPopularSongs() {
 
-        CoroutineUtils.launch( CoroutineScopeUtils.scope(CoroutineContexts.create()), null, SongsCoroutine(this), 3);
+        CoroutineScope(Dispatchers.IO).launch { SongsCoroutine(this@SongsViewModel).run() }
 
     }
 
     private class SongsCoroutine(
         private val songsViewModel: SongsViewModel
-    ) :
-            CoroutineUtils.Coroutine() {
+    ) {
 
-        override suspend fun run() {
+        suspend fun run() {
             val result = songsViewModel.mainRepo.requestMostPlayedLastWeekTop()
             // A result that is neither Ok nor Exception leaves songs at its previous value;
             // Exception shows as an empty list.

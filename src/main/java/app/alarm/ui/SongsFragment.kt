@@ -5,15 +5,18 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ProgressBar
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks.ReorderCallback
 import app.coroutines.AppBroadcaster
-import app.alarm2.ScreenObserver
 import app.onboarding.items.EventItemBinder
 import app.recycler.ClickableTextItem
 import app.recycler.HorizontalListItem
 import app.viewmodels.SongsViewModel
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.MyTunerApp
+import javax.inject.Inject
 
 
 /**
@@ -29,15 +32,39 @@ class SongsFragment : BaseTabFragment() {
     lateinit var mSongsViewModel: SongsViewModel
     private var selectionListener: SongsFragmentListener? = null
     private lateinit var mCountryChangedBroadcastReceiver : BroadcastReceiver
-    lateinit var mBroadcastSenderManager: AppBroadcaster
-    lateinit var viewModelFactory : ViewModelProvider.Factory
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var viewModelFactory : ViewModelProvider.Factory
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mSongsViewModel = ViewModelProvider(this.viewModelStore, viewModelFactory).get(
             SongsViewModel::class.java
         )
-        mSongsViewModel.popularSongs.observe(this, ScreenObserver(this, 4))
+        mSongsViewModel.songs.observe(this, Observer { list ->
+            val rowRender = mPopularRowRender
+            // A non-empty list replaces the row's items and shows its content. An empty list hides
+            // the content as INVISIBLE, keeping its space, and shows the no-music text instead.
+            if (list.isNotEmpty()) {
+                rowRender.adapter.replaceItems(list)
+                rowRender.resultsView?.visibility = View.VISIBLE
+                rowRender.emptyTextView?.visibility = View.INVISIBLE
+            } else {
+                rowRender.resultsView?.visibility = View.INVISIBLE
+                rowRender.emptyTextView?.text = MyTunerApp.instance.resources.getString(R.string.TRANS_NO_MUSIC_TOP_COUNTRY)
+                rowRender.emptyTextView?.visibility = View.VISIBLE
+            }
+            // The loading view and the popular progress bar are hidden for either outcome. The
+            // progress bar is set to GONE rather than INVISIBLE, so it leaves no gap.
+            rowRender.progressView?.visibility = View.INVISIBLE
+            (findCachedView(R.id.base_tab_list_popular_progress_bar) as ProgressBar?)?.visibility = View.GONE
+            // The first two dividers follow whether the list is empty. Divider 3 and the main list
+            // are made visible on every update.
+            val dividers = if (list.isNotEmpty()) View.VISIBLE else View.INVISIBLE
+            findCachedView(R.id.base_tab_popular_divider_1)?.visibility = dividers
+            findCachedView(R.id.base_tab_popular_divider_2)?.visibility = dividers
+            findCachedView(R.id.base_tab_popular_divider_3)?.visibility = View.VISIBLE
+            findCachedView(R.id.rv_list_fragment_base_tab)?.visibility = View.VISIBLE
+        })
         mSongsViewModel.requestPopularSongs()
         // The receiver is created here, before onStart registers it. onActivityCreated precedes
         // onStart, so the lateinit is set by then.

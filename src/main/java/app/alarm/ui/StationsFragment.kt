@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +17,7 @@ import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.recycler.LinkTextItem
 import app.ui.adapter.RadioResultsItem
 import app.ui.adapter.SearchHeaderItem
-import app.viewmodels.StationsViewModel
+import app.viewmodels.StationsFragmentViewModel as StationsViewModel
 import com.garlano.itunerpro.R
 import java.util.Arrays
 import javax.inject.Inject
@@ -66,13 +67,22 @@ class StationsFragment : BaseTabFragment() {
         // initialised when this observer fires.
         mStationsViewModel.usesStates.observe(viewLifecycleOwner, Observer {
             if(it){
-                listAdapter.addItem(stateRow)
+                // The row is inserted before the current last item, once.
+                if (!listAdapter.items.contains(stateRow)) listAdapter.addItem(stateRow, listAdapter.itemCount - 1)
             }else{
-                listAdapter.removeItem(stateRow)
+                if (listAdapter.items.remove(stateRow)) listAdapter.notifyDataSetChanged()
             }
         })
         mStationsViewModel.radios.observe(viewLifecycleOwner, Observer {
-            mPopularRowRender.list = it
+            mPopularRowRender.setResults(it)
+            view?.findViewById<ProgressBar>(R.id.base_tab_list_popular_progress_bar)?.visibility = View.GONE
+            // On an empty list the first two dividers become INVISIBLE, which hides them but keeps
+            // their layout space. The third divider is made VISIBLE in either case.
+            val dividers = if (it.isNotEmpty()) View.VISIBLE else View.INVISIBLE
+            view?.findViewById<View>(R.id.base_tab_popular_divider_1)?.visibility = dividers
+            view?.findViewById<View>(R.id.base_tab_popular_divider_2)?.visibility = dividers
+            view?.findViewById<View>(R.id.base_tab_popular_divider_3)?.visibility = View.VISIBLE
+            view?.findViewById<View>(R.id.rv_list_fragment_base_tab)?.visibility = View.VISIBLE
         })
 
         // Both loads start only after the observers are registered, so neither result is missed.
@@ -129,7 +139,7 @@ class StationsFragment : BaseTabFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The country id is read once here, and later country-change reloads do not update it.
         mPopularRowRender = RadioResultsItem(resources.getString(R.string.TRANS_HEADER_TITLE_STATIONS_TOP),
-        navigationListener, moreButtonListener, preferencesHelper.getCountryId()
+        navigationListener, moreButtonListener, preferencesHelper.getCurrentCountryId()
         )
         // Kept in a field so the usesStates observer adds and removes this same instance.
         stateRow = SearchHeaderItem(resources.getString(R.string.TRANS_MENU_ROW_STATIONS_STATE), selectionListener, null, 1)

@@ -4,8 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
 import app.callbacks.ReorderCallback
-import app.clicks.ItemClickListener
-import app.listeners.ClickDispatcher
 import app.player.fragments.ItemInteractionListener
 import app.podcasts.home.PodcastsHomeFragment
 import app.schedule.RadioEvent
@@ -91,7 +89,7 @@ class EventItemBinder : ReorderCallback {
             0 -> {
                 if (viewHolder is ItemDateViewHolder) {
                     viewHolder.titleView.text = (this.data as RadioEvent).title
-                    val eventTime = eventToCalendar(this.data as RadioEvent)
+                    val eventTime = (this.data as RadioEvent).eventToCalendar()
                     // Only the day of the month, 1 to 31, is shown here; the month and year are
                     // left out.
                     viewHolder.dayView.text = eventTime.get(Calendar.DAY_OF_MONTH).toString() // DAY
@@ -99,37 +97,28 @@ class EventItemBinder : ReorderCallback {
                         eventTime,
                         MyTunerApp.getInstance().applicationContext
                     )
-                    viewHolder.clickView.setOnClickListener(
-                        ItemClickListener(
-                            this,
-                            viewHolder,
-                            4
-                        )
-                    )
+                    viewHolder.clickView.setOnClickListener {
+                        (listener as ItemInteractionListener).onItemClick(viewHolder.moreButton, data as RadioEvent)
+                    }
                 }
             }
-            // The title rows share one holder class and differ only in the code given to
-            // ClickDispatcher: 1, 3 or 4.
+            // The title rows share one holder class and differ only in the listener's method: the
+            // new episodes, the most played songs, or the best-of stations. A null listener makes
+            // the click a no-op.
             1 -> {
                 if (viewHolder is TitleOnlyStationsHolder) {
                     viewHolder.titleText.text = this.data as String?
-                    viewHolder.itemView.setOnClickListener(
-                        ClickDispatcher(
-                            this,
-                            1
-                        )
-                    )
+                    viewHolder.itemView.setOnClickListener {
+                        (listener as PodcastsHomeFragment.PodcastsFragmentSelectionInterface?)?.onSeeAllNewEpisodes()
+                    }
                 }
             }
             2 -> {
                 if (viewHolder is TitleOnlyStationsHolder) {
                     viewHolder.titleText.text = this.data as String?
-                    viewHolder.itemView.setOnClickListener(
-                        ClickDispatcher(
-                            this,
-                            3
-                        )
-                    )
+                    viewHolder.itemView.setOnClickListener {
+                        (listener as SongsFragment.SongsFragmentListener?)?.onMostPlayedSelected()
+                    }
                 }
             }
             else -> {
@@ -137,12 +126,9 @@ class EventItemBinder : ReorderCallback {
                 val titleOnlyStationsHolder = viewHolder as? TitleOnlyStationsHolder
                 titleOnlyStationsHolder?.let { holder ->
                     holder.titleText.text = this.data as String?
-                    holder.itemView.setOnClickListener(
-                        ClickDispatcher(
-                            this,
-                            4
-                        )
-                    )
+                    holder.itemView.setOnClickListener {
+                        (listener as StationsFragment.StationsSelectionListener?)?.onBestOfSelected()
+                    }
                 }
             }
         }

@@ -3,10 +3,8 @@ package app.onboarding.items
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ui.StationsFragment
 import app.callbacks.ReorderCallback
-import app.clicks.MultiClickListener
-import app.listeners.ClickRouter
 import app.player.fragments.ItemInteractionListener
-import app.schedule.ScheduledProgram
+import app.schedule.RadioProgram as ScheduledProgram
 import app.util2.computeNextDailyTime
 import app.util2.formatTime
 import com.garlano.mytunerlib.MyTunerApp
@@ -63,33 +61,26 @@ class ProgramItemBinder : ReorderCallback {
                     viewHolder.subtitleView.text = (this.program as ScheduledProgram).subtitle
                     // A program without its own calendar gets its next daily time, so the day and
                     // time views are always filled.
-                    val programTime = (this.program as ScheduledProgram).calendar ?: computeNextDailyTime(this.program as ScheduledProgram)
+                    val programTime = (this.program as ScheduledProgram).calendar ?: (this.program as ScheduledProgram).computeNextDailyTime()
                     viewHolder.dayView.text = programTime.get(Calendar.DAY_OF_MONTH).toString()
                     viewHolder.timeView.text = formatTime(
                         programTime,
                         MyTunerApp.getInstance().applicationContext
                     )
-                    // The program row passes code 7 along with the holder, while the title row
-                    // passes 6 to ClickRouter.
-                    viewHolder.clickView.setOnClickListener(
-                        MultiClickListener(
-                            this,
-                            viewHolder,
-                            7
-                        )
-                    )
+                    // The program row goes to the item listener with its more button, the title row
+                    // to the stations tab's host.
+                    viewHolder.clickView.setOnClickListener {
+                        (listener as ItemInteractionListener).onItemLongClick(viewHolder.moreButton, program as ScheduledProgram)
+                    }
                 }
             }
             else -> {
                 val titleOnlyStationsHolder = viewHolder as? TitleOnlyStationsHolder
                 titleOnlyStationsHolder?.let { holder ->
                     holder.titleText.text = this.program as String?
-                    holder.itemView.setOnClickListener(
-                        ClickRouter(
-                            this,
-                            6
-                        )
-                    )
+                    holder.itemView.setOnClickListener {
+                        (listener as StationsFragment.StationsSelectionListener?)?.onNearMeSelected()
+                    }
                 }
             }
         }

@@ -4,8 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ui.StationsFragment
 import app.callbacks.PlayerCallback
 import app.callbacks.ReorderCallback
-import app.listeners.ActionClickListener
-import app.listeners.ClickRouter
 import app.podcasts.home.PodcastsHomeFragment
 import viewholders.PodcastDetailTopHolder
 import viewholders.TitleOnlyStationsHolder
@@ -29,7 +27,7 @@ class ListItem : ReorderCallback {
      * The header holder is stored in `boundHolder`, which is typed Any? because the other
      * constructors put a view holder or a count there.
      */
-    constructor(podcast: Podcast, listener: PlayerCallback?, holder: PodcastHeaderListener?) {
+    constructor(podcast: Podcast, listener: PlayerCallback?, holder: BackNavigationListener?) {
         kind = 0
         data = podcast
         this.listener = listener
@@ -63,33 +61,29 @@ class ListItem : ReorderCallback {
                 // that stores a Podcast.
                 viewHolder.topText.text = (data as Podcast).description
                 viewHolder.titleText.text = (data as Podcast).title
-                viewHolder.backArrow.setOnClickListener(ActionClickListener(
-                        this,
-                        1
-                ))
-                viewHolder.topText.setOnClickListener(
-                ClickRouter(
-                        this,
-                        1
-                ))
+                // boundHolder must be a non-null BackNavigationListener here, otherwise the cast
+                // throws.
+                viewHolder.backArrow.setOnClickListener { (boundHolder as BackNavigationListener).navigateBack() }
+                viewHolder.topText.setOnClickListener { (boundHolder as BackNavigationListener).navigateBack() }
                 Picasso.get().load((data as Podcast).imageUrl).fit().centerCrop().into(viewHolder.topImage)
             }
             1 -> if (viewHolder is TitleOnlyStationsHolder) {
                 // For kind 1, every bind replaces `boundHolder` with the current view holder.
                 boundHolder = viewHolder
                 viewHolder.titleText.text = data as String?
-                viewHolder.itemView.setOnClickListener(ClickRouter(
-                        this,
-                        2
-                ))
+                // The nullable cast lets a missing listener through, so the click is dropped
+                // silently.
+                viewHolder.itemView.setOnClickListener {
+                    (listener as PodcastsHomeFragment.PodcastsFragmentSelectionInterface?)?.onSeeAllInProgress()
+                }
             }
             else -> if (viewHolder is TitleOnlyStationsHolder) {
                 viewHolder.titleText.text = data as String?
-                viewHolder.itemView.setOnClickListener(
-                        ClickRouter(
-                                this,
-                                5
-                        ))
+                // For this kind boundHolder carries the country id. It may be null and is passed on
+                // unchanged.
+                viewHolder.itemView.setOnClickListener {
+                    (listener as StationsFragment.StationsSelectionListener?)?.onCitySelected(boundHolder as Long?)
+                }
             }
         }
     }

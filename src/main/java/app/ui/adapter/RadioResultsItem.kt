@@ -3,19 +3,18 @@ package app.ui.adapter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PlayerCallback
-import app.listeners.ActionClickListener
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
-import rows.RadioRowItem
-import rows.RowImageLoader
+import app.rows.BaseRow
+import app.rows.RowImageLoader
 import viewholders.MiniPlayerController
 
 class RadioResultsItem(
     title:String,
     callback:PlayerCallback,
     imageLoader: RowImageLoader,
-    val rowId:Long):RadioRowItem(title,callback,imageLoader) {
+    val rowId:Long):BaseRow(title,callback,imageLoader) {
 
     /**
      * Only a MiniPlayerController is bound; other holders are ignored. The list and progress views
@@ -29,9 +28,11 @@ class RadioResultsItem(
                 isHorizontalScrollBarEnabled = false
                 adapter = this@RadioResultsItem.adapter
             }
-            moreButton.setOnClickListener(ActionClickListener(this@RadioResultsItem, 7))
+            // rowId goes with the call, so one loader can serve many rows.
+            moreButton.setOnClickListener { playerEngine?.onRowClicked(rowId) }
             this@RadioResultsItem.resultsView = recyclerView
-            this@RadioResultsItem.progressView = progressView
+            this@RadioResultsItem.progressView = progressBar
+            this@RadioResultsItem.emptyTextView = extraView
         }
     }
 
@@ -42,7 +43,7 @@ class RadioResultsItem(
      */
     fun setResults(list: List<Radio>) {
         if (!list.isEmpty()) {
-            adapter.setItems(list)
+            adapter.replaceItems(list)
             adapter.notifyDataSetChanged()
             resultsView?.visibility = View.VISIBLE
             emptyTextView?.visibility = View.INVISIBLE
@@ -58,8 +59,7 @@ class RadioResultsItem(
     /**
      * Always counts as a single item.
      */
-    override fun getItemCount(): Int {
-        return 1
-    }
+    override val itemCount: Int
+        get() = 1
 
 }

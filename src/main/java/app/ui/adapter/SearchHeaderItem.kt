@@ -3,28 +3,27 @@ package app.ui.adapter
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ui.StationsFragment
 import app.callbacks.ReorderCallback
-import app.listeners.ClickDispatcher
 import viewholders.TitleOnlyStationsHolder
 
 class SearchHeaderItem(
     val title: String,
-    val action: StationsFragment.StationsSelectionListener,
+    val action: StationsFragment.StationsSelectionListener?,
     val badgeId: Long?,
     val viewType:Int
 ) : ReorderCallback {
     /**
-     * Binding happens here because onBindItem does nothing. View type 0 registers click code 5 and
-     * any other type code 6.
+     * Binding happens here because onBindItem does nothing. View type 0 is the genres row, any other
+     * type the states row; either passes its own badge id (a country's, or null) to the listener.
      */
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
         when(viewType){
             0-> (viewHolder as? TitleOnlyStationsHolder)?.apply {
                 titleText.text = title
-                itemView.setOnClickListener(ClickDispatcher(this@SearchHeaderItem, 5))
+                itemView.setOnClickListener { action?.onGenreSelected(badgeId) }
             }
             else->(viewHolder as? TitleOnlyStationsHolder)?.apply{
                 titleText.text = title
-                itemView.setOnClickListener(ClickDispatcher(this@SearchHeaderItem, 6))
+                itemView.setOnClickListener { action?.onStateSelected(badgeId) }
             }
         }
     }
@@ -36,5 +35,5 @@ class SearchHeaderItem(
     /**
      * Always reports two items, whatever the title.
      */
-    override fun getItemCount() = 2
+    override val itemCount = 2
 }
