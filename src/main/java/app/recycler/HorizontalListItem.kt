@@ -33,7 +33,7 @@ class HorizontalListItem (title: String, videoCallback: PlayerCallback, imageLoa
 				adapter = this@HorizontalListItem.adapter
 			}
 
-			holder.moreButton.setOnClickListener { playerEngine?.onHorizontalRowClicked() }
+			holder.moreButton.setOnClickListener { playerEngine?.onPopularSelected() }
 
 			resultsView = holder.recyclerView
 			progressView = holder.progressBar

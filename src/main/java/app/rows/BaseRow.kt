@@ -7,12 +7,12 @@ import app.adapters.StationListAdapter
 import app.callbacks.PlayerCallback
 import app.callbacks.ReorderCallback
 
-/** What a titled row's "more" button asks for: the whole list behind the row. */
+/** What a titled row's "more" button asks the host for: the whole list behind the row. */
 interface RowImageLoader {
-    /** The stations row of the country [rowId]. */
-    fun onRowClicked(rowId: Long)
-    /** The songs row. */
-    fun onHorizontalRowClicked()
+    /** The most popular stations of the country (or state) [stateId]. */
+    fun onMostPopularSelected(stateId: Long)
+    /** The songs most played last week. */
+    fun onPopularSelected()
 }
 
 /**

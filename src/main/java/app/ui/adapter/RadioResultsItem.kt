@@ -29,7 +29,7 @@ class RadioResultsItem(
                 adapter = this@RadioResultsItem.adapter
             }
             // rowId goes with the call, so one loader can serve many rows.
-            moreButton.setOnClickListener { playerEngine?.onRowClicked(rowId) }
+            moreButton.setOnClickListener { playerEngine?.onMostPopularSelected(rowId) }
             this@RadioResultsItem.resultsView = recyclerView
             this@RadioResultsItem.progressView = progressBar
             this@RadioResultsItem.emptyTextView = extraView

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PlayerCallback
 import app.database.DatabaseManager
+import app.rows.RowImageLoader
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.MyBurst
@@ -43,7 +44,7 @@ class BrowseTabsTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    open class Host : AppCompatActivity(), PlayerCallback, StationsFragment.StationsSelectionListener, SongsFragment.SongsFragmentListener {
+    class Host : AppCompatActivity(), PlayerCallback, RowImageLoader, StationsFragment.StationsSelectionListener, SongsFragment.SongsFragmentListener {
         val picks = ArrayList<String>()
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(R.style.AppTheme)
@@ -66,6 +67,8 @@ class BrowseTabsTest {
         override fun onMostPlayedSelected() { picks.add("most played") }
         override fun onNewSongsSelected() { picks.add("new songs") }
         override fun onLocalSongsSelected() { picks.add("local") }
+        override fun onMostPopularSelected(stateId: Long) { picks.add("more of $stateId") }
+        override fun onPopularSelected() { picks.add("more songs") }
     }
 
     /** Opens [tab] in a host, waits for its first row's tiles, and returns the tab's list laid out. */
@@ -123,7 +126,8 @@ class BrowseTabsTest {
 
         (1 until list.adapter!!.itemCount).forEach { list.row(it).performClick() }
         list.tiles()[1].performClick()
-        assertEquals(listOf("genre null", "city null", "region null", "near me", "best of", "radio 1002 STATIONS-MOSTPOPULAR"), host.picks)
+        list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
+        assertEquals(listOf("genre null", "city null", "region null", "near me", "best of", "radio 1002 STATIONS-MOSTPOPULAR", "more of 1"), host.picks)
     }
 
     @Test
@@ -139,6 +143,7 @@ class BrowseTabsTest {
 
         (1 until list.adapter!!.itemCount).forEach { list.row(it).performClick() }
         list.tiles()[2].performClick()
-        assertEquals(listOf("last year", "most played", "new songs", "local", "song Fado do Mar of 3"), host.picks)
+        list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
+        assertEquals(listOf("last year", "most played", "new songs", "local", "song Fado do Mar of 3", "more songs"), host.picks)
     }
 }

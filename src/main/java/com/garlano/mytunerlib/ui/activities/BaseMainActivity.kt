@@ -1,5 +1,6 @@
 package com.garlano.mytunerlib.ui.activities
 
+import app.rows.RowImageLoader
 import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -161,7 +162,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.PlayerPlaybackListener,
     DownloadManager.DownloadListener, PlayerCallback, ProfilePageFragment.ProfileFragmentsPresenter,
     ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
-    CountrySelectionDialog.CountrySelectionListener {
+    CountrySelectionDialog.CountrySelectionListener, RowImageLoader {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -1175,7 +1176,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         })
     }
 
-    fun onMostPopularSelected(stateId: Long) {
+    override fun onMostPopularSelected(stateId: Long) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 6, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
             it.putLong("filter_selected_id_key", stateId)
@@ -1189,7 +1190,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         })
     }
 
-    fun onPopularSelected() {
+    override fun onPopularSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
