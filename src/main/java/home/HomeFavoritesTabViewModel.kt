@@ -2,7 +2,9 @@ package home
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.application.MainApplication
+import dagger.android.support.DaggerApplication as MainApplication
+import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
+import javax.inject.Inject
 import app.coroutines.UserSelectedEntityManager
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
@@ -10,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class HomeFavoritesTabViewModel(application: MainApplication, mainRepo: MainRepository): AndroidViewModel(application) {
+class HomeFavoritesTabViewModel @Inject constructor(application: MainApplication, mainRepo: MainRepository): AndroidViewModel(application) {
 
     var navigationItems: MutableLiveData<List<NavigationItem>> = MutableLiveData<List<NavigationItem>>()
 
@@ -18,9 +20,9 @@ class HomeFavoritesTabViewModel(application: MainApplication, mainRepo: MainRepo
         CoroutineScope(Dispatchers.Main).launch {
             // When the manager instance is null, all three lists are null, so an empty list is
             // posted.
-            val radios = UserSelectedEntityManager.instance?.getFavoriteRadios()
-            val podcasts = UserSelectedEntityManager.instance?.getFavoritePodcasts()
-            val playlists = UserSelectedEntityManager.instance?.getPlaylistFavorites()
+            val radios = UserSelectedEntityManager.instance?.getRadioFavorites()
+            val podcasts = UserSelectedEntityManager.instance?.getPodcastFavorites()
+            val playlists = UserSelectedEntityManager.instance?.getAllFavorites()?.filterIsInstance<MyBurstPlaylist>()
             // Joins all available favorite lists into a single one
             val items = ArrayList<NavigationItem>()
             if (radios != null) {

@@ -6,18 +6,21 @@ import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.LocationManager
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
+import app.repository.HomeTabsItemsLoader
+import app.repository.ReadLocalHomeTabsCoroutine
+import javax.inject.Inject
 import app.schedule.Tab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class HomeViewModel(application: AppContext, val mainRepo: MainRepository, val locationManager: LocationManager): AndroidViewModel(application) {
+class HomeViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository, val locationManager: LocationManager): AndroidViewModel(application) {
 
     /**
      * Must be assigned before registerDevice; otherwise the access throws inside the try and false
      * is posted.
      */
-    lateinit var preferencesHelper: PreferencesHelper
+    @Inject lateinit var preferencesHelper: PreferencesHelper
     val isLoading: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     val errorMessage: MutableLiveData<String> = MutableLiveData<String>()
     val homeTabs: MutableLiveData<List<Tab>> = MutableLiveData<List<Tab>>()
@@ -51,14 +54,14 @@ class HomeViewModel(application: AppContext, val mainRepo: MainRepository, val l
     fun requestHomeTabs() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val tabs = mainRepo.getHome().tabs
-                val list = mainRepo.loadHomeTabsItems(tabs)
+                val tabs = mainRepo.requestHomeTabs().tabs
+                val list = HomeTabsItemsLoader(mainRepo, tabs)()
                 homeTabs.postValue(list)
                 // Loading ends on both the success path and the fallback path.
                 isLoading.postValue(false)
             } catch (e: Throwable) {
                 // Falls back to the locally stored tabs when the request fails
-                val list = mainRepo.readLocalHomeTabs()
+                val list = ReadLocalHomeTabsCoroutine(mainRepo)() as List<Tab>?
                 homeTabs.postValue(list)
                 isLoading.postValue(false)
                 // The error is shown only when no local copy exists; otherwise registration still

@@ -1,10 +1,11 @@
 package home
 
 import androidx.lifecycle.AndroidViewModel
+import javax.inject.Inject
 import dagger.android.support.DaggerApplication as MainApplication
 import app.coroutines.LocationManager
 
 /**
  * Only exposes the LocationManager it is given.
  */
-class LocationViewModel(application: MainApplication, val locationManager: LocationManager) : AndroidViewModel(application)
+class LocationViewModel @Inject constructor(application: MainApplication, val locationManager: LocationManager) : AndroidViewModel(application)

@@ -341,7 +341,8 @@ public final class StubServer {
         return r;
     }
 
-    private static JsonObject homeTabs(String country) {
+    private static JsonObject homeTabs(String code) {
+        String country = code == null || code.isEmpty() ? null : code; // the recommended-only request sends none
         JsonArray tabs = new JsonArray();
         JsonArray stations = new JsonArray();
         for (JsonObject r : filter(arr("radios"), r -> country == null || countryCodeOf(num(r, "country_id")).equalsIgnoreCase(country))) {
@@ -357,6 +358,21 @@ public final class StubServer {
             pods.add(item);
         }
         tabs.add(tab("top_podcasts", "Top podcasts", pods));
+        // the device's own tabs (near me, favourites, recents) come empty; a listed radio list fills its tab
+        for (JsonElement e : arr("home_tabs")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonArray items = new JsonArray();
+            if (t.has("radio_list")) {
+                for (JsonElement id : first(arr("radio_lists"), l -> num(l, "id") == num(t, "radio_list")).getAsJsonArray("radios")) {
+                    JsonObject r = first(arr("radios"), x -> num(x, "id") == id.getAsLong());
+                    if (country != null && !countryCodeOf(num(r, "country_id")).equalsIgnoreCase(country)) continue;
+                    JsonObject item = new JsonObject();
+                    item.add("radio", id);
+                    items.add(item);
+                }
+            }
+            tabs.add(tab(str(t, "key"), str(t, "name"), items));
+        }
         return ok("tabs", tabs);
     }
 

@@ -7,7 +7,7 @@ abstract class PlaylistItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
   /**
    * Entries that are not a MyBurstPlaylist, or have another id, get view type 1.
    */
-  val items = ArrayList<Any>()
+  val items = ArrayList<Any?>()
 
   // The playlist with id -11 uses its own view type
   final override fun getItemViewType(position: Int) = when (val item = items[position]) {

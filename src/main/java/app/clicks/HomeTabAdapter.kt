@@ -9,6 +9,9 @@ import app.callbacks.PlayerCallback
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
+import com.garlano.mytunerlib.data.objects.Podcast
+import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.squareup.picasso.Picasso
 import viewholders.GridItemViewHolder
@@ -69,7 +72,7 @@ class HomeTabAdapter constructor(val listener: PlayerCallback, categoryId: Int?,
                 holder.title.text = it.title
                 // A blank URL sets the placeholder directly, so the view does not keep an image
                 // from an earlier binding.
-                if (it.imageUrl.isNotBlank()) {
+                if (!it.imageUrl.isNullOrBlank()) {
                     Picasso.get().load(it.imageUrl).apply {
                         placeholder(R.drawable.mytuner_vec_placeholder_stations)
                         fit().centerInside()
@@ -78,7 +81,15 @@ class HomeTabAdapter constructor(val listener: PlayerCallback, categoryId: Int?,
                 } else {
                     holder.image.setImageResource(R.drawable.mytuner_vec_placeholder_stations)
                 }
-                holder.itemView.setOnClickListener(ItemClickListener(it, this, 0))
+                holder.itemView.setOnClickListener { _ ->
+                    // A podcast goes to onFavoriteRemoved, a radio is selected with this tab's
+                    // source, and a song is sent with the list, null in place of each non-song.
+                    when (it) {
+                        is Podcast -> listener.onFavoriteRemoved(it.id)
+                        is Radio -> listener.onRadioSelected(it, source)
+                        is Song -> listener.onSongSelected(it, items.map { entry -> entry as? Song })
+                    }
+                }
             }
 
             (items[position] as? MyBurstPlaylist)?.let {
@@ -90,14 +101,14 @@ class HomeTabAdapter constructor(val listener: PlayerCallback, categoryId: Int?,
                         into(holder.image)
                     }
                 }
-                holder.itemView.setOnClickListener(MultiClickListener(this, it, 0))
+                holder.itemView.setOnClickListener { _ -> listener.onFavoriteAdded(it.id) }
             }
         } else if (holder is TopBurstViewHolder) {
             (items[position] as? MyBurstPlaylist)?.let {
                 // The top burst row always shows the bundled drawable, not the playlist's image.
                 Picasso.get().load(R.drawable.personalized).fit().into(holder.image)
                 holder.title.text = it.title
-                holder.itemView.setOnClickListener(SelectionClickListener(this, it, 0))
+                holder.itemView.setOnClickListener { _ -> listener.onFavoriteAdded(it.id) }
             }
         }
     }

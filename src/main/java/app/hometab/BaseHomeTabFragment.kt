@@ -16,14 +16,15 @@ import app.base.BaseDialogFragment
 import app.callbacks.PlayerCallback
 import app.clicks.HomeTabAdapter
 import app.coroutines.AppBroadcaster
-import app.listeners.ClickDispatcher
+import android.net.Uri
+import javax.inject.Inject
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.garlano.mytunerlib.data.objects.Radio
 
 open class BaseHomeTabFragment : BaseDialogFragment() {
 	var tabId : String? = null
-	lateinit var mBroadcastManager : AppBroadcaster
+	@Inject lateinit var mBroadcastManager : AppBroadcaster
 	
 	/** Adapter for the grid items  */
 	lateinit var mNavigationItemAdapter : HomeTabAdapter
@@ -141,7 +142,7 @@ open class BaseHomeTabFragment : BaseDialogFragment() {
 			// sits alone on its row. Other items, and positions beyond the list, take one span.
 			override fun getSpanSize(i : Int) = with(mNavigationItemAdapter.`items`.getOrNull(i)) {
 				(this as? MyBurstPlaylist)?.let {
-					if (it.getId() == -11L)
+					if (it.id == -11L)
 						spanCount
 					else
 						1
@@ -155,7 +156,15 @@ open class BaseHomeTabFragment : BaseDialogFragment() {
 		
 		requireView().findViewById<TextView>(R.id.near_me_settings_tv).let { tv ->
 			tv.paintFlags = tv.paintFlags or Paint.FAKE_BOLD_TEXT_FLAG or Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-			tv.setOnClickListener(ClickDispatcher(this, 16))
+			tv.setOnClickListener {
+				// Opens the system app details screen ("package:" and the package name), where
+				// location can be allowed. A failure to start it is swallowed.
+				val packageName = context?.packageName ?: "com.garlano.itunerfree"
+				try {
+					startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:$packageName")))
+				} catch (ignored : Throwable) {
+				}
+			}
 		}
 	}
 	

@@ -11,9 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.garlano.itunerpro.R
 import home.HomeFavoritesTabViewModel
+import javax.inject.Inject
 
 class FavoritesHomeTabFragment : BaseHomeTabFragment() {
-	lateinit var viewModelFactory : ViewModelProvider.Factory
+	@Inject lateinit var viewModelFactory : ViewModelProvider.Factory
 	lateinit var mFavoriteViewModel : HomeFavoritesTabViewModel
 	
 	/**

@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import android.widget.PopupMenu
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import bp.DispatchersHolder
+import app.concurrency.DispatchersHolder
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.ui.views.CustomHomeViewPager
 import com.google.android.material.tabs.TabLayout
@@ -21,8 +21,9 @@ import home.HomeViewModel
 import home.LocationUpdateCoroutine
 import home.TriggerLocationUpdateCoroutine
 import app.base.BaseDialogFragment
-import ie.CoroutineScopeUtils
-import j6.CoroutineUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import javax.inject.Inject
 import app.ui.pager.BrowseTabsAdapter
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
@@ -32,11 +33,11 @@ import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
  */
 class HomeFragment : BaseDialogFragment(), CustomHomeViewPager.SwipeOutListener {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    lateinit var preferencesHelper: PreferencesHelper
+    @Inject lateinit var preferencesHelper: PreferencesHelper
 
-    lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
 
     private lateinit var mHomeViewModel: HomeViewModel
 
@@ -57,19 +58,27 @@ class HomeFragment : BaseDialogFragment(), CustomHomeViewPager.SwipeOutListener 
 
         // Null emissions are ignored. Each non-null list replaces the tabs and sets the adapter on
         // the pager again. pagerAdapter already exists here because onViewCreated runs first.
-        mHomeViewModel.homeTabs.e(viewLifecycleOwner) {
+        mHomeViewModel.homeTabs.observe(viewLifecycleOwner) {
             if (it != null) {
-                pagerAdapter.tabNavigationItems = it
+                // the popup lists the tabs, each item's id being its page
+                mPopupMenu.menu.clear()
+                it.forEachIndexed { i, tab -> mPopupMenu.menu.add(0, i, 0, tab.name) }
+                pagerAdapter = BrowseTabsAdapter(childFragmentManager, it)
 
                 requireView().findViewById<CustomHomeViewPager>(R.id.home_view_pager_fragment_home).apply {
-                    setSwipeOutListener(this@HomeFragment)
+                    setOnSwipeOutListener(this@HomeFragment)
                     adapter = pagerAdapter
+                    // the tab the arguments ask for, else the one shown last (COUNTRY_TOP at first)
+                    val asked = it.indexOfFirst { tab -> tab.key.equals(arguments?.getString("hometab"), true) }
+                    val last = preferencesHelper.getString(preferencesHelper.homeTabKey, "COUNTRY_TOP")
+                    currentItem = if (asked != -1) asked else it.indexOfFirst { tab -> tab.key == last }
                 }
+                currentPage = it.indexOfFirst { tab -> tab.key == "NEAR_ME" }
             }
         }
 
         // Content is shown only on an explicit false. Null or true leaves it hidden.
-        mHomeViewModel.isLoading.e(viewLifecycleOwner) {
+        mHomeViewModel.isLoading.observe(viewLifecycleOwner) {
             if (it != null && !it) {
                 showContent()
             }
@@ -116,14 +125,11 @@ class HomeFragment : BaseDialogFragment(), CustomHomeViewPager.SwipeOutListener 
         // Other request codes are only passed to super.
         if (requestCode == 4196) {
             // Runs on its own scope and receives a copy of the permissions array.
-            CoroutineUtils.launch(
-                CoroutineScopeUtils.createScope(DispatchersHolder.dispatcher),
-                null,
+            CoroutineScope(DispatchersHolder.dispatcher).launch {
                 TriggerLocationUpdateCoroutine(
-                    mHomeViewModel, this@HomeFragment, requestCode, permissions.copyOf(), grantResults, null
-                ),
-                3
-            )
+                    mHomeViewModel, this@HomeFragment, requestCode, permissions.copyOf(), grantResults
+                )()
+            }
         }
     }
 
@@ -175,9 +181,7 @@ class HomeFragment : BaseDialogFragment(), CustomHomeViewPager.SwipeOutListener 
                 mPopupMenu.show()
             }
         mPopupMenu.setOnMenuItemClickListener {
-            // After onDetach navigationListener is null, and a selection does nothing.
-            val item = NavigationDrawerHelper.getByMenuItemId(it.itemId)
-            navigationListener?.onDrawerFragmentItemSelected(item)
+            requireView().findViewById<CustomHomeViewPager>(R.id.home_view_pager_fragment_home).currentItem = it.itemId
             true
         }
 
@@ -188,6 +192,10 @@ class HomeFragment : BaseDialogFragment(), CustomHomeViewPager.SwipeOutListener 
         // Give the TabLayout the ViewPager
         requireView().findViewById<TabLayout>(R.id.event_tab_layout_fragment_home)
             .setupWithViewPager(requireView().findViewById<CustomHomeViewPager>(R.id.home_view_pager_fragment_home))
+    }
+
+    private fun showContent() {
+        requireView().findViewById<View>(R.id.spinner_tabs_fragment_home).visibility = View.INVISIBLE
     }
 
     companion object {
@@ -201,19 +209,16 @@ class HomeFragment : BaseDialogFragment(), CustomHomeViewPager.SwipeOutListener 
 
     inner class PageChangeListener : ViewPager.SimpleOnPageChangeListener() {
 
-        override fun v0(position: Int) {
+        override fun onPageSelected(position: Int) {
             // one-time location refresh, the flag is then cleared in the preferences
             if (position == currentPage && shouldRefreshOnSelect) {
-                CoroutineUtils.launch(
-                    CoroutineScopeUtils.createScope(DispatchersHolder.dispatcher),
-                    null,
-                    LocationUpdateCoroutine(mHomeViewModel, this@HomeFragment, null),
-                    3
-                )
+                CoroutineScope(DispatchersHolder.dispatcher).launch {
+                    LocationUpdateCoroutine(mHomeViewModel, this@HomeFragment)()
+                }
                 // Cleared both in memory and in preferences, so it neither repeats here nor after
                 // a restart.
                 shouldRefreshOnSelect = false
-                preferencesHelper.setBoolean(preferencesHelper.refreshOnSelectKey, false)
+                preferencesHelper.putBoolean(preferencesHelper.refreshOnSelectKey, false)
             }
 
             // The current tab is saved on every call, whether or not the refresh ran.

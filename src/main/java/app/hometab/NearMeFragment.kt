@@ -7,13 +7,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.garlano.itunerpro.R
 import home.LocationViewModel
+import javax.inject.Inject
 
 /**
  * Tab that slides a location banner in or out depending on whether location is enabled.
  */
 class NearMeFragment : BaseHomeTabFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private lateinit var mNearMeViewModel: LocationViewModel
 
@@ -26,7 +27,7 @@ class NearMeFragment : BaseHomeTabFragment() {
     override fun onAfterResume() {
         // Without a context nothing is animated.
         context?.let {
-            if (mNearMeViewModel.locationManager.isLocationEnabled(it)) {
+            if (mNearMeViewModel.locationManager.hasLocationPermission(it)) {
                 // Slides the banner up by its own height over 300 ms. For example, a height of 120
                 // px gives translationY -120.
                 requireView().findViewById<ConstraintLayout>(R.id.locationView).animate().translationY(

@@ -7,9 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
+import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import app.coroutines.UserSelectedEntityManager
 import home.HomeNavigationViewModel
 import home.UserSelectedEntityComparator
+import javax.inject.Inject
 
 /**
  * Shows the recent entities, sorted with UserSelectedEntityComparator, in the home tab grid.
@@ -18,11 +20,11 @@ class RecentsFragment : BaseHomeTabFragment() {
 
     companion object {
 
-        private const val NO_PAGE = 0
+        const val NO_PAGE = 0
 
     }
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private lateinit var mRecentsViewModel: HomeNavigationViewModel
 
@@ -34,9 +36,10 @@ class RecentsFragment : BaseHomeTabFragment() {
         )
 
         // Null lists are ignored, so the adapter keeps its previous items.
-        mRecentsViewModel.navigationItems.e(this) {
+        mRecentsViewModel.navigationItems.observe(this) {
             if (it != null) {
-                homeTabsAdapter.setNavigationItems(it)
+                mNavigationItemAdapter.setItems(it, false)
+                if (it.isEmpty()) showEmptyView() else hideEmptyView()
             }
         }
 
@@ -46,16 +49,16 @@ class RecentsFragment : BaseHomeTabFragment() {
         super.onResume()
         // If there is no instance, nothing is posted and the shown list stays as it was.
         UserSelectedEntityManager.instance?.let {
-            val list = it.recents.sortedWith(UserSelectedEntityComparator())
+            val list = it.recents.sortedWith(UserSelectedEntityComparator<UserSelectedEntity>())
                 .map { entity -> entity as NavigationItem }
-            mRecentsViewModel.navigationItems.k(list)
+            mRecentsViewModel.navigationItems.value = list
         }
     }
 
     override fun onStart() {
         super.onStart()
         // Listens for "recents-changed" from onStart onward.
-        broadcastManager.registerReceiver(broadcastReceiver, "recents-changed")
+        mBroadcastManager.registerReceiver(mBroadcastReceiver, "recents-changed")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,11 +6,12 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.garlano.itunerpro.R
-import e8.DispatcherProvider
+import app.concurrency.DispatchersHolder
 import home.GetRecommendedStationsCoroutine
 import home.HomeRecommendedViewModel
-import ie.CoroutineScopeUtils
-import j6.CoroutineUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 /**
  * Shows recommended radio stations in the home tab grid.
@@ -23,7 +24,7 @@ class RecommendedFragment : BaseHomeTabFragment() {
 
     }
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private lateinit var mRecommendedViewModel: HomeRecommendedViewModel
 
@@ -35,8 +36,9 @@ class RecommendedFragment : BaseHomeTabFragment() {
         )
 
         // Unlike the other tabs, every emission, including null, is passed to the adapter.
-        mRecommendedViewModel.radios.e(this) {
-            homeTabsAdapter.setRadiosCards(it)
+        mRecommendedViewModel.radios.observe(this) {
+            mNavigationItemAdapter.setItems(it ?: emptyList(), false)
+            if (it.isNullOrEmpty()) showEmptyView() else hideEmptyView()
         }
     }
 
@@ -55,12 +57,9 @@ class RecommendedFragment : BaseHomeTabFragment() {
 
         // A new scope is created on every resume, so the recommended stations are fetched again
         // each time the tab returns.
-        CoroutineUtils.launch(
-            CoroutineScopeUtils.createScope(DispatcherProvider.dispatcher()),
-            null,
-            GetRecommendedStationsCoroutine(mRecommendedViewModel, null),
-            3
-        )
+        CoroutineScope(DispatchersHolder.dispatcher).launch {
+            GetRecommendedStationsCoroutine(mRecommendedViewModel)()
+        }
     }
 
     override fun onDestroyView() {

@@ -172,6 +172,27 @@ abstract class UiBindingModule {
     abstract fun searchMusicNavigationItemFragment(): app.navigation.list.SearchMusicNavigationItemFragment
 
     @ContributesAndroidInjector
+    abstract fun homeFragment(): app.hometab.HomeFragment
+
+    @ContributesAndroidInjector
+    abstract fun baseHomeTabFragment(): app.hometab.BaseHomeTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun nearMeFragment(): app.hometab.NearMeFragment
+
+    @ContributesAndroidInjector
+    abstract fun norviNiaHomeTabFragment(): app.hometab.NorviNiaHomeTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun recommendedFragment(): app.hometab.RecommendedFragment
+
+    @ContributesAndroidInjector
+    abstract fun favoritesHomeTabFragment(): app.hometab.FavoritesHomeTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun recentsFragment(): app.hometab.RecentsFragment
+
+    @ContributesAndroidInjector
     abstract fun xiaomiLiteWearService(): com.garlano.mytunerlib.wear.xiaomi.XiaomiLiteWearService
 
     @ContributesAndroidInjector

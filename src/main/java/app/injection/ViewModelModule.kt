@@ -176,4 +176,29 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(PickCountryDialogViewModel::class)
     abstract fun pickCountryDialogViewModel(viewModel: PickCountryDialogViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.HomeViewModel::class)
+    abstract fun homeViewModel(viewModel: home.HomeViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.HomeFavoritesTabViewModel::class)
+    abstract fun homeFavoritesTabViewModel(viewModel: home.HomeFavoritesTabViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.HomeRecommendedViewModel::class)
+    abstract fun homeRecommendedViewModel(viewModel: home.HomeRecommendedViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.HomeNavigationViewModel::class)
+    abstract fun homeNavigationViewModel(viewModel: home.HomeNavigationViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.LocationViewModel::class)
+    abstract fun locationViewModel(viewModel: home.LocationViewModel): ViewModel
 }

@@ -10,6 +10,7 @@ import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import com.norvinia.library.models.PlaylistInfo
+import database.entities.RadioEntry
 
 class HomeTabsLoader(private val repository: RadiosRepository, private val homeTabs: List<APIResponse.HomeTab>) {
 
@@ -20,7 +21,7 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
     suspend fun getHomeTabsRadios(): SimpleApiResult<List<Tab>> {
         val tabList = mutableListOf<Tab>()
 
-        val country = repository.preferencesHelper.getCountryId()
+        val country = repository.preferencesHelper.getCurrentCountryId()
         val session = MyTunerApp.getInstance().session
         val radioDao = session?.radioDao
         if (radioDao == null) {
@@ -32,14 +33,14 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
                 // Radios per country
                 "COUNTRY_TOP" -> {
                     try {
-                        val dbCountry = repository.localRepo.getCountryById(repository.preferencesHelper.getCountryId())
+                        val dbCountry = repository.localRepo.getCountryById(repository.preferencesHelper.getCurrentCountryId())
                         // Countries split into states get the top list of the nearest state
                         if (dbCountry?.useStates == true) {
                             // With no known location, the lookup uses 0.0, 0.0.
                             val topNearestStatesResult = repository.requestTopForNearestState(
                                 country,
-                                repository.locationManager.latitude ?: 0.0,
-                                repository.locationManager.longitude ?: 0.0,
+                                repository.mLocationManager.getLatitude() ?: 0.0,
+                                repository.mLocationManager.getLongitude() ?: 0.0,
                                 60
                             )
                             addResult(tabList, it.mKey, it.mName, topNearestStatesResult)
@@ -51,7 +52,7 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
                     }
                 }
                 "NEAR_ME" -> {
-                    val radios = repository.getClosestRadios(repository.locationManager.latitude ?: 0.0, repository.locationManager.longitude ?: 0.0, 60)
+                    val radios = repository.getClosestRadios(repository.mLocationManager.getLatitude() ?: 0.0, repository.mLocationManager.getLongitude() ?: 0.0, 60)
                     // Added even when the list is empty.
                     tabList.add(Tab(it.mKey, it.mName, radios))
                 }
@@ -68,7 +69,7 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
                     if (playlists!=null && playlists.isNotEmpty()) {
                         // The id check stops a second insert when both NORVINIA keys, or a later
                         // call, reach here with the same list.
-                        if (playlists.firstOrNull { it.getId() == myOwnBurstPlaylist.getId() }==null) {
+                        if (playlists.firstOrNull { it.id == myOwnBurstPlaylist.id }==null) {
                                 playlists.add(0, myOwnBurstPlaylist)
                         }
 
@@ -78,13 +79,13 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
                 }
                 // Radio Types
                 "FAVORITES" -> {
-                    val resultForFavorites = repository.localRepo.getAllFavorites()
+                    val resultForFavorites = GetAllFavoritesCoroutine()()
 
                     when (resultForFavorites) {
                         is SimpleApiResult.Ok -> {
                             tabList.add(Tab(it.mKey, it.mName, resultForFavorites.value))
                         }
-                        is SimpleApiResult.Exception -> {
+                        else -> {
                             Log.e("RadiosRepo", "Error Favs")
                         }
                     }
@@ -101,7 +102,7 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
                                 // falls back to the item's podcast. A thrown exception yields
                                 // Unit, so that item is dropped.
                                 radioDao.load(radioId.toLong())?.let { loadedRadio ->
-                                    tabList2.add(Radio(loadedRadio)) // Map it to a local Radio
+                                    tabList2.add(Radio(loadedRadio as RadioEntry)) // Map it to a local Radio
                                 }
                             } catch (ex: Throwable) {
                                 Log.e("ERROR", ex.message ?: "unknown")

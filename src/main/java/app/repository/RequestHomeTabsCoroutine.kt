@@ -18,7 +18,7 @@ class RequestHomeTabsCoroutine(private val repository : GeneralRepository) {
         val appsVersion = MyTunerApp.instance.versionName
         val locale =
             getLocaleString(getCurrentLocale(repository.context)).toString()
-        val deviceId = repository.preferencesHelper.getDeviceToken()
+        val countryCode = repository.preferencesHelper.getCurrentCountryCode()
         val userToken = repository.preferencesHelper.getUserToken()
         val deviceToken = repository.preferencesHelper.getDeviceToken()
 
@@ -30,7 +30,7 @@ class RequestHomeTabsCoroutine(private val repository : GeneralRepository) {
         // Any non-Ok server result and any thrown error map to the same localized network error
         // message, so callers cannot tell these failures apart.
         return try {
-            val result = repository.remoteApi.postHomeTabs(APIBody.HomeTabsBody(deviceId, locale, productId, appsVersion, deviceToken, userToken)).awaitResult()
+            val result = repository.remoteApi.postHomeTabs(APIBody.HomeTabsBody(countryCode, locale, productId, appsVersion, deviceToken, userToken)).awaitResult()
 
             when (result) {
                 is ServerApiResult.Ok -> {

@@ -7,4 +7,9 @@ import java.io.Serializable
  */
 data class Tab(val mKey: String,
           val mName: String,
-          val mItems: List<Any>?) : Serializable
+          val mItems: List<Any>?) : Serializable {
+    // the names the home screen reads them under
+    val key get() = mKey
+    val name get() = mName
+    val items get() = mItems
+}

@@ -738,7 +738,7 @@ class LocalRepository @Inject constructor(
         val scope = CoroutineScope(job)
         scope.launch {
             Log.e("API:updateRadios()", "Started radio update...")
-            val database = mDaoSession?.database
+            val database = daoSession.database
                 ?: throw Error("Something went wrong! The database should not be null at this point!")
 
             // Statements are compiled once and rebound for every row. Each loop rebinds every

@@ -77,6 +77,10 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
     val keyIpCountryCheck = "pref_key_ip_country_check"
     val keyAutoPlay = "pref_key_auto_play"
     val keyLastBackgroundTime = "pref_key_last_background_time"
+    // the home screen's last shown tab (its key) and its one-time location refresh
+    val homeTabKey = "pref_key_home_tab_key"
+    val refreshOnSelectKey = "pref_key_refresh_on_select"
+    fun setLastSelectedTab(tabKey: String) = putString(homeTabKey, tabKey)
 
     /** The IP country is compared with the selected one until the check is turned off. */
     fun shouldCheckIpCountry(): Boolean = getBoolean(keyIpCountryCheck, true)
