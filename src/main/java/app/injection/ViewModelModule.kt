@@ -201,4 +201,14 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(home.LocationViewModel::class)
     abstract fun locationViewModel(viewModel: home.LocationViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.StationsFragmentViewModel::class)
+    abstract fun stationsFragmentViewModel(viewModel: app.viewmodels.StationsFragmentViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.SongsViewModel::class)
+    abstract fun songsViewModel(viewModel: app.viewmodels.SongsViewModel): ViewModel
 }
