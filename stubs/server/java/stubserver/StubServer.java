@@ -45,6 +45,7 @@ public final class StubServer {
     private static final Map<String, Map<String, JsonObject>> favorites = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private static final Map<String, String> resetCodes = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> notifications = new ConcurrentHashMap<>();
     /** Statistics bodies received, for whoever wants to read them. */
     public static final List<JsonObject> statistics = new ArrayList<>();
@@ -142,8 +143,24 @@ public final class StubServer {
                 r.add("user", u);
                 return r;
             }
-            case "user/password-reset-request":
-            case "user/password-reset":
+            case "user/password-reset-request": {
+                // the code a user would be mailed is printed instead
+                String email = String.valueOf(str(body, "email"));
+                if (!users.containsKey(email)) return errorObject(3, "no account with this email");
+                String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+                resetCodes.put(email, code);
+                System.out.println("StubServer: password reset code for " + email + ": " + code);
+                return ok();
+            }
+            case "user/password-reset": {
+                String email = String.valueOf(str(body, "email"));
+                JsonObject user = users.get(email);
+                if (user == null || !String.valueOf(str(body, "pwd_reset_code")).equals(resetCodes.get(email)))
+                    return errorObject(4, "wrong reset code");
+                resetCodes.remove(email);
+                user.addProperty("password", str(body, "new_password"));
+                return ok();
+            }
             case "user/huawei-bind":
             case "interests":
             case "radio/suggest":

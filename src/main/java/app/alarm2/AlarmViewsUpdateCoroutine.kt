@@ -1,7 +1,7 @@
 package app.alarm2
 
 import android.support.v4.media.session.MediaControllerCompat
-import app.image.transform.BlurTransformation
+import com.garlano.mytunertv.utils.picasso_transformations.BlurTransformation
 import app.schedule.NowPlaying
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
@@ -16,9 +16,9 @@ class AlarmViewsUpdateCoroutine(private val activity: AlarmActivity, private val
      * Views are only touched inside the Main context, so this may run on any dispatcher.
      */
     suspend fun updateViews() {
-        val mapToService = activity.mMapToService
+        val mapToService = activity.mapServiceToActivity
         val media: Playable? = controller.metadata?.let {
-            mapToService.mapper.getPlayable(it.b(), false)
+            mapToService.mapper.loadPlayable(it.bundle, false)
         } as Playable?
 
         if (media == null) {
@@ -37,7 +37,7 @@ class AlarmViewsUpdateCoroutine(private val activity: AlarmActivity, private val
             // Cover order: now-playing album cover, then the media image; if both are empty it is
             // null and the placeholder is used.
             val cover = nowPlaying?.albumCoverUrl.takeUnless { it.isNullOrEmpty() }
-                ?: media.imageUrl.takeUnless { it.isEmpty() }
+                ?: media.imageUrl.takeUnless { it.isNullOrEmpty() }
             val title = media.title
             // The formatted now-playing title is preferred; the media subtitle is the fallback.
             val subt = nowPlaying?.formatTitle().takeUnless { it.isNullOrEmpty() } ?: media.subtitle
@@ -54,8 +54,8 @@ class AlarmViewsUpdateCoroutine(private val activity: AlarmActivity, private val
                     // Blurred background
                     Picasso.get().load(cover).apply {
                         // The blur uses the view's current size, which is zero before layout.
-                        transform(BlurTransformation(activity.mBlurredBgIv.width, activity.mBlurredBgIv.height, 10))
-                        into(activity.mBlurredBgIv)
+                        transform(BlurTransformation(activity.blurredBackgroundIv.width, activity.blurredBackgroundIv.height, 10))
+                        into(activity.blurredBackgroundIv)
                     }
                 }
                 activity.mTitleTv.text = title

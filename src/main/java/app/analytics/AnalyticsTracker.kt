@@ -29,13 +29,13 @@ class AnalyticsTracker(
      */
     fun logLogin(source: String, kind: String?) {
         val preferencesHelper = PreferencesHelper.getInstance(MyTunerApp.instance)
-        val sessionCount = preferencesHelper.getInt(preferencesHelper.sessionCountKey)
-        preferencesHelper.putInt(preferencesHelper.sessionCountKey, sessionCount + 1)
+        val sessionCount = preferencesHelper.getLong(preferencesHelper.sessionCountKey)
+        preferencesHelper.putLong(preferencesHelper.sessionCountKey, sessionCount + 1)
         val bundle = Bundle()
         bundle.putString("SOURCE", source)
         bundle.putString("KIND", kind)
         val sessionPreferences = PreferencesHelper.getInstance(MyTunerApp.instance)
-        bundle.putInt("N_SESSION", sessionPreferences.getInt(sessionPreferences.sessionCountKey))
+        bundle.putLong("N_SESSION", sessionPreferences.getLong(sessionPreferences.sessionCountKey))
         dispatchEvent("LOGGED_IN", bundle)
     }
 

@@ -43,7 +43,7 @@ class AuthContainerFragment: BaseFragment(), LoginNavigationListener {
         super.onActivityCreated(savedInstanceState)
         mLoginViewModel = ViewModelProviders.of(this, viewModelFactory).get(LoginViewModel::class.java)
 
-        val loginInProgressObserver = Observer<Int?> { errorId: Int? ->
+        val loginInProgressObserver = Observer<Boolean?> { errorId: Boolean? ->
             errorId?.let {  }
         }
         // Observed with viewLifecycleOwner, so the observer stops when the view is destroyed.

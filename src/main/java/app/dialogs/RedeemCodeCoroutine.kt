@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import app.network.result.SimpleApiResult
-import app.repository.RedeemCodeCoroutine
+import app.repository.redeemCode
 import br.com.sapereaude.maskedEditText.MaskedEditText
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
@@ -22,20 +22,13 @@ suspend fun RedeemDialog.redeemCode() {
     // rawText holds the input without the mask's literal characters, so the stored code carries no
     // mask formatting.
     val code = requireView().findViewById<MaskedEditText>(R.id.code).rawText
-    val repository = mGeneralRepo
+    val repository = broadcastManager
 
     // Only the request runs on IO. The view updates below run on the caller's dispatcher, which
     // must be the main thread.
-    val result = withContext(
-            Dispatchers.IO,
-            RedeemCodeCoroutine(
-                    repository,
-                    code,
-                    null
-            )
-    )
+    val result = withContext(Dispatchers.IO) { repository.redeemCode(code) }
 
-    if (result is SimpleApiResult.Ok) {
+    if (result is SimpleApiResult.Ok<*>) {
         // The cast assumes an Ok result always carries APIResponse.RedeemCode. Any other payload
         // throws ClassCastException.
         val validCode = (result.value as APIResponse.RedeemCode).mValid
@@ -43,12 +36,12 @@ suspend fun RedeemDialog.redeemCode() {
         if (validCode) {
             // The code is saved before the UI changes, because codeAfter below reads it back from
             // preferences.
-            preferencesHelper.putString(
-                    preferencesHelper.redeemCodeKey,
+            mPreferencesHelper.putString(
+                    mPreferencesHelper.redeemCodeKey,
                     code
             )
 
-            preferencesHelper.setCodeRedeemed(true)
+            mPreferencesHelper.setCodeRedeemed(true)
         }
 
         RedeemDialog.DEFAULT_CODE
@@ -74,8 +67,8 @@ suspend fun RedeemDialog.redeemCode() {
 
             val codeAfter = requireView().findViewById<TextView>(R.id.codeAfter)
             codeAfter.visibility = View.VISIBLE
-            codeAfter.text = preferencesHelper.getString(
-                    preferencesHelper.redeemCodeKey,
+            codeAfter.text = mPreferencesHelper.getString(
+                    mPreferencesHelper.redeemCodeKey,
                     ""
             )
 

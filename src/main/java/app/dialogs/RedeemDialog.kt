@@ -18,6 +18,7 @@ import com.garlano.mytunerlib.MyTunerApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 /**
  * Shows the code entry form while shouldShowAds() is true; otherwise shows the already redeemed
@@ -25,8 +26,10 @@ import kotlinx.coroutines.launch
  */
 class RedeemDialog : BaseDialogFragment(), View.OnClickListener {
 
+    @Inject
     lateinit var mPreferencesHelper: PreferencesHelper
 
+    @Inject
     lateinit var broadcastManager: GeneralRepository
 
     companion object {
@@ -58,7 +61,7 @@ class RedeemDialog : BaseDialogFragment(), View.OnClickListener {
                 if (MyTunerApp.getInstance().shouldShowAds()) {
                     // Each tap creates a new scope that is not tied to the dialog. The work keeps
                     // running after dismissal, and repeated taps start separate runs.
-                    CoroutineScope(Dispatchers.IO).launch(block = RedeemCoroutine(this))
+                    CoroutineScope(Dispatchers.Main).launch { redeemCode() }
                 }
             }
         }
@@ -108,7 +111,7 @@ class RedeemDialog : BaseDialogFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.codeAfter).apply {
                 visibility = View.VISIBLE
                 // Shows empty text when no redeemed code has been stored.
-                this.text = mPreferencesHelper.getString(mPreferencesHelper.redeemedCodeKey, "")
+                this.text = mPreferencesHelper.getString(mPreferencesHelper.redeemCodeKey, "")
                 isFocusable = true
             }
             requireView().findViewById<TextView>(R.id.validAbove).apply {

@@ -224,4 +224,13 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun countryPickDialogFragment(): CountryPickDialogFragment
+
+    @ContributesAndroidInjector
+    abstract fun redeemDialog(): app.dialogs.RedeemDialog
+
+    @ContributesAndroidInjector
+    abstract fun alarmActivity(): com.garlano.mytunerlib.ui.activities.AlarmActivity
+
+    @ContributesAndroidInjector
+    abstract fun authContainerFragment(): app.auth.AuthContainerFragment
 }

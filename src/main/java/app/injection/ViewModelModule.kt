@@ -176,4 +176,9 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(PickCountryDialogViewModel::class)
     abstract fun pickCountryDialogViewModel(viewModel: PickCountryDialogViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.SettingsViewModel::class)
+    abstract fun settingsViewModel(viewModel: app.viewmodels.SettingsViewModel): ViewModel
 }

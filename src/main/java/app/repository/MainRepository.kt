@@ -86,6 +86,17 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         token: String?
     ): Boolean = mAPIService.loginGoogle(email, token) is SimpleApiResult.Ok
 
+    /** Registers an account (see GeneralRepository.registerUser); true when the server took it. */
+    suspend fun loginHuaweiAccount(
+        email: String?,
+        password: String?,
+        gender: String?,
+        birthYear: Int?,
+        facebookId: String?,
+        facebookToken: String?,
+        googleToken: String?
+    ): Boolean = mAPIService.registerUser(facebookId, facebookToken, googleToken, null, email, password, gender, birthYear) is SimpleApiResult.Ok
+
     suspend fun registerDevice(): Boolean {
         // The Ok value is returned, and a failure is rethrown to the caller.
         return when (val req = mAPIService.registerDevice()) {

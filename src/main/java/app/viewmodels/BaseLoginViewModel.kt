@@ -28,8 +28,8 @@ import java.util.regex.Pattern
  */
 abstract class BaseLoginViewModel(
     private val application: AppContext,
-    private val mainRepo: MainRepository,
-    private val preferencesHelper: PreferencesHelper
+    val mainRepo: MainRepository,
+    val preferencesHelper: PreferencesHelper
 ) : AndroidViewModel(application) {
 
     @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
@@ -100,7 +100,7 @@ abstract class BaseLoginViewModel(
                         val loginResult = if (!emailLogin) {
                             mainRepo.authenticate(email, password, null, null)
                         } else if (huaweiSignInCode != null && huaweiCountryRegionCode != null) {
-                            mainRepo.loginWithHuawei(email, null, null, null, null, null, huaweiSignInCode)
+                            mainRepo.loginHuaweiAccount(email, password, huaweiSignInCode, huaweiCountryRegionCode, null, null, null)
                         } else {
                             null
                         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class FacebookSignInCoroutine (
         private val facebookId: String,
-        private val facebookAuthToken: String?,
+        private val facebookAuthToken: String,
         private val personName: String,
         private val personImage: String?,
         private val email: String,

@@ -15,6 +15,6 @@ class SetNotificationStatusCoroutine(
         SendNotificationStatus(
             settingsViewModel.mainRepository,
             enabled
-        ).run()
+        )()
     }
 }

@@ -6,8 +6,9 @@ import app.repository.MainRepository
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Radio
 import kotlinx.coroutines.runBlocking
+import javax.inject.Inject
 
-class SettingsViewModel(
+class SettingsViewModel @Inject constructor(
     application: AppContext,
     private val radioRepo: RadiosRepository, val mainRepository: MainRepository
 ) : AndroidViewModel(application) {
@@ -15,6 +16,6 @@ class SettingsViewModel(
     /**
      * runBlocking blocks the calling thread until the repository lookup returns.
      */
-    fun getRadioById(radioId: Long): Radio =  runBlocking { radioRepo.getRadioById(radioId) }
+    fun getRadioById(radioId: Long): Radio? =  runBlocking { radioRepo.getRadioById(radioId) }
 
 }

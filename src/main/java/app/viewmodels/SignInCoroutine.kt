@@ -31,23 +31,17 @@ class SignInCoroutine(
 
         // Preferences, broadcast, analytics and loginInProgress are touched only on success.
         if (viewModel.loggedIn) {
-            viewModel.preferencesHelper.username = credentials.username
+            viewModel.preferencesHelper.setUserName(credentials.username)
             // A missing picture URL is written as an empty string rather than skipped.
             val pictureUrl: String = credentials.pictureUrl ?: ""
-            viewModel.preferencesHelper.setString(viewModel.preferencesHelper.PICTURE_URL_KEY, pictureUrl)
-            viewModel.preferencesHelper.setString(
-                viewModel.preferencesHelper.FACEBOOK_ID_KEY,
-                credentials.facebookId
-            )
-            viewModel.preferencesHelper.setString(
-                viewModel.preferencesHelper.FACEBOOK_TOKEN_KEY,
-                credentials.facebookAuthToken
-            )
+            viewModel.preferencesHelper.setUserPictureUrl(pictureUrl)
+            viewModel.preferencesHelper.setFacebookId(credentials.facebookId)
+            viewModel.preferencesHelper.setFacebookToken(credentials.facebookAuthToken)
             // Sent after the preferences are written, so receivers can read the new username and
             // Facebook values.
-            val intent = viewModel.getBroadcastSenderManager().createUserLoginIntent()
-            viewModel.getBroadcastSenderManager().sendBroadcast(intent)
-            MyTunerApp.getInstance().getAnalyticsManager().trackLogin(viewModel.loginSource, "FACEBOOK")
+            val intent = viewModel.mBroadcastSenderManager.createUserLoginIntent()
+            viewModel.mBroadcastSenderManager.sendBroadcast(intent)
+            MyTunerApp.getInstance().analyticsManager.logLogin(viewModel.loginSource, "FACEBOOK")
             viewModel.loginInProgress.postValue(false)
         }
     }

@@ -19,7 +19,7 @@ class AlarmRadioPreferenceSetup(
         val userSelectedRadio: List<Radio>? = userSelectedEntityManager?.getRadioFavorites()
         // Throws if the preference is not an ExpandableListPreference or the persisted value is
         // not an integer.
-        val selectedAlarmRadioId = (preference as ExpandableListPreference).getPersistedValue().toString().toInt()
+        val selectedAlarmRadioId = (preference as ExpandableListPreference).persistedValue.toString().toInt()
         val userSelectedRadioLength = userSelectedRadio?.size ?: 0
 
         // Titles, values, image urls and group labels, one list each
@@ -29,7 +29,7 @@ class AlarmRadioPreferenceSetup(
         var length = 0
         // An id of 0 is the last-radio option itself, so no separate radio entry is added.
         if (selectedAlarmRadioId != 0) {
-            val radio = viewModelHolder.mSettingsViewModel.getRadioById(selectedAlarmRadioId)
+            val radio = viewModelHolder.mSettingsViewModel.getRadioById(selectedAlarmRadioId.toLong())
             // If the id no longer resolves to a radio, it is left out and length stays 0.
             radio?.let {
                 radioList[0].add(it.title)

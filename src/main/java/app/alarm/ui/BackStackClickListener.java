@@ -18,12 +18,12 @@ public final class BackStackClickListener implements Preference.OnPreferenceClic
     @Override
     public final boolean onPreferenceClick(Preference it) {
         Fragment fragment = this.owner;
-        SettingsFragment.SettingsHelper settingsHelper = SettingsFragment.helper;
+        SettingsFragment.SettingsHelper settingsHelper = SettingsFragment.SettingsHelper;
         FragmentManager fragmentManager = fragment.getFragmentManager();
         // getFragmentManager() is null when the fragment is not attached; the click is still
         // reported as handled.
         if (fragmentManager != null) {
-            fragmentManager.Y();
+            fragmentManager.popBackStack();
         }
         return true;
     }

@@ -56,15 +56,16 @@ import app.dialog.SupportPreferenceDialog
 import app.dialogs.ConsentDialogFragment
 import app.dialogs.CustomRadioDialogFragment
 import app.dialogs.RedeemDialog
-import app.coroutines.AppDispatchers
-import app.coroutines.CoroutineScopeUtils
-import app.coroutines.CoroutineUtils
-import app.coroutines.DispatchersHolder
 import app.coroutines.AppBroadcaster
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.player.connection.MediaBrowserConnection
-import app.sleeptimer.SleepTimerIntents
-import app.functions.CollectionUtils
+import android.content.ComponentName
+import androidx.media.session.MediaButtonReceiver
+import com.garlano.mytunerlib.utility.receivers.MyTunerMediaButtonReceiver
+import dagger.android.support.AndroidSupportInjection
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -95,22 +96,22 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      * A resource id passed in the arguments selects the preference XML. R.xml.preferences is used
      * when there are no arguments or the key is absent.
      */
-    override fun B() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         val prefResource = arguments?.getInt("PreferencesFragment.ARG_PREFS_RES", R.xml.preferences)
                 ?: R.xml.preferences
         addPreferencesFromResource(prefResource)
     }
 
-    override fun D(group: PreferenceScreen) {
+    override fun setPreferenceScreen(group: PreferenceScreen) {
         // Remove the reserved icon space of every preference in the screen
         SettingsHelper.resetGroupState(group)
-        super.D(group)
+        super.setPreferenceScreen(group)
     }
 
     fun updateAlarmPreferences() {
         if (!isAdded) return
 
-        val pm = SharedPreferencesProvider.get()
+        val pm = mPreferences.mPreferences
 
         // Update the sub preference status relative to the alarm enabling
         val alarmPreference = findPreference<Preference>(getString(R.string.pref_key_alarm)) as? CheckBoxPreference
@@ -121,7 +122,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // Summaries are updated only when all three of these preferences exist on this screen. The
         // scheduling below runs regardless, from the raw stored values.
         if (alarmPreference != null && alarmRadioPreference != null && alarmDaysPreference != null) {
-            val isAlarmChecked = mPreferences.isAlarmOn()
+            val isAlarmChecked = mPreferences.getAlarmEnabled()
             val alarmDaysValue = alarmDaysPreference.values
 
             if (isAlarmChecked) {
@@ -136,7 +137,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             alarmRadioPreference.isEnabled = isAlarmChecked
 
             // update alarm radio preference
-            val radioId = alarmRadioPreference.getPersistedValue()
+            val radioId = alarmRadioPreference.persistedValue
             // The stored strings "-1" and "null" both mean no radio was chosen, and the summary
             // then shows the last-radio text.
             if (radioId != "-1" && radioId != "null") {
@@ -148,8 +149,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             // update alarm preference
             val alarmTime = mPreferences.getAlarmTime()
             if (alarmTime.isNotEmpty()) {
-                val alarmHour = TimePreference.TimeParser.parseHour(alarmTime)
-                val alarmMin = TimePreference.TimeParser.parseMinute(alarmTime)
+                val alarmHour = TimePreference.parser.parseHour(alarmTime)
+                val alarmMin = TimePreference.parser.parseMinute(alarmTime)
                 // The parser returns -1 when it cannot read a field, and any failure falls back to
                 // "12h00". A time of 7:05 shows as "07h05".
                 if (alarmHour != -1 && alarmMin != -1) {
@@ -208,8 +209,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             val radioIdPreference = findPreference<Preference>(resources.getString(R.string.pref_key_alarm_radio))
             if (radioIdPreference != null && radioIdPreference is ExpandableListPreference) {
                 // The radio preference is set up asynchronously on the main dispatcher.
-                CoroutineUtils.launch(CoroutineScopeUtils.createScope(AppDispatchers.Main),
-                        SetupAlarmRadioContinuation(radioIdPreference, this, null))
+                CoroutineScope(Dispatchers.Main).launch {
+                    AlarmRadioPreferenceSetup(radioIdPreference, this@SettingsFragment)()
+                }
             }
         }
 
@@ -230,12 +232,12 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             // scheduled. isOn is passed in both cases, including when the alarm is off.
             if (alarmDaysValue != null && !alarmDaysValue.isEmpty()) {
                 mAlarmScheduler.scheduleWeekdays(context, alarmDaysValue,
-                        TimePreference.TimeParser.parseHour(alarmTimeValue),
-                        TimePreference.TimeParser.parseMinute(alarmTimeValue), isOn)
+                        TimePreference.parser.parseHour(alarmTimeValue),
+                        TimePreference.parser.parseMinute(alarmTimeValue), isOn)
             } else {
                 mAlarmScheduler.scheduleNextOccurrence(context,
-                        TimePreference.TimeParser.parseHour(alarmTimeValue),
-                        TimePreference.TimeParser.parseMinute(alarmTimeValue), isOn)
+                        TimePreference.parser.parseHour(alarmTimeValue),
+                        TimePreference.parser.parseMinute(alarmTimeValue), isOn)
             }
         }
     }
@@ -356,7 +358,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     }
 
     override fun onAttach(context: Context) {
-        CollectionUtils.inject(this)
+        AndroidSupportInjection.inject(this)
 
         // A host that does not implement DialogPresenter leaves mDialogPresenter uninitialized.
         if (context is DialogPresenter) {
@@ -383,12 +385,12 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      * picked up by the refresh in onStart.
      */
     override fun onPause() {
-        SharedPreferencesProvider.get().unregisterOnSharedPreferenceChangeListener(this)
+        mPreferences.mPreferences.unregisterOnSharedPreferenceChangeListener(this)
         super.onPause()
     }
 
     override fun onResume() {
-        SharedPreferencesProvider.get().registerOnSharedPreferenceChangeListener(this)
+        mPreferences.mPreferences.registerOnSharedPreferenceChangeListener(this)
         super.onResume()
     }
 
@@ -411,15 +413,16 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         if (key == sleepTimerKey) {
             // Set the sleep timer preference
             val minutesInMS = sharedPreferences.getInt(resources.getString(R.string.pref_key_sleep_timer), 0) * 1000 * 60
-            val sleepIntent = SleepTimerIntents.create(context, 1L)
+            val sleepIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(context,
+                    ComponentName(requireContext(), MyTunerMediaButtonReceiver::class.java), PlaybackStateCompat.ACTION_STOP)
             val alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
             val notifManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             // Zero means the timer is off: the pending alarm and intent are cancelled, the stored
             // value is reset, and notification 3 (posted below) is removed.
             if (minutesInMS == 0) { // Timer set to 0 min, cancel the timer
                 alarmManager?.cancel(sleepIntent)
-                sleepIntent.cancel()
-                mPreferences.setInt(mPreferences.sleepTimerKey, 0)
+                sleepIntent?.cancel()
+                mPreferences.putInt(mPreferences.sleepTimerKey, 0)
                 notifManager?.cancel(3)
             } else {
                 val stopAfter = System.currentTimeMillis() + minutesInMS
@@ -472,7 +475,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             // Only a non-zero timer is reported to analytics.
             if (value != 0) {
                 MyTunerApp.getInstance().analyticsManager
-                        .trackEvent("PREFERENCE_CHANGED",
+                        .logEvent("PREFERENCE_CHANGED",
                                 "SET_SLEEP_TIMER",
                                 "", value.toLong())
             }
@@ -480,7 +483,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             // Any alarm-related key reschedules the alarm as well as refreshing the summaries.
             updateAlarmPreferences()
             MyTunerApp.getInstance().analyticsManager
-                    .trackEvent("PREFERENCE_CHANGED",
+                    .logEvent("PREFERENCE_CHANGED",
                             "SET_ALARM", "",
                             0L)
         } else if (key == equalizerKey) {
@@ -489,9 +492,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         } else if (key == notificationAllowedKey) {
             // The new notification setting is applied on the background dispatcher, started from a
             // main-thread scope.
-            CoroutineUtils.launch(CoroutineScopeUtils.createScope(AppDispatchers.Main)) {
-                CoroutineUtils.withContext(DispatchersHolder.background,
-                        SetNotificationStatusCoroutine(mSettingsViewModel, mPreferences.getBoolean(mPreferences.notificationAllowedKey, true), null))
+            CoroutineScope(Dispatchers.Main).launch {
+                SetNotificationStatusCoroutine(mSettingsViewModel, mPreferences.getBoolean(notificationAllowedKey, true)).run()
             }
         }
 
@@ -563,7 +565,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }
 
         if (isAdded) {
-            val sharedPrefs = SharedPreferencesProvider.get()
+            val sharedPrefs = mPreferences.mPreferences
             // Refreshes every ListPreference summary to its current entry. Stored keys with no
             // preference on this screen give null and are skipped.
             for (key in sharedPrefs.all.keys) {
@@ -739,13 +741,13 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     }
 
     inner class MediaPlaybackCallback : MediaBrowserConnection.ControllerListener {
-        override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat) {
+        override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
             SettingsHelper.apply {
                 updateSleepTimerSummary()
             }
         }
 
-        override fun onMetadataChanged(metadata: MediaMetadataCompat) {}
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {}
     }
 
     companion object SettingsHelper {

@@ -23,7 +23,7 @@ public final class ShareClickListener implements Preference.OnPreferenceClickLis
     @Override
     public final boolean onPreferenceClick(Preference it) {
         Fragment fragment = this.owner;
-        SettingsFragment.SettingsHelper settingsHelper = SettingsFragment.helper;
+        SettingsFragment.SettingsHelper settingsHelper = SettingsFragment.SettingsHelper;
         String proUrl = MyTunerApp.Companion.getInstance().getProUrl();
         FragmentActivity activity = fragment.getActivity();
         // getActivity() is null while the fragment is detached; the click is then consumed without

@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.NumberPicker
-import androidx.preference.c_2
+import androidx.preference.PreferenceDialogFragmentCompat
 import com.garlano.mytunerlib.preference.number_picker.NumberPickerPreference
 import java.util.LinkedHashMap
 
-class NumberPickerPreferenceDialog : c_2() {
+class NumberPickerPreferenceDialog : PreferenceDialogFragmentCompat() {
     private val cache = LinkedHashMap<Any, Any>()
     private var numberPicker: NumberPicker? = null
 
-    override fun onBindDialogView(view: View?) {
+    override fun onBindDialogView(view: View) {
         super.onBindDialogView(view)
         numberPicker?.apply {
             minValue = 0
@@ -51,7 +51,7 @@ class NumberPickerPreferenceDialog : c_2() {
             // before value is read.
             clearFocus()
             (preference as? NumberPickerPreference)
-                ?.setValue(value)
+                ?.value = value
         }
     }
 

@@ -18,10 +18,10 @@ class ExpandableListPreference : DialogPreference {
      */
     var holder: PreferenceViewHolder? = null
 
-    private var entries: Array<CharSequence>? = null
-    private var entryValues: Array<CharSequence>? = null
+    var entries: Array<CharSequence>? = null
+    var entryValues: Array<CharSequence>? = null
 
-    private var groupTitles: Array<CharSequence>? = null
+    var groupTitles: Array<CharSequence>? = null
     var groupValues: Array<CharSequence>? = null
 
 

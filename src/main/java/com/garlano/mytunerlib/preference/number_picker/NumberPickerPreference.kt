@@ -17,7 +17,15 @@ class NumberPickerPreference : DialogPreference {
      * Null until the first bind; setEnabled skips recolouring until then.
      */
     private var holder : PreferenceViewHolder? = null
-    private var value: Int = 0
+    /**
+     * Updates the field and storage together; persistInt does nothing when the preference is not
+     * persistent.
+     */
+    var value: Int = 0
+        set(value) {
+            field = value
+            persistInt(value)
+        }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
@@ -34,15 +42,6 @@ class NumberPickerPreference : DialogPreference {
                 title.setTextColor(context.resources.getColor(R.color.light_grey))
             }
         }
-    }
-
-    /**
-     * Updates the field and storage together; persistInt does nothing when the preference is not
-     * persistent.
-     */
-    fun setValue(value: Int) {
-        this.value = value
-        persistInt(value)
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -74,6 +73,6 @@ class NumberPickerPreference : DialogPreference {
             (defaultValue as? Int) ?: 0
         }
         // Writing back means the default is persisted on first use.
-        setValue(value)
+        this.value = value
     }
 }

@@ -13,13 +13,14 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import app.player.connection.MediaBrowserConnection
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.ui.views.RoundCornersImageView
 import com.garlano.mytunerlib.utility.alarm.AlarmScheduler
-import dispatch.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import media.session.MapCommonHolder
@@ -31,6 +32,7 @@ import java.util.Calendar
  */
 class AlarmActivity : BaseActivity(), View.OnClickListener {
 
+    @Inject
     lateinit var mAlarmScheduler: AlarmScheduler
     lateinit var mTitleTv: TextView
     lateinit var mSubtitleTv: TextView
@@ -42,7 +44,8 @@ class AlarmActivity : BaseActivity(), View.OnClickListener {
      * every time the activity becomes visible.
      */
     var alarmCommandSent = false
-    var mapServiceToActivity: MapCommonHolder? = null
+    @Inject
+    lateinit var mapServiceToActivity: MapCommonHolder
 
     /**
      * Shows the welcome text and the placeholder station icon
@@ -59,7 +62,7 @@ class AlarmActivity : BaseActivity(), View.OnClickListener {
         val mediaController = mMediaBrowserConnection.controller
         when (v.id) {
             R.id.alarm_btn_dismiss_alarm -> {
-                mediaController?.d()?.c()
+                mediaController?.transportControls?.stop()
                 finish()
             }
 
@@ -68,7 +71,7 @@ class AlarmActivity : BaseActivity(), View.OnClickListener {
 
 
             R.id.alarm_btn_snooze_alarm -> {
-                mediaController?.d()?.c()
+                mediaController?.transportControls?.stop()
 
                 // Snooze for ten minutes
                 val cal = Calendar.getInstance()
@@ -116,7 +119,7 @@ class AlarmActivity : BaseActivity(), View.OnClickListener {
         // onStop to follow visibility.
         mMediaBrowserConnection = MediaBrowserConnection(this, PlayerMediaService::class.java)
         mMediaBrowserConnection.addListener(PlaybackCallback())
-        mMediaBrowserConnection.setConnectionListener(ConnectionCallback())
+        mMediaBrowserConnection.connectionListener = ConnectionCallback()
     }
 
     override fun onStart() {
@@ -135,7 +138,7 @@ class AlarmActivity : BaseActivity(), View.OnClickListener {
 
             if (!alarmCommandSent) {
                 val mediaController = mMediaBrowserConnection.controller
-                mediaController?.f("COMMAND_PLAY_ALARM", null)
+                mediaController?.sendCommand("COMMAND_PLAY_ALARM", null, null)
                 alarmCommandSent = true
             }
             // This runs on every connect, so the views refresh after a reconnect even though the
@@ -170,8 +173,8 @@ class AlarmActivity : BaseActivity(), View.OnClickListener {
             // Without a controller the welcome text and placeholder icon are shown instead of
             // station details.
             if (controller != null) {
-                val scope = CoroutineScope(DispatcherProvider.dispatcher())
-                scope.launch(block = AlarmViewsUpdateCoroutine(activity, controller))
+                val scope = CoroutineScope(Dispatchers.IO)
+                scope.launch { AlarmViewsUpdateCoroutine(activity, controller).updateViews() }
             } else {
                 activity.showWelcomeState()
             }

@@ -9,20 +9,20 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import android.support.v4.media.b_2
 import androidx.appcompat.app.AlertDialog
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.ui.activities.AlarmActivity
-import d0.q_2
-import d0.u_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import java.util.Calendar
 import java.util.TimeZone
+import javax.inject.Inject
 
-class AlarmScheduler : BroadcastReceiver() {
+class AlarmScheduler @Inject constructor() : BroadcastReceiver() {
 
     fun cancelAlarmNotification(context: Context) {
-        u_2(context).b_4.cancel(null, 1)
+        NotificationManagerCompat.from(context).cancel(null, 1)
     }
 
     /**
@@ -108,7 +108,7 @@ class AlarmScheduler : BroadcastReceiver() {
         nextAlarm.set(Calendar.MILLISECOND, 0)
 
         if (track) {
-            b_2.h(MyTunerApp, "SET_ALARM", null)
+            MyTunerApp.getInstance().analyticsManager.trackEvent("SET_ALARM", null)
         }
 
         for (i in 1..6) {
@@ -138,7 +138,7 @@ class AlarmScheduler : BroadcastReceiver() {
         }
 
         if (track) {
-            b_2.h(MyTunerApp, "SET_ALARM", null)
+            MyTunerApp.getInstance().analyticsManager.trackEvent("SET_ALARM", null)
         }
 
         nextAlarm.set(Calendar.HOUR_OF_DAY, hour)
@@ -207,9 +207,9 @@ class AlarmScheduler : BroadcastReceiver() {
                 } else if (calendar != null) {
                     val sdf = android.text.format.DateFormat.getDateFormat(context)
 
-                    val builder = q_2(context, "DEFAULT_NOTIFICATION_CHANNEL")
-                    builder.v.icon = R.drawable.ic_status
-                    builder.g("Next alarm at ${sdf.format(calendar.time)}")
+                    val builder = NotificationCompat.Builder(context, "DEFAULT_NOTIFICATION_CHANNEL")
+                    builder.setSmallIcon(R.drawable.ic_status)
+                    builder.setContentText("Next alarm at ${sdf.format(calendar.time)}")
 
                     val dismissIntent = Intent(context, AlarmScheduler::class.java)
                     dismissIntent.action = "ACTION_ALARM_NOTIFICATION_DISMISS"
@@ -219,11 +219,11 @@ class AlarmScheduler : BroadcastReceiver() {
                     // ranges.
                     val dismissPendingIntent = PendingIntent.getBroadcast(context, weekDay,
                         dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-                    builder.a(0, "Dismiss", dismissPendingIntent)
+                    builder.addAction(0, "Dismiss", dismissPendingIntent)
 
                     // Id 1 matches cancelAlarmNotification, so a new reminder replaces the
                     // previous one.
-                    u_2(context).b(null, 1, builder.c())
+                    NotificationManagerCompat.from(context).notify(null, 1, builder.build())
                 }
             }
             "ACTION_ALARM_NOTIFICATION_DISMISS" -> {

@@ -89,6 +89,8 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
         set(value) = putBoolean(keyRemoveAds, value)
     val sleepTimerKey: String = PREF_KEY_SLEEP_TIMER
     val sleepTimerEndKey = "pref_key_sleep_timer_end"
+    val redeemCodeKey = "pref_key_redeem_code"
+    fun setCodeRedeemed(redeemed: Boolean) = putBoolean("pref_key_code_redeemed", redeemed)
     val equalizerPresetKey: String = PREF_KEY_EQUALIZER_PRESET
 
     companion object {

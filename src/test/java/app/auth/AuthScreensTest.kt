@@ -1,0 +1,141 @@
+package app.auth
+
+import android.os.Bundle
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.RadioButton
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.repository.AppRepositoriesTest
+import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** The account screens (main screen code 24): login, register and password recovery on the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class AuthScreensTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
+        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
+    }
+
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
+        }
+    }
+
+    private val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
+    private lateinit var container: AuthContainerFragment
+
+    @Before
+    fun openScreens() {
+        // The device registers at the start, before any account request.
+        runBlocking { AppRepositoriesTest.mainRepository(prefs).registerDevice() }
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        container = AuthContainerFragment()
+        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, container).commitNow()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    private fun type(screen: Fragment, layout: Int, text: String) =
+        screen.requireView().findViewById<TextInputLayout>(layout).editText!!.setText(text)
+
+    private fun click(screen: Fragment, id: Int) {
+        screen.requireView().findViewById<android.view.View>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun loginSignsTheUserIn() {
+        val login = container.mLoginFragment
+        type(login, R.id.login_email_text_input_layout, "user@example.com")
+        type(login, R.id.login_password_text_input_layout, "secret")
+        click(login, R.id.login_login_button)
+        waitFor { prefs.getUserName().isNotEmpty() }
+        assertTrue(prefs.isLoggedIn)
+        assertEquals("user@example.com", prefs.getUserName())
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheError() {
+        val login = container.mLoginFragment
+        type(login, R.id.login_email_text_input_layout, "user@example.com")
+        type(login, R.id.login_password_text_input_layout, "not-the-password")
+        click(login, R.id.login_login_button)
+        val message = login.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN_EMAIL_PASSWORD)
+        waitFor { ShadowToast.getTextOfLatestToast() == message }
+        assertEquals(message, ShadowToast.getTextOfLatestToast())
+        assertFalse(prefs.isLoggedIn)
+    }
+
+    @Test
+    fun registerCreatesTheAccountAndSignsIn() {
+        click(container.mLoginFragment, R.id.login_create_account_tv)
+        val register = container.mRegisterFragment
+        assertFalse(register.isHidden)
+        type(register, R.id.register_email_text_input_layout, "new.listener@example.com")
+        type(register, R.id.register_password_text_input_layout, "tuned-in")
+        register.requireView().findViewById<RadioButton>(R.id.register_male_radio_button).isChecked = true
+        register.requireView().findViewById<RadioButton>(R.id.register_yes_radio_button).isChecked = true
+        click(register, R.id.register_register_button)
+        waitFor { prefs.getUserName().isNotEmpty() }
+        assertEquals("new.listener@example.com", prefs.getUserName())
+
+        // The account now exists on the server: its password signs in.
+        prefs.setUserToken("")
+        click(register, R.id.register_signin_tv)
+        val login = container.mLoginFragment
+        type(login, R.id.login_email_text_input_layout, "new.listener@example.com")
+        type(login, R.id.login_password_text_input_layout, "tuned-in")
+        click(login, R.id.login_login_button)
+        waitFor { prefs.getUserToken().isNotEmpty() }
+        assertTrue(prefs.isLoggedIn)
+    }
+
+    @Test
+    fun passwordRecoveryAsksForTheCodeOfAKnownAccount() {
+        click(container.mLoginFragment, R.id.login_forgot_password_text_view)
+        val recovery = container.mRecoveryFragment
+        type(recovery, R.id.et_recovery_email_wrapper, "nobody@example.com")
+        click(recovery, R.id.btn_ok)
+        val message = recovery.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN)
+        waitFor { ShadowToast.getTextOfLatestToast() == message }
+        assertEquals(message, ShadowToast.getTextOfLatestToast())
+        assertFalse(container.childFragmentManager.fragments.contains(container.mRecoveryConfirmationFragment))
+
+        type(recovery, R.id.et_recovery_email_wrapper, "user@example.com")
+        click(recovery, R.id.btn_ok)
+        waitFor { container.mRecoveryConfirmationFragment.isAdded }
+        idle()
+        assertTrue(recovery.isHidden)
+        assertFalse(container.mRecoveryConfirmationFragment.isHidden)
+    }
+}
