@@ -233,4 +233,10 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun authContainerFragment(): app.auth.AuthContainerFragment
+
+    @ContributesAndroidInjector
+    abstract fun stationsFragment(): app.alarm.ui.StationsFragment
+
+    @ContributesAndroidInjector
+    abstract fun songsFragment(): app.alarm.ui.SongsFragment
 }

@@ -181,4 +181,14 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(app.viewmodels.SettingsViewModel::class)
     abstract fun settingsViewModel(viewModel: app.viewmodels.SettingsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.StationsFragmentViewModel::class)
+    abstract fun stationsFragmentViewModel(viewModel: app.viewmodels.StationsFragmentViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.SongsViewModel::class)
+    abstract fun songsViewModel(viewModel: app.viewmodels.SongsViewModel): ViewModel
 }
