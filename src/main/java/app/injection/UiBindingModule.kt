@@ -247,6 +247,15 @@ abstract class UiBindingModule {
     abstract fun countryPickDialogFragment(): CountryPickDialogFragment
 
     @ContributesAndroidInjector
+    abstract fun redeemDialog(): app.dialogs.RedeemDialog
+
+    @ContributesAndroidInjector
+    abstract fun alarmActivity(): com.garlano.mytunerlib.ui.activities.AlarmActivity
+
+    @ContributesAndroidInjector
+    abstract fun authContainerFragment(): app.auth.AuthContainerFragment
+
+    @ContributesAndroidInjector
     abstract fun stationsFragment(): app.alarm.ui.StationsFragment
 
     @ContributesAndroidInjector

@@ -204,6 +204,11 @@ abstract class ViewModelModule {
 
     @Binds
     @IntoMap
+    @ViewModelKey(app.viewmodels.SettingsViewModel::class)
+    abstract fun settingsViewModel(viewModel: app.viewmodels.SettingsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
     @ViewModelKey(app.viewmodels.StationsFragmentViewModel::class)
     abstract fun stationsFragmentViewModel(viewModel: app.viewmodels.StationsFragmentViewModel): ViewModel
 
