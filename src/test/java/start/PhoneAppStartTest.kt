@@ -1,38 +1,82 @@
 package start
 
+import android.app.Activity
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.ui.activities.OnboardingActivity
+import com.garlano.mytunerlib.ui.activities.SplashActivity
+import com.garlano.mytunerlib.ui.activities.StarterSplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
 
 /**
  * The README's start command: the application named in the manifest is created and its onCreate
- * runs through (remote config, analytics, Wear clients, counters, Picasso, notification channel);
- * the bundled database opens through greenDAO.
+ * runs through; the manifest's launcher (StarterSplashActivity) hands on to SplashActivity, whose
+ * screen is printed (texts and view ids), and which hands on to onboarding on a first run.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneAppStartTest {
 
+    @After
+    fun stopServer() = StubServer.stop()
+
     @Test
     fun startsTheApp() {
+        StubServer.start(0)
         val app = RuntimeEnvironment.getApplication() as MyTunerApp
         shadowOf(Looper.getMainLooper()).idle()
-        // onCreate ran through: the instance is set and the last step made the podcast channel
         assertSame(app, MyTunerApp.instance)
         assertEquals(2L, app.getSessionCount())
         val notifications = app.getSystemService(NotificationManager::class.java)
         assertNotNull(notifications.getNotificationChannel(app.getString(R.string.podcast_notification_channel_id)))
-        // the bundled database opens through greenDAO
         assertNotNull(app.session)
         assertTrue(app.remoteConfigLoaded)
+
+        // the launcher intent as the home screen sends it
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(StarterSplashActivity::class.java.name, launch.component!!.className)
+        val starter = Robolectric.buildActivity(StarterSplashActivity::class.java, launch).setup().get()
+        assertTrue(starter.isFinishing)
+        val next: Intent = shadowOf(starter).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, next.component!!.className)
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("SplashActivity screen:")
+        printView(splash, splash.window.decorView.findViewById(android.R.id.content), "")
+
+        // once the device is registered the splash hands on: to onboarding on a first run (the
+        // remote config answered during the app's onCreate, before the splash listened for it)
+        var handedOn: Intent? = null
+        val end = System.currentTimeMillis() + 30_000
+        while (handedOn == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            handedOn = shadowOf(splash).nextStartedActivity
+        }
+        assertEquals(OnboardingActivity::class.java.name, handedOn?.component?.className)
+    }
+
+    private fun printView(activity: Activity, view: View, indent: String) {
+        val id = if (view.id != View.NO_ID) activity.resources.getResourceEntryName(view.id) else "-"
+        val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
+        if (view.visibility == View.VISIBLE) println("$indent${view.javaClass.simpleName} #$id$text")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printView(activity, view.getChildAt(i), "$indent  ")
     }
 }

@@ -150,6 +150,80 @@ abstract class UiBindingModule {
     @ContributesAndroidInjector
     abstract fun sdlService(): com.garlano.mytunerlib.sdl.SdlService
 
+    // the start chain: splash, onboarding, main screen and car mode, with the player and its tabs
+
+    @ContributesAndroidInjector
+    abstract fun splashActivity(): com.garlano.mytunerlib.ui.activities.SplashActivity
+
+    @ContributesAndroidInjector
+    abstract fun tabletSplashActivity(): com.garlano.mytunerlib.ui.activities.tablet.TabletSplashActivity
+
+    @ContributesAndroidInjector
+    abstract fun onboardingActivity(): com.garlano.mytunerlib.ui.activities.OnboardingActivity
+
+    @ContributesAndroidInjector
+    abstract fun tabletOnboardingActivity(): com.garlano.mytunerlib.ui.activities.tablet.TabletOnboardingActivity
+
+    @ContributesAndroidInjector
+    abstract fun mainActivity(): com.garlano.mytunerlib.ui.activities.MainActivity
+
+    @ContributesAndroidInjector
+    abstract fun tabletMainActivity(): com.garlano.mytunerlib.ui.activities.tablet.TabletMainActivity
+
+    @ContributesAndroidInjector
+    abstract fun carModeActivity(): com.garlano.mytunerlib.ui.activities.CarModeActivity
+
+    @ContributesAndroidInjector
+    abstract fun tabletCarModeActivity(): com.garlano.mytunerlib.ui.activities.tablet.TabletCarModeActivity
+
+    @ContributesAndroidInjector
+    abstract fun playerFragment(): com.garlano.mytunerlib.ui.fragments.player.PlayerFragment
+
+    @ContributesAndroidInjector
+    abstract fun carModeContentFragment(): carmode.CarModeContentFragment
+
+    @ContributesAndroidInjector
+    abstract fun playerTabsFragment(): app.player.tabs2.PlayerTabsFragment
+
+    @ContributesAndroidInjector
+    abstract fun nextOnPlaylistFragment(): app.player.tabs2.NextOnPlaylistFragment
+
+    @ContributesAndroidInjector
+    abstract fun navigationListFragment(): app.player.fragments.NavigationListFragment
+
+    @ContributesAndroidInjector
+    abstract fun defaultLayoutListFragment(): app.player.fragments.DefaultLayoutListFragment
+
+    @ContributesAndroidInjector
+    abstract fun emptyLayoutListFragment(): app.player.fragments.EmptyLayoutListFragment
+
+    @ContributesAndroidInjector
+    abstract fun leftNavigationTabFragment(): app.player.fragments.LeftNavigationTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun navigationItemListFragment(): app.player.fragments.NavigationItemListFragment
+
+    @ContributesAndroidInjector
+    abstract fun navigationListTabFragment(): app.player.fragments.NavigationListTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun playerBurstKeywordFragment(): app.player.fragments.PlayerBurstKeywordFragment
+
+    @ContributesAndroidInjector
+    abstract fun playerTabFragment(): app.player.fragments.PlayerTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun podcastInfoTabFragment(): app.player.fragments.PodcastInfoTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun radioInfoTabFragment(): app.player.fragments.RadioInfoTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun radioProgrammingTabFragment(): app.player.fragments.RadioProgrammingTabFragment
+
+    @ContributesAndroidInjector
+    abstract fun secondLayoutListFragment(): app.player.fragments.SecondLayoutListFragment
+
     @ContributesAndroidInjector
     abstract fun regionFragment(): app.filter.RegionFragment
 

@@ -109,6 +109,21 @@ abstract class ViewModelModule {
 
     @Binds
     @IntoMap
+    @ViewModelKey(app.viewmodels.MainViewModel::class)
+    abstract fun mainViewModel(viewModel: app.viewmodels.MainViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.CarModeViewModel::class)
+    abstract fun carModeViewModel(viewModel: app.viewmodels.CarModeViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.player.tabs.RadioProgrammingTabViewModel::class)
+    abstract fun radioProgrammingTabViewModel(viewModel: app.player.tabs.RadioProgrammingTabViewModel): ViewModel
+
+    @Binds
+    @IntoMap
     @ViewModelKey(BurstKeywordTabViewModel::class)
     abstract fun burstKeywordTabViewModel(viewModel: BurstKeywordTabViewModel): ViewModel
 

@@ -1,5 +1,6 @@
 package app.viewmodels
 
+import javax.inject.Inject
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.coroutines.UserSelectedEntityManager
@@ -14,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
-class CarModeViewModel(
+class CarModeViewModel @Inject constructor(
         application: AppContext,
         val preferencesHelper: PreferencesHelper,
         val mainRepo: MainRepository,

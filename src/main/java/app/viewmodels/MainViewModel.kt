@@ -1,5 +1,6 @@
 package app.viewmodels
 
+import javax.inject.Inject
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -30,7 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import util.OnceValue
 
-class MainViewModel(
+class MainViewModel @Inject constructor(
     val application: AppContext,
     val mainRepo: MainRepository,
     val radiosRepo: RadiosRepository,

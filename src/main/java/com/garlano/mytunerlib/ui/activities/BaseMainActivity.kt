@@ -1015,7 +1015,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         supportFragmentManager.popBackStack()
     }
 
-    override fun onCustomStreamSelected(playable: Playable) {
+    fun onCustomStreamSelected(playable: Playable) {
         this.isCustomStreamRequested = true
         this.nowPlayingHolder?.currentItem?.value = playable
     }
@@ -1227,7 +1227,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 25, true, true, null)
     }
 
-    override fun onSettingsOpened() {
+    fun onSettingsOpened() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 14, true, true, null)
     }
 
@@ -1235,16 +1235,16 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 16, true, true, null)
     }
 
-    override fun onPodcastsOpened() {
+    fun onPodcastsOpened() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 19, true, true, null)
     }
 
     // Car mode
-    override fun onCarModeTabSelected() {
+    fun onCarModeTabSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 20, true, true, null)
     }
 
-    override fun onMyTunerProClicked() {
+    fun onMyTunerProClicked() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 30, true, true, null)
     }
 
@@ -1327,7 +1327,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 27, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
-    override fun onSuggestStation() {
+    fun onSuggestStation() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
 
@@ -1549,7 +1549,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         calendarsManager.unsubscribe(calendar)
     }
 
-    override fun onPodcastsSearchSelected() {
+    fun onPodcastsSearchSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 4, true, true, Bundle().apply { putString("filter_origin_key", "podcasts") })
     }
 
@@ -1565,7 +1565,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         return this.adsDisabled
     }
 
-    override fun disableAds() {
+    fun disableAds() {
         this.adsDisabled = true
     }
 
