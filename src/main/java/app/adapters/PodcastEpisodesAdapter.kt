@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MixedItemAdapter
 import app.callbacks.PlayerCallback
-import app.clicks.MultiClickListener
-import app.clicks.SelectionClickListener
 import app.coroutines.DownloadManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
@@ -34,9 +32,10 @@ class PodcastEpisodesAdapter(val episodeSource: PlayerCallback?,
                 if (episode.imageUrl.isNotEmpty()) {
                     Picasso.get().load(episode.imageUrl).fit().centerInside().into(it.episodeImage)
                 }
-                // A tap on the row and a tap on the action icon go to different listeners.
-                itemView.setOnClickListener(SelectionClickListener(this@PodcastEpisodesAdapter, episode, 1))
-                actionImage.setOnClickListener(MultiClickListener(this@PodcastEpisodesAdapter, episode, 1))
+                // A tap on the row and a tap on the action icon go to different listeners. Removal is
+                // handed to the episode listener with an EpisodeRemoveAction, which it runs when it decides.
+                itemView.setOnClickListener { episodeSource?.onEpisodeSelected(episode) }
+                actionImage.setOnClickListener { episodeListener?.confirmDelete(episode, EpisodeRemoveAction(this@PodcastEpisodesAdapter, episode)) }
             }
         }
     }

@@ -69,16 +69,6 @@ public final class MultiClickListener implements View.OnClickListener {
         adapter.listener.onEpisodeSelected(episode);
     }
 
-    /**
-     * Removal is handed to the episode listener together with an EpisodeRemoveAction bound to this
-     * adapter and episode. The listener decides when to run it.
-     */
-    private void onEpisodeRemoveClick(PodcastEpisodesAdapter adapter, PodcastEpisode episode) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
-        Intrinsics.checkNotNullParameter(episode, "$episode");
-        adapter.episodeListener.removeEpisode(episode, new EpisodeRemoveAction(adapter, episode));
-    }
-
     private void onReminderClick(ReminderAdapter adapter, Reminder reminder) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(reminder, "$reminder");
@@ -167,10 +157,6 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 onPlaylistClick((BrowseFragment) this.owner, (MyBurstPlaylist) this.payload);
-                break;
-            }
-            case 1: {
-                onEpisodeRemoveClick((PodcastEpisodesAdapter) this.owner, (PodcastEpisode) this.payload);
                 break;
             }
             case 2: {

@@ -78,14 +78,6 @@ public final class SelectionClickListener implements View.OnClickListener {
                 browseFragment.playerCallback.onFavoriteAdded(playlistInfo.getId());
                 return;
             }
-            case 1: {
-                PodcastEpisodesAdapter podcastEpisodesAdapter = (PodcastEpisodesAdapter) this.first;
-                PodcastEpisode podcastEpisode = (PodcastEpisode) this.second;
-                Intrinsics.checkNotNullParameter(podcastEpisodesAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(podcastEpisode, "$episode");
-                podcastEpisodesAdapter.episodeSource.onEpisodeSelected(podcastEpisode);
-                return;
-            }
             // The entry is removed only while it is still in the list, so a repeat click on a
             // removed entry does nothing.
             case 2: {

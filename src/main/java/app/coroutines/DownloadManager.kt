@@ -7,7 +7,7 @@ import app.repository.PodcastsRepository
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
-import com.tonyodev.fetch2.Request
+import com.tonyodev.fetch2.FetchListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,8 +49,8 @@ class DownloadManager(
     // ── State ──────────────────────────────────────────────────────────────────
 
     val downloadedIds: ArrayList<Long> = ArrayList()
-    val requests          = HashMap<Long, Request>()
-    val downloadProgress  = HashMap<Long, Int>()
+    val requests          = HashMap<Long, FetchListener>()
+    val progress          = HashMap<Long, Int>()
     var fetchManager: Fetch
     val downloadDirectory: String = context.getExternalFilesDir(null)?.absolutePath + "/Podcasts"
 
@@ -70,14 +70,14 @@ class DownloadManager(
 
     // ── Queue operations ───────────────────────────────────────────────────────
 
-    fun addRequest(request: Request, id: Long) {
-        // An existing request under this id is removed from the fetch queue first, so only the new
-        // one stays queued.
+    fun addRequest(request: FetchListener, id: Long) {
+        // An existing listener under this id is taken off the fetch manager first, so only the new
+        // one hears the episode's download.
         if (requests.containsKey(id)) {
-            requests.remove(id)?.let { fetchManager.remove(it.id) }
+            requests.remove(id)?.let { fetchManager.removeListener(it) }
         }
         requests[id] = request
-        fetchManager.enqueue(request, { }, { })
+        fetchManager.addListener(request)
     }
 
     // ── Download state queries ─────────────────────────────────────────────────

@@ -88,7 +88,7 @@ internal fun DownloadManager.startDownloadInnerCoroutine(episode: PodcastEpisode
         fetchManager.enqueue(
             request,
             { enqueued ->
-                downloadProgress[episode.id] = enqueued.id
+                progress[episode.id] = enqueued.id
                 CoroutineScope(Dispatchers.IO).launch { saveEpisodeToDbCoroutine(episode) }
             },
             { Log.e("Error", "download refused: $it") }

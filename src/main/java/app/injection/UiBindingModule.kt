@@ -181,6 +181,12 @@ abstract class UiBindingModule {
     abstract fun inProgressPodcastsFragment(): InProgressPodcastsFragment
 
     @ContributesAndroidInjector
+    abstract fun downloadedPodcastsFragment(): app.podcasts.home.DownloadedPodcastsFragment
+
+    @ContributesAndroidInjector
+    abstract fun carModePodcastEpisodesFragment(): carmode.CarModePodcastEpisodesFragment
+
+    @ContributesAndroidInjector
     abstract fun favoriteStationsFragment(): FavoriteStationsFragment
 
     @ContributesAndroidInjector

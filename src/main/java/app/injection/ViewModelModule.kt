@@ -139,6 +139,16 @@ abstract class ViewModelModule {
 
     @Binds
     @IntoMap
+    @ViewModelKey(app.viewmodels.DownloadedPodcastViewModel::class)
+    abstract fun downloadedPodcastViewModel(viewModel: app.viewmodels.DownloadedPodcastViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.PodcastDetailsViewModel::class)
+    abstract fun podcastDetailsViewModel(viewModel: app.viewmodels.PodcastDetailsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
     @ViewModelKey(ProfilePageViewModel::class)
     abstract fun profilePageViewModel(viewModel: ProfilePageViewModel): ViewModel
 

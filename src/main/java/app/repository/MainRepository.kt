@@ -43,7 +43,7 @@ import database.entities.RadioStreamEntity as StreamEntity
 import database.entities.RadioEntry
 import kotlin.jvm.internal.Ref.ObjectRef
 
-class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, val radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
+class MainRepository(val apiService: GeneralRepository, val podcastRepo: PodcastsRepository, val radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
     private val mAPIService: GeneralRepository = apiService
     private val mPodcastRepo: PodcastsRepository = podcastRepo
     private val mRadioRepo: RadiosRepository = radioRepo

@@ -8,7 +8,7 @@ class DownloadedEpisodesLoader(
 ) {
 
     fun load() {
-        val count = DownloadManager.getInstance()?.let {
+        val count = DownloadManager.instance?.let {
             it.downloadedIds.size.toLong()
         } ?: return
         viewModel.totalCount.postValue(OnceValue(count))

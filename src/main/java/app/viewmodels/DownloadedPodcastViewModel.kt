@@ -4,8 +4,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import javax.inject.Inject
 
-class DownloadedPodcastViewModel(application: AppContext) : AndroidViewModel(application) {
+class DownloadedPodcastViewModel @Inject constructor(application: AppContext) : AndroidViewModel(application) {
 
     /**
      * Filled by DownloadedEpisodesCoroutine; stays unset while no download manager exists.

@@ -10,7 +10,7 @@ class InProgressCountCoroutine(private val viewModel: PodcastsViewModel) {
     suspend fun run() {
         // Counting runs on the IO dispatcher; postValue then hands the result to observers.
         val count = withContext(Dispatchers.IO) {
-            InProgressEpisodesCountJob().run()
+            InProgressEpisodesCountJob()()
         }
         viewModel.inProgressCount.postValue(OnceValue(count))
     }

@@ -1,7 +1,7 @@
 package app.viewmodels
 
 import app.coroutines.UserSelectedEntityManager
-import app.repository.NewEpisodesCountContinuation
+import app.repository.requestNewEpisodesCount
 import com.garlano.mytunerlib.data.objects.Podcast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ class NewEpisodesCoroutine(private val viewModel: PodcastsViewModel) {
         for (podcast in podcasts) {
             // Podcasts are counted one after another on the IO dispatcher, and every call gets the
             // same seven-day cutoff calendar.
-            total += withContext(Dispatchers.IO) { NewEpisodesCountContinuation(viewModel.mainRepo, podcast.podcastId, cal).run() }
+            total += withContext(Dispatchers.IO) { viewModel.mainRepo.requestNewEpisodesCount(podcast.id, cal) }
         }
 
         viewModel.newEpisodesCount.postValue(OnceValue(total))

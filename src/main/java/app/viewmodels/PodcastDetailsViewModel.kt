@@ -8,11 +8,12 @@ import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import dagger.android.support.DaggerApplication as AppContext
-import scopeutils.CoroutineScopeUtils
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PodcastDetailsViewModel(
+class PodcastDetailsViewModel @Inject constructor(
     application: AppContext,
     val mainRepo: MainRepository,
 ) : AndroidViewModel(application) {
@@ -27,7 +28,7 @@ class PodcastDetailsViewModel(
     fun getPodcastDetails(podcastId: Long) {
         // Runs on Dispatchers.Default in a scope created per call, hence postValue rather than
         // setValue.
-        CoroutineScopeUtils.create(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             val result = mainRepo.requestPodcastDetails(podcastId)
             // On failure podcast keeps its previous value and observers get no update.
             if (result is SimpleApiResult.Ok) {

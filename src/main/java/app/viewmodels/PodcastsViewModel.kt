@@ -3,19 +3,21 @@ package app.viewmodels
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
-import app.coroutines.CoroutineScopeUtils
-import app.coroutines.CoroutineUtils
 import app.repository.MainRepository
 import app.repository.PodcastsRepository as PodcastsRepository2
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.garlano.mytunerlib.data.objects.Podcast
 import util.OnceValue
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
-class PodcastsViewModel(application: AppContext, val podcastRepo: PodcastsRepository2, val mainRepo: MainRepository) : AndroidViewModel(application) {
+class PodcastsViewModel @Inject constructor(application: AppContext, val podcastRepo: PodcastsRepository2, val mainRepo: MainRepository) : AndroidViewModel(application) {
     /**
      * Scope for launching the podcast coroutines, built on the shared dispatcher.
      */
-    val scope = CoroutineScopeUtils.createScope(CoroutineUtils.dispatcher())
+    val scope = CoroutineScope(Dispatchers.IO + Job())
     /**
      * Posted only when the top-podcasts request returns Ok.
      */

@@ -1,6 +1,6 @@
 // Stand-in for Fetch2 (com.tonyodev.fetch2, not served here): a download queue that fetches each request's URL
-// into its file on a background thread, retrying a failed download as configured. Enqueue results are
-// posted to the main thread.
+// into its file on a background thread, retrying a failed download as configured. Enqueue results and the
+// listeners' calls are posted to the main thread.
 package com.tonyodev.fetch2;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,8 +65,13 @@ public class Fetch {
             mainHandler.post(() -> onError.call(refused));
             return;
         }
-        queued.put(id, executor.submit(() -> download(request)));
+        // posted before the download starts, so the caller and the listeners hear of it before its progress
         mainHandler.post(() -> onEnqueued.call(request));
+        tell(new State(id, 0), (l, d) -> {
+            l.onAdded(d);
+            l.onQueued(d, false);
+        });
+        queued.put(id, executor.submit(() -> download(request)));
     }
 
     /** Cancels the download with this id and forgets it; a file already written stays. */
@@ -72,6 +79,39 @@ public class Fetch {
         Future<?> future = queued.remove(id);
         if (future != null) {
             future.cancel(true);
+            tell(new State(id, 0), FetchListener::onRemoved);
+        }
+    }
+
+    private interface Call {
+        void on(FetchListener listener, Download download);
+    }
+
+    private void tell(State state, Call call) {
+        mainHandler.post(() -> {
+            for (FetchListener listener : listeners) {
+                call.on(listener, state);
+            }
+        });
+    }
+
+    private static final class State implements Download {
+        final int id;
+        final int progress;
+
+        State(int id, int progress) {
+            this.id = id;
+            this.progress = progress;
+        }
+
+        @Override
+        public int getId() {
+            return id;
+        }
+
+        @Override
+        public int getProgress() {
+            return progress;
         }
     }
 
@@ -82,29 +122,53 @@ public class Fetch {
     }
 
     private void download(Request request) {
+        int id = request.getId();
+        IOException failure = null;
         for (int attempt = 0; attempt <= configuration.autoRetryMaxAttempts; attempt++) {
             File file = new File(request.getFile());
             file.getParentFile().mkdirs();
-            try (InputStream in = new URL(request.getUrl()).openStream();
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    if (Thread.currentThread().isInterrupted()) {
-                        return;
+            try {
+                URLConnection connection = new URL(request.getUrl()).openConnection();
+                long size = connection.getContentLengthLong();
+                try (InputStream in = connection.getInputStream();
+                     OutputStream out = new FileOutputStream(file)) {
+                    tell(new State(id, size > 0 ? 0 : -1), (l, d) -> l.onStarted(d, Collections.emptyList(), 1));
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int percent = 0;
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
+                        out.write(buffer, 0, n);
+                        done += n;
+                        if (size > 0 && done * 100 / size > percent) {
+                            percent = (int) (done * 100 / size);
+                            tell(new State(id, percent), (l, d) -> l.onProgress(d, -1, -1));
+                        }
                     }
-                    out.write(buffer, 0, n);
                 }
                 if (configuration.loggingEnabled) {
                     Log.d("Fetch", "downloaded " + request.getFile());
                 }
+                finish(id);
+                tell(new State(id, 100), FetchListener::onCompleted);
                 return;
             } catch (IOException e) {
+                failure = e;
                 file.delete();
                 if (configuration.loggingEnabled) {
                     Log.e("Fetch", "download failed: " + request.getUrl(), e);
                 }
             }
         }
+        finish(id);
+        IOException cause = failure;
+        tell(new State(id, -1), (l, d) -> l.onError(d, Error.REQUEST_NOT_SUCCESSFUL, cause));
+    }
+
+    private synchronized void finish(int id) {
+        queued.remove(id);
     }
 }

@@ -28,7 +28,7 @@ public class FetchConfiguration {
             return this;
         }
 
-        /** Progress is not reported by this stand-in (no listener callbacks are used). */
+        /** Progress is reported to listeners at most once per percent; the interval is not kept. */
         public Builder setProgressReportingInterval(long intervalMs) {
             return this;
         }

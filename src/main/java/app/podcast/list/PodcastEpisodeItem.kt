@@ -12,7 +12,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import ti.h_2
+import com.tonyodev.fetch2.FetchListener
 
 /**
  * One episode row. It keeps the last bound holder so a download listener can update that row's
@@ -23,12 +23,11 @@ class PodcastEpisodeItem(val episode: PodcastEpisode, val listener: PlayerCallba
 
     var holder: PodcastDetailItemHolder? = null
 
-    var downloadCallback: h_2? = null
+    var downloadCallback: FetchListener? = null
 
-    override val itemCount: Int
-        get() = 4
+    override fun getItemCount(): Int = 4
 
-    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {}
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {}
 
 
     override fun onBindItem(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -57,15 +56,15 @@ class PodcastEpisodeItem(val episode: PodcastEpisode, val listener: PlayerCallba
             viewHolder.itemView.setOnClickListener(this)
             viewHolder.progressView.setOnClickListener(this)
 
-            val manager = DownloadManager.getInstance()
+            val manager = DownloadManager.instance
 
             if (manager != null) {
                 // A progress entry means a download is running. The null check on
                 // `downloadCallback` stops rebinds from attaching a second listener.
-                if (manager.progress[episode.episodeId] != null) {
+                if (manager.progress[episode.id] != null) {
                     if (downloadCallback == null) {
-                        val callback = DownloadStatusListener(episode.episodeId, this)
-                        DownloadManager.getInstance()?.addRequest(callback, episode.episodeId)
+                        val callback = DownloadStatusListener(episode.id, this)
+                        DownloadManager.instance?.addRequest(callback, episode.id)
                         downloadCallback = callback
                     }
                     viewHolder.progressView.imageView.visibility = View.INVISIBLE
@@ -74,7 +73,7 @@ class PodcastEpisodeItem(val episode: PodcastEpisode, val listener: PlayerCallba
                 } else {
                     // With no download running, the icon shows whether the file exists: delete if
                     // it does, download if not.
-                    if (manager.isDownloaded(episode.episodeId)) {
+                    if (manager.isDownloaded(episode.id)) {
                         viewHolder.progressView.showDeleteIcon()
                     } else {
                         viewHolder.progressView.showDownloadIcon()
@@ -93,10 +92,10 @@ class PodcastEpisodeItem(val episode: PodcastEpisode, val listener: PlayerCallba
         // Clicks that arrive before any bind are ignored.
         holder?.apply {
             if (id == progressView.id) {
-                val manager = DownloadManager.getInstance()
+                val manager = DownloadManager.instance
 
                 if (manager != null) {
-                    if (manager.isDownloaded(episode.episodeId)) {
+                    if (manager.isDownloaded(episode.id)) {
                         // ResetProgressAction is passed along to restore the download icon.
                         downloadListener.confirmDelete(
                                 episode,
@@ -108,8 +107,8 @@ class PodcastEpisodeItem(val episode: PodcastEpisode, val listener: PlayerCallba
                         progressView.imageView.visibility = View.INVISIBLE
                         progressView.progressBar.visibility = View.VISIBLE
                         progressView.percentageView.visibility = View.VISIBLE
-                        val callback = DownloadStatusListener(episode.episodeId, this@PodcastEpisodeItem)
-                        DownloadManager.getInstance()?.addRequest(callback, episode.episodeId)
+                        val callback = DownloadStatusListener(episode.id, this@PodcastEpisodeItem)
+                        DownloadManager.instance?.addRequest(callback, episode.id)
                         downloadCallback = callback
                     }
                 }

@@ -3,12 +3,11 @@ package app.podcast.list
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ReorderCallback
-import app.listeners.ActionClickListener
 import app.podcasts.home.PodcastsHomeFragment
 import viewholders.TitleOnlyStationsHolder
 
 /**
- * `kind` picks the click action code: 0 uses 2, and any other value uses 3.
+ * `kind` picks the click: 0 asks for all popular podcasts, any other value for the downloaded ones.
  */
 class TextItem(val text: String?, val listener: PodcastsHomeFragment.PodcastsFragmentSelectionInterface?, val kind: Int) : ReorderCallback {
 
@@ -25,18 +24,13 @@ class TextItem(val text: String?, val listener: PodcastsHomeFragment.PodcastsFra
             0 -> if (viewHolder is TitleOnlyStationsHolder) {
                 holder = viewHolder
                 viewHolder.titleText.text = text
-                viewHolder.itemView.setOnClickListener(ActionClickListener(
-                        this,
-                        2
-                ))
+                // A null listener makes the click a no-op.
+                viewHolder.itemView.setOnClickListener { listener?.onSeeAllPopular() }
             }
             else -> if (viewHolder is TitleOnlyStationsHolder) {
                 holder = viewHolder
                 viewHolder.titleText.text = text
-                viewHolder.itemView.setOnClickListener(ActionClickListener(
-                        this,
-                        3
-                ))
+                viewHolder.itemView.setOnClickListener { listener?.onSeeAllDownloaded() }
             }
         }
     }

@@ -23,9 +23,10 @@ import app.viewmodels.DownloadedPodcastViewModel
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import concurrency.CoroutineUtils
-import dispatch.DispatcherSource
-import scope.CoroutineScopeUtils
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Dialog listing downloaded episodes. The host context must implement both PlayerCallback and
@@ -37,8 +38,8 @@ class DownloadedPodcastsFragment : BaseDialogFragment() {
      * Both injected fields must be assigned before onActivityCreated and onStart. Otherwise
      * reading them throws UninitializedPropertyAccessException.
      */
-    lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var broadcastManager: AppBroadcaster
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var broadcastManager: AppBroadcaster
     private lateinit var downloadedViewModel: DownloadedPodcastViewModel
     private lateinit var selectionListener : PlayerCallback
     private lateinit var downloadListener : DownloadManager.DownloadListener
@@ -55,7 +56,7 @@ class DownloadedPodcastsFragment : BaseDialogFragment() {
         downloadedViewModel.episodes.observe(this, Observer { applyEpisodes(it) })
 
         // Launch the episodes coroutine on a new scope
-        CoroutineUtils.launch(CoroutineScopeUtils.scopeOf(DispatcherSource.dispatcher()), null, DownloadedEpisodesCoroutine(downloadedViewModel, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { DownloadedEpisodesCoroutine(downloadedViewModel).run() }
     }
 
     override fun onAttach(context: Context) {

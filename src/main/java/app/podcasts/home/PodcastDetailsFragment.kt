@@ -16,16 +16,23 @@ import app.callbacks.PlayerCallback
 import app.coroutines.DownloadManager
 import app.podcast.list.BackNavigationListener
 import app.podcast.list.ListItem
+import app.podcast.list.PodcastEpisodeItem
 import app.viewmodels.PodcastDetailsViewModel
+import app.viewmodels.PodcastEpisodeRendersLoader
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.data.objects.Podcast
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Shows the details and episodes of one podcast, chosen by the id passed in arguments.
  */
 class PodcastDetailsFragment : BaseDialogFragment(), BackNavigationListener{
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var viewModel: PodcastDetailsViewModel
 
     private lateinit var listAdapter : MixedListAdapter
@@ -45,7 +52,7 @@ class PodcastDetailsFragment : BaseDialogFragment(), BackNavigationListener{
         viewModel.episodeRenders.observe(viewLifecycleOwner, Observer { applyPodcastEpisodes(it) })
 
         // Loading starts after both observers are attached, so the results are delivered to them.
-        viewModel.loadPodcastDetails(podcastId)
+        viewModel.getPodcastDetails(podcastId)
 
     }
 
@@ -103,19 +110,23 @@ class PodcastDetailsFragment : BaseDialogFragment(), BackNavigationListener{
     override fun navigateBack() {
         // Does nothing while the fragment has no fragmentManager.
         fragmentManager?.apply {
-            Y()
+            popBackStack()
         }
 
     }
 
-    private fun applySelection(podcast: Any?) {
-        // Each podcast emission only reattaches the same list adapter. The podcast value is not
-        // read.
+    private fun applySelection(podcast: Podcast) {
         requireView().findViewById<RecyclerView>(R.id.podcast_details_recycler_view).adapter = listAdapter
+        // The podcast heads the list, its back arrow answering to this screen; its episodes follow
+        // once loaded.
+        navigator = ListItem(podcast, selectionListener, this).also { listAdapter.setItems(listOf(it)) }
+        CoroutineScope(Dispatchers.IO).launch {
+            PodcastEpisodeRendersLoader(viewModel, podcast, selectionListener, downloadListener).load()
+        }
     }
 
-    private fun applyPodcastEpisodes(episodes: List<Any>) {
-        listAdapter.setItems(episodes)
+    private fun applyPodcastEpisodes(episodes: List<PodcastEpisodeItem>) {
+        listAdapter.setItems(listOfNotNull(navigator) + episodes)
     }
 
     companion object {

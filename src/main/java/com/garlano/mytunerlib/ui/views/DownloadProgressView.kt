@@ -24,9 +24,9 @@ class DownloadProgressView constructor(
 
     private val viewCache = LinkedHashMap<Int, View>()
 
-    private val progressBar: ProgressBar
-    private val percentageView: TextView
-    private val imageView: ImageView
+    val progressBar: ProgressBar
+    val percentageView: TextView
+    val imageView: ImageView
 
     /**
      * Each assignment starts two animators from the bar's current progress to the new value. One
