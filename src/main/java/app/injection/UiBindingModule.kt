@@ -279,6 +279,9 @@ abstract class UiBindingModule {
     abstract fun downloadedPodcastsFragment(): app.podcasts.home.DownloadedPodcastsFragment
 
     @ContributesAndroidInjector
+    abstract fun podcastDetailsFragment(): app.podcasts.home.PodcastDetailsFragment
+
+    @ContributesAndroidInjector
     abstract fun carModePodcastEpisodesFragment(): carmode.CarModePodcastEpisodesFragment
 
     @ContributesAndroidInjector

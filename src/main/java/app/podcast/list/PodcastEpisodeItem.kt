@@ -25,9 +25,10 @@ class PodcastEpisodeItem(val episode: PodcastEpisode, val listener: PlayerCallba
 
     var downloadCallback: FetchListener? = null
 
-    override fun getItemCount(): Int = 4
+    override val itemCount: Int
+        get() = 4
 
-    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {}
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {}
 
 
     override fun onBindItem(viewHolder: RecyclerView.ViewHolder, position: Int) {
