@@ -334,4 +334,7 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun songsFragment(): app.alarm.ui.SongsFragment
+
+    @ContributesAndroidInjector
+    abstract fun myTunerFirebaseMessagingService(): com.garlano.mytunerlib.services.MyTunerFirebaseMessagingService
 }
