@@ -346,4 +346,7 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun settingsFragment(): app.alarm.ui.SettingsFragment
+
+    @ContributesAndroidInjector
+    abstract fun myTunerFirebaseMessagingService(): com.garlano.mytunerlib.services.MyTunerFirebaseMessagingService
 }
