@@ -14,26 +14,33 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.MixedListAdapter
-import app.callbacks.NavigationSelectionInterface
+import app.base.BaseDialogFragment
+import app.callbacks.PlayerCallback as NavigationSelectionInterface
+import app.callbacks.ReorderCallback
+import app.norvinia.BurstProvider
 import app.coroutines.AppBroadcaster
 import app.coroutines.PlayerManager
-import app.listeners.NavigationListener
+import app.listeners.BurstItem
+import app.podcast.list.BackNavigationListener as NavigationListener
 import app.listeners.TopRowRender
 import app.viewmodels.BurstDetailsViewModel
 import app.viewmodels.PlaylistInfoLoad
 import app.viewmodels.PreferenceToggle
 import com.garlano.itunerpro.R
-import hj.d_2
+import android.util.Log
+import android.widget.Button
+import androidx.core.content.ContextCompat
+import app.util2.dpToPx
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class BurstDetailsFragment: d_2(), NavigationListener, View.OnClickListener {
+class BurstDetailsFragment: BaseDialogFragment(), NavigationListener, View.OnClickListener {
     lateinit var mListAdapter: MixedListAdapter
 
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
-    private lateinit var burstDetailsViewModel: BurstDetailsViewModel
-    private var listener: TopRowRender? = null
+    lateinit var burstDetailsViewModel: BurstDetailsViewModel
+    @JvmField var listener: TopRowRender? = null
     private var playlistId: Long = -1L
     lateinit var mBroadcastReceiver: BroadcastReceiver
     lateinit var mSelectionListener: NavigationSelectionInterface
@@ -93,28 +100,56 @@ class BurstDetailsFragment: d_2(), NavigationListener, View.OnClickListener {
             "burst-changed",
             "playlist-updated")
         // mListAdapter already exists here because onViewCreated runs before onActivityCreated.
-        burstDetailsViewModel.playlistLiveData.observe(
-            viewLifecycleOwner, Observer {
-                mListAdapter.notifyDataSetChanged()
-            }
-        )
+        burstDetailsViewModel.playlistLiveData.observe(viewLifecycleOwner, LiveDataObserver(this, 0))
+        // The rows under the playlist's header (CallbackDispatcher's case 5): the first burst not
+        // yet listened to plays; with no burst at all the empty text shows.
         burstDetailsViewModel.rowRenders.observe(
-            viewLifecycleOwner, Observer {
-                mListAdapter.dataSet = it
+            viewLifecycleOwner, Observer { event ->
+                if (event.consumed) return@Observer
+                val rows = ArrayList<ReorderCallback>(event.take() ?: emptyList())
+                rows.add(0, listener!!)
+                mListAdapter.setItems(rows)
+                requireView().findViewById<ProgressBar>(R.id.details_progress_bar).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.podcast_details_empty_tv).visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.podcast_details_recycler_view).visibility = View.VISIBLE
+                val keywords = BurstProvider.instance?.keywords ?: emptyList<String>()
+                rows.filterIsInstance<BurstItem>().firstOrNull { !keywords.contains(it.burst.burstId) }
+                    ?.let { mSelectionListener.onBurstSelected(it.burst) }
+                if (rows.size == 1) {
+                    requireView().findViewById<TextView>(R.id.podcast_details_empty_tv).visibility = View.VISIBLE
+                }
             }
         )
+        // The playing burst's topics as buttons in the header (alarm2.LiveDataObserver's case 4);
+        // a button's id is its topic's index, which onClick toggles.
         burstDetailsViewModel.topics.observe(
-            viewLifecycleOwner, Observer {
-                mListAdapter.topics = it
+            viewLifecycleOwner, Observer { topics ->
+                val context = context ?: return@Observer
+                val buttons = topics.mapIndexed { index, key ->
+                    Button(context).apply {
+                        layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(context, 30.0f).toInt()).apply {
+                            setMargins(dpToPx(context, 8.0f).toInt(), 0, 0, dpToPx(context, 4.0f).toInt())
+                        }
+                        textSize = 10.0f
+                        id = index
+                        setTextColor(ContextCompat.getColor(context, if (key.selected) R.color.white else R.color.mytuner_old_main_color))
+                        background = ContextCompat.getDrawable(context,
+                            if (key.selected) R.drawable.shape_round_corners_genre_selected else R.drawable.shape_round_corners_item_onboarding_inverted)
+                        setPadding(dpToPx(context, 8.0f).toInt(), 0, dpToPx(context, 8.0f).toInt(), 0)
+                        text = key.key
+                        setOnClickListener(this@BurstDetailsFragment)
+                    }
+                }
+                Log.e("NorviNia", "updating topics: $topics")
+                listener?.holder?.topicsLayout?.let { layout ->
+                    layout.removeAllViews()
+                    buttons.forEach { layout.addView(it) }
+                }
             }
         )
 
-        // When there is no PlayerManager instance, the adapter never learns the current item.
-        PlayerManager.instance?.currentItem?.observe(
-            viewLifecycleOwner, Observer {
-                mListAdapter.currentItem = it
-            }
-        )
+        // When there is no PlayerManager instance, the playing burst's topics are never fetched.
+        PlayerManager.instance?.currentItem?.observe(viewLifecycleOwner, LiveDataObserver(this, 1))
 
         // Shows the loading state: the list is hidden but keeps its layout, the empty text is
         // removed, and the progress bar is shown.
@@ -129,7 +164,7 @@ class BurstDetailsFragment: d_2(), NavigationListener, View.OnClickListener {
         }
         // Results reach the view through the observers registered above.
         burstDetailsViewModel.scope.launch {
-            PlaylistInfoLoad(playlistId, burstDetailsViewModel)
+            PlaylistInfoLoad(playlistId, burstDetailsViewModel).execute()
         }
     }
 
@@ -160,7 +195,7 @@ class BurstDetailsFragment: d_2(), NavigationListener, View.OnClickListener {
         // The clicked view's id selects the preference to toggle. A null view does nothing.
         view?.id?.also {
             burstDetailsViewModel.scope.launch {
-                PreferenceToggle(burstDetailsViewModel, it)
+                PreferenceToggle(burstDetailsViewModel, it).execute()
             }
         }
     }

@@ -16,14 +16,15 @@ import app.viewmodel2.KeywordPressedCoroutine
 import app.viewmodel2.RequestUserKeywordsCoroutine
 import com.garlano.itunerpro.R
 import com.norvinia.library.models.Key
-import hj.d_2
+import android.widget.ProgressBar
+import app.base.BaseDialogFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
  * Lists the Norvinia keywords so the user can pick favourite ones.
  */
-class BurstKeywordFragment: d_2(), PreferenceKeywordsAdapter.OnKeywordClickListener {
+class BurstKeywordFragment: BaseDialogFragment(), PreferenceKeywordsAdapter.OnKeywordClickListener {
     private lateinit var mAdapter: PreferenceKeywordsAdapter
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var burstKeywordViewModel: BurstKeywordSelectionViewModel
@@ -51,13 +52,18 @@ class BurstKeywordFragment: d_2(), PreferenceKeywordsAdapter.OnKeywordClickListe
         // mAdapter exists here because onViewCreated runs before onActivityCreated.
         burstKeywordViewModel.preferences.observe(
             viewLifecycleOwner, Observer {
-                mAdapter.preferences = it
+                // The rows and the list shown (CallbackDispatcher's case 6).
+                mAdapter.items.clear()
+                mAdapter.items.addAll(it)
+                mAdapter.notifyDataSetChanged()
+                requireView().findViewById<ProgressBar>(R.id.navigation_item_list_progress_bar).visibility = View.INVISIBLE
+                requireView().findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).visibility = View.VISIBLE
             }
         )
         // Keywords are requested each time this runs. They arrive through the preferences observer
         // above.
         burstKeywordViewModel.scope.launch {
-            RequestUserKeywordsCoroutine(burstKeywordViewModel)
+            RequestUserKeywordsCoroutine(burstKeywordViewModel)()
         }
     }
 
@@ -88,12 +94,9 @@ class BurstKeywordFragment: d_2(), PreferenceKeywordsAdapter.OnKeywordClickListe
         super.onDestroyView()
     }
 
-    /**
-     * Key and keyword may both be null and are passed on unchanged.
-     */
-    override fun onKeywordClick(key: Key?, keyword: String?) {
+    override fun onKeywordClick(key: Key, keyword: String) {
         burstKeywordViewModel.scope.launch {
-            KeywordPressedCoroutine(burstKeywordViewModel, keyword, key)
+            KeywordPressedCoroutine(burstKeywordViewModel, keyword, key)()
         }
     }
 

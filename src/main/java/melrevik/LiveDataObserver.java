@@ -15,7 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import util.OnceValue;
 
-import async.CoroutineUtils;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Observer for BurstDetailsFragment: type 0 takes a one-shot playlist value, and any other type
@@ -41,18 +44,19 @@ public final class LiveDataObserver implements Observer {
                 Intrinsics.checkNotNullParameter(burstDetailsFragment, "this$0");
                 // The consumed check keeps a value delivered again, such as LiveData's replay to a
                 // new observer, from loading the rows a second time.
-                if (!onceValue.consumed) {
+                if (!onceValue.getConsumed()) {
                     MyBurstPlaylist myBurstPlaylist = (MyBurstPlaylist) onceValue.take();
                     MyBurstPlaylist myBurstPlaylist2 = myBurstPlaylist;
                     // take may yield null, in which case nothing is set or loaded.
                     if (myBurstPlaylist != null) {
                         // The listener is set before the rows load starts.
-                        burstDetailsFragment.listener = new TopRowRender(myBurstPlaylist2, burstDetailsFragment.getSelectionListener(), burstDetailsFragment);
+                        burstDetailsFragment.listener = new TopRowRender(myBurstPlaylist2, burstDetailsFragment.mSelectionListener, burstDetailsFragment);
                         BurstDetailsViewModel burstDetailsViewModel = burstDetailsFragment.burstDetailsViewModel;
                         // burstDetailsViewModel must be initialized before this value arrives;
                         // otherwise this throws.
                         if (burstDetailsViewModel != null) {
-                            CoroutineUtils.launch(burstDetailsViewModel.scope, null, new PlaylistRowsLoad(myBurstPlaylist2, burstDetailsViewModel, burstDetailsFragment.getSelectionListener(), null), 3);
+                            PlaylistRowsLoad load = new PlaylistRowsLoad(myBurstPlaylist2, burstDetailsViewModel, burstDetailsFragment.mSelectionListener);
+                            BuildersKt.launch(burstDetailsViewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> load.execute(continuation));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("burstDetailsViewModel");
                             throw null;
@@ -70,7 +74,11 @@ public final class LiveDataObserver implements Observer {
                     BurstDetailsViewModel burstDetailsViewModel2 = burstDetailsFragment.burstDetailsViewModel;
                     if (burstDetailsViewModel2 != null) {
                         MyBurst burst = (MyBurst) playable;
-                        CoroutineUtils.launch(burstDetailsViewModel2.scope, null, new BurstTopicsFetch(burst, burstDetailsViewModel2, null), 3);
+                        BurstTopicsFetch fetch = new BurstTopicsFetch(burst, burstDetailsViewModel2);
+                        BuildersKt.launch(burstDetailsViewModel2.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                            fetch.execute();
+                            return Unit.INSTANCE;
+                        });
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("burstDetailsViewModel");

@@ -110,6 +110,7 @@ public final class StubServer {
                 synchronized (statistics) { statistics.add(body); }
                 answer = ok();
             } else if (path.startsWith("/itunes/")) answer = itunes(path.substring(8), q);
+            else if (path.startsWith("/norvinia/")) answer = norvinia(path.substring(10), q, body);
             else answer = null;
             if (answer == null) send(ex, 404, "application/json", error(404, "no such endpoint: " + path));
             else send(ex, 200, "application/json", answer.toString().replace("{base}", base).getBytes(StandardCharsets.UTF_8));
@@ -564,6 +565,106 @@ public final class StubServer {
         }
         JsonObject r = ok("results", results);
         r.addProperty("resultCount", results.size());
+        return r;
+    }
+
+    // ---------------------------------------------------------------- Norvinia bursts (branch bursts)
+
+    /** Each API key's topic preferences, as the burst service keeps them; data.json's topics, none selected, until saved. */
+    private static final Map<String, JsonArray> burstPreferences = new ConcurrentHashMap<>();
+
+    /**
+     * The burst service: "playlists" (their descriptions), "playlists/ID" (a playlist and its bursts),
+     * "preferences" (the key's topic preferences; a body with "preferences" saves them, keeping only
+     * data.json's topics and keys) and "personal" (the bursts of the selected keys; error 1 when none is).
+     */
+    private static JsonObject norvinia(String path, Map<String, String> q, JsonObject body) {
+        JsonObject n = data.getAsJsonObject("norvinia");
+        String key = q.getOrDefault("key", "");
+        if (path.equals("playlists")) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : n.getAsJsonArray("playlists")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.remove("bursts");
+                p.addProperty("square_image", "{base}/media/playlist-" + num(p, "id") + ".png");
+                p.addProperty("wide_image", "{base}/media/playlist-" + num(p, "id") + ".png");
+                out.add(p);
+            }
+            return ok("playlists", out);
+        }
+        if (path.startsWith("playlists/")) {
+            long id = Long.parseLong(path.substring(10));
+            JsonObject p = first(n.getAsJsonArray("playlists"), e -> num(e, "id") == id);
+            if (p == null) return errorObject(2, "no playlist " + id);
+            List<String> ids = new ArrayList<>();
+            for (JsonElement e : p.getAsJsonArray("bursts")) ids.add(e.getAsString());
+            return burstList(str(p, "name"), filter(n.getAsJsonArray("bursts"), b -> ids.contains(str(b, "id"))));
+        }
+        if (path.equals("preferences")) {
+            if (body.has("preferences")) {
+                JsonArray saved = new JsonArray();
+                for (JsonElement e : body.getAsJsonArray("preferences")) {
+                    JsonObject topic = first(n.getAsJsonArray("topics"), t -> str(t, "name").equals(str(e, "name")));
+                    if (topic == null) continue;
+                    JsonObject p = new JsonObject();
+                    p.add("name", topic.get("name"));
+                    JsonArray keys = new JsonArray();
+                    for (JsonElement k : e.getAsJsonObject().getAsJsonArray("keys"))
+                        if (hasText(topic, "keys", str(k, "key"))) keys.add(k);
+                    p.add("keys", keys);
+                    saved.add(p);
+                }
+                burstPreferences.put(key, saved);
+            }
+            return ok("preferences", userTopics(key));
+        }
+        if (path.equals("personal")) {
+            List<String> selected = new ArrayList<>();
+            for (JsonElement p : userTopics(key))
+                for (JsonElement k : p.getAsJsonObject().getAsJsonArray("keys"))
+                    if (k.getAsJsonObject().get("selected").getAsBoolean()) selected.add(str(k, "key"));
+            if (selected.isEmpty()) return errorObject(1, "no keys selected");
+            return burstList("For You", filter(n.getAsJsonArray("bursts"), b -> {
+                for (String k : selected) if (hasText(b, "keywords", k)) return true;
+                return false;
+            }));
+        }
+        return null;
+    }
+
+    private static JsonArray userTopics(String key) {
+        return burstPreferences.computeIfAbsent(key, k -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement t : data.getAsJsonObject("norvinia").getAsJsonArray("topics")) {
+                JsonObject p = new JsonObject();
+                p.add("name", t.getAsJsonObject().get("name"));
+                JsonArray keys = new JsonArray();
+                for (JsonElement word : t.getAsJsonObject().getAsJsonArray("keys")) {
+                    JsonObject o = new JsonObject();
+                    o.add("key", word);
+                    o.addProperty("selected", false);
+                    keys.add(o);
+                }
+                p.add("keys", keys);
+                out.add(p);
+            }
+            return out;
+        });
+    }
+
+    /** A playlist as the service gives it: its name and bursts with their audio and image URLs. */
+    private static JsonObject burstList(String name, List<JsonObject> bursts) {
+        JsonArray out = new JsonArray();
+        for (JsonObject b : bursts) {
+            JsonObject o = b.deepCopy();
+            o.addProperty("audio_url", "{base}/media/burst-" + str(b, "id") + ".wav");
+            JsonArray images = new JsonArray();
+            images.add("{base}/media/burst-" + str(b, "id") + ".png");
+            o.add("image_urls", images);
+            out.add(o);
+        }
+        JsonObject r = ok("bursts", out);
+        r.addProperty("name", name);
         return r;
     }
 

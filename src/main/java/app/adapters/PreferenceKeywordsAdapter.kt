@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.ActionClickListener
 import app.util2.dpToPx
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -70,7 +69,8 @@ class PreferenceKeywordsAdapter(val listener: OnKeywordClickListener) : Recycler
             button.setBackground(bg)
             button.setPadding(dpToPx(context, 8.0f).toInt(), 0, dpToPx(context, 8.0f).toInt(), 0)
 
-            button.setOnClickListener(ActionClickListener(listener, kw, item.name, 1))
+            // ActionClickListener's case 1
+            button.setOnClickListener { listener.onKeywordClick(kw, item.name) }
             button
         }
 

@@ -349,4 +349,11 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun myTunerFirebaseMessagingService(): com.garlano.mytunerlib.services.MyTunerFirebaseMessagingService
+
+    // branch bursts: the playlist details (code 28) and keyword selection (code 30)
+    @ContributesAndroidInjector
+    abstract fun burstDetailsFragment(): melrevik.BurstDetailsFragment
+
+    @ContributesAndroidInjector
+    abstract fun burstKeywordFragment(): melrevik.BurstKeywordFragment
 }

@@ -241,4 +241,15 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(app.viewmodels.SongsViewModel::class)
     abstract fun songsViewModel(viewModel: app.viewmodels.SongsViewModel): ViewModel
+
+    // branch bursts
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.BurstDetailsViewModel::class)
+    abstract fun burstDetailsViewModel(viewModel: app.viewmodels.BurstDetailsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodel2.BurstKeywordSelectionViewModel::class)
+    abstract fun burstKeywordSelectionViewModel(viewModel: app.viewmodel2.BurstKeywordSelectionViewModel): ViewModel
 }

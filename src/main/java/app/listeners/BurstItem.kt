@@ -11,7 +11,7 @@ import app.callbacks.PlayerCallback
 import app.callbacks.ReorderCallback
 import viewholders.BurstItemViewHolder
 import app.norvinia.BurstProvider
-import app.coroutines.NowPlayingHolder
+import app.coroutines.PlayerManager as NowPlayingHolder
 
 /**
  * Item of view type 8.
@@ -20,9 +20,8 @@ class BurstItem(val burst: MyBurst, val listener: PlayerCallback): ReorderCallba
 
     var holder: BurstItemViewHolder? = null
 
-    override fun getViewType(): Int {
-        return 8
-    }
+    override val itemCount: Int
+        get() = 8
 
     /**
      * All binding happens in bindViewHolder, so this position-based hook is left empty.
@@ -31,7 +30,7 @@ class BurstItem(val burst: MyBurst, val listener: PlayerCallback): ReorderCallba
 
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder) {
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is BurstItemViewHolder) {
             holder = viewHolder
             holder?.title?.text = burst.title
@@ -45,7 +44,7 @@ class BurstItem(val burst: MyBurst, val listener: PlayerCallback): ReorderCallba
             }
 
             // Only a MyBurst playable can match. Any other playable, or none, becomes null here.
-            val currentPlayable = NowPlayingHolder.instance?.currentPlayable?.value as? MyBurst
+            val currentPlayable = NowPlayingHolder.instance?.currentItem?.value as? MyBurst
             val playing = currentPlayable?.burstId == burst.burstId
 
             val keywords = BurstProvider.instance?.keywords
@@ -74,8 +73,8 @@ class BurstItem(val burst: MyBurst, val listener: PlayerCallback): ReorderCallba
                 }
             }
 
-            // Row clicks go through ItemClickRouter type 0, not through this class's own onClick.
-            viewHolder.itemView.setOnClickListener(ItemClickRouter(this, 0))
+            // A row click plays its burst (ItemClickRouter's case 0), not through this class's own onClick.
+            viewHolder.itemView.setOnClickListener { listener.onBurstSelected(burst) }
 
         }
     }

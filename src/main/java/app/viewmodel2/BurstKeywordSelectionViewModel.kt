@@ -3,16 +3,18 @@ package app.viewmodel2
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as BaseApplication
-import app.scope.CoroutineScopeUtils
-import app.util.CoroutineUtils
 import com.norvinia.library.models.Preference
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
-class BurstKeywordSelectionViewModel(application: BaseApplication) : AndroidViewModel(application) {
+class BurstKeywordSelectionViewModel @Inject constructor(application: BaseApplication) : AndroidViewModel(application) {
 
     /**
      * Keyword coroutines are launched on this scope.
      */
-    val scope = CoroutineScopeUtils.createScope(CoroutineUtils.getDispatcher())
+    val scope = CoroutineScope(Dispatchers.IO + Job())
 
     /**
      * This stays unset until RequestUserKeywordsCoroutine posts a list.

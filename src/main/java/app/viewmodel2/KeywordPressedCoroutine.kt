@@ -1,7 +1,7 @@
 package app.viewmodel2
 
 import app.norvinia.BurstProvider
-import app.util.CoroutineUtils
+import kotlinx.coroutines.launch
 import com.norvinia.library.models.Key
 
 class KeywordPressedCoroutine(
@@ -27,8 +27,8 @@ class KeywordPressedCoroutine(
             val updatedPreferences = optPreference.updateKeys(keys)
             // The local update is launched on the scope and does not wait; the provider update
             // below can run before it finishes.
-            CoroutineUtils.launch(viewModel.scope, null, UpdatePreferencesCoroutine(viewModel, updatedPreferences))
-            val burstProvider = BurstProvider.getInstance()
+            viewModel.scope.launch { UpdatePreferencesCoroutine(viewModel, updatedPreferences)() }
+            val burstProvider = BurstProvider.instance
             // With no provider instance, only the local state changes.
             burstProvider?.updateUserPreference(updatedPreferences, false)
         }

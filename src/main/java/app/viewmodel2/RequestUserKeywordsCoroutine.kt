@@ -7,10 +7,10 @@ class RequestUserKeywordsCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        val burstProvider = BurstProvider.getInstance()
+        val burstProvider = BurstProvider.instance
         // A missing provider or missing preferences posts an empty list, so observers always get a
         // value.
-        val preferences = burstProvider?.getUserPreferences()?.preferences
+        val preferences = burstProvider?.userPreferences?.preferences
                 ?: emptyList()
         viewModel.preferences.postValue(preferences)
     }

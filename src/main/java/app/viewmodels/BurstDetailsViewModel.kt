@@ -4,23 +4,21 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as BaseApplication
 import app.callbacks.PlayerCallback
-import app.coroutines.CoroutineScopeUtils
-import app.coroutines.CoroutineUtils
 import app.coroutines.PlayerManager
-import app.coroutines.ServiceScope
 import app.listeners.BurstItem
 import com.garlano.mytunerlib.data.objects.MyBurst
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.norvinia.library.models.Key
 import com.norvinia.library.models.Playlist
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import util.OnceValue
 
-class BurstDetailsViewModel(application: BaseApplication) : AndroidViewModel(application) {
+class BurstDetailsViewModel @Inject constructor(application: BaseApplication) : AndroidViewModel(application) {
 
-    /**
-     * The cast throws if the created scope is not a ServiceScope.
-     */
-    val scope = CoroutineScopeUtils.createScope(CoroutineUtils.createContext()) as ServiceScope
+    val scope = CoroutineScope(Dispatchers.IO + Job())
     val playlistLiveData = MutableLiveData<OnceValue<MyBurstPlaylist?>>()
     val rowRenders = MutableLiveData<OnceValue<List<BurstItem>>>()
     val topics = MutableLiveData<List<Key>>()
@@ -37,7 +35,7 @@ class BurstDetailsViewModel(application: BaseApplication) : AndroidViewModel(app
             val myBursts = playlist.bursts.map {
                 MyBurst().apply {
                     burst = it
-                    rank = playlistInfo.playlistInfo?.id
+                    rank = playlistInfo.playlistInfo?.id?.toInt()
                 }
             }
 

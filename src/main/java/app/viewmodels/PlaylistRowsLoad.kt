@@ -1,6 +1,7 @@
 package app.viewmodels
 
 import app.norvinia.BurstProvider
+import app.norvinia.requestPlaylist
 import app.callbacks.PlayerCallback
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.norvinia.library.models.Result
@@ -20,7 +21,7 @@ class PlaylistRowsLoad(
             return
         }
 
-        when (val result = BurstProvider.instance?.getPlaylist(playlist)) {
+        when (val result = BurstProvider.instance?.requestPlaylist(playlist)) {
             is Result.Data -> {
                 BurstDetailsViewModel.buildRowRenders(viewModel, result.value, playlist, renderCallback)
             }

@@ -9,6 +9,8 @@ sealed class Result<out T> {
 
 sealed class LibraryError(val message: String) {
     object NoKeysSelected : LibraryError("no keys selected")
+    /** The service could not be reached or refused the request. */
+    class Service(message: String) : LibraryError(message)
 }
 
 /** A keyword of a burst; selected when the user follows it. */
@@ -16,7 +18,7 @@ data class Key(val key: String, val selected: Boolean = false) {
     fun updateSelected(selected: Boolean) = copy(selected = selected)
 }
 
-data class Preference(val name: String, val keys: List<Key>) {
+data class Preference(val name: String, val keys: List<Key>, val iconUrl: String? = null) {
     fun updateKeys(keys: List<Key>) = copy(keys = keys)
 }
 
@@ -24,7 +26,7 @@ data class UserPreferences(val preferences: List<Preference>) {
     fun updatePreference(preferences: List<Preference>) = copy(preferences = preferences)
 }
 
-class Playlist(val name: String)
+class Playlist(val name: String, val bursts: List<Burst> = emptyList())
 
 class PersonalPlaylist(val playlist: Playlist)
 
