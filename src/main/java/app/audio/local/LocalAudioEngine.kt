@@ -18,8 +18,8 @@ class LocalAudioEngine(context: Context) : AudioEngine {
     init {
         player.setOnPreparedListener {
             prepared = true
+            // the listener starts playback (the presenter's onPrepared -> startPlayer)
             events?.onPrepared()
-            player.start()
         }
         player.setOnPlayPauseListener {
             val playing = player.isPlaying

@@ -80,7 +80,8 @@ class LocalAudioEngineTest {
         val engine = LocalAudioEngine(RuntimeEnvironment.getApplication())
         val events = mutableListOf<String>()
         engine.setPlaybackListener(object : AudioEngine.PlayerEventListener {
-            override fun onPrepared() { events += "prepared" }
+            // the listener starts it once prepared, as the phone's presenter does (startPlayer)
+            override fun onPrepared() { events += "prepared"; engine.start() }
             override fun onPlayingChanged(state: Boolean) { if (state) events += "playing" }
             override fun onPaused() {}
             override fun onResumed() {}

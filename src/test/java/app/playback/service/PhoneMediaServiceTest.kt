@@ -1,12 +1,27 @@
 package app.playback.service
 
+import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import app.dialogs.SleepTimerDialog
+import com.garlano.itunerpro.R
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
+import androidx.media.BrowseResult
+import app.coroutines.UserSelectedEntityManager
+import app.coroutines.loadRecents
 import android.support.v4.media.session.PlaybackStateCompat
 import app.coroutines.PlayerManager
 import app.database.DatabaseManager
+import app.onboarding2.OnboardingCalendarFragment
+import app.viewmodels.SplashViewModel
+import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.repository.GeneralRepository
@@ -20,6 +35,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +67,11 @@ class PhoneMediaServiceTest {
         }
     }
 
-    /** The stations land in the database from the server's deltas, as the splash screen has them land. */
+    /**
+     * The stations land in the database from the server's deltas, as the splash screen has them land,
+     * the device registers as the home screen has it register (favourites and metadata need its token),
+     * and the favourites and recents manager is made and its recents loaded, as the splash screen does.
+     */
     private fun syncStations() = runBlocking {
         val prefs = PreferencesHelper(context)
         val local = LocalRepository(context, DatabaseManager)
@@ -63,7 +84,13 @@ class PhoneMediaServiceTest {
             local, prefs)
         main.initData()
         main.requestDatabaseDeltas(true, "en_US")
+        main.registerDevice()
         repeat(100) { if (main.requestRadio(1003) == null) delay(100) }
+        val splash = OnboardingCalendarFragment().also { (context as MyTunerApp).androidInjector().inject(it) }
+            .viewModelFactory.create(SplashViewModel::class.java)
+        with(splash) {
+            UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
+        }.loadRecents()
     }
 
     /**
@@ -81,10 +108,16 @@ class PhoneMediaServiceTest {
         return Started(service, MediaControllerCompat(service, service.sessionToken!!))
     }
 
-    /** What the main screen does when a station is picked: it becomes the current item, then the command goes out. */
-    private fun Started.pick(radioId: Long): Radio {
+    /**
+     * What the main screen does when a station is picked from a list (MainViewModel.playRadio): its
+     * streams carry the list it came from, it becomes the current item, then the command goes out.
+     */
+    private fun Started.pick(radioId: Long, source: String = ""): Radio {
         val radio = runBlocking { service.mMainRepo.requestRadio(radioId) }!!
+        radio.tracks.forEach { it.token = source }
         PlayerManager.instance!!.currentItem.postValue(radio)
+        // the main screen sends the command when it sees the new current item
+        shadowOf(Looper.getMainLooper()).idle()
         session.onCommand("COMMAND_PLAY_NEW_ITEM", service.mPlaybackHolder.toBundle(radio, false), null)
         waitFor { state == PlaybackStateCompat.STATE_PLAYING }
         return radio
@@ -94,12 +127,58 @@ class PhoneMediaServiceTest {
         shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(key)?.toString()
 
     @Test
-    fun aPickedStationPlaysWithItInTheNotification() {
+    fun aPickedStationPlaysWithTheServersSongInTheNotification() {
         val started = startService()
         started.pick(1003)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, started.state)
-        waitFor { started.notification("android.title") != null }
+        // the notification: the station, and the server's now-playing song for it
+        waitFor { started.notification("android.text")?.contains("Night Drive") == true }
         assertEquals("Big Apple Jazz", started.notification("android.title"))
+        assertTrue(started.notification("android.text")!!.contains("Night Drive"))
+    }
+
+    @Test
+    fun pauseAndResume() {
+        val started = startService()
+        started.pick(1003)
+        started.session.onPause()
+        waitFor { started.state == PlaybackStateCompat.STATE_PAUSED }
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, started.state)
+        started.session.onPlay()
+        waitFor { started.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, started.state)
+    }
+
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    @Test
+    fun theSleepTimerStopsPlayback() {
+        val started = startService()
+        started.pick(1003)
+        // a timer confirmed in the sleep-timer dialog (its picker stands at 0 minutes)
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val dialog = SleepTimerDialog()
+        dialog.show(host.supportFragmentManager, "timer")
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.requireView().findViewById<Button>(R.id.timer_dialog_confirm_button).performClick()
+        // the alarm goes off: its stop key reaches the media-button receiver, which starts the service with it
+        val alarm = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val start: Intent = generateSequence { shadowOf(context).nextStartedService }.last { it.action == Intent.ACTION_MEDIA_BUTTON }
+        assertEquals(started.service.javaClass.name, start.component?.className)
+        // the service hands the key to its session (onStartCommand); Robolectric's session does not
+        // pass keys on, so the stop goes to the session callback as the platform maps this key
+        assertEquals(KeyEvent.KEYCODE_MEDIA_STOP, start.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)?.keyCode)
+        started.service.onStartCommand(start, 0, 2)
+        started.session.onStop()
+        waitFor { started.state == PlaybackStateCompat.STATE_STOPPED }
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, started.state)
     }
 
     @Test
@@ -116,4 +195,28 @@ class PhoneMediaServiceTest {
         assertEquals("Phones of the year", started.notification("android.title"))
     }
 
+    @Test
+    fun theAutoBrowseTreeListsFavouritesAndRecentsAndPlaysOne() {
+        val started = startService()
+        val library = UserSelectedEntityManager.instance!!
+        library.addFavorite(runBlocking { started.service.mMainRepo.requestRadio(1003) }!!, false)
+        library.addRecent(runBlocking { started.service.mMainRepo.requestRadio(1001) }!!)
+        waitFor { runBlocking { library.getAllFavorites() }.any { it.id == 1003L } && library.getRadios().any { it.id == 1001L } }
+        // what a car's media browser asks the service for
+        fun children(parentId: String): List<MediaBrowserCompat.MediaItem> {
+            val result = BrowseResult()
+            started.service.onLoadChildren(parentId, result)
+            waitFor { result.items != null }
+            return result.items.orEmpty()
+        }
+        assertEquals("__ROOT__", started.service.onGetRoot("com.example.car", 0, null).rootId)
+        assertEquals(listOf("__FAVORITES__", "__RECENTS__", "__TOPS__", "__NEAR_ME__", "__PODCASTS__"), children("__ROOT__").map { it.mediaId })
+        val favourite = children("__FAVORITES__").single { it.description.title == "Big Apple Jazz" }
+        assertTrue(children("__RECENTS__").any { it.description.title == "Radio Lisboa Pop" })
+
+        started.session.onPlayFromMediaId(favourite.mediaId, favourite.description.extras)
+        waitFor { started.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, started.state)
+        assertEquals(1003L, PlayerManager.instance!!.currentItem.value?.id)
+    }
 }
