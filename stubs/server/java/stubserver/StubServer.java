@@ -9,12 +9,16 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -41,6 +45,9 @@ public final class StubServer {
     private static HttpServer server;
     private static JsonObject data;
     private static String base;
+    /** The stations' streams that carry their titles (serveIcy). */
+    private static ServerSocket icyServer;
+    private static String icyBase;
     /** Favourites of each device token: key "radio:1", "podcast:2" or "music:3" -> element. */
     private static final Map<String, Map<String, JsonObject>> favorites = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
@@ -62,6 +69,25 @@ public final class StubServer {
         server.createContext("/", StubServer::handle);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ServerSocket icy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        icyServer = icy;
+        icyBase = "http://127.0.0.1:" + icy.getLocalPort() + "/";
+        daemon(() -> {
+            while (!icy.isClosed()) {
+                try {
+                    Socket client = icy.accept();
+                    daemon(() -> {
+                        try (client) {
+                            serveIcy(client);
+                        } catch (IOException | RuntimeException ignored) {
+                            // a client that went away
+                        }
+                    });
+                } catch (IOException ignored) {
+                    // closed by stop()
+                }
+            }
+        });
         setBaseUrlProperty(base);
         return base;
     }
@@ -70,6 +96,10 @@ public final class StubServer {
         if (server == null) return;
         server.stop(0);
         server = null;
+        try {
+            icyServer.close();
+        } catch (IOException ignored) {
+        }
         System.clearProperty(BASE_URL_PROPERTY);
     }
 
@@ -540,7 +570,12 @@ public final class StubServer {
     private static void media(HttpExchange ex, String name) throws IOException {
         String stem = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
         // a station's stream runs on (half a minute here), a song preview or an episode is a second long
-        if (name.endsWith(".wav")) send(ex, 200, "audio/wav", wav(220 + Math.abs(stem.hashCode()) % 660, stem.startsWith("radio-") ? 30 : 1));
+        if (name.endsWith(".wav") && streamTitle(stem) != null && "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"))) {
+            // a player asking for the stream's titles gets the station's ICY stream (serveIcy)
+            ex.getResponseHeaders().set("Location", icyBase + stem + ".wav");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        } else if (name.endsWith(".wav")) send(ex, 200, "audio/wav", wav(220 + Math.abs(stem.hashCode()) % 660, stem.startsWith("radio-") ? 30 : 1));
         else if (name.endsWith(".m3u"))
             send(ex, 200, "audio/x-mpegurl", ("#EXTM3U\n#EXTINF:-1," + stem + "\n" + base + "/media/" + stem + ".wav\n").getBytes(StandardCharsets.UTF_8));
         else if (name.endsWith(".pls"))
@@ -550,6 +585,58 @@ public final class StubServer {
         else if (name.endsWith(".ics")) send(ex, 200, "text/calendar", ("BEGIN:VCALENDAR\nVERSION:2.0\nPRODID:stub\nBEGIN:VEVENT\nUID:" + stem
                 + "\nDTSTART:20300101T180000Z\nDTEND:20300101T200000Z\nSUMMARY:" + stem + " match\nEND:VEVENT\nEND:VCALENDAR\n").getBytes(StandardCharsets.UTF_8));
         else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static final int ICY_INTERVAL = 8000;
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "stub-icy");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The stream title data.json gives station "radio-<id>", or null. */
+    private static String streamTitle(String stem) {
+        JsonObject station = stem.startsWith("radio-") ? first(arr("radios"), r -> ("radio-" + num(r, "id")).equals(stem)) : null;
+        return station != null && station.has("stream_title") ? str(station, "stream_title") : null;
+    }
+
+    /**
+     * A station's stream with its title in it (ICY), as stations' servers send it: raw HTTP, since
+     * players read the lower-case "icy-metaint" header that HttpServer would rewrite.
+     */
+    private static void serveIcy(Socket client) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+        String request = in.readLine();
+        boolean wantsTitles = false;
+        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine())
+            wantsTitles |= line.toLowerCase(Locale.ROOT).replace(" ", "").equals("icy-metadata:1");
+        String path = request == null ? "" : request.split(" ")[1];
+        String stem = path.substring(path.lastIndexOf('/') + 1).replace(".wav", "");
+        String title = streamTitle(stem);
+        OutputStream out = client.getOutputStream();
+        if (title == null) {
+            out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            return;
+        }
+        byte[] audio = wav(220 + Math.abs(stem.hashCode()) % 660, 30);
+        out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\n" + (wantsTitles ? "icy-metaint: " + ICY_INTERVAL + "\r\n" : "")
+                + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(wantsTitles ? icy(audio, title) : audio);
+    }
+
+    /** The audio with an ICY metadata block ("StreamTitle='...';", in 16-byte units) after every ICY_INTERVAL bytes. */
+    private static byte[] icy(byte[] audio, String title) {
+        byte[] text = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
+        byte[] block = new byte[1 + (text.length + 15) / 16 * 16];
+        block[0] = (byte) ((block.length - 1) / 16);
+        System.arraycopy(text, 0, block, 1, text.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int at = 0; at < audio.length; at += ICY_INTERVAL) {
+            out.write(audio, at, Math.min(ICY_INTERVAL, audio.length - at));
+            if (at + ICY_INTERVAL <= audio.length) out.writeBytes(block);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] wav(int hz, int seconds) {

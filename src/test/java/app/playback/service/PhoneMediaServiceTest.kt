@@ -138,6 +138,15 @@ class PhoneMediaServiceTest {
     }
 
     @Test
+    fun aStationTheMetadataServerDoesNotKnowShowsItsStreamTitle() {
+        val started = startService()
+        started.pick(1002)
+        waitFor { started.notification("android.text")?.contains("Fado do Mar") == true }
+        assertEquals("Porto Noticias", started.notification("android.title"))
+        assertTrue(started.notification("android.text")!!.contains("Fado do Mar"))
+    }
+
+    @Test
     fun pauseAndResume() {
         val started = startService()
         started.pick(1003)
