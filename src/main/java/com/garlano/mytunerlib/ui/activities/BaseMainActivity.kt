@@ -33,7 +33,7 @@ import media.session.MediaMetadataMapper
 
 import app.billing2.BillingManager
 
-import calendars.CalendarListener
+import app.navigation.list.TeamListFragment
 
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -59,15 +59,13 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.makeramen.roundedimageview.RoundedImageView
 
-import communication.CommunicationListener
-import communication.NodeListener
 
-import dialogs.CountryPickDialog
-import dialogs.EpisodeOptionsDialog
-import dialogs.EqualizerDialog
-import dialogs.PlaylistOptionsDialog
+import app.dialogs.CountryPickDialogFragment
+import app.dialogs.CountrySelectionDialog
+import app.dialogs.EqualizerPresetsDialogFragment
 import app.dialogs.SleepTimerDialog
 import app.dialogs.SuggestDialog
+import app.dialogs.ConsentDialogFragment
 
 import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
@@ -75,7 +73,6 @@ import util.OnceValue
 
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
-import app.callbacks.PlayerCallback
 import app.callbacks.SignInCallback
 
 import app.base.BaseActivity
@@ -113,7 +110,6 @@ import app.coroutines.LocationManager
 import app.coroutines.NetworkManager
 import app.coroutines.PlayerManager
 import app.coroutines.loadRecents
-import app.callbacks.PlayerCallback
 import app.coroutines.ReminderManager
 import app.coroutines.SubscribedCalendarsManager
 import app.coroutines.UserSelectedEntityManager
@@ -129,20 +125,19 @@ import navigation.NavigationHelper
 
 import net.fortuna.ical4j.util.MapTimeZoneCache
 
-import podcasts.PodcastsFragment
 
 import power.BatteryOptimizationHelper
 
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
-import profile.CalendarsFragment
-import profile.ProfileFragment
-import profile.RemindersFragment
+import app.profile2.ProfileBurstsFragment
+import app.profile2.ProfileListener
+import app.profile2.ProfilePageFragment
 
 import app.billing.BillingConnectCallback
 import app.billing.PurchaseCallback
 
-import reminders.RemindersAdapter
+import app.adapters.ReminderAdapter
 
 import app.search.SearchHomeFragment
 
@@ -157,13 +152,13 @@ import app.repository.PodcastNameContinuation
  * Subclasses provide setupFlavor.
  */
 public abstract class BaseMainActivity : BaseActivity(),
-    View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, NodeListener,
-    CalendarListener, SongsFragment.SongsFragmentListener, SearchHomeFragment.CustomRadioListener, CommunicationListener,
-    PodcastsFragment.Listener, StationsFragment.StationsSelectionListener, EpisodeOptionsDialog.Listener,
+    View.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener,
+    TeamListFragment.TeamSelectionListener, SongsFragment.SongsFragmentListener, SearchHomeFragment.CustomRadioListener,
+    StationsFragment.StationsSelectionListener,
     UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.PlayerPlaybackListener,
-    DownloadManager.DownloadListener, PlayerCallback, ProfileFragment.Listener,
-    RemindersAdapter.Listener, CalendarsFragment.Listener, RemindersFragment.Listener,
-    PlaylistOptionsDialog.Listener, PlayerCallback {
+    DownloadManager.DownloadListener, PlayerCallback, ProfilePageFragment.ProfileFragmentsPresenter,
+    ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
+    CountrySelectionDialog.CountrySelectionListener {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -451,7 +446,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                                     transaction.remove(it)
                                 }
                                 transaction.addToBackStack(null)
-                                val dialog: DialogFragment = CountryPickDialog()
+                                val dialog: DialogFragment = CountryPickDialogFragment()
                                 dialog.setStyle(0, R.style.myTunerCountryDialogStyle)
                                 dialog.show(transaction, "MYTUNER_PICK_COUNTRY_DIALOG_FRAGMENT")
                             }
@@ -483,7 +478,14 @@ public abstract class BaseMainActivity : BaseActivity(),
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         mFirebaseRemoteConfig = remoteConfig
         remoteConfig.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder().build())
-        mFirebaseRemoteConfig.fetchAndActivate()
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener {
+            // The consent dialog's text comes from the active or default config; an empty value
+            // keeps the previous text.
+            val consentAds = mFirebaseRemoteConfig.getValue("consert_ads").asString()
+            if (consentAds.isNotEmpty()) {
+                ConsentDialogFragment.consentText = consentAds
+            }
+        }
         // Startup data loads asynchronously, and onCreate does not wait for it.
         CoroutineScope(Dispatchers.Main).launch {
             mMainViewModel.loadStartupData()
@@ -963,7 +965,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun onRadioSelected(radio: Radio, source: String) {
         // Any current holder state is reset before a new radio is requested.
-        PlayerManager.instance?.reset()
+        PlayerManager.instance?.recordEpisodeStatistics()
         if (radio is CustomRadio) {
             mMainViewModel.playCustomRadio(radio)
         } else {
@@ -985,7 +987,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onEntityUpdated(entity: UserSelectedEntity?) {
-        mMainViewModel.setSelectedEntity(entity)
+        entity?.let { mMainViewModel.toggleFavorite(it) }
     }
 
     /**
@@ -998,13 +1000,25 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("LOGIN_PANEL_SHOWED")
     }
 
+    override fun onLoginRequested() = openLoginPage(null)
+
+    // The profile's bursts section opens the burst keywords screen.
+    override fun onKeywordsClicked() {
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 30, true, true, null)
+    }
+
+    // The team lists' back arrow.
+    override fun onNavigationBack() {
+        supportFragmentManager.popBackStack()
+    }
+
     override fun onCustomStreamSelected(playable: Playable) {
         this.isCustomStreamRequested = true
         this.nowPlayingHolder?.currentItem?.value = playable
     }
 
     override fun onFavoriteAdded(favoriteId: Long) {
-        PlayerManager.instance?.reset()
+        PlayerManager.instance?.recordEpisodeStatistics()
 
         // -11 is a special id: it opens fragment 30 only while the burst provider exists and is
         // enabled. Otherwise it falls through to the playlist details with -11.
@@ -1039,7 +1053,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onFavoriteRemoved(favoriteId: Long) {
-        PlayerManager.instance?.reset()
+        PlayerManager.instance?.recordEpisodeStatistics()
 
         val removedBundle = Bundle()
         removedBundle.putLong("podcast_details_id_bundle_key", favoriteId)
@@ -1062,13 +1076,13 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onCountChanged(count: Int) {
-        mMainViewModel.updateFavoritesCount(count)
+        mMainViewModel.selectFavoritePlaylist(count)
     }
 
     override fun onEpisodeSelected(episode: PodcastEpisode) {
         mMainViewModel.addEpisodeToRecents(episode)
         nowPlayingHolder?.let {
-            it.reset()
+            it.recordEpisodeStatistics()
             it.currentItem.value = episode
         }
     }
@@ -1147,18 +1161,18 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun onBurstSelected(burst: MyBurst) {
         nowPlayingHolder?.let {
-            it.reset()
+            it.recordEpisodeStatistics()
             it.currentItem.value = burst
         }
     }
 
-    override fun onNearbyRadiosSelected() {
+    fun onNearbyRadiosSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 8, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
     }
 
-    override fun onMostPopularSelected(stateId: Long) {
+    fun onMostPopularSelected(stateId: Long) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 6, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
             it.putLong("filter_selected_id_key", stateId)
@@ -1166,13 +1180,13 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("MOST_POPULAR")
     }
 
-    override fun onNewRadiosSelected() {
+    fun onNewRadiosSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 29, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
     }
 
-    override fun onPopularSelected() {
+    fun onPopularSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
@@ -1214,7 +1228,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 14, true, true, null)
     }
 
-    override fun onNewPlayableSelected() {
+    fun onNewPlayableSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 16, true, true, null)
     }
 
@@ -1232,9 +1246,9 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onSongSelected(song: Song, songs: List<Song?>?) {
-        PlayerManager.instance?.reset()
+        // The leaving episode's statistics are recorded once, through the holder.
         nowPlayingHolder?.let { holder ->
-            holder.reset()
+            holder.recordEpisodeStatistics()
             holder.currentItem.value = song
             // The queue is replaced with the full list after the chosen song becomes the playable.
             holder.clearPlaylist()
@@ -1306,7 +1320,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    override fun onCountryPickRequested() {
+    fun onCountryPickRequested() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 27, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
@@ -1326,7 +1340,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    override fun createReminder(r: TeamRadio) {
+    override fun onRadioSelected(r: TeamRadio) {
         val calendarsManager = this.mSubscribedCalendarsManager
         // subscribe returns false when the calendar is already subscribed. On success popBackStack
         // with flag 0 pops everything above the profile page entry and keeps that entry.
@@ -1374,7 +1388,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             }
 
             fragmentTransaction.addToBackStack(null)
-            EqualizerDialog().apply {
+            EqualizerPresetsDialogFragment().apply {
                 setStyle(0, R.style.myTunerDialogStyle)
                 show(fragmentTransaction, "MYTUNER_EQUALIZER_DIALOG_FRAGMENT")
             }
@@ -1450,11 +1464,11 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMainViewModel.errorMessage.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOADING_WITH_DATA))
     }
 
-    override fun onNewCallStarted() {
+    fun onNewCallStarted() {
         Log.e("WearCommumication", "onNodeConnected")
     }
 
-    override fun onStateChanged() {
+    fun onStateChanged() {
         Log.e("WearCommumication", "onNodeDisconnected")
         CommunicationManager.instance?.reset()
     }
@@ -1527,7 +1541,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         mMainViewModel.errorMessage.value = OnceValue(this.getResources().getString(R.string.TRANS_DOWNLOAD_UNKNOWN_ERROR))
     }
 
-    override fun unsubscribe(calendar: SubscribedCalendar) {
+    override fun onCalendarToggled(calendar: SubscribedCalendar) {
         val calendarsManager = this.mSubscribedCalendarsManager
         calendarsManager.unsubscribe(calendar)
     }
@@ -1555,7 +1569,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     override fun onSignInComplete(state: CountableEntity, fragmentTag: String, filterId: Long?) {
         val filterBundle = Bundle()
         if (state is Country) {
-            filterBundle.putLong("EXTRA_SELECTED_COUNTRY", state.getId())
+            filterBundle.putLong("EXTRA_SELECTED_COUNTRY", state.id)
             NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 21, true, true, filterBundle)
             return
         }
@@ -1570,8 +1584,8 @@ public abstract class BaseMainActivity : BaseActivity(),
         } else if (state is MusicInterest) {
             filterBundle.putInt("filter_selected_origin_key", 10)
         }
-        filterBundle.putLong("filter_selected_id_key", state.getId())
-        filterBundle.putString("filter_selected_name_key", state.getName())
+        filterBundle.putLong("filter_selected_id_key", state.id)
+        filterBundle.putString("filter_selected_name_key", state.name)
         // "stations" maps to 6 and "podcasts" to 8. Any other tag passes -1. Countries return
         // early with fragment 21 and only the country id.
         val fragmentId = if (fragmentTag == "stations") 6 else if (fragmentTag == "podcasts") 8 else -1
