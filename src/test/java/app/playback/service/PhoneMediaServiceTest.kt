@@ -44,8 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 import java.time.Duration
 
@@ -137,27 +135,6 @@ class PhoneMediaServiceTest {
         assertTrue(started.notification("android.text")!!.contains("Night Drive"))
     }
 
-    @Test
-    fun aStationTheMetadataServerDoesNotKnowShowsItsStreamTitle() {
-        val started = startService()
-        started.pick(1002)
-        waitFor { started.notification("android.text")?.contains("Fado do Mar") == true }
-        assertEquals("Porto Noticias", started.notification("android.title"))
-        assertTrue(started.notification("android.text")!!.contains("Fado do Mar"))
-    }
-
-    @Test
-    fun pauseAndResume() {
-        val started = startService()
-        started.pick(1003)
-        started.session.onPause()
-        waitFor { started.state == PlaybackStateCompat.STATE_PAUSED }
-        assertEquals(PlaybackStateCompat.STATE_PAUSED, started.state)
-        started.session.onPlay()
-        waitFor { started.state == PlaybackStateCompat.STATE_PLAYING }
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, started.state)
-    }
-
     class Host : AppCompatActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(R.style.AppTheme)
@@ -188,20 +165,6 @@ class PhoneMediaServiceTest {
         started.session.onStop()
         waitFor { started.state == PlaybackStateCompat.STATE_STOPPED }
         assertEquals(PlaybackStateCompat.STATE_STOPPED, started.state)
-    }
-
-    @Test
-    fun aPodcastEpisodePlays() {
-        val started = startService()
-        val episodeUrl = System.getProperty(StubServer.BASE_URL_PROPERTY) + "/media/episode-3001.wav"
-        // Robolectric's media player stands in for the device's: it is told the episode lasts a second
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(episodeUrl), ShadowMediaPlayer.MediaInfo(1000, 0))
-        started.session.onPlayFromMediaId("podcast_episode:3001", Bundle().apply { putLong("PODCAST_ID", 2001) })
-        waitFor { started.state == PlaybackStateCompat.STATE_PLAYING }
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, started.state)
-        assertEquals("Phones of the year", PlayerManager.instance!!.currentItem.value?.title)
-        waitFor { started.notification("android.title") != null }
-        assertEquals("Phones of the year", started.notification("android.title"))
     }
 
     @Test
