@@ -52,6 +52,7 @@ public final class StubServer {
     private static final Map<String, Map<String, JsonObject>> favorites = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private static final Map<String, String> resetCodes = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> notifications = new ConcurrentHashMap<>();
     /** Statistics bodies received, for whoever wants to read them. */
     public static final List<JsonObject> statistics = new ArrayList<>();
@@ -172,8 +173,24 @@ public final class StubServer {
                 r.add("user", u);
                 return r;
             }
-            case "user/password-reset-request":
-            case "user/password-reset":
+            case "user/password-reset-request": {
+                // the code a user would be mailed is printed instead
+                String email = String.valueOf(str(body, "email"));
+                if (!users.containsKey(email)) return errorObject(3, "no account with this email");
+                String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+                resetCodes.put(email, code);
+                System.out.println("StubServer: password reset code for " + email + ": " + code);
+                return ok();
+            }
+            case "user/password-reset": {
+                String email = String.valueOf(str(body, "email"));
+                JsonObject user = users.get(email);
+                if (user == null || !String.valueOf(str(body, "pwd_reset_code")).equals(resetCodes.get(email)))
+                    return errorObject(4, "wrong reset code");
+                resetCodes.remove(email);
+                user.addProperty("password", str(body, "new_password"));
+                return ok();
+            }
             case "user/huawei-bind":
             case "interests":
             case "radio/suggest":
@@ -371,7 +388,8 @@ public final class StubServer {
         return r;
     }
 
-    private static JsonObject homeTabs(String country) {
+    private static JsonObject homeTabs(String code) {
+        String country = code == null || code.isEmpty() ? null : code; // the recommended-only request sends none
         JsonArray tabs = new JsonArray();
         JsonArray stations = new JsonArray();
         for (JsonObject r : filter(arr("radios"), r -> country == null || countryCodeOf(num(r, "country_id")).equalsIgnoreCase(country))) {
@@ -387,6 +405,21 @@ public final class StubServer {
             pods.add(item);
         }
         tabs.add(tab("top_podcasts", "Top podcasts", pods));
+        // the device's own tabs (near me, favourites, recents) come empty; a listed radio list fills its tab
+        for (JsonElement e : arr("home_tabs")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonArray items = new JsonArray();
+            if (t.has("radio_list")) {
+                for (JsonElement id : first(arr("radio_lists"), l -> num(l, "id") == num(t, "radio_list")).getAsJsonArray("radios")) {
+                    JsonObject r = first(arr("radios"), x -> num(x, "id") == id.getAsLong());
+                    if (country != null && !countryCodeOf(num(r, "country_id")).equalsIgnoreCase(country)) continue;
+                    JsonObject item = new JsonObject();
+                    item.add("radio", id);
+                    items.add(item);
+                }
+            }
+            tabs.add(tab(str(t, "key"), str(t, "name"), items));
+        }
         return ok("tabs", tabs);
     }
 

@@ -69,16 +69,6 @@ public final class MultiClickListener implements View.OnClickListener {
         adapter.listener.onEpisodeSelected(episode);
     }
 
-    /**
-     * Removal is handed to the episode listener together with an EpisodeRemoveAction bound to this
-     * adapter and episode. The listener decides when to run it.
-     */
-    private void onEpisodeRemoveClick(PodcastEpisodesAdapter adapter, PodcastEpisode episode) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
-        Intrinsics.checkNotNullParameter(episode, "$episode");
-        adapter.episodeListener.removeEpisode(episode, new EpisodeRemoveAction(adapter, episode));
-    }
-
     private void onReminderClick(ReminderAdapter adapter, Reminder reminder) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(reminder, "$reminder");
@@ -99,19 +89,6 @@ public final class MultiClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(teamRadio, "$teamRadio");
         adapter.listener.onTeamRadioSelected(teamRadio);
-    }
-
-    /**
-     * viewHolder must be an ItemDateViewHolder and binder.program a ScheduledProgram. The row's
-     * more button is passed as the view the menu is tied to.
-     */
-    private void onProgramMoreClick(ProgramItemBinder binder, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.checkNotNullParameter(binder, "this$0");
-        Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
-        ItemInteractionListener listener = (ItemInteractionListener) binder.listener;
-        ImageView moreButton = ((ItemDateViewHolder) viewHolder).moreButton;
-        Intrinsics.checkNotNullExpressionValue(moreButton, "viewHolder.moreButton");
-        listener.onItemLongClick(moreButton, (ScheduledProgram) binder.program);
     }
 
     private void onPlaylistClick(BrowseFragment fragment, MyBurstPlaylist playlistInfo) {
@@ -169,10 +146,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 onPlaylistClick((BrowseFragment) this.owner, (MyBurstPlaylist) this.payload);
                 break;
             }
-            case 1: {
-                onEpisodeRemoveClick((PodcastEpisodesAdapter) this.owner, (PodcastEpisode) this.payload);
-                break;
-            }
             case 2: {
                 onFilterClick((GenericFilterAdapter) this.owner, (CountableEntity) this.payload);
                 break;
@@ -191,10 +164,6 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 6: {
                 onTeamRadioClick((RadioListAdapter) this.owner, (TeamRadio) this.payload);
-                break;
-            }
-            case 7: {
-                onProgramMoreClick((ProgramItemBinder) this.owner, (RecyclerView.ViewHolder) this.payload);
                 break;
             }
             default: {

@@ -109,6 +109,21 @@ abstract class ViewModelModule {
 
     @Binds
     @IntoMap
+    @ViewModelKey(app.viewmodels.MainViewModel::class)
+    abstract fun mainViewModel(viewModel: app.viewmodels.MainViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.CarModeViewModel::class)
+    abstract fun carModeViewModel(viewModel: app.viewmodels.CarModeViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.player.tabs.RadioProgrammingTabViewModel::class)
+    abstract fun radioProgrammingTabViewModel(viewModel: app.player.tabs.RadioProgrammingTabViewModel): ViewModel
+
+    @Binds
+    @IntoMap
     @ViewModelKey(BurstKeywordTabViewModel::class)
     abstract fun burstKeywordTabViewModel(viewModel: BurstKeywordTabViewModel): ViewModel
 
@@ -136,6 +151,16 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(PodcastInProgressEpisodesViewModel::class)
     abstract fun podcastInProgressEpisodesViewModel(viewModel: PodcastInProgressEpisodesViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.DownloadedPodcastViewModel::class)
+    abstract fun downloadedPodcastViewModel(viewModel: app.viewmodels.DownloadedPodcastViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.PodcastDetailsViewModel::class)
+    abstract fun podcastDetailsViewModel(viewModel: app.viewmodels.PodcastDetailsViewModel): ViewModel
 
     @Binds
     @IntoMap
@@ -176,4 +201,44 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(PickCountryDialogViewModel::class)
     abstract fun pickCountryDialogViewModel(viewModel: PickCountryDialogViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.HomeViewModel::class)
+    abstract fun homeViewModel(viewModel: home.HomeViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.HomeFavoritesTabViewModel::class)
+    abstract fun homeFavoritesTabViewModel(viewModel: home.HomeFavoritesTabViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.HomeRecommendedViewModel::class)
+    abstract fun homeRecommendedViewModel(viewModel: home.HomeRecommendedViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.HomeNavigationViewModel::class)
+    abstract fun homeNavigationViewModel(viewModel: home.HomeNavigationViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(home.LocationViewModel::class)
+    abstract fun locationViewModel(viewModel: home.LocationViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.SettingsViewModel::class)
+    abstract fun settingsViewModel(viewModel: app.viewmodels.SettingsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.StationsFragmentViewModel::class)
+    abstract fun stationsFragmentViewModel(viewModel: app.viewmodels.StationsFragmentViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.SongsViewModel::class)
+    abstract fun songsViewModel(viewModel: app.viewmodels.SongsViewModel): ViewModel
 }

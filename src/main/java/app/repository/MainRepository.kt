@@ -43,7 +43,7 @@ import database.entities.RadioStreamEntity as StreamEntity
 import database.entities.RadioEntry
 import kotlin.jvm.internal.Ref.ObjectRef
 
-class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRepository, val radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
+class MainRepository(val apiService: GeneralRepository, val podcastRepo: PodcastsRepository, val radioRepo: RadiosRepository, val settings: LocalDataAccess, session: PreferencesHelper) {
     private val mAPIService: GeneralRepository = apiService
     private val mPodcastRepo: PodcastsRepository = podcastRepo
     private val mRadioRepo: RadiosRepository = radioRepo
@@ -85,6 +85,17 @@ class MainRepository(val apiService: GeneralRepository, podcastRepo: PodcastsRep
         country: String?,
         token: String?
     ): Boolean = mAPIService.loginGoogle(email, token) is SimpleApiResult.Ok
+
+    /** Registers an account (see GeneralRepository.registerUser); true when the server took it. */
+    suspend fun loginHuaweiAccount(
+        email: String?,
+        password: String?,
+        gender: String?,
+        birthYear: Int?,
+        facebookId: String?,
+        facebookToken: String?,
+        googleToken: String?
+    ): Boolean = mAPIService.registerUser(facebookId, facebookToken, googleToken, null, email, password, gender, birthYear) is SimpleApiResult.Ok
 
     suspend fun registerDevice(): Boolean {
         // The Ok value is returned, and a failure is rethrown to the caller.

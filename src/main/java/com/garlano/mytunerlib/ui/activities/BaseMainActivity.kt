@@ -1,5 +1,6 @@
 package com.garlano.mytunerlib.ui.activities
 
+import app.rows.RowImageLoader
 import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -74,6 +75,7 @@ import util.OnceValue
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
 import app.callbacks.SignInCallback
+import app.callbacks.PlayerCallback
 
 import app.base.BaseActivity
 
@@ -111,6 +113,8 @@ import app.coroutines.NetworkManager
 import app.coroutines.PlayerManager
 import app.coroutines.loadRecents
 import app.coroutines.ReminderManager
+import app.coroutines.DeleteEventReminderJob
+import app.coroutines.deleteProgramReminder
 import app.coroutines.SubscribedCalendarsManager
 import app.coroutines.UserSelectedEntityManager
 
@@ -158,7 +162,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.PlayerPlaybackListener,
     DownloadManager.DownloadListener, PlayerCallback, ProfilePageFragment.ProfileFragmentsPresenter,
     ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
-    CountrySelectionDialog.CountrySelectionListener {
+    CountrySelectionDialog.CountrySelectionListener, RowImageLoader {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -599,7 +603,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             val playerFragment = supportFragmentManager
                 .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
             if (playerFragment != null && radio != null) {
-                playerFragment.updatePlayable(radio)
+                playerFragment.bindPlayable(radio)
             }
         }
         // Each message is shown once, as a long toast.
@@ -825,7 +829,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
         val playerFragment = supportFragmentManager
             .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
-        playerFragment?.updatePlayable(playable)
+        playerFragment?.bindPlayable(playable)
 
         val playableBundle = this.bundleFactory.toBundle(playable, false)
         // Custom radios are sent as a stream trial and everything else as a new item. With no
@@ -947,7 +951,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
         if (playerFragment != null) {
             nowPlayingHolder?.currentItem?.value?.let {
-                playerFragment.updatePlayable(it)
+                playerFragment.bindPlayable(it)
             }
         }
     }
@@ -1012,7 +1016,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         supportFragmentManager.popBackStack()
     }
 
-    override fun onCustomStreamSelected(playable: Playable) {
+    fun onCustomStreamSelected(playable: Playable) {
         this.isCustomStreamRequested = true
         this.nowPlayingHolder?.currentItem?.value = playable
     }
@@ -1038,7 +1042,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
         // When the player fragment is expanded, the podcasts tab is selected before the details
         // open.
-        if (playerFragment != null && playerFragment.isExpanded) {
+        if (playerFragment != null && playerFragment.mStateFlag) {
             mBottomNavigationView.setSelectedItemId(R.id.navigation_podcasts)
         }
 
@@ -1061,7 +1065,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         val playerFragment = supportFragmentManager
             .findFragmentById(R.id.main_activity_include_media_player) as? PlayerFragment
 
-        if (playerFragment != null && playerFragment.isExpanded) {
+        if (playerFragment != null && playerFragment.mStateFlag) {
             mBottomNavigationView.setSelectedItemId(R.id.navigation_podcasts)
         }
 
@@ -1172,7 +1176,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         })
     }
 
-    fun onMostPopularSelected(stateId: Long) {
+    override fun onMostPopularSelected(stateId: Long) {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 6, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
             it.putLong("filter_selected_id_key", stateId)
@@ -1186,7 +1190,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         })
     }
 
-    fun onPopularSelected() {
+    override fun onPopularSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 10, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
@@ -1224,7 +1228,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 25, true, true, null)
     }
 
-    override fun onSettingsOpened() {
+    fun onSettingsOpened() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 14, true, true, null)
     }
 
@@ -1232,16 +1236,16 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 16, true, true, null)
     }
 
-    override fun onPodcastsOpened() {
+    fun onPodcastsOpened() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 19, true, true, null)
     }
 
     // Car mode
-    override fun onCarModeTabSelected() {
+    fun onCarModeTabSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 20, true, true, null)
     }
 
-    override fun onMyTunerProClicked() {
+    fun onMyTunerProClicked() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 30, true, true, null)
     }
 
@@ -1260,29 +1264,29 @@ public abstract class BaseMainActivity : BaseActivity(),
     // Reminders
     override fun onReminderAction(reminder: Reminder, eventId: Long?) {
         mReminderManager
-        // Reminder types are told apart by prefix. Sports reminders need an eventId, and a null id
+        // Reminder types are told apart by the tags in weekday. Sports reminders need an eventId, and a null id
         // does nothing. Types matching no branch are ignored.
-        if (reminder.type.startsWith("SPORTS")) {
+        if (reminder.weekday.contains("SPORTS")) {
             if (eventId != null) {
                 val reminderManager = mReminderManager
-                reminderManager.cancelReminder(reminder)
-                val reminderPool = reminderManager.sportsReminders[eventId]
+                reminderManager.deleteSportsReminder(reminder)
+                val reminderPool = reminderManager.remindersByTime[eventId]
                 if (reminderPool != null) {
-                    // The removal is done while holding the sportsReminders map's monitor.
-                    synchronized(reminderManager.sportsReminders) {
+                    // The removal is done while holding the remindersByTime map's monitor.
+                    synchronized(reminderManager.remindersByTime) {
                         reminderPool.remove(reminder)
                     }
-                    val broadcaster = reminderManager.broadcastSenderManager
+                    val broadcaster = reminderManager.localBroadcaster
                     val intentRemove = Intent("delete-sports-reminder")
-                    broadcaster.send(intentRemove)
+                    broadcaster.sendBroadcast(intentRemove)
                 }
             }
         } else if (mReminderManager.isEventReminder(reminder)) {
-            mReminderManager.deleteEventReminder(reminder)
+            CoroutineScope(Dispatchers.IO).launch { DeleteEventReminderJob(mReminderManager, reminder).run() }
         } else {
             mReminderManager
-            if (reminder.type.startsWith("PROGRAM")) {
-                mReminderManager.deleteProgramReminder(reminder)
+            if (reminder.weekday.contains("PROGRAM")) {
+                CoroutineScope(Dispatchers.IO).launch { mReminderManager.deleteProgramReminder(reminder) }
             }
         }
     }
@@ -1324,7 +1328,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 27, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
-    override fun onSuggestStation() {
+    fun onSuggestStation() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
 
@@ -1546,7 +1550,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         calendarsManager.unsubscribe(calendar)
     }
 
-    override fun onPodcastsSearchSelected() {
+    fun onPodcastsSearchSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 4, true, true, Bundle().apply { putString("filter_origin_key", "podcasts") })
     }
 
@@ -1562,7 +1566,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         return this.adsDisabled
     }
 
-    override fun disableAds() {
+    fun disableAds() {
         this.adsDisabled = true
     }
 
@@ -1671,12 +1675,12 @@ public abstract class BaseMainActivity : BaseActivity(),
             // the labels use whole seconds. For example, 3,725,000 ms is 3725 s, which gives
             // "01:02:05" on the player and "02:05" on the compact controls, where hours are
             // dropped. The text label is rebuilt only when the duration differs from
-            // currentDuration.
+            // the fragment's mDuration.
             if (duration != null && duration > 0L) {
                 val durationSeconds = duration / 1000
                 playerFragment.requireView().findViewById<SeekBar>(R.id.sb_playable_progress).max = duration.toInt()
-                if (duration != playerFragment.currentDuration) {
-                    playerFragment.currentDuration = duration
+                if (duration != playerFragment.mDuration) {
+                    playerFragment.mDuration = duration
                     val totalSeconds = durationSeconds.toInt()
                     // Below 360000 seconds (100 hours) the hour field stays at two digits. Zero,
                     // negative or longer durations show all zeros rather than a wider field.
@@ -1687,7 +1691,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                     }
                     playerFragment.requireView().findViewById<TextView>(R.id.tv_duration).text = label
                 }
-                if (playerFragment.showsControlsDuration) {
+                if (playerFragment.mTimeVisible) {
                     val controlsDurationView = playerFragment.view?.findViewById<TextView>(R.id.player_controls_duration_tv)
                     if (controlsDurationView != null) {
                         val totalSeconds = durationSeconds.toInt()
@@ -1699,7 +1703,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                         controlsDurationView.text = label
                     }
                 }
-                playerFragment.updateProgress()
+                playerFragment.scheduleProgressUpdate()
             }
         }
 
