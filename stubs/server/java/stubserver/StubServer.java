@@ -29,7 +29,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
 /**
@@ -48,6 +51,10 @@ public final class StubServer {
     /** The stations' streams that carry their titles (serveIcy). */
     private static ServerSocket icyServer;
     private static String icyBase;
+    /** The threads that answer requests and send streams, so that one slow stream doesn't hold up the API. */
+    private static ExecutorService pool;
+    /** The clients of icyServer still being sent a stream, closed by stop(). */
+    private static final Set<Socket> icyClients = ConcurrentHashMap.newKeySet();
     /** Favourites of each device token: key "radio:1", "podcast:2" or "music:3" -> element. */
     private static final Map<String, Map<String, JsonObject>> favorites = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
@@ -68,6 +75,13 @@ public final class StubServer {
         for (JsonElement u : data.getAsJsonArray("users")) users.put(str(u, "email"), u.getAsJsonObject());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::handle);
+        ExecutorService threads = Executors.newCachedThreadPool(work -> {
+            Thread thread = new Thread(work, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        pool = threads;
+        server.setExecutor(threads);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         ServerSocket icy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -77,11 +91,14 @@ public final class StubServer {
             while (!icy.isClosed()) {
                 try {
                     Socket client = icy.accept();
-                    daemon(() -> {
+                    icyClients.add(client);
+                    threads.execute(() -> {
                         try (client) {
                             serveIcy(client);
                         } catch (IOException | RuntimeException ignored) {
-                            // a client that went away
+                            // a client that went away, or stop()
+                        } finally {
+                            icyClients.remove(client);
                         }
                     });
                 } catch (IOException ignored) {
@@ -97,8 +114,10 @@ public final class StubServer {
         if (server == null) return;
         server.stop(0);
         server = null;
+        pool.shutdownNow();
         try {
             icyServer.close();
+            for (Socket client : icyClients) client.close();
         } catch (IOException ignored) {
         }
         System.clearProperty(BASE_URL_PROPERTY);
@@ -599,16 +618,21 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- media
 
-    /** Audio as one second of a WAV tone (pitch from the name), playlists pointing at it, images as a 1x1 PNG. */
+    /** Audio as a WAV tone (pitch from the name, see play), playlists pointing at it, images as a 1x1 PNG. */
     private static void media(HttpExchange ex, String name) throws IOException {
         String stem = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-        // a station's stream runs on (half a minute here), a song preview or an episode is a second long
         if (name.endsWith(".wav") && streamTitle(stem) != null && "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"))) {
             // a player asking for the stream's titles gets the station's ICY stream (serveIcy)
             ex.getResponseHeaders().set("Location", icyBase + stem + ".wav");
             ex.sendResponseHeaders(302, -1);
             ex.close();
-        } else if (name.endsWith(".wav")) send(ex, 200, "audio/wav", wav(220 + Math.abs(stem.hashCode()) % 660, stem.startsWith("radio-") ? 30 : 1));
+        } else if (name.endsWith(".wav")) {
+            ex.getResponseHeaders().set("Content-Type", "audio/wav");
+            ex.sendResponseHeaders(200, stem.startsWith("radio-") ? 0 : 44 + RATE * 2);
+            try (OutputStream out = ex.getResponseBody()) {
+                play(out, stem, null);
+            }
+        }
         else if (name.endsWith(".m3u"))
             send(ex, 200, "audio/x-mpegurl", ("#EXTM3U\n#EXTINF:-1," + stem + "\n" + base + "/media/" + stem + ".wav\n").getBytes(StandardCharsets.UTF_8));
         else if (name.endsWith(".pls"))
@@ -652,34 +676,68 @@ public final class StubServer {
             out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             return;
         }
-        byte[] audio = wav(220 + Math.abs(stem.hashCode()) % 660, 30);
         out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\n" + (wantsTitles ? "icy-metaint: " + ICY_INTERVAL + "\r\n" : "")
                 + "\r\n").getBytes(StandardCharsets.US_ASCII));
-        out.write(wantsTitles ? icy(audio, title) : audio);
+        play(out, stem, wantsTitles ? title : null);
     }
 
-    /** The audio with an ICY metadata block ("StreamTitle='...';", in 16-byte units) after every ICY_INTERVAL bytes. */
-    private static byte[] icy(byte[] audio, String title) {
-        byte[] text = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
-        byte[] block = new byte[1 + (text.length + 15) / 16 * 16];
-        block[0] = (byte) ((block.length - 1) / 16);
-        System.arraycopy(text, 0, block, 1, text.length);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int at = 0; at < audio.length; at += ICY_INTERVAL) {
-            out.write(audio, at, Math.min(ICY_INTERVAL, audio.length - at));
-            if (at + ICY_INTERVAL <= audio.length) out.writeBytes(block);
+    private static final int RATE = 8000;
+
+    /**
+     * A WAV tone (mono, 16 bits, RATE samples a second, pitch from the name) sent at its playing pace, as a station's
+     * server sends it: a station ("radio-...") is live and runs until the client closes, a song preview or an episode
+     * is a second long. With a title, an ICY metadata block ("StreamTitle='...';", in 16-byte units) follows every
+     * ICY_INTERVAL bytes.
+     */
+    private static void play(OutputStream out, String stem, String title) throws IOException {
+        boolean live = stem.startsWith("radio-");
+        int hz = 220 + Math.abs(stem.hashCode()) % 660;
+        long samples = live ? (0xFFFFFFFFL - 36) / 2 : RATE; // a live stream's header gives the longest a WAV can be
+        ByteArrayOutputStream head = new ByteArrayOutputStream(44);
+        writeText(head, "RIFF"); writeInt(head, (int) (36 + samples * 2), 4); writeText(head, "WAVEfmt ");
+        writeInt(head, 16, 4); writeInt(head, 1, 2); writeInt(head, 1, 2); writeInt(head, RATE, 4); writeInt(head, RATE * 2, 4);
+        writeInt(head, 2, 2); writeInt(head, 16, 2); writeText(head, "data"); writeInt(head, (int) (samples * 2), 4);
+        byte[] block = null;
+        if (title != null) {
+            byte[] text = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
+            block = new byte[1 + (text.length + 15) / 16 * 16];
+            block[0] = (byte) ((block.length - 1) / 16);
+            System.arraycopy(text, 0, block, 1, text.length);
         }
-        return out.toByteArray();
+        int sinceBlock = icyWrite(out, head.toByteArray(), block, 0);
+        long start = System.nanoTime();
+        for (long i = 0; live || i < samples; ) {
+            ByteArrayOutputStream chunk = new ByteArrayOutputStream(RATE / 5);
+            for (int n = 0; n < RATE / 10 && (live || i < samples); n++, i++)
+                writeInt(chunk, (int) (8000 * Math.sin(2 * Math.PI * hz * i / RATE)), 2);
+            sinceBlock = icyWrite(out, chunk.toByteArray(), block, sinceBlock);
+            out.flush();
+            long wait = start + i * 1_000_000_000L / RATE - System.nanoTime(); // until what was sent has played
+            try {
+                if (wait > 0) Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException("stub server stopped");
+            }
+        }
     }
 
-    private static byte[] wav(int hz, int seconds) {
-        int rate = 8000, samples = rate * seconds;
-        ByteArrayOutputStream out = new ByteArrayOutputStream(44 + samples * 2);
-        writeText(out, "RIFF"); writeInt(out, 36 + samples * 2, 4); writeText(out, "WAVEfmt ");
-        writeInt(out, 16, 4); writeInt(out, 1, 2); writeInt(out, 1, 2); writeInt(out, rate, 4); writeInt(out, rate * 2, 4);
-        writeInt(out, 2, 2); writeInt(out, 16, 2); writeText(out, "data"); writeInt(out, samples * 2, 4);
-        for (int i = 0; i < samples; i++) writeInt(out, (int) (8000 * Math.sin(2 * Math.PI * hz * i / rate)), 2);
-        return out.toByteArray();
+    /** Writes bytes with an ICY block (if any) after every ICY_INTERVAL of them; returns the count since the last block. */
+    private static int icyWrite(OutputStream out, byte[] bytes, byte[] block, int since) throws IOException {
+        if (block == null) {
+            out.write(bytes);
+            return 0;
+        }
+        for (int at = 0; at < bytes.length; ) {
+            int n = Math.min(ICY_INTERVAL - since, bytes.length - at);
+            out.write(bytes, at, n);
+            at += n;
+            since += n;
+            if (since == ICY_INTERVAL) {
+                out.write(block);
+                since = 0;
+            }
+        }
+        return since;
     }
 
     private static void writeText(ByteArrayOutputStream out, String s) { out.writeBytes(s.getBytes(StandardCharsets.US_ASCII)); }
