@@ -1,6 +1,8 @@
 package com.garlano.mytunerlib
 
 import app.coroutines.CommunicationManager
+import app.coroutines.PlayerManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.database.DatabaseHelper
 import app.database.DatabaseManager
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
@@ -9,7 +11,8 @@ import com.squareup.picasso.Picasso
 /**
  * The application the tests run (robolectric.properties). Robolectric creates a new MyTunerApp for
  * every test in one JVM, where a device has one per process: what the app sets once per process
- * (Picasso's singleton, the helpers bound to the old context, the database state) is cleared first,
+ * (Picasso's singleton, the helpers bound to the old context, the database state, the player's
+ * now-playing holder, the local broadcasts' receivers) is cleared first,
  * so that this app sets it again.
  */
 class TestMyTunerApp : MyTunerApp() {
@@ -27,6 +30,8 @@ class TestMyTunerApp : MyTunerApp() {
             DatabaseManager.setInitialized(false)
             (DatabaseManager::class.java.getDeclaredField("dbFiles").apply { isAccessible = true }.get(DatabaseManager) as ArrayList<*>).clear()
             CommunicationManager.instance = null
+            PlayerManager.instance = null
+            LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         }
     }
 }

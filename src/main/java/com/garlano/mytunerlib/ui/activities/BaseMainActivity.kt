@@ -67,11 +67,13 @@ import app.dialogs.EqualizerPresetsDialogFragment
 import app.dialogs.SleepTimerDialog
 import app.dialogs.SuggestDialog
 import app.dialogs.ConsentDialogFragment
+import app.dialogs.CustomRadioDialogFragment
 
 import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 
 import util.OnceValue
 
+import app.alarm.ui.SettingsFragment
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
 import app.callbacks.SignInCallback
@@ -162,7 +164,8 @@ public abstract class BaseMainActivity : BaseActivity(),
     UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.PlayerPlaybackListener,
     DownloadManager.DownloadListener, PlayerCallback, ProfilePageFragment.ProfileFragmentsPresenter,
     ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
-    CountrySelectionDialog.CountrySelectionListener, RowImageLoader {
+    CountrySelectionDialog.CountrySelectionListener, RowImageLoader, SettingsFragment.DialogPresenter,
+    CustomRadioDialogFragment.CustomRadioStreamListener {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -1016,9 +1019,15 @@ public abstract class BaseMainActivity : BaseActivity(),
         supportFragmentManager.popBackStack()
     }
 
-    fun onCustomStreamSelected(playable: Playable) {
+    // The custom radio dialog's stream to try.
+    override fun onStreamPlayRequested(playable: Playable?) {
         this.isCustomStreamRequested = true
         this.nowPlayingHolder?.currentItem?.value = playable
+    }
+
+    // The custom radio dialog's add button ends the stream trial before the radio is saved.
+    override fun onCancelRequested() {
+        this.isCustomStreamRequested = false
     }
 
     override fun onFavoriteAdded(favoriteId: Long) {
@@ -1328,7 +1337,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 27, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
-    fun onSuggestStation() {
+    override fun showSuggestStationDialog() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
 
