@@ -1,6 +1,7 @@
-// Stand-in for the ad network's consent states (only the one the consent dialog sets).
+// Stand-in for the ad network's consent states (only the two the consent dialog sets).
 package app.dialogs
 
 enum class ConsentStatus {
-    PERSONALIZED_CONSENT_OBTAINED
+    PERSONALIZED_CONSENT_OBTAINED,
+    NON_PERSONALIZED_CONSENT_OBTAINED
 }

@@ -163,9 +163,17 @@ public final class StubServer {
             }
             case "user/huawei-bind":
             case "interests":
-            case "radio/suggest":
-            case "radio/custom":
                 return ok();
+            // branch dialogs: a suggested or custom station is kept for the editors (Suggestions.received);
+            // it needs a name and a stream
+            case "radio/suggest":
+            case "radio/custom": {
+                String name = str(body, "name"), stream = str(body, "stream_url");
+                if (name == null || name.isEmpty() || stream == null || stream.isEmpty())
+                    return errorObject(5, "a station needs a name and a stream");
+                synchronized (Suggestions.received) { Suggestions.received.add(body); }
+                return ok();
+            }
             case "push/token":
                 pushTokens.put(String.valueOf(str(body, "device_token")), String.valueOf(str(body, "firebase_push_token")));
                 return ok();

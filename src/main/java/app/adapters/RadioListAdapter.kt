@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.MultiClickListener
 import app.navigation.list.TeamListFragment
 import app.schedule.TeamRadio
 import com.garlano.itunerpro.R
@@ -20,6 +19,12 @@ class RadioListAdapter(val listener: TeamListFragment.TeamSelectionListener) : R
      * Plain list; the caller must notify the adapter after changing it.
      */
     val items = ArrayList<TeamRadio>()
+
+    fun setData(list: List<TeamRadio>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is BasicNavigationHolder) {
@@ -39,7 +44,7 @@ class RadioListAdapter(val listener: TeamListFragment.TeamSelectionListener) : R
                         .into(holder.itemImage)
             }
 
-            holder.itemView.setOnClickListener(MultiClickListener(this, teamRadio))
+            holder.itemView.setOnClickListener { listener.onRadioSelected(teamRadio) }
         }
     }
 

@@ -18,7 +18,7 @@ class AddFavoriteDialog : BaseDialogFragment() {
 
     var radioId: Long? = null
 
-    lateinit var mMainRepository: MainRepository
+    @javax.inject.Inject lateinit var mMainRepository: MainRepository
 
     var title = ""
 

@@ -71,7 +71,7 @@ class ConsentDialogFragment : BaseDialogFragment() {
         noButton?.setOnClickListener {
             AdConsentManager.setConsent(
                     activity as AppCompatActivity,
-                    ConsentStatus.PERSONALIZED_CONSENT_OBTAINED,
+                    ConsentStatus.NON_PERSONALIZED_CONSENT_OBTAINED,
                     requireActivity()
             ) {
                 dialog?.dismiss()
@@ -79,7 +79,7 @@ class ConsentDialogFragment : BaseDialogFragment() {
             }
         }
 
-        if (consentText != null) {
+        if (consentText.isNotEmpty()) {
 
             var textStrings = consentText.split("|").toTypedArray()
 

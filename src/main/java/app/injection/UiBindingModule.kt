@@ -349,4 +349,14 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun myTunerFirebaseMessagingService(): com.garlano.mytunerlib.services.MyTunerFirebaseMessagingService
+
+    // branch dialogs
+    @ContributesAndroidInjector
+    abstract fun addFavoriteDialog(): app.dialogs.AddFavoriteDialog
+
+    @ContributesAndroidInjector
+    abstract fun teamRadioListFragment(): app.navigation.list.TeamRadioListFragment
+
+    @ContributesAndroidInjector
+    abstract fun reminderListFragment(): app.navigation.list.ReminderListFragment
 }

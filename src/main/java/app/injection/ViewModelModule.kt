@@ -241,4 +241,15 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(app.viewmodels.SongsViewModel::class)
     abstract fun songsViewModel(viewModel: app.viewmodels.SongsViewModel): ViewModel
+
+    // branch dialogs
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.TeamsMainViewModel::class)
+    abstract fun teamsMainViewModel(viewModel: app.models.list.TeamsMainViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.ReminderListViewModel::class)
+    abstract fun reminderListViewModel(viewModel: app.models.list.ReminderListViewModel): ViewModel
 }

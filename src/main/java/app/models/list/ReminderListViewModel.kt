@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ReminderListViewModel(application: AppContext, val mReminderManager: ReminderManager) : AndroidViewModel(application) {
+class ReminderListViewModel @javax.inject.Inject constructor(application: AppContext, val mReminderManager: ReminderManager) : AndroidViewModel(application) {
     val reminders = MutableLiveData<List<Reminder>>()
 
     fun getRemindersForCalendar(calendarInMillis: Long) {

@@ -1,9 +1,9 @@
 package app.models.list
 
-class TeamRadiosCoroutine(private val viewModel: TeamRadioListViewModel, private val teamId: Long) {
+class TeamRadiosCoroutine(private val viewModel: TeamsMainViewModel, private val teamId: Long) {
 
     suspend fun load() {
-        viewModel.teams.postValue(viewModel.mainRepository.requestRadiosForTeam(teamId))
+        viewModel.teams.postValue(viewModel.mainRepo.requestRadiosForTeam(teamId))
     }
 
 }

@@ -5,9 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import app.schedule.TeamRadio
+import javax.inject.Inject
 
-class TeamsMainViewModel(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
+class TeamsMainViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
 
     val teams: MutableLiveData<List<TeamRadio>> = MutableLiveData()
+
+    suspend fun getTeamRadios(teamId: Long) = TeamRadiosCoroutine(this, teamId).load()
 
 }

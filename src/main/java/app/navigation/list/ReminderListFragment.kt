@@ -20,22 +20,22 @@ import app.coroutines.AppBroadcaster
 import app.models.list.ReminderListViewModel
 import app.repository.RadiosRepository
 import com.garlano.itunerpro.R
+import javax.inject.Inject
 
 /**
- * The host must implement ReminderActionInterface. viewModelFactory, mBroadcastSenderManager and
- * mRadiosRepo must be set before the view is created.
+ * The host must implement ReminderActionListener.
  */
 class ReminderListFragment : BaseDialogFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var mBroadcastSenderManager: AppBroadcaster
-    lateinit var mRadiosRepo: RadiosRepository
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
+    @Inject lateinit var mRadiosRepo: RadiosRepository
 
     private lateinit var mReminderViewModel: ReminderListViewModel
     private lateinit var mAdapter: ReminderAdapter
 
     private lateinit var mBroadcastReceiver: BroadcastReceiver
-    private lateinit var mReminderListener: ReminderAdapter.ReminderActionInterface
+    private lateinit var mReminderListener: ReminderAdapter.ReminderActionListener
 
     /**
      * This stays -1 only when there are no arguments. A missing key reads as 0.
@@ -57,13 +57,13 @@ class ReminderListFragment : BaseDialogFragment() {
 
         // This observer is bound to the fragment lifecycle. mAdapter already exists here because
         // onViewCreated runs before onActivityCreated.
-        mReminderViewModel.getReminders().observe(
+        mReminderViewModel.reminders.observe(
                 this, Observer { list ->
             list?.let {
                 view!!.findViewById<ProgressBar>(R.id.navigation_item_list_progress_bar).visibility = View.INVISIBLE
                 view!!.findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).visibility = View.VISIBLE
 
-                mAdapter.setItems(it)
+                mAdapter.setReminders(it)
             }
         }
         )
@@ -87,7 +87,7 @@ class ReminderListFragment : BaseDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mReminderListener = context as? ReminderAdapter.ReminderActionInterface
+        mReminderListener = context as? ReminderAdapter.ReminderActionListener
                 ?: throw Exception("$context must implement ReminderActionInterface")
     }
 

@@ -27,6 +27,9 @@ class TestMyTunerApp : MyTunerApp() {
             DatabaseManager.setInitialized(false)
             (DatabaseManager::class.java.getDeclaredField("dbFiles").apply { isAccessible = true }.get(DatabaseManager) as ArrayList<*>).clear()
             CommunicationManager.instance = null
+            // receivers of an earlier test's services would read that test's preferences
+            androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
+                .apply { isAccessible = true }.set(null, null)
         }
     }
 }

@@ -162,7 +162,8 @@ public abstract class BaseMainActivity : BaseActivity(),
     UserSelectedEntityManager.Listener, SignInCallback, PlayerFragment.PlayerPlaybackListener,
     DownloadManager.DownloadListener, PlayerCallback, ProfilePageFragment.ProfileFragmentsPresenter,
     ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
-    CountrySelectionDialog.CountrySelectionListener, RowImageLoader {
+    CountrySelectionDialog.CountrySelectionListener, RowImageLoader,
+    app.alarm.ui.SettingsFragment.DialogPresenter, app.dialogs.CustomRadioDialogFragment.CustomRadioStreamListener {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -1021,6 +1022,15 @@ public abstract class BaseMainActivity : BaseActivity(),
         this.nowPlayingHolder?.currentItem?.value = playable
     }
 
+    // The custom radio dialog: "try stream" plays the typed stream, "add" stops the try first.
+    override fun onStreamPlayRequested(playable: Playable?) {
+        playable?.let { onCustomStreamSelected(it) }
+    }
+
+    override fun onCancelRequested() {
+        mMediaBrowserConnection.controller?.transportControls?.stop()
+    }
+
     override fun onFavoriteAdded(favoriteId: Long) {
         PlayerManager.instance?.recordEpisodeStatistics()
 
@@ -1328,7 +1338,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 27, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
-    fun onSuggestStation() {
+    override fun showSuggestStationDialog() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
 
