@@ -356,4 +356,14 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun burstKeywordFragment(): melrevik.BurstKeywordFragment
+
+    // branch dialogs
+    @ContributesAndroidInjector
+    abstract fun addFavoriteDialog(): app.dialogs.AddFavoriteDialog
+
+    @ContributesAndroidInjector
+    abstract fun teamRadioListFragment(): app.navigation.list.TeamRadioListFragment
+
+    @ContributesAndroidInjector
+    abstract fun reminderListFragment(): app.navigation.list.ReminderListFragment
 }

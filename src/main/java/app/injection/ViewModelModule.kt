@@ -252,4 +252,15 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(app.viewmodel2.BurstKeywordSelectionViewModel::class)
     abstract fun burstKeywordSelectionViewModel(viewModel: app.viewmodel2.BurstKeywordSelectionViewModel): ViewModel
+
+    // branch dialogs
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.TeamsMainViewModel::class)
+    abstract fun teamsMainViewModel(viewModel: app.models.list.TeamsMainViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.ReminderListViewModel::class)
+    abstract fun reminderListViewModel(viewModel: app.models.list.ReminderListViewModel): ViewModel
 }
