@@ -1,6 +1,8 @@
 package app.audio.local
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.audio.AudioEngine
 import com.garlano.mytunercustomplayer.AbstractMediaPlayerFactory
 
@@ -14,6 +16,9 @@ class LocalAudioEngine(context: Context) : AudioEngine {
     private var streamUrl: String? = null
     private var events: AudioEngine.PlayerEventListener? = null
     private var prepared = false
+    // The ExoPlayer is made off any looper, so it runs on the main one and may only be driven
+    // there; the presenter calls from its worker threads, so each call is handed on, in order.
+    private val playerThread = Handler(Looper.getMainLooper())
 
     init {
         player.setOnPreparedListener {
@@ -42,13 +47,20 @@ class LocalAudioEngine(context: Context) : AudioEngine {
 
     override fun play() {
         reset()
-        player.setDataSource(streamUrl)
-        player.prepareAsync()
+        val url = streamUrl
+        playerThread.post {
+            player.setDataSource(url)
+            player.prepareAsync()
+        }
     }
 
-    override fun start() = player.start()
+    override fun start() {
+        playerThread.post { player.start() }
+    }
 
-    override fun pause() = player.pause()
+    override fun pause() {
+        playerThread.post { player.pause() }
+    }
 
     override fun stop() {
         reset()
@@ -57,12 +69,16 @@ class LocalAudioEngine(context: Context) : AudioEngine {
 
     override fun reset() {
         prepared = false
-        player.reset()
+        playerThread.post { player.reset() }
     }
 
-    override fun release() = player.release()
+    override fun release() {
+        playerThread.post { player.release() }
+    }
 
-    override fun seekTo(position: Long) = player.seekTo(position)
+    override fun seekTo(position: Long) {
+        playerThread.post { player.seekTo(position) }
+    }
 
     override fun isPlaying(): Boolean = player.isPlaying
 

@@ -13,6 +13,7 @@ import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.norvinia.library.models.Result
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The ad check falls back to the player manager's current item when item is null, but every play
@@ -24,8 +25,8 @@ internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsR
 		MyTunerApp.getInstance().analyticsManager.logEvent("MEDIA", "OPENING", "", 0)
 
 		// The episode's progress is saved before the reset below, while the player still holds its
-		// position and duration.
-		launch(context = CoroutineDispatchers.defaultDispatcher) {
+		// position and duration. The reset ends before the item is played, so it can't reset the new player.
+		withContext(CoroutineDispatchers.defaultDispatcher) {
 			(item as? PodcastEpisode)?.apply {
 				currentTime = player.currentPosition
 				podcastStore.updatePodcastEpisodeTime(this, player.duration)

@@ -33,6 +33,7 @@ import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.utility.di.modules.APIModule
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -44,6 +45,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 import java.time.Duration
 
@@ -100,10 +104,19 @@ class PhoneMediaServiceTest {
         val session = service.MediaSessionCallback()
     }
 
+    private val services = mutableListOf<ServiceController<PlayerMediaService>>()
+
     private fun startService(): Started {
         syncStations()
-        val service = Robolectric.buildService(PlayerMediaService::class.java).create().get()
+        val service = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
         return Started(service, MediaControllerCompat(service, service.sessionToken!!))
+    }
+
+    /** A live stream runs until its player lets go: the service is ended, as the system ends it. */
+    @After
+    fun destroyService() {
+        services.forEach { it.destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**
@@ -124,6 +137,10 @@ class PhoneMediaServiceTest {
     private fun Started.notification(key: String): String? =
         shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(key)?.toString()
 
+    /** The notification shows [title], and the session plays the station's own stream. */
+    private fun Started.plays(title: String, radioId: Long) = notification("android.title") == title &&
+        state == PlaybackStateCompat.STATE_PLAYING && service.mPlayer?.player?.playerDelegate?.url?.endsWith("/radio-$radioId.wav") == true
+
     @Test
     fun aPickedStationPlaysWithTheServersSongInTheNotification() {
         val started = startService()
@@ -133,6 +150,50 @@ class PhoneMediaServiceTest {
         waitFor { started.notification("android.text")?.contains("Night Drive") == true }
         assertEquals("Big Apple Jazz", started.notification("android.title"))
         assertTrue(started.notification("android.text")!!.contains("Night Drive"))
+    }
+
+    @Test
+    fun aStationTheMetadataServerDoesNotKnowShowsItsStreamTitle() {
+        val started = startService()
+        started.pick(1002)
+        waitFor { started.notification("android.text")?.contains("Fado do Mar") == true }
+        assertEquals("Porto Noticias", started.notification("android.title"))
+        assertTrue(started.notification("android.text")!!.contains("Fado do Mar"))
+        // the title's artist and song were found in the iTunes search: the song is known by its id
+        waitFor { PlayerManager.instance!!.currentSong?.id == 5003L }
+        assertEquals(5003L, PlayerManager.instance!!.currentSong?.id)
+    }
+
+    @Test
+    fun pauseAndResume() {
+        val started = startService()
+        started.pick(1003)
+        started.session.onPause()
+        waitFor { started.state == PlaybackStateCompat.STATE_PAUSED }
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, started.state)
+        started.session.onPlay()
+        waitFor { started.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, started.state)
+    }
+
+    @Test
+    fun nextAndPreviousStepThroughTheFavouritesTheStationWasPickedFrom() {
+        val started = startService()
+        val library = UserSelectedEntityManager.instance!!
+        for (id in listOf(1003L, 1001L)) library.addFavorite(runBlocking { started.service.mMainRepo.requestRadio(id) }!!, false)
+        waitFor { runBlocking { library.getRadioFavorites() }.size == 2 }
+        started.pick(1003, "FAVORITES")
+        val current = PlayerManager.instance!!.currentItem
+
+        started.session.onSkipToNext()
+        waitFor { started.plays("Radio Lisboa Pop", 1001) }
+        assertEquals(1001L, current.value?.id)
+        assertTrue(started.plays("Radio Lisboa Pop", 1001))
+
+        started.session.onSkipToPrevious()
+        waitFor { started.plays("Big Apple Jazz", 1003) }
+        assertEquals(1003L, current.value?.id)
+        assertTrue(started.plays("Big Apple Jazz", 1003))
     }
 
     class Host : AppCompatActivity() {
@@ -165,6 +226,20 @@ class PhoneMediaServiceTest {
         started.session.onStop()
         waitFor { started.state == PlaybackStateCompat.STATE_STOPPED }
         assertEquals(PlaybackStateCompat.STATE_STOPPED, started.state)
+    }
+
+    @Test
+    fun aPodcastEpisodePlays() {
+        val started = startService()
+        val episodeUrl = System.getProperty(StubServer.BASE_URL_PROPERTY) + "/media/episode-3001.wav"
+        // Robolectric's media player stands in for the device's: it is told the episode lasts a second
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(episodeUrl), ShadowMediaPlayer.MediaInfo(1000, 0))
+        started.session.onPlayFromMediaId("podcast_episode:3001", Bundle().apply { putLong("PODCAST_ID", 2001) })
+        waitFor { started.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, started.state)
+        assertEquals("Phones of the year", PlayerManager.instance!!.currentItem.value?.title)
+        waitFor { started.notification("android.title") != null }
+        assertEquals("Phones of the year", started.notification("android.title"))
     }
 
     @Test

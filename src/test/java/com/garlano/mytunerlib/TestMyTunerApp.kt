@@ -1,6 +1,7 @@
 package com.garlano.mytunerlib
 
 import app.coroutines.CommunicationManager
+import app.coroutines.PlayerManager
 import app.database.DatabaseHelper
 import app.database.DatabaseManager
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
@@ -27,6 +28,7 @@ class TestMyTunerApp : MyTunerApp() {
             DatabaseManager.setInitialized(false)
             (DatabaseManager::class.java.getDeclaredField("dbFiles").apply { isAccessible = true }.get(DatabaseManager) as ArrayList<*>).clear()
             CommunicationManager.instance = null
+            PlayerManager.instance = null
         }
     }
 }
