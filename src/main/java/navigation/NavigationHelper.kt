@@ -16,9 +16,9 @@ object NavigationHelper {
     private const val TAG = "NavigationHelper"
 
     /**
-     * Screen per code. Codes 7 (podcasts tab), 16 (new playable), 19 (podcasts opened), 20 (car
-     * mode tab), 22, 26 (alarm settings) and 29 (new radios) have no screen in the tree. 25 is the
-     * stations tab's "best of" row: the music-interest filter list.
+     * Screen per code. Codes 16 (new playable), 19 (podcasts opened), 20 (car mode tab), 22 and 26
+     * (alarm settings) have no screen in the tree. 25 is the stations tab's "best of" row: the
+     * music-interest filter list. 29 is the burst playlists list (page 4, the one it serves).
      */
     private val screens = mapOf(
         0 to "app.hometab.HomeFragment",
@@ -28,6 +28,7 @@ object NavigationHelper {
         4 to "app.filter.GenreFragment",
         5 to "app.filter.StateFragment",
         6 to "app.navigation.list.SearchNavigationItemFragment",
+        7 to "app.podcasts.home.PodcastsHomeFragment",
         8 to "app.navigation.list.PodcastsNavigationItemFragment",
         9 to "app.alarm.ui.SongsFragment",
         10 to "app.navigation.list.SearchMusicNavigationItemFragment",
@@ -44,6 +45,7 @@ object NavigationHelper {
         25 to "app.filter.BestOfFragment",
         27 to "app.filter.RegionFragment",
         28 to "melrevik.BurstDetailsFragment",
+        29 to "app.navigation.list.TopNavigationItemFragment",
         30 to "melrevik.BurstKeywordFragment"
     )
 

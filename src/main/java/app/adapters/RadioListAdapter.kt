@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.MultiClickListener
 import app.navigation.list.TeamListFragment
 import app.schedule.TeamRadio
 import com.garlano.itunerpro.R
@@ -39,7 +38,7 @@ class RadioListAdapter(val listener: TeamListFragment.TeamSelectionListener) : R
                         .into(holder.itemImage)
             }
 
-            holder.itemView.setOnClickListener(MultiClickListener(this, teamRadio))
+            holder.itemView.setOnClickListener { listener.onRadioSelected(teamRadio) }
         }
     }
 

@@ -80,7 +80,6 @@ import app.onboarding2.OnboardingPodcastsFragment;
 import app.onboarding2.OnboardingRadiosFragment2;
 import app.podcasts.home.InProgressPodcastsFragment;
 import app.podcasts.home.PodcastDetailsFragment;
-import app.podcasts.home.PodcastsHomeFragment;
 import app.profile2.CountryDividerUpdate;
 import app.profile2.CountryRowUpdate;
 import app.profile2.FavoriteStationsFragment;
@@ -659,27 +658,6 @@ public final class CallbackDispatcher implements Observer {
                 ((RecyclerView) inProgressFragment.findViewCached(R.id.rv_navigation_item_list_vertical)).setVisibility(0);
                 ((TextView) inProgressFragment.findViewCached(R.id.empty_list_tv)).setVisibility(4);
                 return;
-            case 26:
-                PodcastsHomeFragment podcastsHomeFragment = (PodcastsHomeFragment) owner;
-                OnceValue downloadedEvent = (OnceValue) value;
-                int podcastsHomeConstant = PodcastsHomeFragment.ZERO_VALUE;
-                Intrinsics.checkNotNullParameter(podcastsHomeFragment, "this$0");
-                Long downloadedCount = (Long) downloadedEvent.take();
-                // A null count leaves the downloaded row as it is.
-                if (downloadedCount != null) {
-                    long longValue = downloadedCount.longValue();
-                    TextItem textItem = podcastsHomeFragment.downloadedRowRender;
-                    // downloadedRowRender is lateinit, so an emission before it is set throws.
-                    if (textItem != null) {
-                        textItem.showCount(longValue);
-                        return;
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mDownloadedRowRender");
-                        throw null;
-                    }
-                } else {
-                    return;
-                }
             case 27:
                 ProfileCountryFragment countryFragment = (ProfileCountryFragment) owner;
                 Country country = (Country) value;

@@ -33,7 +33,6 @@ import app.adapters.ProgrammingRowsUpdate;
 import app.adapters.RadioListAdapter;
 import app.adapters.ReminderAdapter;
 import app.adapters.SearchNavigationAdapter;
-import app.alarm.ui.CountryStationsFragment;
 import app.alarm.ui.StationsFragment;
 import app.auth.LoginFragment;
 import app.auth.RegisterFragment;
@@ -130,26 +129,6 @@ public final class LiveDataObserver implements Observer {
                     return;
                 }
                 return;
-            case 2:
-                CountryStationsFragment countryStationsFragment = (CountryStationsFragment) this.owner;
-                List list = (List) obj;
-                r_2.i(countryStationsFragment, "this$0");
-                RadioResultsItem radioResultsItem = countryStationsFragment.popularRowRender;
-                if (radioResultsItem != null) {
-                    r_2.h(list, "it");
-                    radioResultsItem.setResults(list);
-                    // The progress bar is looked up with a null check and hidden with GONE (8).
-                    // The RecyclerView is cast and shown without a check.
-                    if (((ProgressBar) countryStationsFragment.findCachedView(R.id.base_tab_list_popular_progress_bar)) != null) {
-                        ((ProgressBar) countryStationsFragment.findCachedView(R.id.base_tab_list_popular_progress_bar)).setVisibility(8);
-                    }
-                    ((RecyclerView) countryStationsFragment.findCachedView(R.id.rv_list_fragment_base_tab)).setVisibility(0);
-                    return;
-                }
-                // If the row render field is unset, this branch ends at throw null, which raises
-                // NullPointerException.
-                r_2.v("mPopularRowRender");
-                throw null;
             case 4:
                 BurstDetailsFragment burstDetailsFragment = (BurstDetailsFragment) this.owner;
                 List list3 = (List) obj;

@@ -55,7 +55,6 @@ import app.adapters.NavigationListAdapter;
 import app.adapters.SearchNavigationAdapter;
 import app.adapters.TeamListAdapter;
 
-import app.alarm.ui.CountryStationsFragment;
 import app.alarm.ui.SongsFragment;
 
 import carmode.CarModeContentFragment;
@@ -285,50 +284,6 @@ public final class ScreenObserver implements Observer {
                 // A false value logs the failure and skips all initialization, so isInitialized is
                 // not set here.
                 Log.e("DeviceToken", "Failed");
-                return;
-            case 3:
-                CountryStationsFragment countryStationsFragment = (CountryStationsFragment) this.target;
-                Boolean bool3 = (Boolean) obj;
-                int i5 = CountryStationsFragment.INITIAL_ROW;
-                NullChecks.checkParameter(countryStationsFragment, "this$0");
-                NullChecks.checkValue(bool3, "it");
-                if (bool3.booleanValue()) {
-                    // True adds the state row and false removes it. An unset stateRowRender ends
-                    // the call with an exception in either branch.
-                    MixedListAdapter listAdapter = countryStationsFragment.getListAdapter();
-                    SearchHeaderItem searchHeaderItem = countryStationsFragment.stateRowRender;
-                    if (searchHeaderItem != null) {
-                        // The contains check keeps the state row from being added twice when true
-                        // arrives repeatedly.
-                        if (!listAdapter.items.contains(searchHeaderItem)) {
-                            MixedListAdapter listAdapter2 = countryStationsFragment.getListAdapter();
-                            SearchHeaderItem searchHeaderItem2 = countryStationsFragment.stateRowRender;
-                            if (searchHeaderItem2 != null) {
-                                listAdapter2.addItem(searchHeaderItem2, null);
-                            } else {
-                                NullChecks.throwUninitialized("mStateRowRender");
-                                throw null;
-                            }
-                        }
-                    } else {
-                        NullChecks.throwUninitialized("mStateRowRender");
-                        throw null;
-                    }
-                } else {
-                    MixedListAdapter listAdapter3 = countryStationsFragment.getListAdapter();
-                    SearchHeaderItem searchHeaderItem3 = countryStationsFragment.stateRowRender;
-                    if (searchHeaderItem3 != null) {
-                        // The adapter is notified only when the row was actually present, so
-                        // repeated false values cause no redraw.
-                        if (listAdapter3.items.remove(searchHeaderItem3)) {
-                            listAdapter3.notifyDataSetChanged();
-                            return;
-                        }
-                        return;
-                    }
-                    NullChecks.throwUninitialized("mStateRowRender");
-                    throw null;
-                }
                 return;
             case 5:
                 CarModeContentFragment carModeContentFragment = (CarModeContentFragment) this.target;

@@ -20,7 +20,6 @@ import app.adapters.GenericFilterAdapter;
 import app.adapters.MusicListAdapter;
 import app.adapters.PodcastEpisodeAdapter2;
 import app.adapters.PodcastEpisodesAdapter;
-import app.adapters.RadioListAdapter;
 import app.adapters.ReminderAdapter;
 import app.dialogs.CustomRadioDialogFragment;
 import app.entities.CountableEntity;
@@ -30,7 +29,6 @@ import app.profile2.ProfileFragment;
 import app.schedule.Reminder;
 import app.schedule.ScheduledProgram;
 import app.schedule.SubscribedCalendar;
-import app.schedule.TeamRadio;
 import app.viewmodel2.CustomRadioViewModel;
 import kotlin.jvm.internal.Intrinsics;
 import util.OnceValue;
@@ -83,12 +81,6 @@ public final class MultiClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(calendar, "$calendar");
         ((ProfileFragment.CalendarListener) adapter.callback).onCalendarSelected(calendar);
-    }
-
-    private void onTeamRadioClick(RadioListAdapter adapter, TeamRadio teamRadio) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
-        Intrinsics.checkNotNullParameter(teamRadio, "$teamRadio");
-        adapter.listener.onTeamRadioSelected(teamRadio);
     }
 
     private void onPlaylistClick(BrowseFragment fragment, MyBurstPlaylist playlistInfo) {
@@ -160,10 +152,6 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 5: {
                 onCalendarClick((MusicListAdapter) this.owner, (SubscribedCalendar) this.payload);
-                break;
-            }
-            case 6: {
-                onTeamRadioClick((RadioListAdapter) this.owner, (TeamRadio) this.payload);
                 break;
             }
             default: {

@@ -349,4 +349,17 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun myTunerFirebaseMessagingService(): com.garlano.mytunerlib.services.MyTunerFirebaseMessagingService
+
+    // screens-c: country stations (code 21), podcasts list (code 8), burst playlists list, podcasts tab (code 7)
+    @ContributesAndroidInjector
+    abstract fun countryStationsFragment(): app.alarm.ui.CountryStationsFragment
+
+    @ContributesAndroidInjector
+    abstract fun podcastsNavigationItemFragment(): app.navigation.list.PodcastsNavigationItemFragment
+
+    @ContributesAndroidInjector
+    abstract fun topNavigationItemFragment(): app.navigation.list.TopNavigationItemFragment
+
+    @ContributesAndroidInjector
+    abstract fun podcastsHomeFragment(): app.podcasts.home.PodcastsHomeFragment
 }

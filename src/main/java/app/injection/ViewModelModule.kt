@@ -241,4 +241,25 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(app.viewmodels.SongsViewModel::class)
     abstract fun songsViewModel(viewModel: app.viewmodels.SongsViewModel): ViewModel
+
+    // screens-c: country stations (code 21), podcasts list (code 8), burst playlists list, podcasts tab (code 7)
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.CountryStationsViewModel::class)
+    abstract fun countryStationsViewModel(viewModel: app.viewmodels.CountryStationsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.PodcastsNavigationItemListViewModel::class)
+    abstract fun podcastsNavigationItemListViewModel(viewModel: app.models.list.PodcastsNavigationItemListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.models.list.BurstNavigationItemListViewModel::class)
+    abstract fun burstNavigationItemListViewModel(viewModel: app.models.list.BurstNavigationItemListViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.PodcastsViewModel::class)
+    abstract fun podcastsViewModel(viewModel: app.viewmodels.PodcastsViewModel): ViewModel
 }

@@ -50,15 +50,12 @@ import app.navigation.list.BaseNavigationItemFragment;
 import app.onboarding2.OnboardingPodcastsFragment;
 import app.onboarding.OnboardingListsViewModel;
 import app.playback.model.ChunkedMessageBuilder;
-import podcastitems.PodcastRowItem;
 import app.podcasts.home.InProgressPodcastsFragment;
-import app.podcasts.home.PodcastsHomeFragment;
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper;
 import profile.ProfileTeamFragment;
 import qp.r_2;
 import app.viewmodel2.AddCustomRadioBlock;
 import app.viewmodel2.CustomRadioViewModel;
-import rows.RowImageLoader;
 import app.search.SearchFragment;
 import app.util2.ToastRunnable;
 import zl.o;
@@ -95,15 +92,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 WearSupport wearSupport = (WearSupport) this.target;
                 r_2.i(wearSupport, "this$0");
                 wearSupport.callback.onAction();
-                return;
-            case 2:
-                PodcastRowItem podcastRowItem = (PodcastRowItem) this.target;
-                r_2.i(podcastRowItem, "this$0");
-                RowImageLoader rowImageLoader = podcastRowItem.playerEngine;
-                if (rowImageLoader == null) {
-                    return;
-                }
-                rowImageLoader.onRowSeeAll();
                 return;
             case 7:
                 CarModeAdvertActivity carModeAdvertActivity = (CarModeAdvertActivity) this.target;

@@ -39,7 +39,6 @@ import app.podcast.list.BackNavigationListener
 import app.podcast.list.ListItem
 import app.podcasts.home.DownloadedPodcastsFragment
 import app.podcasts.home.NewEpisodesFragment
-import app.podcasts.home.PodcastsHomeFragment
 import app.profile2.ProfileFragmentsPresenter
 import app.recycler.ClickableTextItem
 import app.search.SearchFragment
@@ -61,12 +60,6 @@ class ClickRouter(val target: Any, val type: Int): View.OnClickListener {
      */
     override fun onClick(view: View) {
         when(type) {
-            0 -> {
-                // Type 0 is created by TopNewsSection for its more button. A null loader makes the
-                // click do nothing.
-                val b = target as TopNewsSection
-                b.loader?.onMoreRequested()
-            }
             7 -> {
                 val b = target as CarModeAdvertActivity
                 launchBillingFlow(b, MyTunerApp.instance().proUrl)

@@ -3,14 +3,14 @@ package app.listeners
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PlayerCallback
-import app.rows.BaseRowItem
+import app.rows.BaseRow
 import app.rows.RowImageLoader
 import viewholders.MiniPlayerController
 
 /**
  * Row of view type 1. Binding only acts on a MiniPlayerController holder and ignores any other.
  */
-class TopNewsSection(listener: PlayerCallback, loader: RowImageLoader) : BaseRowItem("Top News Feed", listener, loader) {
+class TopNewsSection(listener: PlayerCallback, loader: RowImageLoader) : BaseRow("Top News Feed", listener, loader) {
 
     var header: MiniPlayerController ? = null
     override fun getViewType(): Int {
@@ -27,15 +27,16 @@ class TopNewsSection(listener: PlayerCallback, loader: RowImageLoader) : BaseRow
             b.recyclerView.setHasFixedSize(true)
             b.recyclerView.isHorizontalScrollBarEnabled = false
             b.recyclerView.adapter = adapter
-            // The more button goes through ClickRouter type 0 to loader.onMoreRequested.
-            b.moreButton.setOnClickListener(ClickRouter(this, 0))
-            this.recyclerView = b.recyclerView
-            progressBar = b.progressBar
+            // The more button asks the host for the list of all playlists.
+            b.moreButton.setOnClickListener { playerEngine?.onNewRadiosSelected() }
+            this.resultsView = b.recyclerView
+            progressView = b.progressBar
+            emptyTextView = b.extraView
             // Once bound, the progress bar is hidden and the list shown.
-            if (progressBar != null)
-                progressBar!!.visibility = View.GONE
-            if (recyclerView != null) {
-                recyclerView!!.visibility = View.VISIBLE
+            if (progressView != null)
+                progressView!!.visibility = View.GONE
+            if (resultsView != null) {
+                resultsView!!.visibility = View.VISIBLE
             }
 
         }

@@ -13,6 +13,10 @@ interface RowImageLoader {
     fun onMostPopularSelected(stateId: Long)
     /** The songs most played last week. */
     fun onPopularSelected()
+    /** The top podcasts. */
+    fun onNearbyRadiosSelected()
+    /** All burst playlists. */
+    fun onNewRadiosSelected()
 }
 
 /**

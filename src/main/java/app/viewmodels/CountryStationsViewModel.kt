@@ -5,8 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Radio
+import javax.inject.Inject
 
-class CountryStationsViewModel(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
+class CountryStationsViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
 
     /**
      * Filled by PopularStationsCoroutine.

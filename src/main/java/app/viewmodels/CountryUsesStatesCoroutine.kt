@@ -6,7 +6,7 @@ class CountryUsesStatesCoroutine(
 ) {
 
     fun run() {
-        val r = viewModel.mainRepo.apiService.usesStates(countryId)
+        val r = viewModel.mainRepo.settings.getCountryById(countryId)?.useStates == true
         // postValue lets this run from a background thread safely.
         viewModel.loading.postValue(r)
     }

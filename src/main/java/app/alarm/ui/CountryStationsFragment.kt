@@ -3,19 +3,21 @@ package app.alarm.ui
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.widget.ProgressBar
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.coroutines.CoroutineUtils
-import app.dispatchers.DispatcherProvider
-import app.alarm2.LiveDataObserver
-import app.alarm2.ScreenObserver
+import androidx.recyclerview.widget.RecyclerView
 import app.podcast.list.ListItem
-import app.scopes.CoroutineScopeUtils
 import app.ui.adapter.RadioResultsItem
 import app.ui.adapter.SearchHeaderItem
 import app.viewmodels.CountryStationsViewModel
 import app.viewmodels.CountryUsesStatesCoroutine
 import app.viewmodels.PopularStationsCoroutine
 import com.garlano.itunerpro.R
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Fragment showing a country's stations: a popular-stations row plus genre and city rows, all
@@ -28,7 +30,7 @@ class CountryStationsFragment : BaseTabFragment() {
     }
 
     lateinit var mCountryStationsViewModel: CountryStationsViewModel
-    lateinit var viewModelFactory : ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory : ViewModelProvider.Factory
     private lateinit var stateRowRender: SearchHeaderItem
     private lateinit var mPopularRowRender: RadioResultsItem
     private var selectionListener: StationsFragment.StationsSelectionListener? = null
@@ -48,11 +50,23 @@ class CountryStationsFragment : BaseTabFragment() {
         )
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is
         // destroyed and re-added with the next view.
-        mCountryStationsViewModel.countryUsesStates.observe(viewLifecycleOwner, LiveDataObserver(this, 2))
-        mCountryStationsViewModel.popularStations.observe(viewLifecycleOwner, ScreenObserver(this, 3))
+        // Whether the country uses states: true adds the state row once, false removes it.
+        mCountryStationsViewModel.loading.observe(viewLifecycleOwner, Observer {
+            if (it) {
+                if (!listAdapter.items.contains(stateRowRender)) listAdapter.addItem(stateRowRender, null)
+            } else if (listAdapter.items.remove(stateRowRender)) {
+                listAdapter.notifyDataSetChanged()
+            }
+        })
+        // The country's popular stations fill the first row; the spinner goes and the list shows.
+        mCountryStationsViewModel.radios.observe(viewLifecycleOwner, Observer {
+            mPopularRowRender.setResults(it)
+            (findCachedView(R.id.base_tab_list_popular_progress_bar) as ProgressBar?)?.visibility = View.GONE
+            (findCachedView(R.id.rv_list_fragment_base_tab) as RecyclerView).visibility = View.VISIBLE
+        })
         mCountryStationsViewModel.run {
-            CoroutineUtils.launch(CoroutineScopeUtils.createScope(DispatcherProvider.dispatcher()), null, CountryUsesStatesCoroutine(this, selectedCountryId, null), 3)
-            CoroutineUtils.launch(CoroutineScopeUtils.createScope(DispatcherProvider.dispatcher()), null, PopularStationsCoroutine(this, selectedCountryId, null), 3)
+            CoroutineScope(Dispatchers.IO).launch { CountryUsesStatesCoroutine(this@run, selectedCountryId).run() }
+            CoroutineScope(Dispatchers.IO).launch { PopularStationsCoroutine(this@run, selectedCountryId).run() }
         }
     }
 

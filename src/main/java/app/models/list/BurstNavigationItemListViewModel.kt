@@ -3,6 +3,7 @@ package app.models.list
 import dagger.android.support.DaggerApplication as AppContext
 import app.norvinia.BurstProvider
 import util.OnceValue
+import javax.inject.Inject
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Only page 4 is handled; any other page posts nothing, so items and loadingState stay unchanged.
  */
-class BurstNavigationItemListViewModel(application: AppContext) : ListViewModel(application) {
+class BurstNavigationItemListViewModel @Inject constructor(application: AppContext) : ListViewModel(application) {
     override fun requestItems(page: Int, id: Long?, otherId: Long?) {
         CoroutineScope(Dispatchers.Main).launch {
             when (page) {

@@ -2,13 +2,14 @@ package app.models.list
 
 import dagger.android.support.DaggerApplication as AppContext
 import util.OnceValue
+import javax.inject.Inject
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PodcastsNavigationItemListViewModel(application: AppContext, val mainRepo: MainRepository) : ListViewModel(application) {
+class PodcastsNavigationItemListViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository) : ListViewModel(application) {
 
     override fun requestItems(origin: Int, param: Long?, param2: Long?) {
         CoroutineScope(Dispatchers.Main).launch {

@@ -6,12 +6,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import app.models.list.ListViewModel
+import javax.inject.Inject
 import app.models.list.PodcastsNavigationItemListViewModel
 import com.garlano.itunerpro.R
 
 class PodcastsNavigationItemFragment : BaseNavigationItemFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     override lateinit var navigationItemViewModel: ListViewModel
 
     companion object {
@@ -49,17 +50,17 @@ class PodcastsNavigationItemFragment : BaseNavigationItemFragment() {
                 this, viewModelFactory
         )[PodcastsNavigationItemListViewModel::class.java]
 
-        navigationItemViewModel.getItems().observe(
+        navigationItemViewModel.items.observe(
                 viewLifecycleOwner, Observer {
             // Null lists are ignored, so the spinner stays until items or a failure arrive.
             it?.let { items ->
-                mListAdapter.setEntries(items)
+                mListAdapter.replaceItems(items, mListAdapter.showFavorites)
                 showList()
             }
         }
         )
-        navigationItemViewModel.getLoadingState().observe(
-                viewLifecycleOwner, Observer { if (it == LoadingState.FAILED) showEmptyState() }
+        navigationItemViewModel.errorMessage.observe(
+                viewLifecycleOwner, Observer { showEmptyState() }
         )
 
         navigationItemViewModel.requestItems(origin, filterSelectedId)

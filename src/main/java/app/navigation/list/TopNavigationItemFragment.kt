@@ -6,10 +6,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import app.models.list.BurstNavigationItemListViewModel
 import app.models.list.ListViewModel
+import javax.inject.Inject
 
 class TopNavigationItemFragment : BaseNavigationItemFragment() {
 
-    lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     override lateinit var navigationItemViewModel: ListViewModel
 
     companion object {
@@ -39,17 +40,17 @@ class TopNavigationItemFragment : BaseNavigationItemFragment() {
                 this, viewModelFactory
         )[BurstNavigationItemListViewModel::class.java]
 
-        navigationItemViewModel.getItems().observe(
+        navigationItemViewModel.items.observe(
                 viewLifecycleOwner, Observer {
             // A null list is ignored, so the spinner stays up until items or a failure arrive.
             it?.let { items ->
-                mListAdapter.setEntries(items)
+                mListAdapter.replaceItems(items, mListAdapter.showFavorites)
                 showList()
             }
         }
         )
-        navigationItemViewModel.getLoadingState().observe(
-                viewLifecycleOwner, Observer { if (it == LoadingState.FAILED) showEmptyState() }
+        navigationItemViewModel.errorMessage.observe(
+                viewLifecycleOwner, Observer { showEmptyState() }
         )
 
         navigationItemViewModel.requestItems(origin, filterSelectedId)

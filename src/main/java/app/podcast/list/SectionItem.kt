@@ -2,15 +2,14 @@ package app.podcast.list
 
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PlayerCallback
-import app.listeners.ClickDispatcher
 import viewholders.MiniPlayerController
-import app.viewholders.BaseRowItem
-import app.viewholders.RowImageLoader
+import app.rows.BaseRow
+import app.rows.RowImageLoader
 
 /**
- * Section row with a title and an inner horizontal list that uses the adapter from BaseRowItem.
+ * Section row with a title and an inner horizontal list that uses the adapter from BaseRow.
  */
-class SectionItem(title: String?, listener: PlayerCallback?, imageLoader: RowImageLoader?) : BaseRowItem(title, listener, imageLoader) {
+class SectionItem(title: String?, listener: PlayerCallback?, imageLoader: RowImageLoader?) : BaseRow(title.orEmpty(), listener, imageLoader) {
 
     var holder: MiniPlayerController? = null
 
@@ -27,13 +26,12 @@ class SectionItem(title: String?, listener: PlayerCallback?, imageLoader: RowIma
             viewHolder.recyclerView.setHasFixedSize(true)
             viewHolder.recyclerView.isHorizontalScrollBarEnabled = false
             viewHolder.recyclerView.adapter = adapter
-            viewHolder.showAllButton.setOnClickListener(ClickDispatcher(
-                    this,
-                    2
-            ))
+            // The more button asks the host for the whole list behind the row.
+            viewHolder.showAllButton.setOnClickListener { playerEngine?.onNearbyRadiosSelected() }
             // Keeps the bound inner list and extra view in the base-class fields for later use.
-            recyclerView = viewHolder.recyclerView
-            extraView = viewHolder.extraView
+            resultsView = viewHolder.recyclerView
+            progressView = viewHolder.progressBar
+            emptyTextView = viewHolder.extraView
         }
     }
 }

@@ -6,14 +6,14 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.podcast.list.TextItem;
-import app.podcast.rows.RowRender;
+import app.rows.BaseRow;
 import app.listeners.TopNewsSection;
 import com.garlano.itunerpro.R;
 import com.garlano.mytunerlib.MyTunerApp;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.OnceValue;
 
@@ -58,7 +58,7 @@ public final class NewEpisodesBurstsObserver implements Observer<Object> {
                 List list = (List) obj;
                 int marker2 = PodcastsHomeFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(podcastsHomeFragment2, "this$0");
-                RowRender rowRender = podcastsHomeFragment2.burstsRowRender;
+                BaseRow rowRender = podcastsHomeFragment2.burstsRowRender;
                 if (rowRender == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBurstsRowRender");
                     throw null;
@@ -67,34 +67,34 @@ public final class NewEpisodesBurstsObserver implements Observer<Object> {
                 // A non-empty list replaces the adapter items and hides the empty view. An empty
                 // list hides the content and shows the no-results text.
                 if (!list.isEmpty()) {
-                    rowRender.adapter.setItems(list);
-                    rowRender.adapter.notifyDataSetChanged();
-                    View view = rowRender.emptyView;
+                    rowRender.getAdapter().replaceItems(list);
+                    rowRender.getAdapter().notifyDataSetChanged();
+                    View view = rowRender.getEmptyTextView();
                     if (view != null) {
                         view.setVisibility(4);
                     }
                 } else {
-                    View view2 = rowRender.contentView;
+                    View view2 = rowRender.getResultsView();
                     if (view2 != null) {
                         view2.setVisibility(4);
                     }
-                    TextView textView = rowRender.emptyView;
+                    TextView textView = rowRender.getEmptyTextView();
                     if (textView != null) {
                         textView.setText(MyTunerApp.Companion.getInstance().getResources().getString(R.string.TRANS_SEARCH_NO_RESULTS_PODCAST));
                     }
-                    View view3 = rowRender.emptyView;
+                    View view3 = rowRender.getEmptyTextView();
                     if (view3 != null) {
                         view3.setVisibility(0);
                     }
                 }
                 // This runs after both branches, so the content view is visible on every path.
-                View view4 = rowRender.contentView;
+                View view4 = rowRender.getResultsView();
                 if (view4 != null) {
                     view4.setVisibility(0);
                 }
                 // 4 is View.INVISIBLE. The loading indicator is hidden whether or not items
                 // arrived.
-                View view5 = rowRender.loadingView;
+                View view5 = rowRender.getProgressView();
                 if (view5 != null) {
                     view5.setVisibility(4);
                 }
@@ -103,7 +103,7 @@ public final class NewEpisodesBurstsObserver implements Observer<Object> {
                 TopNewsSection topNewsSection = podcastsHomeFragment2.burstsRowRender;
                 if (topNewsSection != null) {
                     boolean isEmpty = list.isEmpty();
-                    MiniPlayerController miniPlayerController = topNewsSection.header;
+                    MiniPlayerController miniPlayerController = topNewsSection.getHeader();
                     if (miniPlayerController != null) {
                         miniPlayerController.setEmpty(isEmpty);
                         return;

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.podcast.list.ListItem;
 import app.podcast.list.SectionItem;
-import app.podcast.rows.RowRender;
+import app.rows.BaseRow;
 import com.garlano.itunerpro.R;
 import com.garlano.mytunerlib.MyTunerApp;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.OnceValue;
 
@@ -56,17 +56,17 @@ public final class SearchRowsObserver implements Observer<Object> {
                     }
                     // The holder is null while the row is not bound. In that case the count is
                     // dropped and no view is changed.
-                    TitleOnlyStationsHolder titleOnlyStationsHolder = (TitleOnlyStationsHolder) listItem.boundHolder;
-                    View view2 = titleOnlyStationsHolder == null ? null : titleOnlyStationsHolder.countText;
+                    TitleOnlyStationsHolder titleOnlyStationsHolder = (TitleOnlyStationsHolder) listItem.getBoundHolder();
+                    View view2 = titleOnlyStationsHolder == null ? null : titleOnlyStationsHolder.getCountText();
                     if (view2 != null) {
                         // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the view's layout
                         // space.
                         view2.setVisibility(0);
                     }
-                    TitleOnlyStationsHolder titleOnlyStationsHolder2 = (TitleOnlyStationsHolder) listItem.boundHolder;
+                    TitleOnlyStationsHolder titleOnlyStationsHolder2 = (TitleOnlyStationsHolder) listItem.getBoundHolder();
                     TextView countView = null;
                     if (titleOnlyStationsHolder2 != null) {
-                        countView = titleOnlyStationsHolder2.countText;
+                        countView = titleOnlyStationsHolder2.getCountText();
                     }
                     if (countView != null) {
                         countView.setText(String.valueOf(longValue));
@@ -80,7 +80,7 @@ public final class SearchRowsObserver implements Observer<Object> {
                 List list = (List) obj;
                 int marker2 = PodcastsHomeFragment.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(podcastsHomeFragment2, "this$0");
-                RowRender rowRender = podcastsHomeFragment2.popularRowRender;
+                BaseRow rowRender = podcastsHomeFragment2.popularRowRender;
                 if (rowRender == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mPopularRowRender");
                     throw null;
@@ -89,32 +89,32 @@ public final class SearchRowsObserver implements Observer<Object> {
                 // A non-empty list replaces the adapter items and shows the content. An empty list
                 // hides the content and shows the no-results text instead.
                 if (!list.isEmpty()) {
-                    rowRender.adapter.setItems(list);
-                    rowRender.adapter.notifyDataSetChanged();
-                    View view3 = rowRender.contentView;
+                    rowRender.getAdapter().replaceItems(list);
+                    rowRender.getAdapter().notifyDataSetChanged();
+                    View view3 = rowRender.getResultsView();
                     if (view3 != null) {
                         view3.setVisibility(0);
                     }
-                    View view4 = rowRender.emptyView;
+                    View view4 = rowRender.getEmptyTextView();
                     if (view4 != null) {
                         view4.setVisibility(4);
                     }
                 } else {
-                    View view5 = rowRender.contentView;
+                    View view5 = rowRender.getResultsView();
                     if (view5 != null) {
                         view5.setVisibility(4);
                     }
-                    TextView textView = rowRender.emptyView;
+                    TextView textView = rowRender.getEmptyTextView();
                     if (textView != null) {
                         textView.setText(MyTunerApp.Companion.getInstance().getResources().getString(R.string.TRANS_SEARCH_NO_RESULTS_PODCAST));
                     }
-                    View view6 = rowRender.emptyView;
+                    View view6 = rowRender.getEmptyTextView();
                     if (view6 != null) {
                         view6.setVisibility(0);
                     }
                 }
                 // The loading indicator is hidden whether or not results arrived.
-                View view7 = rowRender.loadingView;
+                View view7 = rowRender.getProgressView();
                 if (view7 != null) {
                     view7.setVisibility(4);
                 }
@@ -126,7 +126,7 @@ public final class SearchRowsObserver implements Observer<Object> {
                 boolean isEmpty = list.isEmpty();
                 // The header's empty state follows the same list, so it matches the branch taken
                 // above.
-                MiniPlayerController miniPlayerController = sectionItem.holder;
+                MiniPlayerController miniPlayerController = sectionItem.getHolder();
                 if (miniPlayerController != null) {
                     miniPlayerController.setEmpty(isEmpty);
                 }

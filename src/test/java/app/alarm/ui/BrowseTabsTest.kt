@@ -69,6 +69,8 @@ class BrowseTabsTest {
         override fun onLocalSongsSelected() { picks.add("local") }
         override fun onMostPopularSelected(stateId: Long) { picks.add("more of $stateId") }
         override fun onPopularSelected() { picks.add("more songs") }
+        override fun onNearbyRadiosSelected() {}
+        override fun onNewRadiosSelected() {}
     }
 
     /** Opens [tab] in a host, waits for its first row's tiles, and returns the tab's list laid out. */
@@ -96,8 +98,8 @@ class BrowseTabsTest {
     }
     private fun View.tileTitle() = findViewById<TextView>(R.id.popular_item_title_tv).text.toString()
 
-    @Test
-    fun theStationsTabListsTheCountrysTopStationsAndItsBrowseRows() {
+    /** Has the stations land in the database from the server's deltas, as the splash screen has them land. */
+    private fun loadStations() {
         val context = RuntimeEnvironment.getApplication()
         val prefs = PreferencesHelper(context)
         val local = LocalRepository(context, DatabaseManager)
@@ -109,11 +111,17 @@ class BrowseTabsTest {
                 local, prefs)
         }
         runBlocking {
-            // the stations land in the database from the server's deltas, as the splash screen has them land
             main.initData()
             main.requestDatabaseDeltas(true, "en_US")
             repeat(100) { if (main.requestRadio(1002) == null) delay(100) }
         }
+    }
+
+    @Test
+    fun theStationsTabListsTheCountrysTopStationsAndItsBrowseRows() {
+        val context = RuntimeEnvironment.getApplication()
+        val prefs = PreferencesHelper(context)
+        loadStations()
         prefs.setCurrentCountry(1, "PT")
         val (host, list) = open(StationsFragment())
 
@@ -145,5 +153,24 @@ class BrowseTabsTest {
         list.tiles()[2].performClick()
         list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
         assertEquals(listOf("last year", "most played", "new songs", "local", "song Fado do Mar of 3", "more songs"), host.picks)
+    }
+
+    @Test
+    fun aCountrysStationsTabListsItsTopStationsAndAddsTheStatesRowWhereTheCountryUsesStates() {
+        val context = RuntimeEnvironment.getApplication()
+        loadStations()
+        // what the main screen opens (code 21) for a country picked in the countries list
+        val (host, list) = open(CountryStationsFragment().apply { arguments = Bundle().apply { putLong("EXTRA_SELECTED_COUNTRY", 2L) } })
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(100) { if (list.adapter!!.itemCount < 4) { Thread.sleep(20); looper.idleFor(java.time.Duration.ofMillis(20)) } }
+        list.measure(0, 0); list.layout(0, 0, 480, 2000)
+
+        // a country that uses states gets the top of the state nearest to the listener
+        assertEquals(listOf("Big Apple Jazz"), list.tiles().map { it.tileTitle() })
+        assertEquals(listOf(R.string.TRANS_MENU_ROW_STATIONS_GENRE, R.string.TRANS_MENU_ROW_STATIONS_CITY, R.string.TRANS_MENU_ROW_STATIONS_STATE).map { context.getString(it) },
+            (1 until list.adapter!!.itemCount).map { list.row(it).title() })
+        (1 until list.adapter!!.itemCount).forEach { list.row(it).performClick() }
+        list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
+        assertEquals(listOf("genre 2", "city 2", "state 2", "more of 2"), host.picks)
     }
 }

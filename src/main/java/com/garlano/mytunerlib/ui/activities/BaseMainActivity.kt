@@ -1170,7 +1170,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         }
     }
 
-    fun onNearbyRadiosSelected() {
+    override fun onNearbyRadiosSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 8, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
@@ -1184,7 +1184,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         MyTunerApp.logScreen("MOST_POPULAR")
     }
 
-    fun onNewRadiosSelected() {
+    override fun onNewRadiosSelected() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 29, true, true, Bundle().also {
             it.putInt("filter_selected_origin_key", 4)
         })
