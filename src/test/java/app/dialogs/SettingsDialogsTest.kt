@@ -3,13 +3,11 @@ package app.dialogs
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.service.media.MediaBrowserService
 import android.view.View
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -18,14 +16,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import app.alarm.ui.SettingsFragment
 import app.coroutines.UserSelectedEntityManager
-import app.coroutines.loadRecents
-import app.onboarding2.OnboardingCalendarFragment
 import app.repository.FavoriteCustomRadiosLoader
-import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.data.objects.interfaces.Playable
+import com.garlano.mytunerlib.ui.activities.MainActivity
+import app.coroutines.PlayerManager
 import com.garlano.mytunerlib.services.PlayerMediaService
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
@@ -41,13 +37,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.PlaybackInfoBuilder
 import stubserver.StubServer
 import stubserver.Suggestions
 import java.time.Duration
 
 /**
- * The dialogs of the settings screen and the main screen, each opened as the app opens it: the settings rows'
- * handler, or what BaseMainActivity's handlers do (the host below does the same).
+ * The dialogs of the settings screen and the main screen, each opened as the app opens it: in MainActivity
+ * (started once the first run is done), from the settings screen's rows or the main screen's handlers.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsDialogsTest {
@@ -55,24 +52,6 @@ class SettingsDialogsTest {
         lateinit var base: String
         @BeforeClass @JvmStatic fun startServer() { base = StubServer.start(0) }
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
-
-    class Host : AppCompatActivity(), SettingsFragment.DialogPresenter, CustomRadioDialogFragment.CustomRadioStreamListener {
-        val tried = ArrayList<Playable?>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-        // as BaseMainActivity.showSuggestStationDialog and onEqualizerClicked (the pro app shows no ads)
-        override fun showSuggestStationDialog() {
-            SuggestDialog().apply { setStyle(0, R.style.myTunerDialogStyle) }.show(supportFragmentManager, "MYTUNER_SUGGESTION_DIALOG_FRAGMENT")
-        }
-        fun onEqualizerClicked() {
-            EqualizerPresetsDialogFragment().apply { setStyle(0, R.style.myTunerDialogStyle) }.show(supportFragmentManager, "MYTUNER_EQUALIZER_DIALOG_FRAGMENT")
-        }
-        override fun onStreamPlayRequested(playable: Playable?) { tried.add(playable) }
-        override fun onCancelRequested() {}
     }
 
     private val app = RuntimeEnvironment.getApplication() as MyTunerApp
@@ -86,16 +65,24 @@ class SettingsDialogsTest {
         }
     }
 
-    private fun host(): Host = Robolectric.buildActivity(Host::class.java).setup().get()
-
-    private fun openSettings(): Pair<Host, SettingsFragment> {
+    /** The main screen, its media browser bound to the playback service as the system would bind it. */
+    private fun main(): MainActivity {
+        val prefs = PreferencesHelper(app)
+        prefs.putBoolean(prefs.onboardingDoneKey, true)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
             Robolectric.buildService(PlayerMediaService::class.java).create().get().onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
-        val host = host()
-        val fragment = SettingsFragment()
-        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, fragment).commitNow()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("RADIOID_DL", -1L))
+            .setup().get()
         looper.idle()
-        return host to fragment
+        return main
+    }
+
+    /** The main screen's settings icon opens the settings screen. */
+    private fun openSettings(): Pair<MainActivity, SettingsFragment> {
+        val main = main()
+        main.findViewById<View>(R.id.action_bar_view_settings_iv).performClick()
+        looper.idle()
+        return main to main.supportFragmentManager.findFragmentById(R.id.main_container_frame) as SettingsFragment
     }
 
     /** Taps a settings row as the user does: the list scrolls to it, binds it (which sets its handler), and it is clicked. */
@@ -107,7 +94,7 @@ class SettingsDialogsTest {
         looper.idle()
     }
 
-    private fun <T : DialogFragment> shown(host: Host, tag: String): T {
+    private fun <T : DialogFragment> shown(host: AppCompatActivity, tag: String): T {
         looper.idle()
         @Suppress("UNCHECKED_CAST")
         return host.supportFragmentManager.findFragmentByTag(tag) as T
@@ -143,11 +130,6 @@ class SettingsDialogsTest {
 
     @Test
     fun aCustomStationIsTriedThenStoredAndListed() {
-        // the favourites manager, as the splash screen makes it
-        val factory = OnboardingCalendarFragment().also { app.androidInjector().inject(it) }.viewModelFactory
-        with(factory.create(SplashViewModel::class.java)) {
-            UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
-        }.also { runBlocking { it.loadRecents() } }
         val (host, fragment) = openSettings()
         tapRow(fragment, R.string.pref_key_add_custom_radio)
         val dialog = shown<CustomRadioDialogFragment>(host, "MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")
@@ -155,9 +137,13 @@ class SettingsDialogsTest {
         view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).type("My Stream")
         view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).type("$base/media/radio-1.wav")
 
+        // the platform's session link, which Robolectric leaves out: the controller's volume info the player shows
+        shadowOf(host.mMediaBrowserConnection.controller!!.mediaController as android.media.session.MediaController)
+            .setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build())
+        // "try stream": the main screen makes it its current item
         view.findViewById<Button>(R.id.dialog_custom_radio_try_stream_btn).performClick()
         looper.idle()
-        assertEquals("My Stream", host.tried.single()!!.title)
+        assertEquals("My Stream", PlayerManager.instance!!.currentItem.value!!.title)
         val add = view.findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn)
         assertEquals(View.VISIBLE, add.visibility)
 
@@ -197,7 +183,7 @@ class SettingsDialogsTest {
 
     @Test
     fun anEqualizerPresetIsPickedAndStored() {
-        val host = host()
+        val host = main()
         host.onEqualizerClicked()
         val dialog = shown<EqualizerPresetsDialogFragment>(host, "MYTUNER_EQUALIZER_DIALOG_FRAGMENT")
         // Robolectric's platform equalizer has no presets: the dialog says so
@@ -214,13 +200,8 @@ class SettingsDialogsTest {
 
     @Test
     fun theDeepLinksAddFavouriteDialogAddsTheStation() {
-        val factory = OnboardingCalendarFragment().also { app.androidInjector().inject(it) }.viewModelFactory
-        val splash = factory.create(SplashViewModel::class.java)
-        assertTrue(runBlocking { splash.mainRepo.registerDevice() })
-        val manager = with(splash) {
-            UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
-        }.also { runBlocking { it.loadRecents() } }
-        val host = host()
+        val host = main()
+        val manager = UserSelectedEntityManager.instance!! // as the main screen made it
         // what the main screen does for a deep link that asks to add station 1
         NavigationHelper.addRadioToFavorites(host, 1)
         val dialog = shown<AddFavoriteDialog>(host, "MYTUNER_ADD_FAVORITE_DIALOG")
