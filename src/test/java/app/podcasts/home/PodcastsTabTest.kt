@@ -123,7 +123,7 @@ class PodcastsTabTest {
         val fragment = TopNavigationItemFragment().apply { arguments = Bundle().apply { putInt("filter_selected_origin_key", 4) } }
         val (host, list) = show(fragment, R.id.rv_navigation_item_list_vertical)
 
-        assertEquals(2, list.adapter!!.itemCount) // the section's title, then its playlist
+        assertEquals(6, list.adapter!!.itemCount) // each section's title, then its playlists: "For You" first, then the server's two
         assertEquals("For You", list.row(1).findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString())
         list.row(1).performClick()
         assertEquals(listOf("playlist -11"), host.picks)
