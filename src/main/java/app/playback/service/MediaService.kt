@@ -36,6 +36,7 @@ import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.models.request.APIBody
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import com.garlano.mytunerlib.widget.MyTunerWidgetProvider
 import com.norvinia.library.models.PlaybackState
 import com.norvinia.library.utils.PlaybackStateListener
 import com.google.android.gms.cast.framework.CastContext
@@ -671,9 +672,7 @@ open class MediaService : MediaBrowserServiceCompat(),
     }
 
     fun updateWidget(shouldUseArtworkUpdate: Boolean) {
-        // the home-screen widget (its provider is named, as it comes in with the widget's issue)
-        val widgetProvider = ComponentName(applicationContext, "com.garlano.mytunerlib.widget.MyTunerWidgetProvider")
-        val widgetIds = AppWidgetManager.getInstance(applicationContext).getAppWidgetIds(widgetProvider)
+        val widgetIds = AppWidgetManager.getInstance(applicationContext).getAppWidgetIds(ComponentName(applicationContext, MyTunerWidgetProvider::class.java))
 
         // With no widgets placed there is no work at all, not even artwork compression.
         if (widgetIds != null && widgetIds.isNotEmpty()) {
@@ -696,7 +695,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                     val title = playable?.title.orEmpty()
                     val subtitle = playable?.subtitle.orEmpty()
 
-                    val intent = Intent().setComponent(widgetProvider)
+                    val intent = Intent(this@MediaService.applicationContext, MyTunerWidgetProvider::class.java)
                     // hasPlayable is true only when the caller asks for an artwork update and
                     // something is loaded. onTaskRemoved passes false, so the widget shows the
                     // idle state.

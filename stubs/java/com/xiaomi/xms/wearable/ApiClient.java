@@ -3,6 +3,8 @@ package com.xiaomi.xms.wearable;
 
 import android.content.Context;
 
+import com.xiaomi.xms.wearable.message.OnMessageReceivedListener;
+
 /*
  * Stand-in for the Xiaomi wearable SDK (com.xiaomi.xms.wearable, vendor library, not served): the app's binding to the
  * wearable service, which here is the WearHost stand-in in the same process.
@@ -13,6 +15,8 @@ public class ApiClient {
     public final Context context;
     public WearHost wearableService;
     public WearHost bondService;
+    /** The app's message listener while one is registered. */
+    public OnMessageReceivedListener messageListener;
 
     public ApiClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;

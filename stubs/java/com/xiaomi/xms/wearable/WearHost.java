@@ -5,7 +5,9 @@ import com.xiaomi.xms.wearable.auth.IPermissionCallback;
 import com.xiaomi.xms.wearable.auth.IPermissionCheckCallback;
 import com.xiaomi.xms.wearable.auth.IPermissionsCheckCallback;
 import com.xiaomi.xms.wearable.auth.Permission;
-import com.xiaomi.xms.wearable.message.OnMessageReceivedListener;
+import com.xiaomi.xms.wearable.message.IMessageCallback;
+import com.xiaomi.xms.wearable.message.IMessageListener;
+import com.xiaomi.xms.wearable.node.INodeCallback;
 import com.xiaomi.xms.wearable.node.Node;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +31,7 @@ public final class WearHost {
     private final Map<String, Node> nodes = new LinkedHashMap<>();
     private final Map<String, Set<Permission>> granted = new HashMap<>();
     private final Map<String, List<byte[]>> inbox = new HashMap<>();
-    private final Map<String, OnMessageReceivedListener> listeners = new HashMap<>();
+    private final Map<String, IMessageListener> listeners = new HashMap<>();
     private boolean userGrants = true;
 
     private WearHost() {
@@ -60,8 +62,12 @@ public final class WearHost {
         listeners.remove(id);
     }
 
-    public synchronized List<Node> getConnectedNodes() {
-        return new ArrayList<>(nodes.values());
+    public void getConnectedNodes(INodeCallback callback) {
+        List<Node> connected;
+        synchronized (this) {
+            connected = new ArrayList<>(nodes.values());
+        }
+        callback.onNodesConnected(connected);
     }
 
     /** How the user answers the next permission prompts (default: grants). */
@@ -146,22 +152,28 @@ public final class WearHost {
         return texts;
     }
 
-    public synchronized Status addListener(String nodeId, OnMessageReceivedListener listener) {
-        if (!nodes.containsKey(nodeId)) {
-            return new Status(Status.NODE_NOT_CONNECTED);
+    /** The app listens to the watch named by path. */
+    public void registerMessageListener(String path, IMessageListener listener, IMessageCallback callback) {
+        boolean connected;
+        synchronized (this) {
+            connected = nodes.containsKey(path);
+            if (connected) {
+                listeners.put(path, listener);
+            }
         }
-        listeners.put(nodeId, listener);
-        return new Status(Status.SUCCESS);
+        callback.onMessageSent(new Status(connected ? Status.SUCCESS : Status.NODE_NOT_CONNECTED));
     }
 
-    public synchronized Status removeListener(String nodeId) {
-        listeners.remove(nodeId);
-        return new Status(Status.SUCCESS);
+    public void unregisterMessageListener(String path, IMessageCallback callback) {
+        synchronized (this) {
+            listeners.remove(path);
+        }
+        callback.onMessageSent(new Status(Status.SUCCESS));
     }
 
     /** A watch sends a text message to the app; false when the app does not listen to it. */
     public boolean sendFromWatch(String nodeId, String message) {
-        OnMessageReceivedListener listener;
+        IMessageListener listener;
         synchronized (this) {
             listener = nodes.containsKey(nodeId) ? listeners.get(nodeId) : null;
         }

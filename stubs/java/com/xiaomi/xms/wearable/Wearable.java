@@ -19,10 +19,10 @@ public final class Wearable {
     }
 
     public static NodeApi getNodeApi(Context context) {
-        return new NodeApi(WearHost.get());
+        return new NodeApi(context);
     }
 
     public static MessageApi getMessageApi(Context context) {
-        return new MessageApi(WearHost.get());
+        return new MessageApi(context);
     }
 }

@@ -1,0 +1,79 @@
+package com.garlano.mytunerlib.services
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.service.media.MediaBrowserService
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import app.coroutines.PlayerManager
+import com.google.android.gms.wearable.MessageEvent
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/** A Wear OS watch drives the phone's player through the data layer's message listener. */
+@RunWith(RobolectricTestRunner::class)
+class MyTunerMessageListenerServiceTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
+        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
+    }
+
+    /** The services a test started; ended after it, so no stream plays on into the next test. */
+    private val services = mutableListOf<ServiceController<*>>()
+
+    @After
+    fun endServices() = services.forEach { it.destroy() }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun fromWatch(path: String, text: String) = object : MessageEvent {
+        override fun getRequestId() = 1
+        override fun getPath() = path
+        override fun getData() = text.toByteArray()
+        override fun getSourceNodeId() = "watch-1"
+    }
+
+    @Test
+    fun aStationPickedOnTheWatchPlaysAndTheWatchPausesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        syncStations(app)
+        val player = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
+        // every state the player's session reports (a radio's stream may end and err after a pause)
+        val states = mutableListOf<Int>()
+        MediaControllerCompat(player, player.sessionToken!!).registerCallback(object : MediaControllerCompat.Callback() {
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { state?.let { states += it.state } }
+        })
+        // the player service the listener connects to, as the system would hand it over
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
+            player.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
+        val listener = Robolectric.buildService(MyTunerMessageListenerService::class.java).create().also { services += it }.get()
+
+        listener.onMessageReceived(fromWatch("/transport_controls/play_item", "1003:0"))
+        waitFor { PlaybackStateCompat.STATE_PLAYING in states }
+        assertTrue(PlaybackStateCompat.STATE_PLAYING in states)
+        assertEquals("Big Apple Jazz", PlayerManager.instance!!.currentItem.value?.title)
+
+        listener.onMessageReceived(fromWatch("/transport_controls/play_pause", ""))
+        waitFor { PlaybackStateCompat.STATE_PAUSED in states }
+        assertTrue(PlaybackStateCompat.STATE_PAUSED in states)
+    }
+}
