@@ -1,14 +1,10 @@
 package carmode
 
-import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.coroutines.UserSelectedEntityManager
 import app.coroutines.loadRecents
 import app.network.result.SimpleApiResult
@@ -17,12 +13,9 @@ import app.viewmodels.CarModeViewModel
 import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.ui.views.car_mode.CarModePlayerView
+import com.garlano.mytunerlib.TestHostActivity
 import dagger.android.AndroidInjector
 import dagger.android.HasAndroidInjector
 import kotlinx.coroutines.runBlocking
@@ -51,24 +44,13 @@ class CarModeContentFragmentTest {
         .viewModelFactory.create(SplashViewModel::class.java)
 
     /** The car mode activity's part: the host interfaces, and the fields the app's graph injects ([injector]). */
-    class Host : AppCompatActivity(), PlayerCallback, CarModePlayerView.CarPlayerListener,
+    class Host : TestHostActivity(), CarModePlayerView.CarPlayerListener,
         UserSelectedEntityManager.Listener, CarModeContentFragment.CarModeActivityListener, HasAndroidInjector {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
         override fun androidInjector() = injector
 
         companion object {
             lateinit var injector: AndroidInjector<Any>
         }
-        override fun onRadioSelected(radio: Radio, sourceTab: String) {}
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
         override fun onPlayClicked() {}
         override fun onForwardClicked() {}
         override fun onBackClicked() {}

@@ -3,20 +3,15 @@ package melrevik
 import android.os.Bundle
 import android.os.Looper
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.norvinia.BurstProvider
 import app.norvinia.BurstStartJob
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.TestHostActivity
 import com.norvinia.library.models.Result
 import com.norvinia.library.models.UserPreferences
 import kotlinx.coroutines.runBlocking
@@ -43,19 +38,9 @@ class BurstScreensTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback {
+    class Host : TestHostActivity() {
         val bursts = ArrayList<MyBurst>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-        override fun onRadioSelected(radio: Radio, sourceTab: String) {}
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
         override fun onBurstSelected(burst: MyBurst) { bursts.add(burst) }
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
     }
 
     private val before = BurstProvider.instance

@@ -1,14 +1,12 @@
 package app.auth
 
-import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.RadioButton
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.repository.AppRepositoriesTest
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.TestHostActivity
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -34,13 +32,7 @@ class AuthScreensTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-    }
+    class Host : TestHostActivity()
 
     private val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
     private lateinit var container: AuthContainerFragment

@@ -3,17 +3,14 @@ package app.dialogs
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.service.media.MediaBrowserService
 import android.view.View
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
 import app.alarm.ui.SettingsFragment
@@ -27,6 +24,7 @@ import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.services.PlayerMediaService
+import com.garlano.mytunerlib.TestHostActivity
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import navigation.NavigationHelper
@@ -57,13 +55,8 @@ class SettingsDialogsTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), SettingsFragment.DialogPresenter, CustomRadioDialogFragment.CustomRadioStreamListener {
+    class Host : TestHostActivity(), SettingsFragment.DialogPresenter, CustomRadioDialogFragment.CustomRadioStreamListener {
         val tried = ArrayList<Playable?>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
         // as BaseMainActivity.showSuggestStationDialog and onEqualizerClicked (the pro app shows no ads)
         override fun showSuggestStationDialog() {
             SuggestDialog().apply { setStyle(0, R.style.myTunerDialogStyle) }.show(supportFragmentManager, "MYTUNER_SUGGESTION_DIALOG_FRAGMENT")

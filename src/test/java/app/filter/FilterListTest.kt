@@ -2,9 +2,7 @@ package app.filter
 
 import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.SignInCallback
 import app.database.DatabaseManager
@@ -18,6 +16,7 @@ import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Genre
 import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
+import com.garlano.mytunerlib.TestHostActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -39,13 +38,8 @@ class FilterListTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), SignInCallback {
+    class Host : TestHostActivity(), SignInCallback {
         val picks = ArrayList<Triple<CountableEntity, String, Long?>>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
         override fun onSignInComplete(entityType: CountableEntity, loginSource: String, id: Long?) {
             picks.add(Triple(entityType, loginSource, id))
         }

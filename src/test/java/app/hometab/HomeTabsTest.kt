@@ -1,24 +1,18 @@
 package app.hometab
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.coroutines.UserSelectedEntityManager
 import app.coroutines.loadRecents
 import app.onboarding2.OnboardingCalendarFragment
 import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.ui.views.CustomHomeViewPager
+import com.garlano.mytunerlib.TestHostActivity
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -41,19 +35,9 @@ class HomeTabsTest {
         @AfterClass @JvmStatic fun stopServer() = stubserver.StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback {
+    class Host : TestHostActivity() {
         val played = ArrayList<Pair<Radio, String>>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
         override fun onRadioSelected(radio: Radio, sourceTab: String) { played.add(radio to sourceTab) }
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
     }
 
     private fun waitFor(host: Host, done: () -> Boolean) {

@@ -1,11 +1,9 @@
 package app.onboarding2
 
-import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.TestHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,13 +15,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OnboardingPreferencesFragmentTest {
 
-    class Host : AppCompatActivity(), OnboardingPreferencesFragment.PreferenceSelectionListener {
+    class Host : TestHostActivity(), OnboardingPreferencesFragment.PreferenceSelectionListener {
         var flags = 0
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.dialog_container })
-        }
+        override val containerId get() = R.id.dialog_container
         override fun setPreferenceSelected(pref: Int, remove: Boolean) {
             flags = if (remove) flags and pref.inv() else flags or pref
         }

@@ -1,9 +1,7 @@
 package app.profile2
 
-import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.TestHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,13 +12,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProfileBurstsFragmentTest {
 
-    class Host : AppCompatActivity(), ProfileBurstsFragment.SelectionListener {
+    class Host : TestHostActivity(), ProfileBurstsFragment.SelectionListener {
         var keywordRequests = 0
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
         override fun onKeywordsClicked() {
             keywordRequests++
         }

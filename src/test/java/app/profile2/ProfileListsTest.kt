@@ -3,13 +3,10 @@ package app.profile2
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ReminderAdapter
-import app.callbacks.PlayerCallback
 import app.dialogs.CountrySelectionDialog
 import com.garlano.mytunerlib.data.objects.Country
 import com.garlano.mytunerlib.ui.activities.FavoritesEditActivity
@@ -24,11 +21,9 @@ import app.schedule.Reminder
 import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import com.garlano.mytunerlib.TestHostActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -50,19 +45,8 @@ class ProfileListsTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback, UserSelectedEntityManager.Listener, ReminderAdapter.ReminderActionListener,
+    class Host : TestHostActivity(), UserSelectedEntityManager.Listener, ReminderAdapter.ReminderActionListener,
         ProfilePageFragment.ProfileFragmentsPresenter, CountrySelectionDialog.CountrySelectionListener, ProfileBurstsFragment.SelectionListener {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-        override fun onRadioSelected(radio: Radio, sourceTab: String) {}
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
         override fun onEntityUpdated(entity: UserSelectedEntity?) {}
         override fun onCountChanged(count: Int) {}
         override fun onTimestampChanged(timestamp: Long) {}

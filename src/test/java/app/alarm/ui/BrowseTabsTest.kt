@@ -1,20 +1,14 @@
 package app.alarm.ui
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.database.DatabaseManager
 import app.rows.RowImageLoader
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.repository.GeneralRepository
@@ -23,6 +17,7 @@ import com.garlano.mytunerlib.data.repository.MainRepository
 import com.garlano.mytunerlib.data.repository.PodcastsRepository
 import com.garlano.mytunerlib.data.repository.RadiosRepository
 import com.garlano.mytunerlib.utility.di.modules.APIModule
+import com.garlano.mytunerlib.TestHostActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -44,19 +39,10 @@ class BrowseTabsTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback, RowImageLoader, StationsFragment.StationsSelectionListener, SongsFragment.SongsFragmentListener {
+    class Host : TestHostActivity(), RowImageLoader, StationsFragment.StationsSelectionListener, SongsFragment.SongsFragmentListener {
         val picks = ArrayList<String>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
         override fun onRadioSelected(radio: Radio, sourceTab: String) { picks.add("radio ${radio.id} $sourceTab") }
         override fun onSongSelected(song: Song, queue: List<Song?>?) { picks.add("song ${song.title} of ${queue!!.size}") }
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
         override fun onCitySelected(id: Long?) { picks.add("city $id") }
         override fun onNearMeSelected() { picks.add("near me") }
         override fun onStateSelected(id: Long?) { picks.add("state $id") }

@@ -5,15 +5,13 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.service.media.MediaBrowserService
-import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.CheckBoxPreference
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.preference.expandable_list.ExpandableListPreference
 import com.garlano.mytunerlib.services.PlayerMediaService
+import com.garlano.mytunerlib.TestHostActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -35,12 +33,7 @@ class SettingsFragmentTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), SettingsFragment.DialogPresenter {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
+    class Host : TestHostActivity(), SettingsFragment.DialogPresenter {
         override fun showSuggestStationDialog() {}
     }
 

@@ -2,17 +2,12 @@ package app.navigation.list
 
 import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.TestHostActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -32,19 +27,9 @@ class SongChartTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback {
+    class Host : TestHostActivity() {
         val played = ArrayList<Pair<Song, List<Song?>?>>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-        override fun onRadioSelected(radio: Radio, sourceTab: String) {}
         override fun onSongSelected(song: Song, queue: List<Song?>?) { played.add(song to queue) }
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
     }
 
     @Test

@@ -2,24 +2,19 @@ package app.navigation.list
 
 import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.database.DatabaseManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.repository.GeneralRepository
 import com.garlano.mytunerlib.data.repository.LocalRepository
 import com.garlano.mytunerlib.data.repository.MainRepository
 import com.garlano.mytunerlib.data.repository.PodcastsRepository
 import com.garlano.mytunerlib.data.repository.RadiosRepository
 import com.garlano.mytunerlib.utility.di.modules.APIModule
+import com.garlano.mytunerlib.TestHostActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -41,19 +36,9 @@ class StationListTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback {
+    class Host : TestHostActivity() {
         val played = ArrayList<Pair<Radio, String>>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
         override fun onRadioSelected(radio: Radio, sourceTab: String) { played.add(radio to sourceTab) }
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
     }
 
     @Test

@@ -2,9 +2,7 @@ package app.navigation.list
 
 import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ReminderAdapter
@@ -16,6 +14,7 @@ import app.schedule.TeamRadio
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
+import com.garlano.mytunerlib.TestHostActivity
 import navigation.NavigationHelper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -39,13 +38,8 @@ class TeamsAndRemindersTest {
     }
 
     /** Does what BaseMainActivity does for these lists. */
-    class Host : AppCompatActivity(), TeamListFragment.TeamSelectionListener, ReminderAdapter.ReminderActionListener {
+    class Host : TestHostActivity(), TeamListFragment.TeamSelectionListener, ReminderAdapter.ReminderActionListener {
         val picked = ArrayList<TeamRadio>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
         override fun onTeamSelected(teamId: Long) {
             NavigationHelper.openFragment(this, R.id.main_container_frame, 17, true, true, Bundle().apply { putLong("team_id", teamId) })
         }

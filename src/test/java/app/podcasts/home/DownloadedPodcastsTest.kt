@@ -1,14 +1,11 @@
 package app.podcasts.home
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.coroutines.DownloadManager
 import app.coroutines.startDownloadCoroutine
 import app.network.result.SimpleApiResult
@@ -17,10 +14,8 @@ import app.podcast.list.PodcastEpisodeItem
 import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.data.objects.MyBurst
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.TestHostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,19 +41,8 @@ class DownloadedPodcastsTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback, DownloadManager.DownloadListener {
+    class Host : TestHostActivity(), DownloadManager.DownloadListener {
         lateinit var manager: DownloadManager
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-        override fun onRadioSelected(radio: Radio, sourceTab: String) {}
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
         // as the main screen does once the storage permissions are granted
         override fun onEpisodeDownloaded(episode: PodcastEpisode) {
             CoroutineScope(Dispatchers.Main).launch { manager.startDownloadCoroutine(episode) }

@@ -2,17 +2,12 @@ package app.podcasts.home
 
 import android.os.Bundle
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.coroutines.DownloadManager
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.objects.MyBurst
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.TestHostActivity
 import navigation.NavigationHelper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -32,18 +27,7 @@ class PodcastDetailsFragmentTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback, DownloadManager.DownloadListener {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-        override fun onRadioSelected(radio: Radio, sourceTab: String) {}
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
+    class Host : TestHostActivity(), DownloadManager.DownloadListener {
         override fun onEpisodeDownloaded(episode: PodcastEpisode) {}
         override fun onDownloadsChanged() {}
         override fun onError() {}

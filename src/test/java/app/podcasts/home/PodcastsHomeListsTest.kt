@@ -1,14 +1,10 @@
 package app.podcasts.home
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.coroutines.UserSelectedEntityManager
 import app.coroutines.loadRecents
 import app.network.result.SimpleApiResult
@@ -16,10 +12,7 @@ import app.onboarding2.OnboardingCalendarFragment
 import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.TestHostActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -41,18 +34,7 @@ class PodcastsHomeListsTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-        override fun onRadioSelected(radio: Radio, sourceTab: String) {}
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) {}
-        override fun onFavoriteRemoved(itemId: Long) {}
+    class Host : TestHostActivity() {
     }
 
     private val app = RuntimeEnvironment.getApplication() as MyTunerApp
