@@ -123,6 +123,7 @@ class MainActivityTest {
             state = published("mPlaybackState") as PlaybackStateCompat?
             metadata?.bundle?.getString("EXTRA_MUSIC_SONG") == "Night Drive" && state?.state == PlaybackStateCompat.STATE_PLAYING
         }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state!!.state)
         platform.executeOnPlaybackStateChanged(state!!.playbackState as android.media.session.PlaybackState)
         platform.executeOnMetadataChanged(metadata!!.mediaMetadata as android.media.MediaMetadata)
         shadowOf(Looper.getMainLooper()).idle()
