@@ -7,8 +7,6 @@ import android.widget.CheckBox
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.listeners.ClickDispatcher
-import app.listeners.ClickRouter
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
@@ -61,7 +59,7 @@ class AlarmSettingsView(context: Context, private val alarmSettings: Preferences
         alarmEnabledTextView = findCachedViewById(R.id.alarm_settings_alarm_enabled_tv)!!.let { it as TextView }
 
         alarmEnabledCheckBox = findCachedViewById(R.id.alarm_settings_enabled_checkbox)!!.let { it as CheckBox }
-        alarmEnabledCheckBox.setOnCheckedChangeListener(AlarmEnabledChangeListener(this))
+        alarmEnabledCheckBox.setOnCheckedChangeListener { _, _ -> updateEnabledState() }
 
         sundayCheckBox = findCachedViewById(R.id.alarm_settings_sunday_box)!!.let { it as CheckBox }
         mondayCheckBox = findCachedViewById(R.id.alarm_settings_monday_box)!!.let { it as CheckBox }
@@ -74,21 +72,21 @@ class AlarmSettingsView(context: Context, private val alarmSettings: Preferences
         val lastStationCheckBox = findCachedViewById(R.id.alarm_settings_last_station_checkbox)!!.let { it as CheckBox }
 
         timeAmTextView = findCachedViewById(R.id.alarm_settings_am_tv)!!.let { it as TextView }
-        timeAmTextView.setOnClickListener(ClickRouter(this, 22))
+        timeAmTextView.setOnClickListener { highlightAmPm(it.id) }
 
         timePmTextView = findCachedViewById(R.id.alarm_settings_pm_tv)!!.let { it as TextView }
-        timePmTextView.setOnClickListener(ClickDispatcher(this, 23))
+        timePmTextView.setOnClickListener { highlightAmPm(it.id) }
 
         hourNumberPicker = findCachedViewById(R.id.alarm_settings_hour_picker)!!.let { it as NumberPicker }
         minutesNumberPicker = findCachedViewById(R.id.alarm_settings_minutes_picker)!!.let { it as NumberPicker }
 
         // Restoring checkbox & time picker selection
-        val isEnabled = alarmSettings?.isAlarmEnabled() ?: false
+        val isEnabled = alarmSettings?.getAlarmEnabled() ?: false
 
         alarmEnabledCheckBox.isChecked = isEnabled
 
         // Without settings no day is checked.
-        val days = alarmSettings?.let { it.getStringSet(it.alarmDaysKey) } ?: setOf()
+        val days = alarmSettings?.getAlarmDays() ?: setOf()
 
         // AM/PM labels are only shown in 12-hour format
         if (android.text.format.DateFormat.is24HourFormat(context)) {

@@ -16,8 +16,8 @@ object NavigationHelper {
     private const val TAG = "NavigationHelper"
 
     /**
-     * Screen per code. Codes 16 (new playable), 19 (podcasts opened), 20 (car mode tab), 22 and 26
-     * (alarm settings) have no screen in the tree. 25 is the stations tab's "best of" row: the
+     * Screen per code. Codes 16 (new playable), 19 (podcasts opened), 20 (car mode tab) and 22 have no
+     * screen in the tree. 25 is the stations tab's "best of" row: the
      * music-interest filter list. 29 is the burst playlists list (page 4, the one it serves).
      */
     private val screens = mapOf(
@@ -43,6 +43,7 @@ object NavigationHelper {
         23 to "carmode.CarModePodcastEpisodesFragment",
         24 to "app.auth.AuthContainerFragment",
         25 to "app.filter.BestOfFragment",
+        26 to "app.alarm.ui.AlarmSettingsFragment",
         27 to "app.filter.RegionFragment",
         28 to "melrevik.BurstDetailsFragment",
         29 to "app.navigation.list.TopNavigationItemFragment",

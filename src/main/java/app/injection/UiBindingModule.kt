@@ -379,4 +379,8 @@ abstract class UiBindingModule {
 
     @ContributesAndroidInjector
     abstract fun podcastsHomeFragment(): app.podcasts.home.PodcastsHomeFragment
+
+    // branch alarmsettings: the alarm settings screen (code 26)
+    @ContributesAndroidInjector
+    abstract fun alarmSettingsFragment(): app.alarm.ui.AlarmSettingsFragment
 }

@@ -284,4 +284,10 @@ abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(app.viewmodels.PodcastsViewModel::class)
     abstract fun podcastsViewModel(viewModel: app.viewmodels.PodcastsViewModel): ViewModel
+
+    // branch alarmsettings: the alarm settings screen (code 26)
+    @Binds
+    @IntoMap
+    @ViewModelKey(app.viewmodels.AlarmSettingsViewModel::class)
+    abstract fun alarmSettingsViewModel(viewModel: app.viewmodels.AlarmSettingsViewModel): ViewModel
 }

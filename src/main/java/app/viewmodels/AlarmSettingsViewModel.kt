@@ -6,8 +6,9 @@ import dagger.android.support.DaggerApplication as AppContext
 import app.coroutines.UserSelectedEntityManager
 import com.garlano.mytunerlib.data.objects.Radio
 import java.util.Hashtable
+import javax.inject.Inject
 
-class AlarmSettingsViewModel(application: AppContext) : AndroidViewModel(application) {
+class AlarmSettingsViewModel @Inject constructor(application: AppContext) : AndroidViewModel(application) {
     /**
      * Key 0 holds favorite radios and key 1 all selected radios.
      */

@@ -1,5 +1,6 @@
 package app.alarm.ui
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView

@@ -1,0 +1,47 @@
+package app.alarm.ui
+
+import android.app.AlarmManager
+import android.content.Context
+import android.os.Looper
+import android.widget.CheckBox
+import android.widget.NumberPicker
+import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.TestHostActivity
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import navigation.NavigationHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The alarm settings screen (main screen code 26): a saved alarm is stored and handed to the AlarmManager. */
+@RunWith(RobolectricTestRunner::class)
+class AlarmSettingsFragmentTest {
+
+    @Test
+    fun savingAnEnabledAlarmStoresAndSchedulesIt() {
+        val host = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        NavigationHelper.openFragment(host, R.id.main_container_frame, 26, true, false, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.main_container_frame) as AlarmSettingsFragment
+        val header = fragment.headerView
+        header.findViewById<CheckBox>(R.id.alarm_settings_enabled_checkbox).isChecked = true
+        header.findViewById<NumberPicker>(R.id.alarm_settings_hour_picker).value = 7
+        header.findViewById<NumberPicker>(R.id.alarm_settings_minutes_picker).value = 30
+
+        fragment.requireView().findViewById<android.view.View>(R.id.alarm_settings_save_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
+        assertTrue(prefs.getAlarmEnabled())
+        assertEquals("7h30", prefs.getAlarmTime())
+        val alarms = RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val next = shadowOf(alarms).nextScheduledAlarm
+        assertNotNull(next)
+    }
+}
