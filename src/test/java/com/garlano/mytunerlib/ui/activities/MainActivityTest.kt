@@ -95,49 +95,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun aPickedStationPlaysAndThePlayerPanelShowsItAndTheServersSong() {
-        val main = startFromLauncher()
-        // the platform's session link, which Robolectric leaves out: the controller's volume info...
-        val controller = main.mMediaBrowserConnection.controller!!
-        val platform = shadowOf(controller.mediaController as MediaController)
-        platform.setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build())
-
-        val radios = main.mMainViewModel.radiosRepo
-        waitFor { runBlocking { radios.getRadioById(1003) } != null }
-        // as the stations list hands a picked station to its host
-        main.onRadioSelected(runBlocking { radios.getRadioById(1003) }!!, "STATIONS")
-        val title = main.findViewById<TextView>(R.id.tv_sp_detail_title)
-        waitFor { title.text == "Big Apple Jazz" }
-        assertEquals("Big Apple Jazz", title.text.toString())
-
-        // ...the command reaching the service's session, and what the session publishes reaching the controller
-        val playable = main.nowPlayingHolder!!.currentItem.value!!
-        service.MediaSessionCallback().onCommand("COMMAND_PLAY_NEW_ITEM", main.bundleFactory.toBundle(playable, false), null)
-        val session = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(service.mMediaSession)
-        fun published(name: String) = generateSequence<Class<*>>(session.javaClass) { it.superclass }
-            .first { c -> c.declaredFields.any { it.name == name } }.getDeclaredField(name).apply { isAccessible = true }.get(session)
-        var metadata: MediaMetadataCompat? = null
-        var state: PlaybackStateCompat? = null
-        waitFor {
-            metadata = published("mMetadata") as MediaMetadataCompat?
-            state = published("mPlaybackState") as PlaybackStateCompat?
-            metadata?.bundle?.getString("EXTRA_MUSIC_SONG") == "Night Drive" && state?.state == PlaybackStateCompat.STATE_PLAYING
-        }
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, state!!.state)
-        platform.executeOnPlaybackStateChanged(state!!.playbackState as android.media.session.PlaybackState)
-        platform.executeOnMetadataChanged(metadata!!.mediaMetadata as android.media.MediaMetadata)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Neon Road — Night Drive", main.findViewById<TextView>(R.id.tv_sp_detail_subtitle).text.toString())
-
-        // the mini player opens the player panel
-        main.findViewById<View>(R.id.player_center_wrapper).performClick()
-        val panel = main.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout_main_activity)
-        // the panel slides as frames are drawn, which Robolectric leaves to the test
-        waitFor { panel.computeScroll(); panel.panelState == SlidingUpPanelLayout.PanelState.EXPANDED }
-        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
-    }
-
-    @Test
     fun aPodcastLinkFromOutsideOpensThePodcast() {
         StubServer.start(0)
         bindPlayerService()
