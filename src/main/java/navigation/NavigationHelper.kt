@@ -16,9 +16,10 @@ object NavigationHelper {
     private const val TAG = "NavigationHelper"
 
     /**
-     * Screen per code. Codes 16 (new playable), 19 (podcasts opened), 20 (car mode tab) and 22 have no
-     * screen in the tree. 25 is the stations tab's "best of" row: the
-     * music-interest filter list. 29 is the burst playlists list (page 4, the one it serves).
+     * Screen per code. 16, 19 and 22 are the podcasts tab's new-episodes, in-progress and downloaded
+     * lists. Code 20 (car mode tab) has no screen: car mode is its own activity, CarModeActivity.
+     * 25 is the stations tab's "best of" row: the music-interest filter list. 29 is the burst
+     * playlists list (page 4, the one it serves).
      */
     private val screens = mapOf(
         0 to "app.hometab.HomeFragment",
@@ -37,9 +38,12 @@ object NavigationHelper {
         13 to "app.profile2.ProfilePageFragment",
         14 to "app.alarm.ui.SettingsFragment",
         15 to "app.alarm.ui.SettingsFragment",
+        16 to "app.podcasts.home.NewEpisodesFragment",
         17 to "app.navigation.list.TeamRadioListFragment",
         18 to "app.navigation.list.ReminderListFragment",
+        19 to "app.podcasts.home.InProgressPodcastsFragment",
         21 to "app.alarm.ui.CountryStationsFragment",
+        22 to "app.podcasts.home.DownloadedPodcastsFragment",
         23 to "carmode.CarModePodcastEpisodesFragment",
         24 to "app.auth.AuthContainerFragment",
         25 to "app.filter.BestOfFragment",

@@ -81,9 +81,10 @@ class FilterListViewModel @Inject constructor(
           errorMessage.postValue((result as SimpleApiResult.Exception).exception.message)
           loading.postValue(false)
         }
-        else -> {
+        null -> {
           errorMessage.postValue("Error requesting items")
         }
+        else -> {}
       }
     }
   }
@@ -98,10 +99,11 @@ class FilterListViewModel @Inject constructor(
         }
         loading.postValue(false)
       }
-      else -> {
-        this.errorMessage.postValue((r as? SimpleApiResult.Exception)?.exception?.message)
+      is SimpleApiResult.Exception -> {
+        this.errorMessage.postValue((r as SimpleApiResult.Exception).exception.message)
         loading.postValue(false)
       }
+      else -> {}
     }
   }
 }

@@ -7,7 +7,8 @@ import app.podcasts.home.PodcastsHomeFragment
 import viewholders.TitleOnlyStationsHolder
 
 /**
- * `kind` picks the click: 0 asks for all popular podcasts, any other value for the downloaded ones.
+ * `kind` picks the click: 0 (the podcasts tab's new-episodes row) asks for the new episodes, any
+ * other value for the downloaded ones.
  */
 class TextItem(val text: String?, val listener: PodcastsHomeFragment.PodcastsFragmentSelectionInterface?, val kind: Int) : ReorderCallback {
 
@@ -25,7 +26,7 @@ class TextItem(val text: String?, val listener: PodcastsHomeFragment.PodcastsFra
                 holder = viewHolder
                 viewHolder.titleText.text = text
                 // A null listener makes the click a no-op.
-                viewHolder.itemView.setOnClickListener { listener?.onSeeAllPopular() }
+                viewHolder.itemView.setOnClickListener { listener?.onSeeAllNewEpisodes() }
             }
             else -> if (viewHolder is TitleOnlyStationsHolder) {
                 holder = viewHolder

@@ -99,7 +99,7 @@ class PodcastsTabTest {
         list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
         list.row(1).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
         (2..4).forEach { list.row(it).performClick() }
-        assertEquals(listOf("podcast 2001", "top podcasts", "bursts", "popular", "in progress", "downloaded"), host.picks)
+        assertEquals(listOf("podcast 2001", "top podcasts", "bursts", "new episodes", "in progress", "downloaded"), host.picks)
     }
 
     @Test

@@ -76,6 +76,7 @@ import util.OnceValue
 import app.alarm.ui.SettingsFragment
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
+import app.podcasts.home.PodcastsHomeFragment
 import app.callbacks.SignInCallback
 import app.callbacks.PlayerCallback
 
@@ -165,7 +166,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     DownloadManager.DownloadListener, PlayerCallback, ProfilePageFragment.ProfileFragmentsPresenter,
     ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
     CountrySelectionDialog.CountrySelectionListener, RowImageLoader, SettingsFragment.DialogPresenter,
-    CustomRadioDialogFragment.CustomRadioStreamListener {
+    CustomRadioDialogFragment.CustomRadioStreamListener, PodcastsHomeFragment.PodcastsFragmentSelectionInterface {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -1241,13 +1242,20 @@ public abstract class BaseMainActivity : BaseActivity(),
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 14, true, true, null)
     }
 
-    fun onNewPlayableSelected() {
+    // The podcasts tab's rows: new episodes (16), in progress (19), downloaded (22), top podcasts.
+    override fun onSeeAllNewEpisodes() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 16, true, true, null)
     }
 
-    fun onPodcastsOpened() {
+    override fun onSeeAllInProgress() {
         NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 19, true, true, null)
     }
+
+    override fun onSeeAllDownloaded() {
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 22, true, true, null)
+    }
+
+    override fun onSeeAllPopular() = onNearbyRadiosSelected()
 
     // Car mode
     fun onCarModeTabSelected() {
