@@ -1,9 +1,9 @@
 package app.coroutines
 
 import android.os.Looper
-import app.onboarding2.OnboardingCalendarFragment
-import app.viewmodels.SplashViewModel
 import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.registerWithRecents
+import com.garlano.mytunerlib.splashViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -27,9 +27,7 @@ class UserSelectedEntityManagerTest {
     }
 
     private val app = RuntimeEnvironment.getApplication() as MyTunerApp
-    /** The splash screen's view model from the app's own graph, through the view-model factory the screens get injected. */
-    private val splash = OnboardingCalendarFragment().also { app.androidInjector().inject(it) }
-        .viewModelFactory.create(SplashViewModel::class.java)
+    private val splash = splashViewModel()
     private val prefs = splash.preferencesHelper
     private val main = splash.mainRepo
 
@@ -45,8 +43,7 @@ class UserSelectedEntityManagerTest {
 
     @Test
     fun recentsLoadAndAFavouriteIsStoredReadBackAndRemoved() = runBlocking {
-        assertTrue(main.registerDevice())
-        val manager = manager()
+        val manager = splash.registerWithRecents()
         assertEquals(manager, UserSelectedEntityManager.instance)
         val radio = main.requestRadio(1)!! // the bundled database's station
 
@@ -67,8 +64,7 @@ class UserSelectedEntityManagerTest {
 
     @Test
     fun theServersFavouritesReplaceTheLocalOnesWhenTheyAreNewer() = runBlocking {
-        assertTrue(main.registerDevice())
-        val manager = manager()
+        val manager = splash.registerWithRecents()
         manager.addFavorite(main.requestRadio(1)!!, true).join() // on the server and here
         manager.removeAllLocalFavorites {}.join()
         assertFalse(manager.isFavorite(1, 0))
@@ -89,8 +85,7 @@ class UserSelectedEntityManagerTest {
 
     @Test
     fun loggingOutClearsTheFavouritesHereAndTheDevicesOnTheServer() = runBlocking {
-        assertTrue(main.registerDevice())
-        val manager = manager()
+        val manager = splash.registerWithRecents()
         manager.addFavorite(main.requestRadio(1)!!, true).join()
         assertEquals(1, main.requestFavorites()[0]!!.size)
 

@@ -15,23 +15,12 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
 import androidx.media.BrowseResult
 import app.coroutines.UserSelectedEntityManager
-import app.coroutines.loadRecents
 import android.support.v4.media.session.PlaybackStateCompat
 import app.coroutines.PlayerManager
-import app.database.DatabaseManager
-import app.onboarding2.OnboardingCalendarFragment
-import app.viewmodels.SplashViewModel
-import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.repository.GeneralRepository
-import com.garlano.mytunerlib.data.repository.LocalRepository
-import com.garlano.mytunerlib.data.repository.MainRepository
-import com.garlano.mytunerlib.data.repository.PodcastsRepository
-import com.garlano.mytunerlib.data.repository.RadiosRepository
 import com.garlano.mytunerlib.services.PlayerMediaService
-import com.garlano.mytunerlib.utility.di.modules.APIModule
-import kotlinx.coroutines.delay
+import com.garlano.mytunerlib.syncStations
+import com.garlano.mytunerlib.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -49,7 +38,6 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
-import java.time.Duration
 
 /** The phone's playback service as the phone screens bind it (PlayerMediaService), on the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,40 +48,6 @@ class PhoneMediaServiceTest {
     }
 
     private val context get() = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
-    /**
-     * The stations land in the database from the server's deltas, as the splash screen has them land,
-     * the device registers as the home screen has it register (favourites and metadata need its token),
-     * and the favourites and recents manager is made and its recents loaded, as the splash screen does.
-     */
-    private fun syncStations() = runBlocking {
-        val prefs = PreferencesHelper(context)
-        val local = LocalRepository(context, DatabaseManager)
-        val api = APIModule()
-        val main = MainRepository(
-            GeneralRepository(context, api.providesGeneralRemoteService(context), api.providesAppleItunesRemoteService(context),
-                api.providesSearchRemoteService(context), local, prefs),
-            PodcastsRepository(context, api.providesGeneralRemoteService(context), prefs, local),
-            RadiosRepository(context, api.providesGeneralRemoteService(context), api.providesMyTunerMetadataRemoteService(context), prefs, local),
-            local, prefs)
-        main.initData()
-        main.requestDatabaseDeltas(true, "en_US")
-        main.registerDevice()
-        repeat(100) { if (main.requestRadio(1003) == null) delay(100) }
-        val splash = OnboardingCalendarFragment().also { (context as MyTunerApp).androidInjector().inject(it) }
-            .viewModelFactory.create(SplashViewModel::class.java)
-        with(splash) {
-            UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
-        }.loadRecents()
-    }
 
     /**
      * The service and a controller on its session. Robolectric's media session does not hand a
@@ -107,7 +61,7 @@ class PhoneMediaServiceTest {
     private val services = mutableListOf<ServiceController<PlayerMediaService>>()
 
     private fun startService(): Started {
-        syncStations()
+        syncStations(registered = true)
         val service = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
         return Started(service, MediaControllerCompat(service, service.sessionToken!!))
     }

@@ -6,14 +6,12 @@ import android.os.Looper
 import android.service.media.MediaBrowserService
 import com.garlano.mytunerlib.services.PlayerMediaService
 import app.coroutines.PlayerManager
-import app.coroutines.UserSelectedEntityManager
-import app.coroutines.loadRecents
-import app.onboarding2.OnboardingCalendarFragment
-import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.registerWithRecents
+import com.garlano.mytunerlib.splashViewModel
+import com.garlano.mytunerlib.waitFor
 import com.smartdevicelink.managers.HeadUnit
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,25 +35,13 @@ class SdlServiceTest {
     }
 
     private val app = RuntimeEnvironment.getApplication() as MyTunerApp
-    private val splash = OnboardingCalendarFragment().also { app.androidInjector().inject(it) }
-        .viewModelFactory.create(SplashViewModel::class.java)
-
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
+    private val splash = splashViewModel()
 
     @Test
     fun aFavouriteChosenFromTheCarMenuPlaysAndShowsOnTheScreen() {
         // as SplashActivity makes them once the device has registered
         val radio = runBlocking {
-            assertTrue(splash.mainRepo.registerDevice())
-            val manager = with(splash) {
-                UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
-            }.also { it.loadRecents() }
+            val manager = splash.registerWithRecents()
             splash.mainRepo.requestRadio(1)!!.also { manager.addFavorite(it, true).join() }
         }
         val player = with(splash) { PlayerManager(radiosRepository, podcastsRepository, preferencesHelper, statisticsManager) }
@@ -72,11 +58,11 @@ class SdlServiceTest {
         assertNotNull(car.app)
 
         car.open()
-        until { car.screen.menu.isNotEmpty() }
+        waitFor { car.screen.menu.isNotEmpty() }
         assertTrue(car.selectMenu(app.getString(R.string.TRANS_HOME_HEADER_FAVORITES)))
-        until { car.screen.presentedChoiceSet != null }
+        waitFor { car.screen.presentedChoiceSet != null }
         assertTrue(car.selectChoice(radio.title))
-        until { car.screen.textField1 == radio.title }
+        waitFor { car.screen.textField1 == radio.title }
         assertEquals(radio.title, car.screen.textField1)
         assertEquals(radio.id, player.currentItem.value?.id)
     }

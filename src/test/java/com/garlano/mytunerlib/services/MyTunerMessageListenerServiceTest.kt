@@ -2,11 +2,12 @@ package com.garlano.mytunerlib.services
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.service.media.MediaBrowserService
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.coroutines.PlayerManager
+import com.garlano.mytunerlib.syncStations
+import com.garlano.mytunerlib.waitFor
 import com.google.android.gms.wearable.MessageEvent
 import org.junit.After
 import org.junit.AfterClass
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.time.Duration
 
 /** A Wear OS watch drives the phone's player through the data layer's message listener. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +37,6 @@ class MyTunerMessageListenerServiceTest {
     @After
     fun endServices() = services.forEach { it.destroy() }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     private fun fromWatch(path: String, text: String) = object : MessageEvent {
         override fun getRequestId() = 1
@@ -55,7 +48,7 @@ class MyTunerMessageListenerServiceTest {
     @Test
     fun aStationPickedOnTheWatchPlaysAndTheWatchPausesIt() {
         val app = RuntimeEnvironment.getApplication()
-        syncStations(app)
+        syncStations()
         val player = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
         // every state the player's session reports (a radio's stream may end and err after a pause)
         val states = mutableListOf<Int>()

@@ -1,43 +1,16 @@
 package com.garlano.mytunerlib.services
 
-import android.content.Context
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
-import app.database.DatabaseManager
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.data.repository.GeneralRepository
-import com.garlano.mytunerlib.data.repository.LocalRepository
-import com.garlano.mytunerlib.data.repository.MainRepository
-import com.garlano.mytunerlib.data.repository.PodcastsRepository
-import com.garlano.mytunerlib.data.repository.RadiosRepository
-import com.garlano.mytunerlib.utility.di.modules.APIModule
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.PlaybackInfoBuilder
 import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaSession
-
-/** The stations land in the database from the stub server's deltas, as the splash screen has them land. */
-internal fun syncStations(context: Context) = runBlocking {
-    val prefs = PreferencesHelper(context)
-    val local = LocalRepository(context, DatabaseManager)
-    val api = APIModule()
-    val main = MainRepository(
-        GeneralRepository(context, api.providesGeneralRemoteService(context), api.providesAppleItunesRemoteService(context),
-            api.providesSearchRemoteService(context), local, prefs),
-        PodcastsRepository(context, api.providesGeneralRemoteService(context), prefs, local),
-        RadiosRepository(context, api.providesGeneralRemoteService(context), api.providesMyTunerMetadataRemoteService(context), prefs, local),
-        local, prefs)
-    main.initData()
-    main.requestDatabaseDeltas(true, "en_US")
-    repeat(100) { if (main.requestRadio(1003) == null) delay(100) }
-}
 
 /**
  * Robolectric's media session does not hand a controller's commands on: with these shadows the

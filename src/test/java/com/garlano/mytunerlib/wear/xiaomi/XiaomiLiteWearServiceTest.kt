@@ -2,7 +2,6 @@ package com.garlano.mytunerlib.wear.xiaomi
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.service.media.MediaBrowserService
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -15,7 +14,8 @@ import com.garlano.mytunerlib.services.ForwardingMediaController
 import com.garlano.mytunerlib.services.ForwardingMediaSession
 import com.garlano.mytunerlib.services.ForwardingTransportControls
 import com.garlano.mytunerlib.services.PlayerMediaService
-import com.garlano.mytunerlib.services.syncStations
+import com.garlano.mytunerlib.syncStations
+import com.garlano.mytunerlib.waitFor
 import com.google.gson.JsonParser
 import com.xiaomi.xms.wearable.WearHost
 import org.junit.After
@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
-import java.time.Duration
 
 /** A Xiaomi watch drives the phone's player through XiaomiLiteWearService and is told what plays. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,13 +51,6 @@ class XiaomiLiteWearServiceTest {
     @After
     fun endServices() = services.forEach { it.destroy() }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     /** The now-playing messages the watch got, oldest first. */
     private fun nowPlaying() = watch.messagesTo("w1").map { JsonParser.parseString(it).asJsonObject }
@@ -68,7 +60,7 @@ class XiaomiLiteWearServiceTest {
     fun aStationPickedOnTheWatchPlaysAndTheWatchPausesIt() {
         watch.reset()
         watch.connectWatch("w1", "Band")
-        syncStations(app)
+        syncStations()
         // the entity manager the watch's favourite flag is read from, as the splash screen makes it
         with(OnboardingCalendarFragment().also { app.androidInjector().inject(it) }.viewModelFactory.create(SplashViewModel::class.java)) {
             UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
