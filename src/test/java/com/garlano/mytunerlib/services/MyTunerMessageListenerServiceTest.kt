@@ -6,6 +6,7 @@ import android.service.media.MediaBrowserService
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.coroutines.PlayerManager
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.syncStations
 import com.garlano.mytunerlib.waitFor
 import com.google.android.gms.wearable.MessageEvent
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import kotlinx.coroutines.runBlocking
 import stubserver.StubServer
 
 /** A Wear OS watch drives the phone's player through the data layer's message listener. */
@@ -36,7 +39,6 @@ class MyTunerMessageListenerServiceTest {
 
     @After
     fun endServices() = services.forEach { it.destroy() }
-
 
     private fun fromWatch(path: String, text: String) = object : MessageEvent {
         override fun getRequestId() = 1
@@ -68,5 +70,25 @@ class MyTunerMessageListenerServiceTest {
         listener.onMessageReceived(fromWatch("/transport_controls/play_pause", ""))
         waitFor { PlaybackStateCompat.STATE_PAUSED in states }
         assertTrue(PlaybackStateCompat.STATE_PAUSED in states)
+    }
+
+    @Test
+    @Config(shadows = [WatchMessages::class])
+    fun aConnectingWatchIsToldTheCountryAndWhatPlays() {
+        val app = RuntimeEnvironment.getApplication()
+        syncStations()
+        val player = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
+        // a station is picked on the phone as the main screen picks it: it becomes the current item
+        PlayerManager.instance!!.currentItem.value = runBlocking { player.mMainRepo.requestRadio(1003) }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
+            player.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
+        val listener = Robolectric.buildService(MyTunerMessageListenerService::class.java).create().also { services += it }.get()
+        WatchMessages.sent.clear()
+
+        listener.onMessageReceived(fromWatch("/transport_controls/connected", "watch-1"))
+        listener.onMessageReceived(fromWatch("/transport_controls/update_item", ""))
+        val country = PreferencesHelper.getInstance(app).getCurrentCountryCode()
+        assertTrue(Triple("watch-1", "/transport_controls/country", country) in WatchMessages.sent)
+        assertTrue(Triple("watch-1", "/transport_controls/play_item", "1003:0") in WatchMessages.sent)
     }
 }

@@ -1,11 +1,17 @@
 package com.garlano.mytunerlib.services
 
+import android.content.Context
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
+import com.google.android.gms.common.api.GoogleApi
+import com.google.android.gms.tasks.Tasks
+import com.google.android.gms.wearable.MessageClient
+import com.google.android.gms.wearable.MessageOptions
+import com.google.android.gms.wearable.Wearable
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.PlaybackInfoBuilder
@@ -59,5 +65,27 @@ class ForwardingTransportControls {
     @Implementation
     protected fun pause() {
         ForwardingMediaController.handOn { onPause() }
+    }
+}
+
+/**
+ * Google Play services' data layer does not run under Robolectric: with this shadow the message
+ * client the app gets from Wearable records what the phone sends, as (node, path, text), the way
+ * the paired watch would receive it.
+ */
+@Implements(Wearable::class)
+class WatchMessages {
+    companion object {
+        val sent = mutableListOf<Triple<String, String, String>>()
+
+        @JvmStatic @Implementation
+        fun getMessageClient(context: Context): MessageClient = object : MessageClient(context, GoogleApi.Settings.DEFAULT_SETTINGS) {
+            override fun sendMessage(node: String, path: String, data: ByteArray?) =
+                Tasks.forResult(sent.size).also { sent += Triple(node, path, String(data ?: ByteArray(0))) }
+            override fun sendMessage(node: String, path: String, data: ByteArray?, options: MessageOptions) = sendMessage(node, path, data)
+            override fun addListener(listener: OnMessageReceivedListener) = Tasks.forResult<Void>(null)
+            override fun addListener(listener: OnMessageReceivedListener, uri: android.net.Uri, filter: Int) = Tasks.forResult<Void>(null)
+            override fun removeListener(listener: OnMessageReceivedListener) = Tasks.forResult(true)
+        }
     }
 }
