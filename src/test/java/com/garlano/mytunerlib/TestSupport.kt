@@ -81,11 +81,13 @@ fun bindPlayerService(): PlayerMediaService =
             it.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
     }
 
-/** Launcher -> StarterSplashActivity -> SplashActivity -> MainActivity, the first run done, on a running stub server. */
-fun startMain(): MainActivity {
+/**
+ * Launcher -> StarterSplashActivity -> SplashActivity -> MainActivity, the first run done, on a running stub server,
+ * with [service] as the playback service that the screen binds.
+ */
+fun startMain(service: PlayerMediaService = bindPlayerService()): MainActivity {
     val prefs = PreferencesHelper(app)
     prefs.putBoolean(prefs.onboardingDoneKey, true)
-    bindPlayerService()
     val starter = Robolectric.buildActivity(StarterSplashActivity::class.java,
         app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
     val splash = Robolectric.buildActivity(SplashActivity::class.java, shadowOf(starter).nextStartedActivity).setup().get()

@@ -1,11 +1,9 @@
 package com.garlano.mytunerlib.ui.activities
 
-import android.content.ComponentName
 import android.content.Intent
 import android.media.session.MediaController
 import android.net.Uri
 import android.os.Looper
-import android.service.media.MediaBrowserService
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -18,8 +16,9 @@ import app.hometab.HomeFragment
 import app.podcasts.home.PodcastDetailsFragment
 import app.search.SearchFragment
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.services.PlayerMediaService
+import com.garlano.mytunerlib.bindPlayerService
+import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import kotlinx.coroutines.runBlocking
@@ -33,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.PlaybackInfoBuilder
+import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 import java.time.Duration
 
@@ -43,45 +43,13 @@ class MainActivityTest {
     fun stopServer() = StubServer.stop()
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var service: PlayerMediaService
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    /** The playback service the screen's media browser binds, handed over as the system would. */
-    private fun bindPlayerService() {
-        service = Robolectric.buildService(PlayerMediaService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
-            service.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
-    }
-
-    /** Launcher -> StarterSplashActivity -> SplashActivity -> MainActivity, the first run done. */
-    private fun startFromLauncher(): MainActivity {
-        StubServer.start(0)
-        val prefs = PreferencesHelper(app)
-        prefs.putBoolean(prefs.onboardingDoneKey, true)
-        bindPlayerService()
-        val starter = Robolectric.buildActivity(StarterSplashActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, shadowOf(starter).nextStartedActivity).setup().get()
-        var next: Intent? = null
-        waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return main
-    }
 
     private fun MainActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.main_container_frame)
 
     @Test
     fun opensOnHomeAndTheBottomNavigationOpensEachTab() {
-        val main = startFromLauncher()
+        StubServer.start(0)
+        val main = startMain()
         val navigation = main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
         assertEquals(View.VISIBLE, navigation.visibility)
         assertTrue(main.screen() is HomeFragment)
@@ -92,6 +60,58 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(screen, main.screen()!!.javaClass)
         }
+    }
+
+    @Test
+    fun aPickedStationPlaysAndThePlayerPanelShowsItAndTheServersSong() {
+        StubServer.start(0)
+        val service = bindPlayerService()
+        val main = startMain(service)
+        // the platform's session link, which Robolectric leaves out: the controller's volume info...
+        val controller = main.mMediaBrowserConnection.controller!!
+        val platform = shadowOf(controller.mediaController as MediaController)
+        platform.setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build())
+
+        val radios = main.mMainViewModel.radiosRepo
+        waitFor { runBlocking { radios.getRadioById(1003) } != null }
+        // as the stations list hands a picked station to its host
+        main.onRadioSelected(runBlocking { radios.getRadioById(1003) }!!, "STATIONS")
+        val title = main.findViewById<TextView>(R.id.tv_sp_detail_title)
+        waitFor { title.text == "Big Apple Jazz" }
+        assertEquals("Big Apple Jazz", title.text.toString())
+
+        // ...the command reaching the service's session, and what the session publishes reaching the controller
+        val playable = main.nowPlayingHolder!!.currentItem.value!!
+        service.MediaSessionCallback().onCommand("COMMAND_PLAY_NEW_ITEM", main.bundleFactory.toBundle(playable, false), null)
+        val session = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(service.mMediaSession)
+        fun published(name: String) = generateSequence<Class<*>>(session.javaClass) { it.superclass }
+            .first { c -> c.declaredFields.any { it.name == name } }.getDeclaredField(name).apply { isAccessible = true }.get(session)
+        var metadata: MediaMetadataCompat? = null
+        var state: PlaybackStateCompat? = null
+        // The song comes from the server while the player starts, in either order; each player event after it
+        // publishes the station without the song again. So the main looper runs one task at a time and each
+        // publication is read before the next task can replace it.
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            metadata = published("mMetadata") as MediaMetadataCompat?
+            state = published("mPlaybackState") as PlaybackStateCompat?
+            if (metadata?.bundle?.getString("EXTRA_MUSIC_SONG") == "Night Drive" && state?.state == PlaybackStateCompat.STATE_PLAYING) break
+            if (!looper.isIdle) looper.runOneTask() else { ShadowSystemClock.advanceBy(Duration.ofMillis(1)); Thread.sleep(1) }
+        }
+        assertEquals("Night Drive", metadata?.bundle?.getString("EXTRA_MUSIC_SONG"))
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state!!.state)
+        platform.executeOnPlaybackStateChanged(state!!.playbackState as android.media.session.PlaybackState)
+        platform.executeOnMetadataChanged(metadata!!.mediaMetadata as android.media.MediaMetadata)
+        looper.idle()
+        assertEquals("Neon Road — Night Drive", main.findViewById<TextView>(R.id.tv_sp_detail_subtitle).text.toString())
+
+        // the mini player opens the player panel
+        main.findViewById<View>(R.id.player_center_wrapper).performClick()
+        val panel = main.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout_main_activity)
+        // the panel slides as frames are drawn, which Robolectric leaves to the test
+        waitFor { panel.computeScroll(); panel.panelState == SlidingUpPanelLayout.PanelState.EXPANDED }
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
     }
 
     @Test
