@@ -1,24 +1,23 @@
 package app.search
 
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.coroutines.UserSelectedEntityManager
+import androidx.viewpager.widget.ViewPager
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
-import com.garlano.mytunerlib.TestHostActivity
+import com.garlano.mytunerlib.openTab
+import com.garlano.mytunerlib.screen
+import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The search screen (main screen code 11): typed text is sent to the search server and its podcasts are listed. */
+/** The search screen (main screen code 11) from the bottom navigation: typed text is sent to the search server and its stations, podcasts and songs are listed. */
 @RunWith(RobolectricTestRunner::class)
 class SearchFragmentTest {
     companion object {
@@ -26,38 +25,30 @@ class SearchFragmentTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : TestHostActivity(), UserSelectedEntityManager.Listener, SearchHomeFragment.CustomRadioListener {
-        override fun onEntityUpdated(entity: UserSelectedEntity?) {}
-        override fun onCountChanged(count: Int) {}
-        override fun onTimestampChanged(timestamp: Long) {}
-        override fun isEnabled() = true
-    }
-
     @Test
-    fun searchingListsTheMatchingPodcasts() {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        val fragment = SearchFragment()
-        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, fragment).commitNow()
-        val looper = shadowOf(Looper.getMainLooper())
-        looper.idle()
+    fun searchingListsTheMatchingStationsPodcastsAndSongs() {
+        val main = startMain()
+        main.openTab(R.id.navigation_search)
+        waitFor { main.screen() is SearchFragment }
+        val fragment = main.screen() as SearchFragment
 
-        fragment.requireView().findViewById<EditText>(R.id.et_search_text_view_search_fragment).setText("tech")
+        fragment.requireView().findViewById<EditText>(R.id.et_search_text_view_search_fragment).setText("ti")
         fragment.requireView().findViewById<android.view.View>(R.id.ib_search_image_button_search_fragment).performClick()
+        // the pager makes its pages once the results screen shows; the middle one has both others made
+        waitFor { fragment.mFragmentSearchResults.view?.findViewById<ViewPager>(R.id.rv_search_results_podcasts_view_pager)?.adapter != null }
+        fragment.mFragmentSearchResults.requireView().findViewById<ViewPager>(R.id.rv_search_results_podcasts_view_pager).currentItem = 1
 
-        // The answer comes from the server on other threads; the pager makes its pages once the
-        // results screen shows.
-        fun podcastList() = fragment.mFragmentSearchResults.childFragmentManager.fragments
-            .filterIsInstance<PodcastSearchResultsFragment>().singleOrNull()
-            ?.view?.findViewById<RecyclerView>(R.id.recycler_view_search_results)
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((podcastList()?.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            looper.idleFor(java.time.Duration.ofMillis(20))
+        // The answer comes from the server on other threads.
+        fun titles(page: Class<out SearchResultsFragmentBase>): List<String>? {
+            val list = fragment.mFragmentSearchResults.childFragmentManager.fragments.singleOrNull { page.isInstance(it) }
+                ?.view?.findViewById<RecyclerView>(R.id.recycler_view_search_results) ?: return null
+            if ((list.adapter?.itemCount ?: 0) == 0) return null
+            list.measure(0, 0); list.layout(0, 0, 480, 800)
+            return (0 until list.adapter!!.itemCount).map {
+                list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.search_navigation_item_title_tv).text.toString() }
         }
-        val list = podcastList()!!
-        assertEquals(1, list.adapter!!.itemCount)
-        list.measure(0, 0); list.layout(0, 0, 480, 800)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("Tech Talk", row.findViewById<TextView>(R.id.search_navigation_item_title_tv).text.toString())
+        val pages = listOf(StationSearchResultsFragment::class.java, PodcastSearchResultsFragment::class.java, SongsResultsFragment::class.java)
+        waitFor { pages.all { titles(it) != null } }
+        assertEquals(listOf(listOf("Porto Noticias"), listOf("Old Times"), listOf("Summer Lights")), pages.map { titles(it) })
     }
 }

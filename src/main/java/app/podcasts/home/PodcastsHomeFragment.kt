@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.alarm.ui.BaseTabFragment
 import app.listeners.TopNewsSection
+import app.norvinia.BurstProvider
 import app.podcast.list.ListItem
 import app.podcast.list.SectionItem
 import app.podcast.list.TextItem
@@ -81,6 +82,7 @@ class PodcastsHomeFragment : BaseTabFragment() {
             scope.launch { NewEpisodesCoroutine(this@run).run() }
             scope.launch { InProgressCountCoroutine(this@run).run() }
             scope.launch { DownloadedEpisodesLoader(this@run).load() }
+            playlists.value = BurstProvider.instance?.burstPlaylists?.toList().orEmpty()
         }
     }
 

@@ -1,38 +1,35 @@
 package app.alarm.ui
 
-import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.database.DatabaseManager
-import app.rows.RowImageLoader
+import app.coroutines.PlayerManager
+import app.navigation.list.SearchNavigationItemFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
-import com.garlano.mytunerlib.data.repository.GeneralRepository
-import com.garlano.mytunerlib.data.repository.LocalRepository
-import com.garlano.mytunerlib.data.repository.MainRepository
-import com.garlano.mytunerlib.data.repository.PodcastsRepository
-import com.garlano.mytunerlib.data.repository.RadiosRepository
-import com.garlano.mytunerlib.utility.di.modules.APIModule
-import com.garlano.mytunerlib.TestHostActivity
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import com.garlano.mytunerlib.linkPlayerVolume
+import com.garlano.mytunerlib.openTab
+import com.garlano.mytunerlib.screen
+import com.garlano.mytunerlib.shownList
+import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.syncStations
+import com.garlano.mytunerlib.ui.activities.MainActivity
+import com.garlano.mytunerlib.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The main screen's stations tab (code 1) and songs tab (code 9): their rows, the server's tiles, and picks handed to the host. */
+/**
+ * The main screen's stations tab (code 1), songs tab (code 9) and a country's stations (code 21), reached from the
+ * bottom navigation: their rows, the server's tiles, and the screens and playback the picks lead to.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTabsTest {
     companion object {
@@ -40,39 +37,25 @@ class BrowseTabsTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : TestHostActivity(), RowImageLoader, StationsFragment.StationsSelectionListener, SongsFragment.SongsFragmentListener {
-        val picks = ArrayList<String>()
-        override fun onRadioSelected(radio: Radio, sourceTab: String) { picks.add("radio ${radio.id} $sourceTab") }
-        override fun onSongSelected(song: Song, queue: List<Song?>?) { picks.add("song ${song.title} of ${queue!!.size}") }
-        override fun onCitySelected(id: Long?) { picks.add("city $id") }
-        override fun onNearMeSelected() { picks.add("near me") }
-        override fun onStateSelected(id: Long?) { picks.add("state $id") }
-        override fun onRegionSelected(id: Long?) { picks.add("region $id") }
-        override fun onGenreSelected(id: Long?) { picks.add("genre $id") }
-        override fun onBestOfSelected() { picks.add("best of") }
-        override fun onLastYearSelected() { picks.add("last year") }
-        override fun onMostPlayedSelected() { picks.add("most played") }
-        override fun onNewSongsSelected() { picks.add("new songs") }
-        override fun onLocalSongsSelected() { picks.add("local") }
-        override fun onMostPopularSelected(stateId: Long) { picks.add("more of $stateId") }
-        override fun onPopularSelected() { picks.add("more songs") }
-        override fun onNearbyRadiosSelected() {}
-        override fun onNewRadiosSelected() {}
+    /** The tab shown once its first row has tiles, with its list laid out. */
+    private fun MainActivity.shownTab(): RecyclerView {
+        waitFor { (screen() as? BaseTabFragment)?.let { it.view != null && (it.listAdapter.items.getOrNull(0) as? app.rows.BaseRow)?.adapter?.itemCount ?: 0 > 0 } == true }
+        return shownList<BaseTabFragment>(R.id.rv_list_fragment_base_tab)
     }
 
-    /** Opens [tab] in a host, waits for its first row's tiles, and returns the tab's list laid out. */
-    private fun open(tab: BaseTabFragment): Pair<Host, RecyclerView> {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, tab as Fragment).commitNow()
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_list_fragment_base_tab)
-        val looper = shadowOf(Looper.getMainLooper())
-        val deadline = System.currentTimeMillis() + 10_000
-        while (((tab.listAdapter.items[0] as app.rows.BaseRow).adapter.itemCount) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            looper.idleFor(java.time.Duration.ofMillis(20))
-        }
-        list.measure(0, 0); list.layout(0, 0, 480, 2000)
-        return host to list
+    private fun MainActivity.shownTab(item: Int): RecyclerView {
+        openTab(item)
+        return shownTab()
+    }
+
+    /** Taps row [i] of the shown tab, returns the screen it opens (class and arguments), and goes back to the tab. */
+    private fun MainActivity.opened(i: Int, tap: (RecyclerView) -> Unit = { it.row(i).performClick() }): String {
+        tap(shownTab())
+        waitFor { screen() !is BaseTabFragment }
+        val screen = screen()!!
+        val args = screen.arguments?.let { a -> a.keySet().sorted().joinToString { "$it=${a.get(it)}" } } ?: ""
+        supportFragmentManager.popBackStackImmediate()
+        return "${screen.javaClass.simpleName}($args)"
     }
 
     private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
@@ -85,32 +68,14 @@ class BrowseTabsTest {
     }
     private fun View.tileTitle() = findViewById<TextView>(R.id.popular_item_title_tv).text.toString()
 
-    /** Has the stations land in the database from the server's deltas, as the splash screen has them land. */
-    private fun loadStations() {
-        val context = RuntimeEnvironment.getApplication()
-        val prefs = PreferencesHelper(context)
-        val local = LocalRepository(context, DatabaseManager)
-        val main = APIModule().let { api ->
-            MainRepository(GeneralRepository(context, api.providesGeneralRemoteService(context), api.providesAppleItunesRemoteService(context),
-                    api.providesSearchRemoteService(context), local, prefs),
-                PodcastsRepository(context, api.providesGeneralRemoteService(context), prefs, local),
-                RadiosRepository(context, api.providesGeneralRemoteService(context), api.providesMyTunerMetadataRemoteService(context), prefs, local),
-                local, prefs)
-        }
-        runBlocking {
-            main.initData()
-            main.requestDatabaseDeltas(true, "en_US")
-            repeat(100) { if (main.requestRadio(1002) == null) delay(100) }
-        }
-    }
-
     @Test
-    fun theStationsTabListsTheCountrysTopStationsAndItsBrowseRows() {
+    fun theStationsTabListsTheCountrysTopStationsAndItsRowsOpenTheirLists() {
         val context = RuntimeEnvironment.getApplication()
-        val prefs = PreferencesHelper(context)
-        loadStations()
-        prefs.setCurrentCountry(1, "PT")
-        val (host, list) = open(StationsFragment())
+        syncStations()
+        PreferencesHelper(context).setCurrentCountry(1, "PT")
+        val main = startMain()
+        main.linkPlayerVolume()
+        val list = main.shownTab(R.id.navigation_radios)
 
         assertEquals(context.getString(R.string.TRANS_HEADER_TITLE_STATIONS_TOP),
             list.row(0).findViewById<TextView>(R.id.base_tab_popular_title_tv).text.toString())
@@ -119,45 +84,76 @@ class BrowseTabsTest {
                 R.string.TRANS_MENU_ROW_STATIONS_NEAR_ME, R.string.TRANS_MENU_ROW_STATIONS_BEST_OF).map { context.getString(it) },
             (1 until list.adapter!!.itemCount).map { list.row(it).title() })
 
-        (1 until list.adapter!!.itemCount).forEach { list.row(it).performClick() }
-        list.tiles()[1].performClick()
-        list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
-        assertEquals(listOf("genre null", "city null", "region null", "near me", "best of", "radio 1002 STATIONS-MOSTPOPULAR", "more of 1"), host.picks)
+        assertEquals(listOf("GenreFragment(filter_id=-1, filter_origin_key=stations)", "CityFragment(filter_origin_key=stations)",
+                "RegionFragment(filter_origin_key=stations)",
+                "SearchNavigationItemFragment(filter_origin_key=stations, filter_selected_origin_key=3)", "BestOfFragment(filter_origin_key=stations)",
+                "SearchNavigationItemFragment(filter_selected_id_key=1, filter_selected_origin_key=4)"),
+            (1..5).map { main.opened(it) } + main.opened(0) { it.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick() })
+
+        main.shownTab().tiles()[1].performClick()
+        val player = PlayerManager.instance!!
+        waitFor { player.currentItem.value is Radio }
+        assertEquals(1002L, (player.currentItem.value as Radio).id)
+        assertEquals("STATIONS-MOSTPOPULAR", (player.currentItem.value as Radio).tracks!!.first().token)
     }
 
     @Test
     fun theSongsTabListsLastWeeksChartAndLinksTheOtherCharts() {
         val context = RuntimeEnvironment.getApplication()
         PreferencesHelper(context).setCurrentCountry(1, "PT")
-        val (host, list) = open(SongsFragment())
+        val main = startMain()
+        main.linkPlayerVolume()
+        val list = main.shownTab(R.id.navigation_tops)
 
         assertEquals(listOf("Summer Lights", "Rainy Streets", "Fado do Mar"), list.tiles().map { it.tileTitle() })
         assertEquals(listOf(R.string.TRANS_MENU_ROW_TOPS_LAST_YEAR, R.string.TRANS_MENU_ROW_TOPS_MOST_PLAYED, R.string.TRANS_MENU_ROW_TOPS_NEW_SONGS,
                 R.string.TRANS_MENU_ROW_TOPS_LOCAL).map { context.getString(it) },
             (1 until list.adapter!!.itemCount).map { list.row(it).title() })
 
-        (1 until list.adapter!!.itemCount).forEach { list.row(it).performClick() }
-        list.tiles()[2].performClick()
-        list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
-        assertEquals(listOf("last year", "most played", "new songs", "local", "song Fado do Mar of 3", "more songs"), host.picks)
+        // each chart is the songs list (code 10) of its origin
+        assertEquals(listOf(9, 6, 8, 7, 4).map { "SearchMusicNavigationItemFragment(filter_selected_origin_key=$it)" },
+            (1..4).map { main.opened(it) } + main.opened(0) { it.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick() })
+
+        main.shownTab().tiles()[2].performClick()
+        val player = PlayerManager.instance!!
+        waitFor { player.currentItem.value is Song }
+        assertEquals("Fado do Mar", (player.currentItem.value as Song).title)
+        assertEquals(3, player.playlist.size)
     }
 
     @Test
-    fun aCountrysStationsTabListsItsTopStationsAndAddsTheStatesRowWhereTheCountryUsesStates() {
+    fun aCountryPickedInTheRegionsListShowsItsTopAndItsStatesLeadToTheirStations() {
         val context = RuntimeEnvironment.getApplication()
-        loadStations()
-        // what the main screen opens (code 21) for a country picked in the countries list
-        val (host, list) = open(CountryStationsFragment().apply { arguments = Bundle().apply { putLong("EXTRA_SELECTED_COUNTRY", 2L) } })
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(100) { if (list.adapter!!.itemCount < 4) { Thread.sleep(20); looper.idleFor(java.time.Duration.ofMillis(20)) } }
-        list.measure(0, 0); list.layout(0, 0, 480, 2000)
+        syncStations()
+        PreferencesHelper(context).setCurrentCountry(1, "PT")
+        val main = startMain()
+        main.shownTab(R.id.navigation_radios).row(3).performClick()
 
-        // a country that uses states gets the top of the state nearest to the listener
+        // the regions list (code 3) lists the countries; the one picked opens its stations (code 21)
+        val countries = main.filterList(3)
+        assertEquals(listOf("Portugal", "United Kingdom", "United States"), countries.titles())
+        countries.row(countries.titles().indexOf("United States")).performClick()
+        waitFor { main.screen() is CountryStationsFragment }
+        assertEquals(2L, main.screen()!!.requireArguments().getLong("EXTRA_SELECTED_COUNTRY"))
+        main.shownList<CountryStationsFragment>(R.id.rv_list_fragment_base_tab, 4)
+        val list = main.shownTab()
+
+        // a country that uses states gets the top of the state nearest to the listener, and a states row
         assertEquals(listOf("Big Apple Jazz"), list.tiles().map { it.tileTitle() })
         assertEquals(listOf(R.string.TRANS_MENU_ROW_STATIONS_GENRE, R.string.TRANS_MENU_ROW_STATIONS_CITY, R.string.TRANS_MENU_ROW_STATIONS_STATE).map { context.getString(it) },
             (1 until list.adapter!!.itemCount).map { list.row(it).title() })
-        (1 until list.adapter!!.itemCount).forEach { list.row(it).performClick() }
-        list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
-        assertEquals(listOf("genre 2", "city 2", "state 2", "more of 2"), host.picks)
+        list.row(3).performClick()
+
+        // the states list (code 5) of the country; the state picked opens its stations (code 6)
+        val states = main.filterList(2)
+        assertEquals(listOf("California", "New York"), states.titles())
+        states.row(1).performClick()
+        val stations = main.shownList<SearchNavigationItemFragment>(R.id.rv_navigation_item_list_vertical)
+        assertEquals(listOf("Big Apple Jazz"), (0 until stations.adapter!!.itemCount).map {
+            stations.row(it).findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString() })
     }
+
+    private fun MainActivity.filterList(count: Int) = shownList<app.filter.BaseFilterFragment>(R.id.search_rv_navigation_item_list_vertical, count)
+
+    private fun RecyclerView.titles() = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.filter_item_title_tv).text.toString() }
 }

@@ -1,34 +1,30 @@
 package app.navigation.list
 
-import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.database.DatabaseManager
+import app.alarm.ui.StationsFragment
+import app.coroutines.PlayerManager
+import app.filter.CityFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.repository.GeneralRepository
-import com.garlano.mytunerlib.data.repository.LocalRepository
-import com.garlano.mytunerlib.data.repository.MainRepository
-import com.garlano.mytunerlib.data.repository.PodcastsRepository
-import com.garlano.mytunerlib.data.repository.RadiosRepository
-import com.garlano.mytunerlib.utility.di.modules.APIModule
-import com.garlano.mytunerlib.TestHostActivity
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import com.garlano.mytunerlib.linkPlayerVolume
+import com.garlano.mytunerlib.openTab
+import com.garlano.mytunerlib.screen
+import com.garlano.mytunerlib.shownList
+import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.syncStations
+import com.garlano.mytunerlib.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The station list of a picked filter (main screen code 6): a country's stations of one genre, and the station picked goes to the host to play. */
+/** The station list of a picked filter (main screen code 6), reached from the stations tab's city row: a city's stations, and the one picked plays. */
 @RunWith(RobolectricTestRunner::class)
 class StationListTest {
     companion object {
@@ -36,56 +32,31 @@ class StationListTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : TestHostActivity() {
-        val played = ArrayList<Pair<Radio, String>>()
-        override fun onRadioSelected(radio: Radio, sourceTab: String) { played.add(radio to sourceTab) }
-    }
+    private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
+    private fun RecyclerView.titles(id: Int) = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(id).text.toString() }
 
     @Test
-    fun aGenresStationsInACountryAreListedAndThePickedOnePlays() {
-        val context = RuntimeEnvironment.getApplication()
-        val prefs = PreferencesHelper(context)
-        val local = LocalRepository(context, DatabaseManager)
-        val main = APIModule().let { api ->
-            MainRepository(GeneralRepository(context, api.providesGeneralRemoteService(context), api.providesAppleItunesRemoteService(context),
-                    api.providesSearchRemoteService(context), local, prefs),
-                PodcastsRepository(context, api.providesGeneralRemoteService(context), prefs, local),
-                RadiosRepository(context, api.providesGeneralRemoteService(context), api.providesMyTunerMetadataRemoteService(context), prefs, local),
-                local, prefs)
-        }
-        runBlocking {
-            // the stations land in the database from the server's deltas, as the splash screen has them land
-            main.initData()
-            main.requestDatabaseDeltas(true, "en_US")
-            repeat(100) { if (main.requestRadio(1004) == null) delay(100) }
-        }
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        // what the main screen opens for a genre picked in Portugal's genre list
-        val fragment = SearchNavigationItemFragment().apply {
-            arguments = Bundle().apply {
-                putInt("filter_selected_origin_key", 2)
-                putLong("filter_selected_id_key", 1L)
-                putString("filter_selected_name_key", "Pop")
-                putLong("EXTRA_SELECTED_COUNTRY", 1L)
-            }
-        }
-        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, fragment).commitNow()
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical)
-        val looper = shadowOf(Looper.getMainLooper())
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            looper.idleFor(java.time.Duration.ofMillis(20))
-        }
-        assertEquals("Pop", fragment.requireView().findViewById<TextView>(R.id.tv_title_vertical_list_top_navigation_item).text.toString())
-        list.measure(0, 0); list.layout(0, 0, 480, 800)
-        assertEquals(1, list.adapter!!.itemCount)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("Radio Lisboa Pop", row.findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString())
+    fun aCitysStationsAreListedAndThePickedOnePlays() {
+        syncStations()
+        PreferencesHelper(RuntimeEnvironment.getApplication()).setCurrentCountry(1, "PT")
+        val main = startMain()
+        main.linkPlayerVolume()
+        main.openTab(R.id.navigation_radios)
+        // the stations tab's city row, then Portugal's cities
+        main.shownList<StationsFragment>(R.id.rv_list_fragment_base_tab, 6).row(2).performClick()
+        val cities = main.shownList<CityFragment>(R.id.search_rv_navigation_item_list_vertical, 2)
+        assertEquals(listOf("Lisboa", "Porto"), cities.titles(R.id.filter_item_title_tv))
+        cities.row(0).performClick()
 
-        row.performClick()
-        val (radio, source) = host.played.single()
+        val list = main.shownList<SearchNavigationItemFragment>(R.id.rv_navigation_item_list_vertical)
+        assertEquals("Lisboa", main.screen()!!.requireView().findViewById<TextView>(R.id.tv_title_vertical_list_top_navigation_item).text.toString())
+        assertEquals(listOf("Radio Lisboa Pop"), list.titles(R.id.tv_title_basic_navigation_item_vertical_list_row))
+
+        list.row(0).performClick()
+        val player = PlayerManager.instance!!
+        waitFor { player.currentItem.value is Radio }
+        val radio = player.currentItem.value as Radio
         assertEquals(1001L, radio.id)
-        assertEquals("STATIONS-BYGENRE", source)
+        assertEquals("STATIONS-BYCITY", radio.tracks!!.first().token)
     }
 }

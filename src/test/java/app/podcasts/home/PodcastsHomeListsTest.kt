@@ -1,18 +1,18 @@
 package app.podcasts.home
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.coroutines.UserSelectedEntityManager
-import app.coroutines.loadRecents
 import app.network.result.SimpleApiResult
-import app.onboarding2.OnboardingCalendarFragment
-import app.viewmodels.SplashViewModel
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
-import com.garlano.mytunerlib.TestHostActivity
+import com.garlano.mytunerlib.registerWithRecents
+import com.garlano.mytunerlib.splashViewModel
+import com.garlano.mytunerlib.openTab
+import com.garlano.mytunerlib.screen
+import com.garlano.mytunerlib.shownList
+import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,13 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The podcasts tab's episode lists, each hosted as the main screen hosts it, on the stub server's podcasts. */
+/** The podcasts tab's episode lists, each opened from its row of the tab, on the stub server's podcasts. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastsHomeListsTest {
     companion object {
@@ -34,24 +32,17 @@ class PodcastsHomeListsTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : TestHostActivity() {
-    }
-
     private val app = RuntimeEnvironment.getApplication() as MyTunerApp
-    private val splash = OnboardingCalendarFragment().also { app.androidInjector().inject(it) }
-        .viewModelFactory.create(SplashViewModel::class.java)
+    private val splash = splashViewModel()
 
-    /** Shows [fragment] in a new host and idles up to 10 s, until [done]. */
-    private fun show(fragment: Fragment, done: (View) -> Boolean): View {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, fragment).commitNow()
-        val looper = shadowOf(Looper.getMainLooper())
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done(fragment.requireView()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            looper.idleFor(java.time.Duration.ofMillis(20))
-        }
-        return fragment.requireView()
+    /** Starts the main screen, opens its podcasts tab, taps the tab's row [row], and returns the screen shown once it is a [T] and [done]. */
+    private inline fun <reified T : androidx.fragment.app.Fragment> openFromPodcastsTab(row: Int, crossinline done: (View) -> Boolean): View {
+        splash.preferencesHelper.setCurrentCountry(1, "PT")
+        val main = startMain()
+        main.openTab(R.id.navigation_podcasts)
+        main.shownList<PodcastsHomeFragment>(R.id.rv_list_fragment_base_tab, 5).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        waitFor { (main.screen() as? T)?.view?.let(done) == true }
+        return main.screen()!!.requireView()
     }
 
     @Test
@@ -63,7 +54,7 @@ class PodcastsHomeListsTest {
         splash.podcastsRepository.updatePodcastEpisodeTime(episode, 600_000)
         repeat(100) { if (splash.mainRepo.requestInProgressEpisodes().isEmpty()) Thread.sleep(50) } // the store is written on another thread
 
-        val list = show(InProgressPodcastsFragment()) { it.findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).adapter!!.itemCount > 0 }
+        val list = openFromPodcastsTab<InProgressPodcastsFragment>(3) { it.findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).adapter!!.itemCount > 0 }
             .findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).apply { measure(0, 0); layout(0, 0, 480, 800) }
         assertEquals(1, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -72,16 +63,13 @@ class PodcastsHomeListsTest {
 
     @Test
     fun aFavouritePodcastWithoutEpisodesThisWeekShowsNoNewEpisodes() = runBlocking {
-        assertTrue(splash.mainRepo.registerDevice())
-        val manager = with(splash) {
-            UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
-        }.also { it.loadRecents() } // as the splash screen makes it
+        val manager = splash.registerWithRecents()
         val podcast = (splash.mainRepo.requestPodcastDetails(2001) as SimpleApiResult.Ok).value
         manager.addFavorite(podcast, true).join()
         assertTrue(manager.isFavorite(2001, 1))
         try {
             // the server's episodes of the podcast are from 2024: none falls in the last seven days
-            val view = show(NewEpisodesFragment()) { it.findViewById<View>(R.id.navigation_item_list_progress_bar).visibility == View.GONE }
+            val view = openFromPodcastsTab<NewEpisodesFragment>(2) { it.findViewById<View>(R.id.navigation_item_list_progress_bar).visibility == View.GONE }
             assertEquals(View.GONE, view.findViewById<View>(R.id.navigation_item_list_progress_bar).visibility)
             assertEquals(View.VISIBLE, view.findViewById<TextView>(R.id.generic_list_info_tv).visibility)
         } finally {

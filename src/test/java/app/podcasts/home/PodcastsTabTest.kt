@@ -1,38 +1,29 @@
 package app.podcasts.home
 
-import android.os.Bundle
-import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.PlayerCallback
 import app.navigation.list.PodcastsNavigationItemFragment
 import app.navigation.list.TopNavigationItemFragment
 import app.norvinia.BurstProvider
-import app.norvinia.requestPlaylistsInfoUpdate
-import app.rows.RowImageLoader
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.data.objects.MyBurst
-import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.data.objects.Radio
-import com.garlano.mytunerlib.data.objects.Song
-import kotlinx.coroutines.runBlocking
+import com.garlano.mytunerlib.openTab
+import com.garlano.mytunerlib.screen
+import com.garlano.mytunerlib.shownList
+import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.ui.activities.MainActivity
+import com.garlano.mytunerlib.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The podcasts tab (code 7), the podcasts list its top row opens (code 8), and the bursts list its bursts row opens (code 29). */
+/** The podcasts tab (code 7) from the bottom navigation, the podcasts list its top row opens (code 8), and the bursts list its bursts row opens (code 29). */
 @RunWith(RobolectricTestRunner::class)
 class PodcastsTabTest {
     companion object {
@@ -40,92 +31,76 @@ class PodcastsTabTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : AppCompatActivity(), PlayerCallback, RowImageLoader, PodcastsHomeFragment.PodcastsFragmentSelectionInterface {
-        val picks = ArrayList<String>()
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.main_container_frame })
-        }
-        override fun onRadioSelected(radio: Radio, sourceTab: String) {}
-        override fun onSongSelected(song: Song, queue: List<Song?>?) {}
-        override fun onBurstSelected(burst: MyBurst) {}
-        override fun onEpisodeSelected(episode: PodcastEpisode) {}
-        override fun onFavoriteAdded(itemId: Long) { picks.add("playlist $itemId") }
-        override fun onFavoriteRemoved(itemId: Long) { picks.add("podcast $itemId") }
-        override fun onMostPopularSelected(stateId: Long) {}
-        override fun onPopularSelected() {}
-        override fun onNearbyRadiosSelected() { picks.add("top podcasts") }
-        override fun onNewRadiosSelected() { picks.add("bursts") }
-        override fun onSeeAllInProgress() { picks.add("in progress") }
-        override fun onSeeAllNewEpisodes() { picks.add("new episodes") }
-        override fun onSeeAllPopular() { picks.add("popular") }
-        override fun onSeeAllDownloaded() { picks.add("downloaded") }
+    /** The main screen on its podcasts tab, once the burst provider has the server's playlists and the tab its top podcasts. */
+    private fun podcastsTab(): Pair<MainActivity, RecyclerView> {
+        PreferencesHelper(RuntimeEnvironment.getApplication()).setCurrentCountry(1, "PT")
+        val main = startMain()
+        waitFor { BurstProvider.instance?.burstPlaylists?.size ?: 0 > 1 }
+        main.openTab(R.id.navigation_podcasts)
+        return main to main.tabList()
     }
 
-    /** Shows [fragment] in a new host and idles up to 10 s, until [list] has items; returns the host and the list laid out. */
-    private fun show(fragment: Fragment, list: Int, done: (RecyclerView) -> Boolean = { it.adapter!!.itemCount > 0 }): Pair<Host, RecyclerView> {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, fragment).commitNow()
-        val looper = shadowOf(Looper.getMainLooper())
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done(fragment.requireView().findViewById(list)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            looper.idleFor(java.time.Duration.ofMillis(20))
-        }
-        return host to fragment.requireView().findViewById<RecyclerView>(list).apply { measure(0, 0); layout(0, 0, 480, 2000) }
+    private fun MainActivity.tabList(): RecyclerView {
+        waitFor { (screen() as? PodcastsHomeFragment)?.let { it.view != null && it.popularRowRender.adapter.itemCount > 0 } == true }
+        return shownList<PodcastsHomeFragment>(R.id.rv_list_fragment_base_tab)
     }
 
     private fun RecyclerView.row(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView
-    private fun RecyclerView.tiles(): RecyclerView = row(0).findViewById<RecyclerView>(R.id.base_tab_popular_rv).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 2000, 400)
+    private fun RecyclerView.tiles(index: Int): List<String> = row(index).findViewById<RecyclerView>(R.id.base_tab_popular_rv).run {
+        measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 4000, 400)
+        (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.popular_item_title_tv).text.toString() }
+    }
+
+    /** Taps [tap] on the tab, returns the screen it opens, and goes back to the tab. */
+    private fun MainActivity.opened(tap: (RecyclerView) -> View): String {
+        tap(tabList()).performClick()
+        waitFor { screen() !is PodcastsHomeFragment }
+        val screen = screen()!!
+        supportFragmentManager.popBackStackImmediate()
+        return screen.javaClass.simpleName + (screen.arguments?.let { a -> a.keySet().sorted().joinToString(prefix = "(", postfix = ")") { "$it=${a.get(it)}" } } ?: "")
     }
 
     @Test
-    fun thePodcastsTabShowsTheTopPodcastsAndItsRows() {
+    fun thePodcastsTabShowsTheTopPodcastsAndTheBurstsAndItsRowsOpenTheirLists() {
         val context = RuntimeEnvironment.getApplication()
-        PreferencesHelper(context).setCurrentCountry(1, "PT")
-        val tab = PodcastsHomeFragment()
-        val (host, list) = show(tab, R.id.rv_list_fragment_base_tab) { tab.popularRowRender.adapter.itemCount > 0 }
+        val (main, list) = podcastsTab()
 
-        val tiles = list.tiles()
-        assertEquals(listOf("Tech Talk", "Code Hour"),
-            (0 until tiles.childCount).map { tiles.getChildAt(it).findViewById<TextView>(R.id.popular_item_title_tv).text.toString() })
+        assertEquals(listOf("Tech Talk", "Code Hour"), list.tiles(0))
+        waitFor { main.tabList().tiles(1).size == 3 }
+        assertEquals(listOf("For You", "Morning Briefing", "Sport Minute"), main.tabList().tiles(1))
         assertEquals(listOf(R.string.TRANS_PODCASTS_NEW_EPISODES, R.string.TRANS_PODCASTS_IN_PROGRESS, R.string.TRANS_DOWNLOADED_PODCASTS).map { context.getString(it) },
-            (2..4).map { list.row(it).findViewById<TextView>(R.id.tv_title_only_title_stations_fragment).text.toString() })
+            (2..4).map { main.tabList().row(it).findViewById<TextView>(R.id.tv_title_only_title_stations_fragment).text.toString() })
 
-        tiles.getChildAt(0).performClick()
-        list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
-        list.row(1).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
-        (2..4).forEach { list.row(it).performClick() }
-        assertEquals(listOf("podcast 2001", "top podcasts", "bursts", "popular", "in progress", "downloaded"), host.picks)
+        assertEquals(listOf("PodcastsNavigationItemFragment(filter_selected_origin_key=4)", "TopNavigationItemFragment(filter_selected_origin_key=4)",
+                "NewEpisodesFragment", "InProgressPodcastsFragment", "DownloadedPodcastsFragment"),
+            (0..1).map { i -> main.opened { it.row(i).findViewById(R.id.base_tab_popular_show_all_btn) } } + (2..4).map { i -> main.opened { it.row(i) } })
     }
 
     @Test
-    fun theTopPodcastsListShowsTheServersTop() {
-        PreferencesHelper(RuntimeEnvironment.getApplication()).setCurrentCountry(1, "PT")
-        // what the podcasts tab's top row opens
-        val fragment = PodcastsNavigationItemFragment().apply { arguments = Bundle().apply { putInt("filter_selected_origin_key", 4) } }
-        val (host, list) = show(fragment, R.id.rv_navigation_item_list_vertical)
+    fun theTopPodcastsListShowsTheServersTopAndAPickOpensThePodcast() {
+        val (main, list) = podcastsTab()
+        list.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
 
+        val podcasts = main.shownList<PodcastsNavigationItemFragment>(R.id.rv_navigation_item_list_vertical)
         assertEquals(listOf("Tech Talk", "Code Hour"),
-            (0 until list.adapter!!.itemCount).map { list.row(it).findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString() })
-        list.row(1).performClick()
-        assertEquals(listOf("podcast 2003"), host.picks)
+            (0 until podcasts.adapter!!.itemCount).map { podcasts.row(it).findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString() })
+        podcasts.row(1).performClick()
+        waitFor { main.screen() is PodcastDetailsFragment }
+        assertEquals(2003L, main.screen()!!.requireArguments().getLong("podcast_details_id_bundle_key"))
     }
 
     @Test
     fun theBurstsListShowsTheProvidersPlaylists() {
-        val context = RuntimeEnvironment.getApplication()
-        runBlocking { BurstProvider(context, PreferencesHelper(context)).requestPlaylistsInfoUpdate() }
-        // what the podcasts tab's bursts row opens
-        val fragment = TopNavigationItemFragment().apply { arguments = Bundle().apply { putInt("filter_selected_origin_key", 4) } }
-        val (host, list) = show(fragment, R.id.rv_navigation_item_list_vertical)
+        val (main, list) = podcastsTab()
+        list.row(1).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick()
 
-        assertEquals(6, list.adapter!!.itemCount) // each section's title, then its playlists: "For You" first, then the server's two
-        assertEquals("For You", list.row(1).findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString())
-        list.row(1).performClick()
-        assertEquals(listOf("playlist -11"), host.picks)
+        val bursts = main.shownList<TopNavigationItemFragment>(R.id.rv_navigation_item_list_vertical)
+        assertEquals(6, bursts.adapter!!.itemCount) // each section's title, then its playlists: "For You" first, then the server's two
+        assertEquals("For You", bursts.row(1).findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString())
+        // "For You" opens the burst keywords (code 30) while the provider is up
+        bursts.row(1).performClick()
+        waitFor { main.screen() is melrevik.BurstKeywordFragment }
+        assertEquals(melrevik.BurstKeywordFragment::class.java, main.screen()!!.javaClass)
     }
 }

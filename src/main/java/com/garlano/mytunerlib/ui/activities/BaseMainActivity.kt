@@ -165,7 +165,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     DownloadManager.DownloadListener, PlayerCallback, ProfilePageFragment.ProfileFragmentsPresenter,
     ReminderAdapter.ReminderActionListener, ProfileListener, ProfileBurstsFragment.SelectionListener,
     CountrySelectionDialog.CountrySelectionListener, RowImageLoader, SettingsFragment.DialogPresenter,
-    CustomRadioDialogFragment.CustomRadioStreamListener {
+    CustomRadioDialogFragment.CustomRadioStreamListener, app.podcasts.home.PodcastsHomeFragment.PodcastsFragmentSelectionInterface {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -1234,7 +1234,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onBestOfSelected() {
-        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 25, true, true, null)
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 25, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
     fun onSettingsOpened() {
@@ -1557,6 +1557,18 @@ public abstract class BaseMainActivity : BaseActivity(),
     override fun onCalendarToggled(calendar: SubscribedCalendar) {
         val calendarsManager = this.mSubscribedCalendarsManager
         calendarsManager.unsubscribe(calendar)
+    }
+
+    override fun onSeeAllInProgress() = showPodcastsList(app.podcasts.home.InProgressPodcastsFragment())
+
+    override fun onSeeAllNewEpisodes() = showPodcastsList(app.podcasts.home.NewEpisodesFragment())
+
+    override fun onSeeAllPopular() = onSeeAllNewEpisodes()
+
+    override fun onSeeAllDownloaded() = showPodcastsList(app.podcasts.home.DownloadedPodcastsFragment())
+
+    private fun showPodcastsList(fragment: DialogFragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.main_container_frame, fragment).addToBackStack(null).commitAllowingStateLoss()
     }
 
     fun onPodcastsSearchSelected() {
