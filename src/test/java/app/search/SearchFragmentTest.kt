@@ -50,5 +50,11 @@ class SearchFragmentTest {
         val pages = listOf(StationSearchResultsFragment::class.java, PodcastSearchResultsFragment::class.java, SongsResultsFragment::class.java)
         waitFor { pages.all { titles(it) != null } }
         assertEquals(listOf(listOf("Porto Noticias"), listOf("Old Times"), listOf("Summer Lights")), pages.map { titles(it) })
+
+        // the podcast found opens its page (code 12)
+        fragment.mFragmentSearchResults.childFragmentManager.fragments.filterIsInstance<PodcastSearchResultsFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.recycler_view_search_results).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { main.screen() is app.podcasts.home.PodcastDetailsFragment }
+        assertEquals(2002L, main.screen()!!.requireArguments().getLong("podcast_details_id_bundle_key"))
     }
 }

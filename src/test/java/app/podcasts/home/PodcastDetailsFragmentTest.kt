@@ -3,8 +3,11 @@ package app.podcasts.home
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.coroutines.PlayerManager
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.openTab
 import com.garlano.mytunerlib.screen
 import com.garlano.mytunerlib.shownList
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
-/** A podcast's page, opened from its tile in the podcasts tab (code 12 with the podcast's id), on the stub server's podcast. */
+/** A podcast's page, opened from its tile in the podcasts tab (code 12 with the podcast's id), on the stub server's podcast, and an episode of it played. */
 @RunWith(RobolectricTestRunner::class)
 class PodcastDetailsFragmentTest {
     companion object {
@@ -28,9 +31,10 @@ class PodcastDetailsFragmentTest {
     }
 
     @Test
-    fun aTopPodcastsTileOpensThePodcastAndItsEpisodes() {
+    fun aTopPodcastsTileOpensThePodcastAndAnEpisodePickedPlays() {
         PreferencesHelper(RuntimeEnvironment.getApplication()).setCurrentCountry(1, "PT")
         val main = startMain()
+        main.linkPlayerVolume()
         main.openTab(R.id.navigation_podcasts)
         waitFor { (main.screen() as? PodcastsHomeFragment)?.let { it.view != null && it.popularRowRender.adapter.itemCount > 0 } == true }
         val tiles = main.shownList<PodcastsHomeFragment>(R.id.rv_list_fragment_base_tab).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.base_tab_popular_rv)
@@ -45,5 +49,11 @@ class PodcastDetailsFragmentTest {
             .findViewById<TextView>(R.id.tv_title_podcast_detail_top).text.toString())
         assertEquals(listOf("Home networks", "Phones of the year"), (1..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView
             .findViewById<TextView>(R.id.podcast_details_item_title_text_view).text.toString() })
+
+        // an episode picked plays
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val player = PlayerManager.instance!!
+        waitFor { player.currentItem.value is PodcastEpisode }
+        assertEquals("Phones of the year", (player.currentItem.value as PodcastEpisode).title)
     }
 }
