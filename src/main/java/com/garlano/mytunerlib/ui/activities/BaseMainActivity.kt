@@ -1235,7 +1235,7 @@ public abstract class BaseMainActivity : BaseActivity(),
     }
 
     override fun onBestOfSelected() {
-        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 25, true, true, null)
+        NavigationHelper.openFragment(this@BaseMainActivity, R.id.main_container_frame, 25, true, true, Bundle().apply { putString("filter_origin_key", "stations") })
     }
 
     fun onSettingsOpened() {
