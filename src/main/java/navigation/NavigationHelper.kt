@@ -50,6 +50,9 @@ object NavigationHelper {
         30 to "melrevik.BurstKeywordFragment"
     )
 
+    /** Tags (and back-stack names) that callers look a screen up by: BaseMainActivity pops back to the profile page by its tag. */
+    private val tags = mapOf(13 to "MY_TUNER_PROFILE_PAGE_FRAGMENT")
+
     /**
      * Replaces the content of [containerId] with the screen of [code]. A code without a screen is
      * logged and changes nothing. The transaction is committed allowing state loss, as the callers
@@ -71,9 +74,10 @@ object NavigationHelper {
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
                 android.R.anim.slide_in_left, android.R.anim.slide_out_right)
         }
-        transaction.replace(containerId, fragment, className)
+        val tag = tags[code] ?: className
+        transaction.replace(containerId, fragment, tag)
         if (addToBackStack) {
-            transaction.addToBackStack(className)
+            transaction.addToBackStack(tag)
         }
         transaction.commitAllowingStateLoss()
     }

@@ -1,13 +1,16 @@
 package carmode
 
-import android.os.Bundle
-import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.coroutines.PlayerManager
+import app.coroutines.UserSelectedEntityManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.TestHostActivity
-import navigation.NavigationHelper
+import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.ui.activities.CarModeActivity
+import com.garlano.mytunerlib.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,9 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.PlaybackInfoBuilder
 import stubserver.StubServer
 
-/** Car mode's podcast page, opened as car mode opens it (code 23 with PODCAST_ID), on the stub server's podcast. */
+/** Car mode's podcast page (code 23): a favourite podcast on the favourites headline opens its episodes, and one plays. */
 @RunWith(RobolectricTestRunner::class)
 class CarModePodcastEpisodesTest {
     companion object {
@@ -27,32 +31,47 @@ class CarModePodcastEpisodesTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : TestHostActivity() {
-        val episodes = ArrayList<PodcastEpisode>()
-        override val containerId get() = R.id.car_mode_container
-        override fun onEpisodeSelected(episode: PodcastEpisode) { episodes.add(episode) }
+    private fun RecyclerView.rows(height: Int): List<View> {
+        measure(0, 0); layout(0, 0, 800, height)
+        return (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    @Test
-    fun listsThePodcastsEpisodesAndPlaysOne() {
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        NavigationHelper.openFragment(host, R.id.car_mode_container, 23, true, true, Bundle().apply { putLong("PODCAST_ID", 2001) })
-        val looper = shadowOf(Looper.getMainLooper())
-        looper.idle()
-        val view = host.supportFragmentManager.findFragmentById(R.id.car_mode_container)!!.requireView()
-        val list = view.findViewById<RecyclerView>(R.id.car_mode_podcast_episodes_rv)
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.itemCount ?: 0) < 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            looper.idleFor(java.time.Duration.ofMillis(20))
-        }
-        list.apply { measure(0, 0); layout(0, 0, 800, 2000) }
-        assertEquals("Tech Talk", view.findViewById<TextView>(R.id.car_mode_podcast_episodes_title_tv).text.toString())
-        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
-        val titles = (0 until list.adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString() }
-        assertEquals(setOf("Phones of the year", "Home networks"), titles.toSet())
+    private fun View.title(id: Int) = findViewById<TextView>(id).text.toString()
 
-        row(titles.indexOf("Home networks")).performClick()
-        assertTrue(host.episodes.single().streamUrl!!.endsWith("/media/episode-3002.wav"))
+    @Test
+    fun aFavouritePodcastListsItsEpisodesAndPlaysOne() {
+        val main = startMain()
+        waitFor(10_000) { main.mMediaBrowserConnection.controller != null }
+        // the platform's session link, which Robolectric leaves out: the controller's volume info the main screen's player shows
+        shadowOf(main.mMediaBrowserConnection.controller!!.mediaController as android.media.session.MediaController)
+            .setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build())
+        val manager = UserSelectedEntityManager.instance!! // as the main screen made it
+        runBlocking { manager.addFavoriteById(2001, 1, true).join() }
+        try {
+            main.findViewById<View>(R.id.action_bar_car_mode_iv).performClick()
+            val car = Robolectric.buildActivity(CarModeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val list = car.findViewById<RecyclerView>(R.id.car_mode_rv)
+            waitFor(10_000) { (list.adapter?.itemCount ?: 0) > 0 } // the first headline's stations
+            car.findViewById<View>(R.id.textViewFav).performClick()
+            waitFor(10_000) { list.rows(480).map { it.title(R.id.car_mode_item_title_tv) } == listOf("Tech Talk") }
+            val podcast = list.rows(480).single()
+            assertEquals("Tech Talk", podcast.title(R.id.car_mode_item_title_tv))
+
+            podcast.performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val page = car.supportFragmentManager.findFragmentById(R.id.car_mode_container)!!.requireView()
+            assertEquals("Tech Talk", page.findViewById<TextView>(R.id.car_mode_podcast_episodes_title_tv).text.toString())
+            val episodeList = page.findViewById<RecyclerView>(R.id.car_mode_podcast_episodes_rv)
+            waitFor(10_000) { (episodeList.adapter?.itemCount ?: 0) >= 2 }
+            val episodes = episodeList.rows(2000)
+            val titles = episodes.map { it.title(R.id.tv_title_basic_navigation_item_vertical_list_row) }
+            assertEquals(setOf("Phones of the year", "Home networks"), titles.toSet())
+
+            episodes[titles.indexOf("Home networks")].performClick()
+            val playing = PlayerManager.instance!!.currentItem.value as PodcastEpisode
+            assertTrue(playing.streamUrl!!.endsWith("/media/episode-3002.wav"))
+        } finally {
+            runBlocking { manager.getPodcastFavorites().forEach { manager.updateFavorite(it).join() } } // off the shared server again
+        }
     }
 }

@@ -7,9 +7,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.onboarding2.OnboardingPreferencesFragment
+import app.onboarding2.OnboardingRadiosFragment2
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.bindPlayerService
+import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.ui.activities.OnboardingActivity
+import com.garlano.mytunerlib.waitFor
 import com.garlano.mytunerlib.ui.activities.SplashActivity
 import com.garlano.mytunerlib.ui.activities.StarterSplashActivity
 import org.junit.After
@@ -29,7 +37,8 @@ import java.time.Duration
 /**
  * The README's start command: the application named in the manifest is created and its onCreate
  * runs through; the manifest's launcher (StarterSplashActivity) hands on to SplashActivity, whose
- * screen is printed (texts and view ids), and which hands on to onboarding on a first run.
+ * screen is printed (texts and view ids), and which hands on to onboarding on a first run; its pages
+ * list the server's stations and take the user's interests, and its OK button hands on to the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneAppStartTest {
@@ -71,6 +80,42 @@ class PhoneAppStartTest {
             handedOn = shadowOf(splash).nextStartedActivity
         }
         assertEquals(OnboardingActivity::class.java.name, handedOn?.component?.className)
+
+        // the onboarding pages, as a remote config's "onboarding" value of 1,2,3,4,5,6 lists them
+        app.onboardingIds.addAll(listOf(1, 2, 3, 4, 5, 6))
+        bindPlayerService() // the pages' station preview player
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, handedOn).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        fun next() { onboarding.findViewById<View>(R.id.btn_next).performClick(); looper.idle() }
+        fun <T : Fragment> page(type: Class<T>) = onboarding.supportFragmentManager.fragments.filterIsInstance(type).single()
+        // the stations page: the server's countries, and the stations of the first, the detected one (the US)
+        next()
+        val radios = page(OnboardingRadiosFragment2::class.java).requireView()
+        val countries = radios.findViewById<RecyclerView>(R.id.countryRecView)
+        val stations = radios.findViewById<RecyclerView>(R.id.itemsRecView)
+        waitFor(10_000) { (stations.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("Big Apple Jazz", "LA Pop Hits"), (stations.adapter as OnboardingRadiosFragment2.RadiosAdapter).mItems.map { it.title })
+        assertTrue(countries.adapter!!.itemCount >= 3)
+        // the interests page: sports and news picked, then sports taken back
+        next(); next()
+        val interests = page(OnboardingPreferencesFragment::class.java).requireView().findViewById<RecyclerView>(R.id.onboarding_preferences_rv)
+        assertEquals(4, interests.adapter!!.itemCount)
+        @Suppress("UNCHECKED_CAST")
+        fun tap(position: Int) = (interests.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).let { adapter ->
+            adapter.createViewHolder(interests, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView.performClick()
+        }
+        tap(0)
+        tap(2)
+        looper.idle()
+        assertEquals(1 or 4, PreferencesHelper(app).getOnboardingPreferences())
+        tap(0) // and sports taken back
+        assertEquals(4, PreferencesHelper(app).getOnboardingPreferences())
+        // OK ends the onboarding: it is marked done, and the main screen starts
+        onboarding.findViewById<View>(R.id.onboarding_ok_btn).performClick()
+        var main: Intent? = null
+        waitFor(10_000) { main = shadowOf(onboarding).nextStartedActivity; main != null }
+        assertEquals(MainActivity::class.java.name, main?.component?.className)
+        assertTrue(PreferencesHelper(app).let { it.getBoolean(it.onboardingDoneKey, false) })
     }
 
     private fun printView(activity: Activity, view: View, indent: String) {

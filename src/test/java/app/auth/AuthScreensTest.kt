@@ -1,14 +1,14 @@
 package app.auth
 
 import android.os.Looper
+import android.view.View
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
-import app.repository.AppRepositoriesTest
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.TestHostActivity
+import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.waitFor
 import com.google.android.material.textfield.TextInputLayout
-import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,14 +17,13 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** The account screens (main screen code 24): login, register and password recovery on the stub server. */
+/** The account screens (main screen code 24, from the profile's login button): login, register and password recovery on the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class AuthScreensTest {
     companion object {
@@ -32,30 +31,22 @@ class AuthScreensTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : TestHostActivity()
-
     private val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
     private lateinit var container: AuthContainerFragment
 
+    /** The main screen's profile icon, then the profile's login button, opens the account screens (code 24). */
     @Before
     fun openScreens() {
-        // The device registers at the start, before any account request.
-        runBlocking { AppRepositoriesTest.mainRepository(prefs).registerDevice() }
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        container = AuthContainerFragment()
-        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, container).commitNow()
+        val main = startMain()
+        main.findViewById<View>(R.id.action_bar_view_profile_iv).performClick()
         idle()
+        main.supportFragmentManager.findFragmentById(R.id.main_container_frame)!!.requireView()
+            .findViewById<View>(R.id.fragment_profile_login_button).performClick()
+        idle()
+        container = main.supportFragmentManager.findFragmentById(R.id.main_container_frame) as AuthContainerFragment
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun type(screen: Fragment, layout: Int, text: String) =
         screen.requireView().findViewById<TextInputLayout>(layout).editText!!.setText(text)

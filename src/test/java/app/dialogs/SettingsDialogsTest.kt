@@ -1,13 +1,14 @@
 package app.dialogs
 
-import android.content.ComponentName
+import android.app.AlarmManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
-import android.service.media.MediaBrowserService
+import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
+import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -20,9 +21,10 @@ import app.repository.FavoriteCustomRadiosLoader
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.ui.activities.MainActivity
+import com.garlano.mytunerlib.waitFor
 import app.coroutines.PlayerManager
-import com.garlano.mytunerlib.services.PlayerMediaService
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import navigation.NavigationHelper
@@ -40,7 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.PlaybackInfoBuilder
 import stubserver.StubServer
 import stubserver.Suggestions
-import java.time.Duration
 
 /**
  * The dialogs of the settings screen and the main screen, each opened as the app opens it: in MainActivity
@@ -57,24 +58,14 @@ class SettingsDialogsTest {
     private val app = RuntimeEnvironment.getApplication() as MyTunerApp
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            looper.idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(10_000, condition)
 
-    /** The main screen, its media browser bound to the playback service as the system would bind it. */
-    private fun main(): MainActivity {
-        val prefs = PreferencesHelper(app)
-        prefs.putBoolean(prefs.onboardingDoneKey, true)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
-            Robolectric.buildService(PlayerMediaService::class.java).create().get().onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("RADIOID_DL", -1L))
-            .setup().get()
+    private fun main(): MainActivity = startMain()
+
+    /** Taps a button of the main screen's player panel. */
+    private fun MainActivity.tapPlayerButton(id: Int) {
+        supportFragmentManager.findFragmentById(R.id.main_activity_include_media_player)!!.requireView().findViewById<View>(id).performClick()
         looper.idle()
-        return main
     }
 
     /** The main screen's settings icon opens the settings screen. */
@@ -184,7 +175,7 @@ class SettingsDialogsTest {
     @Test
     fun anEqualizerPresetIsPickedAndStored() {
         val host = main()
-        host.onEqualizerClicked()
+        host.tapPlayerButton(R.id.ib_icon_eq)
         val dialog = shown<EqualizerPresetsDialogFragment>(host, "MYTUNER_EQUALIZER_DIALOG_FRAGMENT")
         // Robolectric's platform equalizer has no presets: the dialog says so
         assertEquals(View.VISIBLE, dialog.dialog!!.findViewById<TextView>(R.id.equalizer_error_tv).visibility)
@@ -196,6 +187,24 @@ class SettingsDialogsTest {
         (group.getChildAt(1) as RadioButton).performClick()
         looper.idle()
         assertEquals("1", PreferencesHelper(app).getEqualizerPreset())
+    }
+
+    @Test
+    fun theSleepTimerStopsThePlayerAtTheChosenTime() {
+        val host = main()
+        host.tapPlayerButton(R.id.ib_sp_station_zzz)
+        val dialog = shown<SleepTimerDialog>(host, "MYTUNER_TIMER_DIALOG_FRAGMENT")
+        dialog.requireView().findViewById<NumberPicker>(R.id.timer_dialog_number_picker).value = 30
+        val before = System.currentTimeMillis()
+        dialog.requireView().findViewById<Button>(R.id.timer_dialog_confirm_button).performClick()
+        looper.idle()
+        // a stop key for the media button receiver, half an hour from now
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .single { shadowOf(it.operation).savedIntent.action == Intent.ACTION_MEDIA_BUTTON }
+        val key = shadowOf(alarm.operation).savedIntent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)!!
+        assertEquals(KeyEvent.KEYCODE_MEDIA_STOP, key.keyCode)
+        assertTrue(alarm.triggerAtTime - before in 30 * 60_000L..31 * 60_000L)
+        assertNull(dialog.dialog)
     }
 
     @Test

@@ -6,29 +6,38 @@ import android.os.Looper
 import android.widget.CheckBox
 import android.widget.NumberPicker
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.TestHostActivity
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import navigation.NavigationHelper
+import com.garlano.mytunerlib.startMain
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The alarm settings screen (main screen code 26): a saved alarm is stored and handed to the AlarmManager. */
+/**
+ * The alarm settings screen (main screen code 26), opened by the player panel's alarm button: a saved alarm
+ * is stored and handed to the AlarmManager.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AlarmSettingsFragmentTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
+        @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
+    }
 
     @Test
     fun savingAnEnabledAlarmStoresAndSchedulesIt() {
-        val host = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
-        NavigationHelper.openFragment(host, R.id.main_container_frame, 26, true, false, null)
+        val main = startMain()
+        val player = main.supportFragmentManager.findFragmentById(R.id.main_activity_include_media_player)!!
+        player.requireView().findViewById<android.view.View>(R.id.ib_sp_alarm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val fragment = host.supportFragmentManager.findFragmentById(R.id.main_container_frame) as AlarmSettingsFragment
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.main_container_frame) as AlarmSettingsFragment
         val header = fragment.headerView
         header.findViewById<CheckBox>(R.id.alarm_settings_enabled_checkbox).isChecked = true
         header.findViewById<NumberPicker>(R.id.alarm_settings_hour_picker).value = 7

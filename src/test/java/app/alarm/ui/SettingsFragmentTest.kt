@@ -1,17 +1,14 @@
 package app.alarm.ui
 
 import android.app.AlarmManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.service.media.MediaBrowserService
 import android.os.Looper
+import android.view.View
 import androidx.preference.CheckBoxPreference
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.preference.expandable_list.ExpandableListPreference
-import com.garlano.mytunerlib.services.PlayerMediaService
-import com.garlano.mytunerlib.TestHostActivity
+import com.garlano.mytunerlib.startMain
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,13 +16,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The settings screen (main screen codes 14/15): its preferences, a stored toggle, the alarm and its station. */
+/** The settings screen (main screen code 15, the settings icon): its preferences, a stored toggle, the alarm and its station. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
     companion object {
@@ -33,20 +29,12 @@ class SettingsFragmentTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    class Host : TestHostActivity(), SettingsFragment.DialogPresenter {
-        override fun showSuggestStationDialog() {}
-    }
-
+    /** The main screen's settings icon opens the settings screen (code 15). */
     private fun open(): SettingsFragment {
-        // the player service the screen's media browser binds to, as the system would hand it over
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
-            Robolectric.buildService(PlayerMediaService::class.java).create().get().onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        val fragment = SettingsFragment()
-        host.supportFragmentManager.beginTransaction().add(R.id.main_container_frame, fragment).commitNow()
+        val main = startMain()
+        main.findViewById<View>(R.id.action_bar_view_settings_iv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return fragment
+        return main.supportFragmentManager.findFragmentById(R.id.main_container_frame) as SettingsFragment
     }
 
     @Test

@@ -2,16 +2,14 @@ package com.garlano.mytunerlib.ui.activities
 
 import android.app.AlarmManager
 import android.app.KeyguardManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
-import android.service.media.MediaBrowserService
 import app.coroutines.PlayerManager
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.bindPlayerService
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.utility.alarm.AlarmScheduler
+import com.garlano.mytunerlib.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.time.Duration
 import java.util.Calendar
 
 /** The alarm screen: a scheduled alarm fires, the screen shows over the lock screen and asks the player for the alarm's station. */
@@ -32,14 +29,6 @@ class AlarmActivityTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     @Test
@@ -58,19 +47,17 @@ class AlarmActivityTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(AlarmActivity::class.java.name, started.component!!.className)
 
-        val service = Robolectric.buildService(PlayerMediaService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
-            service.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
+        val service = bindPlayerService()
         // the alarm wakes a locked device
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val activity = Robolectric.buildActivity(AlarmActivity::class.java, started).setup().get()
-        waitFor { activity.alarmCommandSent }
+        waitFor(10_000) { activity.alarmCommandSent }
         assertTrue(activity.alarmCommandSent)
 
         // Robolectric's media session does not hand a controller's commands on: the command goes to
         // the service's session callback as the session would hand it
         service.MediaSessionCallback().onCommand("COMMAND_PLAY_ALARM", null, null)
-        waitFor { PlayerManager.instance?.currentItem?.value?.id == 1L }
+        waitFor(10_000) { PlayerManager.instance?.currentItem?.value?.id == 1L }
         assertEquals(1L, PlayerManager.instance?.currentItem?.value?.id)
     }
 }

@@ -576,7 +576,8 @@ class PreferencesHelper @Inject constructor(context:Context): SharedPreferencesH
 
     // the phone player's keys
     val playbackErrorKey = "pref_key_playback_error"
-    val playCountKey = "pref_key_play_count"
+    /** The plays the presenter counts are the rater's zapping count. */
+    val playCountKey get() = keyZappingCount
 
     /** The one station this app is locked to (the presenter refuses others), or -1. */
     fun getLockedRadioId(): Long = getLong("pref_key_locked_radio", -1L)
