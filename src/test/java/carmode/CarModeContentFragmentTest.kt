@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutines.PlayerManager
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.syncStations
 import com.garlano.mytunerlib.ui.activities.CarModeActivity
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.PlaybackInfoBuilder
 import stubserver.StubServer
 
 /** Car mode, opened by the main screen's car icon: its first headline lists the country's most popular stations (here the US). */
@@ -33,10 +33,7 @@ class CarModeContentFragmentTest {
     fun theMostPopularStationsAreListedAndOnePlays() {
         syncStations()
         val main = startMain()
-        waitFor(10_000) { main.mMediaBrowserConnection.controller != null }
-        // the platform's session link, which Robolectric leaves out: the controller's volume info the main screen's player shows
-        shadowOf(main.mMediaBrowserConnection.controller!!.mediaController as android.media.session.MediaController)
-            .setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build())
+        main.linkPlayerVolume()
         main.findViewById<View>(R.id.action_bar_car_mode_iv).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(CarModeActivity::class.java.name, started.component!!.className)

@@ -7,6 +7,7 @@ import app.coroutines.PlayerManager
 import app.coroutines.UserSelectedEntityManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
+import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.ui.activities.CarModeActivity
 import com.garlano.mytunerlib.waitFor
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.PlaybackInfoBuilder
 import stubserver.StubServer
 
 /** Car mode's podcast page (code 23): a favourite podcast on the favourites headline opens its episodes, and one plays. */
@@ -41,10 +41,7 @@ class CarModePodcastEpisodesTest {
     @Test
     fun aFavouritePodcastListsItsEpisodesAndPlaysOne() {
         val main = startMain()
-        waitFor(10_000) { main.mMediaBrowserConnection.controller != null }
-        // the platform's session link, which Robolectric leaves out: the controller's volume info the main screen's player shows
-        shadowOf(main.mMediaBrowserConnection.controller!!.mediaController as android.media.session.MediaController)
-            .setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build())
+        main.linkPlayerVolume()
         val manager = UserSelectedEntityManager.instance!! // as the main screen made it
         runBlocking { manager.addFavoriteById(2001, 1, true).join() }
         try {

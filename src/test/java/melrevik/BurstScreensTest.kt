@@ -12,6 +12,7 @@ import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.MyBurst
 import com.garlano.mytunerlib.TestHostActivity
+import com.garlano.mytunerlib.waitFor
 import com.norvinia.library.models.Result
 import com.norvinia.library.models.UserPreferences
 import kotlinx.coroutines.runBlocking
@@ -65,19 +66,11 @@ class BurstScreensTest {
         return host to list
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            looper.idleFor(java.time.Duration.ofMillis(20))
-        }
-    }
-
     @Test
     fun aPlaylistsBurstsAreListedAndPlay() {
         assertEquals(listOf("For You", "Morning Briefing", "Sport Minute"), provider.burstPlaylists.map { it.title })
         val (host, list) = open(28, Bundle().apply { putLong("playlist_details_id_bundle_key", 1) })
-        waitFor { (list.adapter?.itemCount ?: 0) >= 3 }
+        waitFor(10_000) { (list.adapter?.itemCount ?: 0) >= 3 }
         list.apply { measure(0, 0); layout(0, 0, 480, 2000) }
         fun title(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.burst_item_title_tv).text.toString()
         // the playlist's header, then its bursts; the first one not listened to plays
@@ -91,7 +84,7 @@ class BurstScreensTest {
     @Test
     fun aPickedKeywordIsSavedAndMakesThePersonalPlaylist() {
         val (_, list) = open(30, null)
-        waitFor { (list.adapter?.itemCount ?: 0) >= 2 }
+        waitFor(10_000) { (list.adapter?.itemCount ?: 0) >= 2 }
         list.apply { measure(0, 0); layout(0, 0, 480, 2000) }
         val news = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("News", news.findViewById<TextView>(R.id.preference_keywords_title_tv).text.toString())
@@ -101,7 +94,7 @@ class BurstScreensTest {
         keywords.getChildAt(1).performClick()
         fun saved() = (provider.norviniaLibrary.getUserPreferences() as Result.Data<UserPreferences>).value.preferences
             .first { it.name == "News" }.keys.filter { it.selected }.map { it.key }
-        waitFor { saved().isNotEmpty() && provider.currentPlaylist != null }
+        waitFor(10_000) { saved().isNotEmpty() && provider.currentPlaylist != null }
         assertEquals(listOf("weather"), saved())
         assertEquals(listOf("Rain expected in Lisbon"), provider.currentPlaylist!!.bursts.map { it.title })
     }

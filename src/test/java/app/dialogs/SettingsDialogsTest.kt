@@ -21,6 +21,7 @@ import app.repository.FavoriteCustomRadiosLoader
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
+import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.waitFor
@@ -39,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.PlaybackInfoBuilder
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.Suggestions
 
@@ -128,9 +129,7 @@ class SettingsDialogsTest {
         view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).type("My Stream")
         view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).type("$base/media/radio-1.wav")
 
-        // the platform's session link, which Robolectric leaves out: the controller's volume info the player shows
-        shadowOf(host.mMediaBrowserConnection.controller!!.mediaController as android.media.session.MediaController)
-            .setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build())
+        host.linkPlayerVolume()
         // "try stream": the main screen makes it its current item
         view.findViewById<Button>(R.id.dialog_custom_radio_try_stream_btn).performClick()
         looper.idle()
@@ -220,6 +219,8 @@ class SettingsDialogsTest {
             assertEquals(1L, runBlocking { manager.getRadioFavorites() }.single().id)
         } finally {
             runBlocking { manager.getRadioFavorites().forEach { manager.updateFavorite(it).join() } } // off the shared server again
+            // the added and removed toasts are posted after the saves: let them show here, not in the next test's start
+            waitFor { ShadowToast.shownToastCount() >= 2 }
         }
     }
 }

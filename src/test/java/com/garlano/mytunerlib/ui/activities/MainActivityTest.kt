@@ -17,6 +17,7 @@ import app.podcasts.home.PodcastDetailsFragment
 import app.search.SearchFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.bindPlayerService
+import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.PlaybackInfoBuilder
 import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubServer
 import java.time.Duration
@@ -67,10 +67,8 @@ class MainActivityTest {
         StubServer.start(0)
         val service = bindPlayerService()
         val main = startMain(service)
-        // the platform's session link, which Robolectric leaves out: the controller's volume info...
-        val controller = main.mMediaBrowserConnection.controller!!
-        val platform = shadowOf(controller.mediaController as MediaController)
-        platform.setPlaybackInfo(PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build())
+        main.linkPlayerVolume()
+        val platform = shadowOf(main.mMediaBrowserConnection.controller!!.mediaController as MediaController)
 
         val radios = main.mMainViewModel.radiosRepo
         waitFor { runBlocking { radios.getRadioById(1003) } != null }
