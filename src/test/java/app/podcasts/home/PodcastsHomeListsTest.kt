@@ -2,6 +2,8 @@ package app.podcasts.home
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.network.result.SimpleApiResult
 import com.garlano.itunerpro.R
@@ -12,6 +14,7 @@ import com.garlano.mytunerlib.openTab
 import com.garlano.mytunerlib.screen
 import com.garlano.mytunerlib.shownList
 import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -54,11 +57,16 @@ class PodcastsHomeListsTest {
         splash.podcastsRepository.updatePodcastEpisodeTime(episode, 600_000)
         repeat(100) { if (splash.mainRepo.requestInProgressEpisodes().isEmpty()) Thread.sleep(50) } // the store is written on another thread
 
-        val list = openFromPodcastsTab<InProgressPodcastsFragment>(3) { it.findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).adapter!!.itemCount > 0 }
-            .findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).apply { measure(0, 0); layout(0, 0, 480, 800) }
+        val view = openFromPodcastsTab<InProgressPodcastsFragment>(3) { it.findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).adapter!!.itemCount > 0 }
+        val list = view.findViewById<RecyclerView>(R.id.rv_navigation_item_list_vertical).apply { measure(0, 0); layout(0, 0, 480, 800) }
         assertEquals(1, list.adapter!!.itemCount)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Phones of the year", row.findViewById<TextView>(R.id.podcast_in_progress_episode_title_tv).text.toString())
+        // its back arrow goes back to the podcasts tab
+        val main = FragmentManager.findFragment<Fragment>(view).requireActivity() as MainActivity
+        view.findViewById<View>(R.id.generic_list_back_arrow).performClick()
+        waitFor { main.screen() is PodcastsHomeFragment }
+        assertTrue(main.screen() is PodcastsHomeFragment)
     }
 
     @Test
