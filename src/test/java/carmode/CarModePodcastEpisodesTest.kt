@@ -48,9 +48,9 @@ class CarModePodcastEpisodesTest {
             main.findViewById<View>(R.id.action_bar_car_mode_iv).performClick()
             val car = Robolectric.buildActivity(CarModeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
             val list = car.findViewById<RecyclerView>(R.id.car_mode_rv)
-            waitFor(10_000) { (list.adapter?.itemCount ?: 0) > 0 } // the first headline's stations
+            waitFor { (list.adapter?.itemCount ?: 0) > 0 } // the first headline's stations
             car.findViewById<View>(R.id.textViewFav).performClick()
-            waitFor(10_000) { list.rows(480).map { it.title(R.id.car_mode_item_title_tv) } == listOf("Tech Talk") }
+            waitFor { list.rows(480).map { it.title(R.id.car_mode_item_title_tv) } == listOf("Tech Talk") }
             val podcast = list.rows(480).single()
             assertEquals("Tech Talk", podcast.title(R.id.car_mode_item_title_tv))
 
@@ -59,7 +59,7 @@ class CarModePodcastEpisodesTest {
             val page = car.supportFragmentManager.findFragmentById(R.id.car_mode_container)!!.requireView()
             assertEquals("Tech Talk", page.findViewById<TextView>(R.id.car_mode_podcast_episodes_title_tv).text.toString())
             val episodeList = page.findViewById<RecyclerView>(R.id.car_mode_podcast_episodes_rv)
-            waitFor(10_000) { (episodeList.adapter?.itemCount ?: 0) >= 2 }
+            waitFor { (episodeList.adapter?.itemCount ?: 0) >= 2 }
             val episodes = episodeList.rows(2000)
             val titles = episodes.map { it.title(R.id.tv_title_basic_navigation_item_vertical_list_row) }
             assertEquals(setOf("Phones of the year", "Home networks"), titles.toSet())
