@@ -51,6 +51,14 @@ class XiaomiLiteWearServiceTest {
     @After
     fun endServices() = services.forEach { it.destroy() }
 
+    /** Every state the player's session reports (a radio's stream may end and err after a pause). */
+    private val states = mutableListOf<Int>()
+
+    /** Kept by the test: a session's controller holds its callbacks only weakly. */
+    private val stateCallback = object : MediaControllerCompat.Callback() {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { state?.let { states += it.state } }
+    }
+
 
     /** The now-playing messages the watch got, oldest first. */
     private fun nowPlaying() = watch.messagesTo("w1").map { JsonParser.parseString(it).asJsonObject }
@@ -66,11 +74,7 @@ class XiaomiLiteWearServiceTest {
             UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
         }
         val player = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
-        // every state the player's session reports (a radio's stream may end and err after a pause)
-        val states = mutableListOf<Int>()
-        MediaControllerCompat(player, player.sessionToken!!).registerCallback(object : MediaControllerCompat.Callback() {
-            override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { state?.let { states += it.state } }
-        })
+        MediaControllerCompat(player, player.sessionToken!!).registerCallback(stateCallback)
         // the player service the wear service binds to, as the system would hand it over
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
             player.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
