@@ -19,9 +19,10 @@ class PacedAudioTrack : ShadowAudioTrack() {
     private var since = -1L // uptime of the last look at the head while playing; -1 while not playing
 
     private fun advance() {
+        if (since < 0) return
         val now = SystemClock.uptimeMillis()
-        if (since >= 0) head = minOf(super.getPlaybackHeadPosition().toLong(), head + (now - since) * track.sampleRate / 1000)
-        if (since >= 0) since = now
+        head = minOf(super.getPlaybackHeadPosition().toLong(), head + (now - since) * track.sampleRate / 1000)
+        since = now
     }
 
     @Implementation protected fun native_start() { advance(); if (since < 0) since = SystemClock.uptimeMillis() }
