@@ -25,7 +25,7 @@ class PacedAudioTrack : ShadowAudioTrack() {
         since = now
     }
 
-    @Implementation protected fun native_start() { advance(); if (since < 0) since = SystemClock.uptimeMillis() }
+    @Implementation protected fun native_start() { if (since < 0) since = SystemClock.uptimeMillis() }
     @Implementation protected fun native_pause() { advance(); since = -1 }
     @Implementation protected fun native_stop() = native_pause()
     @Implementation override fun flush() { super.flush(); head = 0 }

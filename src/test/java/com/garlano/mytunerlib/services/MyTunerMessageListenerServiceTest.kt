@@ -41,12 +41,7 @@ class MyTunerMessageListenerServiceTest {
     fun endServices() = services.forEach { it.destroy() }
 
     /** Every state the player's session reports (a radio's stream may end and err after a pause). */
-    private val states = mutableListOf<Int>()
-
-    /** Kept by the test: a session's controller holds its callbacks only weakly. */
-    private val stateCallback = object : MediaControllerCompat.Callback() {
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { state?.let { states += it.state } }
-    }
+    private val states = SessionStates()
 
     private fun fromWatch(path: String, text: String) = object : MessageEvent {
         override fun getRequestId() = 1
@@ -60,7 +55,7 @@ class MyTunerMessageListenerServiceTest {
         val app = RuntimeEnvironment.getApplication()
         syncStations()
         val player = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
-        MediaControllerCompat(player, player.sessionToken!!).registerCallback(stateCallback)
+        MediaControllerCompat(player, player.sessionToken!!).registerCallback(states)
         // the player service the listener connects to, as the system would hand it over
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
             player.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))

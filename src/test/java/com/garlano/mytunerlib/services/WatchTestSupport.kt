@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import com.google.android.gms.common.api.GoogleApi
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.MessageClient
@@ -66,6 +68,13 @@ class ForwardingTransportControls {
     protected fun pause() {
         ForwardingMediaController.handOn { onPause() }
     }
+}
+
+/** Every state a player's session reports, in order; a test keeps it, as a session's controller holds its callbacks only weakly. */
+class SessionStates : MediaControllerCompat.Callback() {
+    private val seen = mutableListOf<Int>()
+    operator fun contains(state: Int) = state in seen
+    override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { state?.let { seen += it.state } }
 }
 
 /**

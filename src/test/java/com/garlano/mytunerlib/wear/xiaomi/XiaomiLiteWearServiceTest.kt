@@ -14,6 +14,7 @@ import com.garlano.mytunerlib.services.ForwardingMediaController
 import com.garlano.mytunerlib.services.ForwardingMediaSession
 import com.garlano.mytunerlib.services.ForwardingTransportControls
 import com.garlano.mytunerlib.services.PlayerMediaService
+import com.garlano.mytunerlib.services.SessionStates
 import com.garlano.mytunerlib.syncStations
 import com.garlano.mytunerlib.waitFor
 import com.google.gson.JsonParser
@@ -52,12 +53,7 @@ class XiaomiLiteWearServiceTest {
     fun endServices() = services.forEach { it.destroy() }
 
     /** Every state the player's session reports (a radio's stream may end and err after a pause). */
-    private val states = mutableListOf<Int>()
-
-    /** Kept by the test: a session's controller holds its callbacks only weakly. */
-    private val stateCallback = object : MediaControllerCompat.Callback() {
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) { state?.let { states += it.state } }
-    }
+    private val states = SessionStates()
 
 
     /** The now-playing messages the watch got, oldest first. */
@@ -74,7 +70,7 @@ class XiaomiLiteWearServiceTest {
             UserSelectedEntityManager(preferencesHelper, appContext, mainRepo, localRepo, podcastsRepository, radiosRepository, broadcastSenderManager)
         }
         val player = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
-        MediaControllerCompat(player, player.sessionToken!!).registerCallback(stateCallback)
+        MediaControllerCompat(player, player.sessionToken!!).registerCallback(states)
         // the player service the wear service binds to, as the system would hand it over
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
             player.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
