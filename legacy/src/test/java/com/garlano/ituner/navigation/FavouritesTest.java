@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.application.activities.BottomBarMainActivity;
+import com.garlano.ituner.application.activities.SplashActivity;
 import com.garlano.ituner.navigation.entities.FavoriteEntity;
 import com.garlano.ituner.navigation.entities.FavoriteEntityItem;
 import com.garlano.mytuner.dataprovider.api.API;
@@ -18,6 +23,7 @@ import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +31,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** A station made a favourite shows in the home favourites list and reaches the server. */
+/** A station made a favourite shows in the home favourites list and reaches the server, and stays a favourite when played. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -54,5 +60,34 @@ public class FavouritesTest {
             server = API.syncFavorites(session, null);
         }
         assertEquals(1, server.mFavorites.size());
+    }
+
+    private static List<String> listed(Context context, String listType) {
+        Bundle list = new Bundle();
+        list.putString(FavoriteEntity.BUNDLE_LIST_TYPE_ARG, listType);
+        List<String> titles = new java.util.ArrayList<>();
+        for (FavoriteEntityItem item : new FavoriteEntity(new String[]{listType}, new int[]{0, 1}, "").getEntityItems(context, list)) {
+            titles.add(item.getTitle(context).toString());
+        }
+        return titles;
+    }
+
+    /** Two favourite stations; one is played from a link (the player service makes it a recent): both are still favourites. */
+    @Test
+    public void aFavouritePlayedStaysAFavouriteBesideItsRecent() throws Exception {
+        LegacyTestProcess process = new LegacyTestProcess("/media/radio-1001.wav");
+        DaoSession session = MyApplication.getInstance().getDaoSession();
+        UserSelectedEntity.deleteAllFavorites(process.app, session);
+        UserSelectedEntity.createFavoriteAndSync(process.app, session, null, Radio.get(session, 1001));
+        UserSelectedEntity.createFavoriteAndSync(process.app, session, null, Radio.get(session, 1003));
+
+        Intent link = new Intent(process.app, SplashActivity.class).putExtra(SplashActivity.INTENT_RADIO_EXTRA, 1001L);
+        Intent main = process.startFromSplash(link);
+        process.bindPlayerService();
+        Robolectric.buildActivity(BottomBarMainActivity.class, main).setup();
+        process.runServiceUntil(PlaybackStateCompat.STATE_PLAYING);
+
+        assertEquals(List.of("Radio Lisboa Pop"), listed(process.app, FavoriteEntity.TYPE_RECENTS));
+        assertEquals(List.of("Big Apple Jazz", "Radio Lisboa Pop"), listed(process.app, FavoriteEntity.TYPE_FAVORITES).stream().sorted().collect(java.util.stream.Collectors.toList()));
     }
 }

@@ -9,9 +9,11 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * DAO for table "user_selected_entities".
+ * DAO for table "user_selected_entities". A row is one object (id and type) under one subtype, so its key is
+ * the three together, "id:type:subtype": a station's favourite and its recent, or a radio and a podcast of one
+ * id, are rows of their own.
  */
-public class GDAOUserSelectedEntityDao extends AbstractDao<GDAOUserSelectedEntity, Long> {
+public class GDAOUserSelectedEntityDao extends AbstractDao<GDAOUserSelectedEntity, String> {
 
     public static final String TABLENAME = "user_selected_entities";
 
@@ -21,8 +23,8 @@ public class GDAOUserSelectedEntityDao extends AbstractDao<GDAOUserSelectedEntit
      */
     public static class Properties {
         public static final Property Id = new Property(0, Long.class, "id", true, "ID");
-        public static final Property Type = new Property(1, int.class, "type", false, "TYPE");
-        public static final Property Subtype = new Property(2, int.class, "subtype", false, "SUBTYPE");
+        public static final Property Type = new Property(1, int.class, "type", true, "TYPE");
+        public static final Property Subtype = new Property(2, int.class, "subtype", true, "SUBTYPE");
         public static final Property Timestamp = new Property(3, long.class, "timestamp", false, "TIMESTAMP");
         public static final Property N_ord = new Property(4, int.class, "n_ord", false, "N_ORD");
     }
@@ -39,7 +41,8 @@ public class GDAOUserSelectedEntityDao extends AbstractDao<GDAOUserSelectedEntit
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"user_selected_entities\" (" + //
-                "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"TYPE\" INTEGER NOT NULL ,\"SUBTYPE\" INTEGER NOT NULL ,\"TIMESTAMP\" INTEGER NOT NULL ,\"N_ORD\" INTEGER NOT NULL);");
+                "\"ID\" INTEGER NOT NULL ,\"TYPE\" INTEGER NOT NULL ,\"SUBTYPE\" INTEGER NOT NULL ,\"TIMESTAMP\" INTEGER NOT NULL ,\"N_ORD\" INTEGER NOT NULL ," + //
+                "PRIMARY KEY (\"ID\",\"TYPE\",\"SUBTYPE\"));");
     }
 
     /** Drops the underlying database table. */
@@ -63,8 +66,8 @@ public class GDAOUserSelectedEntityDao extends AbstractDao<GDAOUserSelectedEntit
     }
 
     @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 0) + ":" + cursor.getInt(offset + 1) + ":" + cursor.getInt(offset + 2);
     }
 
     @Override
@@ -88,14 +91,13 @@ public class GDAOUserSelectedEntityDao extends AbstractDao<GDAOUserSelectedEntit
     }
 
     @Override
-    protected Long updateKeyAfterInsert(GDAOUserSelectedEntity entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
+    protected String updateKeyAfterInsert(GDAOUserSelectedEntity entity, long rowId) {
+        return getKey(entity);
     }
 
     @Override
-    public Long getKey(GDAOUserSelectedEntity entity) {
-        return entity != null ? entity.getId() : null;
+    public String getKey(GDAOUserSelectedEntity entity) {
+        return entity != null ? entity.getId() + ":" + entity.getType() + ":" + entity.getSubtype() : null;
     }
 
     @Override
