@@ -40,10 +40,12 @@ import java.util.function.Predicate;
  * now-playing metadata API (/metadata/api/), search (/search/), statistics (/stats/) and the
  * iTunes lookup (/itunes/), plus the stations' streams and episodes as small audio files and
  * playlists (/media/). Every answer is computed from the request and data.json. The app reaches it
- * through the system property mytuner.api.base (see APIModule.baseUrl).
+ * through the system property mytuner.api.base (see APIModule.baseUrl); the older version's music store
+ * lookups through mytuner.itunes.base (AppleSongsAPI), which points at /itunes/.
  */
 public final class StubServer {
     public static final String BASE_URL_PROPERTY = "mytuner.api.base";
+    public static final String ITUNES_BASE_PROPERTY = "mytuner.itunes.base";
 
     private static HttpServer server;
     private static JsonObject data;
@@ -121,10 +123,12 @@ public final class StubServer {
         } catch (IOException ignored) {
         }
         System.clearProperty(BASE_URL_PROPERTY);
+        System.clearProperty(ITUNES_BASE_PROPERTY);
     }
 
     public static void setBaseUrlProperty(String url) {
         System.setProperty(BASE_URL_PROPERTY, url);
+        System.setProperty(ITUNES_BASE_PROPERTY, url + "/itunes/");
     }
 
     public static void main(String[] args) throws IOException {
@@ -568,6 +572,14 @@ public final class StubServer {
     }
 
     private static JsonObject itunes(String path, Map<String, String> q) {
+        // the older version's forms: "{country}/lookup" and "{country}/rss/topsongs/limit={n}[/genre={g}]/json"
+        java.util.regex.Matcher countryForm = java.util.regex.Pattern
+                .compile("([a-zA-Z]{2})/(lookup|rss/topsongs/limit=(\\d+)(/genre=\\d+)?/json)").matcher(path);
+        if (countryForm.matches()) {
+            q.put("country", countryForm.group(1));
+            if (countryForm.group(3) != null) q.put("limit", countryForm.group(3));
+            path = countryForm.group(3) != null ? "topsongs" : "lookup";
+        }
         List<JsonObject> found;
         switch (path) {
             case "lookup": found = filter(arr("songs"), s -> String.valueOf(num(s, "song_id")).equals(q.get("id"))); break;
@@ -597,6 +609,7 @@ public final class StubServer {
                     e.add("im:image", images);
                     JsonObject linkAttr = new JsonObject();
                     linkAttr.addProperty("href", "{base}/media/song-" + num(s, "song_id") + ".wav");
+                    linkAttr.addProperty("im:assetType", "preview");
                     JsonObject link = new JsonObject();
                     link.add("attributes", linkAttr);
                     JsonArray links = new JsonArray();

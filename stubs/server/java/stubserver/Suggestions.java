@@ -1,3 +1,5 @@
+// Stand-in for the editors' side of the app's remote server (part of StubServer, which can't be had here): the
+// stations users suggest (radio/suggest) or add as their own (radio/custom) are kept here for whoever reads them.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -19,6 +19,7 @@ import com.garlano.ituner.data.APISyncService;
 import com.garlano.ituner.media.service.MediaService;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.itunerlib.R;
+import com.garlano.mytuner.dataprovider.api.API;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 
 import org.robolectric.Robolectric;
@@ -41,15 +42,23 @@ public final class LegacyTestProcess {
     public final String base;
     /** The player service, once the app has started it. */
     public MediaService service;
+    /** The update service, once the app has started it. */
+    public APISyncService sync;
     private int startId;
 
     /**
-     * A new process: no player service yet, settings read afresh as MyApplication.onCreate does (an earlier test in
+     * A new process: no player service yet, no podcasts kept from answers, settings read afresh as MyApplication.onCreate does (an earlier test in
      * this JVM left its own); the platform player answers only for the given streams of the stub server; an earlier
      * run left the catalogue synced from the server and the onboarding done.
      */
     public LegacyTestProcess(String... streams) throws Exception {
+        this(true, streams);
+    }
+
+    /** As above; unless synced, the catalogue is the bundled database's, as on a first start. */
+    public LegacyTestProcess(boolean synced, String... streams) throws Exception {
         MediaService.sService = null;
+        API.sPodcastCache.clear();
         Field settings = AppSettingsManager.class.getDeclaredField("sInstance");
         settings.setAccessible(true);
         settings.set(null, null);
@@ -60,8 +69,10 @@ public final class LegacyTestProcess {
         ShadowMediaPlayer.setMediaInfoProvider(source -> playable.contains(source) ? new ShadowMediaPlayer.MediaInfo(60000, 10) : null);
         DatabaseManager.setIsInitialized(false);
         DatabaseManager.InitializeDB(app);
-        Robolectric.buildService(APISyncService.class).create().startCommand(0, 1);
-        idle(30000);
+        if (synced) {
+            Robolectric.buildService(APISyncService.class).create().startCommand(0, 1);
+            idle(30000);
+        }
         Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, true);
     }
 
@@ -71,10 +82,14 @@ public final class LegacyTestProcess {
         Thread.sleep(20);
     }
 
-    /** What the system does with the app's startService calls: the player service is created once and gets each command. */
+    /** What the system does with the app's startService calls: the player and update services are created once and get each command. */
     public void deliverCommands() {
         Intent command;
         while ((command = shadowOf(app).getNextStartedService()) != null) {
+            if (APISyncService.class.getName().equals(command.getComponent().getClassName())) {
+                if (sync == null) sync = Robolectric.buildService(APISyncService.class, command).create().get();
+                sync.onStartCommand(command, 0, ++startId);
+            }
             if (!MediaService.class.getName().equals(command.getComponent().getClassName())) continue;
             if (service == null) service = Robolectric.buildService(MediaService.class, command).create().get();
             service.onStartCommand(command, 0, ++startId);

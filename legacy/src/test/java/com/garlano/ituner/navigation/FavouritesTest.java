@@ -18,6 +18,7 @@ import com.garlano.mytuner.dataprovider.api.API;
 import com.garlano.mytuner.dataprovider.api.APIResponse;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 import com.garlano.mytuner.dataprovider.db.greendao.DaoSession;
+import com.garlano.mytuner.dataprovider.db.objects.Music;
 import com.garlano.mytuner.dataprovider.db.objects.Radio;
 import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity;
 
@@ -62,14 +63,19 @@ public class FavouritesTest {
         assertEquals(1, server.mFavorites.size());
     }
 
-    private static List<String> listed(Context context, String listType) {
+    /** What the home list of that type shows of the given kinds: titles (with subtitles if asked). */
+    private static List<String> listed(Context context, String listType, int[] kinds, boolean subtitles) {
         Bundle list = new Bundle();
         list.putString(FavoriteEntity.BUNDLE_LIST_TYPE_ARG, listType);
         List<String> titles = new java.util.ArrayList<>();
-        for (FavoriteEntityItem item : new FavoriteEntity(new String[]{listType}, new int[]{0, 1}, "").getEntityItems(context, list)) {
-            titles.add(item.getTitle(context).toString());
+        for (FavoriteEntityItem item : new FavoriteEntity(new String[]{listType}, kinds, "").getEntityItems(context, list)) {
+            titles.add(item.getTitle(context) + (subtitles ? " - " + item.getSubTitle(context) : ""));
         }
         return titles;
+    }
+
+    private static List<String> listed(Context context, String listType) {
+        return listed(context, listType, new int[]{UserSelectedEntity.TYPE_RADIO, UserSelectedEntity.TYPE_PODCAST}, false);
     }
 
     /** Two favourite stations; one is played from a link (the player service makes it a recent): both are still favourites. */
@@ -89,5 +95,32 @@ public class FavouritesTest {
 
         assertEquals(List.of("Radio Lisboa Pop"), listed(process.app, FavoriteEntity.TYPE_RECENTS));
         assertEquals(List.of("Big Apple Jazz", "Radio Lisboa Pop"), listed(process.app, FavoriteEntity.TYPE_FAVORITES).stream().sorted().collect(java.util.stream.Collectors.toList()));
+    }
+
+    /**
+     * A song favourite the server keeps (as after a reinstall) comes back when the launcher's main screen starts the
+     * update service: the song is looked up in the music store (the stub server's), and listed with its artist.
+     */
+    @Test
+    public void aSongFavouriteOnTheServerIsLookedUpInTheStore() throws Exception {
+        LegacyTestProcess process = new LegacyTestProcess();
+        Intent main = process.startFromSplash(null);
+        assertEquals(BottomBarMainActivity.class.getName(), main.getComponent().getClassName());
+        DaoSession session = MyApplication.getInstance().getDaoSession();
+        Music song = new Music();
+        song.setId(5001L);
+        API.addFavorite(session, null, song, 0);
+        for (int i = 0; i < 50 && API.syncFavorites(session, null).mFavorites.stream().noneMatch(f -> f.mMusicId == 5001); i++) {
+            Thread.sleep(100);
+        }
+
+        process.bindPlayerService();
+        Robolectric.buildActivity(BottomBarMainActivity.class, main).setup();
+        process.deliverCommands();
+        int[] songs = {UserSelectedEntity.TYPE_MUSIC};
+        for (int i = 0; i < 100 && listed(process.app, FavoriteEntity.TYPE_FAVORITES, songs, false).isEmpty(); i++) {
+            LegacyTestProcess.idle(300);
+        }
+        assertEquals(List.of("Summer Lights - The Tides"), listed(process.app, FavoriteEntity.TYPE_FAVORITES, songs, true));
     }
 }

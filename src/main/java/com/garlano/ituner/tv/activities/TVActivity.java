@@ -95,6 +95,8 @@ public class TVActivity extends Activity implements ServiceConnection {
     protected void onStart() {
         super.onStart();
 
+        MyApplication.getInstance().startUpdateService();
+
         AdManager.getInstance().onStart(this, -1);
     }
 

@@ -223,7 +223,16 @@ public class API {
             body.mLocale = locale;
             body.mDeviceToken = deviceToken;
             body.mUserToken = userToken;
-            return checked(post("/api/home/tabs", body, APIResponse.Home.class, "country", countryCode));
+            APIResponse.Home home = checked(post("/api/home/tabs", body, APIResponse.Home.class, "country", countryCode));
+            // a home row's podcast is looked up by its id (Podcast.get) when its episodes open
+            for (APIResponse.HomeTab tab : home.mTabs != null ? home.mTabs : new ArrayList<APIResponse.HomeTab>()) {
+                for (APIResponse.HomeTabItem item : tab.mTabItems != null ? tab.mTabItems : new ArrayList<APIResponse.HomeTabItem>()) {
+                    if (item.mPodcast != null) {
+                        sPodcastCache.put(item.mPodcast.getId(), item.mPodcast);
+                    }
+                }
+            }
+            return home;
         });
     }
 

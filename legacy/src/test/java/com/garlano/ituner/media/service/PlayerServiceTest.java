@@ -1,9 +1,11 @@
 package com.garlano.ituner.media.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garlano.ituner.LegacyTestProcess;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A station link opens the app: the player service plays the station's stream and the sliding player shows it. */
+/** A station link opens the app: the player service plays the station's stream and the sliding player shows it and its programmes. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
 
@@ -36,5 +38,22 @@ public class PlayerServiceTest {
 
         TextView title = screen.findViewById(R.id.tv_sp_title);
         assertEquals("Radio Lisboa Pop", title.getText().toString());
+    }
+
+    /** A station with programmes in the server's data: the sliding player's sections list them. */
+    @Test
+    public void theSlidingPlayerListsTheStationsProgrammes() throws Exception {
+        LegacyTestProcess process = new LegacyTestProcess("/media/radio-1002.wav");
+
+        Intent link = new Intent(process.app, SplashActivity.class).putExtra(SplashActivity.INTENT_RADIO_EXTRA, 1002L);
+        Intent main = process.startFromSplash(link);
+        process.bindPlayerService();
+        BottomBarMainActivity screen = Robolectric.buildActivity(BottomBarMainActivity.class, main).setup().get();
+        process.runServiceUntil(PlaybackStateCompat.STATE_PLAYING);
+
+        View player = screen.findViewById(R.id.viewPager);
+        for (int i = 0; i < 50 && LegacyTestProcess.find(player, "Morning News") == null; i++) LegacyTestProcess.idle(200);
+        assertNotNull(LegacyTestProcess.find(player, "Morning News"));
+        assertNotNull(LegacyTestProcess.find(player, "The day ahead"));
     }
 }
