@@ -9,6 +9,8 @@ import com.garlano.ituner.navigation.entities.PodcastEntity;
 import com.garlano.ituner.navigation.entities.PodcastEpisodeEntity;
 import com.garlano.ituner.navigation.entities.SearchEntity;
 import com.garlano.ituner.preference.Preferences;
+import com.garlano.mytuner.dataprovider.api.API;
+import com.garlano.mytuner.dataprovider.api.APIResponse;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem;
 import com.garlano.mytuner.dataprovider.db.objects.Podcast;
@@ -65,5 +67,23 @@ public class PodcastsAndSearchTest {
         Bundle podcasts = new Bundle();
         podcasts.putString(SearchEntity.BUNDLE_LIST_ARG, SearchEntity.TYPE_PODCAST);
         assertEquals(List.of("Code Hour"), titles(new SearchEntity("code").getEntityItems(context, podcasts)));
+    }
+
+    /** A podcast met only in the server's home rows (the phone's home tabs, the TV's rows) opens on its episodes by its id. */
+    @Test
+    public void aHomeRowPodcastOpensOnItsEpisodes() throws Exception {
+        API.sPodcastCache.clear();
+        APIResponse.Home home = API.getHomeTabs(null, "PT", "en_US", null, null).get();
+        Podcast podcast = null;
+        for (APIResponse.HomeTab tab : home.mTabs) {
+            for (APIResponse.HomeTabItem item : tab.mTabItems) {
+                if (item.mPodcast != null && podcast == null) podcast = item.mPodcast;
+            }
+        }
+
+        PodcastEpisodeEntity episodes = new PodcastEpisodeEntity();
+        episodes.setFilters(null, podcast);
+        assertEquals("Tech Talk", episodes.getTitle(context));
+        assertEquals(List.of("Phones of the year", "Home networks"), titles(episodes.getEntityItems(context, null)));
     }
 }
