@@ -2,12 +2,17 @@ package com.garlano.ituner.application.fragments.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bosch.myspin.serversdk.MySpinServerSDK;
@@ -37,6 +42,34 @@ public class CarScreensTest {
         MySpinServerSDK.sharedInstance().headUnitConnected(true);
         try {
             onTheCarScreen(process);
+        } finally {
+            MySpinServerSDK.sharedInstance().headUnitConnected(false);
+        }
+    }
+
+    @Test
+    public void theSearchTabShowsTheServersStationsForTheTypedText() throws Exception {
+        LegacyTestProcess process = new LegacyTestProcess("/media/radio-1001.wav");
+        Preferences.setDefaultCountryCode("PT");
+        MySpinServerSDK.sharedInstance().headUnitConnected(true);
+        try {
+            Intent next = process.startFromSplash(null);
+            process.bindPlayerService();
+            CarActivity car = Robolectric.buildActivity(CarActivity.class, next).setup().get();
+            FragmentTabHost tabs = car.findViewById(R.id.tabhost);
+            String search = car.getString(R.string.TRANS_DRAWER_ROW_SEARCH);
+            assertNotNull("a tab shows the word", LegacyTestProcess.find(tabs, search));
+            tabs.setCurrentTabByTag(search); // what a tap on it does (Robolectric's tab host puts the tabs outside their TabWidget)
+            LegacyTestProcess.idle(500);
+
+            EditText field = car.findViewById(R.id.et_search);
+            field.setText("jazz");
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView results = car.findViewById(R.id.lv_search_results);
+            for (int i = 0; i < 200 && results.getCount() == 0; i++) LegacyTestProcess.idle(100);
+            assertNotNull("the results list shows the station", LegacyTestProcess.find(results, "Big Apple Jazz"));
+            assertNull("and none that doesn't match", LegacyTestProcess.find(results, "Radio Lisboa Pop"));
+            assertTrue("the field takes a new search", field.isEnabled());
         } finally {
             MySpinServerSDK.sharedInstance().headUnitConnected(false);
         }
