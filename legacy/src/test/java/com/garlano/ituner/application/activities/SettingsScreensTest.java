@@ -25,6 +25,7 @@ import com.garlano.ituner.application.AppSettingsManager;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.ituner.preference.SubscribedCalendarsPreference;
 import com.garlano.ituner.utils.AlarmScheduler;
+import com.garlano.ituner.utils.Utils;
 import com.garlano.itunerlib.R;
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** The settings the main screen's menu and the player panel open: redeeming a code, team calendars, the radio alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +138,61 @@ public class SettingsScreensTest {
         LegacyTestProcess.idle(500);
         assertNotNull("the settings list the subscription",
                 LegacyTestProcess.find(row(settings, SubscribedCalendarsPreference.class), "Lisboa FC(Porto Noticias)"));
+    }
+
+    /** The summary the settings list shows for the preference of that key. */
+    private static String summary(ListView list, String key) throws Exception {
+        return ((TextView) row(list, key).findViewById(android.R.id.summary)).getText().toString();
+    }
+
+    @Test
+    public void theAlarmSetFromThePlayerPanelWakesToTheLastStationOnTheAlarmScreen() throws Exception {
+        LegacyTestProcess process = new LegacyTestProcess("/media/radio-1001.wav");
+        Preferences.setDefaultCountryCode("PT");
+        BottomBarMainActivity main = mainScreen(process);
+        Context app = process.app;
+
+        // the player panel's alarm button opens the alarm settings
+        main.findViewById(R.id.ib_sp_alarm).performClick();
+        SettingsDialogActivity alarmSettings = Robolectric.buildActivity(SettingsDialogActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        LegacyTestProcess.idle(500);
+        ListView settings = alarmSettings.findViewById(android.R.id.list);
+
+        tap(settings, app.getString(R.string.pref_key_alarm));
+        tap(settings, app.getString(R.string.pref_key_alarm_days));
+        AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+        LegacyTestProcess.idle(100);
+        days.getListView().performItemClick(days.getListView().getChildAt(1), 1, 1);
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(settings, app.getString(R.string.pref_key_alarm_radio));
+        ExpandableListView stations = ShadowDialog.getLatestDialog().findViewById(R.id.lvExp);
+        LegacyTestProcess.idle(100);
+        View lastStation = stations.getChildAt(1);
+        assertEquals(app.getString(R.string.TRANS_PREF_ALARM_SELECT_LAST_RADIO), ((TextView) lastStation.findViewById(android.R.id.text1)).getText().toString());
+        stations.performItemClick(lastStation, 1, stations.getItemIdAtPosition(1));
+        LegacyTestProcess.idle(100);
+
+        assertEquals(app.getString(R.string.TRANS_GENERAL_ON), summary(settings, app.getString(R.string.pref_key_alarm)));
+        assertEquals(Utils.getWeekDayFromInt(Calendar.MONDAY), summary(settings, app.getString(R.string.pref_key_alarm_days)));
+        assertEquals(app.getString(R.string.TRANS_PREF_ALARM_LAST_RADIO), summary(settings, app.getString(R.string.pref_key_alarm_radio)));
+
+        // Monday comes: the system fires the alarm the settings set
+        Intent fired = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if ("AlarmScheduler.ACTION_ALARM_START".equals(intent.getAction())) fired = intent;
+        }
+        assertNotNull("an alarm is set", fired);
+        new AlarmScheduler().onReceive(app, fired);
+        process.runServiceUntil(PlaybackStateCompat.STATE_PLAYING);
+        Intent wake = shadowOf(process.app).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), wake.getComponent().getClassName());
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, wake).setup().get();
+        assertEquals("Radio Lisboa Pop", ((TextView) alarm.findViewById(R.id.tv_title)).getText().toString());
+
+        alarm.findViewById(R.id.btn_dismiss_alarm).performClick();
+        assertTrue(alarm.isFinishing());
+        process.runServiceUntil(PlaybackStateCompat.STATE_STOPPED);
     }
 }
