@@ -81,6 +81,23 @@ public class SettingsScreensTest {
         return row;
     }
 
+    /** The row of the list that shows the text, once the list has loaded it. */
+    private static View listRow(ListView list, String text) throws Exception {
+        View shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
+            LegacyTestProcess.idle(100);
+            shown = LegacyTestProcess.find(list, text);
+        }
+        assertNotNull(text, shown);
+        while (shown.getParent() != list) shown = (View) shown.getParent();
+        return shown;
+    }
+
+    /** The summary the settings list shows for the preference of that key. */
+    private static String summary(ListView list, String key) throws Exception {
+        return ((TextView) row(list, key).findViewById(android.R.id.summary)).getText().toString();
+    }
+
     @Test
     public void theRedeemDialogRefusesAWrongCode() throws Exception {
         // a free build: the flavour the manifest names
@@ -102,18 +119,6 @@ public class SettingsScreensTest {
         assertEquals("", ((EditText) redeem.findViewById(R.id.code)).getText().toString());
         assertTrue(redeem.isShowing());
         assertTrue("still the free build", AppSettingsManager.getInstance().isFree());
-    }
-
-    /** The row of the list that shows the text, once the list has loaded it. */
-    private static View listRow(ListView list, String text) throws Exception {
-        View shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
-            LegacyTestProcess.idle(100);
-            shown = LegacyTestProcess.find(list, text);
-        }
-        assertNotNull(text, shown);
-        while (shown.getParent() != list) shown = (View) shown.getParent();
-        return shown;
     }
 
     @Test
@@ -138,11 +143,6 @@ public class SettingsScreensTest {
         LegacyTestProcess.idle(500);
         assertNotNull("the settings list the subscription",
                 LegacyTestProcess.find(row(settings, SubscribedCalendarsPreference.class), "Lisboa FC(Porto Noticias)"));
-    }
-
-    /** The summary the settings list shows for the preference of that key. */
-    private static String summary(ListView list, String key) throws Exception {
-        return ((TextView) row(list, key).findViewById(android.R.id.summary)).getText().toString();
     }
 
     @Test
