@@ -113,6 +113,7 @@ public final class LegacyTestProcess {
         for (int i = 0; i < 200 && next == null; i++) {
             idle(100);
             next = shadowOf(splash).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) next = null; // a location permission request
         }
         assertNotNull(next);
         return next;
