@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garlano.ituner.application.AppSettingsManager;
@@ -47,9 +50,10 @@ public final class LegacyTestProcess {
     private int startId;
 
     /**
-     * A new process: no player service yet, no podcasts kept from answers, settings read afresh as MyApplication.onCreate does (an earlier test in
-     * this JVM left its own); the platform player answers only for the given streams of the stub server; an earlier
-     * run left the catalogue synced from the server and the onboarding done.
+     * A new process: no player service yet, no podcasts kept from answers, no broadcast receivers, settings read afresh
+     * as MyApplication.onCreate does (an earlier test in this JVM left its own); the platform player answers only for
+     * the given streams of the stub server; an earlier run left the catalogue synced from the server and the onboarding
+     * done.
      */
     public LegacyTestProcess(String... streams) throws Exception {
         this(true, streams);
@@ -59,6 +63,9 @@ public final class LegacyTestProcess {
     public LegacyTestProcess(boolean synced, String... streams) throws Exception {
         MediaService.sService = null;
         API.sPodcastCache.clear();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance"); // earlier screens' receivers
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Field settings = AppSettingsManager.class.getDeclaredField("sInstance");
         settings.setAccessible(true);
         settings.set(null, null);
@@ -124,6 +131,31 @@ public final class LegacyTestProcess {
         deliverCommands();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /** The next screen the app started (a location permission request passed over), checked to be the given one, opened as the system does. */
+    public static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        Intent next;
+        do next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); while (next != null && next.getComponent() == null);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, next).setup().get();
+        for (int i = 0; i < 20; i++) idle(100);
+        return opened;
+    }
+
+    /** A tap on the row under the given view that shows the text: the item click of its list, or the click of the nearest view taking one. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        for (int i = 0; i < 20; i++) idle(100);
     }
 
     /** The first view under the given one that shows the text. */

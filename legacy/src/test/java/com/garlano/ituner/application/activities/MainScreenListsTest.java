@@ -1,0 +1,120 @@
+package com.garlano.ituner.application.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garlano.ituner.LegacyTestProcess;
+import com.garlano.ituner.preference.Preferences;
+import com.garlano.itunerlib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen's lists from the launcher, on the server's catalogue: country list, stations and podcasts tabs, search, home's top podcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenListsTest {
+
+    /** The main screen the splash opens in the given country. */
+    private static BottomBarMainActivity main(String country) throws Exception {
+        LegacyTestProcess process = new LegacyTestProcess();
+        Preferences.setDefaultCountryCode(country); // where the server locates the device
+        Intent next = process.startFromSplash(null);
+        assertEquals(BottomBarMainActivity.class.getName(), next.getComponent().getClassName());
+        process.bindPlayerService();
+        BottomBarMainActivity screen = Robolectric.buildActivity(BottomBarMainActivity.class, next).setup().get();
+        LegacyTestProcess.idle(2000);
+        return screen;
+    }
+
+    private static void tab(BottomBarMainActivity screen, int tab) throws Exception {
+        screen.findViewById(tab).performClick();
+        for (int i = 0; i < 20; i++) LegacyTestProcess.idle(100);
+    }
+
+    /** Whether the view shows the text once the app's background work has had its time. */
+    private static boolean shows(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && LegacyTestProcess.find(root, text) == null; i++) LegacyTestProcess.idle(100);
+        return LegacyTestProcess.find(root, text) != null;
+    }
+
+    @Test
+    public void theCountryListSetsTheCountryOfTheStations() throws Exception {
+        BottomBarMainActivity screen = main("US");
+        tab(screen, R.id.tab_stations);
+        assertTrue(shows(screen.findViewById(R.id.rv_station_tops_list), "Big Apple Jazz"));
+
+        shadowOf(screen).clickMenuItem(R.id.action_country);
+        CountryCodeActivity countries = LegacyTestProcess.open(CountryCodeActivity.class);
+        for (String country : new String[]{"Portugal", "United Kingdom", "United States"}) {
+            assertTrue(country, shows(countries.getListView(), country));
+        }
+        LegacyTestProcess.tap(countries.getListView(), "Portugal");
+        assertTrue(countries.isFinishing());
+        assertTrue("the stations tab reloads the picked country's tops", shows(screen.findViewById(R.id.rv_station_tops_list), "Radio Lisboa Pop"));
+    }
+
+    @Test
+    public void theStationsTabLeadsByGenreToItsStations() throws Exception {
+        BottomBarMainActivity screen = main("PT");
+        tab(screen, R.id.tab_stations);
+        assertTrue("the country's tops", shows(screen.findViewById(R.id.rv_station_tops_list), "Porto Noticias"));
+        assertTrue(shows(screen.findViewById(R.id.list_view), screen.getString(R.string.TRANS_MENU_ROW_STATIONS_CITY)));
+
+        LegacyTestProcess.tap(screen.findViewById(R.id.list_view), screen.getString(R.string.TRANS_MENU_ROW_STATIONS_GENRE));
+        ContentListBottomBarActivity genres = LegacyTestProcess.open(ContentListBottomBarActivity.class);
+        assertTrue(shows(genres.findViewById(R.id.container), "News"));
+        LegacyTestProcess.tap(genres.findViewById(R.id.container), "Pop");
+        ContentListBottomBarActivity pop = LegacyTestProcess.open(ContentListBottomBarActivity.class);
+        assertTrue(shows(pop.findViewById(R.id.container), "Radio Lisboa Pop"));
+        assertNull(LegacyTestProcess.find(pop.findViewById(R.id.container), "Porto Noticias"));
+    }
+
+    @Test
+    public void thePodcastsTabLeadsByGenreToItsPodcasts() throws Exception {
+        BottomBarMainActivity screen = main("PT");
+        tab(screen, R.id.tab_podcasts);
+        assertTrue("the country's top podcasts", shows(screen.findViewById(R.id.rv_station_tops_list), "Code Hour"));
+
+        LegacyTestProcess.tap(screen.findViewById(R.id.list_view), "Technology");
+        ContentListBottomBarActivity technology = LegacyTestProcess.open(ContentListBottomBarActivity.class);
+        assertTrue(shows(technology.findViewById(R.id.container), "Tech Talk"));
+        assertTrue(shows(technology.findViewById(R.id.container), "Code Hour"));
+    }
+
+    @Test
+    public void aHomeTopPodcastOpensOnItsEpisodes() throws Exception {
+        BottomBarMainActivity screen = main("PT");
+        ((View) LegacyTestProcess.find(screen.findViewById(R.id.tabs), "Top podcasts").getParent()).performClick();
+        for (int i = 0; i < 20; i++) LegacyTestProcess.idle(100);
+
+        LegacyTestProcess.tap(screen.findViewById(R.id.pager), "Tech Talk");
+        ContentListBottomBarActivity episodes = LegacyTestProcess.open(ContentListBottomBarActivity.class);
+        assertEquals("Tech Talk", ((TextView) episodes.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(shows(episodes.findViewById(R.id.container), "Phones of the year"));
+        assertTrue(shows(episodes.findViewById(R.id.container), "Home networks"));
+    }
+
+    @Test
+    public void searchListsTheStationsAndPodcastsOfTheTypedText() throws Exception {
+        BottomBarMainActivity screen = main("PT");
+        screen.findViewById(R.id.tab_search).performClick();
+        PreSearchActivity search = LegacyTestProcess.open(PreSearchActivity.class);
+        View noResults = search.findViewById(R.id.tv_list_noresults);
+        assertEquals("an empty query finds nothing", View.VISIBLE, noResults.getVisibility());
+
+        ((SearchView) search.findViewById(R.id.sv_search)).setQuery("ti", false);
+        for (int i = 0; i < 20; i++) LegacyTestProcess.idle(100);
+        View results = search.findViewById(R.id.list_view);
+        assertTrue(shows(results, "Porto Noticias"));
+        assertTrue(shows(results, "Old Times"));
+    }
+}
