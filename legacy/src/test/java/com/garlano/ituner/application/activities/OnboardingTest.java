@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A first run goes through the onboarding: a picked country's stations and podcasts, a favourite starred, then the main screen. */
+/**
+ * A first run goes through the onboarding: a picked country's stations and podcasts, a favourite starred, music genres and
+ * sports teams, then the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
@@ -57,7 +61,19 @@ public class OnboardingTest {
         View podcasts = pickCountry(onboarding, R.string.TRANS_SPLASH_LOGIN_PODCASTS, "Portugal");
         assertNotNull("the podcasts page lists the server's podcasts of the country", LegacyTestProcess.find(podcasts, "Tech Talk"));
 
-        // preferences, login (music and sports are off), then the last page saves and hands back to the splash
+        // preferences: music and sports turned on, so their pages show the server's genres and teams
+        nextButton.performClick();
+        onboarding.findViewById(R.id.music).performClick();
+        onboarding.findViewById(R.id.sports).performClick();
+        ViewPager pager = onboarding.findViewById(R.id.pager);
+        nextButton.performClick();
+        assertEquals(4, pager.getCurrentItem());
+        assertNotNull(LegacyTestProcess.find(onboarding.findViewById(R.id.musicGenreList), "Jazz"));
+        nextButton.performClick();
+        assertEquals(5, pager.getCurrentItem());
+        assertNotNull(LegacyTestProcess.find(onboarding.findViewById(R.id.countryList), "Lisboa FC"));
+
+        // login, then the last page saves and hands back to the splash
         for (int i = 0; i < 5 && !onboarding.isFinishing(); i++) {
             nextButton.performClick();
             LegacyTestProcess.idle(500);
