@@ -24,6 +24,11 @@ import com.garlano.ituner.preference.Preferences;
 import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.api.API;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
+import com.garlano.mytuner.dataprovider.db.objects.City;
+import com.garlano.mytuner.dataprovider.db.objects.Genre;
+import com.garlano.mytuner.dataprovider.db.objects.Radio;
+
+import de.greenrobot.dao.query.Query;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,10 +55,10 @@ public final class LegacyTestProcess {
     private int startId;
 
     /**
-     * A new process: no player service yet, no podcasts kept from answers, no broadcast receivers, settings read afresh
-     * as MyApplication.onCreate does (an earlier test in this JVM left its own); the platform player answers only for
-     * the given streams of the stub server; an earlier run left the catalogue synced from the server and the onboarding
-     * done.
+     * A new process: no player service yet, no podcasts kept from answers, no database queries or broadcast receivers,
+     * settings read afresh as MyApplication.onCreate does (an earlier test in this JVM left its own); the platform
+     * player answers only for the given streams of the stub server; an earlier run left the catalogue synced from the
+     * server and the onboarding done.
      */
     public LegacyTestProcess(String... streams) throws Exception {
         this(true, streams);
@@ -66,6 +71,13 @@ public final class LegacyTestProcess {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance"); // earlier screens' receivers
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        for (Class<?> type : new Class<?>[]{City.class, Genre.class, Radio.class}) { // queries kept on an earlier database
+            for (Field query : type.getDeclaredFields()) {
+                if (query.getType() != Query.class) continue;
+                query.setAccessible(true);
+                query.set(null, null);
+            }
+        }
         Field settings = AppSettingsManager.class.getDeclaredField("sInstance");
         settings.setAccessible(true);
         settings.set(null, null);
