@@ -3,10 +3,10 @@ package com.garlano.ituner.application.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,7 +52,7 @@ public class MainScreenListsTest {
         tab(screen, R.id.tab_stations);
         assertTrue(shows(screen.findViewById(R.id.rv_station_tops_list), "Big Apple Jazz"));
 
-        shadowOf(screen).clickMenuItem(R.id.action_country);
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_country, 0);
         CountryCodeActivity countries = LegacyTestProcess.open(CountryCodeActivity.class);
         for (String country : new String[]{"Portugal", "United Kingdom", "United States"}) {
             assertTrue(country, shows(countries.getListView(), country));
