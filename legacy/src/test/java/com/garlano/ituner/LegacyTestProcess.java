@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garlano.ituner.application.AppSettingsManager;
+import com.garlano.ituner.application.activities.CalendarSubscriptionsManager;
 import com.garlano.ituner.application.activities.SplashActivity;
 import com.garlano.ituner.data.APISyncService;
 import com.garlano.ituner.media.service.MediaService;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import stubserver.StubServer;
@@ -88,11 +90,19 @@ public final class LegacyTestProcess {
         ShadowMediaPlayer.setMediaInfoProvider(source -> playable.contains(source) ? new ShadowMediaPlayer.MediaInfo(60000, 10) : null);
         DatabaseManager.setIsInitialized(false);
         DatabaseManager.InitializeDB(app);
+        forgetSubscribedCalendars();
         if (synced) {
             Robolectric.buildService(APISyncService.class).create().startCommand(0, 1);
             idle(30000);
         }
         Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, true);
+    }
+
+    /** The team calendars that the subscriptions manager (made once a JVM) keeps from an earlier test's database. */
+    public static void forgetSubscribedCalendars() throws Exception {
+        Field kept = CalendarSubscriptionsManager.class.getDeclaredField("subsribedCalendars");
+        kept.setAccessible(true);
+        ((List<?>) kept.get(CalendarSubscriptionsManager.getInstance())).clear();
     }
 
     /** Main-looper time passes; the app's background threads get real time too. */

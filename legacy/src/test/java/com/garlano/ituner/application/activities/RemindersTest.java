@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.application.services.SubscribedCalendarSyncService;
 import com.garlano.mytuner.dataprovider.api.API;
@@ -43,6 +44,7 @@ public class RemindersTest {
         context = RuntimeEnvironment.getApplication();
         DatabaseManager.setIsInitialized(false);
         DatabaseManager.InitializeDB(context);
+        LegacyTestProcess.forgetSubscribedCalendars();
         news = Radio.get(MyApplication.getInstance().getDaoSession(), 1002);
     }
 
