@@ -46,8 +46,10 @@ class LocalAudioEngine(context: Context) : AudioEngine {
     override fun getUrl(): String? = streamUrl
 
     override fun play() {
+        // Two play commands close together run two jobs on the service's one delegate: the other
+        // job may call this before its own job has set the URL, which then plays it.
+        val url = streamUrl ?: return
         reset()
-        val url = streamUrl
         playerThread.post {
             player.setDataSource(url)
             player.prepareAsync()

@@ -81,6 +81,8 @@ class LocalAudioEngineTest {
             override fun onProgress(position: Int) {}
             override fun onTitleChanged(title: String) { if ("title" !in events) events += "title"; assertEquals("Artist - Song", title) }
         })
+        // a second play command's job on the service's shared engine, before this one's URL is set
+        engine.play()
         engine.url = "http://127.0.0.1:${server.localPort}/live.wav"
         engine.play()
 

@@ -15,6 +15,7 @@ import com.garlano.mytunerlib.services.ForwardingMediaSession
 import com.garlano.mytunerlib.services.ForwardingTransportControls
 import com.garlano.mytunerlib.services.PlayerMediaService
 import com.garlano.mytunerlib.services.SessionStates
+import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.syncStations
 import com.garlano.mytunerlib.waitFor
 import com.google.gson.JsonParser
@@ -92,5 +93,31 @@ class XiaomiLiteWearServiceTest {
         waitFor { nowPlaying().any { it.get("play").asInt == 0 && it.get("haserr").asInt == 0 } }
         assertTrue(nowPlaying().any { it.get("play").asInt == 1 && it.get("title").asString == "Big Apple Jazz" })
         assertTrue(nowPlaying().any { it.get("play").asInt == 0 && it.get("haserr").asInt == 0 })
+    }
+
+    @Test
+    fun stationsPickedOnTheWatchWhileTheMainScreenIsOpenPlayOneAfterTheOther() {
+        watch.reset()
+        watch.connectWatch("w1", "Band")
+        syncStations()
+        val player = Robolectric.buildService(PlayerMediaService::class.java).create().also { services += it }.get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
+            player.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
+        // the main screen plays each new current item too, so every pick reaches the player twice at once
+        startMain(player)
+        Robolectric.buildService(XiaomiLiteWearService::class.java).create().also { services += it }
+        waitFor { watch.sendFromWatch("w1", """{"cmd":"helo"}""") }
+
+        for ((id, title) in listOf(1003 to "Big Apple Jazz", 1004 to "LA Pop Hits")) {
+            assertTrue(watch.sendFromWatch("w1", """{"cmd":"playitm","type":1,"id":$id}"""))
+            // the engine plays that station's stream, and the watch is told
+            val engine = { player.mPlayer!!.player.playerDelegate }
+            waitFor { engine()?.isPlaying == true && engine()?.url.orEmpty().contains("radio-$id") }
+            assertTrue(engine()!!.isPlaying)
+            assertTrue(engine()!!.url!!.contains("radio-$id"))
+            assertEquals(id.toLong(), PlayerManager.instance!!.currentItem.value?.id)
+            waitFor { nowPlaying().any { it.get("play").asInt == 1 && it.get("title").asString == title } }
+            assertTrue(nowPlaying().any { it.get("play").asInt == 1 && it.get("title").asString == title })
+        }
     }
 }
