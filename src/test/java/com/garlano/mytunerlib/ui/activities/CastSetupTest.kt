@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.mediarouter.app.MediaRouteButton
+import androidx.mediarouter.media.MediaRouteSelector
 import app.playback.service.MediaService
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.bindPlayerService
@@ -29,7 +30,6 @@ import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.internal.cast.zzae
 import com.google.android.gms.internal.cast.zzai
-import androidx.mediarouter.media.MediaRouteSelector
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,7 +75,7 @@ class CastSetupTest {
 
         // the cast button looks for receivers of the provider's receiver id
         val button = main.findViewById<MediaRouteButton>(R.id.action_bar_chromecast_iv)
-        assertTrue(button.routeSelector.hasControlCategory(CastMediaControlIntent.categoryForCast("CC1AD845")))
+        assertTrue(button.routeSelector.hasControlCategory(CastMediaControlIntent.categoryForCast(app.getString(R.string.chromecast_app_id))))
         // the player listens for cast sessions
         assertTrue(CastModule.sessionListeners().any { it is MediaService.CastSessionListener })
 
