@@ -9,7 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.onboarding2.OnboardingPodcastsFragment
 import app.onboarding2.OnboardingPreferencesFragment
+import app.onboarding2.OnboardingRadiosFragment
 import app.onboarding2.OnboardingRadiosFragment2
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -96,8 +98,21 @@ class PhoneAppStartTest {
         waitFor(10_000) { (stations.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("Big Apple Jazz", "LA Pop Hits"), (stations.adapter as OnboardingRadiosFragment2.RadiosAdapter).mItems.map { it.title })
         assertTrue(countries.adapter!!.itemCount >= 3)
+        // the podcasts page: the top podcasts of the detected country, then of a country picked from its list
+        next()
+        val podcastsPage = page(OnboardingPodcastsFragment::class.java).requireView()
+        val podcasts = podcastsPage.findViewById<RecyclerView>(R.id.itemsRecView).adapter as OnboardingPodcastsFragment.PodcastsAdapter
+        fun shownPodcasts() = podcasts.mItems.map { it.title }
+        waitFor(10_000) { podcasts.itemCount > 0 }
+        assertEquals(listOf("Tech Talk", "Old Times"), shownPodcasts())
+        val countryList = podcastsPage.findViewById<RecyclerView>(R.id.countryRecView)
+        val countryAdapter = countryList.adapter as OnboardingRadiosFragment.CountryAdapter
+        val portugal = countryAdapter.mItems.indexOfFirst { it.name == "Portugal" }
+        countryAdapter.createViewHolder(countryList, 0).also { countryAdapter.bindViewHolder(it, portugal) }.itemView.performClick()
+        waitFor(10_000) { shownPodcasts() == listOf("Tech Talk", "Code Hour") }
+        assertEquals(listOf("Tech Talk", "Code Hour"), shownPodcasts())
         // the interests page: sports and news picked, then sports taken back
-        next(); next()
+        next()
         val interests = page(OnboardingPreferencesFragment::class.java).requireView().findViewById<RecyclerView>(R.id.onboarding_preferences_rv)
         assertEquals(4, interests.adapter!!.itemCount)
         @Suppress("UNCHECKED_CAST")

@@ -98,7 +98,7 @@ class OnboardingListsViewModel @Inject constructor(
         CoroutineScope(SupervisorJob()).launch {
             // An unknown country id ends the work without a request or a posted value.
             val country = mainRepo.settings.getCountryById(countryId) ?: return@launch
-            val result = mainRepo.requestPodcastTop(country.countryId)
+            val result = mainRepo.requestPodcastTop(null, country.code)
             when (result) {
                 is SimpleApiResult.Ok -> {
                     podcasts.postValue(result.value)

@@ -618,10 +618,10 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
     }
 
     /**
-     * Retrieve the top podcasts
+     * Retrieve the top podcasts of a genre (null: all) in a country (null: the current one)
      */
-    suspend fun requestPodcastTop(country: Long?): SimpleApiResult<List<Podcast>> {
-        val req = PodcastTopRequest(mSession.getCurrentCountryCode(), mPodcastRepo, country).request()
+    suspend fun requestPodcastTop(genreId: Long?, countryCode: String? = null): SimpleApiResult<List<Podcast>> {
+        val req = PodcastTopRequest(countryCode ?: mSession.getCurrentCountryCode(), mPodcastRepo, genreId).request()
         if (req is SimpleApiResult.Ok<*>) {
             return SimpleApiResult.Ok(
                 (req.value as APIResponse.PodcastTop?)?.mTop?.map {
@@ -829,20 +829,12 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
     }
 
     /**
-     * Looks the song up locally and, when that fails, remotely
+     * Looks the song up locally and, when it isn't stored there (or the lookup fails), remotely
      */
     suspend fun requestSongById(songId: Long): Song? {
-        // The remote lookup happens only when the local lookup returns Exception. If the local
-        // result is Ok but Song construction throws, the method returns null without trying the
-        // remote lookup.
-        return when (val songResult = RequestLocalSongCoroutine(songId)()) {
-            is SimpleApiResult.Ok -> {
-                try {
-                    Song(songResult.value!!)
-                } catch (t: Throwable) {
-                    null
-                }
-            }
+        val local = RequestLocalSongCoroutine(songId)().let { if (it is SimpleApiResult.Ok) it.value else null }
+        return when {
+            local != null -> Song(local)
             else -> {
                 when (val req = mAPIService.requestRemoteSong(songId)) {
                     is SimpleApiResult.Ok -> {

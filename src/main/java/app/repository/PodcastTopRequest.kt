@@ -9,7 +9,7 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 class PodcastTopRequest(
         private val country: String?,
         private val repository: PodcastsRepository,
-        private val limit: Long?
+        private val genreId: Long?
 ) {
 
 	object PodcastTopExtractor : Function1<APIResponse.PodcastTop, APIResponse.PodcastTop> {
@@ -24,8 +24,8 @@ class PodcastTopRequest(
 		val requiredProductType = ProductIds.freeProductId
 
 		return try {
-			// limit is passed through unchanged, including null.
-			val call = repository.remoteApi.getPodcastTop(countryCode, requiredProductType, limit)
+			// genreId is passed through unchanged, including null (all genres).
+			val call = repository.remoteApi.getPodcastTop(countryCode, requiredProductType, genreId)
 			awaitResult(call).mapResult(PodcastTopExtractor)
 		} catch (e: Throwable) {
 			e.printStackTrace()

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -15,8 +16,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
+import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ui.SettingsFragment
 import app.coroutines.UserSelectedEntityManager
+import app.profile2.FavoriteStationsFragment
 import app.repository.FavoriteCustomRadiosLoader
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -123,27 +126,45 @@ class SettingsDialogsTest {
     @Test
     fun aCustomStationIsTriedThenStoredAndListed() {
         val (host, fragment) = openSettings()
-        tapRow(fragment, R.string.pref_key_add_custom_radio)
-        val dialog = shown<CustomRadioDialogFragment>(host, "MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")
-        val view = dialog.requireView()
-        view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).type("My Stream")
-        view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).type("$base/media/radio-1.wav")
-
         host.linkPlayerVolume()
-        // "try stream": the main screen makes it its current item
-        view.findViewById<Button>(R.id.dialog_custom_radio_try_stream_btn).performClick()
-        looper.idle()
-        assertEquals("My Stream", PlayerManager.instance!!.currentItem.value!!.title)
-        val add = view.findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn)
-        assertEquals(View.VISIBLE, add.visibility)
-
-        add.performClick()
-        waitFor { runBlocking { FavoriteCustomRadiosLoader.getFavoriteCustomRadios() }.orEmpty().isNotEmpty() }
+        fun add(name: String, url: String) {
+            tapRow(fragment, R.string.pref_key_add_custom_radio)
+            val dialog = shown<CustomRadioDialogFragment>(host, "MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")
+            val view = dialog.requireView()
+            view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).type(name)
+            view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).type(url)
+            // "try stream": the main screen makes it its current item
+            view.findViewById<Button>(R.id.dialog_custom_radio_try_stream_btn).performClick()
+            looper.idle()
+            assertEquals(name, PlayerManager.instance!!.currentItem.value!!.title)
+            val add = view.findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn)
+            assertEquals(View.VISIBLE, add.visibility)
+            add.performClick()
+            waitFor { runBlocking { FavoriteCustomRadiosLoader.getFavoriteCustomRadios() }.orEmpty().any { it.title == name } }
+            waitFor { dialog.dialog == null }
+            assertNull(dialog.dialog)
+        }
+        add("My Stream", "$base/media/radio-1.wav")
         val stored = runBlocking { FavoriteCustomRadiosLoader.getFavoriteCustomRadios() }!!.single()
         assertEquals("My Stream", stored.title)
         assertEquals("$base/media/radio-1.wav", stored.streamUrl)
-        waitFor { dialog.dialog == null }
-        assertNull(dialog.dialog)
+        add("Second Stream", "$base/media/radio-2.wav")
+
+        // both are listed as themselves in the profile's favourite stations (their ids 0 and 1 are no station's)
+        host.findViewById<View>(R.id.action_bar_view_profile_iv).performClick()
+        looper.idle()
+        val favourites = host.supportFragmentManager.findFragmentById(R.id.main_container_frame)!!
+            .childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_FAVORITES_FRAGMENT")!!
+        val stations = favourites.childFragmentManager.fragments.single { it is FavoriteStationsFragment }
+        waitFor { (stations.view?.findViewById<RecyclerView>(R.id.fragment_profile_favorites_list_recycler_view)?.adapter?.itemCount ?: 0) > 0 }
+        @Suppress("UNCHECKED_CAST")
+        val list = stations.requireView().findViewById<RecyclerView>(R.id.fragment_profile_favorites_list_recycler_view)
+            .adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val titles = (0 until list.itemCount).map { i ->
+            list.createViewHolder(FrameLayout(host), list.getItemViewType(i)).also { list.bindViewHolder(it, i) }
+                .itemView.findViewById<TextView>(R.id.search_navigation_item_title_tv).text.toString()
+        }
+        assertEquals(listOf("My Stream", "Second Stream"), titles)
     }
 
     @Test

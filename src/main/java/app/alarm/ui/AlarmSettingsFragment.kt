@@ -57,7 +57,7 @@ class AlarmSettingsFragment : BaseFragment(), RadioExpandableAdapter.OnRadioSele
         expandableListAdapter = RadioExpandableAdapter(this)
         view.findViewById<ExpandableListView>(R.id.alarm_settings_expandable_list).apply {
             addHeaderView(headerView)
-            setAdapter(expandableListAdapter)
+            setAdapter(this@AlarmSettingsFragment.expandableListAdapter)
         }
         // The back arrow pops this screen (ActionClickListener's case 9).
         view.findViewById<View>(R.id.alarm_settings_back_arrow).setOnClickListener {

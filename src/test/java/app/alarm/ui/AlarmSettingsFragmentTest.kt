@@ -4,10 +4,15 @@ import android.app.AlarmManager
 import android.content.Context
 import android.os.Looper
 import android.widget.CheckBox
+import android.widget.ExpandableListView
 import android.widget.NumberPicker
+import android.widget.TextView
+import app.coroutines.UserSelectedEntityManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import stubserver.StubServer
@@ -22,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The alarm settings screen (main screen code 26), opened by the player panel's alarm button: a saved alarm
- * is stored and handed to the AlarmManager.
+ * is stored with the station picked from the user's stations and handed to the AlarmManager.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlarmSettingsFragmentTest {
@@ -34,6 +39,9 @@ class AlarmSettingsFragmentTest {
     @Test
     fun savingAnEnabledAlarmStoresAndSchedulesIt() {
         val main = startMain()
+        val radios = main.mMainViewModel.radiosRepo
+        waitFor { runBlocking { radios.getRadioById(1003) } != null }
+        runBlocking { UserSelectedEntityManager.instance!!.addFavoriteById(1003, 0, false).join() }
         val player = main.supportFragmentManager.findFragmentById(R.id.main_activity_include_media_player)!!
         player.requireView().findViewById<android.view.View>(R.id.ib_sp_alarm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -42,6 +50,13 @@ class AlarmSettingsFragmentTest {
         header.findViewById<CheckBox>(R.id.alarm_settings_enabled_checkbox).isChecked = true
         header.findViewById<NumberPicker>(R.id.alarm_settings_hour_picker).value = 7
         header.findViewById<NumberPicker>(R.id.alarm_settings_minutes_picker).value = 30
+        // the favourite station, listed under the header, picked for the alarm
+        val list = fragment.requireView().findViewById<ExpandableListView>(R.id.alarm_settings_expandable_list)
+        waitFor(10_000) { list.expandableListAdapter?.let { a -> (0 until a.groupCount).any { a.getChildrenCount(it) > 0 } } == true }
+        val stations = list.expandableListAdapter
+        val row = stations.getChildView((0 until stations.groupCount).first { stations.getChildrenCount(it) > 0 }, 0, true, null, list)
+        assertEquals("Big Apple Jazz", row.findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString())
+        row.performClick()
 
         fragment.requireView().findViewById<android.view.View>(R.id.alarm_settings_save_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -49,6 +64,7 @@ class AlarmSettingsFragmentTest {
         val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
         assertTrue(prefs.getAlarmEnabled())
         assertEquals("7h30", prefs.getAlarmTime())
+        assertEquals("1003", prefs.getAlarmRadio())
         val alarms = RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val next = shadowOf(alarms).nextScheduledAlarm
         assertNotNull(next)

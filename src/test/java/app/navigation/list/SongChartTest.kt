@@ -1,9 +1,13 @@
 package app.navigation.list
 
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.TextView
 import app.alarm.ui.SongsFragment
 import app.coroutines.PlayerManager
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.bindPlayerService
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.linkPlayerVolume
@@ -14,14 +18,21 @@ import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 
-/** A song chart of the tops tab (main screen code 10): the tab's local row lists the country's local songs, and a pick is played with the chart as its queue. */
+/**
+ * A song chart of the tops tab (main screen code 10): the tab's local row lists the country's local songs, and a pick is
+ * played with the chart as its queue: its preview, found by the song's id on the server (it isn't stored on the device
+ * until then), plays and the song is stored for the recents.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SongChartTest {
     companion object {
@@ -31,9 +42,10 @@ class SongChartTest {
 
     @Test
     fun theLocalChartListsTheCountrysLocalSongsAndAPickPlaysWithTheChartAsQueue() {
-        val context = RuntimeEnvironment.getApplication()
+        val context = RuntimeEnvironment.getApplication() as MyTunerApp
         PreferencesHelper(context).setCurrentCountry(1, "PT")
-        val main = startMain()
+        val service = bindPlayerService()
+        val main = startMain(service)
         main.linkPlayerVolume()
         main.openTab(R.id.navigation_tops)
         main.shownList<SongsFragment>(R.id.rv_list_fragment_base_tab, 5).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
@@ -50,5 +62,16 @@ class SongChartTest {
         waitFor { player.currentItem.value is Song }
         assertEquals("Fado do Mar", (player.currentItem.value as Song).title)
         assertEquals(listOf("Summer Lights", "Fado do Mar"), player.playlist.map { (it as Song).title })
+
+        // the command the main screen sent, reaching the service's session (Robolectric's session doesn't pass it on);
+        // Robolectric's media player stands in for the device's and knows the server's preview, a second long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty(StubServer.BASE_URL_PROPERTY) + "/media/song-5003.wav"),
+            ShadowMediaPlayer.MediaInfo(1000, 0))
+        service.MediaSessionCallback().onCommand("COMMAND_PLAY_NEW_ITEM", main.bundleFactory.toBundle(player.currentItem.value!!, false), null)
+        val controller = MediaControllerCompat(service, service.sessionToken!!)
+        waitFor { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.playbackState?.state)
+        waitFor { context.session!!.topsDao.load(5003L) != null }
+        assertNotNull(context.session!!.topsDao.load(5003L))
     }
 }

@@ -14,6 +14,7 @@ import database.entities.UserSelectedEntitiesEntity as GDAOUserSelectedEntities
 import com.garlano.mytunerlib.data.local.database.entities.GDAOUserSelectedEntitiesDao
 import com.garlano.mytunerlib.data.objects.City
 import com.garlano.mytunerlib.data.objects.Country
+import com.garlano.mytunerlib.data.objects.CustomRadio
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
@@ -23,6 +24,7 @@ import com.garlano.mytunerlib.data.remote.services.API
 import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunerlib.utility.Utils
 import database.entities.City2
+import database.entities.DaoCustomRadio
 import database.entities.CalendarRecord
 import database.entities.DaoCountry
 import database.entities.EpisodeRecord
@@ -354,9 +356,18 @@ class LocalRepository @Inject constructor(
 
                 while (cursor.moveToNext()) {
                     list.add(
-                        Radio(cursor)
+                        Radio(cursor).apply { nOrd = cursor.getInt(cursor.columnCount - 2) } // ue.n_ord
                     )
                 }
+                // A favourite whose id has a custom_radios row is that custom radio (IsCustomRadio's
+                // test), not the station of the same id
+                val custom = mDaoSession?.customRadiosDao?.loadAll().orEmpty().mapNotNull { row ->
+                    val favorite = mDaoSession?.gdaoUserSelectedEntitiesDao?.load((row as DaoCustomRadio).id)
+                    if (favorite == null || favorite.type != USER_SELECTED_ENTITIES_TYPE_RADIO || favorite.subtype != SUBTYPE_FAVORITE) null
+                    else CustomRadio(row).apply { nOrd = favorite.nOrd }
+                }
+                list.removeAll { radio -> custom.any { it.id == radio.id } }
+                list.addAll(custom)
 
                 GenericViewResult.Ok(list.sortedBy { it.nOrd })
             } else {
