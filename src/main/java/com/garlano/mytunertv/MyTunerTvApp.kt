@@ -33,8 +33,12 @@ open class MyTunerTvApp : MyTunerApp(), Configuration.Provider {
         )
     }
 
-    /** WorkManager starts on demand with its default set-up. */
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
+    /**
+     * WorkManager starts on demand. Its jobs take ids from 1000 on: BackgroundScheduler's
+     * recommendations job keeps JobInfo id 0.
+     */
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setJobSchedulerJobIdRange(1000, 2000).build()
 
     /**
      * TvAppComponent injects a dagger.android.DaggerApplication, of which this class is a subclass.

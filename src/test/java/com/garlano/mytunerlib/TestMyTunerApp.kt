@@ -9,8 +9,8 @@ import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.squareup.picasso.Picasso
 
 /**
- * The application the tests run (robolectric.properties). Robolectric creates a new MyTunerApp for
- * every test in one JVM, where a device has one per process: what the app sets once per process
+ * The application the phone tests run (Robolectric takes the manifest's application class with
+ * "Test" before its name). Robolectric creates a new MyTunerApp for every test in one JVM, where a device has one per process: what the app sets once per process
  * (Picasso's singleton, the helpers bound to the old context, the database state, the player's
  * now-playing holder, the local broadcasts' receivers) is cleared first,
  * so that this app sets it again.
@@ -22,7 +22,7 @@ class TestMyTunerApp : MyTunerApp() {
     }
 
     companion object {
-        /** Also run by the TV app's TestMyTunerTvApp. */
+        /** Also run before each TV test's application (TvTestRunner.ProcessState). */
         fun clearProcessState() {
             Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
             PreferencesHelper.instance = null

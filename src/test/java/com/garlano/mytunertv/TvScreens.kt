@@ -1,5 +1,7 @@
 package com.garlano.mytunertv
 
+import android.content.ComponentName
+import android.content.Intent
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.os.Bundle
@@ -12,13 +14,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.ListRow
+import androidx.media.MediaBrowserServiceCompat
 import androidx.leanback.widget.ObjectAdapter
 import androidx.navigation.fragment.NavHostFragment
 import com.garlano.mytunertv.activities.TvActivity
 import com.garlano.mytunertv.fragments.TvMediaBrowserFragment
 import com.garlano.mytunertv.models.TvBaseNavItem
+import com.garlano.mytunertv.services.TvPlayerMediaService
 import com.garlano.mytunerlib.player.service.MediaService
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
@@ -36,8 +42,20 @@ object TvScreens {
         return done()
     }
 
+    /** The player service that the screens' player connection is bound to (see [launch]). */
+    lateinit var playerService: TvPlayerMediaService
+
+    /**
+     * Opens the launcher, with the intent a TV sends (the manifest's leanback launcher). Robolectric binds services with no binder of their own: the screens'
+     * player connection gets the binder of a created TvPlayerMediaService, as the system would hand it.
+     */
     fun launch(): Pair<TvActivity, NavHostFragment> {
-        val activity = Robolectric.buildActivity(TvActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        playerService = Robolectric.buildService(TvPlayerMediaService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TvPlayerMediaService::class.java),
+            playerService.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        val activity = Robolectric.buildActivity(TvActivity::class.java, app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName))
+            .setup().get()
         return activity to activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
     }
 
@@ -49,9 +67,9 @@ object TvScreens {
      * Robolectric's media session service hands no controller's commands on to the session: this
      * plays its part for the custom commands that [controller] sends to the player service.
      */
-    fun passCommandsToThePlayerService(controller: MediaControllerCompat, app: TestMyTunerTvApp) {
+    fun passCommandsToThePlayerService(controller: MediaControllerCompat) {
         val session = (MediaService::class.java.getDeclaredField("mediaSessionCompat").apply { isAccessible = true }
-            .get(app.playerService) as MediaSessionCompat).mediaSession as MediaSession
+            .get(playerService) as MediaSessionCompat).mediaSession as MediaSession
         val stub = MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session)
         val onCommand = stub.javaClass.getMethod("onCommand", String::class.java, Int::class.java, Int::class.java,
             String::class.java, Bundle::class.java, ResultReceiver::class.java)

@@ -1,7 +1,7 @@
 package com.garlano.mytunertv.fragments
 
 import com.garlano.mytunertv.R
-import com.garlano.mytunertv.TestMyTunerTvApp
+import com.garlano.mytunertv.TvTestRunner
 import com.garlano.mytunertv.TvScreens
 import com.garlano.mytunertv.activities.TvCatalogActivity
 import com.garlano.mytunertv.managers.InjectionManager
@@ -17,14 +17,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** The browse screen's rows, and what its cards open: the country selection and the catalog grids. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMyTunerTvApp::class, qualifiers = "television")
+@RunWith(TvTestRunner::class)
+@Config(qualifiers = "television")
 class TvBrowseNavigationTest {
 
     companion object {

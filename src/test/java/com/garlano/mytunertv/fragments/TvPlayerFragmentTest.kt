@@ -5,23 +5,28 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.widget.TextView
 import androidx.leanback.widget.ListRow
 import com.garlano.mytunertv.R
-import com.garlano.mytunertv.TestMyTunerTvApp
+import com.garlano.mytunertv.TvTestRunner
 import com.garlano.mytunertv.TvScreens
 import com.garlano.mytunertv.activities.TvPlayerActivity
 import com.garlano.mytunertv.models.TvBaseNavItem
+import com.garlano.mytunertv.services.TvPlayerMediaService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 
-/** A station card on the browse screen: the player service plays its stream and the player screen opens. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMyTunerTvApp::class, qualifiers = "television")
+/**
+ * A station card on the browse screen: the player service plays its stream and the player screen
+ * opens; the service is started, so it plays on after the user goes back to browse.
+ */
+@RunWith(TvTestRunner::class)
+@Config(qualifiers = "television")
 class TvPlayerFragmentTest {
 
     companion object {
@@ -32,20 +37,31 @@ class TvPlayerFragmentTest {
     fun stationCardPlaysTheStationAndOpensThePlayer() {
         val (activity, host) = TvScreens.launch()
         val browse = TvScreens.browse(host)
-        val app = activity.application as TestMyTunerTvApp
-        TvScreens.passCommandsToThePlayerService(activity.mediaBrowserConnection.mediaController!!, app)
+        val app = activity.application
+        TvScreens.passCommandsToThePlayerService(activity.mediaBrowserConnection.mediaController!!)
         val stations = browse.adapter.get(TvScreens.rows(browse.adapter).keys.indexOf("Top stations")) as ListRow
         val station = (0 until stations.adapter.size()).map { stations.adapter.get(it) as TvBaseNavItem }.first { it.title == "LA Pop Hits" }
         browse.onItemViewClickedListener.onItemClicked(null, station, null, stations)
 
-        val service = MediaControllerCompat(app, app.playerService.sessionToken!!)
+        val service = MediaControllerCompat(app, TvScreens.playerService.sessionToken!!)
         TvScreens.waitFor { service.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.playbackState?.state)
 
-        val player = Robolectric.buildActivity(TvPlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        val fragment = player.supportFragmentManager.findFragmentById(R.id.tv_player_fragment) as TvPlayerFragment
+        val player = Robolectric.buildActivity(TvPlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val fragment = player.get().supportFragmentManager.findFragmentById(R.id.tv_player_fragment) as TvPlayerFragment
         TvScreens.print("player", fragment)
         val title = fragment.requireView().findViewById<TextView>(androidx.leanback.R.id.lb_details_description_title)
         assertEquals("LA Pop Hits", title.text.toString())
+
+        // Playing started the service: the system keeps a started service once its screens unbind,
+        // if the manifest declares the service the intent names
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .mapNotNull { app.packageManager.resolveService(it, 0)?.serviceInfo?.name }.toList()
+        assertTrue(started.toString(), TvPlayerMediaService::class.java.name in started)
+        player.pause().stop().destroy()
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
+        assertTrue(TvScreens.current(host) is TvMediaBrowserFragment)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.playbackState?.state)
     }
 }

@@ -3,7 +3,7 @@ package com.garlano.mytunertv.providers
 import android.app.SearchManager
 import android.net.Uri
 import com.garlano.mytunertv.R
-import com.garlano.mytunertv.TestMyTunerTvApp
+import com.garlano.mytunertv.TvTestRunner
 import com.garlano.mytunertv.TvScreens
 import com.garlano.mytunertv.activities.TvSearchActivity
 import com.garlano.mytunertv.fragments.TvSearchFragment
@@ -13,7 +13,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
@@ -22,8 +21,8 @@ import stubserver.StubServer
  * Search, once the app has started (the stations are in the database): the browse screen's search
  * orb opens the search screen, and the system's global search asks the app's suggestions provider.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMyTunerTvApp::class, qualifiers = "television")
+@RunWith(TvTestRunner::class)
+@Config(qualifiers = "television")
 class TvMediaProviderTest {
 
     companion object {

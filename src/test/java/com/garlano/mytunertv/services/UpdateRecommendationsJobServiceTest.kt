@@ -8,7 +8,7 @@ import android.database.MatrixCursor
 import android.media.tv.TvContract
 import android.net.Uri
 import com.garlano.mytunertv.R
-import com.garlano.mytunertv.TestMyTunerTvApp
+import com.garlano.mytunertv.TvTestRunner
 import com.garlano.mytunertv.TvScreens
 import com.garlano.mytunertv.managers.InjectionManager
 import org.junit.Assert.assertEquals
@@ -17,7 +17,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
@@ -25,8 +24,8 @@ import stubserver.StubServer
  * The recommendations job publishes the home-screen channel and its programs to the system's TV
  * provider, once the app has started: the stations and podcasts on top in the current country.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMyTunerTvApp::class, qualifiers = "television")
+@RunWith(TvTestRunner::class)
+@Config(qualifiers = "television")
 class UpdateRecommendationsJobServiceTest {
 
     /** Test helper: the system's TV provider, which records what the app writes. */

@@ -457,7 +457,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
             startService(
                 Intent(
                     applicationContext,
-                    MediaService::class.java
+                    this@MediaService.javaClass
                 )
             )
             requestAudioFocus()
