@@ -65,7 +65,8 @@ object TvScreens {
 
     /**
      * Robolectric's media session service hands no controller's commands on to the session: this
-     * plays its part for the custom commands that [controller] sends to the player service.
+     * plays its part for the custom commands and the play and pause that [controller] sends to
+     * the player service.
      */
     fun passCommandsToThePlayerService(controller: MediaControllerCompat) {
         val session = (MediaService::class.java.getDeclaredField("mediaSessionCompat").apply { isAccessible = true }
@@ -77,8 +78,12 @@ object TvScreens {
         val framework = controller.mediaController as MediaController
         val binder = binderField.get(framework)
         binderField.set(framework, Proxy.newProxyInstance(binder.javaClass.classLoader, binder.javaClass.interfaces) { _, method, args ->
-            if (method.name == "sendCommand") onCommand.invoke(stub, args[0], Process.myPid(), Process.myUid(), args[1], args[2], args[3])
-            else method.invoke(binder, *(args ?: arrayOf()))
+            when (method.name) {
+                "sendCommand" -> onCommand.invoke(stub, args[0], Process.myPid(), Process.myUid(), args[1], args[2], args[3])
+                "play", "pause" -> stub.javaClass.getMethod("on" + method.name.replaceFirstChar(Char::uppercase), String::class.java,
+                    Int::class.java, Int::class.java).invoke(stub, args[0], Process.myPid(), Process.myUid())
+                else -> method.invoke(binder, *(args ?: arrayOf()))
+            }
         })
     }
 

@@ -2,6 +2,7 @@ package com.garlano.mytunertv.fragments
 
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.ListRow
 import com.garlano.mytunertv.R
@@ -23,7 +24,8 @@ import stubserver.StubServer
 
 /**
  * A station card on the browse screen: the player service plays its stream and the player screen
- * opens; the service is started, so it plays on after the user goes back to browse.
+ * opens. Paused and played again on that screen, the station plays on after the user goes back
+ * to browse: play starts the service, which the system then keeps once its screens unbind.
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "television")
@@ -34,7 +36,7 @@ class TvPlayerFragmentTest {
     }
 
     @Test
-    fun stationCardPlaysTheStationAndOpensThePlayer() {
+    fun stationCardPlaysAndPlaysOnAfterThePlayerScreen() {
         val (activity, host) = TvScreens.launch()
         val browse = TvScreens.browse(host)
         val app = activity.application
@@ -53,8 +55,18 @@ class TvPlayerFragmentTest {
         val title = fragment.requireView().findViewById<TextView>(androidx.leanback.R.id.lb_details_description_title)
         assertEquals("LA Pop Hits", title.text.toString())
 
-        // Playing started the service: the system keeps a started service once its screens unbind,
-        // if the manifest declares the service the intent names
+        // the player screen's play/pause button: pause, then play again
+        TvScreens.waitFor { player.get().mediaBrowserConnection.mediaController != null }
+        TvScreens.passCommandsToThePlayerService(player.get().mediaBrowserConnection.mediaController!!)
+        val button = { label: String -> ArrayList<View>().also { fragment.requireView().findViewsWithText(it, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single() }
+        button("Pause").performClick()
+        TvScreens.waitFor { service.playbackState?.state == PlaybackStateCompat.STATE_PAUSED }
+        while (shadowOf(app).nextStartedService != null) continue
+        button("Play").performClick()
+        TvScreens.waitFor { service.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.playbackState?.state)
+
+        // the system keeps a started service once its screens unbind, if the manifest declares the service the intent names
         val started = generateSequence { shadowOf(app).nextStartedService }
             .mapNotNull { app.packageManager.resolveService(it, 0)?.serviceInfo?.name }.toList()
         assertTrue(started.toString(), TvPlayerMediaService::class.java.name in started)
