@@ -61,6 +61,7 @@ class AccountManagerImpl(private val context: Context) : AccountManager() {
 
         val mGoogleSignInClient = GoogleSignIn.getClient(context, gso)
         mGoogleSignInClient.signOut()
+        completion()
     }
 
 }

@@ -3,10 +3,12 @@ package app.auth
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.waitFor
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.AfterClass
@@ -32,12 +34,13 @@ class AuthScreensTest {
     }
 
     private val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
+    private lateinit var main: MainActivity
     private lateinit var container: AuthContainerFragment
 
     /** The main screen's profile icon, then the profile's login button, opens the account screens (code 24). */
     @Before
     fun openScreens() {
-        val main = startMain()
+        main = startMain()
         main.findViewById<View>(R.id.action_bar_view_profile_iv).performClick()
         idle()
         main.supportFragmentManager.findFragmentById(R.id.main_container_frame)!!.requireView()
@@ -65,6 +68,26 @@ class AuthScreensTest {
         waitFor { prefs.getUserName().isNotEmpty() }
         assertTrue(prefs.isLoggedIn)
         assertEquals("user@example.com", prefs.getUserName())
+    }
+
+    @Test
+    fun logOutSignsTheUserOut() {
+        val login = container.mLoginFragment
+        type(login, R.id.login_email_text_input_layout, "user@example.com")
+        type(login, R.id.login_password_text_input_layout, "secret")
+        click(login, R.id.login_login_button)
+        waitFor { prefs.isLoggedIn }
+        // back on the profile, which shows the signed-in state, its log-out button signs the user out
+        main.supportFragmentManager.popBackStackImmediate()
+        val profile = main.supportFragmentManager.findFragmentById(R.id.main_container_frame)!!.requireView()
+        val (loginButton, logoutButton) = listOf(R.id.fragment_profile_login_button, R.id.fragment_profile_logout_button).map { profile.findViewById<TextView>(it) }
+        assertEquals(View.VISIBLE, logoutButton.visibility)
+        logoutButton.performClick()
+        idle()
+        assertEquals("", prefs.getUserToken())
+        assertFalse(prefs.isLoggedIn)
+        assertEquals(View.VISIBLE, loginButton.visibility)
+        assertEquals(View.INVISIBLE, logoutButton.visibility)
     }
 
     @Test
