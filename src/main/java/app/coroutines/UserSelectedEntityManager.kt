@@ -439,14 +439,15 @@ class UserSelectedEntityManager internal constructor(
         updateFavorite(podcast)
     }
 
-    fun reorderFavorites(favorites: List<UserSelectedEntity>, type: Int, onDone: (() -> Unit)?) = scope.launch {
+    fun reorderFavorites(favorites: List<UserSelectedEntity>, type: Int, onDone: (() -> Unit)?,
+                         removed: List<UserSelectedEntity> = emptyList()) = scope.launch {
         val onOrderUpdated: () -> Unit = {
             scope.launch {
                 AddLocalFavoritesCoroutine(this@UserSelectedEntityManager, favorites).addAllLocalFavoritesToRemote()
             }
         }
         scope.launch {
-            removeRemoteFavorites(favorites, this@UserSelectedEntityManager, onOrderUpdated)
+            removeRemoteFavorites(favorites + removed, this@UserSelectedEntityManager, onOrderUpdated)
         }
         // Burst playlists are swapped for the provider's own instances by id. Entries with no
         // match are dropped, and with no provider the list is empty.

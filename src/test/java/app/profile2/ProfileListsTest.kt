@@ -12,10 +12,12 @@ import app.schedule.RadioProgram
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.syncStations
 import com.garlano.mytunerlib.ui.activities.FavoritesEditActivity
 import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.ui.fragments.profile.ProfileProgramRemindersFragment
 import com.garlano.mytunerlib.waitFor
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -51,11 +53,11 @@ class ProfileListsTest {
         return fragment.requireView().findViewById(list)
     }
 
-    /** The list's first row, bound as the list shows it. */
+    /** The list's row [at] (the first), bound as the list shows it. */
     @Suppress("UNCHECKED_CAST")
-    private fun firstRow(list: RecyclerView): View {
+    private fun row(list: RecyclerView, at: Int = 0): View {
         val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return adapter.createViewHolder(list, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView
+        return adapter.createViewHolder(list, adapter.getItemViewType(at)).also { adapter.bindViewHolder(it, at) }.itemView
     }
 
     @Test
@@ -74,7 +76,7 @@ class ProfileListsTest {
             val stations = favourites.childFragmentManager.fragments.single { it is FavoriteStationsFragment }
             val list = rows(stations, R.id.fragment_profile_favorites_list_recycler_view)
             assertEquals(1, list.adapter!!.itemCount)
-            assertEquals("City News Radio", firstRow(list).findViewById<TextView>(R.id.search_navigation_item_title_tv).text.toString())
+            assertEquals("City News Radio", row(list).findViewById<TextView>(R.id.search_navigation_item_title_tv).text.toString())
 
             // the edit button opens the edit screen of the shown tab
             favourites.requireView().findViewById<View>(R.id.fragment_profile_favorites_edit_button).performClick()
@@ -90,6 +92,43 @@ class ProfileListsTest {
     }
 
     @Test
+    fun aFavouriteRemovedOnTheEditScreenStaysRemovedAfterTheNextSync() {
+        syncStations()
+        val main = startMain()
+        val manager = UserSelectedEntityManager.instance!!
+        val settled = { waitFor(10_000) { manager.scope.coroutineContext[Job]!!.children.none { it.isActive } } }
+        runBlocking { listOf(1001L, 1002L).forEach { manager.addFavoriteById(it, 0, true).join() } }
+        settled()
+        // the profile's favourite stations, as a newly opened profile lists them
+        fun favourites(): Pair<Fragment, List<String>> {
+            main.supportFragmentManager.popBackStackImmediate()
+            val favourites = openProfile(main).childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_FAVORITES_FRAGMENT")!!
+            val list = rows(favourites.childFragmentManager.fragments.single { it is FavoriteStationsFragment }, R.id.fragment_profile_favorites_list_recycler_view)
+            return favourites to (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.search_navigation_item_title_tv).text.toString() }
+        }
+        val (page, before) = favourites()
+        assertEquals(listOf("Porto Noticias", "Radio Lisboa Pop"), before.sorted())
+
+        // the edit screen: a tap removes Porto Noticias, save stores the rest
+        page.requireView().findViewById<View>(R.id.fragment_profile_favorites_edit_button).performClick()
+        val edit = Robolectric.buildActivity(FavoritesEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val editList = edit.findViewById<RecyclerView>(R.id.favorites_edit_rv)
+        waitFor(10_000) { editList.adapter!!.itemCount == 2 }
+        editList.measure(0, 0); editList.layout(0, 0, 480, 2000)
+        (0 until 2).map { editList.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.favorites_edit_row_title_tv).text == "Porto Noticias" }
+            .findViewById<View>(R.id.favorites_edit_row_layout).performClick()
+        edit.findViewById<View>(R.id.favorites_edit_save_tv).performClick()
+        waitFor(10_000) { edit.isFinishing }
+        settled()
+
+        // the next sync puts the server's favourites in place of the device's
+        manager.loadRemoteFavorites()
+        settled()
+        assertEquals(listOf("Radio Lisboa Pop"), favourites().second)
+    }
+
+    @Test
     fun theProfilesProgramRemindersListAnAddedReminder() {
         val main = startMain()
         val program = RadioProgram(8 * 3600, 10 * 3600, "Morning News", "The day ahead", true, true, true, true, true, false, false, "UTC")
@@ -102,6 +141,6 @@ class ProfileListsTest {
         val programs = reminders.childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_PROGRAMS_FRAGMENT") as ProfileProgramRemindersFragment
         val list = rows(programs, R.id.rv_item_list)
         assertEquals(1, list.adapter!!.itemCount)
-        assertEquals("Morning News", firstRow(list).findViewById<TextView>(R.id.reminder_item_title_tv).text.toString())
+        assertEquals("Morning News", row(list).findViewById<TextView>(R.id.reminder_item_title_tv).text.toString())
     }
 }

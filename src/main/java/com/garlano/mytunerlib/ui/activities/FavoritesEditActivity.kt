@@ -172,7 +172,7 @@ open class FavoritesEditActivity : BaseActivity(), FavoritesEditAdapter.Favorite
             // The type of the last entity; an empty list gives -1.
             val entityType = adapter.entities.lastOrNull()?.type ?: -1
             // The screen closes once the new order is stored.
-            UserSelectedEntityManager.instance?.reorderFavorites(adapter.entities, entityType) { runOnUiThread { finish() } }
+            UserSelectedEntityManager.instance?.reorderFavorites(adapter.entities, entityType, { runOnUiThread { finish() } }, selectedEntities)
         }
     }
 
