@@ -88,13 +88,13 @@ class PhoneAppStartTest {
         val looper = shadowOf(Looper.getMainLooper())
         fun next() { onboarding.findViewById<View>(R.id.btn_next).performClick(); looper.idle() }
         fun <T : Fragment> page(type: Class<T>) = onboarding.supportFragmentManager.fragments.filterIsInstance(type).single()
-        // the stations page: the server's countries, and the stations of the first, the detected one (the US)
+        // the stations page: the server's countries, and the stations of the first, the detected one (the US: the bundled one too)
         next()
         val radios = page(OnboardingRadiosFragment2::class.java).requireView()
         val countries = radios.findViewById<RecyclerView>(R.id.countryRecView)
         val stations = radios.findViewById<RecyclerView>(R.id.itemsRecView)
-        waitFor(10_000) { (stations.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(listOf("Big Apple Jazz", "LA Pop Hits"), (stations.adapter as OnboardingRadiosFragment2.RadiosAdapter).mItems.map { it.title })
+        waitFor(10_000) { (stations.adapter?.itemCount ?: 0) > 2 }
+        assertEquals(listOf("City News Radio", "Big Apple Jazz", "LA Pop Hits"), (stations.adapter as OnboardingRadiosFragment2.RadiosAdapter).mItems.map { it.title })
         assertTrue(countries.adapter!!.itemCount >= 3)
         // the interests page: sports and news picked, then sports taken back
         next(); next()

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ui.StationsFragment
 import app.navigation.list.SearchNavigationItemFragment
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.openTab
 import com.garlano.mytunerlib.screen
 import com.garlano.mytunerlib.shownList
@@ -17,11 +16,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** Browsing stations by genre (main screen code 4) from the stations tab: the country's genres from the synced server data, and the stations of the one picked. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class FilterListTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -33,7 +33,6 @@ class FilterListTest {
     @Test
     fun aCountrysGenresAreListedAndThePickedOneListsItsStations() {
         syncStations()
-        PreferencesHelper(RuntimeEnvironment.getApplication()).setCurrentCountry(1, "PT")
         val main = startMain()
         main.openTab(R.id.navigation_radios)
         // the stations tab's genre row

@@ -22,9 +22,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The main screen's home (code 0): the stub server's tabs, the recommended/favourites/recents tabs' stations, and a pick going to the host. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class HomeTabsTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { stubserver.StubServer.start(0) }
@@ -43,7 +45,6 @@ class HomeTabsTest {
     @Test
     fun theServersTabsListTheirStationsAndAPickedOnePlays() {
         val splash = splashViewModel()
-        splash.preferencesHelper.setCountry(1, "PT")
         // where the location manager last found the listener: Lisbon
         splash.preferencesHelper.setLatitude(38.72)
         splash.preferencesHelper.setLongitude(-9.14)

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.coroutines.PlayerManager
 import app.navigation.list.SearchNavigationItemFragment
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.linkPlayerVolume
@@ -23,6 +22,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
@@ -31,6 +31,7 @@ import stubserver.StubServer
  * bottom navigation: their rows, the server's tiles, and the screens and playback the picks lead to.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class BrowseTabsTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -72,7 +73,6 @@ class BrowseTabsTest {
     fun theStationsTabListsTheCountrysTopStationsAndItsRowsOpenTheirLists() {
         val context = RuntimeEnvironment.getApplication()
         syncStations()
-        PreferencesHelper(context).setCurrentCountry(1, "PT")
         val main = startMain()
         main.linkPlayerVolume()
         val list = main.shownTab(R.id.navigation_radios)
@@ -87,7 +87,7 @@ class BrowseTabsTest {
         assertEquals(listOf("GenreFragment(filter_id=-1, filter_origin_key=stations)", "CityFragment(filter_origin_key=stations)",
                 "RegionFragment(filter_origin_key=stations)",
                 "SearchNavigationItemFragment(filter_origin_key=stations, filter_selected_origin_key=3)", "BestOfFragment(filter_origin_key=stations)",
-                "SearchNavigationItemFragment(filter_selected_id_key=1, filter_selected_origin_key=4)"),
+                "SearchNavigationItemFragment(filter_selected_id_key=143, filter_selected_origin_key=4)"),
             (1..5).map { main.opened(it) } + main.opened(0) { it.row(0).findViewById<View>(R.id.base_tab_popular_show_all_btn).performClick() })
 
         main.shownTab().tiles()[1].performClick()
@@ -100,7 +100,6 @@ class BrowseTabsTest {
     @Test
     fun theSongsTabListsLastWeeksChartAndLinksTheOtherCharts() {
         val context = RuntimeEnvironment.getApplication()
-        PreferencesHelper(context).setCurrentCountry(1, "PT")
         val main = startMain()
         main.linkPlayerVolume()
         val list = main.shownTab(R.id.navigation_tops)
@@ -125,7 +124,6 @@ class BrowseTabsTest {
     fun aCountryPickedInTheRegionsListShowsItsTopAndItsStatesLeadToTheirStations() {
         val context = RuntimeEnvironment.getApplication()
         syncStations()
-        PreferencesHelper(context).setCurrentCountry(1, "PT")
         val main = startMain()
         main.shownTab(R.id.navigation_radios).row(3).performClick()
 
@@ -134,7 +132,7 @@ class BrowseTabsTest {
         assertEquals(listOf("Portugal", "United Kingdom", "United States"), countries.titles())
         countries.row(countries.titles().indexOf("United States")).performClick()
         waitFor { main.screen() is CountryStationsFragment }
-        assertEquals(2L, main.screen()!!.requireArguments().getLong("EXTRA_SELECTED_COUNTRY"))
+        assertEquals(188L, main.screen()!!.requireArguments().getLong("EXTRA_SELECTED_COUNTRY"))
         main.shownList<CountryStationsFragment>(R.id.rv_list_fragment_base_tab, 4)
         val list = main.shownTab()
 

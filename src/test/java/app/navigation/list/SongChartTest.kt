@@ -4,7 +4,6 @@ import android.widget.TextView
 import app.alarm.ui.SongsFragment
 import app.coroutines.PlayerManager
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.openTab
@@ -18,11 +17,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /** A song chart of the tops tab (main screen code 10): the tab's local row lists the country's local songs, and a pick is played with the chart as its queue. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class SongChartTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -32,7 +33,6 @@ class SongChartTest {
     @Test
     fun theLocalChartListsTheCountrysLocalSongsAndAPickPlaysWithTheChartAsQueue() {
         val context = RuntimeEnvironment.getApplication()
-        PreferencesHelper(context).setCurrentCountry(1, "PT")
         val main = startMain()
         main.linkPlayerVolume()
         main.openTab(R.id.navigation_tops)

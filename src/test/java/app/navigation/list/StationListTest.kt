@@ -6,7 +6,6 @@ import app.alarm.ui.StationsFragment
 import app.coroutines.PlayerManager
 import app.filter.CityFragment
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.openTab
@@ -21,11 +20,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** The station list of a picked filter (main screen code 6), reached from the stations tab's city row: a city's stations, and the one picked plays. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class StationListTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -38,7 +38,6 @@ class StationListTest {
     @Test
     fun aCitysStationsAreListedAndThePickedOnePlays() {
         syncStations()
-        PreferencesHelper(RuntimeEnvironment.getApplication()).setCurrentCountry(1, "PT")
         val main = startMain()
         main.linkPlayerVolume()
         main.openTab(R.id.navigation_radios)

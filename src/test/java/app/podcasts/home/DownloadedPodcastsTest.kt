@@ -18,6 +18,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -25,6 +26,7 @@ import viewholders.PodcastDetailItemHolder
 
 /** An episode's download, started from its row in a podcast's page, and the podcasts tab's downloaded episodes' list. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class DownloadedPodcastsTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -35,7 +37,6 @@ class DownloadedPodcastsTest {
     fun anEpisodeDownloadedFromItsRowIsListedAsDownloaded() {
         val app = RuntimeEnvironment.getApplication()
         val prefs = PreferencesHelper(app)
-        prefs.setCurrentCountry(1, "PT")
         prefs.setCanUseDataToDownload(true) // the settings' "download over mobile data"
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = startMain()

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.coroutines.PlayerManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.openTab
 import com.garlano.mytunerlib.screen
@@ -19,11 +18,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** A podcast's page, opened from its tile in the podcasts tab (code 12 with the podcast's id), on the stub server's podcast, and an episode of it played. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class PodcastDetailsFragmentTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -32,7 +32,6 @@ class PodcastDetailsFragmentTest {
 
     @Test
     fun aTopPodcastsTileOpensThePodcastAndAnEpisodePickedPlays() {
-        PreferencesHelper(RuntimeEnvironment.getApplication()).setCurrentCountry(1, "PT")
         val main = startMain()
         main.linkPlayerVolume()
         main.openTab(R.id.navigation_podcasts)

@@ -24,11 +24,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /** The podcasts tab's episode lists, each opened from its row of the tab, on the stub server's podcasts. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class PodcastsHomeListsTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -40,7 +42,6 @@ class PodcastsHomeListsTest {
 
     /** Starts the main screen, opens its podcasts tab, taps the tab's row [row], and returns the screen shown once it is a [T] and [done]. */
     private inline fun <reified T : androidx.fragment.app.Fragment> openFromPodcastsTab(row: Int, crossinline done: (View) -> Boolean): View {
-        splash.preferencesHelper.setCurrentCountry(1, "PT")
         val main = startMain()
         main.openTab(R.id.navigation_podcasts)
         main.shownList<PodcastsHomeFragment>(R.id.rv_list_fragment_base_tab, 5).findViewHolderForAdapterPosition(row)!!.itemView.performClick()

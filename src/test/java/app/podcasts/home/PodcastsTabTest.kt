@@ -7,7 +7,6 @@ import app.navigation.list.PodcastsNavigationItemFragment
 import app.navigation.list.TopNavigationItemFragment
 import app.norvinia.BurstProvider
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.openTab
 import com.garlano.mytunerlib.screen
 import com.garlano.mytunerlib.shownList
@@ -20,11 +19,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /** The podcasts tab (code 7) from the bottom navigation, the podcasts list its top row opens (code 8), and the bursts list its bursts row opens (code 29). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class PodcastsTabTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -33,7 +34,6 @@ class PodcastsTabTest {
 
     /** The main screen on its podcasts tab, once the burst provider has the server's playlists and the tab its top podcasts. */
     private fun podcastsTab(): Pair<MainActivity, RecyclerView> {
-        PreferencesHelper(RuntimeEnvironment.getApplication()).setCurrentCountry(1, "PT")
         val main = startMain()
         waitFor { BurstProvider.instance?.burstPlaylists?.size ?: 0 > 1 }
         main.openTab(R.id.navigation_podcasts)

@@ -10,6 +10,7 @@ import com.garlano.mytunertv.models.TvCollection
 import com.garlano.mytunertv.models.TvCountryPreferenceItem
 import com.garlano.mytunertv.models.TvMenuItem
 import androidx.leanback.widget.ListRow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
@@ -39,9 +41,12 @@ class TvBrowseNavigationTest {
 
     @Test
     fun favouritesAndRecentsComeFirstThenTheHomeTabs() {
+        val injection = InjectionManager.getInstance(RuntimeEnvironment.getApplication())
+        // the first sync's stations in place before the browse screen loads its rows (the splash doesn't wait for them)
+        runBlocking { injection.mainRepository.initData(); injection.mainRepository.requestDatabaseDeltas(true, "en_US")
+            repeat(100) { if (injection.radiosRepository.getRadioById(1003) == null) delay(100) } }
         val (activity, host) = TvScreens.launch()
         val browse = TvScreens.browse(host)
-        val injection = InjectionManager.getInstance(activity.application)
         val radio = runBlocking { injection.radiosRepository.getRadioById(1001) }!!
 
         injection.userSelectedEntityManager.addFavorite(radio)

@@ -10,7 +10,6 @@ import android.net.Uri
 import com.garlano.mytunertv.R
 import com.garlano.mytunertv.TestMyTunerTvApp
 import com.garlano.mytunertv.TvScreens
-import com.garlano.mytunertv.managers.InjectionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -54,16 +53,15 @@ class UpdateRecommendationsJobServiceTest {
         TvScreens.browse(host)
         val app = activity.application
         val tv = Robolectric.setupContentProvider(TvProvider::class.java, TvContract.AUTHORITY)
-        InjectionManager.getInstance(app).preferences.setCurrentCountry(1L, "pt")
 
         Robolectric.buildService(UpdateRecommendationsJobService::class.java).create().get().onStartJob(null)
         val titles = { synchronized(tv.inserted) { tv.inserted.filter { it.first == TvContract.PreviewPrograms.CONTENT_URI }
             .map { it.second.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE) } } }
-        TvScreens.waitFor { titles().containsAll(listOf("Radio Lisboa Pop", "Tech Talk")) }
+        TvScreens.waitFor { titles().containsAll(listOf("Big Apple Jazz", "Tech Talk")) }
 
         val channel = tv.inserted.first { it.first == TvContract.Channels.CONTENT_URI }.second
         assertEquals(app.getString(R.string.tv_recommendations_channel_name), channel.getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME))
         println("recommended: ${titles()}")
-        assertTrue(titles().toString(), titles().containsAll(listOf("Radio Lisboa Pop", "Porto Noticias", "Tech Talk")))
+        assertTrue(titles().toString(), titles().containsAll(listOf("Big Apple Jazz", "LA Pop Hits", "Tech Talk")))
     }
 }

@@ -50,10 +50,10 @@ class RepositoriesTest {
     fun countriesAndStationsAreFetchedIntoTheDatabase() = runBlocking {
         main.requestDatabaseDeltas(true, "en_US")
         // the deltas are written on a scope of their own: wait for them
-        repeat(100) { if (main.requestAllRadiosForCountry(1L).value().isEmpty()) delay(100) }
-        // the server's countries replace the bundled ones (Portugal is 143 there)
+        repeat(100) { if (main.requestAllRadiosForCountry(143L).value().isEmpty()) delay(100) }
+        // the server's countries replace the bundled ones under the same ids (Portugal is 143)
         val portugal = main.requestCountries().value().single { it.code.equals("pt", true) }
-        assertEquals(1L, portugal.id)
+        assertEquals(143L, portugal.id)
         assertEquals(listOf("Porto Noticias", "Radio Lisboa Pop"), main.requestAllRadiosForCountry(portugal.id).value().map { it.title }.sorted())
     }
 
@@ -62,13 +62,13 @@ class RepositoriesTest {
         val podcasts = main.requestPodcastTop("PT", null).value()
         assertEquals(listOf("Tech Talk", "Code Hour"), podcasts.map { it.title })
         assertEquals(2, main.requestPodcastEpisodes(podcasts.first()).value().size)
-        prefs.setCurrentCountry(1, "PT")
+        prefs.setCurrentCountry(143, "PT")
         assertEquals(listOf("Summer Lights", "Fado do Mar"), main.requestLocalArtistsTop().value().map { it.title })
     }
 
     @Test
     fun favouritesAndRecentsAreStoredAndReadBack() = runBlocking {
-        prefs.setCurrentCountry(1, "PT")
+        prefs.setCurrentCountry(143, "PT")
         val (favourite, recent) = main.requestLocalArtistsTop().value()
         assertTrue(main.addFavorite(favourite))
         local.addSong(recent)

@@ -10,6 +10,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
 import app.hometab.HomeFragment
@@ -18,6 +19,7 @@ import app.search.SearchFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.bindPlayerService
 import com.garlano.mytunerlib.linkPlayerVolume
+import com.garlano.mytunerlib.shownList
 import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -60,6 +62,16 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(screen, main.screen()!!.javaClass)
         }
+        // on a first run the app detects the device's country (the United States) and the stations tab tops its stations
+        navigation.selectedItemId = R.id.navigation_radios
+        fun top() = main.shownList<StationsFragment>(R.id.rv_list_fragment_base_tab).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<RecyclerView>(R.id.base_tab_popular_rv).run {
+                measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 2000, 400)
+                (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.popular_item_title_tv).text.toString() }
+            }
+        waitFor { top() == listOf("Big Apple Jazz") }
+        assertEquals(listOf("Big Apple Jazz"), top())
     }
 
     @Test

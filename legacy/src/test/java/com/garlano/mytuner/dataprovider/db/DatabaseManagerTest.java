@@ -40,7 +40,7 @@ public class DatabaseManagerTest {
     @Test
     public void theBundledCatalogueListsACountrysStationsWithTheirStreams() {
         List<String> names = new ArrayList<>();
-        for (Radio radio : Radio.getAllForCountry(session, 1)) {
+        for (Radio radio : Radio.getAllForCountry(session, 143)) {
             names.add(radio.getName());
         }
         assertEquals(2, names.size());
@@ -58,7 +58,7 @@ public class DatabaseManagerTest {
         assertTrue(Radio.searchForString(session, "porto jazz").isEmpty());
 
         List<String> genres = new ArrayList<>();
-        for (Genre genre : Genre.getAllWithRadiosForCountry(session, 2)) {
+        for (Genre genre : Genre.getAllWithRadiosForCountry(session, 188)) {
             genres.add(genre.getName());
         }
         assertEquals(2, genres.size());
