@@ -106,26 +106,32 @@ class ProfileListsTest {
             val list = rows(favourites.childFragmentManager.fragments.single { it is FavoriteStationsFragment }, R.id.fragment_profile_favorites_list_recycler_view)
             return favourites to (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.search_navigation_item_title_tv).text.toString() }
         }
-        val (page, before) = favourites()
-        assertEquals(listOf("Porto Noticias", "Radio Lisboa Pop"), before.sorted())
+        try {
+            // (the stub server serves the whole run: other tests may have left this device other favourites there)
+            val (page, before) = favourites()
+            assertTrue(before.containsAll(listOf("Porto Noticias", "Radio Lisboa Pop")))
 
-        // the edit screen: a tap removes Porto Noticias, save stores the rest
-        page.requireView().findViewById<View>(R.id.fragment_profile_favorites_edit_button).performClick()
-        val edit = Robolectric.buildActivity(FavoritesEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val editList = edit.findViewById<RecyclerView>(R.id.favorites_edit_rv)
-        waitFor(10_000) { editList.adapter!!.itemCount == 2 }
-        editList.measure(0, 0); editList.layout(0, 0, 480, 2000)
-        (0 until 2).map { editList.findViewHolderForAdapterPosition(it)!!.itemView }
-            .single { it.findViewById<TextView>(R.id.favorites_edit_row_title_tv).text == "Porto Noticias" }
-            .findViewById<View>(R.id.favorites_edit_row_layout).performClick()
-        edit.findViewById<View>(R.id.favorites_edit_save_tv).performClick()
-        waitFor(10_000) { edit.isFinishing }
-        settled()
+            // the edit screen: a tap removes Porto Noticias, save stores the rest
+            page.requireView().findViewById<View>(R.id.fragment_profile_favorites_edit_button).performClick()
+            val edit = Robolectric.buildActivity(FavoritesEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val editList = edit.findViewById<RecyclerView>(R.id.favorites_edit_rv)
+            waitFor(10_000) { editList.adapter!!.itemCount == before.size }
+            editList.measure(0, 0); editList.layout(0, 0, 480, 2000)
+            (0 until before.size).map { editList.findViewHolderForAdapterPosition(it)!!.itemView }
+                .single { it.findViewById<TextView>(R.id.favorites_edit_row_title_tv).text == "Porto Noticias" }
+                .findViewById<View>(R.id.favorites_edit_row_layout).performClick()
+            edit.findViewById<View>(R.id.favorites_edit_save_tv).performClick()
+            waitFor(10_000) { edit.isFinishing }
+            settled()
 
-        // the next sync puts the server's favourites in place of the device's
-        manager.loadRemoteFavorites()
-        settled()
-        assertEquals(listOf("Radio Lisboa Pop"), favourites().second)
+            // the next sync puts the server's favourites in place of the device's
+            manager.loadRemoteFavorites()
+            settled()
+            assertEquals((before - "Porto Noticias").sorted(), favourites().second.sorted())
+        } finally {
+            runBlocking { manager.getRadioFavorites().forEach { manager.updateFavorite(it).join() } } // off the shared server again
+            settled()
+        }
     }
 
     @Test
