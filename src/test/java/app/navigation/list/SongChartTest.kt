@@ -6,9 +6,7 @@ import android.widget.TextView
 import app.alarm.ui.SongsFragment
 import app.coroutines.PlayerManager
 import com.garlano.itunerpro.R
-import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.bindPlayerService
-import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.openTab
@@ -23,6 +21,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -34,6 +33,7 @@ import stubserver.StubServer
  * until then), plays and the song is stored for the recents.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "pt-rPT") // a device in Portugal: the app detects its country
 class SongChartTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubServer.start(0) }
@@ -42,8 +42,7 @@ class SongChartTest {
 
     @Test
     fun theLocalChartListsTheCountrysLocalSongsAndAPickPlaysWithTheChartAsQueue() {
-        val context = RuntimeEnvironment.getApplication() as MyTunerApp
-        PreferencesHelper(context).setCurrentCountry(1, "PT")
+        val context = RuntimeEnvironment.getApplication()
         val service = bindPlayerService()
         val main = startMain(service)
         main.linkPlayerVolume()
