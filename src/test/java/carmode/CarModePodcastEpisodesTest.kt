@@ -11,6 +11,7 @@ import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.ui.activities.CarModeActivity
 import com.garlano.mytunerlib.waitFor
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -43,6 +44,8 @@ class CarModePodcastEpisodesTest {
         val main = startMain()
         main.linkPlayerVolume()
         val manager = UserSelectedEntityManager.instance!! // as the main screen made it
+        // its start-up sync puts the server's favourites in place of the device's: let it end before adding one
+        waitFor { manager.scope.coroutineContext[Job]!!.children.none { it.isActive } }
         runBlocking { manager.addFavoriteById(2001, 1, true).join() }
         try {
             main.findViewById<View>(R.id.action_bar_car_mode_iv).performClick()

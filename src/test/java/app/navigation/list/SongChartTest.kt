@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.alarm.ui.SongsFragment
 import app.coroutines.PlayerManager
 import com.garlano.itunerpro.R
+import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.bindPlayerService
 import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.linkPlayerVolume
@@ -42,7 +43,7 @@ class SongChartTest {
 
     @Test
     fun theLocalChartListsTheCountrysLocalSongsAndAPickPlaysWithTheChartAsQueue() {
-        val context = RuntimeEnvironment.getApplication()
+        val context = RuntimeEnvironment.getApplication() as MyTunerApp
         val service = bindPlayerService()
         val main = startMain(service)
         main.linkPlayerVolume()
