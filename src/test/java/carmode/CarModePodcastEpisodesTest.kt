@@ -44,9 +44,10 @@ class CarModePodcastEpisodesTest {
         val main = startMain()
         main.linkPlayerVolume()
         val manager = UserSelectedEntityManager.instance!! // as the main screen made it
-        // its start-up sync puts the server's favourites in place of the device's: let it end before adding one
-        waitFor { manager.scope.coroutineContext[Job]!!.children.none { it.isActive } }
+        val settled = { waitFor { manager.scope.coroutineContext[Job]!!.children.none { it.isActive } } }
+        settled() // its start-up sync puts the server's favourites in place of the device's
         runBlocking { manager.addFavoriteById(2001, 1, true).join() }
+        settled() // the favourite is stored by a job of its own
         try {
             main.findViewById<View>(R.id.action_bar_car_mode_iv).performClick()
             val car = Robolectric.buildActivity(CarModeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
