@@ -59,12 +59,17 @@ class AuthScreensTest {
         idle()
     }
 
-    @Test
-    fun loginSignsTheUserIn() {
+    /** The login screen, filled in and sent. */
+    private fun logIn(password: String) {
         val login = container.mLoginFragment
         type(login, R.id.login_email_text_input_layout, "user@example.com")
-        type(login, R.id.login_password_text_input_layout, "secret")
+        type(login, R.id.login_password_text_input_layout, password)
         click(login, R.id.login_login_button)
+    }
+
+    @Test
+    fun loginSignsTheUserIn() {
+        logIn("secret")
         waitFor { prefs.getUserName().isNotEmpty() }
         assertTrue(prefs.isLoggedIn)
         assertEquals("user@example.com", prefs.getUserName())
@@ -72,10 +77,7 @@ class AuthScreensTest {
 
     @Test
     fun logOutSignsTheUserOut() {
-        val login = container.mLoginFragment
-        type(login, R.id.login_email_text_input_layout, "user@example.com")
-        type(login, R.id.login_password_text_input_layout, "secret")
-        click(login, R.id.login_login_button)
+        logIn("secret")
         waitFor { prefs.isLoggedIn }
         // back on the profile, which shows the signed-in state, its log-out button signs the user out
         main.supportFragmentManager.popBackStackImmediate()
@@ -92,11 +94,8 @@ class AuthScreensTest {
 
     @Test
     fun aWrongPasswordShowsTheError() {
-        val login = container.mLoginFragment
-        type(login, R.id.login_email_text_input_layout, "user@example.com")
-        type(login, R.id.login_password_text_input_layout, "not-the-password")
-        click(login, R.id.login_login_button)
-        val message = login.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN_EMAIL_PASSWORD)
+        logIn("not-the-password")
+        val message = container.mLoginFragment.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN_EMAIL_PASSWORD)
         waitFor { ShadowToast.getTextOfLatestToast() == message }
         assertEquals(message, ShadowToast.getTextOfLatestToast())
         assertFalse(prefs.isLoggedIn)
