@@ -121,7 +121,7 @@ public class PodcastGenreEntity extends MenuEntity {
      */
     public static String getobjectbyid(Context context, Long objectname){
         if (podcastGenres!= null) {
-            for (int i = 0; i < podcastGenres.size() - 1; i++) {
+            for (int i = 0; i < podcastGenres.size(); i++) {
                 if (podcastGenres.get(i).mGenreId.equals(objectname)) {
                     return podcastGenres.get(i).getmName();
                 }
@@ -157,7 +157,7 @@ public class PodcastGenreEntity extends MenuEntity {
                 mMenuItems.add(new MenuEntityItem(podcastGenre.getmName(), podcastGenre.getmName(), null, this, downloadedPodcastsEntity, podcastGenre.getObjectName()));
             }
 
-                for (int  i = 0; i < podcastGenres.size()-1; i++){
+                for (int  i = 0; i < podcastGenres.size(); i++){
                     PodcastEntity podcastsByGenreEntity = new PodcastEntity();
                     // Each genre row opens a PodcastEntity filtered on the genre looked up by its
                     // object id.

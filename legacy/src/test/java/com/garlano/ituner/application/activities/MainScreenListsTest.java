@@ -80,14 +80,16 @@ public class MainScreenListsTest {
 
     @Test
     public void thePodcastsTabLeadsByGenreToItsPodcasts() throws Exception {
-        BottomBarMainActivity screen = main("PT");
+        BottomBarMainActivity screen = main("US");
         tab(screen, R.id.tab_podcasts);
-        assertTrue("the country's top podcasts", shows(screen.findViewById(R.id.rv_station_tops_list), "Code Hour"));
+        assertTrue("the country's top podcasts", shows(screen.findViewById(R.id.rv_station_tops_list), "Old Times"));
+        assertTrue(shows(screen.findViewById(R.id.list_view), "Technology"));
 
-        LegacyTestProcess.tap(screen.findViewById(R.id.list_view), "Technology");
-        ContentListBottomBarActivity technology = LegacyTestProcess.open(ContentListBottomBarActivity.class);
-        assertTrue(shows(technology.findViewById(R.id.container), "Tech Talk"));
-        assertTrue(shows(technology.findViewById(R.id.container), "Code Hour"));
+        LegacyTestProcess.tap(screen.findViewById(R.id.list_view), "History"); // the server's last genre
+        ContentListBottomBarActivity history = LegacyTestProcess.open(ContentListBottomBarActivity.class);
+        assertEquals("History", ((TextView) history.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(shows(history.findViewById(R.id.container), "Old Times"));
+        assertNull(LegacyTestProcess.find(history.findViewById(R.id.container), "Tech Talk"));
     }
 
     @Test

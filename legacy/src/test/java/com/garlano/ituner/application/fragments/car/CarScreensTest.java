@@ -92,6 +92,7 @@ public class CarScreensTest {
         MediaService service = process.service;
         assertEquals("Radio Lisboa Pop", service.getCurrentPlayable().getTitle(process.app).toString());
         assertNotNull("the stations tab shows the country's stations", tile);
+        assertNull("and no other country's", LegacyTestProcess.find(car.findViewById(android.R.id.tabcontent), "Big Apple Jazz"));
         ((View) tile.getParent()).performClick();
         for (int i = 0; i < 200 && !(service.getPlayerState() == PlaybackStateCompat.STATE_PLAYING
                 && "Porto Noticias".equals(service.getCurrentPlayable().getTitle(process.app).toString())); i++) {
