@@ -2,18 +2,24 @@ package com.garlano.ituner.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.MyApplication;
+import com.garlano.ituner.ad.natives.AdvancedNativeAd;
 import com.garlano.ituner.application.activities.BottomBarMainActivity;
 import com.garlano.ituner.application.activities.SplashActivity;
 import com.garlano.ituner.navigation.entities.FavoriteEntity;
 import com.garlano.ituner.navigation.entities.FavoriteEntityItem;
+import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.api.API;
 import com.garlano.mytuner.dataprovider.api.APIResponse;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
@@ -122,5 +128,39 @@ public class FavouritesTest {
             LegacyTestProcess.idle(300);
         }
         assertEquals(List.of("Summer Lights - The Tides"), listed(process.app, FavoriteEntity.TYPE_FAVORITES, songs, true));
+    }
+
+    /** The free build's main screen from the launcher, with four favourites: the home favourites list them with the in-house ad at position 3. */
+    @Test
+    public void theFreeBuildsFavouritesShowTheInHouseAdAtPositionThree() throws Exception {
+        Context app = RuntimeEnvironment.getApplication(); // a free build: the flavour the manifest names
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("manifest_key_app_def_free", true);
+        LegacyTestProcess process = new LegacyTestProcess();
+        Intent main = process.startFromSplash(null);
+        DaoSession session = MyApplication.getInstance().getDaoSession(); // starred once the device is registered
+        for (long id = 1001; id <= 1004; id++) UserSelectedEntity.createFavoriteAndSync(process.app, session, null, Radio.get(session, id));
+        try {
+            process.bindPlayerService();
+            BottomBarMainActivity screen = Robolectric.buildActivity(BottomBarMainActivity.class, main).setup().get();
+            LegacyTestProcess.idle(3000);
+            ((View) LegacyTestProcess.find(screen.findViewById(R.id.tabs), "Favourites").getParent()).performClick();
+            LegacyTestProcess.idle(3000);
+
+            View list = LegacyTestProcess.find(screen.findViewById(R.id.pager), "Radio Lisboa Pop");
+            while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+            for (String station : new String[]{"Porto Noticias", "Big Apple Jazz", "LA Pop Hits"}) {
+                assertTrue(station, LegacyTestProcess.find(list, station) != null);
+            }
+            View ad = ((RecyclerView) list).findViewHolderForAdapterPosition(3).itemView;
+            assertTrue(ad instanceof AdvancedNativeAd);
+            assertEquals("FEWS", ((TextView) ad.findViewById(R.id.appinstall_headline)).getText().toString());
+            assertEquals(View.GONE, ad.findViewById(R.id.loading_overlay).getVisibility());
+        } finally { // off the shared stub server again, for the other tests of this device
+            for (long id = 1001; id <= 1004; id++) UserSelectedEntity.deleteFavoriteAndSync(process.app, session, null, Radio.get(session, id));
+            for (int i = 0; i < 50 && API.syncFavorites(session, null).mFavorites.stream().anyMatch(f -> f.mRadioId >= 1001 && f.mRadioId <= 1004); i++) {
+                Thread.sleep(100);
+            }
+        }
     }
 }

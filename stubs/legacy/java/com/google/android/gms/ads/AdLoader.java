@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -10,8 +12,10 @@ public final class AdLoader {
 
     private AdLoader(AdListener listener) { mListener = listener; }
 
-    /** No ad service here: every request ends without a fill. */
-    public void loadAd(AdRequest request) { if (mListener != null) mListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL); }
+    /** No ad service here: every request ends without a fill, answered after the call on the main looper. */
+    public void loadAd(AdRequest request) {
+        if (mListener != null) new Handler(Looper.getMainLooper()).post(() -> mListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+    }
 
     public static final class Builder {
         private AdListener mListener;
