@@ -41,12 +41,24 @@ class AuthScreensTest {
     @Before
     fun openScreens() {
         main = startMain()
+        openProfile()
+        openLogin()
+    }
+
+    private fun openProfile() {
         main.findViewById<View>(R.id.action_bar_view_profile_iv).performClick()
         idle()
-        main.supportFragmentManager.findFragmentById(R.id.main_container_frame)!!.requireView()
-            .findViewById<View>(R.id.fragment_profile_login_button).performClick()
+    }
+
+    private fun openLogin() {
+        profileButtons()[0].performClick()
         idle()
         container = main.supportFragmentManager.findFragmentById(R.id.main_container_frame) as AuthContainerFragment
+    }
+
+    /** The profile's login and log-out buttons. */
+    private fun profileButtons() = main.supportFragmentManager.findFragmentById(R.id.main_container_frame)!!.requireView().let { profile ->
+        listOf(R.id.fragment_profile_login_button, R.id.fragment_profile_logout_button).map { profile.findViewById<TextView>(it) }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -77,19 +89,26 @@ class AuthScreensTest {
 
     @Test
     fun logOutSignsTheUserOut() {
+        val shown = { profileButtons().map { it.visibility } }
+        val onlyLogin = listOf(View.VISIBLE, View.INVISIBLE)
+        // back on the profile before any login, only its login button shows
+        main.supportFragmentManager.popBackStackImmediate()
+        assertEquals(onlyLogin, shown())
+        openLogin()
         logIn("secret")
         waitFor { prefs.isLoggedIn }
-        // back on the profile, which shows the signed-in state, its log-out button signs the user out
+        // back on the profile, signed in, only its log-out button shows, which signs the user out
         main.supportFragmentManager.popBackStackImmediate()
-        val profile = main.supportFragmentManager.findFragmentById(R.id.main_container_frame)!!.requireView()
-        val (loginButton, logoutButton) = listOf(R.id.fragment_profile_login_button, R.id.fragment_profile_logout_button).map { profile.findViewById<TextView>(it) }
-        assertEquals(View.VISIBLE, logoutButton.visibility)
-        logoutButton.performClick()
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), shown())
+        profileButtons()[1].performClick()
         idle()
         assertEquals("", prefs.getUserToken())
         assertFalse(prefs.isLoggedIn)
-        assertEquals(View.VISIBLE, loginButton.visibility)
-        assertEquals(View.INVISIBLE, logoutButton.visibility)
+        assertEquals(onlyLogin, shown())
+        // the profile reopened from the main screen still shows only its login button
+        main.supportFragmentManager.popBackStackImmediate()
+        openProfile()
+        assertEquals(onlyLogin, shown())
     }
 
     @Test
