@@ -349,7 +349,24 @@ public final class StubServer {
                 }
                 JsonObject r = ok("radio_programming", programs);
                 r.addProperty("timezone", "UTC");
-                r.add("events", new JsonArray());
+                JsonArray events = new JsonArray(); // the match of each team the radio broadcasts, as its calendar (media/team-N.ics) has it
+                for (JsonObject t : filter(arr("teams"), t -> true)) {
+                    JsonObject station = first(t.getAsJsonArray("radio_stations"), s -> num(s, "radio_id") == radioId);
+                    if (station == null) continue;
+                    JsonObject team = new JsonObject(), event = new JsonObject();
+                    team.add("team_id", t.get("team_id"));
+                    team.add("name", t.get("name"));
+                    team.add("subscribe_url", station.get("subscribe_url"));
+                    event.add("event_id", t.get("team_id"));
+                    event.addProperty("start_date", 1893520800L); // 2030-01-01 18:00 to 20:00 UTC
+                    event.addProperty("end_date", 1893528000L);
+                    event.addProperty("title", "team-" + num(t, "team_id") + " match");
+                    JsonArray teams = new JsonArray();
+                    teams.add(team);
+                    event.add("teams", teams);
+                    events.add(event);
+                }
+                r.add("events", events);
                 return r;
             }
             case "radio/podcasts": {

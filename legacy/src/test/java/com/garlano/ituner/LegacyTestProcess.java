@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garlano.ituner.application.AppSettingsManager;
+import com.garlano.ituner.application.activities.BottomBarMainActivity;
 import com.garlano.ituner.application.activities.CalendarSubscriptionsManager;
 import com.garlano.ituner.application.activities.SplashActivity;
 import com.garlano.ituner.data.APISyncService;
@@ -33,7 +36,9 @@ import de.greenrobot.dao.query.Query;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -153,6 +158,34 @@ public final class LegacyTestProcess {
         deliverCommands();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /** A station link opens the app: its main screen, once the player service plays the station. */
+    public BottomBarMainActivity playStationLink(long radioId) throws InterruptedException {
+        Intent main = startFromSplash(new Intent(app, SplashActivity.class).putExtra(SplashActivity.INTENT_RADIO_EXTRA, radioId));
+        bindPlayerService();
+        BottomBarMainActivity screen = Robolectric.buildActivity(BottomBarMainActivity.class, main).setup().get();
+        runServiceUntil(PlaybackStateCompat.STATE_PLAYING);
+        return screen;
+    }
+
+    /** A tap on the button: the window it opened over the screen (a popup menu's list). */
+    public static View windowOpenedBy(Activity screen, View button) throws InterruptedException {
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getWindowManager());
+        int open = windows.getViews().size();
+        button.performClick();
+        idle(100);
+        assertEquals(open + 1, windows.getViews().size());
+        return windows.getViews().get(open);
+    }
+
+    /** A tap on the menu button of the sliding player's row that shows the text, once the row is there: the menu it opened. */
+    public static View rowMenu(Activity screen, String text) throws InterruptedException {
+        View row = null;
+        for (int i = 0; i < 50 && (row = find(screen.findViewById(R.id.viewPager), text)) == null; i++) idle(200);
+        assertNotNull(text, row);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return windowOpenedBy(screen, row.findViewById(R.id.imageView18));
     }
 
     /** The next screen the app started (a location permission request passed over), checked to be the given one, opened as the system does. */

@@ -1,6 +1,8 @@
 package com.garlano.ituner.application.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -9,12 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.application.services.SubscribedCalendarSyncService;
-import com.garlano.mytuner.dataprovider.api.API;
-import com.garlano.mytuner.dataprovider.api.Program;
 import com.garlano.mytuner.dataprovider.api.RadioCalendarSubscription;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 import com.garlano.mytuner.dataprovider.db.objects.Radio;
@@ -64,21 +65,23 @@ public class RemindersTest {
         throw new AssertionError("no alarm for " + component.getSimpleName());
     }
 
+    /** The menu of a programme's row in the sliding player (a station link plays the station) sets its reminder. */
     @Test
-    public void aProgrammeReminderIsNotifiedWhenItsAlarmGoesOff() throws Exception {
-        Program morning = null;
-        for (Object item : API.getRadioProgramsAndEvents(news, null, "en", null, null)) {
-            if (item instanceof Program && morning == null) morning = (Program) item;
-        }
-        assertEquals(1, ReminderManager.getInstance().addRemider(morning, news));
+    public void aProgrammeReminderSetFromItsRowMenuIsNotifiedWhenItsAlarmGoesOff() throws Exception {
+        BottomBarMainActivity screen = new LegacyTestProcess("/media/radio-1002.wav").playStationLink(1002);
+        View menu = LegacyTestProcess.rowMenu(screen, "Morning News");
+        assertNotNull(LegacyTestProcess.find(menu, "Badge share"));
+        assertNotNull(LegacyTestProcess.find(menu, "Remind me every time"));
+        LegacyTestProcess.tap(menu, "Remind me");
 
         Intent fired = scheduled(RemindersReceiver.class);
         new RemindersReceiver().onReceive(context, fired);
 
-        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Porto Noticias: Morning News", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)
-                + ": " + shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+        List<String> shown = new ArrayList<>(); // beside the player's own
+        for (Notification n : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        assertTrue(shown.toString(), shown.contains("Porto Noticias: Morning News"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A station link opens the app: the player service plays the station's stream and the sliding player shows it and its programmes. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,19 @@ public class PlayerServiceTest {
         for (int i = 0; i < 50 && LegacyTestProcess.find(player, "Morning News") == null; i++) LegacyTestProcess.idle(200);
         assertNotNull(LegacyTestProcess.find(player, "Morning News"));
         assertNotNull(LegacyTestProcess.find(player, "The day ahead"));
+    }
+
+    /** The menus of the station's next match and podcast rows in the sliding player (tall enough to show them all), and of the station itself. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theSlidingPlayersEventPodcastAndStationMenusOfferTheirItems() throws Exception {
+        BottomBarMainActivity screen = new LegacyTestProcess("/media/radio-1002.wav").playStationLink(1002);
+
+        View event = LegacyTestProcess.rowMenu(screen, "team-1 match");
+        assertNotNull(LegacyTestProcess.find(event, "Badge share"));
+        assertNotNull(LegacyTestProcess.find(event, "Remind me"));
+        assertNotNull(LegacyTestProcess.find(LegacyTestProcess.rowMenu(screen, "Tech Talk"), "Badge share"));
+        View station = LegacyTestProcess.windowOpenedBy(screen, screen.findViewById(R.id.ib_sp_station_more));
+        assertNotNull(LegacyTestProcess.find(station, "Badge share"));
     }
 }
