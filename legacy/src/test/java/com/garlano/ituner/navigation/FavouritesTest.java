@@ -1,12 +1,14 @@
 package com.garlano.ituner.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,27 +142,31 @@ public class FavouritesTest {
         Intent main = process.startFromSplash(null);
         DaoSession session = MyApplication.getInstance().getDaoSession(); // starred once the device is registered
         for (long id = 1001; id <= 1004; id++) UserSelectedEntity.createFavoriteAndSync(process.app, session, null, Radio.get(session, id));
+        boolean left = true;
         try {
             process.bindPlayerService();
             BottomBarMainActivity screen = Robolectric.buildActivity(BottomBarMainActivity.class, main).setup().get();
-            LegacyTestProcess.idle(3000);
             ((View) LegacyTestProcess.find(screen.findViewById(R.id.tabs), "Favourites").getParent()).performClick();
-            LegacyTestProcess.idle(3000);
-
-            View list = LegacyTestProcess.find(screen.findViewById(R.id.pager), "Radio Lisboa Pop");
-            while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-            for (String station : new String[]{"Porto Noticias", "Big Apple Jazz", "LA Pop Hits"}) {
+            RecyclerView list = null; // the shown page's (its visible hint, as the app tells the user's page): the pages left by the jump stay until the scroll ends
+            for (int i = 0; i < 100 && (list == null || list.findViewHolderForAdapterPosition(3) == null); i++) {
+                LegacyTestProcess.idle(100);
+                for (Fragment page : screen.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+                    if (page.getUserVisibleHint()) list = page.getView().findViewById(R.id.rv_items_favorites);
+                }
+            }
+            for (String station : new String[]{"Radio Lisboa Pop", "Porto Noticias", "Big Apple Jazz", "LA Pop Hits"}) {
                 assertTrue(station, LegacyTestProcess.find(list, station) != null);
             }
-            View ad = ((RecyclerView) list).findViewHolderForAdapterPosition(3).itemView;
+            View ad = list.findViewHolderForAdapterPosition(3).itemView;
             assertTrue(ad instanceof AdvancedNativeAd);
             assertEquals("FEWS", ((TextView) ad.findViewById(R.id.appinstall_headline)).getText().toString());
             assertEquals(View.GONE, ad.findViewById(R.id.loading_overlay).getVisibility());
         } finally { // off the shared stub server again, for the other tests of this device
             for (long id = 1001; id <= 1004; id++) UserSelectedEntity.deleteFavoriteAndSync(process.app, session, null, Radio.get(session, id));
-            for (int i = 0; i < 50 && API.syncFavorites(session, null).mFavorites.stream().anyMatch(f -> f.mRadioId >= 1001 && f.mRadioId <= 1004); i++) {
+            for (int i = 0; i < 50 && (left = API.syncFavorites(session, null).mFavorites.stream().anyMatch(f -> f.mRadioId >= 1001 && f.mRadioId <= 1004)); i++) {
                 Thread.sleep(100);
             }
         }
+        assertFalse("a removal never reached the server", left);
     }
 }

@@ -51,13 +51,13 @@ public class PendingOperation {
     }
 
     /**
-     * Reading is destructive: the table is emptied right after loading, so the returned list is
-     * the only remaining copy of these operations.
+     * Reading is destructive: the rows read are deleted right after loading, so the returned list
+     * is the only remaining copy of these operations. One queued in between stays for the next sync.
      */
     public static List<PendingOperation> getAll(DaoSession session) {
         GDAOOperationDao daoOperation = session.getGDAOOperationDao();
         List<GDAOOperation> result = daoOperation.loadAll();
-        daoOperation.deleteAll();
+        daoOperation.deleteInTx(result);
         return convertList(result);
     }
 
