@@ -18,6 +18,8 @@ import androidx.media.MediaBrowserServiceCompat
 import androidx.leanback.widget.ObjectAdapter
 import androidx.navigation.fragment.NavHostFragment
 import com.garlano.mytunertv.activities.TvActivity
+import com.garlano.mytunertv.activities.TvCatalogActivity
+import com.garlano.mytunertv.fragments.TvCatalogFragment
 import com.garlano.mytunertv.fragments.TvMediaBrowserFragment
 import com.garlano.mytunertv.models.TvBaseNavItem
 import com.garlano.mytunertv.services.TvPlayerMediaService
@@ -46,15 +48,15 @@ object TvScreens {
     lateinit var playerService: TvPlayerMediaService
 
     /**
-     * Opens the launcher, with the intent a TV sends (the manifest's leanback launcher). Robolectric binds services with no binder of their own: the screens'
+     * Opens the launcher, with the intent a TV sends (the manifest's leanback launcher), or [intent] as the home screen sends it. Robolectric binds services with no binder of their own: the screens'
      * player connection gets the binder of a created TvPlayerMediaService, as the system would hand it.
      */
-    fun launch(): Pair<TvActivity, NavHostFragment> {
+    fun launch(intent: Intent? = null): Pair<TvActivity, NavHostFragment> {
         val app = RuntimeEnvironment.getApplication()
         playerService = Robolectric.buildService(TvPlayerMediaService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TvPlayerMediaService::class.java),
             playerService.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
-        val activity = Robolectric.buildActivity(TvActivity::class.java, app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName))
+        val activity = Robolectric.buildActivity(TvActivity::class.java, intent ?: app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName))
             .setup().get()
         return activity to activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
     }
@@ -85,6 +87,14 @@ object TvScreens {
                 else -> method.invoke(binder, *(args ?: arrayOf()))
             }
         })
+    }
+
+    /** The catalog grid that [intent] opens, once its items are loaded, and the grid. */
+    fun openCatalog(intent: Intent): Pair<List<TvBaseNavItem>, TvCatalogFragment> {
+        val catalog = Robolectric.buildActivity(TvCatalogActivity::class.java, intent).setup().get()
+        val grid = catalog.supportFragmentManager.findFragmentById(R.id.container) as TvCatalogFragment
+        waitFor { (grid.adapter?.size() ?: 0) > 0 }
+        return (0 until grid.adapter.size()).map { grid.adapter.get(it) as TvBaseNavItem } to grid
     }
 
     fun current(host: NavHostFragment): Fragment? = host.childFragmentManager.primaryNavigationFragment

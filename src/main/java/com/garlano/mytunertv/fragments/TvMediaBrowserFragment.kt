@@ -230,6 +230,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                             injectionManager.radiosRepository.getRadioById(id)
                         else if (podcastIntentAction)
                             injectionManager.podcastsRepository.getPodcastById(id)
+                                ?: (injectionManager.mainRepository.requestPodcastDetails(id) as? GenericViewResult.Ok)?.value
                         else if (songIntentAction)
                             injectionManager.mainRepository.requestSongById(id)
                         else if (openPodcastEpisodePlayerAction)

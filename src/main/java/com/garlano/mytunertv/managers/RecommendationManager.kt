@@ -21,6 +21,7 @@ import com.garlano.mytunertv.builders.RecommendationBuilder
 import com.garlano.mytunertv.models.TvBaseNavItem
 import com.garlano.mytunertv.models.TvCollection
 import com.garlano.mytunertv.models.TvMediaMetadata
+import com.garlano.mytunertv.models.TvMenuItem
 import com.garlano.mytunertv.utils.Conversion
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -152,7 +153,7 @@ class RecommendationManager {
         val intent = Intent(context, TvActivity::class.java)
 
         val tvMetadata: TvMediaMetadata? = item as? TvMediaMetadata
-        val tvCollection = tvMetadata?.tvCollection
+        val tvCollection = tvMetadata?.tvCollection ?: (item as? TvMenuItem)?.tvCollection
         val itemMetadata = tvCollection?.metadata
 
         // Anything that is not a Radio, including a null, gets the podcast search action.

@@ -3,7 +3,6 @@ package com.garlano.mytunertv.fragments
 import com.garlano.mytunertv.R
 import com.garlano.mytunertv.TvTestRunner
 import com.garlano.mytunertv.TvScreens
-import com.garlano.mytunertv.activities.TvCatalogActivity
 import com.garlano.mytunertv.managers.InjectionManager
 import com.garlano.mytunertv.models.TvBaseNavItem
 import com.garlano.mytunertv.models.TvCollection
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -81,19 +79,12 @@ class TvBrowseNavigationTest {
         val (activity, host) = TvScreens.launch()
         click(TvScreens.browse(host)) { (it as? TvMenuItem)?.tvCollection?.type == TvCollection.CREATOR.Type.SEARCH_BY_COUNTRY }
 
-        val countries = openCatalog(shadowOf(activity).nextStartedActivity)
+        val countries = TvScreens.openCatalog(shadowOf(activity).nextStartedActivity)
         TvScreens.print("catalog", countries.second)
         assertTrue(countries.first.toString(), countries.first.map { it.title }.containsAll(listOf("Portugal", "United States")))
 
         countries.second.onItemViewClickedListener.onItemClicked(null, countries.first.first { it.title == "Portugal" }, null, null)
-        val radios = openCatalog(shadowOf(countries.second.requireActivity()).nextStartedActivity)
+        val radios = TvScreens.openCatalog(shadowOf(countries.second.requireActivity()).nextStartedActivity)
         assertEquals(listOf("Radio Lisboa Pop", "Porto Noticias"), radios.first.map { it.title })
-    }
-
-    private fun openCatalog(intent: android.content.Intent): Pair<List<TvBaseNavItem>, TvCatalogFragment> {
-        val catalog = Robolectric.buildActivity(TvCatalogActivity::class.java, intent).setup().get()
-        val grid = catalog.supportFragmentManager.findFragmentById(R.id.container) as TvCatalogFragment
-        TvScreens.waitFor { (grid.adapter?.size() ?: 0) > 0 }
-        return (0 until grid.adapter.size()).map { grid.adapter.get(it) as TvBaseNavItem } to grid
     }
 }

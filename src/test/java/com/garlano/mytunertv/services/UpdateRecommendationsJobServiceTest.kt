@@ -3,25 +3,31 @@ package com.garlano.mytunertv.services
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.media.tv.TvContract
 import android.net.Uri
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import com.garlano.mytunertv.R
 import com.garlano.mytunertv.TvTestRunner
 import com.garlano.mytunertv.TvScreens
+import com.garlano.mytunertv.activities.TvCatalogActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**
  * The recommendations job publishes the home-screen channel and its programs to the system's TV
  * provider, once the app has started: the stations and podcasts on top in the current country.
+ * A station's program plays it, a podcast's opens its episodes.
  */
 @RunWith(TvTestRunner::class)
 @Config(qualifiers = "television")
@@ -62,5 +68,23 @@ class UpdateRecommendationsJobServiceTest {
         assertEquals(app.getString(R.string.tv_recommendations_channel_name), channel.getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME))
         println("recommended: ${titles()}")
         assertTrue(titles().toString(), titles().containsAll(listOf("Big Apple Jazz", "LA Pop Hits", "Tech Talk")))
+
+        // the home screen starts the intent stored in a program: a station's plays it, a top podcast's opens its episodes
+        val program = { title: String -> Intent.parseUri(tv.inserted.first { it.second.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE) == title }
+            .second.getAsString(TvContract.PreviewPrograms.COLUMN_INTENT_URI), Intent.URI_INTENT_SCHEME) }
+        val (station, stationHost) = TvScreens.launch(program("LA Pop Hits"))
+        TvScreens.waitFor { station.mediaBrowserConnection.mediaController != null }
+        TvScreens.passCommandsToThePlayerService(station.mediaBrowserConnection.mediaController!!)
+        val service = MediaControllerCompat(app, TvScreens.playerService.sessionToken!!)
+        val recents = { TvScreens.rows(TvScreens.browse(stationHost).adapter)[app.getString(R.string.recents_title)]?.map { it.title } }
+        TvScreens.waitFor { service.playbackState?.state == PlaybackStateCompat.STATE_PLAYING && recents() != null }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.playbackState?.state)
+        assertEquals(listOf("LA Pop Hits"), recents())
+
+        val podcast = TvScreens.launch(program("Tech Talk")).first
+        // the screens it starts, the location permission request first
+        val started = generateSequence { TvScreens.waitFor { shadowOf(podcast).peekNextStartedActivity() != null }; shadowOf(podcast).nextStartedActivity }
+        val episodes = TvScreens.openCatalog(started.first { it.component?.className == TvCatalogActivity::class.java.name }).first
+        assertEquals(listOf("Phones of the year", "Home networks"), episodes.map { it.title })
     }
 }
