@@ -293,14 +293,17 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                         null
                     }
 
-                // This call order is the on-screen row order: favourites, recents, remote tabs,
-                // stations menu, music, podcasts, then the preferences row last.
+                // The on-screen row order: favourites, recents, remote tabs, stations menu,
+                // music, podcasts, then the preferences row last. Recents are read once the rows
+                // before them have loaded, so a recent added meanwhile (as by the program that
+                // opened this screen) is not dropped when these rows replace the shown ones.
                 fillUiWithFavorites()
-                fillUiWithRecents()
+                val recentsPosition = collectionRows.size
                 fillUiWithRemoteTabs()
                 fillUiWithTopStationsAndRadios(defaultCountry)
                 fillUiWithMusic()
                 fillUiWithPodcasts(defaultCountry)
+                fillUiWithRecents(recentsPosition)
 
                 val id = collectionId.addAndGet(1)
                 val title = getString(R.string.preferences_title)
@@ -373,11 +376,11 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
         return recentsList
     }
 
-    private fun fillUiWithRecents() {
+    private fun fillUiWithRecents(position: Int) {
         val recentsTitle = context?.resources?.getString(R.string.recents_title) ?: ""
         val colItem = TvCollection(recentsTitle, TvCollection.CREATOR.Type.RECENTS)
         val recents = retrieveRecents()
-        createTvMediaListRowAndAdd(GenericViewResult.Ok(recents), colItem)
+        createTvMediaListRow(GenericViewResult.Ok(recents), colItem)?.let { collectionRows.add(position, it) }
     }
 
     internal var hasRecentsAttachedToUI = false
