@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.ad.natives.AdvancedNativeAd;
 import com.garlano.ituner.application.activities.BottomBarMainActivity;
-import com.garlano.ituner.application.activities.SplashActivity;
 import com.garlano.ituner.navigation.entities.FavoriteEntity;
 import com.garlano.ituner.navigation.entities.FavoriteEntityItem;
 import com.garlano.itunerlib.R;
@@ -95,11 +93,7 @@ public class FavouritesTest {
         UserSelectedEntity.createFavoriteAndSync(process.app, session, null, Radio.get(session, 1001));
         UserSelectedEntity.createFavoriteAndSync(process.app, session, null, Radio.get(session, 1003));
 
-        Intent link = new Intent(process.app, SplashActivity.class).putExtra(SplashActivity.INTENT_RADIO_EXTRA, 1001L);
-        Intent main = process.startFromSplash(link);
-        process.bindPlayerService();
-        Robolectric.buildActivity(BottomBarMainActivity.class, main).setup();
-        process.runServiceUntil(PlaybackStateCompat.STATE_PLAYING);
+        process.playStationLink(1001);
 
         assertEquals(List.of("Radio Lisboa Pop"), listed(process.app, FavoriteEntity.TYPE_RECENTS));
         assertEquals(List.of("Big Apple Jazz", "Radio Lisboa Pop"), listed(process.app, FavoriteEntity.TYPE_FAVORITES).stream().sorted().collect(java.util.stream.Collectors.toList()));

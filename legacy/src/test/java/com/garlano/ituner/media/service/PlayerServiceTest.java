@@ -44,13 +44,7 @@ public class PlayerServiceTest {
     /** A station with programmes in the server's data: the sliding player's sections list them. */
     @Test
     public void theSlidingPlayerListsTheStationsProgrammes() throws Exception {
-        LegacyTestProcess process = new LegacyTestProcess("/media/radio-1002.wav");
-
-        Intent link = new Intent(process.app, SplashActivity.class).putExtra(SplashActivity.INTENT_RADIO_EXTRA, 1002L);
-        Intent main = process.startFromSplash(link);
-        process.bindPlayerService();
-        BottomBarMainActivity screen = Robolectric.buildActivity(BottomBarMainActivity.class, main).setup().get();
-        process.runServiceUntil(PlaybackStateCompat.STATE_PLAYING);
+        BottomBarMainActivity screen = new LegacyTestProcess("/media/radio-1002.wav").playStationLink(1002);
 
         View player = screen.findViewById(R.id.viewPager);
         for (int i = 0; i < 50 && LegacyTestProcess.find(player, "Morning News") == null; i++) LegacyTestProcess.idle(200);
