@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The start of the older version: its application from the manifest, then the launcher's splash screen (printed). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class) // the manifest's, not the other tests' LegacyTestApplication
 public class LegacyAppStartTest {
 
     @Test

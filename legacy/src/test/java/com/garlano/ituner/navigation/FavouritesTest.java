@@ -116,14 +116,23 @@ public class FavouritesTest {
             Thread.sleep(100);
         }
 
-        process.bindPlayerService();
-        Robolectric.buildActivity(BottomBarMainActivity.class, main).setup();
-        process.deliverCommands();
-        int[] songs = {UserSelectedEntity.TYPE_MUSIC};
-        for (int i = 0; i < 100 && listed(process.app, FavoriteEntity.TYPE_FAVORITES, songs, false).isEmpty(); i++) {
-            LegacyTestProcess.idle(300);
+        boolean left = true;
+        try {
+            process.bindPlayerService();
+            Robolectric.buildActivity(BottomBarMainActivity.class, main).setup();
+            process.deliverCommands();
+            int[] songs = {UserSelectedEntity.TYPE_MUSIC};
+            for (int i = 0; i < 100 && listed(process.app, FavoriteEntity.TYPE_FAVORITES, songs, false).isEmpty(); i++) {
+                LegacyTestProcess.idle(300);
+            }
+            assertEquals(List.of("Summer Lights - The Tides"), listed(process.app, FavoriteEntity.TYPE_FAVORITES, songs, true));
+        } finally { // off the shared stub server again: the later tests' update services would look it up too
+            API.removeFavorite(session, null, song);
+            for (int i = 0; i < 50 && (left = API.syncFavorites(session, null).mFavorites.stream().anyMatch(f -> f.mMusicId == 5001)); i++) {
+                Thread.sleep(100);
+            }
         }
-        assertEquals(List.of("Summer Lights - The Tides"), listed(process.app, FavoriteEntity.TYPE_FAVORITES, songs, true));
+        assertFalse("the removal never reached the server", left);
     }
 
     /** The free build's main screen from the launcher, with four favourites: the home favourites list them with the in-house ad at position 3. */

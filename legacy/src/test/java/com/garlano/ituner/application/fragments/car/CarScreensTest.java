@@ -61,12 +61,14 @@ public class CarScreensTest {
             assertNotNull("a tab shows the word", LegacyTestProcess.find(tabs, search));
             tabs.setCurrentTabByTag(search); // what a tap on it does (Robolectric's tab host puts the tabs outside their TabWidget)
             LegacyTestProcess.idle(500);
+            View noResults = car.getSupportFragmentManager().findFragmentByTag(search).getView().findViewById(R.id.tv_bg_text);
+            for (int i = 0; i < 50 && noResults.getVisibility() != View.VISIBLE; i++) LegacyTestProcess.idle(100); // the tab's first load, before which a search is not started
 
             EditText field = car.findViewById(R.id.et_search);
             field.setText("jazz");
             field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             ListView results = car.findViewById(R.id.lv_search_results);
-            for (int i = 0; i < 200 && results.getCount() == 0; i++) LegacyTestProcess.idle(100);
+            for (int i = 0; i < 200 && LegacyTestProcess.find(results, "Big Apple Jazz") == null; i++) LegacyTestProcess.idle(100);
             assertNotNull("the results list shows the station", LegacyTestProcess.find(results, "Big Apple Jazz"));
             assertNull("and none that doesn't match", LegacyTestProcess.find(results, "Radio Lisboa Pop"));
             assertTrue("the field takes a new search", field.isEnabled());
