@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -78,6 +79,15 @@ public class FavouritesTest {
             titles.add(item.getTitle(context) + (subtitles ? " - " + item.getSubTitle(context) : ""));
         }
         return titles;
+    }
+
+    /** Whether the shared stub server still lists a favourite that a test took off, after up to five seconds of syncs. */
+    private static boolean stillOnServer(DaoSession session, Predicate<APIResponse.FavoritesElement> favourite) throws InterruptedException {
+        boolean left = true;
+        for (int i = 0; i < 50 && (left = API.syncFavorites(session, null).mFavorites.stream().anyMatch(favourite)); i++) {
+            Thread.sleep(100);
+        }
+        return left;
     }
 
     private static List<String> listed(Context context, String listType) {
@@ -128,9 +138,7 @@ public class FavouritesTest {
             assertEquals(List.of("Summer Lights - The Tides"), listed(process.app, FavoriteEntity.TYPE_FAVORITES, songs, true));
         } finally { // off the shared stub server again: the later tests' update services would look it up too
             API.removeFavorite(session, null, song);
-            for (int i = 0; i < 50 && (left = API.syncFavorites(session, null).mFavorites.stream().anyMatch(f -> f.mMusicId == 5001)); i++) {
-                Thread.sleep(100);
-            }
+            left = stillOnServer(session, f -> f.mMusicId == 5001);
         }
         assertFalse("the removal never reached the server", left);
     }
@@ -166,9 +174,7 @@ public class FavouritesTest {
             assertEquals(View.GONE, ad.findViewById(R.id.loading_overlay).getVisibility());
         } finally { // off the shared stub server again, for the other tests of this device
             for (long id = 1001; id <= 1004; id++) UserSelectedEntity.deleteFavoriteAndSync(process.app, session, null, Radio.get(session, id));
-            for (int i = 0; i < 50 && (left = API.syncFavorites(session, null).mFavorites.stream().anyMatch(f -> f.mRadioId >= 1001 && f.mRadioId <= 1004)); i++) {
-                Thread.sleep(100);
-            }
+            left = stillOnServer(session, f -> f.mRadioId >= 1001 && f.mRadioId <= 1004);
         }
         assertFalse("a removal never reached the server", left);
     }
