@@ -42,7 +42,7 @@ class AccountManagerImpl(private val context: Context) : AccountManager() {
     override fun onSignInResult(data: Intent?) {
         val task = GoogleSignIn.getSignedInAccountFromIntent(data)
         // Reading result from a failed task throws rather than returning null.
-        task.result?.let {
+        if (task.isSuccessful) task.result?.let {
             listener?.onSignedIn(it.idToken,
                     it.email,
                     it.displayName,
@@ -60,8 +60,7 @@ class AccountManagerImpl(private val context: Context) : AccountManager() {
                 .build()
 
         val mGoogleSignInClient = GoogleSignIn.getClient(context, gso)
-        mGoogleSignInClient.signOut()
-        completion()
+        mGoogleSignInClient.signOut().addOnCompleteListener { completion() }
     }
 
 }
