@@ -169,7 +169,10 @@ class SwitchingDelegate : Encoder<Any>, SequenceableLoader, BinderCall, zza, zaj
                 null
             }
         };
-        val iterator = entries!!.iterator();
+        if (entries == null) {
+            return;
+        }
+        val iterator = entries.iterator();
         while (iterator.hasNext()) {
             val entry = iterator.next();
             var key = entry.key;
