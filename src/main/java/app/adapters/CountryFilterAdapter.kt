@@ -26,8 +26,13 @@ class CountryFilterAdapter(val listener: CountrySelectionDialog.CountrySelection
             // The icon is made visible explicitly rather than relying on the layout's default
             // state.
             it.iconImage.visibility = View.VISIBLE
-            Picasso.get().load(countries[position].flagUrl).fit().centerInside()
-                    .into(it.iconImage)
+            if (countries[position].flagUrl.isNullOrEmpty()) {
+                Picasso.get().cancelRequest(it.iconImage)
+                it.iconImage.setImageDrawable(null)
+            } else {
+                Picasso.get().load(countries[position].flagUrl).fit().centerInside()
+                        .into(it.iconImage)
+            }
             // The listener captures the position at bind time, so it refers to that index in
             // countries.
             it.itemView.setOnClickListener {
