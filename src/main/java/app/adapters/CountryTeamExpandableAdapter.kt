@@ -256,10 +256,11 @@ class CountryTeamExpandableAdapter(private val selectionManager: OnboardingCalen
 
     override fun getCombinedChildId(groupId: Long, childId: Long): Long {
         val GROUP_MULTIPLIER = 200000
-        // Combined id = groupId * 200000 + childId, so group 3, child 7 gives 600007. Ids stay
-        // distinct while every group has fewer than 200000 children. The math is done in Long, so
-        // it cannot overflow Int.
-        return groupId * GROUP_MULTIPLIER + childId
+        // Combined id = groupId * 200000 + childId with the sign bit set, so group 3, child 7 gives
+        // 600007 with the top bit on, which keeps child ids apart from the non-negative group ids.
+        // Ids stay distinct while every group has fewer than 200000 children. The math is done in
+        // Long, so it cannot overflow Int.
+        return Long.MIN_VALUE or (groupId * GROUP_MULTIPLIER + childId)
     }
 
     override fun getCombinedGroupId(groupId: Long): Long {
