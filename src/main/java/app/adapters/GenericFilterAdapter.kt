@@ -41,8 +41,10 @@ class GenericFilterAdapter(val provider: SignInCallback?,
      * Shows a loaded list and keeps it as the source the filter reads.
      */
     fun updateObjects(value: OnceValue<List<CountableEntity>>) {
-        allItems.clear()
-        allItems.addAll(value.value)
+        synchronized(allItems) {
+            allItems.clear()
+            allItems.addAll(value.value)
+        }
         items.clear()
         items.addAll(value.value)
         notifyDataSetChanged()
@@ -67,7 +69,9 @@ class GenericFilterAdapter(val provider: SignInCallback?,
                         item.count = repository!!.getCityRadioCount(item.id)
                     }
                     withContext(Dispatchers.Main) {
-                        it.countText.text = item.count.toString()
+                        if (items.getOrNull(it.adapterPosition) === item) {
+                            it.countText.text = item.count.toString()
+                        }
                     }
                 }
             } ?: run {
@@ -119,14 +123,15 @@ class GenericFilterAdapter(val provider: SignInCallback?,
             // A null constraint is handled like an empty one and restores every item from
             // allItems.
             val charString = if (constraint != null) constraint.toString() else ""
+            val source = synchronized(allItems) { ArrayList(allItems) }
 
             if (charString.isEmpty()) {
-                filteredRadios.addAll(allItems)
+                filteredRadios.addAll(source)
             } else {
                 // Matching is a case-insensitive substring test in the current locale, so "lis"
                 // matches "Lisbon".
                 val charLower = charString.lowercase(getCurrentLocale(MyTunerApp.getInstance().applicationContext))
-                val tempItems = allItems.filter {
+                val tempItems = source.filter {
                     val nameLower = it.name.lowercase(getCurrentLocale(MyTunerApp.getInstance().applicationContext))
                     nameLower.contains(charLower)
                 }
