@@ -34,6 +34,7 @@ class NavigationListAdapter(private val layoutRes: Int, val listener: PlayerCall
 	var sortKey: Int? = null
 
 	fun replaceItems(items: List<Any>, showFavorites: Boolean) {
+		this.showFavorites = showFavorites
 		this.items.clear()
 		this.items.addAll(items)
 		notifyDataSetChanged()
@@ -64,6 +65,7 @@ class NavigationListAdapter(private val layoutRes: Int, val listener: PlayerCall
 				if (navigationItem is MyBurst || navigationItem is MyBurstPlaylist) {
 					holder.actionButton.visibility = View.GONE
 				} else {
+					holder.actionButton.visibility = View.VISIBLE
 					holder.actionButton.setOnClickListener { shareListener?.onItemMenuRequested(holder.actionButton, navigationItem) }
 				}
 			} else {
