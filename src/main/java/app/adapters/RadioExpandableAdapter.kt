@@ -110,10 +110,10 @@ class RadioExpandableAdapter(val listener: OnRadioSelectedListener) : Expandable
 
     /**
      * Child ids are positions, so this stays unique while a group has fewer than 200000 children;
-     * e.g. group 1, child 5 gives 200005.
+     * e.g. group 1, child 5 gives 200005 with the top bit set, which keeps it apart from group ids.
      */
     override fun getCombinedChildId(groupId: Long, childId: Long): Long {
-        return groupId * 200000 + childId
+        return Long.MIN_VALUE or (groupId * 200000 + childId)
     }
 
     override fun getCombinedGroupId(groupId: Long): Long {
