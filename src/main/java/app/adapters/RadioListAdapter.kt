@@ -37,11 +37,14 @@ class RadioListAdapter(val listener: TeamListFragment.TeamSelectionListener) : R
             holder.titleText.text = radio?.title
             holder.artistText.text = radio?.subtitle
             val imageUrl = radio?.imageUrl
-            // An empty or missing URL skips the image load.
+            // An empty or missing URL skips the image load and clears the row's image.
             if (imageUrl?.isNotEmpty() == true) {
                 Picasso.get().load(imageUrl)
                         .fit().centerInside()
                         .into(holder.itemImage)
+            } else {
+                Picasso.get().cancelRequest(holder.itemImage)
+                holder.itemImage.setImageDrawable(null)
             }
 
             holder.itemView.setOnClickListener { listener.onRadioSelected(teamRadio) }
