@@ -54,7 +54,7 @@ class ReminderAdapter(
         // radio name and image are not set.
         runBlocking { radioRepository.getRadioById(item.radioId) }?.run {
             reminderHolder.radioText.text = title
-            Picasso.get().load(imageUrl).fit().centerInside().into(reminderHolder.radioImage)
+            Picasso.get().load(imageUrl.takeUnless { it.isNullOrEmpty() }).fit().centerInside().into(reminderHolder.radioImage)
         }
 
         // The delete icon passes the reminder and this adapter with code 4.
