@@ -53,6 +53,7 @@ class AlarmSettingsFragment : BaseFragment(), RadioExpandableAdapter.OnRadioSele
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         headerView = AlarmSettingsView(requireContext(), preferences)
         expandableListAdapter = RadioExpandableAdapter(this)
         view.findViewById<ExpandableListView>(R.id.alarm_settings_expandable_list).apply {
