@@ -251,8 +251,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             val controller = mMediaBrowserConnection.controller
             controller?.let { c ->
                 val playbackState = c.playbackState
-                // The sleep timer can only be set while playback is running. In every other state,
-                // including no controller at all, it is disabled and reset to 0.
+                // The sleep timer can only be set while playback is running. In every other state
+                // it is disabled and reset to 0; with no controller yet it is only disabled.
                 if (playbackState != null && playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
                     pref.isEnabled = true
                 } else {
@@ -261,7 +261,6 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 }
             } ?: run {
                 pref.isEnabled = false
-                pref.value = 0
             }
 
             // Timer off
@@ -507,7 +506,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         isStarting = true
 
         // The controller is null until the connection completes, so the summary refresh below
-        // disables the sleep timer and resets it to 0. MediaConnectionCallback refreshes it again
+        // disables the sleep timer. MediaConnectionCallback refreshes it again
         // once connected.
         mMediaBrowserConnection.connect()
 
@@ -557,6 +556,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     }
                     // This instance is used only to read the preset names.
                     equalizer.setEnabled(false)
+                    equalizer.release()
 
                 } ?: run {
                     findPreference<Preference>(getString(R.string.pref_key_equalizer))?.isEnabled = false
