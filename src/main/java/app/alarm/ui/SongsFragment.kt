@@ -40,7 +40,7 @@ class SongsFragment : BaseTabFragment() {
         mSongsViewModel = ViewModelProvider(this.viewModelStore, viewModelFactory).get(
             SongsViewModel::class.java
         )
-        mSongsViewModel.songs.observe(this, Observer { list ->
+        mSongsViewModel.songs.observe(viewLifecycleOwner, Observer { list ->
             val rowRender = mPopularRowRender
             // A non-empty list replaces the row's items and shows its content. An empty list hides
             // the content as INVISIBLE, keeping its space, and shows the no-music text instead.
