@@ -422,6 +422,7 @@ public final class CallbackDispatcher implements Observer {
                     GenericFilterAdapter filterAdapter = filterFragment.getListAdapter();
                     filterAdapter.items.clear();
                     filterAdapter.items.addAll(filterItems);
+                    filterAdapter.allItems.clear();
                     filterAdapter.allItems.addAll(filterItems);
                     filterAdapter.notifyDataSetChanged();
                     return;
