@@ -429,7 +429,7 @@ public final class LiveDataObserver implements Observer {
                             NavigationItem firstItem;
                             if (countryTopTab != null) {
                                 List<Object> list8 = countryTopTab.items;
-                                Object obj4 = list8 != null ? list8.get(0) : null;
+                                Object obj4 = list8 != null && !list8.isEmpty() ? list8.get(0) : null;
                                 firstItem = obj4 instanceof NavigationItem ? (NavigationItem) obj4 : null;
                             } else {
                                 firstItem = null;
