@@ -134,6 +134,8 @@ public final class ScreenObserver implements Observer {
     public final int kind;
     public final Object target;
 
+    private static Timer openListTimer;
+
     public ScreenObserver(Object obj, int index) {
         this.kind = index;
         this.target = obj;
@@ -186,6 +188,7 @@ public final class ScreenObserver implements Observer {
                         MediaControllerCompat mediaControllerCompat = mediaBrowserConnection.controller;
                         if (mediaControllerCompat != null) {
                             mediaControllerCompat.f("COMMAND_PLAY_NEW_ITEM", bundle);
+                            return;
                         }
                         MediaBundleFactory mediaBundleFactory2 = carModeActivity.carModeAdapter;
                         if (mediaBundleFactory2 != null) {
@@ -614,10 +617,13 @@ public final class ScreenObserver implements Observer {
                             // the latest list.
                             timerTask.cancel();
                         }
-                        // Each scheduling creates its own non-daemon Timer named "OpenList". The
-                        // task runs about 650 ms later on that timer's thread, not on the main
-                        // thread.
-                        Timer timer = new Timer("OpenList", false);
+                        // Every scheduling shares one non-daemon Timer named "OpenList", created
+                        // on first use. The task runs about 650 ms later on that timer's thread,
+                        // not on the main thread.
+                        if (openListTimer == null) {
+                            openListTimer = new Timer("OpenList", false);
+                        }
+                        Timer timer = openListTimer;
                         OpenListTask openListTask = new OpenListTask(onboardingRadiosFragment2, list8);
                         timer.schedule(openListTask, 650L);
                         onboardingRadiosFragment2.openListTask = openListTask;
