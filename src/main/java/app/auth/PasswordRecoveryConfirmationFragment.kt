@@ -112,12 +112,18 @@ class PasswordRecoveryConfirmationFragment : BaseDialogFragment(), View.OnClickL
                 // at once.
                 if (!isMailValid) {
                     requireView().findViewById<TextInputLayout>(R.id.et_recovery_email_wrapper).error = getString(R.string.TRANS_LOGIN_ERROR_INVALID_EMAIL)
+                } else {
+                    requireView().findViewById<TextInputLayout>(R.id.et_recovery_email_wrapper).error = null
                 }
                 if (!isCodeValid) {
                     requireView().findViewById<TextInputLayout>(R.id.et_recovery_code_wrapper).error = "Invalid reset code"
+                } else {
+                    requireView().findViewById<TextInputLayout>(R.id.et_recovery_code_wrapper).error = null
                 }
                 if (!isPasswordValid) {
                     requireView().findViewById<TextInputLayout>(R.id.et_recovery_password_wrapper).error = getString(R.string.TRANS_LOGIN_ERROR_PASSWORD_LENGTH)
+                } else {
+                    requireView().findViewById<TextInputLayout>(R.id.et_recovery_password_wrapper).error = null
                 }
                 // The fields are read again here. Each one had to be non-null for its check to
                 // pass.
