@@ -100,6 +100,9 @@ class HomeTabAdapter constructor(val listener: PlayerCallback, categoryId: Int?,
                         fit().centerInside()
                         into(holder.image)
                     }
+                } else {
+                    Picasso.get().cancelRequest(holder.image)
+                    holder.image.setImageResource(R.drawable.mytuner_vec_placeholder_stations)
                 }
                 holder.itemView.setOnClickListener { _ -> listener.onFavoriteAdded(it.id) }
             }
