@@ -98,8 +98,6 @@ suspend fun addRadioReminder(
         val millis = mCal.timeInMillis
         // Midnight of the chosen day plus the program start in milliseconds.
         mCal.timeInMillis = millis + programStartSeconds * 1000
-        // Shift the local wall-clock time by the zone offset
-        mCal.timeInMillis = mCal.timeInMillis - mCal.timeZone.getOffset(mCal.timeInMillis)
         recurringPeriod = "ONETIME;${mCal.timeInMillis}" + ";PROGRAM"
     }
     val reminder = Reminder(
