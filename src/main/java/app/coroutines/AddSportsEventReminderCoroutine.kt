@@ -43,10 +43,11 @@ suspend fun addSportsEventReminder(
     if (added) {
         return false
     } else {
-        // The time index is updated before the repository insert, so the reminder stays indexed
-        // even when the insert returns -1.
-        val addedReminder = reminderManager.addToTimeIndex(reminder, sport)
+        // The repository insert runs first, and the time index is updated only when the insert
+        // does not return -1.
         val rem = reminderManager.reminderRepository.addReminder(reminder)
-        return rem != -1L
+        if (rem == -1L) return false
+        val addedReminder = reminderManager.addToTimeIndex(reminder, sport)
+        return true
     }
 }
