@@ -20,6 +20,7 @@ class DeleteEventReminderJob(
 
         // Other code shares this map, so removal holds its lock.
         synchronized(reminderManager.pendingIntents) {
+            pendingIntent?.let { alarmManager.cancel(it) }
             reminderManager.pendingIntents.remove(requestCode)
         }
 
