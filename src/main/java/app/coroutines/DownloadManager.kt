@@ -85,7 +85,7 @@ class DownloadManager(
     fun isDownloaded(id: Long): Boolean = downloadedIds.contains(id)
 
     fun getDownloadedFileUri(episodeId: Long): String? =
-        if (isDownloaded(episodeId)) "file://${findDownloadedFile(episodeId)?.absolutePath}"
+        if (isDownloaded(episodeId)) findDownloadedFile(episodeId)?.let { "file://${it.absolutePath}" }
         else null
 
     /**
