@@ -168,16 +168,16 @@ class LocationManager(
     fun fetchLastLocation(context: Context, fromFragment: Boolean) {
         val onFailureListener = ThrowableIgnorer
 
-        // Last known location from the fused location provider; needs both permissions
+        // Last known location from the fused location provider; needs either permission
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
+            ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            // Both permissions must be granted. Otherwise the failure goes to the ignoring
+            // Either permission must be granted. Otherwise the failure goes to the ignoring
             // listener, so nothing happens.
             onFailureListener(
                 RuntimeException("Location permissions were not granted")
@@ -199,6 +199,7 @@ class LocationManager(
                 
                 result
                     .addOnSuccessListener { location ->
+                        if (location == null) return@addOnSuccessListener
                         preferencesHelper.setLatitude(location.latitude)
                         preferencesHelper.setLongitude(location.longitude)
                         mBroadcastSenderManager.sendBroadcast(Intent("location-updated"))
