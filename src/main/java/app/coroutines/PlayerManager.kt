@@ -91,8 +91,11 @@ class PlayerManager(
                 // Stay on the current item
                 1 -> {}
                 2 -> {
-                    // Shuffle draws until it hits an index not yet in playedIndices. Only
-                    // clearPlaylist empties that list.
+                    // Shuffle draws until it hits an index not yet in playedIndices. Once every
+                    // index has been played, that list is emptied and a new round starts.
+                    if ((0 until playlist.size).all { playedIndices.contains(it) }) {
+                        playedIndices.clear()
+                    }
                     index = (0 until playlist.size).random()
                     while (playedIndices.contains(index)) {
                         index = (0 until playlist.size).random()
@@ -274,6 +277,7 @@ class PlayerManager(
             }
 
             PlaybackStateCompat.STATE_STOPPED -> {
+                updateListeningTime()
                 // recordRadioStatistics clears currentRadioItem, so a repeated STOPPED does not
                 // record the radio twice.
                 if (currentRadioItem != null) {
