@@ -5,10 +5,8 @@ import app.schedule.RadioEvent
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import kotlinx.coroutines.runBlocking
 import net.fortuna.ical4j.model.component.VEvent
-import net.fortuna.ical4j.model.component.VTimeZone
 import net.fortuna.ical4j.util.Calendars
 import java.net.URL
-import java.util.TimeZone
 
 class RefreshEventsCoroutine(
         val manager: SubscribedCalendarsManager) {
@@ -30,15 +28,12 @@ class RefreshEventsCoroutine(
                 url.openConnection()
 
                 val calendars = Calendars.load(url)
-                // This is set only when a VTIMEZONE component is reached, so events listed before
-                // it get no offset.
-                var timeZone: TimeZone? = null
                 for (component in calendars.components) {
                     val event = component as? VEvent
                     event?.let {
-                        // Dates are in seconds, the zone offset is in milliseconds.
-                        val dateStart = it.startDate.date.time / 1000 + (timeZone?.getOffset(it.startDate.date.time) ?: 0) / 1000
-                        val dateFinish = it.endDate.date.time / 1000 + (timeZone?.getOffset(it.endDate.date.time) ?: 0) / 1000
+                        // Event times are absolute instants in milliseconds, converted to seconds.
+                        val dateStart = it.startDate.date.time / 1000
+                        val dateFinish = it.endDate.date.time / 1000
                         val subject = it.summary.value
                         val matches = emptyList<APIResponse.EventTeam>()
                         // Start and finish are passed as decimal strings of Unix seconds.
@@ -53,10 +48,6 @@ class RefreshEventsCoroutine(
                             manager.reminderManager.addReminder(radioEvent, radio, calendar.id ?: -1L)
                         }
                         Log.e("REFRESH", "added reminder")
-                    }
-                    val zone = component as? VTimeZone
-                    zone?.let {
-                        timeZone = TimeZone.getTimeZone(it.timeZoneId.value)
                     }
                 }
                 Log.e("FINISHED CALENDAR", calendar.toString())
