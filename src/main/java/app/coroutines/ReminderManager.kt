@@ -65,19 +65,21 @@ class ReminderManager (
         // it was. Receivers are still registered below because that call is outside the try.
         try {
             val fin = context.applicationContext.openFileInput(REMINDER_FILE_NAME)
-            val ois = ObjectInputStream(fin)
-            // The file holds a single ArrayList of IntentRecreator, as written by saveReminders.
-            @Suppress("UNCHECKED_CAST")
-            val obj = ois.readObject() as ArrayList<IntentRecreator>
-            fin.close()
-            ois.close()
+            val obj = fin.use {
+                val ois = ObjectInputStream(fin)
+                // The file holds a single ArrayList of IntentRecreator, as written by saveReminders.
+                @Suppress("UNCHECKED_CAST")
+                val read = ois.readObject() as ArrayList<IntentRecreator>
+                ois.close()
+                read
+            }
             reminders.clear()
             reminders.addAll(obj)
             reminders.forEach {recreator ->
                 val pendingIntentFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_IMMUTABLE
                 } else {
-                    PendingIntent.FLAG_CANCEL_CURRENT
+                    0
                 }
 
                 // The shared request code makes the rebuilt intent match the one scheduled before,
@@ -102,13 +104,14 @@ class ReminderManager (
         synchronized(reminders) {
             try {
                 val fout = context.applicationContext.openFileOutput(REMINDER_FILE_NAME, Context.MODE_PRIVATE)
-                val oos = ObjectOutputStream(fout)
-                oos.apply {
-                    (reminders.clone() as? ArrayList<*>)?.let { writeObject(it) }
-                }
+                fout.use {
+                    val oos = ObjectOutputStream(fout)
+                    oos.apply {
+                        (reminders.clone() as? ArrayList<*>)?.let { writeObject(it) }
+                    }
 
-                fout.close()
-                oos.close()
+                    oos.close()
+                }
             } catch (e: Throwable) {
                 e.printStackTrace(System.err)
             }
@@ -273,7 +276,9 @@ class ReminderManager (
         }
         // Stores only id, radio id and trigger time, so loadReminders can rebuild the intent after
         // a restart.
-        reminders.add(IntentRecreator(nextId_.toLong(), radio.id, triggerAt))
+        synchronized(reminders) {
+            reminders.add(IntentRecreator(nextId_.toLong(), radio.id, triggerAt))
+        }
         synchronized(pendingIntents) {
             val previousIntent = pendingIntents.put(nextId_, pendingIntent)
         }
