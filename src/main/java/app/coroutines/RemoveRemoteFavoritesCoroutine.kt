@@ -15,7 +15,7 @@ suspend fun removeRemoteFavorites(
 {
     for (userEntity in userSelectedEntities) {
 
-            val response = userSelectedEntityManager.mainRepo.fetchFavorites(userSelectedEntities)
+            val response = userSelectedEntityManager.mainRepo.fetchFavorites(listOf(userEntity))
             if (response is SimpleApiResult.Ok<*>) {
                 position.invoke()
 
