@@ -32,6 +32,7 @@ internal fun DownloadManager.startDownloadInnerCoroutine(episode: PodcastEpisode
         // A missing content type or a non-HTTP connection leaves the extension null, which ends in
         // the error log.
         fileExtension = urlConnection.contentType
+        urlConnection.disconnect()
         fileExtension?.let {
             // Correcting stupid contentTypes
             val pos = it.indexOf(".*(?=/)", ignoreCase = false)
