@@ -11,7 +11,8 @@ suspend fun UserSelectedEntityManager.loadRecents() {
         is GenericViewResult.Ok -> {
             // Cleared only on success, so an error keeps the previous recents.
             recents.clear()
-            for (e in result.value) {
+            // Read oldest first; the list holds the newest first, as addRecent keeps it.
+            for (e in result.value.asReversed()) {
                 // entity type codes: 0 radio, 1 podcast, 2 song, 5 playlist; others are skipped
                 when (e.type) {
                     // Each cast relies on the type code matching the class; a mismatch throws.

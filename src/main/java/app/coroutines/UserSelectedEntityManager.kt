@@ -120,9 +120,11 @@ class UserSelectedEntityManager internal constructor(
      * Only Radio entries from the in-memory recents are returned, ordered by sort order.
      */
     fun getRadios(): List<Radio> {
-        return recents
-            .filterIsInstance<Radio>()
-            .sortedWith(RadioTitleComparator())
+        return synchronized(recents) {
+            recents
+                .filterIsInstance<Radio>()
+                .sortedWith(RadioTitleComparator())
+        }
     }
 
     suspend fun getSongFavorites(): ArrayList<Song> = withContext(Dispatchers.IO) {
@@ -232,6 +234,12 @@ class UserSelectedEntityManager internal constructor(
         // Stop here if the repository rejects the add, so no local save, broadcast, toast or
         // remote message follows.
         if (!mainRepo.addFavorite(userSelectedEntity)) {
+            when (userSelectedEntity.type) {
+                0 -> if (userSelectedEntity is Radio) radioCount = radioCount?.minus(1)
+                1 -> if (userSelectedEntity is Podcast) podcastCount = podcastCount?.minus(1)
+                2 -> if (userSelectedEntity is Song) songCount = songCount?.minus(1)
+                5 -> if (userSelectedEntity is MyBurstPlaylist) playlistCount = playlistCount?.minus(1)
+            }
             return@launch
         }
         withContext(Dispatchers.IO) { localRepo.addFavorite(userSelectedEntity) }
@@ -326,7 +334,7 @@ class UserSelectedEntityManager internal constructor(
                 // The remote id is set to the current time in seconds, for example 12_345 ms
                 // becomes 12.
                 recent.remoteId = System.currentTimeMillis() / 1000L
-                recents.add(recent)
+                recents.add(0, recent)
             } else {
                 val existing = recents.removeAt(idx)
                 existing.remoteId = System.currentTimeMillis() / 1000L
