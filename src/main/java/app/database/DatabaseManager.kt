@@ -99,22 +99,25 @@ object DatabaseManager {
             dbFileOld.delete()
             dbFileOld.createNewFile()
             val inputStream = context.assets.open("ituner.sqlite")
-            val outputStream = FileOutputStream(dbPath)
+            inputStream.use {
+                val outputStream = FileOutputStream(dbPath)
+                outputStream.use {
+                    val buffer = ByteArray(128 * 1024)
+                    var length: Int
 
-            val buffer = ByteArray(128 * 1024)
-            var length: Int
+                    while (true) {
+                        length = inputStream.read(buffer)
+                        // read returns -1 at end of stream.
+                        if (length <= 0)
+                            break
+                        outputStream.write(buffer, 0, length)
+                    }
 
-            while (true) {
-                length = inputStream.read(buffer)
-                // read returns -1 at end of stream.
-                if (length <= 0)
-                    break
-                outputStream.write(buffer, 0, length)
+                    outputStream.flush()
+                    outputStream.close()
+                    inputStream.close()
+                }
             }
-
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
             // true only if the finished file has the asset's byte count; any exception gives
             // false.
             return isSameSize(dbFileOld, context)
@@ -213,7 +216,7 @@ object DatabaseManager {
                     "                    LIMIT ?8", arrayOf(latMin.toString(), latMax.toString(), longMin.toString(), longMax.toString(),
                     latitude.toString(),
                     longitude.toString(),
-                    scale.toString(), "20")).moveToFirst()
+                    scale.toString(), "20")).use { it.moveToFirst() }
 
             return true
         } catch (e: Exception) {
@@ -424,19 +427,21 @@ object DatabaseManager {
 
         try {
             val queryCursor = database!!.rawQuery("SELECT value FROM settings WHERE `key` LIKE 'setting_key.database_version'", arrayOf())
-            queryCursor.moveToFirst()
-            val dbVersion = queryCursor.getString(0)
-            val dbVersionVector = dbVersion.split(".").toTypedArray()
-            var dbVersionCode = 0
+            queryCursor.use {
+                queryCursor.moveToFirst()
+                val dbVersion = queryCursor.getString(0)
+                val dbVersionVector = dbVersion.split(".").toTypedArray()
+                var dbVersionCode = 0
 
-            val dbVersionVectorSize = dbVersionVector.size
-            val size = Math.max(3, dbVersionVectorSize)
-            for (i in 0 until size) {
-                val vector = if (i < dbVersionVectorSize) dbVersionVector[i] else null
-                dbVersionCode = dbVersionCode * 1000 + if (vector != null) Integer.parseInt(vector) else 0
+                val dbVersionVectorSize = dbVersionVector.size
+                val size = Math.max(3, dbVersionVectorSize)
+                for (i in 0 until size) {
+                    val vector = if (i < dbVersionVectorSize) dbVersionVector[i] else null
+                    dbVersionCode = dbVersionCode * 1000 + if (vector != null) Integer.parseInt(vector) else 0
+                }
+                queryCursor.close()
+                return dbVersionCode
             }
-            queryCursor.close()
-            return dbVersionCode
         } catch (e: Exception) {
             Log.e("MP", "Error getDBVersion: $e")
         }
@@ -480,37 +485,37 @@ object DatabaseManager {
             val database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING)
             Log.d("MP", "Open DB_3")
             try {
-                cursors["user_selected_entities"] = cursorToContentValues(database.query("user_selected_entities", arrayOf("*"), null, null, null, null, null))
+                cursors["user_selected_entities"] = database.query("user_selected_entities", arrayOf("*"), null, null, null, null, null).use { cursorToContentValues(it) }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
 
             try {
-                cursors["tops"] = cursorToContentValues(database.query("tops", arrayOf("*"), null, null, null, null, null))
+                cursors["tops"] = database.query("tops", arrayOf("*"), null, null, null, null, null).use { cursorToContentValues(it) }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
 
             try {
-                cursors["podcasts"] = cursorToContentValues(database.query("podcasts", arrayOf("*"), null, null, null, null, null))
+                cursors["podcasts"] = database.query("podcasts", arrayOf("*"), null, null, null, null, null).use { cursorToContentValues(it) }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
 
             try {
-                cursors["podcast_episode"] = cursorToContentValues(database.query("podcast_episode", arrayOf("*"), null, null, null, null, null))
+                cursors["podcast_episode"] = database.query("podcast_episode", arrayOf("*"), null, null, null, null, null).use { cursorToContentValues(it) }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
 
             try {
-                cursors["custom_radios"] = cursorToContentValues(database.query("custom_radios", arrayOf("*"), null, null, null, null, null))
+                cursors["custom_radios"] = database.query("custom_radios", arrayOf("*"), null, null, null, null, null).use { cursorToContentValues(it) }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
 
             try {
-                cursors["reminder"] = cursorToContentValues(database.query("reminder", arrayOf("*"), null, null, null, null, null))
+                cursors["reminder"] = database.query("reminder", arrayOf("*"), null, null, null, null, null).use { cursorToContentValues(it) }
             } catch (ignore: Exception) {
                 ignore.printStackTrace()
             }
