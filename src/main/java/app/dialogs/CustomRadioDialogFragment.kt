@@ -72,12 +72,20 @@ class CustomRadioDialogFragment : BaseDialogFragment() {
         // and are not duplicated if the view is recreated.
         mCustomRadioViewModel.nameError.observe(
                 viewLifecycleOwner,
-                Observer { requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).error = it.take() }
+                Observer {
+                    val error = it.take()
+                    requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input).error = error
+                    if (error != null) requireView().findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn).isEnabled = true
+                }
         )
 
         mCustomRadioViewModel.urlError.observe(
                 viewLifecycleOwner,
-                Observer { requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).error = it.take() }
+                Observer {
+                    val error = it.take()
+                    requireView().findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).error = error
+                    if (error != null) requireView().findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn).isEnabled = true
+                }
         )
 
         mCustomRadioViewModel.radioAdded.observe(
