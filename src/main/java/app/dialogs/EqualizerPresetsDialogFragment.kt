@@ -105,10 +105,14 @@ class EqualizerPresetsDialogFragment : BaseDialogFragment(), RadioGroup.OnChecke
         val presets = mutableListOf<Pair<Int, String>>()
         try {
             val equalizer = Equalizer(0, 1)
-            // When numberOfPresets is 0 this range is empty and the list stays empty.
-            for (i in 0..(equalizer.numberOfPresets - 1)) {
-                val presetName = equalizer.getPresetName(i.toShort())
-                presets.add(Pair(i, presetName))
+            try {
+                // When numberOfPresets is 0 this range is empty and the list stays empty.
+                for (i in 0..(equalizer.numberOfPresets - 1)) {
+                    val presetName = equalizer.getPresetName(i.toShort())
+                    presets.add(Pair(i, presetName))
+                }
+            } finally {
+                equalizer.release()
             }
 
             mEqualizerViewModel.countryPairs.setValue(presets)
