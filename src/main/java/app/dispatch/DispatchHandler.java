@@ -97,7 +97,7 @@ public final class DispatchHandler implements OnSuccessListener, TaskCallback, C
     public static final DispatchHandler HANDLER_25 = new DispatchHandler(25);
     public static final DispatchHandler HANDLER_26 = new DispatchHandler(26);
     public static final DispatchHandler HANDLER_27 = new DispatchHandler(27);
-    public static final DispatchHandler HANDLER_29 = new DispatchHandler(29);
+    public static final DispatchHandler HANDLER_29 = new DispatchHandler(28);
     /**
      * The kind is fixed at construction. A method that does not name a kind runs its default
      * branch for it.
