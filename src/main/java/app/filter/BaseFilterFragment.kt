@@ -167,8 +167,11 @@ open class BaseFilterFragment : BaseDialogFragment() {
 
             })
 
-        requireView().findViewById<EditText>(R.id.search_generic_list_search_view).setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<EditText>(R.id.search_generic_list_search_view).setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
+                (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                    .showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
+            } else {
                 hideKeyboard()
             }
         }
