@@ -116,6 +116,8 @@ open class BaseHomeTabFragment : BaseDialogFragment() {
 		// Paired with the unregister in onStop, so the receiver only runs between onStart and
 		// onStop.
 		mBroadcastManager.registerReceiver(mBroadcastReceiver, "disable-ads")
+		mBroadcastManager.registerReceiver(mBroadcastReceiver, "favorite-changed")
+		mBroadcastManager.registerReceiver(mBroadcastReceiver, "playlist-updated")
 		mNavigationItemAdapter.setItems(items)
 		if (items.isEmpty()) {
 			showEmptyView()

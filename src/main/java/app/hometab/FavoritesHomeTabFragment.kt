@@ -63,12 +63,6 @@ class FavoritesHomeTabFragment : BaseHomeTabFragment() {
 		mFavoriteViewModel.requestFavorites()
 	}
 	
-	override fun onStart() {
-		super.onStart()
-		// Registered after super.onStart; the base onStop unregisters this same receiver.
-		mBroadcastManager.registerReceiver(mBroadcastReceiver, "favorite-changed")
-	}
-	
 	override fun onViewCreated(view : View, savedInstanceState : Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		// Overrides the empty text; showEmptyView only changes visibility.
