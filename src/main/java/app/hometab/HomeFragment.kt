@@ -70,6 +70,7 @@ class HomeFragment : BaseDialogFragment(), CustomHomeViewPager.SwipeOutListener 
                     adapter = pagerAdapter
                     // the tab the arguments ask for, else the one shown last (COUNTRY_TOP at first)
                     val asked = it.indexOfFirst { tab -> tab.key.equals(arguments?.getString("hometab"), true) }
+                    if (asked != -1) arguments?.remove("hometab")
                     val last = preferencesHelper.getString(preferencesHelper.homeTabKey, "COUNTRY_TOP")
                     currentItem = if (asked != -1) asked else it.indexOfFirst { tab -> tab.key == last }
                 }
