@@ -35,12 +35,17 @@ class BurstItem(val burst: MyBurst, val listener: PlayerCallback): ReorderCallba
             holder = viewHolder
             holder?.title?.text = burst.title
 
-            // An empty URL skips loading. The image view then keeps whatever it showed from an
-            // earlier bind.
+            // An empty URL skips loading. The image view is then cleared of whatever it showed
+            // from an earlier bind.
             if (burst.imageUrl.isNotEmpty()) {
                 Picasso.get().load(burst.imageUrl)
                         .fit().centerInside()
                         .into(holder?.image)
+            } else {
+                holder?.image?.let {
+                    Picasso.get().cancelRequest(it)
+                    it.setImageDrawable(null)
+                }
             }
 
             // Only a MyBurst playable can match. Any other playable, or none, becomes null here.
