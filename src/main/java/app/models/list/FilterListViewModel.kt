@@ -10,6 +10,7 @@ import app.network.result.SimpleApiResult
 import app.repository.MainRepository
 import util.OnceValue
 import com.garlano.mytunerlib.data.objects.City
+import com.garlano.mytunerlib.data.repository.CityNameComparator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import javax.inject.Inject
@@ -66,14 +67,13 @@ class FilterListViewModel @Inject constructor(
       when (result) {
         is SimpleApiResult.Ok<*> -> {
           (result as SimpleApiResult.Ok<*>).value.let {
-            // city lists are first posted with their state names, then as received
+            // city lists are posted with their state names, other lists as received
             if ((it as List<*>).isNotEmpty() && it[0] is City && mainRepo.apiService.StatesForCountryCoroutine(countryId ?: mainRepo.getCurrentCountryId(), 1).isNotEmpty()) {
-              // This suspends until the state names arrive, so its post always comes before the
-              // one below. apply sets stateName on the same City objects, so that later list
-              // carries the names too.
+              // This suspends until the state names arrive and posts the sorted list itself.
               postWithStateNames(it as? List<City> ?: emptyList())
+            } else {
+              filterItems.postValue(OnceValue(it as List<CountableEntity>))
             }
-            filterItems.postValue(OnceValue(it as List<CountableEntity>))
             loading.postValue(false)
           }
         }
@@ -95,11 +95,12 @@ class FilterListViewModel @Inject constructor(
         (r as SimpleApiResult.Ok<Map<Long, String>>).value.let { states ->
           filterItems.postValue(OnceValue(list.map { a ->
             a.apply { stateName = states[stateId] }
-          }.sortedWith(compareBy(City::name, City::stateName))))
+          }.sortedWith(CityNameComparator<City>(application).thenBy { it.stateName })))
         }
         loading.postValue(false)
       }
       is SimpleApiResult.Exception -> {
+        filterItems.postValue(OnceValue(list))
         this.errorMessage.postValue((r as SimpleApiResult.Exception).exception.message)
         loading.postValue(false)
       }
