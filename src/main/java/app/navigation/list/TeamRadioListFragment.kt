@@ -80,6 +80,14 @@ class TeamRadioListFragment : BaseDialogFragment() {
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Reloads the radios dropped in onPause.
+        if (mTeamRadioViewModel.teams.value?.isEmpty() == true) {
+            loadTeamRadios()
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
