@@ -14,6 +14,7 @@ import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.Radio
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -29,10 +30,12 @@ class OnboardingListsViewModel @Inject constructor(
     var podcasts = MutableLiveData<List<Podcast>>()
     var podcastEpisodes = MutableLiveData<List<PodcastEpisode>>()
 
+    private val scope = CoroutineScope(SupervisorJob())
+
     fun loadCountries(countryCode: String) {
         // This scope has no dispatcher, so the work runs on Dispatchers.Default; results are
         // therefore delivered with postValue, never setValue.
-        CoroutineScope(SupervisorJob()).launch {
+        scope.launch {
             val result = mainRepo.requestCountries()
             // On failure nothing is posted, so observers keep the previous list.
             when (result) {
@@ -85,7 +88,7 @@ class OnboardingListsViewModel @Inject constructor(
     }
 
     fun loadRadiosForCountry(countryId: Long) {
-        CoroutineScope(SupervisorJob()).launch {
+        scope.launch {
             val result = radiosRepo.getRadiosForCountry(countryId, -1)
             when (result) {
                 is SimpleApiResult.Ok -> radios.postValue(result.value)
@@ -95,7 +98,7 @@ class OnboardingListsViewModel @Inject constructor(
     }
 
     fun loadPodcastsForCountry(countryId: Long) {
-        CoroutineScope(SupervisorJob()).launch {
+        scope.launch {
             // An unknown country id ends the work without a request or a posted value.
             val country = mainRepo.settings.getCountryById(countryId) ?: return@launch
             val result = mainRepo.requestPodcastTop(null, country.code)
@@ -110,6 +113,11 @@ class OnboardingListsViewModel @Inject constructor(
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
 }
