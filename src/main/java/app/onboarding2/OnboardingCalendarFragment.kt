@@ -40,10 +40,10 @@ class OnboardingCalendarFragment : BaseDialogFragment() {
             this.viewModelStore,
             viewModelFactory
         ).get(OnboardingCalendarViewModel::class.java)
-        // Values that arrive while the fragment is not resumed are ignored, and nothing here asks
+        // Values that arrive while the fragment is not added are ignored, and nothing here asks
         // for them again.
         mCalendarViewModel.groupsLiveData.observe(this, Observer { interests ->
-            if (isResumed && isAdded) {
+            if (isAdded) {
                 // This scope is not tied to the fragment lifecycle, so a started load is not
                 // cancelled when the view goes away.
                 CoroutineScope(Dispatchers.Main).launch {
