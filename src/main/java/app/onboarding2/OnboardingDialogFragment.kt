@@ -137,7 +137,7 @@ class OnboardingDialogFragment : BaseDialogFragment(), LoginNavigationListener {
         // reuses an instance the manager restored after recreation. The subclasses extend the
         // plain classes, so the listener cast below works on both.
         mRegisterFragment = if (resources.getBoolean(R.bool.is_tablet)) {
-            childFragmentManager.findFragmentByTag("MYTUNER_ONBOARDING_REGISTER_FRAGMENT")
+            childFragmentManager.findFragmentByTag("MY_TUNER_REGISTER_FRAGMENT")
                 ?: OnboardingRegisterFragment()
         } else {
             childFragmentManager.findFragmentByTag("MY_TUNER_REGISTER_FRAGMENT")
@@ -147,7 +147,7 @@ class OnboardingDialogFragment : BaseDialogFragment(), LoginNavigationListener {
 
 
         mLoginFragment = if (resources.getBoolean(R.bool.is_tablet)) {
-            childFragmentManager.findFragmentByTag("MYTUNER_ONBOARDING_LOGIN_FRAGMENT")
+            childFragmentManager.findFragmentByTag("MY_TUNER_LOGIN_FRAGMENT")
                 ?: OnboardingLoginFragment()
         } else {
             childFragmentManager.findFragmentByTag("MY_TUNER_LOGIN_FRAGMENT") ?: LoginFragment()
