@@ -139,6 +139,7 @@ class OnboardingPodcastsFragment : OnboardingRadiosFragment() {
                             val task = object: TimerTask() {
                                 override fun run() {
                                     mOnboardingPodcastViewModel.loadPodcastsForCountry(countries[0].countryId)
+                                    timer.cancel()
                                 }
                             }
                             timer.schedule(task, 850)
@@ -181,9 +182,12 @@ class OnboardingPodcastsFragment : OnboardingRadiosFragment() {
 
                 holder.itemView.isSelected = item is PodcastEpisode && item.id == selectedId
                 holder.radioTitle.text = item.title
-                // An empty URL skips Picasso, so the image view keeps whatever it already holds.
+                // An empty URL skips loading; any pending request is cancelled and the image cleared.
                 if (!item.imageUrl.isNullOrEmpty()) {
                     Picasso.get().load(item.imageUrl).fit().centerInside().into(holder.radioImage)
+                } else {
+                    Picasso.get().cancelRequest(holder.radioImage)
+                    holder.radioImage.setImageDrawable(null)
                 }
 
                 if (item is Podcast) {
