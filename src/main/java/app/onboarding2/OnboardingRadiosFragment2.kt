@@ -123,6 +123,7 @@ class OnboardingRadiosFragment2 : OnboardingRadiosFragment() {
                                     // Cleared after the load so that a later visibility change can
                                     // schedule another one.
                                     openListTask = null
+                                    timer.cancel()
                                 }
                             }
                             timer.schedule(task, 650)
