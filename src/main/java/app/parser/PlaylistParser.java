@@ -45,8 +45,11 @@ public final class PlaylistParser extends BaseParser {
                 while (true) {
                     if (it2.hasNext()) {
                         HtmlElement next = it2.next();
-                        String str2 = next.attr("href");
-                        // fall back to the element's text when there is no href
+                        String str2 = next.attr("src");
+                        if (str2.isEmpty()) {
+                            str2 = next.attr("href");
+                        }
+                        // fall back to the element's text when there is no src or href
                         if (str2.isEmpty()) {
                             str2 = next.text();
                         }
