@@ -85,10 +85,10 @@ public final class PlayItemCallable implements Callable {
       // room left in the message with empty texts, shared between title and song
       int limit = (850 - length) / 4 / 2;
       String shortTitle;
-      // The check compares a quarter of the length, but the cut keeps limit - 1 code points. For
+      // The check compares the length with limit, and the cut keeps limit - 1 code points. For
       // example, if the empty command is 250 characters, limit is (850 - 250) / 4 / 2 = 75. A
-      // title of 304 or more characters becomes its first 74 code points plus '…'.
-      if (title.length() / 4 > limit) {
+      // title of 76 or more characters becomes its first 74 code points plus '…'.
+      if (title.length() > limit) {
          StringBuilder titleBuilder = new StringBuilder();
          // Stepping back one code point avoids splitting a surrogate pair.
          String cut = title.substring(0, Math.min(title.length(), title.offsetByCodePoints(limit, -1)));
@@ -101,7 +101,7 @@ public final class PlayItemCallable implements Callable {
       }
 
       String shortSong;
-      if (song.length() / 4 > limit) {
+      if (song.length() > limit) {
          StringBuilder songBuilder = new StringBuilder();
          String cut = song.substring(0, Math.min(song.length(), song.offsetByCodePoints(limit, -1)));
          Intrinsics.checkNotNullExpressionValue(cut, "this as java.lang.String\u2026ing(startIndex, endIndex)");
