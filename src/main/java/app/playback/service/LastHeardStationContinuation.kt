@@ -9,10 +9,10 @@ internal suspend fun lastHeardStation(
     fallbackId: Long,
     defaultRadio: Radio?
 ): Radio? {
-    // -1 means no remembered station. Any other id returns its lookup result, even null, with no
-    // fallback.
+    // -1 means no remembered station. Any other id returns its lookup result when found, else the
+    // fallback is used.
     if (radioId != -1L) {
-        return service.mMainRepo.requestRadio(radioId)
+        service.mMainRepo.requestRadio(radioId)?.let { return it }
     }
     var topRadios = service.mMainRepo.requestTopRadiosForCountry(fallbackId, 1)
     if (topRadios.isEmpty()) {
