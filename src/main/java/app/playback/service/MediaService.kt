@@ -135,6 +135,8 @@ open class MediaService : MediaBrowserServiceCompat(),
 
     lateinit var mCastSessionManager: SessionManager
 
+    private val mCastSessionListener = CastSessionListener()
+
     var mNotificationHelper: NotificationManager2? = null
 
     var mAudioFocusRequest: AudioFocusRequest? = null
@@ -505,7 +507,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             // creation continue, leaving mCastSessionManager unassigned.
             CastContext.getSharedInstance()?.sessionManager?.let { manager ->
                 mCastSessionManager = manager
-                mCastSessionManager.addSessionManagerListener(CastSessionListener(), CastSession::class.java)
+                mCastSessionManager.addSessionManagerListener(mCastSessionListener, CastSession::class.java)
                 mCastSessionManager.currentCastSession
             }
         } catch (ex: Throwable) {
@@ -619,6 +621,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         }
 
         mMediaSession?.release()
+        if (::mCastSessionManager.isInitialized) mCastSessionManager.removeSessionManagerListener(mCastSessionListener, CastSession::class.java)
         applicationContext.contentResolver.unregisterContentObserver(mVolumeChangeListener)
         Log.d(TAG, "onDestroy: Presenter stopped, and MediaSession released")
     }
@@ -727,6 +730,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
                     MyTunerApp.instance.analyticsManager.logEvent("AUDIO_FOCUS", "FOCUS_GAINED", "", 0L)
+                    mPlayer?.player?.mediaPlayer?.setVolume(1f, 1f)
 
                     if (pausedByTransientLoss) {
                         mPlayer?.play(null)
@@ -741,6 +745,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                 // Ducking pauses the audio engine and drops the media player to 10% volume.
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                     // Lower the volume
+                    pausedByTransientLoss = mPlayer?.player?.isPlaying() ?: false
                     mPlayer?.player?.apply {
                         playerDelegate?.pause()
                         mediaPlayer?.setVolume(0.1f, 0.1f)
