@@ -78,6 +78,9 @@ class MediaServicePresenter constructor(
      */
     var pendingRequest: Navigator.Step? = null
 
+    /** The item whose stream the player holds, set as the stream is loaded; prepareAndPlay saves its progress. */
+    var loadedItem: Playable? = null
+
     val job = Job()
     /**
      * The getter builds a new context on each read, but the job is always the same one, so every
@@ -310,6 +313,8 @@ class MediaServicePresenter constructor(
                 currentPlayable.currentTime = player.currentPosition
                 podcastStore.updatePodcastEpisodeTime(currentPlayable, player.duration)
             }
+            // Saved above; the reset player no longer holds its position.
+            loadedItem = null
             launch(Dispatchers.Default) { resetPlayer() }
             launch(Dispatchers.Main) { stoppedNotify() }
             paused = false

@@ -27,10 +27,12 @@ internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsR
 		// The episode's progress is saved before the reset below, while the player still holds its
 		// position and duration. The reset ends before the item is played, so it can't reset the new player.
 		withContext(CoroutineDispatchers.defaultDispatcher) {
-			(item as? PodcastEpisode)?.apply {
+			// The held item, not item: callers post the new item as current before this runs.
+			(loadedItem as? PodcastEpisode)?.apply {
 				currentTime = player.currentPosition
 				podcastStore.updatePodcastEpisodeTime(this, player.duration)
 			}
+			loadedItem = null
 			player.apply {
 				// Clear the listener, because we are going to reset both from here, and we don't
 				// want any events to be fired out

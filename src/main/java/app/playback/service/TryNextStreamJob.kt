@@ -47,6 +47,7 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
 
             // When there is no current item, the old player is left running.
             if (nextPlayable != null) {
+                presenter.loadedItem = nextPlayable
                 // Release the previous delegate and media player
                 service.playerDelegate?.reset()
                 service.playerDelegate = null
