@@ -16,6 +16,7 @@ import com.garlano.mytunerlib.data.objects.MyBurst
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.io.IOException
 import java.net.URI
 import java.net.URISyntaxException
@@ -35,9 +36,9 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
         // A step without an id does nothing.
         if (media != null) {
             PlayerManager.instance?.let { manager ->
-                CoroutineScope(Dispatchers.IO).launch {
-                    // The lookup runs on the IO dispatcher without being awaited, so currentItem
-                    // below may still hold the earlier value.
+                runBlocking(Dispatchers.IO) {
+                    // The lookup runs on the IO dispatcher and is awaited, so currentRadioItem
+                    // below holds the track it sets.
                     FindAndSetCurrentStreamJob(manager, media).run()
                 }
             }
@@ -60,6 +61,7 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                 service.mediaPlayer?.setOnInfoListener(null)
                 service.mediaPlayer?.setOnBufferingUpdateListener(null)
                 service.mediaPlayer?.setOnSeekCompleteListener(null)
+                service.mediaPlayer?.release()
                 service.mediaPlayer = null
                 service.stop()
 
@@ -77,8 +79,8 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                         mediaPlayer.setOnSeekCompleteListener(service.mediaSessionBridge)
                         mediaPlayer.setOnCompletionListener(service.notifier)
 
-                        // Any failure while setting the source or preparing is only logged;
-                        // service.mediaPlayer stays assigned but unprepared.
+                        // Any failure while setting the source or preparing is logged and passed
+                        // to the error listener; service.mediaPlayer stays assigned but unprepared.
                         try {
                             // Podcast paths are used unchanged, and the equalizer is attached as
                             // soon as a session id exists.
@@ -103,16 +105,22 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                             service.enableEqualizer(mediaPlayer.audioSessionId)
                         } catch (e: IllegalArgumentException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
+                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: SecurityException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
+                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: IOException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
+                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: IllegalStateException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
+                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: URISyntaxException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
+                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (t: Throwable) {
                             Log.e(t.javaClass.name, t.message ?: "unknown")
+                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         }
 
                     }
