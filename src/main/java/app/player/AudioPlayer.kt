@@ -107,6 +107,7 @@ class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
     fun enableEqualizer(sessionId: Int) {
         try {
             // Priority 0 on the given audio session.
+            release()
             equalizer = Equalizer(0, sessionId)
             val preset = settings.getEqualizerPreset().toShort()
             // A stored preset of -1 means none, so the equalizer is created but left disabled.
