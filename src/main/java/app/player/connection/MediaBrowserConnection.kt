@@ -76,6 +76,7 @@ class MediaBrowserConnection(private val context: Context, private val serviceCl
                 // The session token is only usable once connected, so the controller is built
                 // here.
                 browser?.let {
+                    controller?.unregisterCallback(controllerCallback)
                     controller = MediaControllerCompat(context, it.sessionToken)
                 }
             } catch (e: RemoteException) {
