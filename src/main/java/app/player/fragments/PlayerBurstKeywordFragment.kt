@@ -71,12 +71,12 @@ class PlayerBurstKeywordFragment : NavigationListFragment() {
     }
 
     /**
-     * Replaces the whole keyword set, then redraws if attached.
+     * Replaces the whole keyword set, then redraws if the view exists.
      */
     fun setKeywords(list: List<Key>) {
         keywords.clear()
         keywords.addAll(list)
-        if (context != null) {
+        if (view != null) {
             renderKeywordButtons()
         }
     }
