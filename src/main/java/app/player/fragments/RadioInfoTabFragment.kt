@@ -1,5 +1,6 @@
 package app.player.fragments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -202,7 +203,7 @@ class RadioInfoTabFragment : NavigationListFragment() {
             // dots.
             if (cities.size > 2) {
                 cities.subList(0, 2).forEachIndexed { _: Int, radioCityDetail: APIResponse.RadioCityDetail ->
-                    localization.append(radioCityDetail.mName).append(if (TextUtils.isEmpty(radioCityDetail.mFrequency)) "\n" else "\n" + radioCityDetail.mFrequency)
+                    localization.append("\n").append(radioCityDetail.mName).append(if (TextUtils.isEmpty(radioCityDetail.mFrequency)) "" else ", " + radioCityDetail.mFrequency)
                 }
                 localization.append("\n").append("....")
 
@@ -222,10 +223,14 @@ class RadioInfoTabFragment : NavigationListFragment() {
      * Opens the URL in an app that handles browsable VIEW intents.
      */
     fun openUrl(url: String?) {
+        if (url == null) return
         Intent(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_BROWSABLE)
             data = Uri.parse(url)
-            startActivity(this)
+            try {
+                startActivity(this)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 
