@@ -13,9 +13,9 @@ fun burstPlaylistCoroutine(viewModel: PlayerTabsViewModel) {
         // Matched by burstId, not by object identity.
         val indexOfCurrentBurst = playlist?.indexOfFirst { (it as? MyBurst)?.burstId == currentBurst.burstId }
         if (playlist != null && indexOfCurrentBurst != null) {
-            // Takes entries from the current burst up to, but not including, the last playlist
+            // Takes entries from the current burst through the last playlist
             // element, then drops non-burst items.
-            val bursts = playlist.subList(indexOfCurrentBurst, playlist.size - 1).mapNotNull { it as? MyBurst }
+            val bursts = playlist.subList(indexOfCurrentBurst, playlist.size).mapNotNull { it as? MyBurst }
             bursts.let { viewModel.bursts.postValue(it) }
         }
     }
