@@ -14,6 +14,7 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import com.norvinia.library.models.Key
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -39,8 +40,8 @@ public class PlayerTabsViewModel @Inject constructor(application: AppContext,
     init {
         this.mainRepo = mainRepo
         // The scope has no dispatcher, so launched work runs on Dispatchers.Default. Inside this
-        // class, this property is used instead of the androidx viewModelScope extension, so its
-        // work is not tied to onCleared.
+        // class, this property is used instead of the androidx viewModelScope extension, so it
+        // is cancelled in onCleared.
         this.viewModelScope = CoroutineScope(Job())
         this.radios = MutableLiveData()
         this.podcasts = MutableLiveData()
@@ -73,4 +74,9 @@ public class PlayerTabsViewModel @Inject constructor(application: AppContext,
     fun getBurstPlaylist() { viewModelScope.launch { burstPlaylistCoroutine(this@PlayerTabsViewModel) } }
     fun getBurstKeywords() { viewModelScope.launch { burstKeywordsCoroutine(this@PlayerTabsViewModel) } }
     fun getBurstSuggested() { viewModelScope.launch { burstSuggestedCoroutine(this@PlayerTabsViewModel) } }
+
+    override fun onCleared() {
+        this.viewModelScope.cancel()
+        super.onCleared()
+    }
 }
