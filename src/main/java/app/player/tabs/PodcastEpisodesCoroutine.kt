@@ -15,7 +15,7 @@ suspend fun podcastEpisodesCoroutine(viewModel: PlayerTabsViewModel, podcast: Po
                 // Starts just after the given episode, or at it if it is last. Not found (-1)
                 // gives 0, the whole list. E.g. with 5 episodes and a match at 2, items 3 and 4
                 // remain.
-                val fromIndex = if (index != list.size - 1) index + 1 else index
+                val fromIndex = if (index == -1 || index != list.size - 1) index + 1 else index
 
                 val subList = ArrayList(list.subList(fromIndex, list.size))
 
