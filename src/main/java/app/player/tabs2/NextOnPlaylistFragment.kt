@@ -21,7 +21,7 @@ class NextOnPlaylistFragment : NavigationListFragment() {
         // If no PlayerManager instance exists yet, no observer is registered and nothing here
         // follows currentItem.
         PlayerManager.instance?.let {
-            it.currentItem.observe(this, PlayableObserver(this, it))
+            it.currentItem.observe(viewLifecycleOwner, PlayableObserver(this, it))
         }
 
     }
