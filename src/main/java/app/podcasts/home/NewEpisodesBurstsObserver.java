@@ -87,9 +87,9 @@ public final class NewEpisodesBurstsObserver implements Observer<Object> {
                         view3.setVisibility(0);
                     }
                 }
-                // This runs after both branches, so the content view is visible on every path.
+                // This runs after both branches; the content view is made visible only when items arrived.
                 View view4 = rowRender.getResultsView();
-                if (view4 != null) {
+                if (view4 != null && !list.isEmpty()) {
                     view4.setVisibility(0);
                 }
                 // 4 is View.INVISIBLE. The loading indicator is hidden whether or not items
