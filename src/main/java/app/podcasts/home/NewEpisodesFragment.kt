@@ -26,6 +26,7 @@ import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -39,6 +40,7 @@ class NewEpisodesFragment : BaseDialogFragment() {
     private lateinit var listener : PlayerCallback
     private lateinit var broadcastReceiver: BroadcastReceiver
     private lateinit var adapter : PodcastEpisodeAdapter2
+    private var loadJob: Job? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -57,7 +59,7 @@ class NewEpisodesFragment : BaseDialogFragment() {
         requireView().findViewById<ProgressBar>(R.id.navigation_item_list_progress_bar).visibility = View.VISIBLE
 
         // Launch the episodes coroutine on a new scope
-        CoroutineScope(Dispatchers.IO).launch { PodcastsNewEpisodesCoroutine(newEpisodesViewModel).load() }
+        loadJob = CoroutineScope(Dispatchers.IO).launch { PodcastsNewEpisodesCoroutine(newEpisodesViewModel).load() }
     }
 
     override fun onAttach(context: Context) {
@@ -117,6 +119,8 @@ class NewEpisodesFragment : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
         super.onDestroyView()
     }
 
