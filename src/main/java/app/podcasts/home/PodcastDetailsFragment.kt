@@ -25,6 +25,7 @@ import com.garlano.mytunerlib.data.objects.Podcast
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -41,6 +42,7 @@ class PodcastDetailsFragment : BaseDialogFragment(), BackNavigationListener{
     private lateinit var selectionListener : PlayerCallback
     private lateinit var downloadListener : DownloadManager.DownloadListener
     private var podcastId : Long = 0
+    private var episodesLoadJob : Job? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -104,6 +106,7 @@ class PodcastDetailsFragment : BaseDialogFragment(), BackNavigationListener{
     }
 
     override fun onDestroyView() {
+        episodesLoadJob?.cancel()
         super.onDestroyView()
     }
 
@@ -120,7 +123,8 @@ class PodcastDetailsFragment : BaseDialogFragment(), BackNavigationListener{
         // The podcast heads the list, its back arrow answering to this screen; its episodes follow
         // once loaded.
         navigator = ListItem(podcast, selectionListener, this).also { listAdapter.setItems(listOf(it)) }
-        CoroutineScope(Dispatchers.IO).launch {
+        episodesLoadJob?.cancel()
+        episodesLoadJob = CoroutineScope(Dispatchers.IO).launch {
             PodcastEpisodeRendersLoader(viewModel, podcast, selectionListener, downloadListener).load()
         }
     }
