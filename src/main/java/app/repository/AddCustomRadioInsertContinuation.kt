@@ -10,8 +10,9 @@ import app.coroutines.PlayerManager
 suspend fun RadiosRepository.insertCustomRadio(name: String, stream: String) {
     // Without a session nothing is inserted and nothing is logged.
     MyTunerApp.getInstance().session?.customRadiosDao?.let { customRadiosDao ->
-        // The current row count is used as the id of the new entry
-        val rowId = customRadiosDao.insert(DaoCustomRadio(customRadiosDao.count(), name, stream, System.currentTimeMillis()))
+        // The new entry takes the id after the highest stored one, so it meets no existing row
+        val nextId = customRadiosDao.loadAll().maxOfOrNull { (it as DaoCustomRadio).id }?.plus(1) ?: 0L
+        val rowId = customRadiosDao.insert(DaoCustomRadio(nextId, name, stream, System.currentTimeMillis()))
 
         if (rowId != -1L) {
             // The row is reloaded by its returned id so the favorite and the player's current item
