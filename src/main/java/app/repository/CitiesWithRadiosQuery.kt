@@ -2,6 +2,7 @@ package app.repository
 
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.City
+import java.util.Locale
 
     suspend fun GeneralRepository.getCitiesWithRadiosForCountry(countryId: Long): List<City> {
         val db = MyTunerApp.getInstance().session?.database ?: return emptyList()
@@ -9,13 +10,14 @@ import com.garlano.mytunerlib.data.objects.City
         // Each city appears at most once, skipping city id 0 and cities whose radios are all
         // hidden; %d puts only the Long id into the SQL.
         val query = String.format(
+            Locale.US,
             "SELECT DISTINCT city.* FROM city INNER JOIN radios_cities ON radios_cities.city = city.id" +
                 " INNER JOIN radio ON radio.id = radios_cities.radio" +
                 " WHERE city.country = %d AND radio.hidden = 0 AND city.id != 0",
             countryId,
         )
         return try {
-            val cursor = db.rawQuery(query, null)
+            db.rawQuery(query, null).use { cursor ->
             while (cursor.moveToNext()) {
                 result.add(
                     City(
@@ -28,7 +30,7 @@ import com.garlano.mytunerlib.data.objects.City
                     ),
                 )
             }
-            cursor.close()
+            }
             result
         } catch (e: Throwable) {
             // Any query failure gives the same empty list as having no session.
