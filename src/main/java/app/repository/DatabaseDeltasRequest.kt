@@ -26,10 +26,12 @@ class DatabaseDeltasRequest(
                 val cursor = db.rawQuery("SELECT value FROM settings WHERE `key` LIKE 'setting_key.server_timestamp'",
                     arrayOf())
 
-                if (cursor.moveToFirst()) {
-                    cursor.getString(0).toLong()
-                } else {
-                    0
+                cursor.use {
+                    if (cursor.moveToFirst()) {
+                        cursor.getString(0).toLong()
+                    } else {
+                        0L
+                    }
                 }
             } else null
         } catch (e: Throwable) {}
