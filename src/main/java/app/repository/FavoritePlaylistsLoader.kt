@@ -19,7 +19,7 @@ class FavoritePlaylistsLoader {
 
         val playlists = mutableListOf<MyBurstPlaylist>()
 
-        while (cursor.moveToNext()) {
+        cursor.use { while (cursor.moveToNext()) {
             // Column 0 is read as the playlist id; indexes 4 and 5 assume playlist has exactly
             // four columns before ue.n_ord and ue.timestamp.
             val entityId = cursor.getInt(0)
@@ -36,7 +36,7 @@ class FavoritePlaylistsLoader {
                         playlists.add(entity)
                     }
             }
-        }
+        } }
 
         // The sort is stable, so entries with equal nOrd keep the cursor's order.
         return SimpleApiResult.Ok(playlists.sortedWith(PlaylistOrderComparator()))
