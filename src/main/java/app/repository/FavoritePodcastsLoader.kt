@@ -33,6 +33,7 @@ class FavoritePodcastsLoader() {
             }
             dataList.add(obj)
         }
+        c.close()
 
         return SimpleApiResult.Ok(
             dataList.sortedWith(PodcastOrderComparator())
