@@ -20,8 +20,12 @@ suspend fun LocalRepository.getFavoriteRadios(): SimpleApiResult<List<Radio>> {
             null
         )
         val result: ArrayList<Radio> = arrayListOf()
-        while (cursor.moveToNext()) {
-            result += Radio(cursor)
+        try {
+            while (cursor.moveToNext()) {
+                result += Radio(cursor)
+            }
+        } finally {
+            cursor.close()
         }
         val sorted = result.r1 { entry1, entry2 ->
             b(entry1.sortOrder, entry2.sortOrder)
