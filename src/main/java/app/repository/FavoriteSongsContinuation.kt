@@ -42,6 +42,7 @@ suspend fun LocalRepository.getFavoriteSongs(): SimpleApiResult<List<Song>> {
 
             result += entry
         }
+        cursor.close()
         val sorted = result.r1 { entry1, entry2 -> b(entry1.nOrd, entry2.nOrd) }
         SimpleApiResult.Ok(sorted)
     } else SimpleApiResult.Exception(Exception("Database shouldn't be null"))
