@@ -19,7 +19,8 @@ class GetStateRadioCount(
                 ), null
             )
         // An empty cursor gives 0 instead of an error.
-        return if (cursor.moveToNext())
-            cursor.getLong(0) else 0L
+        return cursor.use {
+            if (it.moveToNext()) it.getLong(0) else 0L
+        }
     }
 }
