@@ -740,7 +740,7 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
             retMap["music"] = songs
 
             return SimpleApiResult.Ok(retMap)
-        } else if (req is SimpleApiResult.Exception) {
+        } else if (req is SimpleApiResult.Exception || req is SimpleApiResult.Error) {
             return req as SimpleApiResult<Map<String, List<NavigationItem>>>
         }
 
