@@ -4,6 +4,7 @@ import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse.Chart
+import java.util.concurrent.CancellationException
 
 class MostHeardTopFetcher(private val repository: GeneralRepository) {
 
@@ -25,9 +26,11 @@ class MostHeardTopFetcher(private val repository: GeneralRepository) {
         return try {
             val call = repository.remoteApi.getMostHeardTop(countryCode)
             awaitResult(call).mapResult(ChartMapper.getInstance())
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             t.printStackTrace()
-            SimpleApiResult.Exception(java.lang.Exception("Request failed"))
+            SimpleApiResult.Exception(java.lang.Exception("Request failed", t))
         }
     }
 
