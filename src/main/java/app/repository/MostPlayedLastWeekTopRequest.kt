@@ -4,6 +4,7 @@ import app.network.result.awaitResult
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import app.network.result.mapResult
+import kotlin.coroutines.cancellation.CancellationException
 
 
     /**
@@ -23,9 +24,10 @@ import app.network.result.mapResult
             remoteApi.mostPlayedLastWeekTop(countryCode).awaitResult()
                 .mapResult(MostPlayedChartMapper.instance)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
-            // Callers get a new exception carrying only "Request failed"; the original cause is
-            // printed above but not attached to the result.
-            SimpleApiResult.Exception(Exception("Request failed"))
+            // Callers get a new exception carrying "Request failed"; the original cause is
+            // printed above and attached to the result.
+            SimpleApiResult.Exception(Exception("Request failed", e))
         }
     }
