@@ -53,7 +53,7 @@ class PodcastsRepository(
                     episode.podcastId ?: 0L,
                     episode.mediaUrl
                 )
-                daoSession.insert(dbEpisode)
+                runCatching { daoSession.insert(dbEpisode) }.onFailure { it.printStackTrace() }
             }
         }
     }
