@@ -20,7 +20,7 @@ suspend fun RadiosRepository.RadiosForStateCoroutine(stateId: Long, limit: Int):
         // A limit of -1 means no limit; the base query ends in a space so LIMIT appends cleanly.
         if (limit != -1) query += String.format(Locale.US, "LIMIT %d", limit)
         val cursor: Cursor = database.rawQuery(query, null)
-        while (cursor.moveToNext()) radios.add(Radio(cursor))
+        cursor.use { while (cursor.moveToNext()) radios.add(Radio(cursor)) }
         return radios
     } catch (t: Throwable) {
         // Any query or row-mapping failure yields an empty list.
