@@ -11,11 +11,10 @@ class ReadLocalHomeTabsCoroutine(private val repository: MainRepository) {
     suspend operator fun invoke(): List<*>? {
         return try {
             val fis = repository.radioRepo.context.openFileInput("itunerhomecache")
-            val ois = ObjectInputStream(fis)
-            val tabs = ois.readObject() as? List<*>
-            ois.close()
-            fis.close()
-            tabs
+            fis.use {
+                val ois = ObjectInputStream(fis)
+                ois.use { ois.readObject() as? List<*> }
+            }
         } catch (e: Throwable) {
             Log.e("HOME TABS", "An error occured reading home tabs: ${e.message}")
             null
