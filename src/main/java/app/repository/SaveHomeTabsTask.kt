@@ -18,11 +18,13 @@ class SaveHomeTabsTask(
             val fos: FileOutputStream = repository.radioRepo.context.openFileOutput(
                 "itunerhomecache", Context.MODE_PRIVATE
             )
-            val os = ObjectOutputStream(fos)
-            // Tab and everything it holds must be Serializable, or writeObject throws.
-            os.writeObject(localTabs)
-            os.close()
-            fos.close()
+            fos.use {
+                val os = ObjectOutputStream(fos)
+                // Tab and everything it holds must be Serializable, or writeObject throws.
+                os.writeObject(localTabs)
+                os.close()
+                fos.close()
+            }
         } catch (throwable: Throwable) {
             Log.e(
                 "HOME TABS",
