@@ -25,4 +25,8 @@ class NowPlaying(
         if (other !is NowPlaying) return false
         return artist == other.artist && songTitle == other.songTitle
     }
+
+    override fun hashCode(): Int {
+        return 31 * (artist?.hashCode() ?: 0) + (songTitle?.hashCode() ?: 0)
+    }
 }
