@@ -26,12 +26,9 @@ class RadioEvent(val id: Long,
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
+        var result = radioId?.hashCode() ?: 0
         result = 31 * result + startDate.hashCode()
-        result = 31 * result + endDate.hashCode()
         result = 31 * result + title.hashCode()
-        result = 31 * result + (teams?.hashCode() ?: 0)
-        result = 31 * result + (radioId?.hashCode() ?: 0)
         return result
     }
 
