@@ -30,4 +30,8 @@ data class Reminder(
                 && other.radioId == this.radioId
                 && other.date == this.date
     }
+
+    override fun hashCode(): Int {
+        return listOf(title, subtitle, radioId, date).hashCode()
+    }
 }
