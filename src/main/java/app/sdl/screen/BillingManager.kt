@@ -34,6 +34,8 @@ class BillingManager(private val screenManager: SdlScreenManager, private val ki
                 screenManager.showChoices(
                     MyTunerApp.getInstance().getString(R.string.TRANS_HOME_HEADER_RECENTS),
                     recents.value, byVoice)
+            } else {
+                screenManager.showStatusText("")
             }
         }
     }
