@@ -93,10 +93,10 @@ class HmiStatusListener(private val appController : SdlPlaybackController) :
                         // Both icons must load; if either is null there is no favourite button.
                         if(star != null && fillStar != null){
                             val artworkIsFav = SdlArtwork(
-                                null, FileType.GRAPHIC_BMP,
+                                null, FileType.GRAPHIC_PNG,
                                 bitmapToPngBytes(fillStar), false)
                             val artworkNotFav = SdlArtwork(
-                                null, FileType.GRAPHIC_BMP,
+                                null, FileType.GRAPHIC_PNG,
                                 bitmapToPngBytes(star), false)
 
                             val favButtonFav =
