@@ -122,7 +122,7 @@ class SdlScreenManager(val sdlManager: SdlManager, val mainRepository: MainRepos
 
         sdlManager.screenManager.apply {
             beginTransaction()
-            showStatusText("")
+            textField3 = ""
 
             textAlignment = TextAlignment.CENTERED
             textField1 = playable.title
@@ -174,7 +174,8 @@ class SdlScreenManager(val sdlManager: SdlManager, val mainRepository: MainRepos
                     // refer to episodes.
                     items = result.value
                     showChoices(item.title, result.value, isVR)
-                } else if (result is SimpleApiResult.Exception) {
+                } else {
+                    showStatusText("")
                 }
             }
         } else {
