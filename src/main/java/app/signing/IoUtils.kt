@@ -46,7 +46,7 @@ object IoUtils : zzqq, ObjectFactory {
         if (size > 0) {
             try {
                 val raf = RandomAccessFile(f, "rw")
-                raf.setLength(size)
+                raf.use { it.setLength(size) }
             } catch (e: Exception) {
                 // Any failure while resizing comes out as an IOException with this message.
                 throw IOException("file_allocation_error")
@@ -76,7 +76,7 @@ object IoUtils : zzqq, ObjectFactory {
                 var num = 0
                 while (fileToTest.exists()) {
                     val newName = "$nameNoExtension (${++num})"
-                    fileToTest = File("$parent$newName.$extension")
+                    fileToTest = File(if (extension.isEmpty()) "$parent$newName" else "$parent$newName.$extension")
                 }
             }
             CoroutineScopeUtils.createFile(fileToTest)
