@@ -149,16 +149,17 @@ val defaultDuration: String
     get() = String.format("%02d:%02d:%02d", 0, 0, 30)
 
 /**
- * Inputs outside 1..359999 give "00:00". Example: 3725 gives hrs (3725 % 3600) / 60 = 2 and secs
- * 5, so "02:05".
+ * Inputs outside 1..359999 give "00:00". Example: 125 gives "02:05", and 3725 gives hrs 1, mins 2
+ * and secs 5, so "01:02:05".
  */
 fun formatDuration(durationSeconds: Int): String {
     if (durationSeconds <= 0 || durationSeconds >= 100 * 3600) {
         return "00:00"
     }
-    val hrs = (durationSeconds % 3600) / 60
+    val hrs = durationSeconds / 3600
+    val mins = (durationSeconds % 3600) / 60
     val secs = durationSeconds % 60
-    return String.format("%02d:%02d", hrs, secs)
+    return if (hrs > 0) String.format("%02d:%02d:%02d", hrs, mins, secs) else String.format("%02d:%02d", mins, secs)
 }
 
 /**
