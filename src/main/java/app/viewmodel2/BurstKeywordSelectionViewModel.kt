@@ -8,6 +8,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 class BurstKeywordSelectionViewModel @Inject constructor(application: BaseApplication) : AndroidViewModel(application) {
 
@@ -20,5 +21,10 @@ class BurstKeywordSelectionViewModel @Inject constructor(application: BaseApplic
      * This stays unset until RequestUserKeywordsCoroutine posts a list.
      */
     val preferences = MutableLiveData<List<Preference>>()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 
 }
