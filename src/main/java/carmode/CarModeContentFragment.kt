@@ -191,9 +191,9 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
             val firstVisPos = it.findFirstVisibleItemPosition()
             val lastVisPos = it.findLastVisibleItemPosition()
 
-            // The target is 2*first - last. For example, first 6 and last 11 give 1, but first 2
-            // and last 9 give -5. A throw is logged and the scroll is skipped.
-            val toPos = (firstVisPos) - lastVisPos + (firstVisPos)
+            // The target is 2*last - first. For example, first 0 and last 5 give 10. A throw is
+            // logged and the scroll is skipped.
+            val toPos = lastVisPos - firstVisPos + lastVisPos
 
             try {
                 car_mode_rv.smoothScrollToPosition(toPos)
@@ -204,39 +204,38 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
         }
 
         // Reports whether the list can still scroll toward its end.
-        return onLeftArrowTap()
+        return car_mode_rv.canScrollHorizontally(1)
     }
 
     override fun canGoLeft(): Boolean {
-        (car_mode_rv.layoutManager as? GridLayoutManager)?.also {
-            val lastVisPos = it.findLastVisibleItemPosition()
-            val firstVisPos = it.findFirstVisibleItemPosition()
-            // The target is 2*last - first. For example, first 0 and last 5 give 10. If the scroll
-            // throws, the list goes back to position 0.
-            val toPos = lastVisPos - firstVisPos + lastVisPos
-
-            try {
-                car_mode_rv.smoothScrollToPosition(toPos)
-            } catch (t: Throwable) {
-                car_mode_rv.smoothScrollToPosition(0)
-                t.printStackTrace()
-            }
-        }
-
         // Reports whether the list can still scroll toward its start.
-        return canGoRight()
+        return car_mode_rv.canScrollHorizontally(-1)
     }
 
 
     override fun onLeftArrowTap(): Boolean {
-        // Direction 1 means toward the end of the list.
-        return car_mode_rv.canScrollHorizontally(1)
+        (car_mode_rv.layoutManager as? GridLayoutManager)?.also {
+            val firstVisPos = it.findFirstVisibleItemPosition()
+            val lastVisPos = it.findLastVisibleItemPosition()
+            // The target is 2*first - last, but never before position 0.
+            val toPos = maxOf(0, firstVisPos - lastVisPos + firstVisPos)
+
+            try {
+                car_mode_rv.smoothScrollToPosition(toPos)
+            } catch (t: Throwable) {
+                t.printStackTrace()
+                Log.e("Car Mode Scroll", "FAILED! from: $firstVisPos to: $toPos")
+            }
+        }
+
+        // Direction -1 means toward the start of the list.
+        return car_mode_rv.canScrollHorizontally(-1)
     }
 
 
     override fun canGoRight(): Boolean {
-        // Direction -1 means toward the start of the list.
-        return car_mode_rv.canScrollHorizontally(-1)
+        // Direction 1 means toward the end of the list.
+        return car_mode_rv.canScrollHorizontally(1)
 
     }
 
