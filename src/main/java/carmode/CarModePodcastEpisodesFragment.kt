@@ -23,6 +23,7 @@ import app.viewmodels.PodcastEpisodesLoader
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -45,6 +46,8 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
 
     lateinit var mPodcast : Podcast
 
+    private val loaderJob = SupervisorJob()
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -60,7 +63,7 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
         mPodcastViewModel.podcast.observe(this, Observer { podcast ->
             mPodcast = podcast
             // Each emission starts the episodes' load in a new scope.
-            CoroutineScope(Dispatchers.IO).launch { PodcastEpisodesLoader(mPodcastViewModel, mPodcast).load() }
+            CoroutineScope(Dispatchers.IO + loaderJob).launch { PodcastEpisodesLoader(mPodcastViewModel, mPodcast).load() }
             // An empty imageUrl leaves whatever cover the view already shows.
             if (!podcast.imageUrl.isNullOrEmpty()) {
                 Picasso.get().load(podcast.imageUrl).fit().centerInside()
@@ -109,6 +112,7 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
         }
 
         view.findViewById<ImageView>(R.id.car_mode_podcast_episodes_fav_iv).setOnClickListener {
+            if (!::mPodcast.isInitialized) return@setOnClickListener
             // Without an entity manager the click is ignored and the star keeps its image.
             UserSelectedEntityManager.instance?.let { entityManager ->
                 // The icon follows the new state: removing shows the empty star, adding the filled one.
@@ -129,6 +133,11 @@ class CarModePodcastEpisodesFragment : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        loaderJob.cancel()
+        super.onDestroy()
     }
 
     companion object {
