@@ -6,8 +6,8 @@ class CarModeScrollListener(val fragment: CarModeContentFragment) : RecyclerView
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // The arrows follow whether the list can still scroll each way.
-        fragment.arrowView.rightEnabled = fragment.onLeftArrowTap()
-        fragment.arrowView.leftEnabled = fragment.canGoRight()
+        fragment.arrowView.rightEnabled = fragment.canGoRight()
+        fragment.arrowView.leftEnabled = recyclerView.canScrollHorizontally(-1)
     }
 
 }
