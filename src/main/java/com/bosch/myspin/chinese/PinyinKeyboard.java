@@ -196,7 +196,7 @@ public class PinyinKeyboard extends MySpinKeyboardBaseView {
                 }
             }
             while (sum > NUM_WORDS_PER_ROW) {
-                widths[--j]++;
+                widths[j]--;
                 sum--;
             }
 
@@ -336,7 +336,7 @@ public class PinyinKeyboard extends MySpinKeyboardBaseView {
             decodingInfo.chooseDecodingCandidate(-1);
             String newText = decodingInfo.mComposingStr;
             mEditText.setText(new StringBuffer(mEditText.getText().toString()).replace(selectionStart, selectionEnd, newText).toString());
-            setSelectionRange(selectionStart, selectionEnd - 1);
+            setSelectionRange(selectionStart, selectionStart + newText.length());
             addFlyin();
             ret = true;
         } else {
