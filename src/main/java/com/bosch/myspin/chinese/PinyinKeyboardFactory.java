@@ -74,19 +74,23 @@ public class PinyinKeyboardFactory implements KeyboardExtension {
         // Reuse the keyboard unless none was built, it was garbage collected, or the screen size
         // changed. Only a weak reference is held here, so the keyboard lives only while the
         // returned view is referenced elsewhere.
-        if (keyboardRef == null || keyboardRef.get() == null || lastWidth != screenWidth
+        PinyinKeyboard keyboard = currentKeyboard();
+        if (keyboard == null || lastWidth != screenWidth
                 || lastHeight != screenHeight) {
-            keyboardRef = new WeakReference<PinyinKeyboard>(new PinyinKeyboard(context, screenWidth,
-                    screenHeight));
+            keyboard = new PinyinKeyboard(context, screenWidth, screenHeight);
+            keyboardRef = new WeakReference<PinyinKeyboard>(keyboard);
         }
         lastWidth = screenWidth;
         lastHeight = screenHeight;
-        return keyboardRef.get();
+        return keyboard;
     }
 
     @Override
     public void disableLanguageButton() {
-        keyboardRef.get().enableLanguageButton(false);
+        PinyinKeyboard keyboard = currentKeyboard();
+        if (keyboard != null) {
+            keyboard.enableLanguageButton(false);
+        }
     }
 
     @Override
@@ -101,7 +105,10 @@ public class PinyinKeyboardFactory implements KeyboardExtension {
 
     @Override
     public void enableLanguageButton() {
-        keyboardRef.get().enableLanguageButton(true);
+        PinyinKeyboard keyboard = currentKeyboard();
+        if (keyboard != null) {
+            keyboard.enableLanguageButton(true);
+        }
     }
 
     @Override
@@ -122,38 +129,47 @@ public class PinyinKeyboardFactory implements KeyboardExtension {
 
     @Override
     public int getType() {
-        if (keyboardRef != null) {
-            return keyboardRef.get().getType();
+        PinyinKeyboard keyboard = currentKeyboard();
+        if (keyboard != null) {
+            return keyboard.getType();
         }
-        // Zero when no keyboard was ever created.
+        // Zero when no keyboard was ever created or it was garbage collected.
         return 0;
     }
 
     @Override
     public void hide() {
-        if (keyboardRef != null) {
-            keyboardRef.get().hide();
+        PinyinKeyboard keyboard = currentKeyboard();
+        if (keyboard != null) {
+            keyboard.hide();
         }
     }
 
     @Override
     public void setEditText(EditText editText) {
-        if (keyboardRef != null) {
-            keyboardRef.get().setEditText(editText);
+        PinyinKeyboard keyboard = currentKeyboard();
+        if (keyboard != null) {
+            keyboard.setEditText(editText);
         }
     }
 
     @Override
     public void setType(int type) {
-        if (keyboardRef != null) {
-            keyboardRef.get().setType(type);
+        PinyinKeyboard keyboard = currentKeyboard();
+        if (keyboard != null) {
+            keyboard.setType(type);
         }
     }
 
     @Override
     public void show() {
-        if (keyboardRef != null) {
-            keyboardRef.get().show();
+        PinyinKeyboard keyboard = currentKeyboard();
+        if (keyboard != null) {
+            keyboard.show();
         }
+    }
+
+    private PinyinKeyboard currentKeyboard() {
+        return keyboardRef == null ? null : keyboardRef.get();
     }
 }
