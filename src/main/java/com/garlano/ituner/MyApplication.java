@@ -185,6 +185,7 @@ public class MyApplication extends MultiDexApplication {
             // stopped, it is started again.
             if (timerBK != null) {
                 timerBK.cancel();
+                timerBK = null;
             }
 
             if (MediaService.sService == null) {
@@ -620,7 +621,8 @@ public class MyApplication extends MultiDexApplication {
         // Nothing happens unless registerStartPlaying ran first, so a stop without a start never
         // touches the timer.
         if (state == PLAYING_RECORDING_TIME) {
-            totalTimeListened = System.currentTimeMillis() - lastTimeListened;
+            totalTimeListened += System.currentTimeMillis() - lastTimeListened;
+            Preferences.setLongSetting(R.string.pref_total_time_listened, totalTimeListened);
             timer.cancel();
             if (totalTimeListened > 10L * 24 * 3600 * 1000 && !times10H) {
                 NewFirebaseAnalyticsManager.getInstance().registerEvent("LISTENED_MORE_THAN_10H");
@@ -666,14 +668,14 @@ public class MyApplication extends MultiDexApplication {
         builder.setNegativeButton(activity.getString(R.string.TRANS_LOGOUT_CONFIRMATION_NO), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                dismissDismissDownloadsDialog();
+                dismissDeleteCustomRadioDialog();
             }
         });
         builder.setPositiveButton(activity.getString(R.string.TRANS_LOGOUT_CONFIRMATION_YES), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 customfavoriteEntityItem.delete(context);
-                dismissDismissDownloadsDialog();
+                dismissDeleteCustomRadioDialog();
             }
         });
 
@@ -700,14 +702,14 @@ public class MyApplication extends MultiDexApplication {
         builder.setNegativeButton(activity.getString(R.string.TRANS_LOGOUT_CONFIRMATION_NO), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                dismissDismissDownloadsDialog();
+                dismissDeleteDownloadPodcastDialog();
             }
         });
         builder.setPositiveButton(activity.getString(R.string.TRANS_LOGOUT_CONFIRMATION_YES), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteDownloadPodcast(activity, podcastTitle, title);
-                dismissDismissDownloadsDialog();
+                dismissDeleteDownloadPodcastDialog();
             }
         });
 
