@@ -54,7 +54,7 @@ public class FlurryBanner extends BannerBase {
 	
 	@Override
 	public void destroy() {
-		FlurryAdsManager.getInstance().unregisterFlurryAd("iTuner Android banner");
+		FlurryAdsManager.getInstance().unregisterFlurryAd(mFlurryBannerName);
 		FlurryAds.removeAd(mActivity, mFlurryBannerName, mContainer);
 		super.destroy();
 	}
