@@ -15,6 +15,8 @@ public class BannerView extends FrameLayout implements AdDownloaderInterface {
 
     public BannerView(Context context) { super(context); }
     public void addAdListener(AdListenerInterface listener) { mListeners.add(listener); }
+    public boolean removeAdListener(AdListenerInterface listener) { return mListeners.remove(listener); }
+    public void destroy() { mListeners.clear(); }
     public AdSettings getAdSettings() { return mAdSettings; }
     /** No ad service here: every load is received with the ERROR status. */
     public void asyncLoadNewBanner() {

@@ -92,6 +92,15 @@ public class SmaatoBanner extends BannerBase implements AdListenerInterface {
 	@Override
 	public void destroy() {
 		Log.e("wow", "facebook banner destroyed!");
+		if (mBanner != null) {
+			mBanner.removeAdListener(this);
+			if (mBanner.getParent() instanceof ViewGroup) {
+				((ViewGroup) mBanner.getParent()).removeView(mBanner);
+			}
+			mBanner.destroy();
+			mBanner = null;
+		}
+		super.destroy();
 	}
 
 	@Override
