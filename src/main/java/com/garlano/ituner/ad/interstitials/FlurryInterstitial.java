@@ -31,9 +31,12 @@ public class FlurryInterstitial extends InterstitialBase {
 
 	@Override
 	public void load() {
-		// Unlike the other ad types, a missing name returns without onError, so the listener
-		// receives no callback.
+		// A missing name reports onLoadError, so the listener
+		// receives a callback.
 		if (mFlurryInterstitialName == null || mFlurryInterstitialName.isEmpty() || mActivity == null) {
+			if (mManagerListener != null) {
+				mManagerListener.onLoadError();
+			}
 			return;
 		}
 		
