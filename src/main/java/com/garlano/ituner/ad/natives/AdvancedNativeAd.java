@@ -54,6 +54,7 @@ public class AdvancedNativeAd extends FrameLayout {
      */
     private final long mAdId = UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE;
     private UnifiedNativeAdView unifiedNativeAdView;
+    private UnifiedNativeAd mNativeAd;
     private int mViewResource = R.layout.native_ad;
     private boolean mIsLoading = false;
     private boolean mDidLoadSuccessfully = false;
@@ -192,6 +193,10 @@ public class AdvancedNativeAd extends FrameLayout {
         // Replaces the in-house placeholder or any earlier ad.
         removeAllViews();
         addView(unifiedNativeAdView);
+        if (mNativeAd != null && mNativeAd != nativeAd) {
+            mNativeAd.destroy();
+        }
+        mNativeAd = nativeAd;
         requestLayout();
     }
 
@@ -226,6 +231,10 @@ public class AdvancedNativeAd extends FrameLayout {
         removeAllViews();
         if (unifiedNativeAdView != null) {
             unifiedNativeAdView.destroy();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
         }
     }
 

@@ -20,4 +20,5 @@ public abstract class UnifiedNativeAd {
     public abstract Image getIcon();
     public abstract Double getStarRating();
     public abstract VideoController getVideoController();
+    public abstract void destroy();
 }
