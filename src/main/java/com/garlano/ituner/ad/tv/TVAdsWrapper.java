@@ -90,6 +90,8 @@ public class TVAdsWrapper implements TVAdListener {
 
     public void onDestroy() {
         mIsRunning = false;
+        mRetryHandler.removeCallbacksAndMessages(null);
+        mTimerHandler.removeCallbacksAndMessages(null);
     }
 
     public void showPreroll(AdManager.TVPrerollHandler prerollHandler) {
@@ -130,7 +132,6 @@ public class TVAdsWrapper implements TVAdListener {
                     showInterstitial = false;
 
                     if (MyApplication.getInstance().isNetworkAvailable()) {
-                        AnalyticsManager.getInstance().reportEvent("NO_AD_SERVED", "TV", "COLOR_TV", 0);
                         AnalyticsManager.getInstance().reportEvent("NO_AD_SERVED", "TV", "COLOR_TV", 0);
                     }
                 } else {
