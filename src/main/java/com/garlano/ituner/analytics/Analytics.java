@@ -270,7 +270,7 @@ public class Analytics {
     public static final String MEDIA_LABEL_PLAYER_DETAIL = "RADIODETAIL:";
     public static final String MEDIA_LABEL_PLAYER_MINI = "MINIPLAYER";
     public static final String SOCIAL_LOGIN = "LOGGED_IN";
-    public static final String MEDIA_LABEL_SEARCH = "ALARM";
+    public static final String MEDIA_LABEL_SEARCH = "SEARCH";
     public static final String MEDIA_LABEL_DEEP_LINK = "DEEP_LINK";
     public static final String MEDIA_LABEL_JLR = "JLR";
     public static final String MEDIA_LABEL_LAST_RADIO = "LAST_RADIO";
