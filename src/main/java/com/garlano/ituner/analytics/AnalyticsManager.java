@@ -182,9 +182,9 @@ public class AnalyticsManager {
         long nowInSeconds = Utils.getCurrentTimeInSeconds();
         long inactiveTime = nowInSeconds - lastLeftAppTime;
 
-        // Writes only when the stored leave time is 0 or older than SESSION_THRESHOLD. Within a
-        // session the first leave is kept and later leaves do not move it, so enteredApp measures
-        // absence from that first leave.
+        // The session end event is written only when the stored leave time is 0 or older than
+        // SESSION_THRESHOLD. Every leave updates the stored leave time, so enteredApp measures
+        // absence from the latest leave.
         if (inactiveTime > SESSION_THRESHOLD) {
             int sessionNumber = getSessionsCount();
             long sessionEndInSeconds = Utils.getCurrentTimeInSeconds();
@@ -192,6 +192,8 @@ public class AnalyticsManager {
             Preferences.setLongSetting(R.string.pref_key_other_last_left_app_at, sessionEndInSeconds);
 
             AppUsageEvent.createSessionEndEvent(MyApplication.getInstance().getDaoSession(), sessionNumber + "", new Date(sessionEndInSeconds * 1000));
+        } else {
+            Preferences.setLongSetting(R.string.pref_key_other_last_left_app_at, nowInSeconds);
         }
     }
 
