@@ -224,6 +224,7 @@ public class NewFirebaseAnalyticsManager {
         }
 
         bundle.putInt("N_SESSION", nsession);
+        firebaseAnalytics.logEvent(EVENT_LOGIN, bundle);
     }
 
     public void registerAppleMusicEvent(int action) {
@@ -237,6 +238,7 @@ public class NewFirebaseAnalyticsManager {
                 bundle.putString("ACTION", "SHOW_SUBSCRIBE_PANEL");
                 break;
         }
+        firebaseAnalytics.logEvent(APPLE_MUSIC, bundle);
     }
 
     /**
@@ -339,6 +341,7 @@ public class NewFirebaseAnalyticsManager {
                 bundle.putString("KIND", "NATIVEADS");
                 break;
         }
+        firebaseAnalytics.logEvent(AD_CLICK_EVENT, bundle);
     }
 
     /**
