@@ -36,6 +36,7 @@ public final class FirebaseAnalytics {
     }
 
     public static class Param {
+        public static final String CHECKOUT_STEP = "checkout_step";
         public static final String CURRENCY = "currency";
         public static final String ITEM_ID = "item_id";
         public static final String ITEM_NAME = "item_name";

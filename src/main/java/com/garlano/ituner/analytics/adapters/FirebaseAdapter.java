@@ -127,6 +127,7 @@ public class FirebaseAdapter implements AnalyticsNetworkAdapter {
     @Override
     public void reportEcommerceCheckoutStep(int step) {
         Bundle params = new Bundle();
+        params.putLong(FirebaseAnalytics.Param.CHECKOUT_STEP, step);
 
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params);
     }
