@@ -92,7 +92,8 @@ public class AppSettingsManager {
 
 		if (genres != null) {
 			// Empty or missing stored JSON yields an empty set, so the getter never returns null.
-			enabledMusicGenres = gson.fromJson(genres, HashSet.class);
+			enabledMusicGenres = gson.fromJson(genres, new TypeToken<HashSet<Long>>() {
+			}.getType());
 			if (enabledMusicGenres == null) {
 				//gson returns null if empty
 				enabledMusicGenres = new HashSet<>();
