@@ -122,6 +122,10 @@ public class ActivitySubscribingCalendars extends AppCompatActivity {
                                         Picasso.with(ActivitySubscribingCalendars.this).load(radioImage).into(((ImageView) convertView.findViewById(R.id.iv_icon)));
                                     } catch (Exception ignored) {
                                     }
+                                } else {
+                                    ImageView iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
+                                    Picasso.with(ActivitySubscribingCalendars.this).cancelRequest(iconView);
+                                    iconView.setImageResource(R.drawable.mytuner_vec_placeholder_stations);
                                 }
                                 convertView.findViewById(R.id.sb_icon_progress).setVisibility(View.GONE);
                                 convertView.findViewById(R.id.ib_right_icon).setVisibility(View.GONE);
