@@ -39,6 +39,7 @@ public class AdCustomStationActivity extends AppCompatActivity implements View.O
     private EditText mRadioUrl;
     private Button mGetRadioButton;
     private Button mAddRadioButton;
+    private String mSavedKey;
     /**
      * Active only between onStart and onStop. A success event stores the played URL in finalurl;
      * an error hides the add button again.
@@ -125,13 +126,17 @@ public class AdCustomStationActivity extends AppCompatActivity implements View.O
             }
         } else if (viewId == R.id.btn_add_radio) {
             // Saves finalurl, the address reported as played, not the text typed by the user.
-            final CustomRadio radio = new CustomRadio(Utils.getCurrentTimeInSeconds(), radioNameText, finalurl,
-                    Utils.getCurrentTimeInSeconds());
-            // The local insert, recent entry and favourite happen before the server call and are
-            // kept even if that call fails.
-            CustomRadio.insertOrReplace(daoSession, radio);
-            UserSelectedEntity.createRecent(this, daoSession, radio);
-            UserSelectedEntity.createFavoriteAndSync(this, daoSession, appcodename, radio);
+            final String savedKey = radioNameText + "\n" + finalurl;
+            if (!savedKey.equals(mSavedKey)) {
+                final CustomRadio radio = new CustomRadio(Utils.getCurrentTimeInSeconds(), radioNameText, finalurl,
+                        Utils.getCurrentTimeInSeconds());
+                // The local insert, recent entry and favourite happen before the server call and are
+                // kept even if that call fails; a retry with the same name and URL does not repeat them.
+                CustomRadio.insertOrReplace(daoSession, radio);
+                UserSelectedEntity.createRecent(this, daoSession, radio);
+                UserSelectedEntity.createFavoriteAndSync(this, daoSession, appcodename, radio);
+                mSavedKey = savedKey;
+            }
             ListenableFuture<APIResponse.BaseResponse> res = API.customRadio(Preferences.getDeviceToken(), LoginUtils.getUserToken(), AppSettingsManager.getInstance().getAppCodename(), radioNameText, "", finalurl);
             Futures.addCallback(res, new FutureCallback<APIResponse.BaseResponse>() {
                 @Override
