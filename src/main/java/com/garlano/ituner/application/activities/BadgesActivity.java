@@ -55,7 +55,9 @@ public class BadgesActivity extends AppCompatActivity implements BadgesListFragm
         // With the "badge" extra, only the detail is added and no list sits beneath it.
         if (intent.hasExtra("badge")) {
             int type = intent.getIntExtra("badge", 0);
-            showBadgeFragment(type);
+            if (savedInstanceState == null) {
+                showBadgeFragment(type);
+            }
         } else {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.container, BadgesListFragment.newInstance());
