@@ -1,6 +1,7 @@
 package com.garlano.ituner.application.activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -330,7 +331,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
 	private boolean interpreteMediaKeys(KeyEvent event)
 	{
 		int action = event.getAction();
-		if (action == KeyEvent.ACTION_UP && (event.getFlags() & KeyEvent.FLAG_CANCELED) != 0)
+		if (action == KeyEvent.ACTION_UP && (event.getFlags() & KeyEvent.FLAG_CANCELED) == 0)
 		{
 			// Every matched media key returns true even when no MediaService is running. The key
 			// is consumed either way and never reaches super.
@@ -503,7 +504,9 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
             catch(Exception e)
             {
                 e.printStackTrace();
-                apiAvailability.getErrorDialog(this, statusCode, 0).show();
+                Dialog errorDialog = apiAvailability.getErrorDialog(this, statusCode, 0);
+                if (errorDialog != null)
+                    errorDialog.show();
             }
 		}
         else
@@ -826,6 +829,12 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMediaBrowser.disconnect();
+	}
+
+	@Override
 	public void openPanel()
 	{
         if(mSlidingPanel!=null) {
@@ -1104,7 +1113,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
 					case "com.garlano.mytuner.events.PLAYER_PLAYABLE_CHANGED":
 						if (mSlidingPanel != null)
 						{
-							mSlidingPanel.setEnabled(MediaService.sService.getCurrentPlayable() != null);
+							mSlidingPanel.setEnabled(MediaService.sService != null && MediaService.sService.getCurrentPlayable() != null);
 							final View v = findViewById(R.id.fragment_player);
 							// The bump animation plays only while the player is collapsed. It
 							// lifts the view 100 px over 200 ms, then lets it settle back to 0.
@@ -1215,6 +1224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SlidingP
 
 
 
+			targets.add(target);
 			Picasso.with(mContext).load(mPodcastEpisode.getImageURL(false)).resize(600, 600).centerCrop().into(target);
 
 
