@@ -60,6 +60,7 @@ public class CalendarSubscriptionsManager {
      */
     private static final CalendarSubscriptionsManager instance = new CalendarSubscriptionsManager();
     public static final int SYNC_RECEIVER_REQUEST = 5753;
+    private static final int SYNC_NOW_REQUEST = SYNC_RECEIVER_REQUEST + 1;
 
 
     private List<SubscribedCalendar> subsribedCalendars;
@@ -109,6 +110,7 @@ public class CalendarSubscriptionsManager {
 
         public TeamRadioCalendarSubscription(String teamName, long countryId, RadioCalendarSubscription calendarSubscription) {
             this.teamName = teamName;
+            this.countryId = countryId;
             this.calendarSubscription = calendarSubscription;
         }
 
@@ -185,8 +187,8 @@ public class CalendarSubscriptionsManager {
 
     private void sheduleSync() {
         Intent intent = new Intent(MyApplication.getInstance().getApplicationContext(), SubscribedCalendarSyncService.class);
-        // executeSync() builds an identical PendingIntent, same request code and intent.
-        // FLAG_CANCEL_CURRENT cancels whichever was made before.
+        // executeSync() uses its own request code, so its PendingIntent stays separate from this one.
+        // FLAG_CANCEL_CURRENT cancels the repeating one made before.
         PendingIntent pendingIntent = PendingIntent.getService(MyApplication.getInstance().getApplicationContext(), SYNC_RECEIVER_REQUEST, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) MyApplication.getInstance().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // Repeats every SYNC_INTERVAL, one day.
@@ -197,7 +199,7 @@ public class CalendarSubscriptionsManager {
 
     public void executeSync() {
         Intent intent = new Intent(MyApplication.getInstance().getApplicationContext(), SubscribedCalendarSyncService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(MyApplication.getInstance().getApplicationContext(), SYNC_RECEIVER_REQUEST, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(MyApplication.getInstance().getApplicationContext(), SYNC_NOW_REQUEST, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) MyApplication.getInstance().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // On M and later the alarm fires even while idle. On KitKat and later setExact() keeps the
         // one-second delay exact. Before KitKat, set() is already exact.
