@@ -185,7 +185,7 @@ public class CarActivity extends AppCompatActivity implements MySpinServerSDK.Co
     private boolean interpreteMediaKeys(final KeyEvent event) {
         boolean isInterpreted = false;
         // this only gets called on key up
-        if ((event.getAction() == KeyEvent.ACTION_UP) && ((event.getFlags() & KeyEvent.FLAG_CANCELED) != 0)) {
+        if ((event.getAction() == KeyEvent.ACTION_UP) && ((event.getFlags() & KeyEvent.FLAG_CANCELED) == 0)) {
             final int keyCode = event.getKeyCode();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
