@@ -308,7 +308,7 @@ public class CarModeActivity extends AppCompatActivity implements ArrowCarModeLi
                 }
 
 
-                this.playerView.setFavorite(MediaService.sService.isCurrentPlayableFavorite());
+                this.playerView.setFavorite(MediaService.sService != null && MediaService.sService.isCurrentPlayableFavorite());
 
                 Music music = null;
                 if (MediaService.sService != null) {
