@@ -132,7 +132,7 @@ public class ContentListBottomBarActivity extends BaseActivity implements ViewPa
     }
 
     private void clearBackstack(){
-        for( int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); ++i ) {
+        for( int i = 0, count = getSupportFragmentManager().getBackStackEntryCount(); i < count; ++i ) {
             getSupportFragmentManager().popBackStackImmediate();
         }
     }
@@ -183,7 +183,7 @@ public class ContentListBottomBarActivity extends BaseActivity implements ViewPa
 
             mBottomBar = (com.roughike.bottombar.BottomBar) findViewById(R.id.cr_bottombar);
             mBottomBar.setItems(R.xml.bottombar_tabs);
-            if (this.navigationEntity instanceof PodcastEpisodeEntity || this.navigationEntity instanceof PodcastEntity || this.navigationEntity instanceof DownloadPodcastEntity) {
+            if (this.navigationEntity instanceof PodcastEpisodeEntity || this.navigationEntity instanceof PodcastGenreEntity || this.navigationEntity instanceof PodcastEntity || this.navigationEntity instanceof DownloadPodcastEntity) {
                 mBottomBar.setDefaultTab(R.id.tab_podcasts);
             } else if (this.navigationEntity instanceof MusicTopsEntity) {
                 mBottomBar.setDefaultTab(R.id.tab_tops);
