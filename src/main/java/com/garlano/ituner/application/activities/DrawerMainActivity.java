@@ -535,7 +535,7 @@ public class DrawerMainActivity extends BaseActivity implements ServiceConnectio
         // activity finishes so the car screen replaces it in a cleared task.
         if (connected && AppSettingsManager.getInstance().isRadioPro()) {
             Intent intent = new Intent(this, CarActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }
