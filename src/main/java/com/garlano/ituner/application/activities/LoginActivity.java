@@ -102,8 +102,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		// This first screen is not added to the back stack, so pressing back from it leaves the
 		// activity.
-		getSupportFragmentManager().beginTransaction().replace(R.id.container,
-				RegisterFragment.newInstance()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.container,
+					RegisterFragment.newInstance()).commit();
+		}
 	}
 
 	@Override
@@ -111,6 +113,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		if(v.getId() == R.id.btn_close) {
 			finish();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putInt("SOURCE", source);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -177,6 +185,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	public void onCancel() {
 		FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1);
 		if(entry != null)
-			getSupportFragmentManager().popBackStack(entry.getId(), 0);
+			getSupportFragmentManager().popBackStack(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 }
