@@ -420,45 +420,57 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
      * fromLogin is true when saving is triggered by the login broadcast. In that case this
      * activity is left open and only SplashActivity is started.
      */
-    private void saveOnboardingSettings(boolean fromLogin) {
+    private void saveOnboardingSettings(final boolean fromLogin) {
 
         Set<Long> genresList = AppSettingsManager.getInstance().getEnabledMusicGenres();
-        Set<OnboardingCalendarFragment.TeamSportCalendar> calendarsToSubscribe = AppSettingsManager.getInstance().getCalendarsToSubscribe();
+        final Set<OnboardingCalendarFragment.TeamSportCalendar> calendarsToSubscribe = AppSettingsManager.getInstance().getCalendarsToSubscribe();
 
-        List<String> selectedGenres = new LinkedList<>();
+        final List<String> selectedGenres = new LinkedList<>();
         for (Long genre : genresList) selectedGenres.add(String.valueOf(genre));
-        boolean sportsEnabled = AppSettingsManager.getInstance().isOnboardPrefereceOn(1);
-        boolean musicEnabled = AppSettingsManager.getInstance().isOnboardPrefereceOn(2);
-        boolean sendEvents = AppSettingsManager.getInstance().isOnboardPrefereceOn(8);
-        boolean trackLocation = AppSettingsManager.getInstance().isOnboardPrefereceOn(4);
+        final boolean sportsEnabled = AppSettingsManager.getInstance().isOnboardPrefereceOn(1);
+        final boolean musicEnabled = AppSettingsManager.getInstance().isOnboardPrefereceOn(2);
+        final boolean sendEvents = AppSettingsManager.getInstance().isOnboardPrefereceOn(8);
+        final boolean trackLocation = AppSettingsManager.getInstance().isOnboardPrefereceOn(4);
 
-        Set<OnboardingCalendarFragment.TeamSportCalendar> calendarsToRemove = AppSettingsManager.getInstance().getCalendarsToRemove();
+        final Set<OnboardingCalendarFragment.TeamSportCalendar> calendarsToRemove = AppSettingsManager.getInstance().getCalendarsToRemove();
 
-        // Calendar changes are applied before the settings upload and do not depend on whether the
-        // upload succeeds.
-        subscribeCalendars(calendarsToSubscribe, calendarsToRemove);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Calendar changes are applied before the settings upload and do not depend on whether the
+                // upload succeeds.
+                subscribeCalendars(calendarsToSubscribe, calendarsToRemove);
 
-        if(API.saveOnboardSettings(AppSettingsManager.getInstance().getAppCodename(), PreferencesHelpers.getDeviceToken(MyApplication.getInstance().getApplicationContext()),
-                LoginUtils.getUserToken(), selectedGenres, convertSportsList(calendarsToSubscribe),
-                sportsEnabled,
-                musicEnabled,
-                sendEvents,
-                trackLocation)){
-            // Only a successful upload marks onboarding finished. SplashActivity is started in
-            // both cases.
-            Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, true);
+                final boolean saved = API.saveOnboardSettings(AppSettingsManager.getInstance().getAppCodename(), PreferencesHelpers.getDeviceToken(MyApplication.getInstance().getApplicationContext()),
+                        LoginUtils.getUserToken(), selectedGenres, convertSportsList(calendarsToSubscribe),
+                        sportsEnabled,
+                        musicEnabled,
+                        sendEvents,
+                        trackLocation);
 
-            startActivity(new Intent(getApplicationContext(), SplashActivity.class));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(saved){
+                            // Only a successful upload marks onboarding finished. SplashActivity is started in
+                            // both cases.
+                            Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, true);
 
-        } else {
-            Toast.makeText(getApplicationContext(), "ERROR: Onboard settings not saved.", Toast.LENGTH_LONG).show();
-            startActivity(new Intent(getApplicationContext(), SplashActivity.class));
-        }
+                            startActivity(new Intent(getApplicationContext(), SplashActivity.class));
 
-        if (!fromLogin) {
-            setResult(RESULT_CANCELED);
-            finish();
-        }
+                        } else {
+                            Toast.makeText(getApplicationContext(), "ERROR: Onboard settings not saved.", Toast.LENGTH_LONG).show();
+                            startActivity(new Intent(getApplicationContext(), SplashActivity.class));
+                        }
+
+                        if (!fromLogin) {
+                            setResult(RESULT_CANCELED);
+                            finish();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
@@ -492,6 +504,9 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
                 if (radioCalendarSubscription.getRadioId() == sportCalendar.getRadioid()) {
 
                     Team team = getTeam(sportCalendar, teams);
+                    if (team == null) {
+                        continue;
+                    }
 
                     CalendarSubscriptionsManager.getInstance().subscribe(
                             new CalendarSubscriptionsManager.TeamRadioCalendarSubscription(
@@ -518,6 +533,9 @@ public class OnboardingActivity extends AppCompatActivity implements View.OnClic
                 if (radioCalendarSubscription.getRadioId() == sportCalendar.getRadioid()) {
 
                     Team team = getTeam(sportCalendar, teams);
+                    if (team == null) {
+                        continue;
+                    }
 
                     CalendarSubscriptionsManager.getInstance().unsubscribe(
                             new CalendarSubscriptionsManager.TeamRadioCalendarSubscription(
