@@ -296,7 +296,7 @@ public class PreSearchTabletActivity extends BaseActivity implements
     }
 
     private void clearBackstack() {
-        for (int i = 0; i < this.getSupportFragmentManager().getBackStackEntryCount(); i++) {
+        for (int i = this.getSupportFragmentManager().getBackStackEntryCount(); i > 0; i--) {
             this.getSupportFragmentManager().popBackStackImmediate();
         }
     }
