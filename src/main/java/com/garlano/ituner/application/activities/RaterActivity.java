@@ -43,9 +43,11 @@ public class RaterActivity extends AppCompatActivity implements RaterFragment.Ra
     public void onStart() {
         super.onStart();
 
-        showEnjoyFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            showEnjoyFragment();
 
-        AnalyticsManager.getInstance().reportEvent("CUSTOM_RATER", "SAW_RATER", "", 0L);
+            AnalyticsManager.getInstance().reportEvent("CUSTOM_RATER", "SAW_RATER", "", 0L);
+        }
     }
 
     @Override
