@@ -348,7 +348,7 @@ public class ReminderManager{
                 startApp =
                         PendingIntent.getActivity(
                                 MyApplication.getInstance().getApplicationContext(),
-                                0,
+                                reminderId,
                                 stApp,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -381,7 +381,7 @@ public class ReminderManager{
                 intent.putExtra("NOTIFICATION", notification);
                 PendingIntent broadcast = PendingIntent.getBroadcast(
                         MyApplication.getInstance().getApplicationContext(),
-                        REQUEST_SHOW_PROGRAM_OR_EVENT,
+                        reminderId,
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                 );
@@ -453,8 +453,9 @@ public class ReminderManager{
     // Reads (id, length, bytes) entries until a zero length is found
     private void readFromFile(){
         synchronized (registeredPins) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = MyApplication.getInstance().openFileInput(ALARMPENDING_FILE);
+                fis = MyApplication.getInstance().openFileInput(ALARMPENDING_FILE);
                 DataInputStream is = new DataInputStream(fis);
                 int id;
                 int length;
@@ -483,6 +484,13 @@ public class ReminderManager{
                 e.printStackTrace(System.err);
             } catch (IOException e) {
                 e.printStackTrace(System.err);
+            } finally {
+                if (fis != null)
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace(System.err);
+                    }
             }
         }
     }
@@ -594,7 +602,7 @@ public class ReminderManager{
 
         reminder.getmDbReminder().delete();
         synchronized (registeredPins) {
-            registeredPins.remove(reminder.getId());
+            registeredPins.remove(Integer.valueOf(reminder.getId()));
         }
         recordOnFile();
 
@@ -614,31 +622,31 @@ public class ReminderManager{
         reminder.setId(String.valueOf(id));
         MyApplication.getInstance().getDaoSession().getGDAOReminderDao().insert(reminder.getmDbReminder());
         if(event)
-            remindOne(time.getTimeInMillis(), Radio.get(MyApplication.getInstance().getDaoSession(), reminder.getRadio_id()), reminder.getTitle(), id, 1);
+            remindOne(time.getTimeInMillis(), Radio.get(MyApplication.getInstance().getDaoSession(), reminder.getRadio_id()), reminder.getSubtitle(), id, 1);
         else {
-            remindOne(time.getTimeInMillis(), Radio.get(MyApplication.getInstance().getDaoSession(), reminder.getRadio_id()), reminder.getTitle(), id, 0);
+            remindOne(time.getTimeInMillis(), Radio.get(MyApplication.getInstance().getDaoSession(), reminder.getRadio_id()), reminder.getSubtitle(), id, 0);
         }
 
         EventsHelper.sendEvent(MyApplication.getInstance().getApplicationContext(), "com.garlano.mytuner.events.EVENT_ADDED_EVENT");
     }
 
     /**
-     * Clears every stored pin, then revisits program and event reminders whose next time is now or
-     * past. Recurring ones are re-armed, and one-time ones are deleted from the database. Sports
+     * Revisits program and event reminders whose next time is now or past. Recurring ones are
+     * re-armed, and one-time ones are deleted from the database along with their stored pins. Sports
      * reminders are not touched. Removals are collected and applied after each loop, because
      * removing from a LinkedList while iterating it throws ConcurrentModificationException.
      */
     public void resetAllAlarms(){
         synchronized (registeredPins) {
-            registeredPins.clear();
             List<Reminder> reminders_to_delete = new LinkedList<Reminder>();
             for (Reminder reminder : programReminders) {
                 long nextTimeStamp = Utils.getNextReminderCalendar(reminder).getTimeInMillis();
                 if (nextTimeStamp <= System.currentTimeMillis()) {
                     if (isOneTime(reminder) == false)
-                        remindOne(nextTimeStamp, Radio.get(MyApplication.getInstance().getDaoSession(), reminder.getRadio_id()), reminder.getSubtitle(), Integer.valueOf(reminder.getId()), 1);
+                        remindOne(nextTimeStamp, Radio.get(MyApplication.getInstance().getDaoSession(), reminder.getRadio_id()), reminder.getSubtitle(), Integer.valueOf(reminder.getId()), 0);
                     else{
                         MyApplication.getInstance().getDaoSession().getGDAOReminderDao().delete(reminder.getmDbReminder());
+                        registeredPins.remove(Integer.valueOf(reminder.getId()));
                         reminders_to_delete.add(reminder);
                     }
 
@@ -662,6 +670,7 @@ public class ReminderManager{
                             remindOne(nextTimeStamp, Radio.get(MyApplication.getInstance().getDaoSession(), reminder.getRadio_id()), reminder.getSubtitle(), Integer.valueOf(reminder.getId()), 1);
                         else {
                             MyApplication.getInstance().getDaoSession().getGDAOReminderDao().delete(reminder.getmDbReminder());
+                            registeredPins.remove(Integer.valueOf(reminder.getId()));
                             reminders_to_delete.add(reminder);
                         }
                     }
