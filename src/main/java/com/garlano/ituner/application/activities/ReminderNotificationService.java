@@ -56,39 +56,37 @@ public class ReminderNotificationService extends IntentService {
 
         long reminderStartTime = intent.getLongExtra("STARTTIME", System.currentTimeMillis());
 
-        // Every reminder uses request code 2121 and flags 0. PendingIntent matching ignores
-        // extras, so an existing PendingIntent is reused with the RADIOID it was first created
-        // with.
-        PendingIntent notificationPendingIntent = PendingIntent.getActivity(MyApplication.getInstance().getApplicationContext(), 2121, notificationIntent, 0);
+        // Every reminder uses request code 2121. PendingIntent matching ignores extras, so
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with this RADIOID.
+        PendingIntent notificationPendingIntent = PendingIntent.getActivity(MyApplication.getInstance().getApplicationContext(), 2121, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // The notification is only shown when the station image could be loaded
+        // The notification is shown without a large icon when the station image cannot be loaded
+        Bitmap largeNotificationImage = null;
         try {
             // Picasso's get() blocks until the image loads. That works here because onHandleIntent
             // runs on the IntentService's worker thread.
-            Bitmap largeNotificationImage = Picasso.with(MyApplication.getInstance().getApplicationContext()).load(radioImageUrl).get();
-
-            Notification notification = new NotificationCompat.Builder(MyApplication.getInstance().getApplicationContext(), "com.garlano.itunerfree.CHANNEL_NOTIFICATIONS_REMINDER_PROGRAMEVENTS")
-                    .setContentIntent(notificationPendingIntent)
-                    .setContentTitle(radioTitle)
-                    .setContentText(radioSubtitle)
-                    .setColor(MyApplication.getInstance().getResources().getColor(R.color.mytuner_main_color))
-                    .setShowWhen(true)
-                    .setWhen(reminderStartTime)
-                    .setColorized(true)
-                    .setSmallIcon(R.mipmap.ic_launcher)
-                    .setAutoCancel(true)
-                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                    .setLargeIcon(largeNotificationImage)
-                    .build();
-
-            // If notifications are disabled for the app, the built notification is dropped.
-            if (notificationManager.areNotificationsEnabled()) {
-                notificationManager.notify(tagId, notificationId, notification);
-            }
+            largeNotificationImage = Picasso.with(MyApplication.getInstance().getApplicationContext()).load(radioImageUrl).get();
         } catch (IOException e) {
-            // If the image fails to load, nothing is posted, but the reminder is still deleted or
-            // rescheduled below.
             e.printStackTrace();
+        }
+
+        Notification notification = new NotificationCompat.Builder(MyApplication.getInstance().getApplicationContext(), "com.garlano.itunerfree.CHANNEL_NOTIFICATIONS_REMINDER_PROGRAMEVENTS")
+                .setContentIntent(notificationPendingIntent)
+                .setContentTitle(radioTitle)
+                .setContentText(radioSubtitle)
+                .setColor(MyApplication.getInstance().getResources().getColor(R.color.mytuner_main_color))
+                .setShowWhen(true)
+                .setWhen(reminderStartTime)
+                .setColorized(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setLargeIcon(largeNotificationImage)
+                .build();
+
+        // If notifications are disabled for the app, the built notification is dropped.
+        if (notificationManager.areNotificationsEnabled()) {
+            notificationManager.notify(tagId, notificationId, notification);
         }
 
         // Runs whether or not a notification was shown.
