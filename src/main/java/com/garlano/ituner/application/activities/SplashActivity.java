@@ -325,7 +325,7 @@ public class SplashActivity extends FragmentActivity implements
                             // Takes the first two path segments as place and id. A third segment
                             // is checked for the favourite flag. Example: segments radio, 42,
                             // "?add_favorite=1" give place "radio", id "42", fav true.
-                            if(data.getScheme().equals("https")){
+                            if(data.getScheme().equals("https") && data.getPathSegments().size() > 1){
                                 List<String> params = data.getPathSegments();
                                 String first = params.get(0);
                                 place = first;
@@ -759,6 +759,8 @@ public class SplashActivity extends FragmentActivity implements
 
                                         MediaServiceCommandHelper.issueStartRadioFromIntentCommand(this, newId);
                                     } catch (NumberFormatException nef) {
+                                        NewFirebaseAnalyticsManager.getInstance().setOnboardProperties();
+                                        startActivity(new Intent(this, BottomBarMainActivity.class));
                                     }
                                 } else {
                                     NewFirebaseAnalyticsManager.getInstance().setOnboardProperties();
