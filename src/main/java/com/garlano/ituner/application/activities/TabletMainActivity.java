@@ -164,7 +164,7 @@ public class TabletMainActivity extends AppCompatActivity implements NavigationL
 
     @Override
     public List<?> getResultsForSection(int sectionNumber) {
-        SlidingPlayerFragmentNew f = (SlidingPlayerFragmentNew) getSupportFragmentManager().findFragmentById(R.id.fragment_player);
+        SlidingPlayerFragmentNew f = (SlidingPlayerFragmentNew) getSupportFragmentManager().findFragmentById(R.id.tablet_fragment_player);
         if (f != null && f.getResults() != null) {
             return f.getResults().get(sectionNumber);
         }
