@@ -74,7 +74,7 @@ public class CarGridFragment extends Fragment {
                 fragmentTransaction.add(android.R.id.tabcontent, podcastDetailFragment);
                 fragmentTransaction.addToBackStack(FRAGMENT_TAG_PODCASTS);
                 fragmentTransaction.commit();
-            } else if (entityTag instanceof Playable){
+            } else if (entityTag instanceof Playable && MediaService.sService != null){
                 MediaService.sService.open((Playable) entityTag, "JLR", "CARPLAY");
             }
         }
@@ -128,7 +128,7 @@ public class CarGridFragment extends Fragment {
                 for (int i = 0; i < COL_COUNT; i++) {
                     int itemIndex = index * COL_COUNT + i + dataShift;
                     // Short pages are padded with empty cells so every row keeps four equal cells.
-                    if (itemIndex < mData.size()) {
+                    if (mData != null && itemIndex < mData.size()) {
                         NavigationEntityItem item = mData.get(itemIndex);
                         // The tag holds the unwrapped item, so clicks and selection compare
                         // against the real item.
