@@ -116,6 +116,7 @@ public class CarGridPagerFragment extends CarEntityFragment<NavigationEntityItem
                 // view.
                 if (result.isEmpty()) {
                     mTvEmpty.setText(getString(R.string.TRANS_GENERAL_LIST_EMPTY));
+                    mTvEmpty.setVisibility(View.VISIBLE);
                 } else {
                     mTvEmpty.setVisibility(View.GONE);
                 }
@@ -203,7 +204,9 @@ public class CarGridPagerFragment extends CarEntityFragment<NavigationEntityItem
             PagerAdapter pagerAdapter = mPager.getAdapter();
             if (currentPlayable != null && pagerAdapter instanceof CarGridPagerAdapter) {
                 int itemPage = ((CarGridPagerAdapter) pagerAdapter).getItemPage(currentPlayable);
-                mPager.setCurrentItem(itemPage);
+                if (itemPage >= 0) {
+                    mPager.setCurrentItem(itemPage);
+                }
             }
         }
 
