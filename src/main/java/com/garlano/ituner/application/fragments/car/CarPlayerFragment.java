@@ -153,7 +153,10 @@ public class CarPlayerFragment extends Fragment {
         int multiplier = direction == SEEK_FRONT ? 1 : -1;
         int position = mediaService.getCurrentPosition() + (SEEK_DELTA * multiplier);
 
-        if (position <= duration) {
+        if (position < 0) {
+            mediaService.seekTo(0);
+            return false;
+        } else if (position <= duration) {
             mediaService.seekTo(position);
             return true;
         } else {
@@ -317,6 +320,7 @@ public class CarPlayerFragment extends Fragment {
                     }
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     if (id == R.id.ib_car_rewind || id == R.id.ib_car_fast_forward) {
                         mHandler.removeCallbacksAndMessages(null);
@@ -393,8 +397,8 @@ public class CarPlayerFragment extends Fragment {
 
     /**
      * Each SEEK message performs one step and, if that step succeeded, queues the next. The loop
-     * ends when seek returns false, when the player leaves state 3, or when ACTION_UP clears the
-     * queue.
+     * ends when seek returns false, when the player leaves state 3, or when ACTION_UP or
+     * ACTION_CANCEL clears the queue.
      */
     static class CarPlayerHandler extends Handler {
         private final CarPlayerFragment mCarPlayerFragment;
