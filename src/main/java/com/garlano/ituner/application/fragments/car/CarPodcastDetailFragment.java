@@ -203,8 +203,8 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisode> 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int id = v.getId();
-            // ACTION_DOWN cancels any pending step and starts a repeating scroll, and ACTION_UP
-            // cancels it. Returning false lets the button still process the touch itself.
+            // ACTION_DOWN cancels any pending step and starts a repeating scroll, and ACTION_UP or
+            // ACTION_CANCEL cancels it. Returning false lets the button still process the touch itself.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (id == R.id.ib_scroll_up) {
@@ -216,6 +216,7 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisode> 
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mScrollHandler.removeCallbacksAndMessages(null);
                     break;
                 default:
