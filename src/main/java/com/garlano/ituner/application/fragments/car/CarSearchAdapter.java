@@ -75,6 +75,9 @@ public class CarSearchAdapter extends ArrayAdapter<Radio> {
                 imageUrl = imageUrl.replace("/radios/", "/tvos_radios/");
                 Drawable placeholder = AppCompatDrawableManager.get().getDrawable(getContext(), R.drawable.mytuner_vec_placeholder_stations);
                 Picasso.with(getContext()).load(imageUrl).tag(getContext()).placeholder(placeholder).error(placeholder).into(holder.mIvIcon);
+            } else if (holder.mIvIcon != null) {
+                Picasso.with(getContext()).cancelRequest(holder.mIvIcon);
+                holder.mIvIcon.setImageDrawable(AppCompatDrawableManager.get().getDrawable(getContext(), R.drawable.mytuner_vec_placeholder_stations));
             }
         }
 
