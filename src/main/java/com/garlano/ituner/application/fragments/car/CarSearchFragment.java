@@ -144,6 +144,7 @@ public class CarSearchFragment extends CarEntityFragment<Radio> {
     public void onStop() {
         super.onStop();
         EventsHelper.unregisterReceiver(getContext(), mPlayableChangedReceiver);
+        mScrollHandler.removeCallbacksAndMessages(null);
     }
 
     private final BroadcastReceiver mPlayableChangedReceiver = new BroadcastReceiver() {
@@ -159,8 +160,8 @@ public class CarSearchFragment extends CarEntityFragment<Radio> {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int id = v.getId();
-            // ACTION_DOWN clears pending steps and queues one, and ACTION_UP stops the repeat.
-            // Returning false leaves the button's own touch handling in place.
+            // ACTION_DOWN clears pending steps and queues one, and ACTION_UP or ACTION_CANCEL stops
+            // the repeat. Returning false leaves the button's own touch handling in place.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (id == R.id.ib_scroll_up) {
@@ -172,6 +173,7 @@ public class CarSearchFragment extends CarEntityFragment<Radio> {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mScrollHandler.removeCallbacksAndMessages(null);
                     break;
                 default:
@@ -207,7 +209,7 @@ public class CarSearchFragment extends CarEntityFragment<Radio> {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Object item = adapterView.getAdapter().getItem(position);
-            if (item instanceof Playable) {
+            if (item instanceof Playable && MediaService.sService != null) {
                 MediaService.sService.open((Playable) item, "JLR", "CARPLAY");
             }
         }
