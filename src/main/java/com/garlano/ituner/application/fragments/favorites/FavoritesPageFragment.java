@@ -221,7 +221,7 @@ public class FavoritesPageFragment extends Fragment implements LoaderManager.Loa
                 case "com.garlano.mytuner.events.LOGIN_IN_PROGRESS":
                     // Login state changes only toggle the login prompt.
                     if (mFavoritesLoginContainer != null) {
-                        boolean isLogged = LoginUtils.isLogged();
+                        boolean isLogged = LoginUtils.isLogged() || !"FAVORITES".equalsIgnoreCase(getListType());
                         mFavoritesLoginContainer.setVisibility(isLogged ? View.GONE : View.VISIBLE);
                     }
                     break;
@@ -603,11 +603,9 @@ public class FavoritesPageFragment extends Fragment implements LoaderManager.Loa
                 mItems.clear();
                 mItems.addAll(collection);
                 reorderItems(true);
-                // On a first fill the rows are reported as inserted. Otherwise the whole dataset
-                // is reported as changed.
-                if (emptyBefore) {
-                    notifyItemRangeInserted(0, mItems.size());
-                } else {
+                // On a first fill reorderItems has already reported the rows as inserted.
+                // Otherwise the whole dataset is reported as changed.
+                if (!emptyBefore) {
                     notifyDataSetChanged();
                 }
             }
@@ -768,12 +766,12 @@ public class FavoritesPageFragment extends Fragment implements LoaderManager.Loa
                 if ((imageURL != null) && !imageURL.isEmpty()) {
                     final int resId = getContext().getResources().getIdentifier(imageURL, null, getContext().getPackageName());
                     final Drawable placeholder = AppCompatDrawableManager.get().getDrawable(getContext(), R.drawable.mytuner_vec_placeholder_stations);
-                    // When the string names a resource in this package, only the placeholder is
+                    // When the string names a resource in this package, that resource is
                     // shown. Anything else is loaded through Picasso as a URL, with the
                     // placeholder used while loading and on error.
                     if (resId != 0) {
                         // Image is drawable
-                        imageView.setImageDrawable(placeholder);
+                        imageView.setImageResource(resId);
                     } else {
                         // Image url
                         Picasso.with(getContext()).load(imageURL).fit().centerInside().tag(getContext())
@@ -800,6 +798,7 @@ public class FavoritesPageFragment extends Fragment implements LoaderManager.Loa
             // stopped. Otherwise it moves to the first item equal to the current playable.
             if (!mItems.isEmpty() && MediaService.sService != null && !MediaService.sService.isStoped()) {
                 final Playable current = MediaService.sService.getCurrentPlayable();
+                mCurrentlyPlayingIndex = -1;
                 for (int i = 0; i < mItems.size(); i++) {
                     FavoriteEntityItem item = null;
                     if(mItems.get(i) instanceof FavoriteEntityItem) {
@@ -812,10 +811,8 @@ public class FavoritesPageFragment extends Fragment implements LoaderManager.Loa
                     }
 
                     if (current != null && current.equals(item.getItem())) {
-                        if (oldIndex != i) {
-                            mCurrentlyPlayingIndex = i;
-                            break;
-                        }
+                        mCurrentlyPlayingIndex = i;
+                        break;
                     }
                 }
             } else {
