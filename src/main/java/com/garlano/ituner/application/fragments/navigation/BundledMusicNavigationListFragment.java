@@ -45,8 +45,8 @@ public class BundledMusicNavigationListFragment extends NavigationListFragment {
     private static final int START_DOWNLOAD_REQUEST = 1;
 
     private static final String TAG = BundledMusicNavigationListFragment.class.getSimpleName();
-    private static final String DOWNLOADING_TEXT = "You need to download the song pack";
-    private static final String MISSING_TEXT = "Downloading...";
+    private static final String DOWNLOADING_TEXT = "Downloading...";
+    private static final String MISSING_TEXT = "You need to download the song pack";
     private static final String MISSING_PERMISSION = "You need to allow %s to access the storage";
     private Button mRetryButoon;
 
