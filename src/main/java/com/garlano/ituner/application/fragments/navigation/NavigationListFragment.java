@@ -139,12 +139,6 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
                     break;
                 case "com.garlano.mytuner.location.LOCATION_UPDATED":
                 case "com.garlano.mytuner.events.PREF_DEFAULT_COUNTRY_CHANGED":
-                    if (mEntity instanceof RadioEntity
-                            && ((RadioEntity) mEntity).isProximitySearch()) {
-                        forceReload();
-                    } else if (mEntity instanceof PodcastEntity) {
-                        forceReload();
-                    }
                     forceReload();
                     break;
                 case "com.garlano.mytuner.events.PODCAST_PROGRESS":
