@@ -554,11 +554,12 @@ public class NavigationSearchListFragment extends Fragment implements TextWatche
 
             if (mSearchRadioList != null && mSearchPodcastList != null)
             {
-                // The podcast rows are appended to the radio list itself, so mSearchRadioList (and
-                // the newRadioList it points to) then holds both sections. Radio rows come first,
-                // each section under its own separator row.
-                mSearchRadioList.addAll(mSearchPodcastList);
-                mAdapter.setData(mSearchRadioList, mFilterString);
+                // The podcast rows are appended to a new list after the radio rows, so the merged
+                // list holds both sections. Radio rows come first, each section under its own
+                // separator row.
+                List<NavigationEntityItem> merged = new ArrayList<>(mSearchRadioList);
+                merged.addAll(mSearchPodcastList);
+                mAdapter.setData(merged, mFilterString);
                 setListShown(true, false);
             }
             else if (mSearchRadioList != null && mSearchPodcastList == null)
@@ -626,8 +627,8 @@ public class NavigationSearchListFragment extends Fragment implements TextWatche
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent instanceof ListView) {
             ListView lv = (ListView) parent;
-            NavigationListFragmentAdapter adapter = (NavigationListFragmentAdapter) lv.getAdapter();
-            NavigationEntityItem item = adapter.getItem(position);
+            Object clicked = lv.getItemAtPosition(position);
+            NavigationEntityItem item = clicked instanceof NavigationEntityItem ? (NavigationEntityItem) clicked : null;
 
             if (item != null) {
                 // With no next entity, the tapped row is acted on directly. Playables play,
