@@ -1139,6 +1139,7 @@ public class NavigationStationsListFragment extends Fragment implements LoaderMa
 
         public void cleardata() {
             mItems.clear();
+            notifyDataSetChanged();
         }
 
         /**
