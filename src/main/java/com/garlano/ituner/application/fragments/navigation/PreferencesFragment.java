@@ -553,8 +553,9 @@ public class PreferencesFragment extends PreferenceFragment implements SharedPre
 				preset.setEntryValues(presets);
 			}
 
-			// This instance is only used to read preset names, so it is left disabled.
+			// This instance is only used to read preset names, so it is disabled and released.
 			eq.setEnabled(false);
+			eq.release();
 		}
 	}
 
