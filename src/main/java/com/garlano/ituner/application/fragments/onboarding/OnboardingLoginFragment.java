@@ -146,7 +146,7 @@ public class OnboardingLoginFragment extends Fragment implements LoginNavigation
         FragmentManager.BackStackEntry bse = getChildFragmentManager().getBackStackEntryAt(getChildFragmentManager().getBackStackEntryCount()-1);
 
         if(bse != null)
-            getChildFragmentManager().popBackStack(bse.getId(), 0);
+            getChildFragmentManager().popBackStack(bse.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
     }
 }
