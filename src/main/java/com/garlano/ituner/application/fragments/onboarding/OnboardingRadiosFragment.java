@@ -52,6 +52,7 @@ public class OnboardingRadiosFragment extends Fragment {
     private RVRadioAdapter radioAdapter;
     private RVPodcastAdapter podcastAdapter;
     private State state = null;
+    private String stateCountryCode = null;
     private double latitude;
     private double longitude;
 
@@ -177,8 +178,8 @@ public class OnboardingRadiosFragment extends Fragment {
 
                         // state is set only by a LOCATION_UPDATED broadcast for a country that
                         // uses states. The nearest-state ranking then uses the last received
-                        // coordinates, whichever country row was clicked.
-                        if (state == null)
+                        // coordinates, only when the clicked row is that country.
+                        if (state == null || !country.getCode().equals(stateCountryCode))
                             OnboardingRadiosFragment.this.openRadios(country);
                         else
                             OnboardingRadiosFragment.this.openRadios(country, latitude, longitude);
@@ -667,6 +668,7 @@ public class OnboardingRadiosFragment extends Fragment {
                         City ct = City.getClosest(MyApplication.getInstance().getDaoSession(), latitude, longitude);
                         State st = State.get(MyApplication.getInstance().getDaoSession(), ct.getState());
                         state = st;
+                        stateCountryCode = cc;
                     } else {
                         state = null;
                     }
