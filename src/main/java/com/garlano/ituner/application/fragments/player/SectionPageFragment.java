@@ -508,8 +508,8 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
     @Override
     public void iteract(APIEvent event, View view) {
 
-        // The playing item is passed along as the radio for event and program taps.
-        Radio radio = (MediaService.sService != null)
+        // The playing item is passed along as the radio for event and program taps when it is a Radio.
+        Radio radio = (MediaService.sService != null && MediaService.sService.getCurrentPlayable() instanceof Radio)
                 ? (Radio)MediaService.sService.getCurrentPlayable()
                 : null;
 
@@ -519,7 +519,7 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
     @Override
     public void iteract(Program program, View view) {
 
-        Radio radio = (MediaService.sService != null)
+        Radio radio = (MediaService.sService != null && MediaService.sService.getCurrentPlayable() instanceof Radio)
                 ? (Radio)MediaService.sService.getCurrentPlayable()
                 : null;
 
