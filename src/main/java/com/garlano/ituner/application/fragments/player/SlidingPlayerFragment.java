@@ -165,6 +165,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
     private String mBlurredBgImageUrl = "";
     public SimpleSectionedRecyclerViewAdapter mSectionedAdapter;
     private Integer savedTime;
+    private Playable mRestoredPlayable;
 
     private AdvancedNativeAd mAdvancedNativeAd;
     private final Handler mAdsAnimationHandler = new Handler();
@@ -189,6 +190,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
     public boolean hasShowSuggestions = false;
     public int noResultsCounter = 0;
     private boolean eventsRegistered = false;
+    private int mLoadGeneration;
 
     private AudioManager mAudioManager;
     /**
@@ -274,7 +276,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Resumes a podcast from its stored position. The seek happens only when the saved time is
+     * Resumes a podcast from its stored position, once per opened playable. The seek happens only when the saved time is
      * above 0 and more than a second before the end. With a duration of 60,000 ms, a saved 59,500
      * is ignored and 30,000 is used.
      */
@@ -284,6 +286,8 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
 
         Playable currentPlayable = s.getCurrentPlayable();
         if(!(currentPlayable instanceof PodcastEpisode) && !(currentPlayable instanceof PodcastProgress)) return;
+        if(currentPlayable == mRestoredPlayable || !s.isPlaying()) return;
+        mRestoredPlayable = currentPlayable;
 
         savedTime = getPlayerProgress(currentPlayable);
         if(savedTime != null && savedTime > 0 && savedTime < s.getDuration() - 1000) {
@@ -329,6 +333,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
             noResultsCounter = 0;
             relatedItems.clear();
             sections.clear();
+            mLoadGeneration++;
 
             DaoSession daoSession = MyApplication.getInstance().getDaoSession();
             Playable currentPlayable = (MediaService.sService != null? MediaService.sService.getCurrentPlayable() : null);
@@ -898,6 +903,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
                 case "com.garlano.mytuner.events.PLAYER_PLAYABLE_CHANGED":
                     // A new playable rebuilds the suggestions, and the scan history is dropped
                     // unless the new playable is a Radio.
+                    mRestoredPlayable = null;
                     loadRelatedItems();
                     clearPreviousIfNotRadio();
                     break;
@@ -1446,8 +1452,11 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if(menuInfo instanceof ContextMenuRecyclerView.RecyclerViewContextMenuInfo) {
-            int position = ((ContextMenuRecyclerView.RecyclerViewContextMenuInfo) menuInfo).position;
-            NavigationEntityItem curUserSelectable = mAdapter != null ? mAdapter.getItem(position) : null;
+            int position = mSectionedAdapter.sectionedPositionToPosition(((ContextMenuRecyclerView.RecyclerViewContextMenuInfo) menuInfo).position);
+            NavigationEntityItem curUserSelectable = mAdapter != null && position >= 0 ? mAdapter.getItem(position) : null;
+            if (mAdapter != null) {
+                mAdapter.setPosition(position);
+            }
             if (curUserSelectable != null) {
                 menu.add(3, R.id.share_item, 0, getString(R.string.TRANS_BADGE_SHARE));
                 menu.add(3, R.id.add_favorites, 0, getString(R.string.TRANS_ADD_FAVORITES));
@@ -1704,6 +1713,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
         private String mCall;
         private Playable mCurrentPlayable;
         private DaoSession mSession;
+        private final int mGeneration = mLoadGeneration;
 
         public NavigationRestTask (Context context) {
             mContext = context;
@@ -1786,7 +1796,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
         protected void onPostExecute(List<?> list) {
             // Results are dropped once the fragment is detached, because onTaskCompleted touches
             // views and getString.
-            if (isAdded()) {
+            if (isAdded() && mGeneration == mLoadGeneration) {
                 caller.onTaskCompleted(list);;
             }
         }
