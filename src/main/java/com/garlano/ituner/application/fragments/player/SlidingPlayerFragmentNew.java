@@ -236,6 +236,7 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                     loadRelatedItems();
                     break;
                 case "com.garlano.mytuner.events.PLAYER_PLAYABLE_CHANGED":
+                    mProgressRestoredFor = null;
                     loadRelatedItems();
                     clearPreviousIfNotRadio();
                     break;
@@ -340,7 +341,8 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
     }
 
     /**
-     * Seeks the current podcast to its stored position. It seeks only when the stored time is
+     * Seeks the current podcast to its stored position, once per opened playable once it plays.
+     * It seeks only when the stored time is
      * above 0 and more than one second before the end. With a duration of 600000 ms, a stored
      * 599500 is ignored and 300000 is restored.
      */
@@ -354,7 +356,11 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
         if (!(playable instanceof PodcastEpisode) && !(playable instanceof PodcastProgress))
             return;
 
+        if (playable == mProgressRestoredFor)
+            return;
         savedTime = getPlayerProgress(playable);
+        if (MediaService.sService.isPlaying())
+            mProgressRestoredFor = playable;
         if (savedTime != null &&
                 savedTime > 0 && savedTime < (MediaService.sService.getDuration() - 1000)) {
             MediaService.sService.seekTo(savedTime);
@@ -701,6 +707,10 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
 
     private Integer savedTime;
     /**
+     * The playable whose stored position has already been restored.
+     */
+    private Playable mProgressRestoredFor;
+    /**
      * Null when the host does not implement the interface, and after detach.
      */
     private SlidingPanelActionListener mListener;
@@ -904,7 +914,8 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
             String url = episode.mMediaUrl;
             // The saved file name is the episode id plus the media URL's extension from its last
             // dot, so id 42 with a URL ending in "ep.mp3" gives "42.mp3".
-            String extension = url.substring(url.lastIndexOf("."));
+            int extensionStart = url.lastIndexOf(".");
+            String extension = extensionStart > url.lastIndexOf("/") ? url.substring(extensionStart) : "";
             String fileName = episode.mId + extension;
 
             MyApplication app = MyApplication.getInstance();
@@ -1333,6 +1344,8 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                                 service.open(radio, "PLAYER", Analytics.FROM_RADIODETAIL());
                                 return;
                             }
+                        }
+                        if (!related.isEmpty()) {
                             AnalyticsManager.getInstance()
                                     .reportEvent("PLAYER_DETAIL", "SCAN_BUTTONS", "NEXT_RADIO", 0L);
                             // Index 0 is the bottom of the stack, i.e. the oldest radio left.
@@ -1364,12 +1377,11 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                     AnalyticsManager.getInstance()
                             .reportEvent("PLAYER_DETAIL", "SCAN_BUTTONS", "PREVIOUS_RADIO", 0L);
                     service.open(mPreviousRadios.pop(), "PLAYER", Analytics.FROM_RADIODETAIL());
-                }
-                // If the history is empty at this point, including just after the pop above, it is
-                // seeded with the current radio and then the related radios. The last related
-                // radio is popped and played, so the current radio stays below the others as the
-                // way back.
-                if (current instanceof Radio && mPreviousRadios.isEmpty()) {
+                } else if (current instanceof Radio && mPreviousRadios.isEmpty()) {
+                    // If nothing was opened above and the history is empty, it is
+                    // seeded with the current radio and then the related radios. The last related
+                    // radio is popped and played, so the current radio stays below the others as the
+                    // way back.
                     Country defaultCountry = Preferences.getDefaultCountry();
                     List<Radio> related = Radio.getRelated(MyApplication.getInstance().getDaoSession(),
                             current.getObjectId(), defaultCountry.getId(), 5);
