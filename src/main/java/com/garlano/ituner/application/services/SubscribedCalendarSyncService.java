@@ -27,16 +27,20 @@ public class SubscribedCalendarSyncService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         Log.d("CALENDARSYNCSERVICE", "SERVICE SYNC RUNNED");
-        // The refresh runs on its own thread, so onHandleIntent returns immediately. stopSelf is
-        // called from that thread after refreshEvents finishes.
+        // The refresh runs on its own thread and onHandleIntent waits for it to finish. The
+        // IntentService stops itself once all queued intents are handled.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 CalendarSubscriptionsManager.getInstance().refreshEvents();
-                stopSelf();
             }
         });
         t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
     }
 }
