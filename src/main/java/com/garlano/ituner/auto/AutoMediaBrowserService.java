@@ -95,14 +95,17 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat implement
     @Override
     public void onCreate() {
         super.onCreate();
-        // Exposes the running instance through a static field; it is assigned here and never
-        // cleared in this class.
+        // Exposes the running instance through a static field; it is assigned here and cleared
+        // in onDestroy.
         sAutoService = this;
         mPackageValidator = new PackageValidator(this);
     }
 
     @Override
     public void onDestroy() {
+        if (sAutoService == this) {
+            sAutoService = null;
+        }
         EventsHelper.unregisterReceiver(this, mEventReceiver);
         if (mServiceToken != null) {
             Utils.unbindFromService(mServiceToken);
@@ -133,7 +136,7 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat implement
         }
 
         // detach() must come before returning without a result, because the result is sent later
-        // from onPostExecute.
+        // from onPostExecute or onCancelled.
         result.detach();
         mMenuAsyncTask = new MenuAsyncTask(this, result);
         mMenuAsyncTask.execute(parentId);
@@ -238,6 +241,13 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat implement
         protected void onPostExecute(List<MediaBrowserCompat.MediaItem> items) {
             if (mResult != null) {
                 mResult.sendResult(items);
+            }
+        }
+
+        @Override
+        protected void onCancelled(List<MediaBrowserCompat.MediaItem> items) {
+            if (mResult != null) {
+                mResult.sendResult(items != null ? items : new ArrayList<MediaBrowserCompat.MediaItem>());
             }
         }
     }
