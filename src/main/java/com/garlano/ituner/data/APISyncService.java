@@ -56,8 +56,8 @@ public class APISyncService extends Service {
      * startForeground.
      */
     private boolean mIntentHandled = false;
-    private boolean mRadiosUpdateFinished = false;
-    private boolean mOtherUpdatesFinished = false;
+    private volatile boolean mRadiosUpdateFinished = false;
+    private volatile boolean mOtherUpdatesFinished = false;
 
     private NotificationManager notificationManager;
     private Notification notification;
@@ -98,9 +98,8 @@ public class APISyncService extends Service {
                     Log.e(TAG, "radiosAsyncTask doInBackground()");
                     updateRadios();
 
-                    // Each task sets its own flag and then checks the other one's. If the database
-                    // is not initialized, mOtherUpdatesFinished stays false and neither task stops
-                    // the service.
+                    // Each task sets its own flag and then checks the other one's. The other task
+                    // sets its flag even if the database is not initialized.
                     mRadiosUpdateFinished = true;
 
                     if(mOtherUpdatesFinished) {
@@ -146,11 +145,17 @@ public class APISyncService extends Service {
                         }
                     } else {
                         Log.d("MP", "mOtherUpdatesAsyncTask canceled");
+                        mOtherUpdatesFinished = true;
+                        if(mRadiosUpdateFinished) {
+                            stopSelf();
+                        }
                     }
                     return null;
                 }
             };
             mOtherUpdatesAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else if(AppSettingsManager.getInstance().isInternalTestingVersion()) {
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }
