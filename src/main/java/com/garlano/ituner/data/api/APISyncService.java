@@ -34,8 +34,8 @@ public class APISyncService extends Service {
     private static final int NEW_UPDATE_DELAY = 2 * 60; // 2 minutes in seconds
 
     private boolean mIntentHandled = false;
-    private boolean mRadiosUpdateFinished = false;
-    private boolean mOtherUpdatesFinished = false;
+    private volatile boolean mRadiosUpdateFinished = false;
+    private volatile boolean mOtherUpdatesFinished = false;
     private Handler mUpdateHandler;
 
     AsyncTask<Void, Void, Void> mRadiosUpdateAsyncTask;
@@ -58,6 +58,7 @@ public class APISyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!mIntentHandled) {
+            mIntentHandled = true;
             mRadiosUpdateAsyncTask = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
