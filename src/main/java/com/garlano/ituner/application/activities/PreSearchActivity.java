@@ -120,7 +120,7 @@ public class PreSearchActivity extends BaseActivity implements ViewPager.OnPageC
     };
 
     private void clearBackstack() {
-        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+        for (int i = 0, count = getSupportFragmentManager().getBackStackEntryCount(); i < count; i++) {
             getSupportFragmentManager().popBackStackImmediate();
         }
     }
