@@ -16,6 +16,7 @@ import android.view.View;
 import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.application.services.SubscribedCalendarSyncService;
+import com.garlano.mytuner.dataprovider.api.APIEvent;
 import com.garlano.mytuner.dataprovider.api.RadioCalendarSubscription;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 import com.garlano.mytuner.dataprovider.db.objects.Radio;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -95,5 +97,30 @@ public class RemindersTest {
         List<String> events = new ArrayList<>();
         for (Reminder reminder : ReminderManager.getInstance().getEventRemindersFromCalendar(calendar)) events.add(reminder.getSubtitle());
         assertEquals(List.of("team-1 match"), events);
+    }
+
+    /** Two reminders set one after the other each keep an alarm that shows its own notification. */
+    @Test
+    public void twoRemindersSetOneAfterTheOtherBothGoOff() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        ReminderManager.getInstance().addReminder(new APIEvent(0, now + 3600, now + 7200, "Early match", new LinkedList<>()), news);
+        ReminderManager.getInstance().addReminder(new APIEvent(0, now + 7200, now + 10800, "Late match", new LinkedList<>()), news);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        List<String> armed = new ArrayList<>();
+        for (int i = 0; i < 100 && armed.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            armed.clear();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                Intent intent = shadowOf(alarm.operation).getSavedIntent();
+                if (RemindersReceiver.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())
+                        && !shadowOf(alarm.operation).isCanceled()) {
+                    Notification n = intent.getParcelableExtra("NOTIFICATION");
+                    armed.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(armed.toString(), armed.contains("Early match") && armed.contains("Late match"));
     }
 }
