@@ -1,6 +1,7 @@
 package com.garlano.ituner.application.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,16 +100,11 @@ public class RemindersTest {
         assertEquals(List.of("team-1 match"), events);
     }
 
-    /** Two reminders set one after the other each keep an alarm that shows its own notification. */
-    @Test
-    public void twoRemindersSetOneAfterTheOtherBothGoOff() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        ReminderManager.getInstance().addReminder(new APIEvent(0, now + 3600, now + 7200, "Early match", new LinkedList<>()), news);
-        ReminderManager.getInstance().addReminder(new APIEvent(0, now + 7200, now + 10800, "Late match", new LinkedList<>()), news);
-
+    /** The texts of the reminder alarms set and not cancelled, once the app's background work has set at least that many. */
+    private List<String> armedReminders(int atLeast) throws InterruptedException {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         List<String> armed = new ArrayList<>();
-        for (int i = 0; i < 100 && armed.size() < 2; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             armed.clear();
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -119,8 +115,36 @@ public class RemindersTest {
                     armed.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
                 }
             }
+            if (armed.size() >= atLeast) break;
             Thread.sleep(50);
         }
+        return armed;
+    }
+
+    /** Two reminders set one after the other each keep an alarm that shows its own notification. */
+    @Test
+    public void twoRemindersSetOneAfterTheOtherBothGoOff() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        ReminderManager.getInstance().addReminder(new APIEvent(0, now + 3600, now + 7200, "Early match", new LinkedList<>()), news);
+        ReminderManager.getInstance().addReminder(new APIEvent(0, now + 7200, now + 10800, "Late match", new LinkedList<>()), news);
+
+        List<String> armed = armedReminders(2);
         assertTrue(armed.toString(), armed.contains("Early match") && armed.contains("Late match"));
+    }
+
+    /** A reminder deleted after a screen has resumed (each resume goes over the reminders again) no longer goes off. */
+    @Test
+    public void aReminderDeletedAfterAScreenResumedNoLongerGoesOff() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        ReminderManager.getInstance().addReminder(new APIEvent(0, now + 3600, now + 7200, "Cup final", new LinkedList<>()), news);
+        assertTrue(armedReminders(1).contains("Cup final"));
+
+        ReminderManager.getInstance().resetAllAlarms(); // what BaseActivity.onResume does
+        for (Reminder reminder : new ArrayList<>(ReminderManager.getInstance().getEventReminders())) {
+            if ("Cup final".equals(reminder.getSubtitle())) ReminderManager.getInstance().deleteEventReminder(reminder);
+        }
+
+        List<String> armed = armedReminders(0);
+        assertFalse(armed.toString(), armed.contains("Cup final"));
     }
 }
