@@ -240,7 +240,7 @@ class ReminderManager (
         startActivityIntent.putExtra("RADIOID", radio.id)
         startActivityIntent.putExtra("ORIGIN", remindType)
         startActivityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val openNotificationPendingIntent = PendingIntent.getActivity(context.applicationContext, 0, startActivityIntent, pendingIntentFlag)
+        val openNotificationPendingIntent = PendingIntent.getActivity(context.applicationContext, nextId_, startActivityIntent, pendingIntentFlag)
 
         // Blocks the calling thread until the bitmap load on Dispatchers.IO completes.
         val radioImage = runBlocking { loadRadioBitmap(radio) }
