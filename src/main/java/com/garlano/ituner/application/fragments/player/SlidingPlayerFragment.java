@@ -543,7 +543,8 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
             PodcastEpisode podcastepisode = (PodcastEpisode)currentPlayable;
             // Extension taken from the last '.' in the media URL. A URL ending in ep.mp3 with id
             // 42 gives the file name 42.mp3.
-            String ext = podcastepisode.mMediaUrl.substring(podcastepisode.mMediaUrl.lastIndexOf("."));
+            int extStart = podcastepisode.mMediaUrl.lastIndexOf(".");
+            String ext = extStart > podcastepisode.mMediaUrl.lastIndexOf("/") ? podcastepisode.mMediaUrl.substring(extStart) : "";
             String filename = podcastepisode.mId + ext;
             DaoSession daoSession = MyApplication.getInstance().getDaoSession();
             PodcastProgress p = PodcastProgress.get(daoSession, podcastepisode.mId);
