@@ -1154,7 +1154,7 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
         }
 
         // detach must be called before returning because the result is sent later, from
-        // onPostExecute.
+        // onPostExecute or onCancelled.
         result.detach();
         mMenuAsyncTask = new MenuAsyncTask(this, result);
         mMenuAsyncTask.execute(parentId);
@@ -3297,6 +3297,13 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
         protected void onPostExecute(List<MediaBrowserCompat.MediaItem> mediaItems) {
             if (mResult != null) {
                 mResult.sendResult(mediaItems);
+            }
+        }
+
+        @Override
+        protected void onCancelled(List<MediaBrowserCompat.MediaItem> mediaItems) {
+            if (mResult != null) {
+                mResult.sendResult(mediaItems != null ? mediaItems : new ArrayList<MediaBrowserCompat.MediaItem>());
             }
         }
     }
