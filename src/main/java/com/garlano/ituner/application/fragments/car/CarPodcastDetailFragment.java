@@ -177,6 +177,7 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisode> 
     public void onStop() {
         super.onStop();
         EventsHelper.unregisterReceiver(getContext(), mPlayableChangedReceiver);
+        mScrollHandler.removeCallbacksAndMessages(null);
     }
 
     private final BroadcastReceiver mPlayableChangedReceiver = new BroadcastReceiver() {
@@ -252,7 +253,7 @@ public class CarPodcastDetailFragment extends CarEntityFragment<PodcastEpisode> 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Object item = adapterView.getAdapter().getItem(position);
-            if (item instanceof Playable) {
+            if (item instanceof Playable && MediaService.sService != null) {
                 MediaService.sService.open((Playable) item, "JLR", "CARPLAY");
             }
         }
