@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.garlano.ituner.preference.Preferences;
@@ -32,7 +33,11 @@ public class SplashRoutingTest {
     }
 
     private static Intent routeFromSplash() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return routeFromSplash(null);
+    }
+
+    private static Intent routeFromSplash(Intent launch) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(splash).getNextStartedActivity();
@@ -53,6 +58,23 @@ public class SplashRoutingTest {
 
         Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, true);
         Intent next = routeFromSplash();
+        assertNotNull(next);
+        assertEquals(BottomBarMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A link to the site itself names no place and id: the splash goes on as from the launcher. */
+    @Test
+    public void aLinkToTheSiteRootStillLeavesTheSplash() throws Exception {
+        Intent next = routeFromSplash(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/")));
+        assertNotNull(next);
+        assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A station link whose id is no number still opens the main screen. */
+    @Test
+    public void aStationLinkWithABadIdOpensTheMainScreen() throws Exception {
+        Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, true);
+        Intent next = routeFromSplash(new Intent(Intent.ACTION_VIEW, Uri.parse("mytunerradio:///radio/abc")));
         assertNotNull(next);
         assertEquals(BottomBarMainActivity.class.getName(), next.getComponent().getClassName());
     }
