@@ -43,4 +43,19 @@ public class APISyncServiceTest {
         assertEquals(1700000000L, Setting.getLongSetting(session, "setting_key.server_timestamp", 0));
         assertTrue(Radio.get(session, 1001).getImageURL(false).startsWith(base));
     }
+
+    /** Started before the database is set up, the service skips the other updates and still ends. */
+    @Test
+    public void startedBeforeTheDatabaseTheServiceStillStops() throws Exception {
+        StubServer.start(0);
+        DatabaseManager.setIsInitialized(false);
+
+        APISyncService service = Robolectric.buildService(APISyncService.class).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
