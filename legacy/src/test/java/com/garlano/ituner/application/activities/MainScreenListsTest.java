@@ -8,16 +8,22 @@ import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.itunerlib.R;
+import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen's lists from the launcher, on the server's catalogue: country list, stations and podcasts tabs, search, home's top podcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +124,22 @@ public class MainScreenListsTest {
         View results = search.findViewById(R.id.list_view);
         assertTrue(shows(results, "Porto Noticias"));
         assertTrue(shows(results, "Old Times"));
+    }
+
+    /** Stations and podcasts found both come once, each under its header. */
+    @Test
+    public void searchShowsEachFoundStationAndPodcastOnce() throws Exception {
+        BottomBarMainActivity screen = main("PT");
+        screen.findViewById(R.id.tab_search).performClick();
+        PreSearchActivity search = LegacyTestProcess.open(PreSearchActivity.class);
+        ((SearchView) search.findViewById(R.id.sv_search)).setQuery("ti", false);
+        ListView results = search.findViewById(R.id.list_view);
+        assertTrue(shows(results, "Old Times"));
+        LegacyTestProcess.idle(500);
+
+        ListAdapter rows = results.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) titles.add(((NavigationEntityItem) rows.getItem(i)).getTitle(search).toString());
+        assertEquals(List.of("Stations", "Porto Noticias", "Podcasts", "Old Times"), titles);
     }
 }
