@@ -209,8 +209,8 @@ public class Radio extends Playable implements UserSelectable {
                 "WHERE NOT r.hidden\n" +
                 "    AND c.latitude>?1\n" +
                 "    AND c.latitude<?2\n" +
-                "    AND c.longitude>?3\n" +
-                "    AND c.longitude<?4\n" +
+                "    AND (CASE WHEN CAST(?3 AS REAL)<CAST(?4 AS REAL) THEN c.longitude>?3 AND c.longitude<?4\n" +
+                "        ELSE c.longitude>?3 OR c.longitude<?4 END)\n" +
                 "ORDER BY (ABS(?5-c.latitude) * ABS(?5-c.latitude)) + (ABS(?6-c.longitude) * ABS(?6-c.longitude)) * ?7 ASC, r.ord ASC\n" +
                 "LIMIT ?8", new String[] { String.valueOf(latMin), String.valueOf(latMax), String.valueOf(lonMin), String.valueOf(lonMax),
                 String.valueOf(lat), String.valueOf(lon), String.valueOf(lonCorrection), String.valueOf(limit) });
