@@ -284,10 +284,11 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
             try {
                 // MODE_PRIVATE truncates the file, so each save replaces the previous cache.
                 val fos = radiosRepo.context.openFileOutput("itunerhomecache", Context.MODE_PRIVATE)
-                val os = ObjectOutputStream(fos)
-                os.writeObject(tabs)
-                os.close()
-                fos.close()
+                fos.use {
+                    val os = ObjectOutputStream(fos)
+                    os.writeObject(tabs)
+                    os.close()
+                }
             } catch (t: Throwable) {
                 Log.e("HOME TABS", "An error occured saving home tabs: ${t.message}")
             }
@@ -299,12 +300,9 @@ class MainRepository @Inject constructor(private val generalRepo: GeneralReposit
             // A missing file, a stream error or a failed cast all end in null.
             try {
                 val fis = radiosRepo.context.openFileInput("itunerhomecache")
-                val input = ObjectInputStream(fis)
                 // The cast checks only that the object is a List. Element types are erased at
                 // runtime, so a cache holding other objects fails later, where a Tab is used.
-                val tabsItems = input.readObject() as? List<Tab>
-                input.close()
-                fis.close()
+                val tabsItems = fis.use { ObjectInputStream(fis).use { input -> input.readObject() as? List<Tab> } }
 
                 return@withContext tabsItems
             } catch (t: Throwable) {
