@@ -35,6 +35,12 @@ public class Reminder
         }
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(getWeekday(), getDate(), getStart_time(), getRadio_id(), getEnd_time(),
+                getSubtitle(), getTime_zone(), getTitle());
+    }
+
     public String getDate() {
         return mDbReminder.getDate();
     }
