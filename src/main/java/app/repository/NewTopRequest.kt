@@ -4,6 +4,7 @@ import app.network.result.awaitResult
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 import app.network.result.mapResult
+import kotlin.coroutines.cancellation.CancellationException
 
 
     private object NewTopChartMapper {
@@ -19,9 +20,10 @@ import app.network.result.mapResult
         return try {
             remoteApi.newTop(countryCode).awaitResult().mapResult(NewTopChartMapper.instance)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
-            // The original throwable is only printed; callers get a new exception carrying just
-            // "Request failed".
-            SimpleApiResult.Exception(Exception("Request failed"))
+            // Callers get a new exception carrying "Request failed"; the original throwable is
+            // printed and attached to it.
+            SimpleApiResult.Exception(Exception("Request failed", e))
         }
     }
