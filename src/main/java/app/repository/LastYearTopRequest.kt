@@ -4,6 +4,7 @@ import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 class LastYearTopRequest(
         private val repository: GeneralRepository
@@ -22,8 +23,9 @@ class LastYearTopRequest(
 			val call = repository.remoteApi.getLastYearTop(countryCode)
 			awaitResult(call).mapResult(ChartExtractor)
 		} catch (e: Throwable) {
+			if (e is CancellationException) throw e
 			e.printStackTrace()
-			SimpleApiResult.Exception(Exception("Request failed"))
+			SimpleApiResult.Exception(Exception("Request failed", e))
 		}
 	}
 }
