@@ -4,6 +4,7 @@ import app.network.result.mapResult
 import app.network.result.SimpleApiResult
 import app.network.result.awaitResult
 import com.garlano.mytunerlib.data.remote.models.response.APIResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 class RequestLocalArtistsTopCoroutine(private val repository: GeneralRepository) {
     suspend operator fun invoke(): SimpleApiResult<APIResponse.Chart> {
@@ -15,10 +16,11 @@ class RequestLocalArtistsTopCoroutine(private val repository: GeneralRepository)
 
             result.mapResult(ChartResponseMapper)
         } catch (e: Throwable) {
-            // The cause is only printed here; callers receive a generic "Request failed" exception
-            // without it.
+            if (e is CancellationException) throw e
+            // The cause is printed here and attached to the generic "Request failed" exception
+            // that callers receive.
             e.printStackTrace()
-            SimpleApiResult.Exception(Exception("Request failed"))
+            SimpleApiResult.Exception(Exception("Request failed", e))
         }
     }
 
