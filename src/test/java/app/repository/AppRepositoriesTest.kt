@@ -4,11 +4,13 @@ import app.api.ApiServices
 import app.coroutines.AppBroadcaster
 import app.coroutines.LocationManager
 import app.database.DatabaseManager
+import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.repository.LocalRepository
 import com.garlano.mytunerlib.utility.di.modules.APIModule
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -45,5 +47,18 @@ class AppRepositoriesTest {
         val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
         assertTrue(mainRepository(prefs).registerDevice())
         assertTrue(prefs.getDeviceToken().isNotBlank())
+    }
+
+    @Test
+    fun stationsAcrossThe180thMeridianAreNearMe() = runBlocking {
+        // The bundled station 1 is also heard in Suva (Fiji); the user is 9 degrees west of it.
+        MyTunerApp.instance().session!!.database.execSQL(
+            "INSERT INTO city (id, name, latitude, longitude, state, country) VALUES (?, ?, ?, ?, 0, 0)",
+            arrayOf<Any>(900, "Suva", -18.14, 178.44))
+        MyTunerApp.instance().session!!.database.execSQL(
+            "INSERT INTO radios_cities (radio, city, frequency) VALUES (?, ?, ?)", arrayOf<Any>(1, 900, "90.0"))
+        val near = mainRepository(PreferencesHelper(RuntimeEnvironment.getApplication())).radioRepo
+            .getClosestRadios(-18.0, 170.0, 10)
+        assertEquals(listOf(1L), near.map { it.id })
     }
 }
