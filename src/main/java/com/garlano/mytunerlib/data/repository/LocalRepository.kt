@@ -128,7 +128,7 @@ class LocalRepository @Inject constructor(
                 "SELECT value FROM settings WHERE `key` LIKE 'setting_key.server_timestamp'",
                 emptyArray()
             )
-                ?.let { if (it.moveToFirst()) it.getString(0).toLong() else 0L }
+                ?.use { if (it.moveToFirst()) it.getString(0).toLong() else 0L }
         } catch (ignored: Throwable) {
             null
         }
@@ -359,6 +359,7 @@ class LocalRepository @Inject constructor(
                         Radio(cursor).apply { nOrd = cursor.getInt(cursor.columnCount - 2) } // ue.n_ord
                     )
                 }
+                cursor.close()
                 // A favourite whose id has a custom_radios row is that custom radio (IsCustomRadio's
                 // test), not the station of the same id
                 val custom = mDaoSession?.customRadiosDao?.loadAll().orEmpty().mapNotNull { row ->
@@ -395,6 +396,7 @@ class LocalRepository @Inject constructor(
                         Podcast(cursor)
                     )
                 }
+                cursor.close()
                 GenericViewResult.Ok(list.sortedBy { it.nOrd })
             } else {
                 Log.e("MAIS TEMPO", "AINDA NULL")
@@ -421,6 +423,7 @@ class LocalRepository @Inject constructor(
                         Song(cursor)
                     )
                 }
+                cursor.close()
                 GenericViewResult.Ok(list.sortedBy { it.nOrd })
             } else {
                 GenericViewResult.Error(Exception("Database shouldn't be null"))
