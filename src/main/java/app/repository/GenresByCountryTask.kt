@@ -3,6 +3,7 @@ package app.repository
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Genre
+import java.util.Locale
 
 class GenresByCountryTask(
     private val countryId: Long,
@@ -16,6 +17,7 @@ class GenresByCountryTask(
         }
         // countryId is a Long formatted with %d, so only digits are spliced into the SQL text.
         val query = String.format(
+            Locale.US,
             "SELECT DISTINCT genre.* FROM genre " +
                     " INNER JOIN radios_genres ON radios_genres.genre = genre.id " +
                     " INNER JOIN radio ON radio.id = radios_genres.radio" +
