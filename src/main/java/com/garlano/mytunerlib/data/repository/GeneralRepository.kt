@@ -875,7 +875,7 @@ class GeneralRepository @Inject constructor(
         // countryId is a Long formatted with %d, so the SQL text only ever receives an integer
         // literal. DISTINCT collapses the one row per matching radio that the joins produce into
         // one row per genre. hidden = 0 keeps genres whose only radios are hidden out of the list.
-        val selectQuery = String.format("SELECT DISTINCT genre.* FROM genre " +
+        val selectQuery = String.format(Locale.US, "SELECT DISTINCT genre.* FROM genre " +
                 " INNER JOIN radios_genres ON radios_genres.genre = genre.id " +
                 " INNER JOIN radio ON radio.id = radios_genres.radio" +
                 " WHERE radio.country = %d" +
@@ -990,7 +990,7 @@ class GeneralRepository @Inject constructor(
         // COUNT(*) counts join rows, not distinct radios. A radio linked to two cities of the same
         // state adds 2 to the total. Only rows with hidden = 0 are counted. stateId is a Long
         // formatted with %d, so only an integer literal enters the SQL text.
-        val selectQuery = String.format("SELECT COUNT(*) FROM radio" +
+        val selectQuery = String.format(Locale.US, "SELECT COUNT(*) FROM radio" +
                 " INNER JOIN radios_cities ON radios_cities.radio = radio.id" +
                 " INNER JOIN city ON city.id = radios_cities.city" +
                 " WHERE city.state = %d" +
