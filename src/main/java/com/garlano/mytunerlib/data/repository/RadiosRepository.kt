@@ -21,6 +21,7 @@ import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunerlib.data.remote.wrappers.awaitResult
 import com.garlano.mytunerlib.data.remote.wrappers.convertToGenericViewResult
 import com.garlano.mytunerlib.utility.Utils
+import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Deferred
@@ -311,7 +312,7 @@ class RadiosRepository @Inject constructor(
     suspend fun getRadiosForState(stateId: Long, limit: Int) = withContext(Dispatchers.IO) {
         // stateId is a Long formatted with %d, so only digits enter the SQL. The trailing space
         // lets the limit append as "... ASC LIMIT 10".
-        var select = String.format("SELECT radio.* FROM radio" +
+        var select = String.format(Locale.US, "SELECT radio.* FROM radio" +
                 " INNER JOIN radios_cities ON radios_cities.radio = radio.id" +
                 " INNER JOIN city ON city.id = radios_cities.city WHERE city.state = %d AND hidden = 0" +
                 " ORDER BY radio.ord ASC ", stateId)
@@ -321,7 +322,7 @@ class RadiosRepository @Inject constructor(
         val radios = arrayListOf<Radio>()
 
         if (limit != -1) {
-            val c = String.format("LIMIT %d", limit)
+            val c = String.format(Locale.US, "LIMIT %d", limit)
             select += c
         }
         val cursor = database.rawQuery(select, null)
