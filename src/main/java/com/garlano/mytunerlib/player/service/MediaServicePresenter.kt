@@ -48,6 +48,8 @@ class MediaServicePresenter(internal var view: MediaServiceView,
     : CoroutineScope {
 
     internal var lastLoadedStream: StreamSelector.LoadResult? = null
+    // The playable whose stream the native player holds; prepareAndPlay saves its position.
+    internal var loadedPlayable: Playable? = null
     var mOnBackground: Boolean = false
 
     private lateinit var playerListener: PresenterPlayerListener
@@ -324,6 +326,7 @@ class MediaServicePresenter(internal var view: MediaServiceView,
     }
 
     private fun playStream(streamToPlay: String, playable: Playable) {
+        loadedPlayable = playable
         nativePlayer.setDataSource(streamToPlay, playable)
     }
 

@@ -20,6 +20,7 @@ internal fun MediaServicePresenter.stopPlayback(
 
     // No longer any stream loaded
     lastLoadedStream = null
+    loadedPlayable = null
 
     // Run post stream tasks
     runPostStreamTasks()

@@ -22,12 +22,16 @@ suspend fun MediaServicePresenter.prepareAndPlay(
 	// switch.
 	unsubscribeMetadataEvents()
 
+	// The playable the player holds, not currentPlayable, which is the next one to play
+	val held = loadedPlayable
+	loadedPlayable = null
+
 	// This job is launched without waiting, so play below may start before the position is saved
 	// and the player is reset.
 	scope.launch(NATIVE_PLAYER_DISPATCHER) {
 		// before resetting the native player, save the position
 		// in the podcast episode
-		(currentPlayable as? PodcastEpisode)?.apply {
+		(held as? PodcastEpisode)?.apply {
 			// Read before the reset in the same job, so the saved time belongs to the old episode.
 			currentTime = nativePlayer.currentPosition
 			podcastRepo.updatePodcastEpisodeTime(this, nativePlayer.duration)
