@@ -248,6 +248,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
         presenter?.onDestroy()
         notificationHelper?.destroyNotification()
         mediaSessionCompat?.release()
+        if (::mCastSessionManager.isInitialized) mCastSessionManager.removeSessionManagerListener(mCastSessionListener, CastSession::class.java)
         Log.d(
             TAG,
             "onDestroy: Presenter stopped, and MediaSession released"
@@ -643,6 +644,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                 }
                 AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
                     Log.e("AUDIO FOCUS LISTENER", "GAIN")
+                    presenter?.volumeChange(1f)
                     if (mWasPlaying) presenter?.play(null)
                 }
                 // Ducking lowers the volume to 0.1 instead of pausing, and it leaves mWasPlaying
