@@ -8,6 +8,7 @@ import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.repository.LocalRepository
 import com.garlano.mytunerlib.utility.di.modules.APIModule
+import database.entities.DaoCustomRadio
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -60,5 +61,17 @@ class AppRepositoriesTest {
         val near = mainRepository(PreferencesHelper(RuntimeEnvironment.getApplication())).radioRepo
             .getClosestRadios(-18.0, 170.0, 10)
         assertEquals(listOf(1L), near.map { it.id })
+    }
+
+    @Test
+    fun aCustomRadioAddedAfterAnEarlierOneWasRemovedIsStoredBesideTheOthers() = runBlocking {
+        val radios = mainRepository(PreferencesHelper(RuntimeEnvironment.getApplication())).radioRepo
+        val dao = MyTunerApp.getInstance().session!!.customRadiosDao
+        fun stored() = dao.loadAll().map { it as DaoCustomRadio }.filter { it.url.startsWith("http://custom/") }
+        radios.insertCustomRadio("First", "http://custom/first")
+        radios.insertCustomRadio("Second", "http://custom/second")
+        dao.deleteByKey(stored().single { it.name == "First" }.id)
+        radios.insertCustomRadio("Third", "http://custom/third")
+        assertEquals(listOf("Second", "Third"), stored().map { it.name }.sorted())
     }
 }
