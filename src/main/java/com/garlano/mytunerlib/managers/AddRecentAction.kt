@@ -39,10 +39,10 @@ internal class AddRecentAction(private val manager: UserSelectedEntityManager, p
             this.manager.podcastRepo.addLocalPodcast(podcast)
         }
 
-        // Drop the last entry once the recents list is full
+        // Drop the oldest entry once the recents list is full
         if (manager.mRecents.size >= 50) {
             runBlocking {
-                manager.removeRecent(manager.mRecents.last())
+                manager.removeRecent(manager.mRecents.minBy { it.timestamp ?: 0L })
             }
         }
 
