@@ -97,6 +97,7 @@ class DownloadManager @Inject constructor(
                 // and nothing is enqueued.
                 var extension: String? =
                     conn?.contentType?.replaceFirst(Regex(".*(?=/)"), "")?.replace("/", ".")
+                conn?.disconnect()
 
                 extension?.let { ext ->
                     Log.e("FILE EXTENSION", ext)
