@@ -115,17 +115,16 @@ public class DatabaseManager {
             DB.delete();
             DB.createNewFile();
             //copy
-            InputStream myInput = context.getAssets().open(DATABASE_NAME_BASE + ".sqlite");
-            OutputStream myOutput = new FileOutputStream(pathDB);
-            // 128KB
-            byte[] buffer = new byte[128 * 1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            try (InputStream myInput = context.getAssets().open(DATABASE_NAME_BASE + ".sqlite");
+                 OutputStream myOutput = new FileOutputStream(pathDB)) {
+                // 128KB
+                byte[] buffer = new byte[128 * 1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
         } catch (Exception e) {
             Log.e(TAG, "Exception on DBCopy");
             e.printStackTrace();
@@ -568,18 +567,17 @@ public class DatabaseManager {
             DB.getParentFile().mkdirs();
             DB.createNewFile();
             //copy
-            InputStream myInput = context.getAssets().open(DATABASE_NAME);
-            OutputStream myOutput = new FileOutputStream(pathDBToCopy);
+            try (InputStream myInput = context.getAssets().open(DATABASE_NAME);
+                 OutputStream myOutput = new FileOutputStream(pathDBToCopy)) {
 
-            // 128KB
-            byte[] buffer = new byte[128 * 1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+                // 128KB
+                byte[] buffer = new byte[128 * 1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
 
             areBytesCountOk = ByteCountCheck(DB, context);
 
@@ -645,8 +643,7 @@ public class DatabaseManager {
      */
     private static int getDbVersion(SQLiteDatabase localDB) {
         int version = DATABASE_VERSION_INVALID;
-        try {
-            Cursor getVersion = localDB.rawQuery("SELECT value FROM settings WHERE key LIKE 'setting_key.database_version'", new String[]{});
+        try (Cursor getVersion = localDB.rawQuery("SELECT value FROM settings WHERE key LIKE 'setting_key.database_version'", new String[]{})) {
             getVersion.moveToFirst();
             String[] version_parts = getVersion.getString(0).split("\\.");
             version = 0;
@@ -654,8 +651,6 @@ public class DatabaseManager {
                 String value = i < l ? version_parts[i] : null;
                 version = (version * 1000) + (value != null ? Integer.parseInt(value) : 0);
             }
-            getVersion.close();
-            getVersion = null;
             version_parts = null;
         } catch (Exception e) {
             version = DATABASE_VERSION_INVALID;
@@ -737,6 +732,7 @@ public class DatabaseManager {
                 }
                 result.add(row);
             }
+            table.close();
         }
         return result;
     }
