@@ -46,4 +46,26 @@ class ReminderManagerTest {
         assertEquals("Morning Show", shown.extras.getString(NotificationCompat.EXTRA_TEXT))
         assertEquals("Radio Lisboa", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
     }
+
+    @Test
+    fun aScheduledReminderStillGoesOffAfterTheAppStartsAgain() = runBlocking {
+        val app = RuntimeEnvironment.getApplication() as MyTunerApp
+        val prefs = PreferencesHelper(app)
+        val main = AppRepositoriesTest.mainRepository(prefs)
+        val manager = ReminderManager(app, main, main.apiService, prefs, AppBroadcaster(app))
+        manager.createNotificationChannel()
+        val radio = Radio(7, "Radio Lisboa", "android.resource://${app.packageName}/${R.mipmap.ic_launcher}", true, null, null,
+            0, false, false, "", "", false, "")
+        val program = RadioProgram(12 * 3600, 13 * 3600, "Morning Show", "News", true, true, true, true, true, true, true, "UTC")
+        assertTrue(manager.addReminder(program, radio))
+
+        // the next start reads the saved reminders back and rebuilds their intents
+        ReminderManager(app, main, main.apiService, prefs, AppBroadcaster(app)).start()
+
+        val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals("Morning Show", shown.extras.getString(NotificationCompat.EXTRA_TEXT))
+    }
 }
