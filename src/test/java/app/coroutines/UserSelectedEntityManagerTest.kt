@@ -2,6 +2,7 @@ package app.coroutines
 
 import android.os.Looper
 import com.garlano.mytunerlib.MyTunerApp
+import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.registerWithRecents
 import com.garlano.mytunerlib.splashViewModel
 import kotlinx.coroutines.delay
@@ -60,6 +61,18 @@ class UserSelectedEntityManagerTest {
         manager.updateFavorite(manager.getRadioFavorites().single()).join()
         assertFalse(manager.isFavorite(1, 0))
         assertTrue(main.requestFavorites()[0]!!.isEmpty())
+    }
+
+    @Test
+    fun aFullRecentsListDropsItsOldestEntryForANewOne() = runBlocking {
+        val manager = splash.registerWithRecents()
+        for (id in 1001L..1051L) {
+            manager.addRecent(Radio(id, "Station $id", "", true, null, null, 0, false, false, "", "", false, "")).join()
+        }
+        val ids = manager.getRadios().map { it.id }
+        assertEquals(50, ids.size)
+        assertTrue(ids.containsAll(listOf(1050L, 1051L)))
+        assertFalse(1001L in ids)
     }
 
     @Test
