@@ -124,6 +124,31 @@ class SettingsDialogsTest {
     }
 
     @Test
+    fun aCustomStationRefusedForItsMissingNameIsAddedOnceNamed() {
+        val (host, fragment) = openSettings()
+        host.linkPlayerVolume()
+        tapRow(fragment, R.string.pref_key_add_custom_radio)
+        val dialog = shown<CustomRadioDialogFragment>(host, "MYTUNER_CUSTOM_RADIO_DIALOG_FRAGMENT")
+        val view = dialog.requireView()
+        val name = view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_name_text_input)
+        view.findViewById<TextInputLayout>(R.id.dialog_custom_radio_url_text_input).type("$base/media/radio-1.wav")
+        view.findViewById<Button>(R.id.dialog_custom_radio_try_stream_btn).performClick()
+        looper.idle()
+        val add = view.findViewById<Button>(R.id.dialog_custom_radio_add_fav_btn)
+        add.performClick()
+        waitFor { name.error != null }
+        assertEquals(app.getString(R.string.TRANS_SUGGESTION_NAME_EMPTY), name.error.toString())
+
+        // the user types the name and taps add again
+        name.type("My Stream")
+        assertTrue(add.isEnabled)
+        add.performClick()
+        waitFor { runBlocking { FavoriteCustomRadiosLoader.getFavoriteCustomRadios() }.orEmpty().any { it.title == "My Stream" } }
+        waitFor { dialog.dialog == null }
+        assertNull(dialog.dialog)
+    }
+
+    @Test
     fun aCustomStationIsTriedThenStoredAndListed() {
         val (host, fragment) = openSettings()
         host.linkPlayerVolume()
