@@ -329,7 +329,7 @@ fun RadioEvent.eventToCalendar(): Calendar {
  * current time of day counts as passed, so the search begins tomorrow. The calendar is then reset
  * to midnight, moved forward to the next selected weekday (0 days if none is selected), and
  * startTime is added. Example: on Monday at 10:00 with startTime 32400 and only wednesday set, the
- * search starts Tuesday, which adds 1 day, giving Wednesday 09:00 before the offset step.
+ * search starts Tuesday, which adds 1 day, giving Wednesday 09:00.
  */
 fun ScheduledProgram.computeNextDailyTime(): Calendar {
     val c = GregorianCalendar(TimeZone.getTimeZone(timeZone))
@@ -436,7 +436,6 @@ fun ScheduledProgram.computeNextDailyTime(): Calendar {
 
     c.add(Calendar.DATE, add)
     c.timeInMillis = startTime * 1000 + c.timeInMillis
-    c.timeInMillis -= c.timeZone.getOffset(c.timeInMillis)
     return c
 }
 
@@ -551,7 +550,6 @@ fun Reminder.computeNextReminderTime(): Calendar? {
 
         c.add(Calendar.DATE, add)
         c.timeInMillis = startTime * 1000 + c.timeInMillis
-        c.timeInMillis -= c.timeZone.getOffset(c.timeInMillis)
         result = c
     }
 
