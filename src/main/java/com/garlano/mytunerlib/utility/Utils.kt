@@ -346,10 +346,6 @@ object Utils {
         // startTime is in seconds since midnight, so 9:00 adds 32400 * 1000 ms to the local
         // midnight.
         cal.timeInMillis = cal.timeInMillis + p.startTime * 1000
-
-        // Moves the instant back by the zone's UTC offset at that moment. In a zone at UTC+1 it
-        // ends up 3,600,000 ms earlier.
-        cal.timeInMillis -= cal.timeZone.getOffset(cal.timeInMillis)
         return cal
     }
 
@@ -398,8 +394,6 @@ object Utils {
 
             cal.add(Calendar.DATE, offset)
             cal.timeInMillis = cal.timeInMillis + rem.startTime * 1000
-
-            cal.timeInMillis -= cal.timeZone.getOffset(cal.timeInMillis)
             return cal
         }
         return null
@@ -466,8 +460,6 @@ object Utils {
 
             cal.add(Calendar.DATE, offset)
             cal.timeInMillis = cal.timeInMillis + p.startTime * 1000
-
-            cal.timeInMillis -= cal.timeZone.getOffset(cal.timeInMillis)
 
             var ret = "ONETIME;" + cal.timeInMillis
             ret += ";PROGRAM"
