@@ -29,14 +29,12 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import net.fortuna.ical4j.data.ParserException;
 import net.fortuna.ical4j.model.Calendar;
 import net.fortuna.ical4j.model.Component;
 import net.fortuna.ical4j.model.ComponentList;
 import net.fortuna.ical4j.model.component.VEvent;
-import net.fortuna.ical4j.model.component.VTimeZone;
 import net.fortuna.ical4j.util.Calendars;
 
 /**
@@ -160,20 +158,14 @@ public class CalendarSubscriptionsManager {
             URLConnection connection = calUrl.openConnection();
             Calendar calendar = Calendars.load(calUrl);
             ComponentList list = calendar.getComponents();
-            // Offset in seconds of the most recent VTIMEZONE, applied to the events that follow it
-            long timezoneOffset = 0;
             for (int i = 0; i < list.size(); i++) {
                 Component comp = (Component) list.get(i);
                 if (comp instanceof VEvent) {
                     VEvent vevent = (VEvent) comp;
-                    // Dates are epoch milliseconds, stored as seconds plus the current offset,
-                    // e.g. 1,000,000,000,000 ms with offset 3600 gives 1,000,003,600.
-                    APIEvent event = new APIEvent(0, vevent.getStartDate().getDate().getTime() / 1000 + timezoneOffset, vevent.getEndDate().getDate().getTime() / 1000 + timezoneOffset, vevent.getSummary().getValue(), new LinkedList());
+                    // Dates are absolute epoch milliseconds, stored as seconds, e.g.
+                    // 1,000,000,000,000 ms gives 1,000,000,000.
+                    APIEvent event = new APIEvent(0, vevent.getStartDate().getDate().getTime() / 1000, vevent.getEndDate().getDate().getTime() / 1000, vevent.getSummary().getValue(), new LinkedList());
                     ReminderManager.getInstance().addReminder(event, Radio.get(MyApplication.getInstance().getDaoSession(), radioid), cal.getId());
-                } else if (comp instanceof VTimeZone) {
-                    // The raw offset is in ms and excludes daylight saving, e.g. 3,600,000 becomes
-                    // 3600. An unknown zone id resolves to GMT, giving 0.
-                    timezoneOffset = TimeZone.getTimeZone(((VTimeZone) comp).getTimeZoneId().getValue()).getRawOffset() / 1000;
                 }
             }
         } catch (MalformedURLException e) {
