@@ -56,11 +56,11 @@ class MyTunerLocationManager @Inject constructor(val preferencesHelper: Preferen
     }
 
     /**
-     * Fine and coarse must both be granted. Coarse alone counts as missing, so a trigger requests
-     * permissions again.
+     * Either fine or coarse permission is enough, as the approximate location is all a user may
+     * grant.
      */
     private fun hasPermission(context: Context): Boolean {
-        return ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        return ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
     fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray, showSnack: Boolean) {
