@@ -76,9 +76,8 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
             if (playable is Radio && playable.subtitle.isNullOrEmpty()) {
                 playable.subtitle = runBlocking { RadioSubtitleLoader(carModeViewModel, playable.id).load() }
             }
-            // The bundle is handed to the controller with "COMMAND_PLAY_NEW_ITEM", twice as
-            // written. A null controller skips the step.
-            mediaBrowserConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", carModeAdapter.toBundle(playable, false), null)
+            // The bundle is handed to the controller once with "COMMAND_PLAY_NEW_ITEM". A null
+            // controller skips the step.
             mediaBrowserConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", carModeAdapter.toBundle(playable, false), null)
         })
         MyTunerApp.logEvent(
