@@ -86,7 +86,7 @@ class GenericFilterAdapter(val provider: SignInCallback?,
                     it.iconImage.setBackgroundResource(R.drawable.navigation_item_round_border)
                     it.countText.visibility = View.GONE
                     it.iconImage.visibility = View.VISIBLE
-                    Picasso.get().load(item.flagUrl).fit().centerInside().into(it.iconImage)
+                    Picasso.get().load(item.flagUrl.ifEmpty { null }).fit().centerInside().into(it.iconImage)
                 }
                 else -> {
                     it.iconImage.visibility = View.GONE
