@@ -160,7 +160,7 @@ open class OnboardingRadiosFragment : BaseDialogFragment(), RecyclerView.OnItemT
                 holder.countryTitle.text = item.name
                 // fit() waits until the image view has been measured before resizing the flag.
                 Picasso.get()
-                    .load(item.flagUrl)
+                    .load(item.flagUrl.ifEmpty { null })
                     .fit()
                     .centerInside()
                     .into(holder.countryImage)
