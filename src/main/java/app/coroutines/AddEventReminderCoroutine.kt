@@ -51,6 +51,9 @@ suspend fun addEventReminder(
     if (added) {
         return false
     } else {
-        return reminderManager.reminderRepository.addReminder(reminder) != -1L
+        val rem = reminderManager.reminderRepository.addReminder(reminder)
+        // A failed insert takes the reminder off the list again, so a retry is not a duplicate.
+        if (rem == -1L) synchronized(reminderManager.eventReminders) { reminderManager.eventReminders.remove(reminder) }
+        return rem != -1L
     }
 }
