@@ -8,4 +8,4 @@ import com.squareup.picasso.Picasso
  * Picasso's get() loads synchronously and blocks, so this must run off the main thread.
  */
 internal fun ReminderManager.loadRadioBitmapCoroutine(radio: Radio) : Bitmap? =
-    Picasso.get().load(radio.imageUrl).get()
+    Picasso.get().load(radio.imageUrl.ifEmpty { null }).get()
