@@ -20,71 +20,69 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
 import java.util.Calendar
 
 /** A program reminder: its alarm is scheduled, and when it goes off the notification shows. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderManagerTest {
 
-    @Test
-    fun aProgramReminderIsScheduledAndItsNotificationShows() = runBlocking {
-        val app = RuntimeEnvironment.getApplication() as MyTunerApp
+    private val app get() = RuntimeEnvironment.getApplication() as MyTunerApp
+
+    private fun newManager(): ReminderManager {
         val prefs = PreferencesHelper(app)
         val main = AppRepositoriesTest.mainRepository(prefs)
-        val manager = ReminderManager(app, main, main.apiService, prefs, AppBroadcaster(app))
-        manager.createNotificationChannel()
-        val radio = Radio(7, "Radio Lisboa", "android.resource://${app.packageName}/${R.mipmap.ic_launcher}", true, null, null,
-            0, false, false, "", "", false, "")
-        val program = RadioProgram(12 * 3600, 13 * 3600, "Morning Show", "News", true, true, true, true, true, true, true, "UTC")
+        return ReminderManager(app, main, main.apiService, prefs, AppBroadcaster(app))
+    }
 
-        assertTrue(manager.addReminder(program, radio))
+    private fun radio(title: String) = Radio(7, title, "android.resource://${app.packageName}/${R.mipmap.ic_launcher}", true, null, null,
+        0, false, false, "", "", false, "")
 
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        val alarm = alarms.nextScheduledAlarm!!
-        assertTrue(alarm.triggerAtTime > System.currentTimeMillis())
+    private fun program(title: String, zone: String) = RadioProgram(12 * 3600, 13 * 3600, title, "News", true, true, true, true, true, true, true, zone)
+
+    private fun nextAlarm() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
+
+    /** Lets the alarm go off and returns the one notification it shows. */
+    private fun notificationOf(alarm: ShadowAlarmManager.ScheduledAlarm): android.app.Notification {
         alarm.operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
-        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        return shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+    }
+
+    @Test
+    fun aProgramReminderIsScheduledAndItsNotificationShows() = runBlocking {
+        val manager = newManager()
+        manager.createNotificationChannel()
+
+        assertTrue(manager.addReminder(program("Morning Show", "UTC"), radio("Radio Lisboa")))
+
+        val alarm = nextAlarm()
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis())
+        val shown = notificationOf(alarm)
         assertEquals("Morning Show", shown.extras.getString(NotificationCompat.EXTRA_TEXT))
         assertEquals("Radio Lisboa", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 
     @Test
     fun aScheduledReminderStillGoesOffAfterTheAppStartsAgain() = runBlocking {
-        val app = RuntimeEnvironment.getApplication() as MyTunerApp
-        val prefs = PreferencesHelper(app)
-        val main = AppRepositoriesTest.mainRepository(prefs)
-        val manager = ReminderManager(app, main, main.apiService, prefs, AppBroadcaster(app))
+        val manager = newManager()
         manager.createNotificationChannel()
-        val radio = Radio(7, "Radio Lisboa", "android.resource://${app.packageName}/${R.mipmap.ic_launcher}", true, null, null,
-            0, false, false, "", "", false, "")
-        val program = RadioProgram(12 * 3600, 13 * 3600, "Morning Show", "News", true, true, true, true, true, true, true, "UTC")
-        assertTrue(manager.addReminder(program, radio))
+        assertTrue(manager.addReminder(program("Morning Show", "UTC"), radio("Radio Lisboa")))
 
         // the next start reads the saved reminders back and rebuilds their intents
-        ReminderManager(app, main, main.apiService, prefs, AppBroadcaster(app)).start()
+        newManager().start()
 
-        val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
-        alarm.operation!!.send()
-        shadowOf(Looper.getMainLooper()).idle()
-        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
-        assertEquals("Morning Show", shown.extras.getString(NotificationCompat.EXTRA_TEXT))
+        assertEquals("Morning Show", notificationOf(nextAlarm()).extras.getString(NotificationCompat.EXTRA_TEXT))
     }
 
     @Test
     fun aOneTimeProgramReminderInAnotherZoneIsSetAndStoredForTheProgramsStart() = runBlocking {
-        val app = RuntimeEnvironment.getApplication() as MyTunerApp
-        val prefs = PreferencesHelper(app)
-        val main = AppRepositoriesTest.mainRepository(prefs)
-        val manager = ReminderManager(app, main, main.apiService, prefs, AppBroadcaster(app))
-        val radio = Radio(7, "Radio Tokyo", "android.resource://${app.packageName}/${R.mipmap.ic_launcher}", true, null, null, 0, false, false, "", "", false, "")
-        val program = RadioProgram(12 * 3600, 13 * 3600, "Noon Show", "News", true, true, true, true, true, true, true, "Asia/Tokyo")
+        val manager = newManager()
 
-        assertTrue(manager.addReminder(program, radio))
+        assertTrue(manager.addReminder(program("Noon Show", "Asia/Tokyo"), radio("Radio Tokyo")))
 
-        val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
         val stored = manager.programReminders.single().computeNextReminderTime()!!
         assertEquals(12, stored[Calendar.HOUR_OF_DAY])
-        assertEquals(alarm.triggerAtTime, stored.timeInMillis)
+        assertEquals(nextAlarm().triggerAtTime, stored.timeInMillis)
     }
 }
