@@ -55,7 +55,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         Cursor c = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'radio'", null);
         if (c != null) {
-            if (c.getCount() == 0) {
+            int count = c.getCount();
+            c.close();
+            if (count == 0) {
                 return true;
             }
         }
@@ -70,6 +72,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Log.e(TAG, "file exists");
             boolean shouldCopy = shouldCopyDb(oldDb);
             if (shouldCopy) {
+                oldDb.close();
                 InputStream newDbInputStream = mContext.getAssets().open(DATABASE_NAME);
                 copyDatabase(newDbInputStream, oldDb.getPath());
                 Log.e(TAG, "adding new version");
@@ -83,6 +86,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         SQLiteDatabase newDb = SQLiteDatabase.openDatabase(oldDb.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 
         int newDbVersion = getDbVersion(newDb);
+        newDb.close();
         if (newDbVersion == DATABASE_VERSION_INVALID || newDbVersion != DATABASE_VERSION) {
             throw new Error("Wrong database in use. Did you forget to update DATABASE_VERSION?");
         }
@@ -128,24 +132,30 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             mContentValues = new HashMap<>();
         }
 
-        // All four queries share one try block. If one table is missing, the tables after it are
-        // not carried over.
+        // Each table is read on its own, so a missing table does not stop the tables after it.
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(oldDbPath, null, SQLiteDatabase.OPEN_READONLY);
-            Cursor userColmn = db.query(TABLE_USER_SELECTED_ENTITIES, new String[] {"*"}, null, null, null, null, null);
-            loadDataFromCursor(userColmn, TABLE_USER_SELECTED_ENTITIES);
-
-            Cursor topsColmn = db.query(TABLE_TOPS, new String[] {"*"}, null, null, null, null, null);
-            loadDataFromCursor(topsColmn, TABLE_TOPS);
-
-            Cursor podcastsColmn = db.query(TABLE_PODCASTS, new String[] {"*"}, null, null, null, null, null);
-            loadDataFromCursor(podcastsColmn, TABLE_PODCASTS);
-
-            Cursor recordsColmn = db.query(TABLE_RECORDS, new String[] {"*"}, null, null, null, null, null);
-            loadDataFromCursor(recordsColmn, TABLE_RECORDS);
-
+            loadMigrationTable(db, TABLE_USER_SELECTED_ENTITIES);
+            loadMigrationTable(db, TABLE_TOPS);
+            loadMigrationTable(db, TABLE_PODCASTS);
+            loadMigrationTable(db, TABLE_RECORDS);
+            db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void loadMigrationTable(SQLiteDatabase db, String table) {
+        Cursor cursor = null;
+        try {
+            cursor = db.query(table, new String[] {"*"}, null, null, null, null, null);
+            loadDataFromCursor(cursor, table);
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -208,10 +218,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     new String[]{});
 
             if (cursor != null) {
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                String resultStr = cursor.getString(0).replace(".","");
-                result = Integer.parseInt(resultStr);
+                    String resultStr = cursor.getString(0).replace(".","");
+                    result = Integer.parseInt(resultStr);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             // version not readable: keep DATABASE_VERSION_INVALID
