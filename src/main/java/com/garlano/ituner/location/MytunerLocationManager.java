@@ -59,6 +59,9 @@ public class MytunerLocationManager {
     public static Location getLocation() {
         // Uses the client from the latest triggerUpdateInternal call, which onConnected has
         // normally disconnected again.
+        if (googleApiClient == null || !googleApiClient.isConnected()) {
+            return null;
+        }
         return LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
     }
 
@@ -104,7 +107,8 @@ public class MytunerLocationManager {
                 EventsHelper.sendEvent(activity, "com.garlano.myalarm.events.PERMISSION_DENIED");
 
                 NewFirebaseAnalyticsManager.getInstance().registerLocationAuthorization(false);
-            } else if(shouldShowRequestPermissionRationale(activity, permissions)) {
+            }
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED && shouldShowRequestPermissionRationale(activity, permissions)) {
                 // The snackbar action repeats the request with REQUEST_CODE, so its answer comes
                 // back through this method.
                 if (shouldAsk) {
@@ -165,14 +169,14 @@ public class MytunerLocationManager {
     }
 
     /**
-     * Each call builds a new client and overwrites the static field. The callbacks below read that
-     * static field, not the client they were registered on, so getLocation and onConnected always
-     * use whichever client was built last.
+     * Each call builds a new client and overwrites the static field. The callbacks below use the
+     * client they were registered on, while getLocation uses whichever client was built last.
      */
     private static void triggerUpdateInternal(final Context context) {
-        googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient client = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
                 .build();
+        googleApiClient = client;
 
         googleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
@@ -180,7 +184,7 @@ public class MytunerLocationManager {
                 // Checked again at connect time because getLastLocation needs the permission and
                 // the grant can change while connecting.
                 if (hasPermission(context)) {
-                    Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+                    Location location = LocationServices.FusedLocationApi.getLastLocation(client);
                     // No cached fix gives null; the stored coordinates then stay as they were and
                     // no event is sent.
                     if (location != null) {
@@ -193,12 +197,12 @@ public class MytunerLocationManager {
                 }
 
                 // A one-shot read: the client is disconnected as soon as one fix has been taken.
-                googleApiClient.disconnect();
+                client.disconnect();
             }
 
             @Override
             public void onConnectionSuspended(int i) {
-                googleApiClient.disconnect();
+                client.disconnect();
             }
         });
 
