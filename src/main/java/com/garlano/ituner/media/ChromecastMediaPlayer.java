@@ -45,7 +45,7 @@ public class ChromecastMediaPlayer  {
         this.mListener = mediaListener;
     }
 
-    private FFmpegMediaPlayer mFfmpegMediaPlayer;
+    private volatile FFmpegMediaPlayer mFfmpegMediaPlayer;
     private RemoteMediaPlayer mRemoteMediaPlayer;
 
     private MediaPlayerListener mListener;
@@ -170,9 +170,10 @@ public class ChromecastMediaPlayer  {
         // Both back ends are stopped first so the previous stream does not keep playing next to
         // the new one.
         try {
-            // Reset ffmpeg
+            // Release ffmpeg
             if (mFfmpegMediaPlayer != null) {
-                mFfmpegMediaPlayer.reset();
+                mFfmpegMediaPlayer.release();
+                mFfmpegMediaPlayer = null;
             }
 
             // Reset chromecast
@@ -239,10 +240,12 @@ public class ChromecastMediaPlayer  {
                     pendingResult.setResultCallback(callback);
                 } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                     Log.e(e.getClass().getName(), e.getMessage());
+                    mListener.onCompletion(ChromecastMediaPlayer.this);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mListener.onCompletion(ChromecastMediaPlayer.this);
         }
     }
 
@@ -375,7 +378,8 @@ public class ChromecastMediaPlayer  {
         protected String doInBackground(Void... params) {
             // Reads the field at run time, so it sees the FFmpeg player assigned in setDataSource
             // just before execute.
-            return mFfmpegMediaPlayer.getServerAddress();
+            FFmpegMediaPlayer player = mFfmpegMediaPlayer;
+            return player != null ? player.getServerAddress() : null;
         }
 
         @Override
@@ -444,6 +448,7 @@ public class ChromecastMediaPlayer  {
                     mFfmpegMediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     Log.e("ChromecastMediaPlayer", e.getMessage(), e);
+                    mListener.onCompletion(ChromecastMediaPlayer.this);
                 }
             } else {
                 mListener.onCompletion(ChromecastMediaPlayer.this);
