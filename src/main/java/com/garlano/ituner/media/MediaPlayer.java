@@ -319,7 +319,7 @@ public class MediaPlayer {
                 }
 
                 if( mEqualizer != null ) {
-                    mEqualizer.setEnabled( false ); mEqualizer = null;
+                    mEqualizer.setEnabled( false ); mEqualizer.release(); mEqualizer = null;
                 }
             }
         } ).start();
@@ -373,6 +373,7 @@ public class MediaPlayer {
     public void setDataSource(FileDescriptor fd, long offset, long length, boolean seekable) {
         if( mFfmpegMediaPlayer != null ) {
             mFfmpegMediaPlayer.reset();
+            mFfmpegMediaPlayer.release();
             mFfmpegMediaPlayer = null;
         }
 
@@ -386,11 +387,13 @@ public class MediaPlayer {
             mNativeMediaPlayer.setOnInfoListener( null );
             mNativeMediaPlayer.setOnBufferingUpdateListener( null );
             mNativeMediaPlayer.setOnSeekCompleteListener( null );
+            mNativeMediaPlayer.release();
             mNativeMediaPlayer = null;
         }
 
         if( mEqualizer != null ) {
             mEqualizer.setEnabled( false );
+            mEqualizer.release();
             mEqualizer = null;
         }
 
@@ -465,6 +468,7 @@ public class MediaPlayer {
     public void setDataSource(String path, Playable playable) {
         if( mFfmpegMediaPlayer != null ) {
             mFfmpegMediaPlayer.reset();
+            mFfmpegMediaPlayer.release();
             mFfmpegMediaPlayer = null;
         }
 
@@ -476,11 +480,13 @@ public class MediaPlayer {
             mNativeMediaPlayer.setOnInfoListener( null );
             mNativeMediaPlayer.setOnBufferingUpdateListener( null );
             mNativeMediaPlayer.setOnSeekCompleteListener( null );
+            mNativeMediaPlayer.release();
             mNativeMediaPlayer = null;
         }
 
         if( mEqualizer != null ) {
             mEqualizer.setEnabled( false );
+            mEqualizer.release();
             mEqualizer = null;
         }
 
