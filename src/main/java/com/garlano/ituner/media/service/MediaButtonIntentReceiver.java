@@ -113,9 +113,9 @@ public class MediaButtonIntentReceiver extends MediaButtonReceiver {
                         if (fetchedRadios != null) {
                             for (Radio radio : fetchedRadios) {
                                 if (!TVPlayerFragment.mPreviousRadios.contains(radio)) {
-                                    // Pushing marks the station as visited, so later presses of
-                                    // "next" skip it.
-                                    TVPlayerFragment.mPreviousRadios.push(radio);
+                                    // The station left is pushed, so "previous" returns to it
+                                    // and later presses of "next" skip it.
+                                    TVPlayerFragment.mPreviousRadios.push((Radio) playable1);
                                     playback.open(radio, "ANDROID_TV");
                                     break;
                                 }
