@@ -29,6 +29,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.RemoteException;
@@ -655,13 +656,18 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
      * podcast then point at the new list.
      */
     private static List<PodcastEpisode> getPodcastEpisodes(String mediaId) {
-        Podcast podcast = sPodcastCache.get(mediaId);
+        Podcast podcast;
+        synchronized (sPodcastCache) {
+            podcast = sPodcastCache.get(mediaId);
+        }
 
         if (podcast != null) {
             List<PodcastEpisode> episodes = API.getPodcastEpisodes(podcast);
             if (episodes != null) {
-                sPodcastEpisodesCache.clear();
-                sPodcastEpisodesCache.addAll(episodes);
+                synchronized (sPodcastEpisodesCache) {
+                    sPodcastEpisodesCache.clear();
+                    sPodcastEpisodesCache.addAll(episodes);
+                }
             }
             return episodes;
         }
@@ -816,11 +822,11 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
                             removeMessages(FADEUP);
                             sendEmptyMessage(FADEDOWN);
                             break;
-                        // On a permanent loss the flag is set too. A later gain therefore resumes
-                        // playback in the same way as after a transient loss.
+                        // On a permanent loss the flag is cleared and focus is abandoned. A later
+                        // gain therefore does not resume playback.
                         case AudioManager.AUDIOFOCUS_LOSS:
+                            mService.mPausedByTransientLossOfFocus = false;
                             if (mService.isPlaying()) {
-                                mService.mPausedByTransientLossOfFocus = true;
                                 if (mCurrentPlayable != null && mCurrentPlayable.isPausable()) {
                                     mService.pause("LOST_FOCUS");
                                 } else {
@@ -829,6 +835,7 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
                             } else {
                                 mService.stop("LOST_FOCUS");
                             }
+                            mService.mAudioManager.abandonAudioFocus(mService.mAudioFocusListener);
                             break;
                         default:
                     }
@@ -842,7 +849,7 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
 
     /**
      * The database is copied to "ituner.db" at the external storage root only when that root is
-     * writable. Any exception is ignored.
+     * writable. Any exception is logged.
      */
     public void getSQLite() {
         try {
@@ -855,14 +862,18 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
 
                 if (currentDBFile.exists()) {
                     FileChannel src = new FileInputStream(currentDBFile).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try {
+                        dst = new FileOutputStream(backupDB).getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        src.close();
+                        if (dst != null) dst.close();
+                    }
                 }
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "Database copy failed", e);
         }
     }
 
@@ -1037,6 +1048,7 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
         mAudioManager.abandonAudioFocus(mAudioFocusListener);
         mDelayedStopHandler.removeCallbacksAndMessages(null);
         mMediaplayerHandler.removeCallbacksAndMessages(null);
+        mMediaSession.release();
 
         AnalyticsManager.getInstance().onServiceDestroy(this);
         Log.d("MP", "MediaService.onDestroy");
@@ -1624,9 +1636,11 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
                         String nextUnresolvedUrl = nextUrl.getNextURL();
 
                         // A null URL, or one already handed to the determine task, ends this pass.
-                        // No further play-next command is issued from here.
-                        if (nextUnresolvedUrl == null || mProcessedUrls.contains(nextUnresolvedUrl))
+                        // A further play-next command moves on to what remains.
+                        if (nextUnresolvedUrl == null || mProcessedUrls.contains(nextUnresolvedUrl)) {
+                            MediaServiceCommandHelper.issuePlayNextCommand(this);
                             return;
+                        }
 
                         // Mark as delivered
                         mProcessedUrls.add(nextUnresolvedUrl);
@@ -1673,10 +1687,15 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
 
     public void playUnavailableSound() {
         final AssetManager am = getAssets();
+        if (mPlayer != null) mPlayer.release();
         mPlayer = new android.media.MediaPlayer();
         try {
             AssetFileDescriptor afd = am.openFd("station_not_available.mp3");
-            mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mPlayer.prepare();
             mPlayer.start();
             mPlayer.setLooping(false);
@@ -2154,7 +2173,7 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
                         } else {
                             if (mCurrentPlayable != null && mCurrentPlayable.isPausable())
                                 mPlayback.pause();
-                            else mPlayback.pause();
+                            else mPlayback.stop(false, from);
                             onPlaybackStop();
                         }
                         break;
@@ -2587,35 +2606,52 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
                 break;
             }
             case "PODCAST_EPISODE": {
-                DaoSession session = MyApplication.getInstance().getDaoSession();
-                Podcast podcast = Podcast.get(session, PlayableID);
-                PodcastEpisode episode = null;
-                List<PodcastEpisode> episodes = API.getPodcastEpisodes(podcast);
-                if (episodes != null) {
-                    for (int i = 0; i < episodes.size(); i++) {
-                        if (PlayableEpisodeID == episodes.get(i).getEpisodeId()) {
-                            episode = episodes.get(i);
-                            // The next episode is the one before it in the list and the previous
-                            // episode the one after it. Index 0 has no next and the last index has
-                            // no previous.
-                            int next = i - 1;
-                            if (next >= 0) {
-                                episode.setNextPlayable(episodes.get(next));
+                final long podcastId = PlayableID;
+                final long episodeId = PlayableEpisodeID;
+                final String episodeFrom = fromString;
+                final String episodeSource = source;
+                // The episode list is fetched off the main thread, and the episode is opened back
+                // on the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DaoSession session = MyApplication.getInstance().getDaoSession();
+                        Podcast podcast = Podcast.get(session, podcastId);
+                        PodcastEpisode episode = null;
+                        List<PodcastEpisode> episodes = API.getPodcastEpisodes(podcast);
+                        if (episodes != null) {
+                            for (int i = 0; i < episodes.size(); i++) {
+                                if (episodeId == episodes.get(i).getEpisodeId()) {
+                                    episode = episodes.get(i);
+                                    // The next episode is the one before it in the list and the previous
+                                    // episode the one after it. Index 0 has no next and the last index has
+                                    // no previous.
+                                    int next = i - 1;
+                                    if (next >= 0) {
+                                        episode.setNextPlayable(episodes.get(next));
+                                    }
+                                    int previous = i + 1;
+                                    if (previous < episodes.size()) {
+                                        episode.setPreviousPlayable(episodes.get(previous));
+                                    }
+                                    break;
+                                }
                             }
-                            int previous = i + 1;
-                            if (previous < episodes.size()) {
-                                episode.setPreviousPlayable(episodes.get(previous));
-                            }
-                            break;
+                        }
+
+                        final PodcastEpisode found = episode;
+                        if (found != null) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    found.setSource(episodeSource);
+                                    mPlayback.open(found, episodeFrom);
+                                    onPlaybackStart();
+                                }
+                            });
                         }
                     }
-                }
-
-                if (episode != null) {
-                    episode.setSource(source);
-                    mPlayback.open(episode, fromString);
-                    onPlaybackStart();
-                }
+                }).start();
                 break;
             }
             case "SONG": {
@@ -2642,8 +2678,13 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
             if (mediaId.startsWith(MEDIA_ITEM_PODCAST_EPISODE_PREFIX)) {
                 mQueueReportPosition = true;
                 int position = Integer.parseInt(mediaId.substring(mediaId.indexOf(":") + 1));
-                if (position >= 0 && position < sPodcastEpisodesCache.size()) {
-                    PodcastEpisode episode = sPodcastEpisodesCache.get(position);
+                PodcastEpisode episode = null;
+                synchronized (sPodcastEpisodesCache) {
+                    if (position >= 0 && position < sPodcastEpisodesCache.size()) {
+                        episode = sPodcastEpisodesCache.get(position);
+                    }
+                }
+                if (episode != null) {
                     sService.open(episode, "ANDROID_AUTO", "CARPLAY");
                 }
                 return;
@@ -3266,14 +3307,16 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
                     if (podcasts != null) {
                         // The podcast cache is refilled only when the podcast list loaded. It is
                         // keyed by the "podcast:<id>" media id that getPodcastEpisodes looks up.
-                        sPodcastCache.clear();
+                        synchronized (sPodcastCache) {
+                            sPodcastCache.clear();
 
-                        for (Podcast podcast : podcasts) {
-                            MediaBrowserCompat.MediaItem mediaItem = createPodcastMenuItem(mContext.get(), podcast);
-                            results.add(mediaItem);
+                            for (Podcast podcast : podcasts) {
+                                MediaBrowserCompat.MediaItem mediaItem = createPodcastMenuItem(mContext.get(), podcast);
+                                results.add(mediaItem);
 
-                            // Cache sPodcastCache by item ID
-                            sPodcastCache.put(mediaItem.getDescription().getMediaId(), podcast);
+                                // Cache sPodcastCache by item ID
+                                sPodcastCache.put(mediaItem.getDescription().getMediaId(), podcast);
+                            }
                         }
                     }
                 } else if (mediaId.startsWith(MEDIA_ITEM_PODCAST_PREFIX)) {
