@@ -120,7 +120,9 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
      * publishes.
      */
     public void cleardata () {
-        mOriginalItems.clear();
+        synchronized (mOriginalItems) {
+            mOriginalItems.clear();
+        }
     }
 
     public NavigationListFragmentAdapter(Context context, int resource) {
@@ -179,7 +181,11 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
             if (constraint != null && constraint.length() > 0) {
                 List<NavigationEntityItem> tempList = new ArrayList<>();
                 String filterStr = constraint.toString().toLowerCase().trim();
-                for (NavigationEntityItem item : mOriginalItems) {
+                List<NavigationEntityItem> snapshot;
+                synchronized (mOriginalItems) {
+                    snapshot = new ArrayList<>(mOriginalItems);
+                }
+                for (NavigationEntityItem item : snapshot) {
                     String searchableString = item.getSearchString();
                     // Items with no search string can never match a non-empty constraint.
                     if (searchableString == null)
@@ -308,6 +314,7 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
                     holder.mTvSubTitle.setVisibility(View.GONE);
                 }else {
                     holder.mTvSubTitle.setText(subTitle);
+                    holder.mTvSubTitle.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -407,6 +414,7 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
                     // the icon.
                     if (entityItem.getRank() == 0) {
                         holder.mIbRightIcon.setTag(entityItem);
+                        holder.mIbRightIcon.setVisibility(View.VISIBLE);
                         holder.mIbRightIcon.setImageResource(R.drawable.mytuner_vec_more);
                         holder.mIbRightIcon.setClickable(true);
                         holder.mIbRightIcon.setOnClickListener(this);
@@ -512,15 +520,19 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
      * by every adapter instance.
      */
     public void setData(List<NavigationEntityItem> items, int selectedPosition, String s) {
-        mOriginalItems.clear();
-        mOriginalItems.addAll(items);
+        synchronized (mOriginalItems) {
+            mOriginalItems.clear();
+            mOriginalItems.addAll(items);
+        }
         mSelectedPosition = selectedPosition;
         getFilter().filter(s);
     }
 
     public void setData(List<NavigationEntityItem> items, String s) {
-        mOriginalItems.clear();
-        mOriginalItems.addAll(items);
+        synchronized (mOriginalItems) {
+            mOriginalItems.clear();
+            mOriginalItems.addAll(items);
+        }
         getFilter().filter(s);
     }
 
