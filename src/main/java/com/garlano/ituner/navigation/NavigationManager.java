@@ -144,6 +144,8 @@ public class NavigationManager {
                 }
                 if (shouldReplace) {
                     ft.replace(containerId, existingEntityListFragment, entityTag).commitAllowingStateLoss();
+                } else if (existingEntityListFragment.isAdded()) {
+                    ft.show(existingEntityListFragment).commitAllowingStateLoss();
                 } else {
                     ft.add(containerId, existingEntityListFragment, entityTag).commitAllowingStateLoss();
                 }
