@@ -128,11 +128,15 @@ public class MusicTopsEntity extends NavigationEntity<Music> {
     @Override
     public String getTitle(Context ctx) {
         String title = "";
+        if (mTitle != null) {
+            return mTitle;
+        }
         if (ctx == null) {
             return title;
         }
         if (ctx!= null) {
-            Long countryId = Preferences.getDefaultCountry().getId();
+            Country defaultCountry = Preferences.getDefaultCountry();
+            Long countryId = defaultCountry != null ? defaultCountry.getId() : null;
             Country country = null;
             if (countryId != null) {
                 country = Country.getById(MyApplication.getInstance().getDaoSession(), countryId);
