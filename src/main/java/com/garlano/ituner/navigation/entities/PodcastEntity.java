@@ -93,7 +93,8 @@ public class PodcastEntity extends NavigationEntity<Podcast> {
             return title;
         }
         Country country = null;
-        Long countryId = Preferences.getDefaultCountry().getId();
+        Country defaultCountry = Preferences.getDefaultCountry();
+        Long countryId = defaultCountry != null ? defaultCountry.getId() : 0L;
         Long genreId = mFilters.get(PodcastGenre.class);
         if (countryId != null) {
             country = Country.getById(MyApplication.getInstance().getDaoSession(), countryId);
