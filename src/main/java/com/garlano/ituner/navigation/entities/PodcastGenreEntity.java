@@ -55,7 +55,7 @@ public class PodcastGenreEntity extends MenuEntity {
     }
 
     public PodcastGenreEntity(NavigationEntity<? extends NavigationEntityItem> launcherEntity) {
-        super();
+        super(launcherEntity);
 
         mSearchByCountry = true;
         mShowStateTopStations = true;
@@ -167,7 +167,7 @@ public class PodcastGenreEntity extends MenuEntity {
 
             } else {
             if(Utils.hasDownloadedPodcasts(context)) {
-            PodcastEntity downloadedPodcastsEntity = new PodcastEntity();
+            DownloadPodcastEntity downloadedPodcastsEntity = new DownloadPodcastEntity();
             mMenuItems.add(new MenuEntityItem(context.getString(R.string.TRANS_DOWNLOADED_PODCASTS), context.getString(R.string.TRANS_DOWNLOADED_PODCASTS), null, this, downloadedPodcastsEntity, "PodcastGenre"));
         }}
 
