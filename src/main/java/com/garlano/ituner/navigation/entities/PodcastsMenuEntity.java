@@ -56,7 +56,7 @@ public class PodcastsMenuEntity extends MenuEntity {
     }
 
     public PodcastsMenuEntity(NavigationEntity<? extends NavigationEntityItem> launcherEntity) {
-        super();
+        super(launcherEntity);
 
         mSearchByCountry = true;
         mShowStateTopStations = true;
