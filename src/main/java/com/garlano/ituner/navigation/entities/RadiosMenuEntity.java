@@ -39,7 +39,7 @@ public class RadiosMenuEntity extends MenuEntity {
     }
 
     public RadiosMenuEntity(NavigationEntity<? extends NavigationEntityItem> nextEntity) {
-        super();
+        super(nextEntity);
 
         mSearchByCountry = true;
         mShowStateTopStations = true;
