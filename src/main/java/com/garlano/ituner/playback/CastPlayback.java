@@ -104,8 +104,8 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
             mRemoteMediaClient.stop();
             mCurrentPosition = 0;
         }
-        // Reports the stored state, which this method does not change. Listeners get whatever
-        // play() or updatePlaybackState last set.
+        // The state becomes stopped and is reported to listeners when asked.
+        mPlaybackState = PlaybackStateCompat.STATE_STOPPED;
         if (notifyListeners && mCallback != null) {
             mCallback.onPlaybackStatusChanged(mPlaybackState);
         }
@@ -200,9 +200,10 @@ public class CastPlayback implements Playback, RemoteMediaClient.Listener
                     .build();
         }
 
-        // Both branches set a media id, so the built id becomes current and the start position is
-        // reset here, before it is read below.
-        if (mediaMetadata.getDescription().getMediaId() != null) {
+        // Both branches set a media id. A different built id becomes current and the start
+        // position is reset here, before it is read below.
+        if (mediaMetadata.getDescription().getMediaId() != null
+                && !TextUtils.equals(mediaMetadata.getDescription().getMediaId(), mCurrentMediaId)) {
             mCurrentMediaId = mediaMetadata.getDescription().getMediaId();
             mCurrentPosition = 0;
         }
