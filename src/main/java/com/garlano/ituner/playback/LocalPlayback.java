@@ -51,8 +51,8 @@ public final class LocalPlayback implements Playback {
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // The stop depends on isPlaying, which reports mPlayOnFocusGain rather than
-                    // the service's own playing state.
+                    // The stop depends on isPlaying, which reports the service's own playing
+                    // state.
                     if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                         Log.d(TAG, "Headphones disconnected.");
 
@@ -161,8 +161,8 @@ public final class LocalPlayback implements Playback {
 
     @Override
     public boolean isPlaying() {
-        // Reflects mPlayOnFocusGain, not the service's player state.
-        return mPlayOnFocusGain;
+        // Reflects the service's player state.
+        return MediaService.sService != null && MediaService.sService.isPlaying();
     }
 
     @Override
