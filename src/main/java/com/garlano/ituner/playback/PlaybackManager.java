@@ -156,6 +156,7 @@ public class PlaybackManager implements Playback.Callback {
         final int oldState = mPlayback.getState();
         final int pos = mPlayback.getCurrentStreamPosition();
         final String currentMediaId = mPlayback.getCurrentMediaId();
+        final Playback oldPlayback = mPlayback;
         // The callback is set before start so that events raised while the new playback seeks and
         // starts are routed to this manager.
         playback.setCallback(this);
@@ -166,8 +167,8 @@ public class PlaybackManager implements Playback.Callback {
         // finally swap the instance
         mPlayback = playback;
 
-        // The switch tests the old state, but mPlayback already holds the new instance, so the
-        // stop call acts on the new playback. STATE_NONE does nothing and unlisted states are only
+        // The switch tests the old state, and the stop call acts on the old playback instance.
+        // STATE_NONE does nothing and unlisted states are only
         // logged.
         switch (oldState) {
             case PlaybackStateCompat.STATE_NONE:
@@ -177,7 +178,7 @@ public class PlaybackManager implements Playback.Callback {
             case PlaybackStateCompat.STATE_PLAYING:
             case PlaybackStateCompat.STATE_BUFFERING:
             case PlaybackStateCompat.STATE_CONNECTING:
-                mPlayback.stop(true, "");
+                oldPlayback.stop(true, "");
                 mServiceCallback.onPlaybackStart();
                 break;
             default:
