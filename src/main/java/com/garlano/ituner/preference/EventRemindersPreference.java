@@ -130,10 +130,24 @@ public class EventRemindersPreference extends Preference {
         // The receiver is registered for both actions, but onReceive only reacts to
         // EVENT_ADDED_EVENT. Deletions made from this view refresh through the click handler
         // instead.
-        EventsHelper.registerReceiver(MyApplication.getInstance().getApplicationContext(),
-                changesReceiver,
-                "com.garlano.mytuner.events.EVENT_ADDED_EVENT",
-                "com.garlano.mytuner.events.EVENT_DELETE_REMINDER");
+        // It listens only while the current view is attached to a window.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventsHelper.unregisterReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver);
+                EventsHelper.registerReceiver(MyApplication.getInstance().getApplicationContext(),
+                        changesReceiver,
+                        "com.garlano.mytuner.events.EVENT_ADDED_EVENT",
+                        "com.garlano.mytuner.events.EVENT_DELETE_REMINDER");
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (v.findViewById(R.id.events) == eventsLayout) {
+                    EventsHelper.unregisterReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver);
+                }
+            }
+        });
 
         return view;
     }
