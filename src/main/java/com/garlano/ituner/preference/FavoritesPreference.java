@@ -292,7 +292,7 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 					radioAdapter.add(currentUserSelectableInfo);
 				}
 			}
-			recyclerView.setScrollX(0);
+			recyclerView.scrollToPosition(0);
 			break;
 		case 1:
 			radioAdapter.clear();
@@ -317,7 +317,7 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 					radioAdapter.add(currentUserSelectableInfo);
 				}
 			}
-			recyclerView.setScrollX(0);
+			recyclerView.scrollToPosition(0);
 			break;
 		case 2:
 			radioAdapter.clear();
@@ -342,7 +342,7 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 					radioAdapter.add(currentUserSelectableInfo);
 				}
 			}
-			recyclerView.setScrollX(0);
+			recyclerView.scrollToPosition(0);
 			break;
 		}
 	}
@@ -408,8 +408,8 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 	public void playOrOpen(RadioItemView rv) {
 		int position = recyclerView.getChildAdapterPosition(rv);
 		// The position from the RecyclerView is taken as an index into userSelectableInfo. The
-		// bounds check skips any position past the end of that list.
-		if (position < userSelectableInfo.size()) {
+		// bounds check skips any position outside that list.
+		if (position >= 0 && position < userSelectableInfo.size()) {
 			UserSelectableInfo selectable = userSelectableInfo.elementAt(position);
 			final Playable selectableItem = selectable.getPlayable();
 			if (selectableItem != null) {
