@@ -86,6 +86,7 @@ public class ImageListPreferenceAdapter extends ArrayAdapter<CharSequence> {
 		if (imageName != null) {
 			if (mHolder.mIcon != null) {
 				if (imageName.equals("")) {
+					Picasso.with(getContext()).cancelRequest(mHolder.mIcon);
 					mHolder.mIcon.setImageDrawable(placeholderImage);
 				} else {
 					int resID = getContext().getResources().getIdentifier(imageName.toString(), "drawable", getContext().getPackageName());
