@@ -39,8 +39,9 @@ public class ProgramRemindersPreference extends Preference {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction() != null) {
-				// Only this action triggers a rebuild. Any other action delivered here is ignored.
-				if (intent.getAction().equals("com.garlano.mytuner.events.EVENT_ADDED_PROGRAM")) {
+				// Only the added-program and delete-reminder actions trigger a rebuild. Any other action delivered here is ignored.
+				if (intent.getAction().equals("com.garlano.mytuner.events.EVENT_ADDED_PROGRAM")
+						|| intent.getAction().equals("com.garlano.mytuner.events.EVENT_DELETE_REMINDER")) {
 					update();
 				}
 			}
