@@ -157,6 +157,26 @@ public class SubscribedCalendarsPreference extends Preference
         // register it twice, which would rebuild the list twice per broadcast.
         EventsHelper.registerReceiver(getContext(), eventReceiver, "com.garlano.mytuner.events.ADD_CALENDAR", "com.garlano.mytuner.events.REMOVE_CALENDAR");
 
+        // Listen only while the current view is attached to a window.
+        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        {
+            @Override
+            public void onViewAttachedToWindow(final View view)
+            {
+                EventsHelper.unregisterReceiver(getContext(), eventReceiver);
+                EventsHelper.registerReceiver(getContext(), eventReceiver, "com.garlano.mytuner.events.ADD_CALENDAR", "com.garlano.mytuner.events.REMOVE_CALENDAR");
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(final View view)
+            {
+                if (view.findViewById(R.id.calendars) == calendarsLayout)
+                {
+                    EventsHelper.unregisterReceiver(getContext(), eventReceiver);
+                }
+            }
+        });
+
         return v;
     }
 
