@@ -173,6 +173,12 @@ public class TVSearchFragment extends SearchFragment
         return root;
     }
 
+    @Override
+    public void onDestroy() {
+        mSearchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // endregion
 
     // region OnItemViewClickedListener
