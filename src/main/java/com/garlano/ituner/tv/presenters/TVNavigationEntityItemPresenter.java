@@ -164,6 +164,7 @@ public class TVNavigationEntityItemPresenter extends Presenter {
      * Picasso.
      */
     public void setImage(Context context, String imageUrl) {
+      Picasso.with(context).cancelRequest(mTarget);
       if (imageUrl != null && !imageUrl.isEmpty()) {
         Drawable defaultImg = AppCompatDrawableManager.get().getDrawable(context, R.drawable.mytuner_vec_placeholder_stations);
         // With a null type the name must carry its own type, such as "drawable/name"; 0 means no
