@@ -53,13 +53,14 @@ public class TVItemViewClickedListener implements OnItemViewClickedListener {
 
       if (entityItem instanceof Playable) {
         // When the media service is not running, clicking a playable does nothing.
-        if (MediaService.sService != null) {
-          Context context = mContext.get().getApplicationContext();
+        final Context activity = mContext.get();
+        if (MediaService.sService != null && activity != null) {
+          Context context = activity.getApplicationContext();
           Playable transactPlayable = (Playable) entityItem;
           MediaServiceCommandHelper.issueOpenFromID(context, transactPlayable, transactPlayable.getPlayableType(), "ANDROID_TV");
 
-          Intent intent = new Intent(mContext.get(), TVPlayerActivity.class);
-          mContext.get().startActivity(intent);
+          Intent intent = new Intent(activity, TVPlayerActivity.class);
+          activity.startActivity(intent);
         }
       } else if (entityItem instanceof Podcast) {
         PodcastEpisodeEntity episodeEntity = new PodcastEpisodeEntity();
