@@ -56,6 +56,7 @@ public class FavoritesChooser extends LinearLayout {
             public void onClick(View v) {
                 // Highlights first, then reports the choice. The handlers do not check the
                 // listener for null.
+                choosed = 0;
                 colorize(0);
                 listener.choose(0);
             }
@@ -66,6 +67,7 @@ public class FavoritesChooser extends LinearLayout {
 
             @Override
             public void onClick(View v) {
+                choosed = 1;
                 colorize(1);
                 listener.choose(1);
             }
@@ -76,6 +78,7 @@ public class FavoritesChooser extends LinearLayout {
 
             @Override
             public void onClick(View v) {
+                choosed = 2;
                 colorize(2);
                 listener.choose(2);
             }
