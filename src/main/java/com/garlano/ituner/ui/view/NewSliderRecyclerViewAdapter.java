@@ -149,6 +149,12 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         return this.listener;
     }
 
+    private void clearImage(final RecyclerView.ViewHolder holder) {
+        final ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.imageView16);
+        Picasso.with(MyApplication.getInstance().getApplicationContext()).cancelRequest(imageView);
+        imageView.setImageResource(R.drawable.mytuner_vec_placeholder_stations);
+    }
+
     /**
      * Dispatches on the holder class, not the item. The cast inside each branch holds because
      * onCreateViewHolder built that holder from this position's view type.
@@ -180,7 +186,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof RadioViewHolder) {
             final Radio radio = (Radio) this.items.get(position);
             final String url = radio.getImageURL(true);
-            // When the URL is null or empty, the image view is not touched.
+            // When the URL is null or empty, the image view shows the placeholder.
             if (url != null && !url.equals("")) {
                 try {
                     // Exceptions from starting the Picasso request are swallowed so a bad URL
@@ -188,6 +194,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     Picasso.with(MyApplication.getInstance().getApplicationContext()).load(radio.getImageURL(true)).into((ImageView) holder.itemView.findViewById(R.id.imageView16));
                 } catch (Exception ignored) {
                 }
+            } else {
+                clearImage(holder);
             }
 
             ((TextView) holder.itemView.findViewById(R.id.textView17)).setText(radio.getTitle(MyApplication.getInstance().getApplicationContext()));
@@ -229,6 +237,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     Picasso.with(MyApplication.getInstance().getApplicationContext()).load(podcast.getImageURL(true)).into((ImageView) holder.itemView.findViewById(R.id.imageView16));
                 } catch (Exception ignored) {
                 }
+            } else {
+                clearImage(holder);
             }
             ((TextView) holder.itemView.findViewById(R.id.textView17)).setText(podcast.getTitle(MyApplication.getInstance().getApplicationContext()));
             ((TextView) holder.itemView.findViewById(R.id.textView22)).setText(podcast.getSubTitle(MyApplication.getInstance().getApplicationContext()));
@@ -253,6 +263,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     Picasso.with(MyApplication.getInstance().getApplicationContext()).load(music.getImageURL(true)).into((ImageView) holder.itemView.findViewById(R.id.imageView16));
                 } catch (Exception ignored) {
                 }
+            } else {
+                clearImage(holder);
             }
 
             ((TextView) holder.itemView.findViewById(R.id.textView17)).setText(music.getTitle(MyApplication.getInstance().getApplicationContext()));
@@ -272,6 +284,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     Picasso.with(MyApplication.getInstance().getApplicationContext()).load(songHistory.getImageURL(true)).into((ImageView) holder.itemView.findViewById(R.id.imageView16));
                 } catch (Exception ignored) {
                 }
+            } else {
+                clearImage(holder);
             }
             ((TextView) holder.itemView.findViewById(R.id.textView17)).setText(songHistory.getTitle(MyApplication.getInstance().getApplicationContext()));
             ((TextView) holder.itemView.findViewById(R.id.textView22)).setText(songHistory.getSubTitle(MyApplication.getInstance().getApplicationContext()));
