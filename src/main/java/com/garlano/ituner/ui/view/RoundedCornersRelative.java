@@ -73,8 +73,8 @@ public class RoundedCornersRelative extends RelativeLayout {
         temp.addRoundRect(new RectF(0, 0, canvas.getWidth(),
                         canvas.getHeight()),
                 radius, Path.Direction.CW);
-        // REPLACE discards the clip inherited from the parent before the rounded path is applied.
-        canvas.clipPath(temp, Region.Op.REPLACE);
+        // INTERSECT keeps the clip inherited from the parent, so the rounded path only narrows it.
+        canvas.clipPath(temp, Region.Op.INTERSECT);
         canvas.clipPath(temp);
         super.dispatchDraw(canvas);
         // Restoring to the saved count removes both clips, so later drawing is not clipped.
