@@ -102,7 +102,7 @@ public class FacebookLoginAdapter {
                 Bundle bundle = new Bundle();
                 // picture.type(large) asks the Graph API for the large profile picture, which ends
                 // up under picture.data.url.
-                bundle.putString("fields", "id,name,gender,picture.type(large)");
+                bundle.putString("fields", "id,name,email,gender,picture.type(large)");
                 request.setParameters(bundle);
                 request.executeAsync();
 
