@@ -22,6 +22,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
@@ -80,14 +81,20 @@ public class GoogleLoginAdapter implements GoogleApiClient.OnConnectionFailedLis
                     // getIdToken return a token later; without it the server receives null.
                     GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(MyApplication.getInstance().getResources().getString(R.string.mytuner_oauth_server_auth_client_id)).build();
 
-                    // An account that is already signed in skips the sign-in screen and goes
-                    // straight to server registration.
+                    // An account that is already signed in skips the sign-in screen; its ID token
+                    // is refreshed silently before server registration.
                     GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(fragment.getContext());
+                    mGoogleSignInClient = GoogleSignIn.getClient(fragment.getContext(), gso);
                     if (lastSignedInAccount == null) {
-                        mGoogleSignInClient = GoogleSignIn.getClient(fragment.getContext(), gso);
                         fragment.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                     } else {
-                        handleAccount(fragment.getContext(), lastSignedInAccount);
+                        final Context context = fragment.getContext();
+                        mGoogleSignInClient.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+                            @Override
+                            public void onComplete(Task<GoogleSignInAccount> task) {
+                                handleSignInResult(context, task);
+                            }
+                        });
                     }
 
                 } else if (resultCode == ConnectionResult.API_UNAVAILABLE) {
