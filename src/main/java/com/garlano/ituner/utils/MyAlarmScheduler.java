@@ -52,8 +52,8 @@ public class MyAlarmScheduler extends BroadcastReceiver {
     private static final int REQUEST_CODE_TIMER_NOTIF = 5000;
 
     /**
-     * Weekday value meaning "today". scheduleAlarm replaces it with the current DAY_OF_WEEK, so
-     * the extras and request code always hold 1 to 7.
+     * Weekday value for one-shot alarms. scheduleAlarm puts 00 in the request code, apart from the
+     * weekly alarms' 01 to 07, and leaves -1 in the alarm extra, so the receiver does not re-arm it.
      */
     private static final int SNOOZE_DAY = -1;
 
@@ -74,7 +74,7 @@ public class MyAlarmScheduler extends BroadcastReceiver {
      * Schedules an alarm in the future.
      *
      * @param weekDay between SUNDAY(1) and SATURDAY(7),
-     *                use -1 to use the current day of the week
+     *                use -1 for a one-shot alarm
      */
     private static void scheduleAlarm(Context context, int weekDay, Calendar calendar, boolean flagNextWeek , String id , boolean timer) {
         scheduleAlarm(context, weekDay, calendar, flagNextWeek, false, id ,timer);
@@ -84,7 +84,7 @@ public class MyAlarmScheduler extends BroadcastReceiver {
      * Schedules an alarm in the future, or cancels it.
      *
      * @param weekDay between SUNDAY(1) and SATURDAY(7),
-     *                use -1 to use the current day of the week
+     *                use -1 for a one-shot alarm
      * @param cancel  cancels the alarm instead of scheduling it
      */
 
@@ -116,9 +116,9 @@ public class MyAlarmScheduler extends BroadcastReceiver {
         // Setup alarm  intent
         Intent alarmIntent = new Intent(context, MyAlarmScheduler.class);
         alarmIntent.setAction(!timer?ACTION_ALARM_START:ACTION_TIMER_START);
-        // Snooze calls pass SNOOZE_DAY. The extra gets today's weekday instead, so the receiver,
-        // which treats -1 as "no weekday", still re-arms it.
-        alarmIntent.putExtra(EXTRA_WEEK_DAY, weekDay == SNOOZE_DAY ? nowCalendar.get(Calendar.DAY_OF_WEEK) : weekDay);
+        // Snooze and one-shot calls pass SNOOZE_DAY. The extra keeps -1, so the receiver,
+        // which treats -1 as "no weekday", does not re-arm it.
+        alarmIntent.putExtra(EXTRA_WEEK_DAY, weekDay);
         // Calendar is Serializable. The receiver reads it back and uses it as the base for the
         // next occurrence.
         alarmIntent.putExtra(EXTRA_CALENDAR, alarmCalendar);
@@ -132,17 +132,17 @@ public class MyAlarmScheduler extends BroadcastReceiver {
         notificationIntent.putExtra(EXTRA_CANCEL, cancel);
 
         // Request code is built from the alarm prefix, the week day and the item id
-        int requestCode = Integer.parseInt(REQUEST_CODE_ALARM+""+String.format("%02d" , weekDay == SNOOZE_DAY ? nowCalendar.get(Calendar.DAY_OF_WEEK) : weekDay)+""+id);
+        int requestCode = Integer.parseInt(REQUEST_CODE_ALARM+""+String.format("%02d" , weekDay == SNOOZE_DAY ? 0 : weekDay)+""+id);
 
         Log.d("alarmCode" , String.valueOf(requestCode));
         Integer.parseInt(id);
 
         // The request code is "2", then the two-digit weekday, then the id. Weekday 3 with id "15"
         // gives "20315", so 20315. The id must be digits, and the whole string must fit in an int;
-        // ids of up to 7 digits always do. With flags 0, a PendingIntent that has the same request
-        // code and action is returned as is, keeping its old extras. Alarm and timer intents
+        // ids of up to 7 digits always do. With FLAG_UPDATE_CURRENT, a PendingIntent that has the
+        // same request code and action is reused, with its extras replaced. Alarm and timer intents
         // differ in action, so they never share one.
-        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, requestCode , alarmIntent, 0);
+        PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, requestCode , alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingAlarmIntent != null) {
             Log.d("Pending", "Alarme já existe");
         }
@@ -228,7 +228,7 @@ public class MyAlarmScheduler extends BroadcastReceiver {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, second);
-        calendar.set(Calendar.MILLISECOND, second);
+        calendar.set(Calendar.MILLISECOND, 0);
         for (int i = 1; i <= 7; i++) {
             // Set the weekday.
             calendar.set(Calendar.DAY_OF_WEEK, i);
@@ -246,8 +246,7 @@ public class MyAlarmScheduler extends BroadcastReceiver {
 
     /**
      * A time equal to or before now moves to tomorrow. At 22:00, picking 07:00 arms tomorrow at
-     * 07:00 with tomorrow's weekday. Because the date is then in the future, scheduleAlarm never
-     * adds a week.
+     * 07:00, once. Because the date is then in the future, scheduleAlarm never adds a week.
      */
     public static void scheduleAlarmOnce(Context context, int hour, int minutes, boolean enable, String id) {
 
@@ -267,15 +266,12 @@ public class MyAlarmScheduler extends BroadcastReceiver {
             // If the alarm time is in the future (compared to right now),
             // then schedule the alarm
             // to be in the future on the current day.
-            scheduleAlarm(context, Calendar.getInstance().get(Calendar.DAY_OF_WEEK), calendar, false, cancel, id, false);
+            scheduleAlarm(context, SNOOZE_DAY, calendar, false, cancel, id, false);
         } else {
             // If the user picked a time in the past (relative to current time),
             // schedule the alarm to be tomorrow (i.e. add 1 day to the Calendar)
-            Calendar tomorrow = Calendar.getInstance();
-            // Adding to DAY_OF_WEEK moves the whole date, so Saturday (7) rolls to Sunday (1).
-            tomorrow.add(Calendar.DAY_OF_WEEK, 1);
             calendar.add(Calendar.DAY_OF_YEAR, 1);
-            scheduleAlarm(context, tomorrow.get(Calendar.DAY_OF_WEEK), calendar, false, cancel, id,false);
+            scheduleAlarm(context, SNOOZE_DAY, calendar, false, cancel, id,false);
         }
 
     }
@@ -305,8 +301,8 @@ public class MyAlarmScheduler extends BroadcastReceiver {
     }
 
     /**
-     * Fires snoozeSeconds from now. It uses today's weekday in the request code, so it shares the
-     * AlarmManager entry with today's weekly alarm for the same id and replaces it.
+     * Fires snoozeSeconds from now, once. Its request code holds 00 rather than a weekday, so the
+     * weekly alarms of the same id stay armed.
      */
     public static void snoozeAlarm(Context ctx, int snoozeSeconds ,String id , boolean timer) {
         Calendar snoozeAlarmTime = Calendar.getInstance();
