@@ -136,8 +136,8 @@ public class TTSManager implements TextToSpeech.OnInitListener {
     private void readTitle(String inLanguage) {
         String mlanguage = inLanguage;
         int result = tts.setLanguage(new Locale(mlanguage));
-        // Keep falling back to English until the engine accepts the language
-        while (result == TextToSpeech.LANG_MISSING_DATA
+        // Fall back to English once if the engine rejects the language
+        if (result == TextToSpeech.LANG_MISSING_DATA
                 || result == TextToSpeech.LANG_NOT_SUPPORTED) {
             Log.e("TTS_LANGUAGE_HEADLINES", "This Language is not supported");
             mlanguage = "en_US";
@@ -160,8 +160,8 @@ public class TTSManager implements TextToSpeech.OnInitListener {
         String mlanguage = inLanguage;
 
         int result = tts.setLanguage(new Locale(mlanguage));
-        // Keep falling back to English until the engine accepts the language
-        while (result == TextToSpeech.LANG_MISSING_DATA
+        // Fall back to English once if the engine rejects the language
+        if (result == TextToSpeech.LANG_MISSING_DATA
                 || result == TextToSpeech.LANG_NOT_SUPPORTED) {
             Log.e("TTS_LANGUAGE", "This Language is not supported");
             mlanguage = "en_US";
@@ -231,19 +231,23 @@ public class TTSManager implements TextToSpeech.OnInitListener {
         @Override
         protected void onPostExecute(List<NewsObject> news) {
             if (news != null) {
-                if (newsList != null)
-                    newsList.clear();
-                newsList.addAll(news);
+                synchronized (TTSManager.this) {
+                    if (newsList != null)
+                        newsList.clear();
+                    newsList.addAll(news);
+                }
                 // Only a non-null result marks headlines ready. An empty list still counts as
                 // ready.
                 mHeadLinesReady = true;
                 EventsHelper.sendEvent(mContext, "com.garlano.mytuner.events.TTS_READY");
+            } else if (mSelectedTTSTypeHeadlinesEnable) {
+                MediaServiceCommandHelper.issueStopCommand(mContext, mContext.getString(R.string.TRANS_NETWORK_ERROR));
             }
         }
     }
 
     public ArrayList<NewsObject> getHeadlines() {
-        return mHeadLines;
+        return new ArrayList<>(newsList);
     }
 
     /**
@@ -345,6 +349,8 @@ public class TTSManager implements TextToSpeech.OnInitListener {
         mSelectedTTSTypeDateTimeEnable = false;
 
         CURRENT_TITLE = 0;
+        HEADLINE_TITLE = 0;
+        mFinishReadHeadLines = false;
 
         mState = State.NotInitialized;
     }
@@ -353,6 +359,7 @@ public class TTSManager implements TextToSpeech.OnInitListener {
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
         // Unlike onDestroy, this returns the state to Initialized and keeps the selection flags.
         mState = State.Initialized;
@@ -372,37 +379,42 @@ public class TTSManager implements TextToSpeech.OnInitListener {
                 @Override
                 public void onDone(String utteranceId) {
 
-                    if (mSelectedTTSTypeHeadlinesEnable) {
-                        if (mFinishReadHeadLines) {
-                            if (HEADLINE_TITLE < newsList.size() - 1) {
-                                HEADLINE_TITLE++;
-                            } else {
-                                // After the last headline, both indexes go back to 0, so the whole
-                                // sequence starts again from the date/time.
-                                CURRENT_TITLE = 0;
-                                HEADLINE_TITLE = 0;
-                            }
-                        } else {
-                            CURRENT_TITLE++;
+                    synchronized (TTSManager.this) {
+                        if (tts == null) {
+                            return;
                         }
-                    } else if (mSelectedTTSTypeDateTimeEnable) {
-                        if (mSelectedTTSTypeWeatherEnable) {
-                            if (CURRENT_TITLE > 0) {
-                                CURRENT_TITLE = 0;
+                        if (mSelectedTTSTypeHeadlinesEnable) {
+                            if (mFinishReadHeadLines) {
+                                if (HEADLINE_TITLE < newsList.size() - 1) {
+                                    HEADLINE_TITLE++;
+                                } else {
+                                    // After the last headline, both indexes go back to 0, so the whole
+                                    // sequence starts again from the date/time.
+                                    CURRENT_TITLE = 0;
+                                    HEADLINE_TITLE = 0;
+                                }
                             } else {
                                 CURRENT_TITLE++;
                             }
+                        } else if (mSelectedTTSTypeDateTimeEnable) {
+                            if (mSelectedTTSTypeWeatherEnable) {
+                                if (CURRENT_TITLE > 0) {
+                                    CURRENT_TITLE = 0;
+                                } else {
+                                    CURRENT_TITLE++;
+                                }
+                            } else {
+                                CURRENT_TITLE = 0;
+                            }
                         } else {
-                            CURRENT_TITLE = 0;
+                            CURRENT_TITLE = 1;
                         }
-                    } else {
-                        CURRENT_TITLE = 1;
-                    }
 
-                    // The tone plus the recursive read make playback loop without end. Only onStop
-                    // or onDestroy halts the engine.
-                    playDividerTone();
-                    readAllArticles();
+                        // The tone plus the recursive read make playback loop without end. Only onStop
+                        // or onDestroy halts the engine.
+                        playDividerTone();
+                        readAllArticles();
+                    }
                 }
 
                 @Override
@@ -434,9 +446,10 @@ public class TTSManager implements TextToSpeech.OnInitListener {
             } else {
                 readTitle(dateText, mLanguage);
             }
-        } else if (mSelectedTTSTypeWeatherEnable && (CURRENT_TITLE == 1 || CURRENT_TITLE == 0)) {
-            // When no preference is stored, this default of 1 falls through to the "Kelvin" label.
-            int temperatureUnits = 1;
+        } else if (mSelectedTTSTypeWeatherEnable && (!mSelectedTTSTypeHeadlinesEnable
+                || CURRENT_TITLE == (mSelectedTTSTypeDateTimeEnable ? 1 : 0))) {
+            // When no preference is stored, this default matches the units used for the fetch.
+            int temperatureUnits = mWeatherUnits;
             if (Preferences.getWeatherUnits() != 0) {
                 temperatureUnits = Preferences.getWeatherUnits();
             }
@@ -484,7 +497,9 @@ public class TTSManager implements TextToSpeech.OnInitListener {
             } else {
                 // No headlines are loaded, so go back to the first item.
                 CURRENT_TITLE = 0;
-                readAllArticles();
+                if (mSelectedTTSTypeDateTimeEnable || mSelectedTTSTypeWeatherEnable) {
+                    readAllArticles();
+                }
             }
         }
     }
