@@ -62,6 +62,7 @@ public class BlurTransformation implements Transformation {
 
     @Override
     public String key() {
-        return mDim ? "BlurTransformation.dim" : "BlurTransformation";
+        return (mDim ? "BlurTransformation.dim" : "BlurTransformation")
+                + "(width=" + mWidth + ", height=" + mHeight + ", radius=" + mRadius + ")";
     }
 }
