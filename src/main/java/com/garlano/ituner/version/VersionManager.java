@@ -161,7 +161,7 @@ public class VersionManager {
                     // Only non-forced calls advance the counter. With show_every 3, the dialog
                     // appears on the 3rd, 6th, 9th call and so on. The counter lives in memory and
                     // keeps growing across activities.
-                    if (mClickCount % mShowEvery != 0) {
+                    if (mShowEvery != 0 && mClickCount % mShowEvery != 0) {
                         return;
                     }
                 }
