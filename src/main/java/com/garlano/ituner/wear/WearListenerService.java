@@ -324,6 +324,7 @@ public class WearListenerService extends WearableListenerService {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                googleApiClient.disconnect();
             }
         }
 
@@ -356,6 +357,7 @@ public class WearListenerService extends WearableListenerService {
             List<NavigationEntityItem> objectList = new ArrayList<>();
 
             if (country == null) {
+                googleApiClient.disconnect();
                 return;
             }
 
