@@ -157,7 +157,12 @@ public class API {
             if (!response.isSuccessful() && text.isEmpty()) {
                 throw new IOException("HTTP " + response.code() + " for " + request.url());
             }
-            return sGson.fromJson(text, type);
+            T result = sGson.fromJson(text, type);
+            if (!response.isSuccessful() && !(result instanceof APIResponse.BaseResponse
+                    && ((APIResponse.BaseResponse) result).mErrorCode != 0)) {
+                throw new IOException("HTTP " + response.code() + " for " + request.url());
+            }
+            return result;
         }
     }
 
@@ -228,7 +233,9 @@ public class API {
             for (APIResponse.HomeTab tab : home.mTabs != null ? home.mTabs : new ArrayList<APIResponse.HomeTab>()) {
                 for (APIResponse.HomeTabItem item : tab.mTabItems != null ? tab.mTabItems : new ArrayList<APIResponse.HomeTabItem>()) {
                     if (item.mPodcast != null) {
-                        sPodcastCache.put(item.mPodcast.getId(), item.mPodcast);
+                        synchronized (sPodcastCache) {
+                            sPodcastCache.put(item.mPodcast.getId(), item.mPodcast);
+                        }
                     }
                 }
             }
@@ -509,7 +516,9 @@ public class API {
                 podcast.setName(result.mName);
                 podcast.setArtist(result.mArtistName);
                 podcast.setArtworkUrl(result.mArtworkUrl);
-                sPodcastCache.put(result.mId, podcast);
+                synchronized (sPodcastCache) {
+                    sPodcastCache.put(result.mId, podcast);
+                }
                 items.add(podcast);
             }
         }
@@ -554,7 +563,9 @@ public class API {
             return new ArrayList<>();
         }
         for (Podcast podcast : podcasts) {
-            sPodcastCache.put(podcast.getId(), podcast);
+            synchronized (sPodcastCache) {
+                sPodcastCache.put(podcast.getId(), podcast);
+            }
         }
         return podcasts;
     }
@@ -579,7 +590,9 @@ public class API {
             APIResponse.PodcastInfo info = get("/api/podcasts/details", APIResponse.PodcastInfo.class,
                     "podcast_id", String.valueOf(podcastId));
             if (ok(info) && info.mPodcast != null) {
-                sPodcastCache.put(podcastId, info.mPodcast);
+                synchronized (sPodcastCache) {
+                    sPodcastCache.put(podcastId, info.mPodcast);
+                }
                 return info.mPodcast;
             }
         } catch (IOException | RuntimeException e) {
