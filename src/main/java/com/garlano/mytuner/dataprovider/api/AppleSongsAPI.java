@@ -104,6 +104,7 @@ public class AppleSongsAPI {
             }
             return songs;
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
             return null;
         }
@@ -131,6 +132,7 @@ public class AppleSongsAPI {
                 return p;
             }
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
@@ -158,6 +160,7 @@ public class AppleSongsAPI {
                 return p;
             }
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             e.printStackTrace();
         }
 
