@@ -40,7 +40,7 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
     /**
      * Looks in assets under music/ first, then in the main expansion file. An expansion entry
      * overrides the asset. If the expansion file opens but lacks the entry, the asset result is
-     * discarded. When nothing is found, the descriptor fields keep their earlier values.
+     * kept. When nothing is found, the descriptor fields keep their earlier values.
      */
     private void getFileInfo(Context context, int apkXPVersionCode) {
         AssetFileDescriptor afd = null;
@@ -81,10 +81,11 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
                 // The key is the bare file name, without the music/ prefix used for assets.
                 entry = expansionFile.mHashMap.get(mFileName);
 
-                if (entry != null)
+                if (entry != null) {
+                    if (afd != null)
+                        afd.close();
                     afd = entry.getAssetFileDescriptor();
-                else
-                    afd = null;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
