@@ -97,6 +97,7 @@ public class City
     public static List<City> getAllWithRadios(DaoSession daoSession) {
         if (sGetCitiesWithRadios == null) {
             QueryBuilder<GDAOCity> cityQb = daoSession.getGDAOCityDao().queryBuilder();
+            cityQb.distinct();
             cityQb.orderAsc(GDAOCityDao.Properties.Name);
             cityQb.join((Join) cityQb.join(GDAOCityDao.Properties.Id, GDAORadioCity.class, GDAORadioCityDao.Properties.City),
                     GDAORadioCityDao.Properties.Radio, GDAORadio.class, GDAORadioDao.Properties.Id)
