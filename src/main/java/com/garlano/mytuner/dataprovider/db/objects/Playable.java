@@ -92,7 +92,7 @@ public abstract class Playable implements NavigationEntityItem, UserSelectable {
 
     public void setSource(String source) {
 
-        if (this.source == null && this.source == "" || source != "") {
+        if (this.source == null || this.source.isEmpty() || !"".equals(source)) {
             this.source = source;
             Log.d("MP", "Playing From: " + this.source);
 
@@ -161,7 +161,7 @@ public abstract class Playable implements NavigationEntityItem, UserSelectable {
     public Playable getPreviousPlayable(DaoSession session) {
         Playable previousPlayable = mPreviousPlayable;
         while (previousPlayable != null && !previousPlayable.isEnabled(session)) {
-            previousPlayable = previousPlayable.getNextPlayable(session);
+            previousPlayable = previousPlayable.getPreviousPlayable(session);
         }
         return previousPlayable;
     }
