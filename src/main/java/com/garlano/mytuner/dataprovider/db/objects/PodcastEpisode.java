@@ -41,6 +41,7 @@ public class PodcastEpisode extends Playable {
     private boolean mLoading = false;
     private Podcast mPodcast;
     private int mDownloadProgress = 0;
+    private transient AssetFileDescriptor mAssetFileDescriptor;
 
     @Override
     public boolean equals(Object obj) {
@@ -175,7 +176,7 @@ public class PodcastEpisode extends Playable {
 
     @Override
     public int hashCode() {
-        return Long.valueOf(mId).hashCode();
+        return mMediaUrl != null ? mMediaUrl.hashCode() : 0;
     }
 
     @Override
@@ -235,6 +236,14 @@ public class PodcastEpisode extends Playable {
         File file_podcast = new File(podcastsDirectory + "/" + mId.toString() + ".mp3");
         Uri uri_podcast = Uri.fromFile(file_podcast);
         AssetFileDescriptor assetRaw = null;
+        if (mAssetFileDescriptor != null) {
+            try {
+                mAssetFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mAssetFileDescriptor = null;
+        }
         // A failed open is only logged, and it leaves the offset and length at -1.
         try {
             if (file_podcast.exists())
@@ -243,6 +252,7 @@ public class PodcastEpisode extends Playable {
             e.printStackTrace();
         }
         if (assetRaw != null) {
+            mAssetFileDescriptor = assetRaw;
             mFileDescriptor = assetRaw.getFileDescriptor();
             mFileDescriptorOffset = assetRaw.getStartOffset();
             /* get the fd length */
