@@ -120,7 +120,7 @@ public class PodcastProgress extends Playable{
                     String[] ids = fileEntry.getName().replaceFirst("[.][^.]+$", "").split("_");
                     try {
                         // A name without "_", or with a non-numeric id, throws here or at ids[1]
-                        // and ends the whole scan with null.
+                        // and that file is skipped.
                         Podcast podcast = Podcast.get(daoSession, Long.parseLong(ids[0]));
 
                         if (podcast != null) {
@@ -151,9 +151,8 @@ public class PodcastProgress extends Playable{
                             }
                         }
                     } catch (Exception e) {
-                        // Any failure drops the entries already collected and returns null, not a
-                        // partial list.
-                        return null;
+                        // A failure skips only this file; entries already collected are kept.
+                        continue;
                     }
                 }
             }
