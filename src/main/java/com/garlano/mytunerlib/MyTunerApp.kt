@@ -244,20 +244,22 @@ open class MyTunerApp : DaggerApplication() {
         if (lockFile.exists()) {
             try {
                 val raf = java.io.RandomAccessFile(lockFile, "rw")
-                // If the lock is acquired, it is released at once. If tryLock returns null, the
-                // file is deleted and recreated empty so that a stale lock does not block WebView.
-                val lock = raf.channel.tryLock()
+                raf.use {
+                    // If the lock is acquired, it is released at once. If tryLock returns null, the
+                    // file is deleted and recreated empty so that a stale lock does not block WebView.
+                    val lock = raf.channel.tryLock()
 
-                if (lock != null) {
-                    lock.close()
-                } else {
-                    if (lockFile.delete()) {
-                        try {
-                            if (!lockFile.exists()) {
-                                lockFile.createNewFile()
+                    if (lock != null) {
+                        lock.close()
+                    } else {
+                        if (lockFile.delete()) {
+                            try {
+                                if (!lockFile.exists()) {
+                                    lockFile.createNewFile()
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
                             }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
                         }
                     }
                 }
@@ -379,8 +381,8 @@ open class MyTunerApp : DaggerApplication() {
         val picasso = Picasso.Builder(applicationContext).downloader(OkHttp3Downloader(client)).build()
         Picasso.setSingletonInstance(picasso)
 
-        // Runs only above API 26 (O); NotificationChannel exists from API 26.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // Runs from API 26 (O); NotificationChannel exists from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelId = resources.getString(R.string.podcast_notification_channel_id)
             val channel = NotificationChannel(channelId, "com.google.firebase.messaging.default_notification_channel_id",
                     NotificationManager.IMPORTANCE_DEFAULT)
