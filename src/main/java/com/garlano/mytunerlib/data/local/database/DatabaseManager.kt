@@ -62,6 +62,7 @@ class DatabaseManager {
             // the version read gives -1 and a copy follows.
             val db = SQLiteDatabase.openOrCreateDatabase(path, null)
             if (getDbVersion(db) != 1038000) {
+                db.close()
                 return true // Outdated version, need to copy
             }
             // The database is only usable if it contains the radio table
@@ -123,14 +124,20 @@ class DatabaseManager {
         parent?.mkdirs()
         f.createNewFile()
         
-        val outputStream = FileOutputStream(dbPath)
-        val buffer = ByteArray(8192)
-        var length: Int
-        while (inputStream.read(buffer, 0, buffer.size).also { length = it } > 0) {
-            outputStream.write(buffer, 0, length)
+        try {
+            inputStream.use { input ->
+                FileOutputStream(dbPath).use { outputStream ->
+                    val buffer = ByteArray(8192)
+                    var length: Int
+                    while (input.read(buffer, 0, buffer.size).also { length = it } > 0) {
+                        outputStream.write(buffer, 0, length)
+                    }
+                }
+            }
+        } catch (e: IOException) {
+            f.delete()
+            throw e
         }
-        outputStream.close()
-        inputStream.close()
     }
 
     private fun getDbVersion(db: SQLiteDatabase): Int {
