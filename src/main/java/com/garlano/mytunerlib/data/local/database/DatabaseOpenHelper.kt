@@ -18,8 +18,9 @@ class DatabaseOpenHelper private constructor(context: Context?, name: String) :
             if (localInstance != null) {
                 return localInstance
             }
-            mInstance = DatabaseOpenHelper(context, dbName ?: "")
-            return mInstance!!
+            return synchronized(this) {
+                mInstance ?: DatabaseOpenHelper(context, dbName ?: "").also { mInstance = it }
+            }
         }
     }
 
