@@ -26,6 +26,10 @@ class SongMetadata(
         return stringEquals(artist, other.artist) && stringEquals(song, other.song)
     }
 
+    override fun hashCode(): Int {
+        return 31 * (artist?.hashCode() ?: 0) + (song?.hashCode() ?: 0)
+    }
+
     private fun stringEquals(a: String?, b: String?) : Boolean{
         return a == null && b == null || a != null && a == b
     }
