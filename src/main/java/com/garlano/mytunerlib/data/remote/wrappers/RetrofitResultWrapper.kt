@@ -6,6 +6,7 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 
 import java.net.SocketTimeoutException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -49,8 +50,9 @@ suspend fun <T : APIResponse.BaseResponse> Deferred<Response<T>>.awaitResult(): 
             Log.e("NULL","aqui4")
             ServerApiResult.Exception(Throwable("Network Error!"))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Log.e("NULL","aqui5")
-            ServerApiResult.Exception(Throwable("Network Error!"))
+            ServerApiResult.Exception(e)
         }
     }
 }
