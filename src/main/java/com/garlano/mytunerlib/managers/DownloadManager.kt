@@ -67,19 +67,19 @@ class DownloadManager @Inject constructor(
     }
 
     fun isBeingDownloaded(episodeId: Long): Boolean = mDownloadInProgressList[episodeId] != null
-    fun isDownloaded(episodeId: Long) = mDownloadedEpisodes.contains(episodeId)
+    fun isDownloaded(episodeId: Long) = synchronized(mDownloadedEpisodes) { mDownloadedEpisodes.contains(episodeId) }
 
     fun addDownloadedEpisodeId(id: Long) {
         // The list can hold the same id twice, but the saved set keeps it once.
-        mDownloadedEpisodes.add(id)
+        synchronized(mDownloadedEpisodes) { mDownloadedEpisodes.add(id) }
         saveDownloadedEpisodes()
         getDownloadedEpisodeUrl(id)
     }
 
-    fun getDownloadedEpisodesCount() = mDownloadedEpisodes.size
+    fun getDownloadedEpisodesCount() = synchronized(mDownloadedEpisodes) { mDownloadedEpisodes.size }
 
     private fun removeDownloadedEpisode(id: Long) {
-        mDownloadedEpisodes.remove(id)
+        synchronized(mDownloadedEpisodes) { mDownloadedEpisodes.remove(id) }
         saveDownloadedEpisodes()
     }
 
@@ -92,17 +92,16 @@ class DownloadManager @Inject constructor(
             withContext(Dispatchers.IO) {
                 val url = episode.mediaUrl
                 val conn = URL(url).openConnection() as? HttpURLConnection
-                // Keeps everything from the first slash on and turns the slash into a dot, so
-                // "audio/mpeg" becomes ".mpeg"; no connection or no content type leaves it null
-                // and nothing is enqueued.
+                val contentType = try { conn?.contentType } finally { conn?.disconnect() }
+                // Keeps everything after the first slash, so "audio/mpeg" becomes "mpeg"; no
+                // connection or no content type leaves it null and nothing is enqueued.
                 var extension: String? =
-                    conn?.contentType?.replaceFirst(Regex(".*(?=/)"), "")?.replace("/", ".")
-                conn?.disconnect()
+                    contentType?.replaceFirst(Regex(".*(?=/)"), "")?.replace("/", "")
 
                 extension?.let { ext ->
                     Log.e("FILE EXTENSION", ext)
                     // A text content type means the server gave no usable media type
-                    if (ext.contains("text")) extension = Utils.getExtensionFromUrl(url)
+                    if (contentType?.contains("text") == true) extension = Utils.getExtensionFromUrl(url)
                     Log.e("FILE EXTENSION", extension)
 
                     val path = "$mDestinationFolder/${episode.podcastId}-${episode.id}.$extension"
@@ -129,7 +128,7 @@ class DownloadManager @Inject constructor(
     }
 
     suspend fun getDownloadedEpisodesObjects() = withContext(Dispatchers.IO) {
-        val episodesList = podcastsRepo.getEpisodesList(mDownloadedEpisodes) as ArrayList
+        val episodesList = podcastsRepo.getEpisodesList(synchronized(mDownloadedEpisodes) { ArrayList(mDownloadedEpisodes) }) as ArrayList
         episodesList.forEach {
             // Episodes without their own image take their podcast's image URL.
             if (it.imageUrl.isBlank()) {
@@ -200,13 +199,13 @@ class DownloadManager @Inject constructor(
     // Downloaded files are named "<podcastId>-<episodeId>.<extension>"
     private fun findEpisodeFile(episodeId: Long): File? {
         val downloadFolder = File(mDestinationFolder)
-        val files = downloadFolder.listFiles()
+        val files = downloadFolder.listFiles() ?: return null
         for (file in files) {
             // Takes the name up to its first dot and compares the part after the first dash, so
             // "12-345.mp3" matches episode 345.
             val nameWithoutExtension = file.name.substringBefore(".")
             val splitName = nameWithoutExtension.split("-")
-            if (splitName[1] == "$episodeId") return file
+            if (splitName.getOrNull(1) == "$episodeId") return file
         }
         return null
     }
@@ -215,9 +214,11 @@ class DownloadManager @Inject constructor(
         CoroutineScope(Job()).launch {
             // Replaces the in-memory ids with the saved set only when one exists.
             preferences.getDownloadedEpisodesSet()?.let { downloadedEpisodes ->
-                mDownloadedEpisodes.clear()
-                downloadedEpisodes.forEach {
-                    mDownloadedEpisodes.add(it.toLong())
+                synchronized(mDownloadedEpisodes) {
+                    mDownloadedEpisodes.clear()
+                    downloadedEpisodes.forEach {
+                        mDownloadedEpisodes.add(it.toLong())
+                    }
                 }
             }
         }
@@ -226,7 +227,7 @@ class DownloadManager @Inject constructor(
     private fun saveDownloadedEpisodes() {
         CoroutineScope(Job()).launch {
             // Stored as a set of strings and read back with toLong when loaded.
-            mDownloadedEpisodes.map { it.toString() }.toSet().let {
+            synchronized(mDownloadedEpisodes) { mDownloadedEpisodes.map { it.toString() }.toSet() }.let {
                 preferences.setDownloadedEpisodesSet(it)
             }
         }
