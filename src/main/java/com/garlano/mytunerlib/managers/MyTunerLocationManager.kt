@@ -168,6 +168,7 @@ class MyTunerLocationManager @Inject constructor(val preferencesHelper: Preferen
                     if (i < locationResult.getLocations().size) {
                         val location = locationResult.getLocations()[i]
                         changeLocation(location)
+                        LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(this)
                     }
                 }
             }
