@@ -122,6 +122,7 @@ class UserSelectedEntityManager(
                //reorder
                mRadioFavorites = ArrayList(mRadioFavorites.sortedBy { it.sortOrder })
                addFavoritesList(mRadioFavorites)
+               mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createFavoriteChangedIntent())
           }
      }
 
@@ -137,6 +138,7 @@ class UserSelectedEntityManager(
                //reorder
                mPodcastFavorites = ArrayList(mPodcastFavorites.sortedBy { it.sortOrder })
                addFavoritesList(mPodcastFavorites)
+               mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createFavoriteChangedIntent())
           }
      }
 
@@ -152,6 +154,7 @@ class UserSelectedEntityManager(
                //reorder
                mSongsFavorites = ArrayList(mSongsFavorites.sortedBy { it.sortOrder })
                addFavoritesList(mSongsFavorites)
+               mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createFavoriteChangedIntent())
           }
      }
 
