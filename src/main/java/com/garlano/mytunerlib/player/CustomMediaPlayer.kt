@@ -167,6 +167,7 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
             mNativeMediaPlayer!!.setOnInfoListener(null)
             mNativeMediaPlayer!!.setOnBufferingUpdateListener(null)
             mNativeMediaPlayer!!.setOnSeekCompleteListener(null)
+            mNativeMediaPlayer!!.release()
             mNativeMediaPlayer = null
         }
         // The equalizer is bound to the old audio session, so it goes before a new player brings a
@@ -193,9 +194,9 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
                 }
                 mMainPlayer!!.prepareAsync()
             } catch (e: Exception) {
-                // Failures are only logged: no onError reaches mListener, so callers just never
-                // see onPrepared.
+                // Failures are logged and reported to mListener through onError.
                 Log.e(e.javaClass.name, e.message)
+                mListener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             }
         } else {
             mNativeMediaPlayer = android.media.MediaPlayer()
@@ -223,16 +224,22 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
                 initializeEqualizer(mNativeMediaPlayer!!.audioSessionId)
             } catch (e: IllegalArgumentException) {
                 Log.e(e.javaClass.name, e.message)
+                mListener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             } catch (e: SecurityException) {
                 Log.e(e.javaClass.name, e.message)
+                mListener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             } catch (e: IOException) {
                 Log.e(e.javaClass.name, e.message)
+                mListener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             } catch (e: IllegalStateException) {
                 Log.e(e.javaClass.name, e.message)
+                mListener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             } catch (e: URISyntaxException) {
                 Log.e(e.javaClass.name, e.message)
+                mListener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             } catch (e: Throwable) {
                 Log.e(e.javaClass.name, e.message)
+                mListener?.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
             }
         }
     }
@@ -254,6 +261,7 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
             mNativeMediaPlayer!!.setOnInfoListener(null)
             mNativeMediaPlayer!!.setOnBufferingUpdateListener(null)
             mNativeMediaPlayer!!.setOnSeekCompleteListener(null)
+            mNativeMediaPlayer!!.release()
             mNativeMediaPlayer = null
         }
         destroyEqualizer()
@@ -334,6 +342,7 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
 
     private inner class MainPlayerListener : AbstractMediaPlayer.OnPreparedListener, AbstractMediaPlayer.OnPlayPauseListener, AbstractMediaPlayer.OnCompletionListener, AbstractMediaPlayer.OnErrorListener, AbstractMediaPlayer.OnMetadataListener, AbstractMediaPlayer.OnBufferingUpdateListener, AbstractMediaPlayer.OnSeekCompleteListener, AbstractMediaPlayer.OnAudioSessionListener {
         override fun onPrepared() {
+            isInitialized = true
             mListener?.onPrepared(this@CustomMediaPlayer)
         }
 
@@ -375,6 +384,7 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
             // Attached again here because the FileDescriptor variant never sets a completion
             // listener before preparing, so it only takes effect once prepared.
             mNativeMediaPlayer?.setOnCompletionListener(mNativeOnCompletionListener)
+            isInitialized = true
             mListener?.onPrepared(this@CustomMediaPlayer)
         }
     }
@@ -411,6 +421,7 @@ class CustomMediaPlayer(private val context: Context, private val mPreferencesHe
      * equalizer is then torn down so mEqualizer stays null and later preset calls do nothing.
      */
     private fun initializeEqualizer(audioSessionId: Int) {
+        destroyEqualizer()
         try {
             mEqualizer = Equalizer(0, audioSessionId)
             // The preset is stored as a string; a missing value means disabled, and a non-numeric
