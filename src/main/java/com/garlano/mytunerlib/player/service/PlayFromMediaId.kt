@@ -39,7 +39,7 @@ internal suspend fun MediaService.playFromMediaId(mediaId: String?, extras: Bund
     } else {
         // An episode is looked up together with its podcast id from extras, so null extras or -1
         // stops here.
-        val podcastId = extras?.getLong("PODCAST_ID")
+        val podcastId = extras?.getLong("PODCAST_ID", -1L)
         if (podcastId == null || podcastId == -1L) return
 
         mPodcastsRepo.requestPodcastEpisodeById(podcastId, id)?.let {
