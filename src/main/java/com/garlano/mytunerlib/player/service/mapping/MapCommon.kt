@@ -51,7 +51,7 @@ class MapCommon @Inject constructor(private val mainRepo: MainRepository) {
                 // Any failure in fetching or decoding is only logged, and the metadata is then
                 // built without artwork.
                 val input = URL(img).openConnection().getInputStream()
-                val bitmapImageView = BitmapFactory.decodeStream(input)
+                val bitmapImageView = input.use { BitmapFactory.decodeStream(it) }
 
                 mediaMetadataCompatBuilder
                         .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmapImageView)
