@@ -28,10 +28,10 @@ class RxIcyMetadataObservable(val mainRepo: MainRepository) {
                 .filter { rawMetadata -> // Filter empty metadata
                     rawMetadata.isNotEmpty()
                 }
-                .flatMap { rawMetadata ->
+                .switchMap { rawMetadata ->
                     val currentDate = Utils.getCurrentDate()
-                    // Each non-empty update starts a request without cancelling earlier ones, so
-                    // responses may arrive out of order. Success and fallback responses share the
+                    // Each non-empty update starts a request and drops the earlier one, so only
+                    // the latest update's response is emitted. Success and fallback responses share the
                     // date taken before the request.
                     getAppleMetadataFromApi(rawMetadata, countryCode)
                             .map { appleMusic ->
