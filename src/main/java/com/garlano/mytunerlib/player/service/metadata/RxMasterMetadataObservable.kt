@@ -40,11 +40,11 @@ class RxMasterMetadataObservable(private var mServerMetadataObservable: RxServer
                 .retryWhen { errors: Observable<Throwable> -> retryAttemptsWithDelay(errors, SERVER_METADATA_REPEAT_SECONDS, SERVER_FAILED_RETRIES) } // If unexpected error happens, we retry some times. If it keeps failing, we will pass to the next Observable
 
         // concat subscribes to the Icy source only after the server stream completes, either
-        // through takeWhile or through retryWhen running out of retries. onErrorReturnItem then
+        // through takeWhile or through retryWhen running out of retries. onErrorReturn then
         // ends the whole stream with one empty response.
         return Observable.concat(serverMetadata, // This one is better
                 mIcyMetadataObservable.getObservable(player, countryCode)) // This one is more restrictive
-                .onErrorReturnItem(MetadataResponse.emptyResponse(countryCode, Utils.getCurrentDate()))
+                .onErrorReturn { MetadataResponse.emptyResponse(countryCode, Utils.getCurrentDate()) }
     }
 
 
