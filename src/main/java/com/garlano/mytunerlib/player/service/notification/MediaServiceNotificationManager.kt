@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 /**
  * Builds media-style notifications linked to sessionToken. Actions and the channel are prepared
@@ -164,7 +165,9 @@ class MediaServiceNotificationManager(private val context: Context, private val 
     fun applyImageUrl(builder: NotificationCompat.Builder, imageUrl: String) = runBlocking {
         if (imageUrl.isNullOrBlank()) return@runBlocking null
 
-        withContext(Dispatchers.IO) { Picasso.get().load(imageUrl).get() }?.let { builder.setLargeIcon(it) }
+        withContext(Dispatchers.IO) {
+            try { Picasso.get().load(imageUrl).get() } catch (e: IOException) { Log.w(TAG, "applyImageUrl: image load failed", e); null }
+        }?.let { builder.setLargeIcon(it) }
     }
 
     private fun applyMediaStyleToNotification(builder: NotificationCompat.Builder, compactViewActions: IntArray) {
