@@ -47,8 +47,8 @@ class MyTunerStreamSelector(private val parser: PlaylistParser) : StreamSelector
                         index?.let { nonParsedStreams?.removeAt(it) }
                         // A CopyOnWriteArrayList iterator reads a snapshot, so it would not see
                         // the nested playlists just appended. A new iterator is taken after the
-                        // parsed entry is removed.
-                        nonParsedStreams?.iterator()?.apply { nonParsedIterator = this }
+                        // parsed entry is removed, starting at the entry that followed it.
+                        nonParsedStreams?.listIterator(index ?: 0)?.apply { nonParsedIterator = this }
                     } catch (ignored: Throwable) {
                     }
 
