@@ -109,10 +109,11 @@ class SdlService : Service() {
                     setShortAppName("myTuner Radio")
                 }
         Log.e("SDLMANAGER", "onStart() ended")
-        sdlManager = builder.build()
+        // A running manager is kept: disposing it would end the session through its listener's
+        // onDestroy, which stops this service.
+        sdlManager = session.sdlManager ?: builder.build()
 
-        // Stored on the session so onDestroy can dispose it; every start command builds and stores
-        // a new manager.
+        // Stored on the session so onDestroy can dispose it; later start commands reuse it.
         session.sdlManager = sdlManager
         sdlManager?.start()
 
@@ -125,8 +126,8 @@ class SdlService : Service() {
 
         session.bundleFactory.mMapCommon = MediaMetadataMapper(session.sdlSession)
 
-        // Created only once, so later start commands keep the screen manager bound to the first
-        // SdlManager.
+        // Created only once; later start commands keep the same SdlManager, so the screen manager
+        // stays bound to the current one.
         if (session.mScreenManager == null && sdlManager != null) {
             session.mScreenManager = SdlScreenManager(sdlManager, session.sdlSession).apply {
                 listener = session
