@@ -16,8 +16,9 @@ class SubscribedCalendarSyncService : IntentService("SubscribedCalendarSyncServi
 
         Log.e("CALENDARSYNCSERVICE", "SERVICE SYNC RUNNING")
 
-        // The sync runs on its own thread, so onHandleIntent returns straight away.
+        // The sync runs on its own thread, and onHandleIntent waits for it to finish.
         val thread = Thread { SubscribedCalendarsManager.instance?.let { RefreshEventsCoroutine(it).refreshEvents() } }
         thread.start()
+        thread.join()
     }
 }
