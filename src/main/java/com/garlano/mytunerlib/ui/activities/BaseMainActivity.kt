@@ -724,7 +724,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                 val homeKey = mMainViewModel.deepLinkHomeTab
                 // The view model's home tab wins over the "home_tab_key" extra of the current
                 // intent.
-                val homeTab = homeKey ?: this.getIntent().getStringExtra("home_tab_key")
+                val homeTab = homeKey ?: intent.getStringExtra("home_tab_key")
                 findViewById<BottomNavigationView>(R.id.bottom_navigation_view).setSelectedItemId(R.id.navigation_home)
 
                 val homeBundle = Bundle()
@@ -794,8 +794,8 @@ public abstract class BaseMainActivity : BaseActivity(),
                 // This is the fallback when no deep-link ids were set. getLong returns 0 when the
                 // extras exist without "podcasts", and openExternalPodcast skips the navigation
                 // for 0. With no extras at all podcastId is null and nothing happens.
-                val podcastId = this.getIntent().getExtras()?.getLong("podcasts")
-                val addFavorite = this.getIntent().getBooleanExtra("add_favorite", false)
+                val podcastId = intent.getExtras()?.getLong("podcasts")
+                val addFavorite = intent.getBooleanExtra("add_favorite", false)
                 if (podcastId != null) {
                     openExternalPodcast(podcastId, addFavorite)
                 }
@@ -913,6 +913,7 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this.lifecycleObserver)
         // Failures here are swallowed so that teardown of a partly set-up activity cannot crash
         // onDestroy. For example, the system receiver is not registered below API 26.
         try {
@@ -1459,7 +1460,7 @@ public abstract class BaseMainActivity : BaseActivity(),
             // The episode is kept so the permission result for request 1 can start the download.
             this.pendingEpisode = episode
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
             ) {
                 // When no rationale is needed the permissions are requested directly with code 1.
                 // Otherwise the rationale dialog comes first.
