@@ -179,12 +179,14 @@ open class FavoritesEditActivity : BaseActivity(), FavoritesEditAdapter.Favorite
     final override fun onResume() {
         super.onResume()
 
-        // A new helper is attached on every resume. onStartDrag depends on it being set, so a drag
+        // A helper is attached on the first resume only. onStartDrag depends on it being set, so a drag
         // before the first resume would throw.
-        itemTouchHelper = ItemTouchHelper(DragCallback())
-        itemTouchHelper.attachToRecyclerView(findViewCached<RecyclerView>(R.id.favorites_edit_rv))
+        if (!::itemTouchHelper.isInitialized) {
+            itemTouchHelper = ItemTouchHelper(DragCallback())
+            itemTouchHelper.attachToRecyclerView(findViewCached<RecyclerView>(R.id.favorites_edit_rv))
 
-        // Reloads the favorites of the current type into the view model on every resume.
-        CoroutineScope(Dispatchers.IO).launch { favoritesEditViewModel.fetchFavorites(type) }
+            // Loads the favorites of the current type into the view model on the first resume.
+            CoroutineScope(Dispatchers.IO).launch { favoritesEditViewModel.fetchFavorites(type) }
+        }
     }
 }
