@@ -22,6 +22,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import app.playback.model.ChunkedMessageBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -31,9 +32,10 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
     private lateinit var wearDataSource: ChunkedMessageBuilder
     private val viewCache = LinkedHashMap<Int, View>()
     /**
-     * Holds the subscriptions added in onResume until onDestroy disposes of them.
+     * Holds the subscriptions added in onResume; onDestroy disposes of any still held.
      */
     private val disposables = CompositeDisposable()
+    private var isPlayingDisposable: Disposable? = null
 
     /**
      * Hides the mini player controls once the panel is at least halfway open, for example at
@@ -108,6 +110,12 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
         stopService(Intent(this, XiaomiLiteWearService::class.java))
     }
 
+    override fun onPause() {
+        isPlayingDisposable?.let { disposables.remove(it) }
+        isPlayingDisposable = null
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -127,14 +135,15 @@ class MainActivity : BaseMainActivity(), SlidingUpPanelLayout.PanelSlideListener
                 .addTo(disposables)
         }
 
-        // Each resume adds one more subscription to disposables. All of them are disposed together
-        // in onDestroy.
+        // Each resume adds one isPlaying subscription to disposables; onPause removes and disposes
+        // it again.
         disposables.add(
                 wearDataSource.playbackController.observeIsPlaying()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .ignoreElement()
-                        .subscribeBy(WearStateListener(this), WearEventListener(this)))
+                        .subscribeBy(WearStateListener(this), WearEventListener(this))
+                        .also { isPlayingDisposable = it })
     }
 
     /**
