@@ -28,8 +28,9 @@ class RaterActivity : BaseActivity(), RaterFragment.RaterFragmentListener {
     override fun onStart() {
         super.onStart()
 
-        // Every start replaces the container with the ARG_TYPE 0 screen, so coming back restarts
-        // the flow.
+        // The ARG_TYPE 0 screen is added only when the container is empty, so coming back keeps
+        // the current step of the flow.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
         supportFragmentManager.beginTransaction()
                 .apply {
                     // Enter and exit slide in from the right; the zeros mean no pop animations.
@@ -44,6 +45,7 @@ class RaterActivity : BaseActivity(), RaterFragment.RaterFragmentListener {
                 .commit()
 
         MyTunerApp.instance.analyticsManager.logEvent("CUSTOM_RATER", "SAW_RATER", "", 0L)
+        }
     }
 
     override fun onEnjoyAnswered(answer: Boolean) {
