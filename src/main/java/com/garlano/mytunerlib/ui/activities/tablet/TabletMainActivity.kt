@@ -6,8 +6,9 @@ import com.garlano.mytunerlib.ui.activities.BaseMainActivity
 class TabletMainActivity : BaseMainActivity(){
     val viewCache = mutableMapOf<Int, View>()
     override fun onBackPressed() {
+        val entryCount = supportFragmentManager.backStackEntryCount
         super.onBackPressed()
-        supportFragmentManager.popBackStack()
+        if (supportFragmentManager.backStackEntryCount == entryCount) supportFragmentManager.popBackStack()
     }
     override fun setupFlavor() {}
 
