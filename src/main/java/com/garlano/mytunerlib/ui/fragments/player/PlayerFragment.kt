@@ -104,6 +104,7 @@ class PlayerFragment : BaseDialogFragment(),
     private var mIsSeekingProgress = false
     private var mIsSeekingVolume = false
     private val mProgressHandler = ProgressHandler(HandlerOwner())
+    private var mSettingsObserver: SettingsObserver? = null
 
 
 
@@ -215,6 +216,9 @@ class PlayerFragment : BaseDialogFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mProgressHandler.removeMessages(mProgressHandler.PROGRESS_UPDATE_MSG)
+        mSettingsObserver?.let { myTunerApp.applicationContext.contentResolver.unregisterContentObserver(it) }
+        mSettingsObserver = null
     }
 
     override fun onItemMenuRequested(view: View, item: NavigationItem) {
@@ -541,7 +545,9 @@ class PlayerFragment : BaseDialogFragment(),
         val content = myTunerApp.applicationContext.contentResolver
         // Watching Settings.System with descendants means a volume change made outside this slider
         // refreshes it.
-        content.registerContentObserver(Settings.System.CONTENT_URI, true, SettingsObserver(Handler()))
+        val observer = SettingsObserver(Handler())
+        mSettingsObserver = observer
+        content.registerContentObserver(Settings.System.CONTENT_URI, true, observer)
 
         updateVolumeSlider()
     }
