@@ -56,6 +56,7 @@ class ProfileCountryFragment : BaseDialogFragment(), SlowerLinearLayoutManager.O
         requireView().findViewById<SlowScrollingRecyclerView>(R.id.fragment_profile_country_wheel)
             .smoothScrollToPosition(positionToScroll + 1)
         // Non-daemon timer thread; the task runs once.
+        dividerTimer?.cancel()
         dividerTimer = Timer("Dividers", false)
         dividerTimer?.schedule(object : TimerTask() {
             override fun run() {
@@ -170,6 +171,8 @@ class ProfileCountryFragment : BaseDialogFragment(), SlowerLinearLayoutManager.O
     }
 
     override fun onDestroyView() {
+        dividerTimer?.cancel()
+        dividerTimer = null
         super.onDestroyView()
     }
 }
