@@ -44,6 +44,7 @@ class BottomRoundCornersImageView : AppCompatImageView {
     var roundedCorners = CORNER_BOTTOM_RIGHT or CORNER_BOTTOM_LEFT
         set(value) = if (field != value) {
             field = value
+            onSizeChanged(width, height, width, height)
             invalidate()
         } else Unit
 
