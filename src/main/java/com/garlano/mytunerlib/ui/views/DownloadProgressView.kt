@@ -72,7 +72,7 @@ class DownloadProgressView constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+        setMeasuredDimension(measuredWidthAndState, measuredHeightAndState)
     }
 
     fun showDeleteIcon(){
