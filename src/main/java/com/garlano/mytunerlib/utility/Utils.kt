@@ -255,6 +255,7 @@ object Utils {
 
             val textView = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
             if (textView != null && iconDrawable != null) {
+                iconDrawable.setBounds(0, 0, iconSize.toInt(), iconSize.toInt())
                 textView.setCompoundDrawables(iconDrawable, null, null, null)
                 textView.compoundDrawablePadding = margin.toInt()
                 textView.gravity = Gravity.CENTER_VERTICAL
@@ -541,7 +542,7 @@ object Utils {
                 .toRegex()
                 .split(originalPath)
                 .forEach { chunk -> if (chunk.isNotBlank()) chunks.add(chunk) }
-        if (!chunks.isNullOrEmpty()){
+        if (!chunks.isNullOrEmpty() && chunks[0] != originalPath){
             return "${chunks[0]}${width}x${height}bb.jpg"
         }
         return originalPath
