@@ -58,7 +58,7 @@ class AlarmScheduler @Inject constructor() : BroadcastReceiver() {
         val infoIntent = Intent(context, AlarmScheduler::class.java)
         infoIntent.action = "ACTION_ALARM_NOTIFICATION_SHOW"
         infoIntent.putExtra("EXTRA_WEEK_DAY", weekDay)
-        infoIntent.putExtra("EXTRA_CALENDAR", notifCalendar)
+        infoIntent.putExtra("EXTRA_CALENDAR", nextAlarm)
         infoIntent.putExtra("EXTRA_CANCEL", cancel)
 
         // Adding weekDay keeps each day's alarm and reminder apart. Day 2 uses 4098 for the alarm
@@ -111,7 +111,7 @@ class AlarmScheduler @Inject constructor() : BroadcastReceiver() {
             MyTunerApp.getInstance().analyticsManager.trackEvent("SET_ALARM", null)
         }
 
-        for (i in 1..6) {
+        for (i in 1..7) {
             val day = i
             // This moves the date within the current week. Days that already passed are pushed a
             // week on by scheduleAlarm.
@@ -205,7 +205,7 @@ class AlarmScheduler @Inject constructor() : BroadcastReceiver() {
                 if (cancel) {
                     cancelAlarmNotification(context)
                 } else if (calendar != null) {
-                    val sdf = android.text.format.DateFormat.getDateFormat(context)
+                    val sdf = android.text.format.DateFormat.getTimeFormat(context)
 
                     val builder = NotificationCompat.Builder(context, "DEFAULT_NOTIFICATION_CHANNEL")
                     builder.setSmallIcon(R.drawable.ic_status)
