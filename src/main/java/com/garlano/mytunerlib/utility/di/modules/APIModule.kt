@@ -85,7 +85,7 @@ class APIModule {
     @Singleton
     fun providesAppleItunesRemoteService(context: Context): API.APIAppleService {
         // This host also goes through getClient, so it gets the same auth interceptor, certificate
-        // pin and cache directory.
+        // pinning and kind of response cache.
         val okHttpClient = getClient(context, cacheSize = 10L * 1024 * 1024, url = baseUrl("https://itunes.apple.com", "itunes/"))
 
         return Retrofit.Builder()
@@ -123,7 +123,7 @@ class APIModule {
 
     /**
      * Builds a client that runs AuthHeaderInterceptor, logs headers, pins one hash for url and
-     * caches up to cacheSize bytes under cacheDir/http-cache.
+     * caches up to cacheSize bytes in a cacheDir directory of its own for url.
      */
     fun getClient(
         context: Context,
@@ -134,7 +134,7 @@ class APIModule {
         // ssl pinning
         val certPinner =
             CertificatePinner.Builder()
-                .add(url, "sha256/7BIYHRLml+l9mEwhYcWUGrvl7nZ5OS1JKmuKkPqg3Ho=")
+                .add(java.net.URI(url).host, "sha256/7BIYHRLml+l9mEwhYcWUGrvl7nZ5OS1JKmuKkPqg3Ho=")
                 .build()
 
         // HEADERS logs request and response lines with their headers, never bodies.
@@ -149,7 +149,7 @@ class APIModule {
             .addNetworkInterceptor(authInterceptor)
             .addInterceptor(logging)
             .certificatePinner(certPinner)
-            .cache(Cache(File(context.cacheDir, "http-cache"), cacheSize))
+            .cache(Cache(File(context.cacheDir, "http-cache-" + Integer.toHexString(url.hashCode())), cacheSize))
             .build()
     }
 }
