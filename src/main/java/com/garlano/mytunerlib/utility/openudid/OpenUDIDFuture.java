@@ -43,7 +43,9 @@ public class OpenUDIDFuture implements Future<String>, OpenUDID_manager.OpenUDID
     @Override
     public String get()
             throws InterruptedException, ExecutionException {
-        return openUDIDValue.take();
+        String result = openUDIDValue.take();
+        openUDIDValue.offer(result);
+        return result;
     }
 
     @Override
@@ -53,6 +55,7 @@ public class OpenUDIDFuture implements Future<String>, OpenUDID_manager.OpenUDID
         if (result == null) {
             throw new TimeoutException();
         }
+        openUDIDValue.offer(result);
         return result;
     }
 
