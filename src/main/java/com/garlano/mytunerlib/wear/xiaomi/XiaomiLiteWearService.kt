@@ -42,6 +42,7 @@ import app.wear.FavoriteChangeReceiver
 import app.wear.VolumeRegistrationAction
 import app.wear.XiaomiWearClient
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
@@ -79,7 +80,7 @@ class XiaomiLiteWearService : Service() {
 
     private var volumeObserver: MediaContentObserver? = null
 
-    private val songCache = mutableMapOf<Long, Song>()
+    private val songCache: MutableMap<Long, Song> = ConcurrentHashMap()
 
     @Inject
     lateinit var mainRepository: MainRepository
@@ -396,7 +397,7 @@ class XiaomiLiteWearService : Service() {
         }
         val isError = playbackState?.state == PlaybackStateCompat.STATE_ERROR
         // The lookup uses the substituted id and type, so an episode is checked against its
-        // podcast's favorite state, while the message below still carries the episode's own type.
+        // podcast's favorite state, and the message below carries the same id and type.
         val isFavorite = UserSelectedEntityManager.instance!!.isFavorite(playableId, playableType)
         val playbackInfo = controller.playbackInfo
         // Multiplying before dividing keeps precision in integer math; e.g. current 7 of max 15
@@ -408,7 +409,7 @@ class XiaomiLiteWearService : Service() {
         messageBuilder.value
             .sendNowPlaying(
                 playableId,
-                currentPlayable.type,
+                playableType,
                 isPlaying,
                 isFavorite,
                 volumePercent,
@@ -423,6 +424,8 @@ class XiaomiLiteWearService : Service() {
                 }
             )
             .subscribeOn(Schedulers.io())
+            .doOnError { Timber.e(it) }
+            .onErrorComplete()
             .subscribe()
     }
 
