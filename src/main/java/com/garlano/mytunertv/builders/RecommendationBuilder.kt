@@ -89,7 +89,7 @@ class RecommendationBuilder {
         // not run on the main thread.
         return withContext(Dispatchers.IO) {
 
-            Log.d(TAG, "Building notification - $this")
+            Log.d(TAG, "Building notification - ${this@RecommendationBuilder}")
             if (mNotificationManager == null) {
                 // The manager is looked up on each build and cleared after notify, so a later
                 // build uses the context set at that time.
