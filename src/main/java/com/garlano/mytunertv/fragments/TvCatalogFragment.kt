@@ -57,6 +57,8 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
     private var mAdapter: ArrayObjectAdapter? = null
     private var tvCollection: TvCollection? = null
     private var backgroundManager: PicassoBackgroundManager? = null
+    private var entranceHandler: Handler? = null
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,10 +114,12 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
         // Rows are built only after ENTRANCE_DELAY, so the transition prepared above plays once
         // the adapter exists. The no-argument Handler posts to the thread's looper, which is the
         // main thread in onCreate.
-        Handler().postDelayed({
-            createRows()
-            startEntranceTransition()
-        }, ENTRANCE_DELAY)
+        entranceHandler = Handler().apply {
+            postDelayed({
+                createRows()
+                startEntranceTransition()
+            }, ENTRANCE_DELAY)
+        }
     }
 
     /**
@@ -147,7 +151,8 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
 
         val rowItems = ArrayList<TvBaseNavItem>()
 
-        CoroutineScope(Job() + Dispatchers.Main).launch {
+        loadJob?.cancel()
+        loadJob = CoroutineScope(Job() + Dispatchers.Main).launch {
 
             // Clear first so a repeated load replaces the grid instead of appending to it.
             mAdapter?.clear()
@@ -308,6 +313,12 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
      */
     private fun prepareBackgroundManager() {
         backgroundManager = PicassoBackgroundManager(activity as? Activity)
+    }
+
+    override fun onDestroy() {
+        entranceHandler?.removeCallbacksAndMessages(null)
+        loadJob?.cancel()
+        super.onDestroy()
     }
 
     /**
