@@ -323,10 +323,11 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
 
                 (adapter as ArrayObjectAdapter).setItems(collectionRows, null)
             } catch (exc: Throwable) {
-                // do nothing
+                Log.e(TAG, "Failed to load browse rows", exc)
             } finally {
-                // Cleared when the load ends, whether it completed, failed or was cancelled.
-                synchronizeJob = null
+                // Cleared when the load ends, whether it completed, failed or was cancelled,
+                // unless a newer load has already replaced it.
+                if (synchronizeJob === coroutineContext[Job]) synchronizeJob = null
             }
         }
     }
