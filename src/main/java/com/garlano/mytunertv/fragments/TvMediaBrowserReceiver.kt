@@ -72,10 +72,16 @@ class TvMediaBrowserReceiver(
                 val position = if (fragment.hasFavouritesAttachedToUI) 1 else 0
                 if (hasRow) {
                     if (adapter.size() > 0) {
-                        adapter.replace(position, recentsRow)
+                        if (recentsRow != null) {
+                            adapter.replace(position, recentsRow)
+                        } else {
+                            adapter.removeItems(position, 1)
+                        }
                     }
                 } else {
-                    adapter.add(position, recentsRow)
+                    if (recentsRow != null) {
+                        adapter.add(position, recentsRow)
+                    }
                 }
                 adapter.notifyItemRangeChanged(position, 1)
             }
