@@ -55,10 +55,12 @@ import com.garlano.mytunertv.utils.Conversion
 import com.garlano.mytunertv.widgets.TVItemViewClickedListener
 import java.lang.ref.WeakReference
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Leanback playback screen. Row 0 is the playback controls row, followed by an optional
@@ -84,9 +86,10 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
     private lateinit var suggestionsAdapter: ArrayObjectAdapter
     private lateinit var suggestionsRow: ListRow
     /**
-     * Parent job for the coroutines launched by updateSuggestions.
+     * Parent job for the coroutines launched by updateSuggestions and updateImages.
      */
     private val synchronizedUpdateRelated: Job = Job()
+    private var imageJob: Job? = null
 
     private val progressHandler = ProgressHandler(this)
 
@@ -421,13 +424,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
             return
         }
 
-        (playbackControlsRow?.imageDrawable as? BitmapDrawable)?.let {
-            with(it.bitmap) {
-                if (!isRecycled) {
-                    it.bitmap.recycle()
-                }
-            }
-        }
+        val previousDrawable = playbackControlsRow?.imageDrawable as? BitmapDrawable
 
         val playable = PlayerManager.getInstance()?.currentPlayable?.value ?: return
         val albumCoverArt = playable.imageUrl
@@ -435,19 +432,37 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         val musicMetadataAlbumCover = if (playable is Radio) PlayerManager.getInstance()?.getCurrentPlayableMetadata()?.albumCoverUrl else ""
 
 
-        try {
-            val url = if (musicMetadataAlbumCover.isNullOrEmpty()) {
-                // A radio image URL is used as is. Other items request a 300x300 variant.
-                if (playable is Radio) albumCoverArt else Utils.convertImageToOtherDimension(albumCoverArt.orEmpty(), 300, 300)
-            } else {
-                musicMetadataAlbumCover
-            }
+        // A newer image replaces one still loading, so an older cover can't overwrite it.
+        imageJob?.cancel()
+        imageJob = CoroutineScope(synchronizedUpdateRelated + Dispatchers.Main).launch {
+            try {
+                val url = if (musicMetadataAlbumCover.isNullOrEmpty()) {
+                    // A radio image URL is used as is. Other items request a 300x300 variant.
+                    if (playable is Radio) albumCoverArt else Utils.convertImageToOtherDimension(albumCoverArt.orEmpty(), 300, 300)
+                } else {
+                    musicMetadataAlbumCover
+                }
 
-            val bitmap = BitmapFactory.decodeStream(URL(url).openConnection().getInputStream())
-            playbackControlsRow?.setImageBitmap(context, bitmap)
-        } catch (e: java.lang.Exception) {
-            val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.mytunertv_card_placeholder_white)
-            playbackControlsRow?.imageDrawable = drawable
+                val bitmap = withContext(Dispatchers.IO) {
+                    BitmapFactory.decodeStream(URL(url).openConnection().getInputStream())
+                }
+                playbackControlsRow?.setImageBitmap(context, bitmap)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: java.lang.Exception) {
+                val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.mytunertv_card_placeholder_white)
+                playbackControlsRow?.imageDrawable = drawable
+            }
+            // The row shows the new image before the one it replaces is recycled.
+            notifyControlsUpdated()
+
+            previousDrawable?.let {
+                with(it.bitmap) {
+                    if (!isRecycled) {
+                        it.bitmap.recycle()
+                    }
+                }
+            }
         }
 
 
@@ -589,10 +604,11 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        synchronizedUpdateRelated.cancel()
         val manager = InjectionManager.getInstance(requireActivity().application)
         manager.tvBroadcastManager.unregisterBroadcastReceiver(broadcastReceiver)
+        super.onDestroy()
     }
 
     override fun onDetach() {
