@@ -16,6 +16,7 @@ import com.garlano.mytunertv.managers.InjectionManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +32,7 @@ class TvSplashScreenFragment : Fragment() {
      */
     private var finishedRegistration: Boolean = false
     private var handlerFinished: Boolean = false
+    private var registrationJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -51,8 +53,14 @@ class TvSplashScreenFragment : Fragment() {
         }, SPLASH_DELAY_TIME)
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        registrationJob?.cancel()
+        super.onDestroyView()
+    }
+
     private fun registerDeviceOnStart() {
-        CoroutineScope(Job() + Dispatchers.Main).launch {
+        registrationJob = CoroutineScope(Job() + Dispatchers.Main).launch {
             try {
                 val mainRepository = InjectionManager.getInstance(requireActivity().application).mainRepository
                 if (mainRepository.registerDevice()) {
@@ -62,12 +70,14 @@ class TvSplashScreenFragment : Fragment() {
                 // for them or fails because of them.
                 requestDatabaseDeltas()
             } catch (e: Throwable) {
-                Toast.makeText(context, e.message ?: "unknown error ocurred", Toast.LENGTH_LONG).show()
+                if (isActive) {
+                    Toast.makeText(context, e.message ?: "unknown error ocurred", Toast.LENGTH_LONG).show()
+                }
             } finally {
                 // Set in finally so a failed registration still lets the splash move on once the
                 // delay has passed.
                 finishedRegistration = true
-                if (handlerFinished) {
+                if (handlerFinished && isActive) {
                     navigateToMainFragment()
                 }
             }
