@@ -49,7 +49,7 @@ class RecommendationManager {
             if (channelId == -1L) {
                 val channel = Channel.Builder()
                     .setDisplayName(tvName)
-                    .setAppLinkColor(R.color.mytuner_old_main_color)
+                    .setAppLinkColor(context.getColor(R.color.mytuner_old_main_color))
                     .setType(TvContractCompat.Channels.TYPE_PREVIEW)
                     .setAppLinkIntent(tvIntent)
 
@@ -124,16 +124,20 @@ class RecommendationManager {
                 null, null, null)
         }
 
-        if (cursor != null && cursor.moveToFirst()) {
-            do {
-                val nextChannel = Channel.fromCursor(cursor)
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    val nextChannel = Channel.fromCursor(cursor)
 
-                // The first channel whose display name equals the given name wins. -1 is returned
-                // when the cursor is null or has no match.
-                if (channelDisplayName == nextChannel.displayName) {
-                    return nextChannel.id
-                }
-            } while (cursor.moveToNext())
+                    // The first channel whose display name equals the given name wins. -1 is returned
+                    // when the cursor is null or has no match.
+                    if (channelDisplayName == nextChannel.displayName) {
+                        return nextChannel.id
+                    }
+                } while (cursor.moveToNext())
+            }
+        } finally {
+            cursor?.close()
         }
         return -1
     }
