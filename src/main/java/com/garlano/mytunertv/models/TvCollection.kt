@@ -44,9 +44,9 @@ data class TvCollection(val title: String, val type: CREATOR.Type, var metadata:
         parcel.writeString(title)
         // The enum is Serializable, so its constant is stored by name.
         parcel.writeSerializable(type)
-        // Metadata that is not Parcelable, null included, is not written.
-        if (metadata is Parcelable) {
-            parcel.writeParcelable(metadata as Parcelable, flags)
+        // Metadata is written only for types with a class name; if it is not Parcelable, null is written.
+        if (type.className.isNotEmpty()) {
+            parcel.writeParcelable(metadata as? Parcelable, flags)
         }
     }
 
