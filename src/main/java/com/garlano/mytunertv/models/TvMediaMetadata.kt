@@ -36,16 +36,22 @@ data class TvMediaMetadata(
      */
     private fun isStateless() = playbackDurationMillis == null && !hidden && !watchNext
 
+    private fun comparableFields(): List<Any?> = listOf(
+            id, title, subTitle, searchableTitle, contentUri, placeholder, tvCollection,
+            collectionId, author, year, playbackPositionMillis, ratings, genres, description,
+            trackNumber, artUri, artAspectRatio, programType
+    )
+
     // Playback state is ignored when comparing items
     override fun equals(other: Any?): Boolean = if (this.isStateless()) {
-        super.equals(other)
+        other is TvMediaMetadata && comparableFields() == other.comparableFields()
     } else {
         // The copy is always stateless, so this recursion stops after one level.
         copy(playbackDurationMillis = null, hidden = false, watchNext = false).equals(other)
     }
 
     override fun hashCode(): Int = if (this.isStateless()) {
-        super.hashCode()
+        comparableFields().hashCode()
     } else {
         // Mirrors equals, so items that differ only in this state hash alike.
         copy(playbackDurationMillis = null, hidden = false, watchNext = false).hashCode()
