@@ -40,7 +40,7 @@ class TvCardPresenter : Presenter() {
             titleText = data.title
             contentText = data.subTitle
         }
-        val imageUrl = data.contentUri.toString()
+        val imageUrl = data.contentUri?.toString() ?: ""
 
         val placeHolder =
             data.placeholder?.let { ContextCompat.getDrawable(imageCardView.context, it) }
