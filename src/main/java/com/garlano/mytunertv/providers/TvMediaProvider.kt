@@ -60,10 +60,10 @@ class TvMediaProvider : ContentProvider() {
                         val podcastsSize = podcasts?.size ?: 0
                         val radiosSize = radios?.size ?: 0
                         // Results interleave podcast then radio at each index. Example: 3 podcasts
-                        // and 30 radios give min = 25 and indices 0..25. Past the end of the
+                        // and 30 radios give min = 25 and indices 0..24. Past the end of the
                         // podcast list, only radios are added.
                         val min = min(MAX_SEARCH_RESULTS_PER_TYPE, max(podcastsSize, radiosSize))
-                        (0..min).forEach { index: Int ->
+                        (0 until min).forEach { index: Int ->
                             addNavigationItem(index, podcasts, mergedNavigationItems)
                             addNavigationItem(index, radios, mergedNavigationItems)
                         }
