@@ -213,11 +213,11 @@ class RecommendationManager {
         }
     }
 
-    fun makeRecommendations(application: Application) {
+    fun makeRecommendations(application: Application): Job {
         // Each call creates its own scope with a fresh Job on the main dispatcher.
         val s = CoroutineScope(Job() + Dispatchers.Main)
 
-        s.launch {
+        return s.launch {
             val injectionManager = InjectionManager.getInstance(application)
             val podcastsRepository = injectionManager.mainRepository
             val myTunerLocalRepository = injectionManager.localRepository

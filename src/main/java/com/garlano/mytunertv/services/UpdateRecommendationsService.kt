@@ -9,14 +9,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class UpdateRecommendationsService : IntentService("RecommendationService") {
 
     override fun onHandleIntent(intent: Intent?) {
-        // The launch returns immediately, so onHandleIntent finishes before the recommendations
+        // The call blocks the worker thread, so onHandleIntent finishes after the recommendations
         // are made.
-        CoroutineScope(Job() + Dispatchers.IO).launch {
-            RecommendationManager.getInstance(application).makeRecommendations(application)
+        runBlocking(Dispatchers.IO) {
+            RecommendationManager.getInstance(application).makeRecommendations(application).join()
         }
     }
 }
