@@ -187,7 +187,7 @@ class TvTitleView @JvmOverloads constructor(
                 return view
             }
         }
-        return super.focusSearch(focused, direction)
+        return super.focusSearch(focused, direction) ?: focused
     }
 
     interface PlayerActionListener {
