@@ -24,6 +24,7 @@ public final class MusicUtils {
     private static final Pattern PLS_LINE = Pattern.compile("^(File|Title)(\\d+)=(.*)$", Pattern.CASE_INSENSITIVE);
     private static final Pattern ASX_ENTRY = Pattern.compile("<entry(\\s[^>]*)?>(.*?)</entry>|<entryref\\b([^>]*)>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern ASX_HREF = Pattern.compile("href\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
+    private static final Pattern ASX_REF = Pattern.compile("<ref\\b[^>]*?\\bhref\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
     private static final Pattern ASX_TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     /** The URL itself is the stream. */
@@ -64,7 +65,7 @@ public final class MusicUtils {
                 String item = m.group(2) != null ? m.group(2) : m.group(3);
                 Matcher title = ASX_TITLE.matcher(item);
                 String name = title.find() ? title.group(1).trim() : null;
-                Matcher href = ASX_HREF.matcher(item);
+                Matcher href = (m.group(2) != null ? ASX_REF : ASX_HREF).matcher(item);
                 while (href.find()) {
                     add(playlist, url, href.group(1), name);
                 }
