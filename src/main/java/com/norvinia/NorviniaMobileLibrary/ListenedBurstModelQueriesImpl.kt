@@ -7,7 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import mi.Query
 import mi.TransacterImpl
 import oi.SqlDriver
-import x7.Query
 
 internal class ListenedBurstModelQueriesImpl(
   private val database: DatabaseImpl,
