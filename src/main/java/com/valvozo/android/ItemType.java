@@ -1,5 +1,7 @@
 package com.valvozo.android;
 
+import java.util.Locale;
+
 public enum ItemType {
 	RECOMMENDATION_CENTER,
 	DISCOVERY_CENTER,
@@ -12,7 +14,7 @@ public enum ItemType {
 	 * For example, DISCOVERY_CENTER becomes "discoverycenter".
 	 */
 	public final String toRemoteName() {
-		return name().toLowerCase().replaceAll("_", "");
+		return name().toLowerCase(Locale.ENGLISH).replaceAll("_", "");
 	}
 
 	/**
