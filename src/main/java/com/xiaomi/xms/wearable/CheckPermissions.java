@@ -2,6 +2,8 @@ package com.xiaomi.xms.wearable;
 
 import android.os.RemoteException;
 
+import java.util.Arrays;
+
 import com.xiaomi.xms.wearable.auth.IPermissionsCheckCallback;
 import com.xiaomi.xms.wearable.auth.Permission;
 import com.xiaomi.xms.wearable.exception.ExceptionUtil;
@@ -43,7 +45,7 @@ public final class CheckPermissions
           target.setException(exception);
         } else {
           target.setException(
-                  new Exception("checkPermission " + permissions + " failed"));
+                  new Exception("checkPermission " + Arrays.toString(permissions) + " failed"));
         }
       }
 
