@@ -59,11 +59,9 @@ class MediaMetadataMapper @Inject constructor(
             builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, playable.title)
             builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, playable.imageUrl)
             try {
-                val bitmap = BitmapFactory.decodeStream(
-                    URL(
+                val bitmap = URL(
                         if (playable is Radio) playable.imageUrl else toLargeArtworkUrl(playable.imageUrl.orEmpty())
-                    ).openConnection().getInputStream()
-                )
+                    ).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap)
             } catch (ex: Exception) {
