@@ -95,10 +95,6 @@ class BurstDetailsFragment: BaseDialogFragment(), NavigationListener, View.OnCli
                 }
             }
         }
-        // This registration is paired with the unregister in onStop.
-        mBroadcastSenderManager.registerReceivers(mBroadcastReceiver,
-            "burst-changed",
-            "playlist-updated")
         // mListAdapter already exists here because onViewCreated runs before onActivityCreated.
         burstDetailsViewModel.playlistLiveData.observe(viewLifecycleOwner, LiveDataObserver(this, 0))
         // The rows under the playlist's header (CallbackDispatcher's case 5): the first burst not
@@ -166,6 +162,14 @@ class BurstDetailsFragment: BaseDialogFragment(), NavigationListener, View.OnCli
         burstDetailsViewModel.scope.launch {
             PlaylistInfoLoad(playlistId, burstDetailsViewModel).execute()
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // This registration is paired with the unregister in onStop.
+        mBroadcastSenderManager.registerReceivers(mBroadcastReceiver,
+            "burst-changed",
+            "playlist-updated")
     }
 
     override fun onStop() {
