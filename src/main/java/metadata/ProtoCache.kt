@@ -20,7 +20,7 @@ import protobuf.ProtoMessage
  */
 open class ProtoCache(
     val components: ExtensionLookup,
-    intValues: ProtoMessage.Extension<IntValueProto, Int>,
+    val intValues: ProtoMessage.Extension<IntValueProto, Int>,
     val classProtos: ProtoMessage.Extension<ClassProto, List<AnnotationProto>>,
     val packageProtos: ProtoMessage.Extension<PackageProto, List<AnnotationProto>>,
     val functionProtos: ProtoMessage.Extension<FunctionProto, List<AnnotationProto>>,
