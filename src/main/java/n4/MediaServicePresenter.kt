@@ -343,6 +343,7 @@ class MediaServicePresenter constructor(
                 PlayerManager.instance?.currentItem?.value?.let {
                     startPlayback(it)
                 }
+                return@launch
             }
 
             player.playerDelegate?.start()
@@ -371,8 +372,8 @@ class MediaServicePresenter constructor(
     }
 
     /**
-     * Entities toggle by their own id and type. A podcast episode is checked with type 4 but
-     * toggled by its podcast id; an episode without a podcast id is left unchanged.
+     * Entities toggle by their own id and type. A podcast episode is checked and toggled as its
+     * podcast (type 1); an episode without a podcast id is left unchanged.
      */
     fun toggleFavorite() {
         val entity = PlayerManager.instance?.currentItem?.value as? UserSelectedEntity
@@ -387,7 +388,7 @@ class MediaServicePresenter constructor(
             if (episode != null) {
                 val podcastId = episode.podcastId
                 if (podcastId != null) {
-                    if (libraryStore.isFavorite(episode.id, 4)) {
+                    if (libraryStore.isFavorite(podcastId, 1)) {
                         libraryStore.removePodcastFavorite(podcastId)
                     } else {
                         libraryStore.addPodcastFavorite(podcastId)
@@ -483,8 +484,7 @@ class MediaServicePresenter constructor(
                 }
 
                 if (manager.playOrder == 1){
-                    resumeCurrent()
-                    stop()
+                    if (!resumeCurrent()) stop()
                 }
                 else if(!manager.playNextInPlaylist())
                     stop() }
