@@ -28,6 +28,9 @@ class NotificationManager2(
 
     var scope = CoroutineScope(SupervisorJob())
 
+    // Picasso keeps only a weak reference to its target, so the latest one is held here.
+    private var pendingTarget: Target? = null
+
 
     fun showNotification(metaData: PlaybackStateCompat,
                          baseMetadata: NotificationPlayableMetadata,
@@ -35,6 +38,7 @@ class NotificationManager2(
                          isPaused: Boolean) {
 
         val target = BitmapLoadTarget(isPaused, this, metaData, baseMetadata, nowPlaying)
+        pendingTarget = target
 
         // Prefer the metadata image, then the now playing cover, then the current playable's image
         val image = if (baseMetadata.imageUrl.toString().isNotEmpty()) {
@@ -49,10 +53,11 @@ class NotificationManager2(
         // Picasso's into() must be called on the main thread, so the load is started from a
         // main-dispatcher scope.
         CoroutineScope(Dispatchers.Main).launch {
-            // With no image URL nothing is loaded and the target never fires, so this call posts
-            // or updates no notification.
+            // With no image URL nothing is loaded, so the notification is built without a bitmap.
             if (image.isNotEmpty()) {
                 Picasso.get().load(image).into(target)
+            } else {
+                target.onBitmapLoaded(null, null)
             }
         }
     }
@@ -112,7 +117,9 @@ class NotificationManager2(
             }
         }
 
-        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
+        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+            onBitmapLoaded(null, null)
+        }
         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
     }
 
