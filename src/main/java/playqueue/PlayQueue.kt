@@ -56,9 +56,9 @@ class PlayQueue(val repository: PlaylistParser) : Navigator {
                         val currentRemoveIndex = localQueue.indexOfFirst { i -> i == id }
                         localQueue.removeAt(currentRemoveIndex)
                         // CopyOnWriteArrayList iterators do not see later changes, so a fresh
-                        // iterator is needed to include the added items; it starts again at the
-                        // head.
-                        iterator = localQueue.iterator()
+                        // iterator is needed to include the added items; it starts at the
+                        // position of the removed element.
+                        iterator = localQueue.listIterator(currentRemoveIndex)
                     } catch (t: Throwable) {
                         // a missing element is ignored
                     }
