@@ -20,7 +20,7 @@ public final class FileDataSource extends DataSource {
     public void open() {
         // pool is null after super(0), so a URL must be stored there before open is called.
         URL uri = (URL) pool;
-        File file = new File(uri.toString().replace("file://", ""));
+        File file = new File(uri.getPath());
         try {
             fileStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
