@@ -95,7 +95,8 @@ public class PodcastGenreEntity extends MenuEntity {
         Country result = null;
         // The title uses the default country from preferences, not this entity's filters. With no
         // id or an unknown country, the name argument is "".
-        Long countryId = Preferences.getDefaultCountry().getId();
+        Country defaultCountry = Preferences.getDefaultCountry();
+        Long countryId = defaultCountry != null ? defaultCountry.getId() : null;
 
         if (countryId != null) {
             result = Country.getById(MyApplication.getInstance().getDaoSession(), countryId);
