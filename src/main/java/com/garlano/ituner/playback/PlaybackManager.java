@@ -471,10 +471,13 @@ public class PlaybackManager implements Playback.Callback {
                     int podcastEpisodePosition = Integer.parseInt(podcastEpisodeStringPosition);
 
                     // An index outside the cache opens nothing.
-                    if (podcastEpisodePosition >= 0 && podcastEpisodePosition < MediaService.getsPodcastEpisodesCache().size()) {
-
-                        PodcastEpisode podcastEpisode = (PodcastEpisode) MediaService.getsPodcastEpisodesCache().get(podcastEpisodePosition);
-
+                    PodcastEpisode podcastEpisode = null;
+                    synchronized (MediaService.getsPodcastEpisodesCache()) {
+                        if (podcastEpisodePosition >= 0 && podcastEpisodePosition < MediaService.getsPodcastEpisodesCache().size()) {
+                            podcastEpisode = (PodcastEpisode) MediaService.getsPodcastEpisodesCache().get(podcastEpisodePosition);
+                        }
+                    }
+                    if (podcastEpisode != null) {
                         mPlayback.open(podcastEpisode, "");
                         mServiceCallback.onPlaybackStart();
                     }
