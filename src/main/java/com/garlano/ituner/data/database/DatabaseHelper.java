@@ -174,6 +174,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     }
                 }
             }
+            newDb.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
