@@ -8,6 +8,7 @@ import android.content.Context;
 import com.garlano.ituner.navigation.entities.CountryEntity;
 import com.garlano.ituner.navigation.entities.MenuEntityItem;
 import com.garlano.ituner.navigation.entities.MusicTopsEntity;
+import com.garlano.ituner.navigation.entities.MusicTopsMenuEntity;
 import com.garlano.ituner.navigation.entities.NavigationEntity;
 import com.garlano.ituner.navigation.entities.RadiosMenuEntity;
 import com.garlano.ituner.preference.Preferences;
@@ -78,5 +79,18 @@ public class NavigationListsTest {
         assertEquals(List.of("Porto Noticias"), titles(context, porto.getEntityItems(context, null)));
 
         assertTrue(!new MusicTopsEntity(MusicTopsEntity.Type.MostListened).getEntityItems(context, null).isEmpty());
+    }
+
+    @Test
+    public void aChartFromTheTopsMenuShowsItsOwnTitle() {
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseManager.setIsInitialized(false);
+        DatabaseManager.InitializeDB(context);
+        Preferences.setDefaultCountryCode("PT");
+
+        MusicTopsMenuEntity tops = new MusicTopsMenuEntity();
+        List<MenuEntityItem> menu = tops.getEntityItems(context, null);
+        NavigationEntity<NavigationEntityItem> chart = pick(tops, row(context, menu, context.getString(R.string.TRANS_HEADER_TITLE_MOST_PLAYED, "Portugal")));
+        assertEquals(context.getString(R.string.TRANS_MENU_ROW_TOPS_MOST_PLAYED), chart.getTitle(context));
     }
 }
