@@ -138,11 +138,24 @@ public class ProgramRemindersPreference extends Preference {
 		fillWithPrograms(programsLayout);
 
 		// Registered after the first fill, so the list already shows the current reminders when
-		// events start arriving.
-		EventsHelper.registerReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver,
-				"com.garlano.mytuner.events.EVENT_ADDED_PROGRAM",
-				"com.garlano.mytuner.events.EVENT_DELETE_REMINDER"
-		);
+		// events start arriving. It listens only while the current view is attached to a window.
+		v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View view) {
+				EventsHelper.unregisterReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver);
+				EventsHelper.registerReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver,
+						"com.garlano.mytuner.events.EVENT_ADDED_PROGRAM",
+						"com.garlano.mytuner.events.EVENT_DELETE_REMINDER"
+				);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View view) {
+				if (view.findViewById(R.id.programs) == programsLayout) {
+					EventsHelper.unregisterReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver);
+				}
+			}
+		});
 
 		return v;
 	}
