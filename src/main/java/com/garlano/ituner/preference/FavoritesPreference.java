@@ -386,9 +386,23 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 		View v = inflater.inflate(R.layout.ordered_favorites_pref_layout, null);
 		recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
 		radioAdapter = new UserSelectableInfoAdapter();
-		// Registered on every view creation, so the shown tab refreshes on selection updates.
-		EventsHelper.registerReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver,
-									  "com.garlano.mytuner.events.USER_SELECTED_UPDATE");
+		// Registered while the current view is attached to a window, so the shown tab refreshes on
+		// selection updates.
+		v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View view) {
+				EventsHelper.unregisterReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver);
+				EventsHelper.registerReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver,
+											  "com.garlano.mytuner.events.USER_SELECTED_UPDATE");
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View view) {
+				if (view.findViewById(R.id.recyclerView) == recyclerView) {
+					EventsHelper.unregisterReceiver(MyApplication.getInstance().getApplicationContext(), changesReceiver);
+				}
+			}
+		});
 		// A span count of 1 with horizontal orientation gives a single scrolling row.
 		gridLayout = new GridLayoutManager(MyApplication.getInstance().getApplicationContext(), 1,
 				LinearLayoutManager.HORIZONTAL, false);
