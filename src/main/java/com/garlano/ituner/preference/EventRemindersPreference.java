@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Lists the stored event reminders, each with a delete button. The list is rebuilt when an
- * EVENT_ADDED_EVENT broadcast arrives.
+ * EVENT_ADDED_EVENT or EVENT_DELETE_REMINDER broadcast arrives.
  */
 public class EventRemindersPreference extends Preference {
 
@@ -127,9 +127,8 @@ public class EventRemindersPreference extends Preference {
         eventsLayout = (LinearLayout) view.findViewById(R.id.events);
         fillWithEvents(eventsLayout);
 
-        // The receiver is registered for both actions, but onReceive only reacts to
-        // EVENT_ADDED_EVENT. Deletions made from this view refresh through the click handler
-        // instead.
+        // The receiver rebuilds the list on both actions. Deletions made from this view refresh
+        // through the click handler.
         // It listens only while the current view is attached to a window.
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -162,7 +161,8 @@ public class EventRemindersPreference extends Preference {
         public void onReceive(Context context, Intent intent) {
             // The action is null-checked before comparing, so intents without an action are
             // ignored.
-            if (intent.getAction() != null && intent.getAction().equals("com.garlano.mytuner.events.EVENT_ADDED_EVENT")) {
+            if (intent.getAction() != null && (intent.getAction().equals("com.garlano.mytuner.events.EVENT_ADDED_EVENT")
+                    || intent.getAction().equals("com.garlano.mytuner.events.EVENT_DELETE_REMINDER"))) {
                 update();
             }
         }
