@@ -33,15 +33,15 @@ import java.util.Vector;
 public class SportsRemindersListActivity extends AppCompatActivity {
  
 	/**
-	 * The receiver is registered for both the added and the delete-reminder actions, but only the
-	 * added action reloads. A delete made from this screen reloads through deleteItAndUpdate
-	 * instead.
+	 * The receiver reloads on both the added and the delete-reminder actions. A delete made from
+	 * this screen reloads through deleteItAndUpdate.
 	 */
 	final BroadcastReceiver changesReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction() != null) {
-				if (intent.getAction().equals("com.garlano.mytuner.events.EVENT_ADDED_EVENT")) {
+				if (intent.getAction().equals("com.garlano.mytuner.events.EVENT_ADDED_EVENT")
+						|| intent.getAction().equals("com.garlano.mytuner.events.EVENT_DELETE_REMINDER")) {
 					update();
 				}
 			}
