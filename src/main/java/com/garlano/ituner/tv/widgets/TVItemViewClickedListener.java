@@ -44,6 +44,8 @@ public class TVItemViewClickedListener implements OnItemViewClickedListener {
    * Runs after the preroll, so the context is read again at that point.
    */
   private void handleClick(final Object clicked, final Row row) {
+    // The activity may have been released while the preroll ran.
+    if (mContext.get() == null) return;
     if (clicked instanceof NavigationEntityItem) {
       NavigationEntityItem entityItem = (NavigationEntityItem) clicked;
 
