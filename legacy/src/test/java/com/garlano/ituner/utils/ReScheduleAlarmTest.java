@@ -54,6 +54,20 @@ public class ReScheduleAlarmTest {
         assertEquals(past.getTimeInMillis() + 7L * 24 * 3600 * 1000, starts.get(0).triggerAtTime, 3600 * 1000);
     }
 
+    /** A stored alarm without repeat days goes off once: firing it arms nothing again. */
+    @Test
+    public void aOneTimeAlarmGoesOffOnlyOnce() {
+        ReScheduleAlarm boot = new ReScheduleAlarm();
+        boot.mContext = RuntimeEnvironment.getApplication();
+        boot.reScheduleAlarm("", 6, 45, "9", true);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) boot.mContext.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, starts(alarms).size());
+
+        alarms.fireAlarm(starts(alarms).get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, starts(alarms).size());
+    }
+
     private static Alarm alarm(String id, boolean demo) {
         Alarm alarm = new Alarm();
         alarm.setId(id);
