@@ -51,6 +51,7 @@ public class AppInitService extends JobIntentService {
             try {
                 response.get(REGISTER_DEVICE_TIMEOUT, TimeUnit.MILLISECONDS);
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }
@@ -71,6 +72,7 @@ public class AppInitService extends JobIntentService {
                     return true;
                 }
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }
@@ -97,6 +99,7 @@ public class AppInitService extends JobIntentService {
                     Preferences.setDeviceToken(registerDevice.mDeviceToken);
                 }
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }
