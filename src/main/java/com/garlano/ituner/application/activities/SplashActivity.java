@@ -267,6 +267,7 @@ public class SplashActivity extends FragmentActivity implements
                     Preferences.setDeviceToken(deviceResponse.mDeviceToken);
                 }
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }
