@@ -207,6 +207,7 @@ public class PodcastProgress extends Playable{
     public FileDescriptor mFileDescriptor;
     public long mFileDescriptorOffset;
     public long mFileDescriptorLength;
+    private transient AssetFileDescriptor mAssetFileDescriptor;
 
     private void getFileInfo(Context context) {
 
@@ -228,6 +229,14 @@ public class PodcastProgress extends Playable{
         Uri uri = Uri.fromFile(file);
 
         AssetFileDescriptor assetFileDescriptor = null;
+        if (mAssetFileDescriptor != null) {
+            try {
+                mAssetFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mAssetFileDescriptor = null;
+        }
 
         try {
             if (file.exists()) {
@@ -240,6 +249,7 @@ public class PodcastProgress extends Playable{
         }
 
         if (assetFileDescriptor != null) {
+            mAssetFileDescriptor = assetFileDescriptor;
             this.mFileDescriptor = assetFileDescriptor.getFileDescriptor();
             this.mFileDescriptorOffset = assetFileDescriptor.getStartOffset();
             this.mFileDescriptorLength = assetFileDescriptor.getLength();
