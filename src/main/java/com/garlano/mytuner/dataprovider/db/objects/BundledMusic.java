@@ -34,6 +34,7 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
     public long mFileDescriptorOffset;
     public long mFileDescriptorLength;
     public boolean mFreeVersion;
+    private transient AssetFileDescriptor mAssetFileDescriptor;
 
     private static final long serialVersionUID = -331205634000861360L;
 
@@ -44,6 +45,14 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
      */
     private void getFileInfo(Context context, int apkXPVersionCode) {
         AssetFileDescriptor afd = null;
+        if (mAssetFileDescriptor != null) {
+            try {
+                mAssetFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mAssetFileDescriptor = null;
+        }
 
         try {
             if (mFileName != null && !mFileName.isEmpty()) {
@@ -92,6 +101,7 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
         }
 
         if (afd != null) {
+            mAssetFileDescriptor = afd;
             mFileDescriptor = afd.getFileDescriptor();
             mFileDescriptorOffset = afd.getStartOffset();
             mFileDescriptorLength = afd.getLength();
