@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -177,7 +178,7 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
         if (mImageUrl != null && !mImageUrl.isEmpty()) {
             // mImageUrl must contain a dot, or substring throws StringIndexOutOfBoundsException.
             // For example, "Cover.PNG" becomes "drawable/cover".
-            imageURL = "drawable/" + mImageUrl.substring(0, mImageUrl.lastIndexOf('.')).toLowerCase();
+            imageURL = "drawable/" + mImageUrl.substring(0, mImageUrl.lastIndexOf('.')).toLowerCase(Locale.ENGLISH);
         }
 
         return imageURL;
