@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.garlano.mytuner.dataprovider.db.greendao.DaoSession;
+import com.garlano.mytuner.dataprovider.db.greendao.GDAORadioCity;
+import com.garlano.mytuner.dataprovider.db.objects.City;
 import com.garlano.mytuner.dataprovider.db.objects.Genre;
 import com.garlano.mytuner.dataprovider.db.objects.PendingOperation;
 import com.garlano.mytuner.dataprovider.db.objects.Radio;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,20 @@ public class DatabaseManagerTest {
         assertEquals(2, genres.size());
         assertEquals("Jazz", genres.get(0));
         assertEquals("Pop", genres.get(1));
+    }
+
+    @Test
+    public void aCityWithTwoStationsIsListedOnce() throws Exception {
+        Field kept = City.class.getDeclaredField("sGetCitiesWithRadios"); // a query kept on an earlier test's database
+        kept.setAccessible(true);
+        kept.set(null, null);
+        session.getGDAORadioCityDao().insert(new GDAORadioCity(1002, 100, "91.0"));
+
+        List<String> cities = new ArrayList<>();
+        for (City city : City.getAllWithRadios(session)) {
+            cities.add(city.getName());
+        }
+        assertEquals(1, Collections.frequency(cities, "Lisboa"));
     }
 
     private static List<String> names(List<Radio> radios) {
