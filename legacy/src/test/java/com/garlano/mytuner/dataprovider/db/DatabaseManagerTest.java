@@ -84,6 +84,18 @@ public class DatabaseManagerTest {
         assertEquals(1, Collections.frequency(cities, "Lisboa"));
     }
 
+    @Test
+    public void previousPassesOverADisabledStationBackwards() {
+        Radio first = Radio.get(session, 1001), second = Radio.get(session, 1002), third = Radio.get(session, 1003);
+        first.setNextPlayable(second);
+        second.setPreviousPlayable(first);
+        second.setNextPlayable(third);
+        third.setPreviousPlayable(second);
+        second.setEnabled(context, session, false);
+
+        assertEquals(first, third.getPreviousPlayable(session));
+    }
+
     private static List<String> names(List<Radio> radios) {
         List<String> names = new ArrayList<>();
         for (Radio radio : radios) {
