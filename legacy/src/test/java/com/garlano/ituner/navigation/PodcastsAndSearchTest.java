@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 
+import com.garlano.ituner.navigation.entities.DownloadPodcastEntity;
 import com.garlano.ituner.navigation.entities.PodcastEntity;
 import com.garlano.ituner.navigation.entities.PodcastEpisodeEntity;
 import com.garlano.ituner.navigation.entities.SearchEntity;
@@ -14,6 +16,7 @@ import com.garlano.mytuner.dataprovider.api.APIResponse;
 import com.garlano.mytuner.dataprovider.db.DatabaseManager;
 import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem;
 import com.garlano.mytuner.dataprovider.db.objects.Podcast;
+import com.garlano.mytuner.dataprovider.db.objects.PodcastEpisode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +60,19 @@ public class PodcastsAndSearchTest {
         PodcastEpisodeEntity episodes = new PodcastEpisodeEntity();
         episodes.setFilters(null, podcasts.get(0));
         assertEquals(List.of("Phones of the year", "Home networks"), titles(episodes.getEntityItems(context, null)));
+    }
+
+    /** The downloads list reads the podcasts folder: a file of another name there (".nomedia") leaves the episode listed. */
+    @Test
+    public void aDownloadedEpisodeIsListedBesideAnotherFile() throws Exception {
+        Podcast podcast = new PodcastEntity().getEntityItems(context, null).get(0);
+        PodcastEpisode episode = API.getPodcastEpisodes(podcast).get(0);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS), "myTuner/podcasts");
+        folder.mkdirs();
+        new File(folder, podcast.getId() + "_" + episode.mId + ".mp3").createNewFile();
+        new File(folder, ".nomedia").createNewFile();
+
+        assertEquals(List.of(episode.mTitle), titles(new DownloadPodcastEntity().getEntityItems(context, null)));
     }
 
     @Test
