@@ -881,7 +881,7 @@ class GeneralRepository @Inject constructor(
                 " WHERE radio.country = %d" +
                 " AND radio.hidden = 0", countryId)
 
-        val cursor: Cursor = db.rawQuery(selectQuery, null)
+        db.rawQuery(selectQuery, null).use { cursor: Cursor ->
         while (cursor.moveToNext()) {
             val genre = Genre(cursor)
 
@@ -894,7 +894,7 @@ class GeneralRepository @Inject constructor(
             genre.count = radioCount
             orderedResult.add(genre)
         }
-        cursor.close()
+        }
 
         // The SQL has no ORDER BY, so the list is sorted by name here, after the counts are filled
         // in.
@@ -987,17 +987,17 @@ class GeneralRepository @Inject constructor(
         val db = localRepo.daoSession
             .database ?: throw Error("Something went wrong! The database should not be null at this point!")
 
-        // COUNT(*) counts join rows, not distinct radios. A radio linked to two cities of the same
-        // state adds 2 to the total. Only rows with hidden = 0 are counted. stateId is a Long
+        // COUNT(DISTINCT radio.id) counts distinct radios, not join rows. A radio linked to two cities
+        // of the same state adds 1 to the total. Only rows with hidden = 0 are counted. stateId is a Long
         // formatted with %d, so only an integer literal enters the SQL text.
-        val selectQuery = String.format(Locale.US, "SELECT COUNT(*) FROM radio" +
+        val selectQuery = String.format(Locale.US, "SELECT COUNT(DISTINCT radio.id) FROM radio" +
                 " INNER JOIN radios_cities ON radios_cities.radio = radio.id" +
                 " INNER JOIN city ON city.id = radios_cities.city" +
                 " WHERE city.state = %d" +
                 " AND hidden = 0", stateId)
 
         val cursor = db.rawQuery(selectQuery, null)
-        // COUNT(*) always yields exactly one row. The 0L branch only applies if the cursor is
+        // COUNT always yields exactly one row. The 0L branch only applies if the cursor is
         // empty.
         val count = if (cursor.moveToNext()) {
             cursor.getLong(0)
