@@ -101,8 +101,8 @@ class LocalRepository @Inject constructor(
             // properties[0] is compared with the key, and unique() throws if more than one row
             // matches.
             qb.where(settingsDao.properties[0].eq(key))
-            val setting: GDAOSettings = qb.build().unique() as GDAOSettings
-            value = setting.value
+            val setting: GDAOSettings? = qb.build().unique() as GDAOSettings?
+            value = setting?.value ?: ""
         }
 
         return value
@@ -1138,6 +1138,11 @@ class LocalRepository @Inject constructor(
             } finally {
                 // The stale-timestamp branch never begins a transaction, hence the check.
                 if (database.inTransaction()) database.endTransaction()
+                listOf(
+                    mStatementRadios, mStatementStreams, mStatementRadiosCities, mStatementRadiosGenres,
+                    mStatementGlobalOp, mStatementList, mStatementListDetails, mStatementCity,
+                    mStatementCountry, mStatementGenre, mStatementState
+                ).forEach { it.close() }
                 Log.e("API:updateRadios()", "Finished transaction!")
                 database.execSQL("PRAGMA synchronous=NORMAL;")
             }
