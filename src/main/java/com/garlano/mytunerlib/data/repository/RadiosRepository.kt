@@ -375,7 +375,7 @@ class RadiosRepository @Inject constructor(
                 ?.orderAsc(GDAOCityDao.Properties.Name)
                 ?.distinct()?.apply {
                     join(GDAOCityDao.Properties.Id, GDAORadiosCities::class.java, GDAORadiosCitiesDao.Properties.City)
-                }?.buildCount()?.count() ?: 0L
+                }?.list()?.size?.toLong() ?: 0L
     }
 
     suspend fun getRadiosForCountry(countryId: Long, limit: Int) = withContext(Dispatchers.IO) {
