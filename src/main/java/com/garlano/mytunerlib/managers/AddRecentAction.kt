@@ -49,7 +49,7 @@ internal class AddRecentAction(private val manager: UserSelectedEntityManager, p
         this.manager.localRepo.addRecent(recent)
         runBlocking {
             val syncList = Collections.synchronizedList(manager.mRecents)
-            synchronized(syncList) {
+            synchronized(manager.mRecents) {
                 // Same id and title means already listed: only the timestamp is refreshed, so no
                 // duplicate is added.
                 val index = syncList.indexOfFirst { it.id == recent.id && it.title == recent.title }
