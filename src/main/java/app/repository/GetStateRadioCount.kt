@@ -10,10 +10,10 @@ class GetStateRadioCount(
         // Throws an Error, not an Exception, when the session or database is null.
         val database = MyTunerApp.instance.session?.database
             ?: throw Error("Something went wrong! The database should not be null at this point!")
-        // raw count query over the radios of all cities in the state
+        // raw count query over the distinct radios of all cities in the state
         val cursor =
             database.rawQuery(
-                "SELECT COUNT(*) FROM radio INNER JOIN radios_cities ON radios_cities.radio = radio.id INNER JOIN city ON city.id = radios_cities.city WHERE city.state = %d AND hidden = 0".format(
+                "SELECT COUNT(DISTINCT radio.id) FROM radio INNER JOIN radios_cities ON radios_cities.radio = radio.id INNER JOIN city ON city.id = radios_cities.city WHERE city.state = %d AND hidden = 0".format(
                     Locale.US,
                     stateId
                 ), null
