@@ -26,7 +26,7 @@ class GenresByCountryTask(
         )
         val genres = ArrayList<Genre>()
         try {
-            val cursor = db.rawQuery(query, null)
+            db.rawQuery(query, null).use { cursor ->
             while (cursor.moveToNext()) {
                 // Columns come from genre.*, so index 0 is assumed to be the id and index 1 the
                 // name.
@@ -37,7 +37,7 @@ class GenresByCountryTask(
                 genre.count = repository.getGenreRadioCountForCountry(countryId, genre.id)
                 genres.add(genre)
             }
-            cursor.close()
+            }
         } catch (throwable: Throwable) {
             // Any query or read failure yields an empty Ok list, not an Exception result.
             return SimpleApiResult.Ok(listOf())
