@@ -48,7 +48,7 @@ class DownloadManager(
 
     // ── State ──────────────────────────────────────────────────────────────────
 
-    val downloadedIds: ArrayList<Long> = ArrayList()
+    val downloadedIds: MutableList<Long> = java.util.concurrent.CopyOnWriteArrayList()
     val requests          = HashMap<Long, FetchListener>()
     val progress          = HashMap<Long, Int>()
     var fetchManager: Fetch
