@@ -8,6 +8,7 @@ import app.navigation.list.SearchNavigationItemFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.data.objects.Song
+import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.linkPlayerVolume
 import com.garlano.mytunerlib.openTab
 import com.garlano.mytunerlib.screen
@@ -149,6 +150,28 @@ class BrowseTabsTest {
         val stations = main.shownList<SearchNavigationItemFragment>(R.id.rv_navigation_item_list_vertical)
         assertEquals(listOf("Big Apple Jazz"), (0 until stations.adapter!!.itemCount).map {
             stations.row(it).findViewById<TextView>(R.id.tv_title_basic_navigation_item_vertical_list_row).text.toString() })
+    }
+
+    @Test
+    fun aStationHeardInTwoCitiesOfAStateCountsOnceInTheStatesList() {
+        syncStations()
+        val main = startMain()
+        main.shownTab(R.id.navigation_radios).row(3).performClick()
+        val countries = main.filterList(3)
+        countries.row(countries.titles().indexOf("United States")).performClick()
+        main.shownList<CountryStationsFragment>(R.id.rv_list_fragment_base_tab, 4)
+
+        // Big Apple Jazz is also heard in Buffalo, a second city of New York
+        val db = MyTunerApp.instance().session!!.database
+        db.execSQL("INSERT INTO city (id, name, latitude, longitude, state, country) VALUES (?, ?, ?, ?, ?, ?)",
+            arrayOf<Any>(105, "Buffalo", 42.89, -78.88, 10, 188))
+        db.execSQL("INSERT INTO radios_cities (radio, city, frequency) VALUES (?, ?, ?)", arrayOf<Any>(1003, 105, "88.7"))
+        main.shownTab().row(3).performClick()
+
+        val states = main.filterList(2)
+        assertEquals(listOf("California" to "1", "New York" to "1"), (0..1).map {
+            states.row(it).findViewById<TextView>(R.id.filter_item_title_tv).text.toString() to
+                states.row(it).findViewById<TextView>(R.id.filter_item_count_tv).text.toString() })
     }
 
     private fun MainActivity.filterList(count: Int) = shownList<app.filter.BaseFilterFragment>(R.id.search_rv_navigation_item_list_vertical, count)
