@@ -936,9 +936,9 @@ open class MediaService : MediaBrowserServiceCompat(),
 
                     playItem(item, false)
                 } else {
-                    // Bundle.getLong returns 0 for a missing key, so only null extras or an
-                    // explicit -1 stop here.
-                    val podcastId: Long = extras?.getLong("PODCAST_ID") ?: return@launch
+                    // A missing key reads as -1, so null extras, a missing key or an explicit -1
+                    // stop here.
+                    val podcastId: Long = extras?.getLong("PODCAST_ID", -1L) ?: return@launch
 
                     if (podcastId == -1L) return@launch
 
