@@ -444,7 +444,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
                 }
 
                 val bitmap = withContext(Dispatchers.IO) {
-                    BitmapFactory.decodeStream(URL(url).openConnection().getInputStream())
+                    URL(url).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 }
                 playbackControlsRow?.setImageBitmap(context, bitmap)
             } catch (e: CancellationException) {
