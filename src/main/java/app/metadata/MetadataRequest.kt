@@ -49,6 +49,6 @@ class MetadataRequest(var serverSource: RxServerMetadataObservable, var appleSou
                     song?.id ?: 0, song?.previewUrl ?: "", countryCode, Date())
             }
         return Observable.concat(server, icy)
-            .onErrorReturnItem(MetadataResponse("", "", "", "", 0, "", countryCode, Date()))
+            .onErrorReturn { MetadataResponse("", "", "", "", 0, "", countryCode, Date()) }
     }
 }
