@@ -352,7 +352,7 @@ class MediaServicePresenter(internal var view: MediaServiceView,
             val podcastId = currentEpisode.podcastId
             // An episode without a podcast id cannot be toggled, and the call does nothing.
             if (podcastId != null) {
-                if (!mFavoritesManager.isFavorite(currentEpisode.id, currentEpisode.type)) {
+                if (!mFavoritesManager.isFavorite(podcastId, 1)) {
                     mFavoritesManager.addPodcastFavorite(podcastId)
                 } else {
                     mFavoritesManager.removePodcastFavorite(podcastId)
