@@ -31,4 +31,14 @@ class PlayQueueTest {
         assertEquals(1, end.type)
         assertEquals(null, end.id)
     }
+
+    @Test
+    fun aUrlBeforeAPlaylistIsNotServedAgain() {
+        val queue = PlayQueue(MyTunerPlaylistParser())
+        queue.setItems(listOf("$base/media/radio-2.wav", "$base/media/radio-1.pls"))
+
+        assertEquals("$base/media/radio-2.wav", queue.next().id)
+        assertEquals("$base/media/radio-1.wav", queue.next().id)
+        assertEquals(1, queue.next().type)
+    }
 }
