@@ -25,6 +25,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -194,6 +195,21 @@ class PhoneMediaServiceTest {
         assertEquals("Phones of the year", PlayerManager.instance!!.currentItem.value?.title)
         waitFor { started.notification("android.title") != null }
         assertEquals("Phones of the year", started.notification("android.title"))
+    }
+
+    @Test
+    fun theFavouriteActionOnAnEpisodeTakesItsFavouritePodcastOff() {
+        val started = startService()
+        val library = UserSelectedEntityManager.instance!!
+        library.addPodcastFavorite(2001)
+        waitFor { library.isFavorite(2001, 1) }
+        val episodeUrl = System.getProperty(StubServer.BASE_URL_PROPERTY) + "/media/episode-3001.wav"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(episodeUrl), ShadowMediaPlayer.MediaInfo(1000, 0))
+        started.session.onPlayFromMediaId("podcast_episode:3001", Bundle().apply { putLong("PODCAST_ID", 2001) })
+        waitFor { PlayerManager.instance!!.currentItem.value?.title == "Phones of the year" }
+        started.session.onCustomAction("COMMAND_TOGGLE_FAVORITE", null)
+        waitFor(5_000) { !library.isFavorite(2001, 1) }
+        assertFalse(library.isFavorite(2001, 1))
     }
 
     @Test
