@@ -21,7 +21,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -90,5 +92,24 @@ class SdlServiceTest {
         assertEquals(radio.id, player.currentItem.value?.id)
         waitFor { player.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
         assertEquals(PlaybackStateCompat.STATE_PLAYING, player.playbackState?.state)
+    }
+
+    @Test
+    fun aSecondStartCommandKeepsTheCarsSession() {
+        HeadUnit.connect(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        val start = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(PlayerMediaService::class.java).create().also { playerService = it }.get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerMediaService::class.java),
+            service.onBind(Intent(MediaBrowserService.SERVICE_INTERFACE)))
+        val sdl = Robolectric.buildService(SdlService::class.java, start).create().startCommand(0, 1)
+        val session = HeadUnit.get().app
+        assertNotNull(session)
+        // the head unit asks for the app again while it runs
+        HeadUnit.connect(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        sdl.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        assertSame(session, HeadUnit.get().app)
+        assertFalse(shadowOf(sdl.get()).isStoppedBySelf)
     }
 }
