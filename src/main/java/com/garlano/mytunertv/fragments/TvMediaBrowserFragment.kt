@@ -168,7 +168,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                 (item as? TvBaseNavItem)?.let { tvBaseNavItem ->
                     backgroundManager?.updateBackgroundWithBlur(
                         activity as Activity,
-                        tvBaseNavItem.contentUri.toString(),
+                        tvBaseNavItem.contentUri?.toString(),
                         dimImage = true)
                 }
             }
