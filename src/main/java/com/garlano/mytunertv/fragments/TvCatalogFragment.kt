@@ -82,7 +82,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
                 // Selection can report a null item, and the background is left unchanged.
                 item == null -> return@OnItemViewSelectedListener
                 item is TvBaseNavItem ->
-                    backgroundManager?.updateBackgroundWithBlur(requireActivity(), item.contentUri.toString(), true)
+                    backgroundManager?.updateBackgroundWithBlur(requireActivity(), item.contentUri?.toString(), true)
                 else -> { /* Do nothing. */
                 }
             }
