@@ -88,6 +88,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
 
     private lateinit var rowsAdapter: ArrayObjectAdapter
     private var synchronizeJob: Job? = null
+    private var intentJob: Job? = null
 
     /**
      * Kept in a field because Picasso holds targets weakly; a target created inline could be
@@ -214,7 +215,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
             var startPlayable    = true
 
             idFromPath?.also { id ->
-                GlobalScope.launch {
+                intentJob = GlobalScope.launch {
                     val openRadioIntentAction =
                         action == radioSearchIntentAction || action == radioNowPlayingIntentAction
 
@@ -700,6 +701,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
 
     override fun onDetach() {
         super.onDetach()
+        intentJob?.cancel()
         InjectionManager.getInstance(requireActivity().application)
             .tvBroadcastManager
             .unregisterBroadcastReceiver(eventsReceiver)
