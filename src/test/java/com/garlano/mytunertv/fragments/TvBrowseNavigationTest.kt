@@ -3,6 +3,7 @@ package com.garlano.mytunertv.fragments
 import com.garlano.mytunertv.R
 import com.garlano.mytunertv.TvTestRunner
 import com.garlano.mytunertv.TvScreens
+import com.garlano.mytunertv.activities.TvCatalogActivity
 import com.garlano.mytunertv.managers.InjectionManager
 import com.garlano.mytunertv.models.TvBaseNavItem
 import com.garlano.mytunertv.models.TvCollection
@@ -16,9 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubserver.StubServer
 
 /** The browse screen's rows, and what its cards open: the country selection and the catalog grids. */
@@ -86,5 +90,17 @@ class TvBrowseNavigationTest {
         countries.second.onItemViewClickedListener.onItemClicked(null, countries.first.first { it.title == "Portugal" }, null, null)
         val radios = TvScreens.openCatalog(shadowOf(countries.second.requireActivity()).nextStartedActivity)
         assertEquals(listOf("Radio Lisboa Pop", "Porto Noticias"), radios.first.map { it.title })
+    }
+
+    @Test
+    fun gridClosedAtOnceByBack() {
+        val (activity, host) = TvScreens.launch()
+        click(TvScreens.browse(host)) { (it as? TvMenuItem)?.tvCollection?.type == TvCollection.CREATOR.Type.SEARCH_BY_COUNTRY }
+        val grid = Robolectric.buildActivity(TvCatalogActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        grid.get().onBackPressedDispatcher.onBackPressed()
+        grid.pause().stop().destroy()
+        // the grid's rows were due 250 ms after it opened
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(grid.get().isDestroyed)
     }
 }
