@@ -3,8 +3,11 @@ package com.garlano.mytunertv.fragments
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.PlaybackControlsRow
 import com.garlano.mytunertv.R
 import com.garlano.mytunertv.TvTestRunner
 import com.garlano.mytunertv.TvScreens
@@ -75,5 +78,31 @@ class TvPlayerFragmentTest {
         ShadowLooper.idleMainLooper()
         assertTrue(TvScreens.current(host) is TvMediaBrowserFragment)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.playbackState?.state)
+    }
+
+    @Test
+    fun favouriteStarAfterLeavingThePlayerAndComingBack() {
+        val (activity, host) = TvScreens.launch()
+        val browse = TvScreens.browse(host)
+        val stations = browse.adapter.get(TvScreens.rows(browse.adapter).keys.indexOf("Top stations")) as ListRow
+        val station = (0 until stations.adapter.size()).map { stations.adapter.get(it) as TvBaseNavItem }.first { it.title == "LA Pop Hits" }
+        browse.onItemViewClickedListener.onItemClicked(null, station, null, stations)
+        val player = Robolectric.buildActivity(TvPlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val fragment = player.get().supportFragmentManager.findFragmentById(R.id.tv_player_fragment) as TvPlayerFragment
+        val controls = fragment.adapter.get(0) as PlaybackControlsRow
+        val star = { (0 until controls.primaryActionsAdapter.size()).map { controls.primaryActionsAdapter.get(it) }
+            .filterIsInstance<TvPlayerFragment.FavoriteAction>().singleOrNull() }
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val starButton = { views(fragment.requireView()).firstOrNull { star() != null && (it as? ImageView)?.drawable === star()!!.icon }
+            ?.let { (it.parent as View).findViewById<View>(androidx.leanback.R.id.button) } }
+        // the user goes to the home screen and back to the player, then taps the star; and again, to take the favourite off
+        player.pause().stop().start().resume()
+        val tap = { TvScreens.waitFor { starButton() != null }; starButton()!!.performClick() }
+        tap()
+        TvScreens.waitFor { star()!!.index == TvPlayerFragment.FavoriteAction.SOLID }
+        assertEquals(TvPlayerFragment.FavoriteAction.SOLID, star()!!.index)
+        tap()
+        TvScreens.waitFor { star()!!.index == TvPlayerFragment.FavoriteAction.OUTLINE }
+        assertEquals(TvPlayerFragment.FavoriteAction.OUTLINE, star()!!.index)
     }
 }
