@@ -25,7 +25,7 @@ import app.player.connection.MediaBrowserConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import app.viewmodels.RadioSubtitleLoader
 import app.coroutines.PlayerManager
 import app.coroutines.UserSelectedEntityManager
@@ -71,14 +71,16 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
         // PlayerManager instance exists yet.
         PlayerManager.instance?.currentItem?.observe(this, Observer { playable ->
             if (playable == null) return@Observer
-            // Only radios with a null or empty subtitle get one loaded here. The subtitle is
-            // stored on the playable before the bundle is built, so the bundle carries it.
-            if (playable is Radio && playable.subtitle.isNullOrEmpty()) {
-                playable.subtitle = runBlocking { RadioSubtitleLoader(carModeViewModel, playable.id).load() }
+            CoroutineScope(Dispatchers.Main).launch {
+                // Only radios with a null or empty subtitle get one loaded here. The subtitle is
+                // stored on the playable before the bundle is built, so the bundle carries it.
+                if (playable is Radio && playable.subtitle.isNullOrEmpty()) {
+                    playable.subtitle = withContext(Dispatchers.IO) { RadioSubtitleLoader(carModeViewModel, playable.id).load() }
+                }
+                // The bundle is handed to the controller once with "COMMAND_PLAY_NEW_ITEM". A null
+                // controller skips the step.
+                mediaBrowserConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", carModeAdapter.toBundle(playable, false), null)
             }
-            // The bundle is handed to the controller once with "COMMAND_PLAY_NEW_ITEM". A null
-            // controller skips the step.
-            mediaBrowserConnection.controller?.sendCommand("COMMAND_PLAY_NEW_ITEM", carModeAdapter.toBundle(playable, false), null)
         })
         MyTunerApp.logEvent(
             "CAR_MODE",
@@ -263,6 +265,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
                 } else if (oldCurrentArtist.isNotEmpty()) {
                     artistAndSong = oldCurrentArtist
                 }
+                currentSubtitle = artistAndSong
                 (contentFragment as? CarModeContentFragment)?.findCachedView<CarModeArrowView>(
                     R.id.arrowView
                 )?.setSubTitleString(artistAndSong)
