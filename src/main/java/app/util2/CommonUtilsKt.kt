@@ -127,15 +127,14 @@ fun concatWithSemicolon(s1: String, s2: String): String {
 /**
  * Splitting on a trailing "<w>x<h>bb.jpg" keeps the part before it, and the 300x300 suffix is
  * appended. Example: ".../100x100bb.jpg" becomes ".../300x300bb.jpg". A path without the suffix
- * still gets "300x300bb.jpg" appended, and originalPath comes back unchanged only when the path is
- * blank.
+ * comes back unchanged.
  */
 fun toLargeArtworkUrl(originalPath: String): String {
     val pattern = "[0-9]*x[0-9]*bb\\.jpg$".toRegex()
     val possibleMatches = pattern.split(originalPath, 0)
         .filter { !it.isBlank() }
 
-    return if (possibleMatches.isNotEmpty()) {
+    return if (possibleMatches.isNotEmpty() && possibleMatches[0] != originalPath) {
         possibleMatches[0] + "300x300bb.jpg"
     } else {
         originalPath
