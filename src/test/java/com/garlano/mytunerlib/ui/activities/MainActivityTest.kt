@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.alarm.ui.SongsFragment
 import app.alarm.ui.StationsFragment
 import app.hometab.HomeFragment
@@ -133,6 +134,19 @@ class MainActivityTest {
         val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo
         assertEquals(MainActivity::class.java.name, target.name)
         val main = Robolectric.buildActivity(MainActivity::class.java, link.setClassName(app, target.name)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = main.screen()
+        assertTrue(screen is PodcastDetailsFragment)
+        assertEquals(2001L, screen!!.requireArguments().getLong("podcast_details_id_bundle_key"))
+    }
+
+    @Test
+    fun aNewEpisodeNotificationTappedOnTheOpenMainScreenOpensItsPodcast() {
+        StubServer.start(0)
+        val main = startMain()
+        // the intent MyTunerFirebaseMessagingService's notification hands the single-top main screen
+        val tapped = Intent(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("podcasts", 2001L)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, tapped)
         shadowOf(Looper.getMainLooper()).idle()
         val screen = main.screen()
         assertTrue(screen is PodcastDetailsFragment)
