@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 
 /**
  * The alarm settings screen (main screen code 26), opened by the player panel's alarm button: a saved alarm
@@ -68,5 +69,26 @@ class AlarmSettingsFragmentTest {
         val alarms = RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val next = shadowOf(alarms).nextScheduledAlarm
         assertNotNull(next)
+    }
+
+    @Test
+    fun anAlarmForSaturdaysIsScheduledOnASaturday() {
+        val main = startMain()
+        val player = main.supportFragmentManager.findFragmentById(R.id.main_activity_include_media_player)!!
+        player.requireView().findViewById<android.view.View>(R.id.ib_sp_alarm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.main_container_frame) as AlarmSettingsFragment
+        val header = fragment.headerView
+        header.findViewById<CheckBox>(R.id.alarm_settings_enabled_checkbox).isChecked = true
+        header.findViewById<NumberPicker>(R.id.alarm_settings_hour_picker).value = 7
+        header.findViewById<NumberPicker>(R.id.alarm_settings_minutes_picker).value = 30
+        header.findViewById<CheckBox>(R.id.alarm_settings_saturday_box).isChecked = true
+        fragment.requireView().findViewById<android.view.View>(R.id.alarm_settings_save_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val alarms = RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val next = shadowOf(alarms).nextScheduledAlarm
+        assertNotNull(next)
+        assertEquals(Calendar.SATURDAY, Calendar.getInstance().apply { timeInMillis = next!!.triggerAtMs }.get(Calendar.DAY_OF_WEEK))
     }
 }
