@@ -46,14 +46,7 @@ public class BundledMusic extends Playable implements Comparable<BundledMusic> {
      */
     private void getFileInfo(Context context, int apkXPVersionCode) {
         AssetFileDescriptor afd = null;
-        if (mAssetFileDescriptor != null) {
-            try {
-                mAssetFileDescriptor.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            mAssetFileDescriptor = null;
-        }
+        mAssetFileDescriptor = closeDescriptor(mAssetFileDescriptor);
 
         try {
             if (mFileName != null && !mFileName.isEmpty()) {

@@ -1,12 +1,14 @@
 package com.garlano.mytuner.dataprovider.db.objects;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.util.Log;
 
 import com.garlano.mytuner.dataprovider.db.greendao.DaoSession;
 import com.garlano.mytuner.dataprovider.helpers.DateTimeHelpers;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
@@ -31,6 +33,18 @@ public abstract class Playable implements NavigationEntityItem, UserSelectable {
     private Date mPlayDate;
     private Playable mNextPlayable;
     private Playable mPreviousPlayable;
+
+    /** Closes the descriptor that an earlier data-source call opened; returns null for the caller's field. */
+    static AssetFileDescriptor closeDescriptor(AssetFileDescriptor descriptor) {
+        if (descriptor != null) {
+            try {
+                descriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
 
     @Override
     public boolean equals(Object o) {

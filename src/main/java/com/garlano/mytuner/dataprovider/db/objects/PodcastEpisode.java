@@ -236,14 +236,7 @@ public class PodcastEpisode extends Playable {
         File file_podcast = new File(podcastsDirectory + "/" + mId.toString() + ".mp3");
         Uri uri_podcast = Uri.fromFile(file_podcast);
         AssetFileDescriptor assetRaw = null;
-        if (mAssetFileDescriptor != null) {
-            try {
-                mAssetFileDescriptor.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            mAssetFileDescriptor = null;
-        }
+        mAssetFileDescriptor = closeDescriptor(mAssetFileDescriptor);
         // A failed open is only logged, and it leaves the offset and length at -1.
         try {
             if (file_podcast.exists())

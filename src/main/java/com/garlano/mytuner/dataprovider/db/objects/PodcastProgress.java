@@ -229,14 +229,7 @@ public class PodcastProgress extends Playable{
         Uri uri = Uri.fromFile(file);
 
         AssetFileDescriptor assetFileDescriptor = null;
-        if (mAssetFileDescriptor != null) {
-            try {
-                mAssetFileDescriptor.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            mAssetFileDescriptor = null;
-        }
+        mAssetFileDescriptor = closeDescriptor(mAssetFileDescriptor);
 
         try {
             if (file.exists()) {
