@@ -11,6 +11,7 @@ import app.coroutines.UserSelectedEntityManager
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.startMain
+import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -37,12 +38,8 @@ class AlarmSettingsFragmentTest {
         @AfterClass @JvmStatic fun stopServer() = StubServer.stop()
     }
 
-    @Test
-    fun savingAnEnabledAlarmStoresAndSchedulesIt() {
-        val main = startMain()
-        val radios = main.mMainViewModel.radiosRepo
-        waitFor { runBlocking { radios.getRadioById(1003) } != null }
-        runBlocking { UserSelectedEntityManager.instance!!.addFavoriteById(1003, 0, false).join() }
+    /** Opens the alarm settings with the player panel's alarm button and sets an enabled alarm at 7h30. */
+    private fun openAlarmSettingsAt7h30(main: MainActivity): AlarmSettingsFragment {
         val player = main.supportFragmentManager.findFragmentById(R.id.main_activity_include_media_player)!!
         player.requireView().findViewById<android.view.View>(R.id.ib_sp_alarm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -51,6 +48,16 @@ class AlarmSettingsFragmentTest {
         header.findViewById<CheckBox>(R.id.alarm_settings_enabled_checkbox).isChecked = true
         header.findViewById<NumberPicker>(R.id.alarm_settings_hour_picker).value = 7
         header.findViewById<NumberPicker>(R.id.alarm_settings_minutes_picker).value = 30
+        return fragment
+    }
+
+    @Test
+    fun savingAnEnabledAlarmStoresAndSchedulesIt() {
+        val main = startMain()
+        val radios = main.mMainViewModel.radiosRepo
+        waitFor { runBlocking { radios.getRadioById(1003) } != null }
+        runBlocking { UserSelectedEntityManager.instance!!.addFavoriteById(1003, 0, false).join() }
+        val fragment = openAlarmSettingsAt7h30(main)
         // the favourite station, listed under the header, picked for the alarm
         val list = fragment.requireView().findViewById<ExpandableListView>(R.id.alarm_settings_expandable_list)
         waitFor(10_000) { list.expandableListAdapter?.let { a -> (0 until a.groupCount).any { a.getChildrenCount(it) > 0 } } == true }
@@ -74,15 +81,8 @@ class AlarmSettingsFragmentTest {
     @Test
     fun anAlarmForSaturdaysIsScheduledOnASaturday() {
         val main = startMain()
-        val player = main.supportFragmentManager.findFragmentById(R.id.main_activity_include_media_player)!!
-        player.requireView().findViewById<android.view.View>(R.id.ib_sp_alarm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val fragment = main.supportFragmentManager.findFragmentById(R.id.main_container_frame) as AlarmSettingsFragment
-        val header = fragment.headerView
-        header.findViewById<CheckBox>(R.id.alarm_settings_enabled_checkbox).isChecked = true
-        header.findViewById<NumberPicker>(R.id.alarm_settings_hour_picker).value = 7
-        header.findViewById<NumberPicker>(R.id.alarm_settings_minutes_picker).value = 30
-        header.findViewById<CheckBox>(R.id.alarm_settings_saturday_box).isChecked = true
+        val fragment = openAlarmSettingsAt7h30(main)
+        fragment.headerView.findViewById<CheckBox>(R.id.alarm_settings_saturday_box).isChecked = true
         fragment.requireView().findViewById<android.view.View>(R.id.alarm_settings_save_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
