@@ -32,8 +32,7 @@ import java.util.TimeZone;
  */
 public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
     /**
-     * getItemViewType and onCreateViewHolder use the literal numbers, not these names, so the
-     * three must stay in step.
+     * getItemViewType and onCreateViewHolder both use these names, so the two stay in step.
      */
     private static final int VIEW_TYPE_RADIO = 0;
     private static final int VIEW_TYPE_PROGRAM = 1;
@@ -118,29 +117,29 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
      */
     public int getItemViewType(final int position) {
         final Object item = this.items.get(position);
-        // Any item that matches no check, such as a CharSequence, gets 7 and is shown as a text
+        // Any item that matches no check, such as a CharSequence, gets VIEW_TYPE_TEXT and is shown as a text
         // piece.
-        final int viewType = 7;
+        final int viewType = VIEW_TYPE_TEXT;
         if (item instanceof Radio) {
-            return 0;
+            return VIEW_TYPE_RADIO;
         }
         if (item instanceof Program) {
-            return 1;
+            return VIEW_TYPE_PROGRAM;
         }
         if (item instanceof APIEvent) {
-            return 2;
+            return VIEW_TYPE_EVENT;
         }
         if (item instanceof Podcast) {
-            return 3;
+            return VIEW_TYPE_PODCAST;
         }
         if (item instanceof Music) {
-            return 4;
+            return VIEW_TYPE_MUSIC;
         }
         if (item instanceof SongHistory) {
-            return 5;
+            return VIEW_TYPE_SONGHISTORY;
         }
         if (item instanceof SectionHeader) {
-            return 6;
+            return VIEW_TYPE_SECTIONHEADER;
         }
         return viewType;
     }
@@ -351,28 +350,28 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
      */
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         switch (viewType) {
-            case 0: {
+            case VIEW_TYPE_RADIO: {
                 return new RadioViewHolder();
             }
-            case 1: {
+            case VIEW_TYPE_PROGRAM: {
                 return new ProgramViewHolder();
             }
-            case 2: {
+            case VIEW_TYPE_EVENT: {
                 return new EventViewHolder();
             }
-            case 3: {
+            case VIEW_TYPE_PODCAST: {
                 return new PodcastViewHolder();
             }
-            case 4: {
+            case VIEW_TYPE_MUSIC: {
                 return new MusicViewHolder();
             }
-            case 5: {
+            case VIEW_TYPE_SONGHISTORY: {
                 return new SongHistoryViewHolder();
             }
-            case 6: {
+            case VIEW_TYPE_SECTIONHEADER: {
                 return new SectionHeaderViewHolder();
             }
-            // Covers view type 7 and any number not listed above.
+            // Covers VIEW_TYPE_TEXT and any number not listed above.
             default: {
                 return new TextPieceViewHolder();
             }
