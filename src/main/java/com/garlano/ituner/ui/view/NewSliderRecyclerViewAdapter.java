@@ -1,5 +1,6 @@
 package com.garlano.ituner.ui.view;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -163,18 +164,17 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
             final Program program = (Program) this.items.get(position);
             ((TextView) holder.itemView.findViewById(R.id.textView17)).setText(program.getTitle());
             ((TextView) holder.itemView.findViewById(R.id.textView22)).setText(program.getSubtitle());
-            // Fields 5, 11 and 12 are Calendar.DAY_OF_MONTH, HOUR_OF_DAY and MINUTE. Only the day
-            // of month feeds the calendar badge.
+            // Only the day of month feeds the calendar badge.
             final Calendar c = Utils.getNextReminderCalendar(program);
-            final int dayOfMonth = c.get(5);
-            final int hour = c.get(11);
-            final int minute = c.get(12);
+            final int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+            final int hour = c.get(Calendar.HOUR_OF_DAY);
+            final int minute = c.get(Calendar.MINUTE);
             ((CalendarMonthView) holder.itemView.findViewById(R.id.calendar)).setNumber(dayOfMonth);
             // 24-hour, zero-padded time. A reminder at 9:05 shows "09:05".
             final String time = String.format("%1$tH:%1$tM", c);
             ((TextView) holder.itemView.findViewById(R.id.textView23)).setText(time);
-            // 8 is View.GONE. Program and event rows hide this image.
-            holder.itemView.findViewById(R.id.imageView21).setVisibility(8);
+            // Program and event rows hide this image.
+            holder.itemView.findViewById(R.id.imageView21).setVisibility(View.GONE);
             ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     // The listener field is read when the click happens, not at bind time. A later
@@ -216,13 +216,13 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
             ((TextView) holder.itemView.findViewById(R.id.textView17)).setText(event.getTitle());
             ((TextView) holder.itemView.findViewById(R.id.textView22)).setText("");
             final Calendar c = Utils.getNextReminderCalendar(event);
-            final int dayOfMonth = c.get(5);
-            final int hour = c.get(11);
-            final int minute = c.get(12);
+            final int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+            final int hour = c.get(Calendar.HOUR_OF_DAY);
+            final int minute = c.get(Calendar.MINUTE);
             ((CalendarMonthView) holder.itemView.findViewById(R.id.calendar)).setNumber(dayOfMonth);
             final String time = String.format("%1$tH:%1$tM", c);
             ((TextView) holder.itemView.findViewById(R.id.textView23)).setText(time);
-            holder.itemView.findViewById(R.id.imageView21).setVisibility(8);
+            holder.itemView.findViewById(R.id.imageView21).setVisibility(View.GONE);
             ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     NewSliderRecyclerViewAdapter.this.listener.iteract(event, (View) holder.itemView.findViewById(R.id.imageView18));
@@ -273,8 +273,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     NewSliderRecyclerViewAdapter.this.listener.play(music);
                 }
             });
-            ((TextView) holder.itemView.findViewById(R.id.textView23)).setVisibility(8);
-            ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setVisibility(8);
+            ((TextView) holder.itemView.findViewById(R.id.textView23)).setVisibility(View.GONE);
+            ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setVisibility(View.GONE);
         } else if (holder instanceof SongHistoryViewHolder) {
             final SongHistory songHistory = (SongHistory) this.items.get(position);
             final String url4 = songHistory.getImageURL(true);
@@ -440,7 +440,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         public TextPieceViewHolder() {
-            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.info_sliding_list_2_layout, null, false));
+            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.info_sliding_list_2_layout, null, false));
         }
     }
 
@@ -448,7 +448,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         public SectionHeaderViewHolder() {
-            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.sliding2_section_text_layout, null, false));
+            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sliding2_section_text_layout, null, false));
         }
     }
 
@@ -456,7 +456,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         public RadioViewHolder() {
-            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.sugegstions_sliding_list_2_layout, null, false));
+            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sugegstions_sliding_list_2_layout, null, false));
         }
     }
 
@@ -468,7 +468,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         public SongHistoryViewHolder() {
-            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.music_sliding_list_2_layout, null, false));
+            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.music_sliding_list_2_layout, null, false));
         }
     }
 
@@ -476,7 +476,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         public MusicViewHolder() {
-            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.music_sliding_list_2_layout, null, false));
+            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.music_sliding_list_2_layout, null, false));
         }
     }
 
@@ -484,7 +484,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         public PodcastViewHolder() {
-            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.podcast_sliding_list_2_layout, null, false));
+            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.podcast_sliding_list_2_layout, null, false));
         }
     }
 
@@ -496,7 +496,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         public EventViewHolder() {
-            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.programsandevents_sliding_list_2_layout, null, false));
+            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.programsandevents_sliding_list_2_layout, null, false));
         }
     }
 
@@ -504,7 +504,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
         private LayoutInflater inflater;
 
         public ProgramViewHolder() {
-            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.programsandevents_sliding_list_2_layout, null, false));
+            super(((LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.programsandevents_sliding_list_2_layout, null, false));
         }
     }
 }
