@@ -230,8 +230,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
             });
         } else if (holder instanceof PodcastViewHolder) {
             final Podcast podcast = (Podcast) this.items.get(position);
-            final String url2 = podcast.getImageURL(true);
-            if (url2 != null && !url2.equals("")) {
+            final String url = podcast.getImageURL(true);
+            if (url != null && !url.equals("")) {
                 try {
                     Picasso.with(MyApplication.getInstance().getApplicationContext()).load(podcast.getImageURL(true)).into((ImageView) holder.itemView.findViewById(R.id.imageView16));
                 } catch (Exception ignored) {
@@ -256,8 +256,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
             // Music rows hide the time text and the interaction button, so only a row tap, which
             // plays, is wired.
             final Music music = (Music) this.items.get(position);
-            final String url3 = music.getImageURL(true);
-            if (url3 != null && !url3.equals("")) {
+            final String url = music.getImageURL(true);
+            if (url != null && !url.equals("")) {
                 try {
                     Picasso.with(MyApplication.getInstance().getApplicationContext()).load(music.getImageURL(true)).into((ImageView) holder.itemView.findViewById(R.id.imageView16));
                 } catch (Exception ignored) {
@@ -277,8 +277,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
             ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setVisibility(View.GONE);
         } else if (holder instanceof SongHistoryViewHolder) {
             final SongHistory songHistory = (SongHistory) this.items.get(position);
-            final String url4 = songHistory.getImageURL(true);
-            if (url4 != null && !url4.equals("")) {
+            final String url = songHistory.getImageURL(true);
+            if (url != null && !url.equals("")) {
                 try {
                     Picasso.with(MyApplication.getInstance().getApplicationContext()).load(songHistory.getImageURL(true)).into((ImageView) holder.itemView.findViewById(R.id.imageView16));
                 } catch (Exception ignored) {
@@ -396,17 +396,17 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
      * anchor a menu.
      */
     public interface NewSliderViewAdapterListener {
-        void iteract(final Program p0, final View p1);
+        void iteract(final Program program, final View view);
 
-        void iteract(final APIEvent p0, final View p1);
+        void iteract(final APIEvent event, final View view);
 
-        void iteract(final Podcast arg0, final View arg1);
+        void iteract(final Podcast podcast, final View view);
 
-        void iteract(final Playable p0, final View p1);
+        void iteract(final Playable playable, final View view);
 
-        void open(final Podcast p0);
+        void open(final Podcast podcast);
 
-        void play(final Playable p0);
+        void play(final Playable playable);
     }
 
     /**
