@@ -108,7 +108,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
      * Ids follow position. An item's id changes whenever items before it are added or removed.
      */
     public long getItemId(final int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -175,7 +175,7 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
             ((TextView) holder.itemView.findViewById(R.id.textView23)).setText(time);
             // Program and event rows hide this image.
             holder.itemView.findViewById(R.id.imageView21).setVisibility(View.GONE);
-            ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setOnClickListener(new View.OnClickListener() {
+            holder.itemView.findViewById(R.id.imageView18).setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     // The listener field is read when the click happens, not at bind time. A later
                     // setListener therefore reaches rows that are already bound.
@@ -206,9 +206,9 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     NewSliderRecyclerViewAdapter.this.listener.play(radio);
                 }
             });
-            ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setOnClickListener(new View.OnClickListener() {
+            holder.itemView.findViewById(R.id.imageView18).setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    NewSliderRecyclerViewAdapter.this.listener.iteract(radio, (View) holder.itemView.findViewById(R.id.imageView18));
+                    NewSliderRecyclerViewAdapter.this.listener.iteract(radio, holder.itemView.findViewById(R.id.imageView18));
                 }
             });
         } else if (holder instanceof EventViewHolder) {
@@ -223,9 +223,9 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
             final String time = String.format("%1$tH:%1$tM", c);
             ((TextView) holder.itemView.findViewById(R.id.textView23)).setText(time);
             holder.itemView.findViewById(R.id.imageView21).setVisibility(View.GONE);
-            ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setOnClickListener(new View.OnClickListener() {
+            holder.itemView.findViewById(R.id.imageView18).setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    NewSliderRecyclerViewAdapter.this.listener.iteract(event, (View) holder.itemView.findViewById(R.id.imageView18));
+                    NewSliderRecyclerViewAdapter.this.listener.iteract(event, holder.itemView.findViewById(R.id.imageView18));
                 }
             });
         } else if (holder instanceof PodcastViewHolder) {
@@ -247,9 +247,9 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     NewSliderRecyclerViewAdapter.this.listener.open(podcast);
                 }
             });
-            ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setOnClickListener(new View.OnClickListener() {
+            holder.itemView.findViewById(R.id.imageView18).setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    NewSliderRecyclerViewAdapter.this.listener.iteract(podcast, (View) holder.itemView.findViewById(R.id.imageView18));
+                    NewSliderRecyclerViewAdapter.this.listener.iteract(podcast, holder.itemView.findViewById(R.id.imageView18));
                 }
             });
         } else if (holder instanceof MusicViewHolder) {
@@ -273,8 +273,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     NewSliderRecyclerViewAdapter.this.listener.play(music);
                 }
             });
-            ((TextView) holder.itemView.findViewById(R.id.textView23)).setVisibility(View.GONE);
-            ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.textView23).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.imageView18).setVisibility(View.GONE);
         } else if (holder instanceof SongHistoryViewHolder) {
             final SongHistory songHistory = (SongHistory) this.items.get(position);
             final String url = songHistory.getImageURL(true);
@@ -329,9 +329,9 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
                     NewSliderRecyclerViewAdapter.this.listener.play(songHistory);
                 }
             });
-            ((ImageView) holder.itemView.findViewById(R.id.imageView18)).setOnClickListener(new View.OnClickListener() {
+            holder.itemView.findViewById(R.id.imageView18).setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    NewSliderRecyclerViewAdapter.this.listener.iteract(songHistory, (View) holder.itemView.findViewById(R.id.imageView18));
+                    NewSliderRecyclerViewAdapter.this.listener.iteract(songHistory, holder.itemView.findViewById(R.id.imageView18));
                 }
             });
         } else if (holder instanceof SectionHeaderViewHolder) {
