@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -110,11 +111,11 @@ public class TTSManager implements TextToSpeech.OnInitListener {
     private String deviceCountryCode = "";
 
     /**
-     * Blocks the calling thread for about 100 ms while the tone plays on stream 3.
+     * Blocks the calling thread for about 100 ms while the tone plays on the music stream.
      */
     public static void playDividerTone() {
-        final ToneGenerator tg = new ToneGenerator(3, 100);
-        tg.startTone(94);
+        final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+        tg.startTone(ToneGenerator.TONE_CDMA_SOFT_ERROR_LITE);
         try {
             Thread.sleep(100);
             tg.stopTone();
