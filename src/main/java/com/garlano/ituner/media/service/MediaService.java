@@ -1991,7 +1991,7 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentPendingIntent);
 
-        startForeground(2, buildExpandedView(builder.build()));
+        startForeground(MEDIASERVICE_ID, buildExpandedView(builder.build()));
     }
 
     private void updatePlayTimePreference() {
