@@ -96,7 +96,7 @@ public class PodcastsMenuEntity extends MenuEntity {
         Country result = null;
         // Unlike PodcastGenreEntity, the country comes from this entity's filters. With none set,
         // the name argument is "".
-        Long countryId = (Long) mFilters.get(Country.class);
+        Long countryId = mFilters.get(Country.class);
 
         if (countryId != null) {
             result = Country.getById(MyApplication.getInstance().getDaoSession(), countryId);
@@ -119,7 +119,7 @@ public class PodcastsMenuEntity extends MenuEntity {
         mMenuItems.clear();
 
         DaoSession daoSession = MyApplication.getInstance().getDaoSession();
-        Long countryId = (Long) mFilters.get(Country.class);
+        Long countryId = mFilters.get(Country.class);
         Country country = null;
         State state = null;
 

@@ -95,10 +95,10 @@ public class RadioEntity extends NavigationEntity<Radio> {
         State state = null;
         City city = null;
 
-        Long genreId = (Long) mFilters.get(Genre.class);
-        Long countryId = (Long) mFilters.get(Country.class);
-        Long stateId = (Long) mFilters.get(State.class);
-        Long cityId = (Long) mFilters.get(City.class);
+        Long genreId = mFilters.get(Genre.class);
+        Long countryId = mFilters.get(Country.class);
+        Long stateId = mFilters.get(State.class);
+        Long cityId = mFilters.get(City.class);
 
         DaoSession daoSession = MyApplication.getInstance().getDaoSession();
 
@@ -141,10 +141,10 @@ public class RadioEntity extends NavigationEntity<Radio> {
     @Override
     public List<Radio> getEntityItems(Context context, Bundle options) {
 
-        Long genreFilter = (Long) mFilters.get(Genre.class);
-        Long countryFilter = (Long) mFilters.get(Country.class);
-        Long stateFilter = (Long) mFilters.get(State.class);
-        Long cityFilter = (Long) mFilters.get(City.class);
+        Long genreFilter = mFilters.get(Genre.class);
+        Long countryFilter = mFilters.get(Country.class);
+        Long stateFilter = mFilters.get(State.class);
+        Long cityFilter = mFilters.get(City.class);
 
         int limit = -1;
 

@@ -49,7 +49,7 @@ public class RadioListDetailEntity extends NavigationEntity<Radio> {
     @Override
     public List<Radio> getEntityItems(Context context, Bundle options) {
 
-        Long radioListId = (Long) mFilters.get(RadioList.class);
+        Long radioListId = mFilters.get(RadioList.class);
 
         if (radioListId != null) {
             return Radio.getAllForRadioList(MyApplication.getInstance().getDaoSession(), radioListId);
