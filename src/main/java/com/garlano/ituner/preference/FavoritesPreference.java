@@ -431,15 +431,15 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 			}
 			else {
 				// No playable: treat it as a podcast and open its episode list
-				Podcast p = Podcast.get(MyApplication.getInstance().getDaoSession(),
+				Podcast podcast = Podcast.get(MyApplication.getInstance().getDaoSession(),
 						selectable.getID());
-				PodcastEpisodeEntity ce = new PodcastEpisodeEntity();
-				ce.setFilters(null, p);
-				Intent p1 = new Intent(MyApplication.getInstance().getApplicationContext(),
+				PodcastEpisodeEntity episodeEntity = new PodcastEpisodeEntity();
+				episodeEntity.setFilters(null, podcast);
+				Intent intent = new Intent(MyApplication.getInstance().getApplicationContext(),
 						ContentListBottomBarActivity.class);
-				p1.putExtra("ContentListBottomBarActivity.EXTRA_NAVIGATION_ENTITY", ce);
-				p1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				MyApplication.getInstance().getApplicationContext().startActivity(p1);
+				intent.putExtra("ContentListBottomBarActivity.EXTRA_NAVIGATION_ENTITY", episodeEntity);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				MyApplication.getInstance().getApplicationContext().startActivity(intent);
 			}
 		}
 	}
