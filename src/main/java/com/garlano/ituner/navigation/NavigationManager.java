@@ -174,7 +174,7 @@ public class NavigationManager {
      */
     public static void showScreen(FragmentActivity activity, NavigationEntity<?> entity, int containerId, boolean addBackStack, boolean shouldReplace, int animationLocation) {
         Intent intent = new Intent(activity, ContentListBottomBarActivity.class);
-        intent.putExtra("ContentListBottomBarActivity.EXTRA_NAVIGATION_ENTITY", entity);
+        intent.putExtra(ContentListBottomBarActivity.EXTRA_NAVIGATION_ENTITY, entity);
         activity.startActivity(intent);
 
     }

@@ -437,7 +437,7 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 				episodeEntity.setFilters(null, podcast);
 				Intent intent = new Intent(MyApplication.getInstance().getApplicationContext(),
 						ContentListBottomBarActivity.class);
-				intent.putExtra("ContentListBottomBarActivity.EXTRA_NAVIGATION_ENTITY", episodeEntity);
+				intent.putExtra(ContentListBottomBarActivity.EXTRA_NAVIGATION_ENTITY, episodeEntity);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				MyApplication.getInstance().getApplicationContext().startActivity(intent);
 			}
