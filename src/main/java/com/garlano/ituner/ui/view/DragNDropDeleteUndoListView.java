@@ -20,16 +20,16 @@ import java.util.TimerTask;
 public class DragNDropDeleteUndoListView extends ListView implements View.OnDragListener {
     private DragNDropUndoListener dropListener;
     private DeleteUndoListener deleteUndoListener;
-    private float vh;
-    private float lx;
-    private float ly;
+    private float rowHeight;
+    private float dropX;
+    private float dropY;
     private ClipData lastData;
     private float lastX;
     private float lastY;
     private float oldX;
     private float oldY;
     private TimerTask exitedDrag;
-    private Timer t;
+    private Timer scrollTimer;
     private  boolean dragStarted;
     private Object oldItem;
     private int oldPos;
@@ -51,11 +51,11 @@ public class DragNDropDeleteUndoListView extends ListView implements View.OnDrag
     }
 
     // Row under the given point, assuming every row is as tall as the dragged one.
-    private int findPosition(float lx, float ly) {
+    private int findPosition(float dropX, float dropY) {
         int firstVisible = getFirstVisiblePosition();
-        // Example: with vh = 100 and ly = 250, this is 2 rows below the first visible one. vh is
-        // set only by startDrag, so it is zero before the first drag.
-        int nbChild = (int) Math.floor(ly / vh);
+        // Example: with rowHeight = 100 and dropY = 250, this is 2 rows below the first visible
+        // one. rowHeight is set only by startDrag, so it is zero before the first drag.
+        int nbChild = (int) Math.floor(dropY / rowHeight);
         int relPos = firstVisible + nbChild;
         return relPos;
     }
@@ -82,9 +82,9 @@ public class DragNDropDeleteUndoListView extends ListView implements View.OnDrag
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
                 // A new drag cancels any auto-scroll timer left from an earlier exit.
-                if (t!= null) {
-                    t.cancel();
-                    t = null;
+                if (scrollTimer!= null) {
+                    scrollTimer.cancel();
+                    scrollTimer = null;
                 }
                 this.lastX = event.getX();
                 this.lastY = event.getY();
@@ -100,34 +100,34 @@ public class DragNDropDeleteUndoListView extends ListView implements View.OnDrag
                 this.lastY = event.getY();
                 return true;
             case DragEvent.ACTION_DROP:
-                // The drop point is saved here because the end event reads it from lx and ly, not
-                // from its own coordinates.
+                // The drop point is saved here because the end event reads it from dropX and dropY,
+                // not from its own coordinates.
                 this.lastData = event.getClipData();
-                this.lx = event.getX();
-                this.ly = event.getY();
-                if (t!= null) {
-                    t.cancel();
-                    t = null;
+                this.dropX = event.getX();
+                this.dropY = event.getY();
+                if (scrollTimer!= null) {
+                    scrollTimer.cancel();
+                    scrollTimer = null;
                 }
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
                 // getResult is true only when ACTION_DROP was accepted. The dragged item is
                 // already out of the adapter, so pos counts rows without it.
                 if (event.getResult()) {
-                    int pos = findPosition(this.lx, this.ly);
+                    int pos = findPosition(this.dropX, this.dropY);
                     // The old position is the text that startDrag put into the clip.
                     dropListener.dropHappened(Integer.valueOf(lastData.getItemAt(0).getText().toString()), pos);
                     this.dragStarted = false;
-                    if (t != null) {
-                        t.cancel();
-                        t = null;
+                    if (scrollTimer != null) {
+                        scrollTimer.cancel();
+                        scrollTimer = null;
                     }
                 } else {
                     ((DragNDropDeleteUndoListAdapter)this.getAdapter()).addItemAt(this.oldItem, this.oldPos);
                     this.dragStarted = false;
-                    if (t != null) {
-                        t.cancel();
-                        t = null;
+                    if (scrollTimer != null) {
+                        scrollTimer.cancel();
+                        scrollTimer = null;
                     }
                 }
                 return true;
@@ -136,9 +136,9 @@ public class DragNDropDeleteUndoListView extends ListView implements View.OnDrag
                 this.oldY = this.lastY;
                 this.lastX = event.getX();
                 this.lastY = event.getY();
-                if (t!= null) {
-                    t.cancel();
-                    t = null;
+                if (scrollTimer!= null) {
+                    scrollTimer.cancel();
+                    scrollTimer = null;
                 }
                 return true;
             case DragEvent.ACTION_DRAG_EXITED:
@@ -173,13 +173,13 @@ public class DragNDropDeleteUndoListView extends ListView implements View.OnDrag
                 };
                 // Only one timer runs at a time. A later exit replaces the earlier one. Entering,
                 // dropping, ending or starting a drag cancels it.
-                if (t != null) {
-                    t.cancel();
-                    t = null;
+                if (scrollTimer != null) {
+                    scrollTimer.cancel();
+                    scrollTimer = null;
                 }
-                t = new Timer();
+                scrollTimer = new Timer();
                 // The first scroll comes after 250 ms, then one every second.
-                t.schedule(exitedDrag, 250, 1000);
+                scrollTimer.schedule(exitedDrag, 250, 1000);
                 return true;
         }
         // Accepting every other action keeps this view receiving the rest of the drag.
@@ -198,7 +198,7 @@ public class DragNDropDeleteUndoListView extends ListView implements View.OnDrag
         View.DragShadowBuilder sb = new View.DragShadowBuilder(v);
         int pos = getPositionForView(v);
         // findPosition treats every row as this tall.
-        vh = v.getMeasuredHeight();
+        rowHeight = v.getMeasuredHeight();
         // The clip carries only the source position, as decimal text. It is read back with
         // Integer.valueOf when the drag ends.
         ClipData.Item item = new ClipData.Item(String.valueOf(pos));
