@@ -99,23 +99,23 @@ public class MediaButtonIntentReceiver extends MediaButtonReceiver {
             case KeyEvent.KEYCODE_MEDIA_NEXT:
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
             case KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD:
-                Playable playable1 = service.getCurrentPlayable();
-                boolean r = playable1 instanceof Radio;
-                if (r) {
+                Playable currentPlayable = service.getCurrentPlayable();
+                boolean currentIsRadio = currentPlayable instanceof Radio;
+                if (currentIsRadio) {
                     // Radios advance to the first related station not visited yet
                     Country country = Preferences.getDefaultCountry();
-                    if (r && country != null) {
+                    if (currentIsRadio && country != null) {
                         // Only the first related radio that is not already on the history stack is
                         // opened. If every fetched radio was visited, or no default country is
                         // set, the button does nothing.
-                        List<Radio> fetchedRadios = Radio.getRelated(MyApplication.getInstance().getDaoSession(), playable1.getObjectId(),
+                        List<Radio> fetchedRadios = Radio.getRelated(MyApplication.getInstance().getDaoSession(), currentPlayable.getObjectId(),
                                 country.getId(), 5);
                         if (fetchedRadios != null) {
                             for (Radio radio : fetchedRadios) {
                                 if (!TVPlayerFragment.mPreviousRadios.contains(radio)) {
                                     // The station left is pushed, so "previous" returns to it
                                     // and later presses of "next" skip it.
-                                    TVPlayerFragment.mPreviousRadios.push((Radio) playable1);
+                                    TVPlayerFragment.mPreviousRadios.push((Radio) currentPlayable);
                                     playback.open(radio, "ANDROID_TV");
                                     break;
                                 }
@@ -126,7 +126,7 @@ public class MediaButtonIntentReceiver extends MediaButtonReceiver {
                 } else {
                     // If there is no next item, the CAR_PLAY_NEXT event is sent in place of
                     // opening anything.
-                    Playable nextPodcastEpisode = playable1 != null ? playable1.getNextPlayable(MyApplication.getInstance().getDaoSession()) : null;
+                    Playable nextPodcastEpisode = currentPlayable != null ? currentPlayable.getNextPlayable(MyApplication.getInstance().getDaoSession()) : null;
                     if (nextPodcastEpisode != null) {
                         playback.open(nextPodcastEpisode, "BLUETOOTH");
                     } else {
