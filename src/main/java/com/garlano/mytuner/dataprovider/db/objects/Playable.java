@@ -90,17 +90,18 @@ public abstract class Playable implements NavigationEntityItem, UserSelectable {
 
     @Override
     public boolean isEnabled(DaoSession session) {
-        // An entry counts as disabled while a UserSelectedEntity record of code 2 exists for it.
-        return !UserSelectedEntity.isUserSelectedEntity(session, this, 2);
+        // An entry counts as disabled while a UserSelectedEntity record of SUBTYPE_DISABLED exists
+        // for it.
+        return !UserSelectedEntity.isUserSelectedEntity(session, this, UserSelectedEntity.SUBTYPE_DISABLED);
     }
 
     @Override
     public void setEnabled(Context context, DaoSession session, boolean value) {
         // Enabling deletes that record. Disabling creates one.
         if (value) {
-            UserSelectedEntity.delete(context, session, this, 2);
+            UserSelectedEntity.delete(context, session, this, UserSelectedEntity.SUBTYPE_DISABLED);
         } else {
-            UserSelectedEntity.create(context, session, this, 2, 0);
+            UserSelectedEntity.create(context, session, this, UserSelectedEntity.SUBTYPE_DISABLED, 0);
         }
     }
 
