@@ -97,11 +97,11 @@ public class PendingOperation {
      */
     public static String translateTypeToString(int type) {
         switch (type) {
-            case 1:
+            case OPERATION_FAVS_REMOVE:
                 return OPERATION_FAVS_REMOVE_STRING;
-            case 2:
+            case OPERATION_FAVS_ADD:
                 return OPERATION_FAVS_ADD_STRING;
-            case 3:
+            case OPERATION_FAVS_CHANGE_ORDER:
                 return OPERATION_FAVS_CHANGE_STRING;
             default:
                 return null;
