@@ -270,11 +270,11 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat implement
     }
 
     private static List<Playable> getRecent(DaoSession session) {
-        return convertUserSelectedListToPlayable(session, UserSelectedEntity.getAll(session, 1, new int[]{0}));
+        return convertUserSelectedListToPlayable(session, UserSelectedEntity.getAll(session, UserSelectedEntity.SUBTYPE_RECENT, new int[]{UserSelectedEntity.TYPE_RADIO}));
     }
 
     private static List<Playable> getFavorites(DaoSession session) {
-        return convertUserSelectedListToPlayable(session, UserSelectedEntity.getAll(session, 0, new int[]{0}));
+        return convertUserSelectedListToPlayable(session, UserSelectedEntity.getAll(session, UserSelectedEntity.SUBTYPE_FAVORITE, new int[]{UserSelectedEntity.TYPE_RADIO}));
     }
 
 

@@ -617,11 +617,11 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     private static List<Playable> getFavorites(DaoSession daoSession) {
-        return convertUserSelectedListToPlayable(daoSession, UserSelectedEntity.getAll(daoSession, 0, new int[]{0}));
+        return convertUserSelectedListToPlayable(daoSession, UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_FAVORITE, new int[]{UserSelectedEntity.TYPE_RADIO}));
     }
 
     private static List<Playable> getRecent(DaoSession daoSession) {
-        return convertUserSelectedListToPlayable(daoSession, UserSelectedEntity.getAll(daoSession, 1, new int[]{0}));
+        return convertUserSelectedListToPlayable(daoSession, UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_RECENT, new int[]{UserSelectedEntity.TYPE_RADIO}));
     }
 
     private static List<Radio> getTops(DaoSession daoSession) {

@@ -122,7 +122,7 @@ public class FavoriteEntity extends NavigationEntity<FavoriteEntityItem> {
 
         // Entries whose object no longer resolves, or that are not favorites, are dropped. The
         // second argument is 0 here and 1 in loadRecents.
-        List<UserSelectedEntity> items = UserSelectedEntity.getAll(daoSession, 0, mSelectionTypes);
+        List<UserSelectedEntity> items = UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_FAVORITE, mSelectionTypes);
 
         if (items != null) {
             for (UserSelectedEntity item : items) {
@@ -145,7 +145,7 @@ public class FavoriteEntity extends NavigationEntity<FavoriteEntityItem> {
         // We are using set here to prevent duplicates
         Set<FavoriteEntityItem> resultCollection = new LinkedHashSet<>();
 
-        List<UserSelectedEntity> items = UserSelectedEntity.getAll(daoSession, 1, mSelectionTypes);
+        List<UserSelectedEntity> items = UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_RECENT, mSelectionTypes);
 
         if (items != null) {
             for (UserSelectedEntity item : items) {

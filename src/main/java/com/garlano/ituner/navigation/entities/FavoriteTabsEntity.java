@@ -13,6 +13,7 @@ import com.garlano.mytuner.dataprovider.db.greendao.DaoSession;
 import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem;
 import com.garlano.mytuner.dataprovider.db.objects.Radio;
 import com.garlano.mytuner.dataprovider.db.objects.UserSelectable;
+import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,11 +103,11 @@ public class FavoriteTabsEntity extends NavigationEntity<NavigationEntityItem> {
 
         public static FavoriteTabsEntity createTabsFromConfig(Context context, boolean excludeNearMe) {
             // The "user selections" we can get for the "favorite tab"
-            int[] userSelections    = new int[]{0, 1};
+            int[] userSelections    = new int[]{UserSelectedEntity.TYPE_RADIO, UserSelectedEntity.TYPE_PODCAST};
             // The favorites and recents tabs get wider selection sets than the near me and top
             // tabs.
-            int[] favoriteEntityTab = new int[]{0, 5, 1, 2};
-            int[] recentEntityTab   = new int[]{0, 5, 1};
+            int[] favoriteEntityTab = new int[]{UserSelectedEntity.TYPE_RADIO, UserSelectedEntity.TYPE_CUSTOM_RADIO, UserSelectedEntity.TYPE_PODCAST, UserSelectedEntity.TYPE_MUSIC};
+            int[] recentEntityTab   = new int[]{UserSelectedEntity.TYPE_RADIO, UserSelectedEntity.TYPE_CUSTOM_RADIO, UserSelectedEntity.TYPE_PODCAST};
 
             // Get custom configuration for tabs
             List<APIResponse.HomeTab> remoteTabs = AppSettingsManager.getInstance().getRemoteTabs();

@@ -8,6 +8,7 @@ import com.garlano.ituner.application.AppSettingsManager;
 import com.garlano.ituner.application.fragments.navigation.NavigationListFragment;
 import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem;
+import com.garlano.mytuner.dataprovider.db.objects.UserSelectedEntity;
 
 import java.util.List;
 
@@ -73,9 +74,9 @@ public class FavoritesMenuEntity extends MenuEntity {
         mMenuItems.clear();
 
         // The "user selections" we can get for favorites tab
-        int[] userSelections    = new int[]{0};
-        int[] podcastSelections = new int[]{1};
-        int[] musicSelection    = new int[]{2};
+        int[] userSelections    = new int[]{UserSelectedEntity.TYPE_RADIO};
+        int[] podcastSelections = new int[]{UserSelectedEntity.TYPE_PODCAST};
+        int[] musicSelection    = new int[]{UserSelectedEntity.TYPE_MUSIC};
 
         // This one array is shared by all three entities and is returned as-is by their
         // getListOrder.

@@ -61,8 +61,8 @@ public class RecommendationFactory {
 
     public static void buildRecomendations() {
         DaoSession daoSession = MyApplication.getInstance().getDaoSession();
-        List<UserSelectedEntity> selectedStations = UserSelectedEntity.getAll(daoSession, 0, new int[]{0});
-        List<UserSelectedEntity> selectedPodcasts = UserSelectedEntity.getAll(daoSession, 1, new int[]{0});
+        List<UserSelectedEntity> selectedStations = UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_FAVORITE, new int[]{UserSelectedEntity.TYPE_RADIO});
+        List<UserSelectedEntity> selectedPodcasts = UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_RECENT, new int[]{UserSelectedEntity.TYPE_RADIO});
         Country userCountry = Preferences.getDefaultCountry();
 
         // LinkedHashSet drops duplicates (by the items' equals) and keeps insertion order until

@@ -91,7 +91,7 @@ public class APIUtils {
 
 
     private static void addBundledMusicsToFavorites(final Context context, final DaoSession session, final APIResponse.FavoritesElement in) {
-        UserSelectedEntity.create(context, session, in.mBundledMusicId, 3, 0, 0L, in.n_ord);
+        UserSelectedEntity.create(context, session, in.mBundledMusicId, UserSelectedEntity.TYPE_BUNDLED_MUSIC, UserSelectedEntity.SUBTYPE_FAVORITE, 0L, in.n_ord);
     }
 
     private static void addCustomRadiosToFavorites(final Context context, final DaoSession session, final APIResponse.FavoritesElement in) {
