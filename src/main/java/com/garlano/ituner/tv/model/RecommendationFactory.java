@@ -62,7 +62,7 @@ public class RecommendationFactory {
     public static void buildRecomendations() {
         DaoSession daoSession = MyApplication.getInstance().getDaoSession();
         List<UserSelectedEntity> selectedStations = UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_FAVORITE, new int[]{UserSelectedEntity.TYPE_RADIO});
-        List<UserSelectedEntity> selectedPodcasts = UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_RECENT, new int[]{UserSelectedEntity.TYPE_RADIO});
+        List<UserSelectedEntity> recentStations = UserSelectedEntity.getAll(daoSession, UserSelectedEntity.SUBTYPE_RECENT, new int[]{UserSelectedEntity.TYPE_RADIO});
         Country userCountry = Preferences.getDefaultCountry();
 
         // LinkedHashSet drops duplicates (by the items' equals) and keeps insertion order until
@@ -73,10 +73,10 @@ public class RecommendationFactory {
             for (int i = 0; i < Math.min(selectedStations.size(), MAX_RECOMMENDATIONS); i++)
                 recommendationsSet.add(selectedStations.get(i).getObject(daoSession));
 
-        // Favourite podcasts are only added while fewer than three items were collected so far.
-        if (selectedPodcasts != null && !selectedPodcasts.isEmpty() && recommendationsSet.size() < MAX_RECOMMENDATIONS)
-            for (int i = 0; i < Math.min(selectedPodcasts.size(), MAX_RECOMMENDATIONS); i++)
-                recommendationsSet.add(selectedPodcasts.get(i).getObject(daoSession));
+        // Recent stations are only added while fewer than three items were collected so far.
+        if (recentStations != null && !recentStations.isEmpty() && recommendationsSet.size() < MAX_RECOMMENDATIONS)
+            for (int i = 0; i < Math.min(recentStations.size(), MAX_RECOMMENDATIONS); i++)
+                recommendationsSet.add(recentStations.get(i).getObject(daoSession));
 
         if (userCountry != null) {
             Double mLatitude = MytunerLocationManager.getLatitude();
