@@ -248,12 +248,12 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 		currentChoosing = 0;
 	}
 	
-	// Entity type 2 is music, 0 is radio; other types have no playable
+	// Only music and radio entities have a playable
 	private Playable getPlayable(UserSelectable item) {
 		Playable playable = null;
-		if (item.getSelectedEntityType() == 2) {
+		if (item.getSelectedEntityType() == UserSelectedEntity.TYPE_MUSIC) {
 			playable = Music.get(MyApplication.getInstance().getDaoSession(), item.getObjectId());
-		} else if (item.getSelectedEntityType() == 0) {
+		} else if (item.getSelectedEntityType() == UserSelectedEntity.TYPE_RADIO) {
 			playable = Radio.get(MyApplication.getInstance().getDaoSession(), item.getObjectId());
 		}
 		return playable;
@@ -270,7 +270,7 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 			// userSelectableInfo by the adapter position, so the two must stay aligned index for
 			// index.
 			userSelectableInfo.clear();
-			this.types = new int[] { 0 };
+			this.types = new int[] { UserSelectedEntity.TYPE_RADIO };
 			this.topEntity = new FavoriteEntity(new String[] { "FAVORITES" }, types, "");
 			bundle = new Bundle();
 			bundle.putString("ListType", "FAVORITES");
@@ -297,7 +297,7 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 		case 1:
 			radioAdapter.clear();
 			userSelectableInfo.clear();
-			this.types = new int[] { 1 };
+			this.types = new int[] { UserSelectedEntity.TYPE_PODCAST };
 			this.topEntity = new FavoriteEntity(new String[] { "FAVORITES" }, types,
 												"");
 			bundle = new Bundle();
@@ -322,7 +322,7 @@ public class FavoritesPreference extends Preference implements View.OnClickListe
 		case 2:
 			radioAdapter.clear();
 			userSelectableInfo.clear();
-			this.types = new int[] { 2 };
+			this.types = new int[] { UserSelectedEntity.TYPE_MUSIC };
 			this.topEntity = new FavoriteEntity(new String[] { "FAVORITES" }, types,
 												"");
 			bundle = new Bundle();

@@ -1798,11 +1798,11 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
         }
 
         if (mCurrentPlayable != null) {
-            if (mCurrentPlayable.getSelectedEntityType() == 7) {
+            if (mCurrentPlayable.getSelectedEntityType() == UserSelectedEntity.TYPE_TTS) {
                 TTSManager.getInstance().onDestroy();
-            } else if (mCurrentPlayable.getSelectedEntityType() == 8) {
+            } else if (mCurrentPlayable.getSelectedEntityType() == UserSelectedEntity.TYPE_MIC) {
                 if (mPlayer != null && (mPlayer.isLooping() || mPlayer.isPlaying())) mPlayer.stop();
-            } else if (mCurrentPlayable.getSelectedEntityType() == 9) {
+            } else if (mCurrentPlayable.getSelectedEntityType() == UserSelectedEntity.TYPE_ALARM_SOUND) {
                 if (mPlayer != null && (mPlayer.isLooping() || mPlayer.isPlaying())) mPlayer.stop();
             }
         }
@@ -2458,8 +2458,8 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
         if (mCurrentMusic != null) {
             subtitle = mCurrentMusic.getSubTitle(this).toString();
         } else if (mCurrentPlayable != null) {
-            // Entity type 9 keeps a ringtone uri as subtitle
-            if (mCurrentPlayable.getSelectedEntityType() == 9)
+            // An alarm sound keeps a ringtone uri as subtitle
+            if (mCurrentPlayable.getSelectedEntityType() == UserSelectedEntity.TYPE_ALARM_SOUND)
                 subtitle = RingtoneManager.getRingtone(this, Uri.parse(mCurrentPlayable.getSubTitle(this).toString())).getTitle(this);
             else subtitle = mCurrentPlayable.getSubTitle(this).toString();
         }
