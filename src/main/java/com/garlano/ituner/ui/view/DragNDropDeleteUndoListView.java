@@ -56,8 +56,7 @@ public class DragNDropDeleteUndoListView extends ListView implements View.OnDrag
         // Example: with rowHeight = 100 and dropY = 250, this is 2 rows below the first visible
         // one. rowHeight is set only by startDrag, so it is zero before the first drag.
         int nbChild = (int) Math.floor(dropY / rowHeight);
-        int relPos = firstVisible + nbChild;
-        return relPos;
+        return firstVisible + nbChild;
     }
 
     public void callDeleteUndoListener(View v) {
