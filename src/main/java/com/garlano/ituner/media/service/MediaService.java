@@ -2887,8 +2887,8 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
                 }
 
                 if (is_resolved) {
-                    URLWrapper tr = getValidUrls(resolved_uri);
-                    mCurrentStream.addResolved(tr);
+                    URLWrapper urlWrapper = getValidUrls(resolved_uri);
+                    mCurrentStream.addResolved(urlWrapper);
                 } else {
                     unresolvedEntries.add(resolved_uri);
                 }
@@ -2898,8 +2898,8 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
             // restores playlist order. With the example above, B is added before C.
             Collections.reverse(unresolvedEntries);
             for (String unresolvedUri : unresolvedEntries) {
-                URLWrapper tr = new URLWrapper(unresolvedUri);
-                mCurrentStream.addUnresolved(tr);
+                URLWrapper urlWrapper = new URLWrapper(unresolvedUri);
+                mCurrentStream.addUnresolved(urlWrapper);
             }
         }
 
