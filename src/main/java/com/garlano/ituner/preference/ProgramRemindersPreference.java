@@ -75,12 +75,12 @@ public class ProgramRemindersPreference extends Preference {
 
 		// An empty list shows a single centered "no reminders" line and no rows.
 		if (remindersPrograms.size() == 0) {
-			TextView lol = new TextView(MyApplication.getInstance().getApplicationContext());
-			lol.setText(MyApplication.getInstance().getResources().getString(R.string.TRANS_NO_REMINDERS));
-			lol.setGravity(Gravity.CENTER);
+			TextView noRemindersText = new TextView(MyApplication.getInstance().getApplicationContext());
+			noRemindersText.setText(MyApplication.getInstance().getResources().getString(R.string.TRANS_NO_REMINDERS));
+			noRemindersText.setGravity(Gravity.CENTER);
 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			root.addView(lol, lp);
+			root.addView(noRemindersText, lp);
 			return;
 		}
 
