@@ -89,17 +89,17 @@ public class AppleSongsAPI {
                         }
                     }
 
-                    Music s = new Music();
+                    Music music = new Music();
                     // Each entry must carry id, name and artist. A missing one throws a
                     // NullPointerException out of this method, since only the three future
                     // exceptions are caught.
-                    s.setId(song.id.attributes.value);
-                    s.setName(song.name.label);
-                    s.setArtist(song.artist.label);
-                    s.setImageUrl(artwork);
-                    s.setCountryCode(countryCode);
-                    s.setStreamUrl(streamUrl);
-                    songs.add(s);
+                    music.setId(song.id.attributes.value);
+                    music.setName(song.name.label);
+                    music.setArtist(song.artist.label);
+                    music.setImageUrl(artwork);
+                    music.setCountryCode(countryCode);
+                    music.setStreamUrl(streamUrl);
+                    songs.add(music);
                 }
             }
             return songs;
@@ -122,14 +122,14 @@ public class AppleSongsAPI {
             if (search != null && search.results != null && !search.results.isEmpty()) {
                 AppleSearchResult albumResult = search.results.get(0);
                 String imageUrl = (albumResult.artwork != null) ? albumResult.artwork.replaceAll(SIZE_REGEX, SIZE_TARGET) : "";
-                Music p = new Music();
-                p.setId(albumResult.trackId);
-                p.setName(albumResult.trackName);
-                p.setArtist(albumResult.artistName);
-                p.setImageUrl(imageUrl);
-                p.setCountryCode(countryCode);
-                p.setStreamUrl(albumResult.previewUrl);
-                return p;
+                Music music = new Music();
+                music.setId(albumResult.trackId);
+                music.setName(albumResult.trackName);
+                music.setArtist(albumResult.artistName);
+                music.setImageUrl(imageUrl);
+                music.setCountryCode(countryCode);
+                music.setStreamUrl(albumResult.previewUrl);
+                return music;
             }
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             if (e instanceof InterruptedException) Thread.currentThread().interrupt();
@@ -150,14 +150,14 @@ public class AppleSongsAPI {
             if (search != null && search.results != null && !search.results.isEmpty()) {
                 AppleSearchResult albumResult = search.results.get(0);
                 String imageUrl = (albumResult.artwork != null) ? albumResult.artwork.replaceAll(SIZE_REGEX, SIZE_TARGET) : "";
-                Music p = new Music();
-                p.setId(albumResult.trackId);
-                p.setName(albumResult.trackName);
-                p.setArtist(albumResult.artistName);
-                p.setImageUrl(imageUrl);
-                p.setCountryCode(countryCode);
-                p.setStreamUrl(albumResult.previewUrl);
-                return p;
+                Music music = new Music();
+                music.setId(albumResult.trackId);
+                music.setName(albumResult.trackName);
+                music.setArtist(albumResult.artistName);
+                music.setImageUrl(imageUrl);
+                music.setCountryCode(countryCode);
+                music.setStreamUrl(albumResult.previewUrl);
+                return music;
             }
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             if (e instanceof InterruptedException) Thread.currentThread().interrupt();
