@@ -33,14 +33,14 @@ public class SnackbarUtils {
      * Shows an indefinite snackbar with a custom horizontal item list. A null view shows nothing.
      * The callback must be non-null, because both the close button and the item taps call it.
      */
-    public static void showListSnackbar(final Context context, final View view, final String title, final @ColorInt int bg, final @ColorInt int tx, final List<? extends NavigationEntityItem> items, final Utils.SnackbarCallback callback) {
+    public static void showListSnackbar(final Context context, final View view, final String title, final @ColorInt int backgroundColor, final @ColorInt int textColor, final List<? extends NavigationEntityItem> items, final Utils.SnackbarCallback callback) {
 
         if (view == null) return;
 
         final Snackbar snackbar = Snackbar.make(view, title, Snackbar.LENGTH_INDEFINITE);
         final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
 
-        snackbarLayout.setBackgroundColor(bg);
+        snackbarLayout.setBackgroundColor(backgroundColor);
 
         // The default message and action views are removed, and the padding is zeroed, so only the
         // inflated layout shows.
@@ -72,10 +72,10 @@ public class SnackbarUtils {
         final View child = inflater.inflate(R.layout.list_snackbar_layout, snackbarLayout, false);
 
         TextView tvMessage = (TextView) child.findViewById(R.id.tv_message);
-        tvMessage.setTextColor(tx);
+        tvMessage.setTextColor(textColor);
         tvMessage.setText(title);
         ImageButton btnClose = (ImageButton) child.findViewById(R.id.btn_close);
-        btnClose.setColorFilter(tx);
+        btnClose.setColorFilter(textColor);
         // The callback runs before dismissal, while the snackbar is still showing.
         btnClose.setOnClickListener(v -> {
             callback.onDismissed(snackbar);
