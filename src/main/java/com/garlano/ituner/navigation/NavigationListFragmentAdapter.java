@@ -519,21 +519,21 @@ public class NavigationListFragmentAdapter extends ArrayAdapter<NavigationEntity
      * not when this method returns. mSelectedPosition is static, which means the value is shared
      * by every adapter instance.
      */
-    public void setData(List<NavigationEntityItem> items, int selectedPosition, String s) {
+    public void setData(List<NavigationEntityItem> items, int selectedPosition, String filterText) {
         synchronized (mOriginalItems) {
             mOriginalItems.clear();
             mOriginalItems.addAll(items);
         }
         mSelectedPosition = selectedPosition;
-        getFilter().filter(s);
+        getFilter().filter(filterText);
     }
 
-    public void setData(List<NavigationEntityItem> items, String s) {
+    public void setData(List<NavigationEntityItem> items, String filterText) {
         synchronized (mOriginalItems) {
             mOriginalItems.clear();
             mOriginalItems.addAll(items);
         }
-        getFilter().filter(s);
+        getFilter().filter(filterText);
     }
 
     static class NavigationListFragmentAdapterHolder {
