@@ -3222,15 +3222,15 @@ public class MediaService extends MediaBrowserServiceCompat implements MediaPlay
         private final MediaService mMediaService;
         private TextToSpeech mTTS;
 
-        public DelayedStopHandler(MediaService s, TextToSpeech tts) {
+        public DelayedStopHandler(MediaService service, TextToSpeech tts) {
             super();
-            mMediaService = s;
+            mMediaService = service;
             mTTS = tts;
         }
 
-        public DelayedStopHandler(MediaService s) {
+        public DelayedStopHandler(MediaService service) {
             super();
-            mMediaService = s;
+            mMediaService = service;
         }
 
         /**
