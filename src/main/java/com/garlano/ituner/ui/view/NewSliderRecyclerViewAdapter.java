@@ -118,8 +118,8 @@ public class NewSliderRecyclerViewAdapter extends RecyclerView.Adapter {
      */
     public int getItemViewType(final int position) {
         final Object item = this.items.get(position);
-        // Any item that matches no check, such as a CharSequence, gets VIEW_TYPE_TEXT and is shown as a text
-        // piece.
+        // Any item that matches no check, such as a CharSequence, gets VIEW_TYPE_TEXT and is shown
+        // as a text piece.
         final int viewType = VIEW_TYPE_TEXT;
         if (item instanceof Radio) {
             return VIEW_TYPE_RADIO;
