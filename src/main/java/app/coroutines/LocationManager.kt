@@ -40,11 +40,11 @@ class LocationManager(
     fun getLatitude(): Double? {
         return try {
             try {
-                var r: Double? = preferencesHelper.getLatitude()
-                if (r == 0.0) {
-                    r = preferencesHelper.getFallbackLatitude()
+                var latitude: Double? = preferencesHelper.getLatitude()
+                if (latitude == 0.0) {
+                    latitude = preferencesHelper.getFallbackLatitude()
                 }
-                r
+                latitude
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
                 null
@@ -62,11 +62,11 @@ class LocationManager(
     fun getLongitude(): Double? {
         return try {
             try {
-                var r: Double? = preferencesHelper.getLongitude()
-                if (r == 0.0) {
-                    r = preferencesHelper.getFallbackLongitude()
+                var longitude: Double? = preferencesHelper.getLongitude()
+                if (longitude == 0.0) {
+                    longitude = preferencesHelper.getFallbackLongitude()
                 }
-                r
+                longitude
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
                 null
