@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.SystemClock
 import android.util.Log
-import com.google.firebase.crashlytics.FirebaseCrashlytics as CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -125,8 +125,8 @@ object DatabaseManager {
             Log.e(TAG, "Exception on DBCopy")
             e.printStackTrace()
             // Reported twice: once as a wrapper carrying the message, once as the original.
-            CrashReporter.getInstance().recordException(Exception("Exception on DBCopy:\n$e"))
-            CrashReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(Exception("Exception on DBCopy:\n$e"))
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
 
         return false
@@ -321,7 +321,7 @@ object DatabaseManager {
             } catch (exception: Exception) {
                 Log.d("MP", "Exception Loading Migration Cursors")
                 exception.printStackTrace()
-                CrashReporter.getInstance().recordException(Exception("Exception Loading Migration Cursors:$exception"))
+                FirebaseCrashlytics.getInstance().recordException(Exception("Exception Loading Migration Cursors:$exception"))
                 return false
             }
 
