@@ -364,45 +364,45 @@ object DatabaseManager {
      */
     fun verifyDatabase(): Int {
         var database: SQLiteDatabase? = null
-        var isOpenDBStillValid = 1
+        var verifyResult = 1
         try {
             database = SQLiteDatabase.openDatabase(dbPath!!, null, SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING)
             Log.d("MP", "Open DB_1")
             val version = getDatabaseVersion(database)
             if (version != 1043000) {
                 Log.d(TAG, "Wrong dbVersion($version) != DATABASE_VERSION(1043000) ? ")
-                isOpenDBStillValid = 3
+                verifyResult = 3
             }
 
             // Each check runs only while the result is still 1, so the first failure is kept.
-            if (isOpenDBStillValid == 1 && isTableMissingOrEmpty(database, "radio"))
-                isOpenDBStillValid = 4
+            if (verifyResult == 1 && isTableMissingOrEmpty(database, "radio"))
+                verifyResult = 4
 
-            if (isOpenDBStillValid == 1 && isTableMissingOrEmpty(database, "radios_cities"))
-                isOpenDBStillValid = 5
+            if (verifyResult == 1 && isTableMissingOrEmpty(database, "radios_cities"))
+                verifyResult = 5
 
-            if (isOpenDBStillValid == 1 && isTableMissingOrEmpty(database, "radios_genres"))
-                isOpenDBStillValid = 6
+            if (verifyResult == 1 && isTableMissingOrEmpty(database, "radios_genres"))
+                verifyResult = 6
 
-            if (isOpenDBStillValid == 1 && isTableMissingOrEmpty(database, "country"))
-                isOpenDBStillValid = 7
+            if (verifyResult == 1 && isTableMissingOrEmpty(database, "country"))
+                verifyResult = 7
 
-            if (isOpenDBStillValid == 1 && isTableMissingOrEmpty(database, "city"))
-                isOpenDBStillValid = 8
+            if (verifyResult == 1 && isTableMissingOrEmpty(database, "city"))
+                verifyResult = 8
 
-            if (isOpenDBStillValid == 1 && isTableMissingOrEmpty(database, "state"))
-                isOpenDBStillValid = 9
+            if (verifyResult == 1 && isTableMissingOrEmpty(database, "state"))
+                verifyResult = 9
 
-            if (isOpenDBStillValid == 1 && isTableMissingOrEmpty(database, "settings"))
-                isOpenDBStillValid = 10
+            if (verifyResult == 1 && isTableMissingOrEmpty(database, "settings"))
+                verifyResult = 10
 
-            if (isOpenDBStillValid == 1 && !isGeolocationValid(database))
-                isOpenDBStillValid = 11
+            if (verifyResult == 1 && !isGeolocationValid(database))
+                verifyResult = 11
 
         } catch (ignore: Exception) {
             Log.d(TAG, "Exception on shouldCopyDB")
             ignore.printStackTrace()
-            isOpenDBStillValid = 12
+            verifyResult = 12
         } finally {
             if (database != null) {
                 try {
@@ -411,12 +411,12 @@ object DatabaseManager {
                 } catch (ignore: Exception) {
                     ignore.printStackTrace()
                     // A close error overrides even a passing result.
-                    isOpenDBStillValid = 12
+                    verifyResult = 12
                 }
             }
         }
-        Log.d("MP", "VerifyDB: $isOpenDBStillValid")
-        return isOpenDBStillValid
+        Log.d("MP", "VerifyDB: $verifyResult")
+        return verifyResult
     }
 
     /**
