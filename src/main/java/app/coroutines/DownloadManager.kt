@@ -1,7 +1,7 @@
 package app.coroutines
 
 import android.Manifest
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.PodcastsRepository
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
@@ -17,7 +17,7 @@ import java.io.File
  * Manages downloading of podcast episodes using the Fetch library.
  */
 class DownloadManager(
-    context: AppContext,
+    context: DaggerApplication,
     val store: PreferencesHelper,
     val episodeRepository: PodcastsRepository
 ) {

@@ -12,7 +12,7 @@ import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.GeneralRepository
 import app.repository.MainRepository
 import app.schedule.IntentRecreator
@@ -37,7 +37,7 @@ import java.util.LinkedList
 import java.util.TimeZone
 
 class ReminderManager (
-    val context: AppContext,
+    val context: DaggerApplication,
     val settings: MainRepository,
     val reminderRepository: GeneralRepository,
     val tagProvider: PreferencesHelper,

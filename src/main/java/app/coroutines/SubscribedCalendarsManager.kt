@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.AddSubscribedCalendarCoroutine
 import app.repository.GetSubscribedCalendarsSuspend
 import app.repository.removeSubscribedCalendar
@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SubscribedCalendarsManager(
-        val context: AppContext,
+        val context: DaggerApplication,
         val calendarRepository: RadiosRepository,
         val countryRepository: GeneralRepository,
         val reminderManager: ReminderManager,

@@ -11,7 +11,7 @@ import app.norvinia.BurstProvider
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.repository.LocalRepository
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.AddPlaylistCoroutine
 import app.repository.AddRecentCoroutine
 import app.repository.AddSongTask
@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 
 class UserSelectedEntityManager internal constructor(
     private val preferencesHelper: PreferencesHelper,
-    internal val application: AppContext,
+    internal val application: DaggerApplication,
     internal val mainRepo: MainRepository,
     internal val localRepo: LocalRepository,
     internal val podcastRepo: PodcastsRepository,

@@ -1,6 +1,6 @@
 package app.models.list
 
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.norvinia.BurstProvider
 import util.OnceValue
 import javax.inject.Inject
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Only page 4 is handled; any other page posts nothing, so items and loadingState stay unchanged.
  */
-class BurstNavigationItemListViewModel @Inject constructor(application: AppContext) : ListViewModel(application) {
+class BurstNavigationItemListViewModel @Inject constructor(application: DaggerApplication) : ListViewModel(application) {
     override fun requestItems(page: Int, id: Long?, otherId: Long?) {
         CoroutineScope(Dispatchers.Main).launch {
             when (page) {

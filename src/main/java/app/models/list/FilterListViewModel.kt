@@ -2,7 +2,7 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import com.garlano.mytunerlib.data.objects.interfaces.CountableEntity
 import app.repository.GenresByCountryTask
 import app.repository.StatesForCountryCoroutine
@@ -17,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class FilterListViewModel @Inject constructor(
-  private val application: AppContext,
+  private val application: DaggerApplication,
   private val mainRepo: MainRepository
 ) : AndroidViewModel(application) {
   val filterItems = MutableLiveData<OnceValue<List<CountableEntity>>>()

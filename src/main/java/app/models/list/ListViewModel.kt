@@ -2,10 +2,10 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import util.OnceValue
 
-abstract class ListViewModel(application: AppContext) : AndroidViewModel(application) {
+abstract class ListViewModel(application: DaggerApplication) : AndroidViewModel(application) {
   /**
    * Typed Any so one list can mix header strings with entities, as the burst sections do.
    */

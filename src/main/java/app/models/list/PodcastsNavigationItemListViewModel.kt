@@ -1,6 +1,6 @@
 package app.models.list
 
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import util.OnceValue
 import javax.inject.Inject
 import app.network.result.SimpleApiResult
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PodcastsNavigationItemListViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository) : ListViewModel(application) {
+class PodcastsNavigationItemListViewModel @Inject constructor(application: DaggerApplication, val mainRepo: MainRepository) : ListViewModel(application) {
 
     override fun requestItems(origin: Int, param: Long?, param2: Long?) {
         CoroutineScope(Dispatchers.Main).launch {

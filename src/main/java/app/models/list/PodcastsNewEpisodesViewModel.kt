@@ -2,12 +2,12 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import javax.inject.Inject
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 
-class PodcastsNewEpisodesViewModel @Inject constructor(application: AppContext, val mMainRepo: MainRepository) : AndroidViewModel(application) {
+class PodcastsNewEpisodesViewModel @Inject constructor(application: DaggerApplication, val mMainRepo: MainRepository) : AndroidViewModel(application) {
 
     val episodes = MutableLiveData<List<PodcastEpisode>>()
 

@@ -2,7 +2,7 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.ReminderManager
 import app.schedule.Reminder
 import app.util2.computeNextReminderTime
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ReminderListViewModel @javax.inject.Inject constructor(application: AppContext, val mReminderManager: ReminderManager) : AndroidViewModel(application) {
+class ReminderListViewModel @javax.inject.Inject constructor(application: DaggerApplication, val mReminderManager: ReminderManager) : AndroidViewModel(application) {
     val reminders = MutableLiveData<List<Reminder>>()
 
     fun getRemindersForCalendar(calendarInMillis: Long) {

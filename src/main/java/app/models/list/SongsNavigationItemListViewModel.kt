@@ -1,6 +1,6 @@
 package app.models.list
 
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import util.OnceValue
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository
@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
-class SongsNavigationItemListViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository) : ListViewModel(application) {
+class SongsNavigationItemListViewModel @Inject constructor(application: DaggerApplication, val mainRepo: MainRepository) : ListViewModel(application) {
 
     override fun requestItems(origin: Int, param: Long?, param2: Long?) {
         CoroutineScope(Dispatchers.Main).launch {

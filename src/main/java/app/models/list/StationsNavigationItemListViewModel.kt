@@ -1,6 +1,6 @@
 package app.models.list
 
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.LocationManager
 import util.OnceValue
 import app.network.result.SimpleApiResult
@@ -15,7 +15,7 @@ import app.repository.requestPopularRadios
 import javax.inject.Inject
 
 class StationsNavigationItemListViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     val mainRepo: MainRepository,
     private val radiosRepo: RadiosRepository,
     private val mLocationManager: LocationManager

@@ -2,7 +2,7 @@ package app.models.list
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.GeneralRepository
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
 
-class TeamsListViewModel @Inject constructor(application: AppContext, val generalRepo: GeneralRepository, val preferencesHelper: PreferencesHelper) : AndroidViewModel(application) {
+class TeamsListViewModel @Inject constructor(application: DaggerApplication, val generalRepo: GeneralRepository, val preferencesHelper: PreferencesHelper) : AndroidViewModel(application) {
 
     val teamsLiveData = MutableLiveData<Pair<List<Team>, List<Team>>>()
 
