@@ -39,16 +39,16 @@ suspend fun addEventReminder(
     )
     // Event reminders are never replaced. A duplicate returns false and is not written to the
     // repository.
-    val added = reminderManager.eventReminders.let { reminders ->
-        val backingField = reminders.contains(reminder)
+    val alreadyListed = reminderManager.eventReminders.let { reminders ->
+        val listed = reminders.contains(reminder)
         synchronized(reminders) {
-            if (backingField.not()) {
+            if (listed.not()) {
                 reminders.add(reminder)
             }
         }
-        return@let backingField
+        return@let listed
     }
-    if (added) {
+    if (alreadyListed) {
         return false
     } else {
         val rem = reminderManager.reminderRepository.addReminder(reminder)

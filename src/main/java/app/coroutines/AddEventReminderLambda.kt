@@ -14,9 +14,9 @@ suspend fun ReminderManager.addReminder(event: RadioEvent, radio: Radio) : Boole
     // startDate is in seconds, e.g. 1700 becomes 1,700,000 ms.
     calendar.timeInMillis = event.startDate.toLong() * 1000
     calendar.timeInMillis -= calendar.timeZone.getOffset(calendar.timeInMillis)
-    val c = GregorianCalendar(TimeZone.getDefault())
+    val now = GregorianCalendar(TimeZone.getDefault())
     // A start time at or before now returns false without allocating an id.
-    if (calendar.after(c)) {
+    if (calendar.after(now)) {
         val id = nextId()
         // The reminder is stored on the IO dispatcher; scheduling resumes on the caller's context.
         val added = withContext(Dispatchers.IO) {
