@@ -30,9 +30,9 @@ suspend fun addRadioReminder(
     // ends the string.
     if (isRecurring)
     {
-        var i = program.sunday
+        var onSunday = program.sunday
         firstCall = true
-        if (i) {
+        if (onSunday) {
             recurringPeriod = "WEEKLY;Sun"
         } else {
             recurringPeriod = "WEEKLY;"
@@ -111,23 +111,23 @@ suspend fun addRadioReminder(
         radioId = radio.id,
         date = null
     )
-    // backingField is true when an equal reminder is already held. A recurring reminder replaces
+    // listed is true when an equal reminder is already held. A recurring reminder replaces
     // it, and a one-time one is left unchanged.
-    val added = reminderManager.programReminders.let { reminders ->
-        val backingField = reminders.contains(reminder)
+    val alreadyListed = reminderManager.programReminders.let { reminders ->
+        val listed = reminders.contains(reminder)
         synchronized(reminders) {
-            if (backingField.not() || isRecurring) {
-                if (backingField && isRecurring) {
+            if (listed.not() || isRecurring) {
+                if (listed && isRecurring) {
                     reminders.remove(reminder)
                 }
                 reminders.add(reminder)
             }
         }
-        return@let backingField
+        return@let listed
     }
     // A one-time duplicate skips the repository write, while a recurring reminder is always
     // written.
-    if (added && isRecurring.not()) {
+    if (alreadyListed && isRecurring.not()) {
         return false
     } else {
         return reminderManager.reminderRepository.addReminder(reminder) != -1L

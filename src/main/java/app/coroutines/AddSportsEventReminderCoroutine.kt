@@ -39,8 +39,8 @@ suspend fun addSportsEventReminder(
     )
     // A duplicate in any time-index bucket returns false without touching the index or the
     // repository.
-    val added = reminderManager.remindersByTime.values.any { it.contains(reminder) }
-    if (added) {
+    val alreadyListed = reminderManager.remindersByTime.values.any { it.contains(reminder) }
+    if (alreadyListed) {
         return false
     } else {
         // The repository insert runs first, and the time index is updated only when the insert
