@@ -61,7 +61,7 @@ class AddRemoteRadioFavoritesJob(private val favorites: List<APIResponse.Favorit
 
         newFavoriteRadios.addAll(customRadios)
         // Final order follows each radio's sortOrder, which interleaves remote and custom radios.
-        newFavoriteRadios.sortWith(RadioTitleComparator())
+        newFavoriteRadios.sortWith(RadioSortOrderComparator())
 
         val sortedRadios: List<Radio> = ArrayList(newFavoriteRadios)
 
@@ -69,7 +69,7 @@ class AddRemoteRadioFavoritesJob(private val favorites: List<APIResponse.Favorit
     }
 
     /** Orders radios by their sort order. */
-    internal class RadioTitleComparator : Comparator<Radio> {
+    internal class RadioSortOrderComparator : Comparator<Radio> {
         override fun compare(o1: Radio, o2: Radio): Int {
             return compareValues(o1.sortOrder, o2.sortOrder)
         }

@@ -123,7 +123,7 @@ class UserSelectedEntityManager internal constructor(
         return synchronized(recents) {
             recents
                 .filterIsInstance<Radio>()
-                .sortedWith(RadioTitleComparator())
+                .sortedWith(RadioSortOrderComparator())
         }
     }
 
@@ -494,7 +494,7 @@ class UserSelectedEntityManager internal constructor(
      * This orders by getSortOrder, not title. Casting throws for non-Radio items, so it must only
      * see Radios.
      */
-    private class RadioTitleComparator : Comparator<Any> {
+    private class RadioSortOrderComparator : Comparator<Any> {
         override fun compare(o: Any, o2: Any): Int {
             return compareValues((o as Radio).sortOrder, (o2 as Radio).sortOrder)
         }
