@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class RemoveFavoriteJob(
     private val manager: UserSelectedEntityManager,
     private val entity: UserSelectedEntity,
-    private val params: Boolean,
+    private val syncRemote: Boolean,
     private val updateFavoritePref: Boolean
 ) {
     suspend fun run() {
@@ -46,7 +46,7 @@ class RemoveFavoriteJob(
             }
         }
 
-        withContext(Dispatchers.IO) { manager.localRepo.removeFavorite(entity, params) }
+        withContext(Dispatchers.IO) { manager.localRepo.removeFavorite(entity, syncRemote) }
         // The remote side gets "id:type" only while connected, for example "42:0" for radio 42.
         // Otherwise nothing is sent.
         CommunicationManager.instance?.takeIf { it.isConnected() }?.sendMessage(
