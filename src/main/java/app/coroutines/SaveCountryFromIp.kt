@@ -12,8 +12,8 @@ class SaveCountryFromIp(
      * Passes the two preference values to updateCountry along with the persist flag.
      */
     suspend fun saveCountryFromIp() {
-        val countryCode = locationManager.preferencesHelper.getLatitude()
-        val countryId = locationManager.preferencesHelper.getLongitude()
-        locationManager.updateCountry(context, countryCode, countryId, persist)
+        val latitude = locationManager.preferencesHelper.getLatitude()
+        val longitude = locationManager.preferencesHelper.getLongitude()
+        locationManager.updateCountry(context, latitude, longitude, persist)
     }
 }
