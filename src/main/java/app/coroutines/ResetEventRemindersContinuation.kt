@@ -9,21 +9,21 @@ import app.util2.computeNextReminderTime
 suspend fun ReminderManager.resetEventReminders() {
     val iter = eventReminders.iterator()
     while (iter.hasNext()) {
-        val r = iter.next()
-        val nextRunCalendar = r.computeNextReminderTime() ?: continue
+        val reminder = iter.next()
+        val nextRunCalendar = reminder.computeNextReminderTime() ?: continue
         val nextRun = nextRunCalendar.timeInMillis
         if (nextRun <= System.currentTimeMillis()) {
             // Reminder date has passed
 
-            if (r.weekday.contains("ONETIME", false)) {
+            if (reminder.weekday.contains("ONETIME", false)) {
                 // Discard
-                reminderRepository.removeReminder(r)
+                reminderRepository.removeReminder(reminder)
                 // Removing through the iterator keeps the loop valid while the list shrinks.
                 iter.remove()
             } else {
                 // Update alarm
-                val radio = settings.requestRadio(r.radioId)
-                radio?.let { scheduleAlarm(nextRun, it, r.subtitle, r.id.toInt(), 1) }
+                val radio = settings.requestRadio(reminder.radioId)
+                radio?.let { scheduleAlarm(nextRun, it, reminder.subtitle, reminder.id.toInt(), 1) }
 
             }
         }
