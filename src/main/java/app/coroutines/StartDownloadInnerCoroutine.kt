@@ -25,8 +25,8 @@ internal fun DownloadManager.startDownloadInnerCoroutine(episode: PodcastEpisode
     var url = URL(mediaUrl)
 
     // Resolve file type from the content type
-    val acont = url.openConnection()
-    var urlConnection = acont as? HttpURLConnection
+    val connection = url.openConnection()
+    var urlConnection = connection as? HttpURLConnection
     var fileExtension: String? = null
     if (urlConnection != null) {
         // A missing content type or a non-HTTP connection leaves the extension null, which ends in
