@@ -51,8 +51,8 @@ class FilterListViewModel @Inject constructor(
           when (searchText) {
             "podcasts" -> result = mainRepo.requestPodcastGenresWithCount()
             "stations" -> {
-              val countryCode2 = countryId ?: mainRepo.getCurrentCountryId()
-              result = GenresByCountryTask(countryCode2, mainRepo.apiService)()
+              val selectedCountryId = countryId ?: mainRepo.getCurrentCountryId()
+              result = GenresByCountryTask(selectedCountryId, mainRepo.apiService)()
             }
           }
         }
@@ -90,18 +90,18 @@ class FilterListViewModel @Inject constructor(
   }
 
   private suspend fun postWithStateNames(list: List<City>) {
-    when (val r = mainRepo.requestStateNamesForCities(list)) {
+    when (val result = mainRepo.requestStateNamesForCities(list)) {
       is SimpleApiResult.Ok<*> -> {
-        (r as SimpleApiResult.Ok<Map<Long, String>>).value.let { states ->
-          filterItems.postValue(OnceValue(list.map { a ->
-            a.apply { stateName = states[stateId] }
+        (result as SimpleApiResult.Ok<Map<Long, String>>).value.let { states ->
+          filterItems.postValue(OnceValue(list.map { city ->
+            city.apply { stateName = states[stateId] }
           }.sortedWith(CityNameComparator<City>(application).thenBy { it.stateName })))
         }
         loading.postValue(false)
       }
       is SimpleApiResult.Exception -> {
         filterItems.postValue(OnceValue(list))
-        this.errorMessage.postValue((r as SimpleApiResult.Exception).exception.message)
+        this.errorMessage.postValue((result as SimpleApiResult.Exception).exception.message)
         loading.postValue(false)
       }
       else -> {}
