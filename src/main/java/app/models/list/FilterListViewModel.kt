@@ -66,7 +66,7 @@ class FilterListViewModel @Inject constructor(
 
       when (result) {
         is SimpleApiResult.Ok<*> -> {
-          (result as SimpleApiResult.Ok<*>).value.let {
+          result.value.let {
             // city lists are posted with their state names, other lists as received
             if ((it as List<*>).isNotEmpty() && it[0] is City && mainRepo.apiService.StatesForCountryCoroutine(countryId ?: mainRepo.getCurrentCountryId(), 1).isNotEmpty()) {
               // This suspends until the state names arrive and posts the sorted list itself.
@@ -78,7 +78,7 @@ class FilterListViewModel @Inject constructor(
           }
         }
         is SimpleApiResult.Exception -> {
-          errorMessage.postValue((result as SimpleApiResult.Exception).exception.message)
+          errorMessage.postValue(result.exception.message)
           loading.postValue(false)
         }
         null -> {
@@ -101,7 +101,7 @@ class FilterListViewModel @Inject constructor(
       }
       is SimpleApiResult.Exception -> {
         filterItems.postValue(OnceValue(list))
-        this.errorMessage.postValue((result as SimpleApiResult.Exception).exception.message)
+        this.errorMessage.postValue(result.exception.message)
         loading.postValue(false)
       }
       else -> {}
