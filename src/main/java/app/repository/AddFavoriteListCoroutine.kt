@@ -16,13 +16,13 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 class AddFavoriteListCoroutine(private val repository: GeneralRepository, private val items: List<UserSelectedEntity>) {
     suspend operator fun invoke(): SimpleApiResult<APIResponse.Favorites> {
         val productId = ProductIds.freeProductId
-        val userId = repository.preferencesHelper.getUserToken()
-        val sessionId = repository.preferencesHelper.getDeviceToken()
-        val installTime = repository.preferencesHelper.getFavoritesTimestamp()
+        val userToken = repository.preferencesHelper.getUserToken()
+        val deviceToken = repository.preferencesHelper.getDeviceToken()
+        val favoritesTimestamp = repository.preferencesHelper.getFavoritesTimestamp()
         val operations = toFavoriteOperations(items, "add")
         return try {
             val postFavoritesCall = repository.remoteApi.postFavorites(
-                    APIBody.FavoriteBody(productId, userId, sessionId, installTime, operations))
+                    APIBody.FavoriteBody(productId, userToken, deviceToken, favoritesTimestamp, operations))
             val result = postFavoritesCall.awaitResult()
 
             result.mapResult(FavoritesResponseMapper)

@@ -12,7 +12,7 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
 suspend fun GeneralRepository.requestRecommendedTabOnly(): SimpleApiResult<List<APIResponse.HomeTabItem>> {
     val productId = ProductIds.freeProductId
     var version = MyTunerApp.instance.versionName
-    val installId = preferencesHelper.getUserToken()
+    val userToken = preferencesHelper.getUserToken()
     val deviceToken = preferencesHelper.getDeviceToken()
     // Returns before any network call when the stored device token fails this check.
     if (deviceToken.isBlank()) {
@@ -26,7 +26,7 @@ suspend fun GeneralRepository.requestRecommendedTabOnly(): SimpleApiResult<List<
                 productId,
                 version,
                 deviceToken,
-                installId
+                userToken
             )
         )
         val result = apiCaller.awaitResult()

@@ -14,14 +14,14 @@ suspend fun GeneralRepository.removeFavorite(entity: UserSelectedEntity): Simple
     val licence: String = ProductIds.freeProductId
     val userToken = preferencesHelper.getUserToken()
     val deviceToken = preferencesHelper.getDeviceToken()
-    val userId = preferencesHelper.getFavoritesTimestamp()
+    val favoritesTimestamp = preferencesHelper.getFavoritesTimestamp()
     // The update call takes a list of operations; here it holds only this entity, marked for
     // removal.
     val entityToRemove = entity.toFavoriteOperation("remove")
     // Tokens and user id are sent as stored, with no blank check; thrown errors are logged and
     // returned as Exception results.
     return try {
-        val body = APIBody.FavoriteBody(licence, userToken, deviceToken, userId, listOf(entityToRemove))
+        val body = APIBody.FavoriteBody(licence, userToken, deviceToken, favoritesTimestamp, listOf(entityToRemove))
         val request = remoteApi.updateFavorites(body)
         val result = request.awaitResult()
         result.mapResult { it }

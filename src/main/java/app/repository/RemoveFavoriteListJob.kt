@@ -20,15 +20,15 @@ class RemoveFavoriteListJob internal constructor(
         val productId = ProductIds.freeProductId
         // The device token and the favourites timestamp, in FavoriteBody's order after the empty
         // user token: the removal is for the device's list.
-        val userId = repository.preferencesHelper.getDeviceToken()
-        val userEmail = repository.preferencesHelper.getFavoritesTimestamp()
+        val deviceToken = repository.preferencesHelper.getDeviceToken()
+        val favoritesTimestamp = repository.preferencesHelper.getFavoritesTimestamp()
         // Every entity becomes a favorite operation tagged "remove".
         val favoriteList = toFavoriteOperations(elementList, "remove")
 
         return try {
             // The second FavoriteBody argument is always an empty string.
             val response = repository.remoteApi.removeFavorites(
-                APIBody.FavoriteBody(productId, "", userId, userEmail, favoriteList)
+                APIBody.FavoriteBody(productId, "", deviceToken, favoritesTimestamp, favoriteList)
             ).awaitResult().mapResult(FavoritesResponseMapper)
             response
         } catch (t: Throwable) {

@@ -13,7 +13,7 @@ class RequestFavoritesCoroutine(private val repository : GeneralRepository) {
         val productId = ProductIds.freeProductId
         val userToken = repository.preferencesHelper.getUserToken()
         val deviceToken = repository.preferencesHelper.getDeviceToken()
-        val userId = repository.preferencesHelper.getFavoritesTimestamp()
+        val favoritesTimestamp = repository.preferencesHelper.getFavoritesTimestamp()
         // Favorites are fetched by sending a single shared "get" operation whose action element
         // has every field null.
         val operation = GeneralRepository.getOperation
@@ -24,7 +24,7 @@ class RequestFavoritesCoroutine(private val repository : GeneralRepository) {
                     productId,
                     userToken,
                     deviceToken,
-                    userId,
+                    favoritesTimestamp,
                     listOf(operation)
                 )
             ).awaitResult().mapResult(FavoritesMapper)

@@ -22,13 +22,13 @@ import com.garlano.mytunerlib.data.remote.models.response.APIResponse
         // Product, user and device token are read outside the try, so a failure reading them is
         // not turned into an Exception result.
         val product = ProductIds.freeProductId
-        val userId = preferencesHelper.getUserToken()
+        val userToken = preferencesHelper.getUserToken()
         val deviceToken = preferencesHelper.getDeviceToken()
 
         // Failures while building the body or sending it are caught and returned as
         // SimpleApiResult.Exception.
         return try {
-            val body = APIBody.InterestsBody(product, deviceToken, userId, interests, genres, sportsInterests)
+            val body = APIBody.InterestsBody(product, deviceToken, userToken, interests, genres, sportsInterests)
 
             remoteApi.sendInterests(body).awaitResult().mapResult(SendInterestsResultMapper)
         } catch (e: Throwable) {

@@ -15,12 +15,12 @@ suspend fun RadiosRepository.suggestRadio(
 
   val productId = ProductIds.freeProductId
 
-  val userId = preferencesHelper.getUserToken()
-  val authToken = preferencesHelper.getDeviceToken()
+  val userToken = preferencesHelper.getUserToken()
+  val deviceToken = preferencesHelper.getDeviceToken()
   // Building the body, the network call and the cast all sit inside the try, so any throw comes
   // back as SimpleApiResult.Exception instead of propagating.
   return try {
-    val body = APIBody.SuggestRadioBody(userId, authToken, productId, name, website, country)
+    val body = APIBody.SuggestRadioBody(userToken, deviceToken, productId, name, website, country)
     val response = remoteApi.suggestRadio(body).awaitResult()
     response.mapResult { it as APIResponse.BaseResponse }
   } catch (e: Throwable) {
