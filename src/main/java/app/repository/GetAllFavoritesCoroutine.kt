@@ -40,9 +40,9 @@ class GetAllFavoritesCoroutine {
             when (item.type) {
                 // radio
                 0 -> {
-                    val r = radioDao?.load(item.id)
-                    if (r != null) {
-                        val radio = Radio(r)
+                    val radioRow = radioDao?.load(item.id)
+                    if (radioRow != null) {
+                        val radio = Radio(radioRow)
                         // Copies the stored position from the selection row onto the loaded
                         // entity.
                         radio.nOrd = item.nOrd
@@ -51,30 +51,30 @@ class GetAllFavoritesCoroutine {
                 }
                 // podcast
                 1 -> {
-                    val p = podcastsDao?.load(item.id)
-                    if (p != null) {
-                        val podcast = Podcast(p)
+                    val podcastRow = podcastsDao?.load(item.id)
+                    if (podcastRow != null) {
+                        val podcast = Podcast(podcastRow)
                         podcast.nOrd = item.nOrd
                         newFavs.add(podcast)
                     }
                 }
                 // song
                 2 -> {
-                    val s = topsDao?.load(item.id)
-                    if (s != null) {
-                        val song = Song(s)
+                    val songRow = topsDao?.load(item.id)
+                    if (songRow != null) {
+                        val song = Song(songRow)
                         song.nOrd = item.nOrd
                         newFavs.add(song)
                     }
                 }
                 // playlist
                 5 -> {
-                    val s = playlistDao?.load(item.id) as PlaylistRecord?
-                    if (s != null) {
+                    val playlistRow = playlistDao?.load(item.id) as PlaylistRecord?
+                    if (playlistRow != null) {
                         // Playlists come from BurstProvider, not from the database row, and the id
                         // is narrowed to Int first. A null provider or an unknown id drops the
                         // entry.
-                        val playlist = BurstProvider.instance?.getPlaylistInfoById(s.id.toInt())
+                        val playlist = BurstProvider.instance?.getPlaylistInfoById(playlistRow.id.toInt())
                         if (playlist != null) {
                             playlist.nOrd = item.nOrd
                             newFavs.add(playlist)
