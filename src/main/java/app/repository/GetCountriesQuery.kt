@@ -4,8 +4,8 @@ import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.database.entities.GDAOCountryDao
 
 fun getCountries(repository: GeneralRepository): List<Any> {
-    val server = MyTunerApp.instance()
-    val session = server.session
+    val app = MyTunerApp.instance()
+    val session = app.session
     val countryList: List<Any>
 
     // Countries with ShowInList set, without duplicates. No session gives an empty list, not an

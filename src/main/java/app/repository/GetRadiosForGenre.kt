@@ -17,12 +17,12 @@ class GetRadiosForGenre(
     suspend operator fun invoke()  =
         MyTunerApp.instance.session?.let { daoSession ->
             // falls back to the repository's current country
-            val loc = countryId ?: radiosRepository.preferencesHelper.getCurrentCountryId()
+            val selectedCountryId = countryId ?: radiosRepository.preferencesHelper.getCurrentCountryId()
             // Hidden radios are excluded, and results are ordered ascending by Ord.
             val query = daoSession.radioDao.queryBuilder()
                 .distinct()
                 .where(GDAORadioDao.Properties.Hidden.eq(false))
-                .where(GDAORadioDao.Properties.Country.eq(loc))
+                .where(GDAORadioDao.Properties.Country.eq(selectedCountryId))
                 .orderAsc(GDAORadioDao.Properties.Ord)
             query.join(GDAORadiosGenres::class.java, GDAORadiosGenresDao.Properties.Radio)
                 .where(GDAORadiosGenresDao.Properties.Genre.eq(genreId))

@@ -9,7 +9,7 @@ import database.entities.RadioGenreEntry
 
 class GetRelatedRadiosSuspend(
     val countryId: Long?,
-    val prefs: RadiosRepository,
+    val radiosRepository: RadiosRepository,
     val radioId: Long,
     val limit: Int
 ) {
@@ -27,12 +27,12 @@ class GetRelatedRadiosSuspend(
             val radiosDao = it.radioDao
 
             // A null countryId falls back to the stored country preference.
-            val countryId = countryId ?: prefs.preferencesHelper.getCurrentCountryId()
+            val countryId = countryId ?: radiosRepository.preferencesHelper.getCurrentCountryId()
             return try {
                 val allGenres: List<Long>? =
                     genresDao?.queryBuilder()?.where(GDAORadiosGenresDao.Properties.Radio.eq(radioId))?.list()?.map { (it as RadioGenreEntry).genreId }
 
-                val radio = radiosDao!!.queryBuilder().also { builder ->
+                val radios = radiosDao!!.queryBuilder().also { builder ->
                     builder.distinct()
                     builder.where(
                         GDAORadioDao.Properties.Hidden.eq(false),
@@ -48,7 +48,7 @@ class GetRelatedRadiosSuspend(
                         .where(GDAORadiosGenresDao.Properties.Genre.`in`(allGenres!!))
                 }.list().map { dbRadio -> Radio(dbRadio as database.entities.RadioEntry) }
 
-                SimpleApiResult.Ok(radio)
+                SimpleApiResult.Ok(radios)
             } catch (e: Throwable) {
                 // Any failure, including a missing DAO, becomes a generic error and the original
                 // cause is dropped.

@@ -11,12 +11,12 @@ class GetStateNameForCities(private val cities: List<City>) {
      * out.
      */
     suspend operator fun invoke(): HashMap<Long, String> {
-        return MyTunerApp.instance.session?.stateDao?.let { appDao ->
+        return MyTunerApp.instance.session?.stateDao?.let { stateDao ->
             val mapped = HashMap<Long, String>()
             for (city in cities) {
                 // each state is loaded once
                 if (!mapped.containsKey(city.stateId)) {
-                    (appDao.load(city.stateId) as database.entities.StateEntry?)?.name?.let {
+                    (stateDao.load(city.stateId) as database.entities.StateEntry?)?.name?.let {
                         mapped[city.stateId] = it
                     }
                 }
