@@ -17,10 +17,10 @@ class RequestInterestsStationsContinuation(
         val productId = ProductIds.freeProductId
         // Country code and full locale string, e.g. country "PT" and "pt_PT".
         val currentLocale = getCurrentLocale(radiosRepository.context)
-        val iso = currentLocale.country
-        val stand = currentLocale.toString()
+        val countryCode = currentLocale.country
+        val locale = currentLocale.toString()
         return try {
-            val request = radiosRepository.remoteApi.getInterestList(productId, iso, stand)
+            val request = radiosRepository.remoteApi.getInterestList(productId, countryCode, locale)
             val response = request.await()
 
             // Success needs an HTTP 2xx, a non-null body and error code 0; every other outcome

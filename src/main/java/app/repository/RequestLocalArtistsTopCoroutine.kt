@@ -9,9 +9,9 @@ import kotlin.coroutines.cancellation.CancellationException
 class RequestLocalArtistsTopCoroutine(private val repository: GeneralRepository) {
     suspend operator fun invoke(): SimpleApiResult<APIResponse.Chart> {
         // Read outside the try, so anything thrown here reaches the caller.
-        val countryId = repository.preferencesHelper.getCurrentCountryCode()
+        val countryCode = repository.preferencesHelper.getCurrentCountryCode()
         return try {
-            val chartResponseCall = repository.remoteApi.getLocalArtistsTop(countryId)
+            val chartResponseCall = repository.remoteApi.getLocalArtistsTop(countryCode)
             val result = chartResponseCall.awaitResult()
 
             result.mapResult(ChartResponseMapper)
