@@ -26,36 +26,36 @@ class RecentsLoader {
             userSelectedEntityQB.where(GDAOUserSelectedEntitiesDao.Properties.Subtype.eq(1))
             val gdaoUserSelectedEntities = userSelectedEntityQB.list()
 
-            for (gu in gdaoUserSelectedEntities) {
+            for (entry in gdaoUserSelectedEntities) {
 
                 // entity type: 0 = radio, 1 = podcast, 2 = song
-                when (gu.type) {
+                when (entry.type) {
                     0 -> {
-                        val gRadio = radioDao?.load(gu.id)
+                        val gRadio = radioDao?.load(entry.id)
                         if (gRadio != null) {
                             val radio = Radio(gRadio)
-                            radio.timestamp = gu.timestamp
-                            radio.nOrd = gu.nOrd
+                            radio.timestamp = entry.timestamp
+                            radio.nOrd = entry.nOrd
                             recents.add(radio)
                         }
                     }
 
                     1 -> {
-                        val gPodcast = podcastsDao?.load(gu.id)
+                        val gPodcast = podcastsDao?.load(entry.id)
                         if (gPodcast != null) {
                             val podcast = Podcast(gPodcast)
-                            podcast.timestamp = gu.timestamp
-                            podcast.nOrd = gu.nOrd
+                            podcast.timestamp = entry.timestamp
+                            podcast.nOrd = entry.nOrd
                             recents.add(podcast)
                         }
                     }
 
                     2 -> {
-                        val gTop = topsDao?.load(gu.id)
+                        val gTop = topsDao?.load(entry.id)
                         if (gTop != null) {
                             val song = Song(gTop)
-                            song.timestamp = gu.timestamp
-                            song.nOrd = gu.nOrd
+                            song.timestamp = entry.timestamp
+                            song.nOrd = entry.nOrd
                             recents.add(song)
                         }
                     }
