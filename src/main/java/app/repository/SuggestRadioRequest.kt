@@ -41,12 +41,12 @@ import kotlinx.coroutines.launch
         details: String,
         stream: String,
     ): SimpleApiResult<APIResponse.BaseResponse> {
-        val userId = preferencesHelper.userToken
-        val accessToken = preferencesHelper.deviceToken
+        val userToken = preferencesHelper.userToken
+        val deviceToken = preferencesHelper.deviceToken
         val productId = ProductIds.freeProductId
         return try {
             // details goes to the server only; the local custom radio keeps just name and stream.
-            remoteApi.suggestRadio(APIBody.SuggestRadioBody(userId, accessToken, productId, name, details, stream))
+            remoteApi.suggestRadio(APIBody.SuggestRadioBody(userToken, deviceToken, productId, name, details, stream))
                 .awaitResult()
                 .mapResult { response ->
                     with(SuggestRadioResponseHandler) {
