@@ -18,11 +18,11 @@ class SearchRequestTask(
      */
     suspend operator fun invoke(): Any {
         val productId: String = ProductIds.freeProductId
-        val token = repository.preferencesHelper.getCurrentCountryCode()
+        val countryCode = repository.preferencesHelper.getCurrentCountryCode()
         val locale = getCurrentLocale(repository.context)
         return try {
             val searchResult = repository.searchApi.search(
-                APIBody.SearchBody(productId, query ?: "", token, locale.toString())
+                APIBody.SearchBody(productId, query ?: "", countryCode, locale.toString())
             ).awaitResult().mapResult(SearchResultMapper)
             searchResult
         } catch (exception: Throwable) {
