@@ -334,8 +334,8 @@ class PlayerManager(
         if (local != null && local.lastUpdated == null) {
             val endDate = Calendar.getInstance().time
             local.dateAdded?.let { dateAdded ->
-                val millis = TimeUnit.MILLISECONDS.toSeconds(endDate.time - dateAdded.time)
-                local.isFavorite = fromStopped && millis <= 15
+                val playedSeconds = TimeUnit.MILLISECONDS.toSeconds(endDate.time - dateAdded.time)
+                local.isFavorite = fromStopped && playedSeconds <= 15
             }
 
             local.lastUpdated = endDate
