@@ -38,9 +38,9 @@ import java.util.TimeZone
 
 class ReminderManager (
     val context: DaggerApplication,
-    val settings: MainRepository,
+    val mainRepository: MainRepository,
     val reminderRepository: GeneralRepository,
-    val tagProvider: PreferencesHelper,
+    val preferencesHelper: PreferencesHelper,
     val localBroadcaster: AppBroadcaster
 ) {
     /**
@@ -219,7 +219,7 @@ class ReminderManager (
         remindType: Int
     ) {
         val reminderIntent = Intent(context.applicationContext, RemindersReceiver::class.java)
-        reminderIntent.putExtra("TAG", tagProvider.getDeviceToken())
+        reminderIntent.putExtra("TAG", preferencesHelper.getDeviceToken())
         reminderIntent.putExtra("NEXTID", nextId_)
 
         // The action carries id, radio id and trigger time so each alarm intent differs. Every

@@ -22,7 +22,7 @@ suspend fun ReminderManager.resetEventReminders() {
                 iter.remove()
             } else {
                 // Update alarm
-                val radio = settings.requestRadio(reminder.radioId)
+                val radio = mainRepository.requestRadio(reminder.radioId)
                 radio?.let { scheduleAlarm(nextRun, it, reminder.subtitle, reminder.id.toInt(), 1) }
 
             }
