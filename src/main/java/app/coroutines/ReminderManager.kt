@@ -215,17 +215,17 @@ class ReminderManager (
         triggerAt: Long,
         radio: Radio,
         text: String,
-        nextId_: Int,
+        reminderId: Int,
         remindType: Int
     ) {
         val reminderIntent = Intent(context.applicationContext, RemindersReceiver::class.java)
         reminderIntent.putExtra("TAG", preferencesHelper.getDeviceToken())
-        reminderIntent.putExtra("NEXTID", nextId_)
+        reminderIntent.putExtra("NEXTID", reminderId)
 
         // The action carries id, radio id and trigger time so each alarm intent differs. Every
         // alarm uses the same request code with FLAG_CANCEL_CURRENT, so two equal intents would
         // replace each other.
-        reminderIntent.action = "${nextId_}-${radio.id}-$triggerAt"
+        reminderIntent.action = "${reminderId}-${radio.id}-$triggerAt"
 
         val deleteNotificationIntent = Intent(REMOVE_REMINDER)
         val pendingIntentFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -240,7 +240,7 @@ class ReminderManager (
         startActivityIntent.putExtra("RADIOID", radio.id)
         startActivityIntent.putExtra("ORIGIN", remindType)
         startActivityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val openNotificationPendingIntent = PendingIntent.getActivity(context.applicationContext, nextId_, startActivityIntent, pendingIntentFlag)
+        val openNotificationPendingIntent = PendingIntent.getActivity(context.applicationContext, reminderId, startActivityIntent, pendingIntentFlag)
 
         // Blocks the calling thread until the bitmap load on Dispatchers.IO completes.
         val radioImage = runBlocking { loadRadioBitmap(radio) }
@@ -277,10 +277,10 @@ class ReminderManager (
         // Stores only id, radio id and trigger time, so loadReminders can rebuild the intent after
         // a restart.
         synchronized(reminders) {
-            reminders.add(IntentRecreator(nextId_.toLong(), radio.id, triggerAt))
+            reminders.add(IntentRecreator(reminderId.toLong(), radio.id, triggerAt))
         }
         synchronized(pendingIntents) {
-            val previousIntent = pendingIntents.put(nextId_, pendingIntent)
+            val previousIntent = pendingIntents.put(reminderId, pendingIntent)
         }
         // Each scheduled alarm rewrites the whole reminder file.
         saveReminders()
