@@ -176,9 +176,9 @@ class UserSelectedEntityManager internal constructor(
         } else if (type == 2) {
             entity = mainRepo.requestSongById(id)
         } else if (type == 5) {
-            val tmp = BurstProvider.instance
+            val burstProvider = BurstProvider.instance
             // Burst playlist ids are looked up as Int.
-            entity = tmp?.getPlaylistInfoById(id.toInt())
+            entity = burstProvider?.getPlaylistInfoById(id.toInt())
         }
         if (entity != null) {
             addFavorite(entity, broadcast)
