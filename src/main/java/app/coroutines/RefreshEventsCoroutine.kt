@@ -40,7 +40,7 @@ class RefreshEventsCoroutine(
                         val radioEvent = RadioEvent(0, dateStart.toString(), dateFinish.toString(), subject, matches)
 
                         Log.e("REFRESH", "radio get")
-                        val radio = runBlocking { manager.calendarRepository.getRadioById(calendar.radioId) }
+                        val radio = runBlocking { manager.radiosRepository.getRadioById(calendar.radioId) }
 
                         Log.e("REFRESH", "add reminder")
                         // Events whose radio the repository does not return are skipped.

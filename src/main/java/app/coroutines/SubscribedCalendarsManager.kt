@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 
 class SubscribedCalendarsManager(
         val context: DaggerApplication,
-        val calendarRepository: RadiosRepository,
-        val countryRepository: GeneralRepository,
+        val radiosRepository: RadiosRepository,
+        val generalRepository: GeneralRepository,
         val reminderManager: ReminderManager,
         val eventBus: AppBroadcaster) {
 
@@ -134,7 +134,7 @@ class SubscribedCalendarsManager(
                 return@launch
             }
             calendars.remove(calendar)
-            countryRepository.removeSubscribedCalendar(calendar)
+            generalRepository.removeSubscribedCalendar(calendar)
             val reminders = reminderManager.remindersByTime
             // Reminders are grouped by calendar id. A null id looks up -1.
             val remindersByTime = (reminders.get(calendar.id ?: -1L))
