@@ -80,9 +80,9 @@ class SubscribedCalendarsManager(
      */
     fun loadSubscribedCalendars() {
         CoroutineScope(Dispatchers.Main).launch {
-            val ss = GetSubscribedCalendarsSuspend()()
+            val storedCalendars = GetSubscribedCalendarsSuspend()()
             calendars.clear()
-            calendars.addAll(ss)
+            calendars.addAll(storedCalendars)
         }
     }
 
