@@ -238,15 +238,15 @@ class RadiosRepository(
         }
     }
 
-    suspend fun requestTopForNearestState(iso: Long, lat: Double, lon: Double, limit: Int): SimpleApiResult<List<Radio>> {
+    suspend fun requestTopForNearestState(countryId: Long, lat: Double, lon: Double, limit: Int): SimpleApiResult<List<Radio>> {
         return withContext(DispatchersHolder.dispatcher) {
-            val country = localRepo.getCountryById(iso)
+            val country = localRepo.getCountryById(countryId)
                     ?: return@withContext SimpleApiResult.Exception(Exception("Couldn't get Country DAO, is the session initialized?"))
 
             // A country without states gets an error result, with no fallback to the country list.
             if (!country.useStates) return@withContext SimpleApiResult.Exception(Exception("City doesn't use states"))
 
-            val closestCity = withContext(DispatchersHolder.dispatcher) { ClosestCityFinder(lat, lon, iso).find() }
+            val closestCity = withContext(DispatchersHolder.dispatcher) { ClosestCityFinder(lat, lon, countryId).find() }
 
             // No nearby city, or one in another country, falls back to the whole country's radios.
             if (closestCity == null || closestCity.countryId != country.countryId) {
