@@ -42,7 +42,7 @@ class PodcastsRepository(
         CoroutineScope(Dispatchers.IO).launch {
             // A missing rank is stored as -1 and a missing podcast id as 0. Duration always starts
             // at 0 until a time update writes one.
-            MyTunerApp.instance.daoSession?.podcastEpisodeDao?.let { daoSession ->
+            MyTunerApp.instance.daoSession?.podcastEpisodeDao?.let { episodeDao ->
                 val dbEpisode = EpisodeRecord(
                     episode.id,
                     episode.rank ?: -1,
@@ -53,7 +53,7 @@ class PodcastsRepository(
                     episode.podcastId ?: 0L,
                     episode.mediaUrl
                 )
-                runCatching { daoSession.insert(dbEpisode) }.onFailure { it.printStackTrace() }
+                runCatching { episodeDao.insert(dbEpisode) }.onFailure { it.printStackTrace() }
             }
         }
     }
@@ -98,11 +98,11 @@ class PodcastsRepository(
         CoroutineScope(Dispatchers.IO).launch {
             // This is a plain let, so the DAO may be null here. Every ?. call then does nothing
             // and nothing is written.
-            MyTunerApp.instance.daoSession?.podcastEpisodeDao.let { context ->
+            MyTunerApp.instance.daoSession?.podcastEpisodeDao.let { episodeDao ->
 
                 runCatching {
 
-                    var episode = context?.load(podcastEpisode.id) as EpisodeRecord?
+                    var episode = episodeDao?.load(podcastEpisode.id) as EpisodeRecord?
                     // Finished or barely started episodes are stored as starting from the beginning
                     val newCurrentTime =
                         if ((podcastEpisode.currentTime.toFloat() / duration) >= 1 || podcastEpisode.currentTime <= 10000) {
@@ -126,12 +126,12 @@ class PodcastsRepository(
                             ""
 
                         )
-                        context?.insert(episode)
+                        episodeDao?.insert(episode)
 
                     } else {
                         episode.currentTime = newCurrentTime
                         episode.totalTime = duration
-                        context?.update(episode)
+                        episodeDao?.update(episode)
                     }
                 }.onFailure { it.printStackTrace() }
             }
