@@ -12,7 +12,7 @@ import database.entities.SettingsEntry
 
 class LocalDataAccess(
     val context: Context,
-    val settingsStore: DatabaseManager,
+    val databaseManager: DatabaseManager,
     private val cache: AppBroadcaster
 ) {
 

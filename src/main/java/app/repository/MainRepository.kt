@@ -146,7 +146,7 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
     fun initialize() {
 
         // The database helper is initialised synchronously, before either coroutine is launched.
-        mDataRepo.settingsStore.initialize(mAPIService.context)
+        mDataRepo.databaseManager.initialize(mAPIService.context)
 
         MyTunerApp.getInstance().refreshSession()
 
