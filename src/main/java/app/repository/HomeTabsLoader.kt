@@ -21,7 +21,7 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
     suspend fun getHomeTabsRadios(): SimpleApiResult<List<Tab>> {
         val tabList = mutableListOf<Tab>()
 
-        val country = repository.preferencesHelper.getCurrentCountryId()
+        val countryId = repository.preferencesHelper.getCurrentCountryId()
         val session = MyTunerApp.getInstance().session
         val radioDao = session?.radioDao
         if (radioDao == null) {
@@ -38,14 +38,14 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
                         if (dbCountry?.useStates == true) {
                             // With no known location, the lookup uses 0.0, 0.0.
                             val topNearestStatesResult = repository.requestTopForNearestState(
-                                country,
+                                countryId,
                                 repository.mLocationManager.getLatitude() ?: 0.0,
                                 repository.mLocationManager.getLongitude() ?: 0.0,
                                 60
                             )
                             addResult(tabList, it.mKey, it.mName, topNearestStatesResult)
                         } else {
-                            addResult(tabList, it.mKey, it.mName, repository.getRadiosForCountry(country, 60))
+                            addResult(tabList, it.mKey, it.mName, repository.getRadiosForCountry(countryId, 60))
                         }
                     } catch (ex: Throwable) {
                         ex.printStackTrace()
@@ -94,7 +94,7 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
                 // Custom tabs
                 else -> {
                     // Get data that was already defined for it
-                    val tabList2 = ArrayList<Any>()
+                    val tabItems = ArrayList<Any>()
                     it.mTabItems.forEach { item: APIResponse.HomeTabItem -> // It may be a radio or a podcast
                         item.mRadio?.let { radioId -> // Apparently a radio
                             try {
@@ -102,16 +102,16 @@ class HomeTabsLoader(private val repository: RadiosRepository, private val homeT
                                 // falls back to the item's podcast. A thrown exception yields
                                 // Unit, so that item is dropped.
                                 radioDao.load(radioId.toLong())?.let { loadedRadio ->
-                                    tabList2.add(Radio(loadedRadio as RadioEntry)) // Map it to a local Radio
+                                    tabItems.add(Radio(loadedRadio as RadioEntry)) // Map it to a local Radio
                                 }
                             } catch (ex: Throwable) {
                                 Log.e("ERROR", ex.message ?: "unknown")
                                 ex.printStackTrace()
                             }
                         }
-                            ?: item.mPodcast?.let { podcast -> tabList2.add(Podcast(podcast)) }
+                            ?: item.mPodcast?.let { podcast -> tabItems.add(Podcast(podcast)) }
                     }
-                    tabList.add(Tab(it.mKey, it.mName, tabList2))
+                    tabList.add(Tab(it.mKey, it.mName, tabItems))
                 }
             }
         }
