@@ -177,8 +177,8 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
         // Timestamps are compared in seconds, since currentTime is milliseconds divided by 1000. A
         // missing setting defaults to 0, which makes the gap huge and lets the update run on first
         // launch.
-        val previous = mDataRepo.getLongSetting("setting_key.network_requests.last_requested", 0L)
-        val previous2 = mDataRepo.getLongSetting("setting_key.network_requests.last_received", 0L)
+        val lastRequested = mDataRepo.getLongSetting("setting_key.network_requests.last_requested", 0L)
+        val lastReceived = mDataRepo.getLongSetting("setting_key.network_requests.last_received", 0L)
         // The default of 28800 seconds is 8 hours. The log below divides by 3600 with integer
         // division, so 5400 seconds prints as 1 hour.
         val timeInterval = mDataRepo.getLongSetting(
@@ -191,14 +191,14 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
         var needsUpdate = true
 
         //Check if the previous request is < 2 mins
-        if (!localeChanged && Math.abs(currentTime - previous) < 2 * 60) {
+        if (!localeChanged && Math.abs(currentTime - lastRequested) < 2 * 60) {
             // A changed locale always forces an update. Otherwise a request started under 2
-            // minutes ago suppresses another. For example, previous = 1000 and now = 1090 gives a
+            // minutes ago suppresses another. For example, lastRequested = 1000 and now = 1090 gives a
             // gap of 90, which is below 120. Math.abs also keeps a backwards clock jump inside the
             // window.
             Log.d("updateRadios()", "Less then 2 minutes since last request!")
             needsUpdate = false
-        } else if (!localeChanged && Math.abs(currentTime - previous2) < timeInterval) {
+        } else if (!localeChanged && Math.abs(currentTime - lastReceived) < timeInterval) {
             // The second window is measured from the last received response, not the last request.
             Log.d("updateRadios()", "Less then " + timeInterval / 3600 + " hours since last request!")
             needsUpdate = false
