@@ -268,14 +268,14 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
         return try {
             // A null countryId falls back to the current country stored in the API service
             // preferences.
-            val cursor = if (countryId == null) {
+            val states = if (countryId == null) {
                 mAPIService.StatesForCountryCoroutine(getCurrentCountryId(), -1)
             } else {
                 mAPIService.StatesForCountryCoroutine(countryId, -1)
             }
 
             //Add the radio count of each state
-            val ret = cursor.map {
+            val ret = states.map {
                 val state = State(it)
                 // This makes one count query per state, so N states cost N extra calls.
                 val count = GetStateRadioCount(state.id)()
@@ -327,9 +327,9 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
 
         // Unlike the sibling queries, this one has no try, so exceptions reach the caller. A null
         // countryId falls back to the session's current country.
-        val countryIdNature = countryId ?: mSession.getCurrentCountryId()
+        val selectedCountryId = countryId ?: mSession.getCurrentCountryId()
 
-        var ret = mAPIService.getCitiesWithRadiosForCountry(countryIdNature ?: -1L).sortedWith(CityNameComparator<City>(context))
+        var ret = mAPIService.getCitiesWithRadiosForCountry(selectedCountryId ?: -1L).sortedWith(CityNameComparator<City>(context))
         return SimpleApiResult.Ok(ret)
 
     }
@@ -368,15 +368,15 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
         if (req is SimpleApiResult.Ok<APIResponse.Favorites>) {
             val favorites = req.value.mFavorites
             favorites?.let { favorites ->
-                for (od in favorites) {
+                for (favorite in favorites) {
                     // Each element goes to exactly one group, checked in the order radio, podcast,
                     // song. An element with none of the three ids is dropped.
-                    if (od.mRadioId != null) {
-                        radios.add(od)
-                    } else if (od.mPodcastId != null) {
-                        podcasts.add(od)
-                    } else if (od.mSongId != null) {
-                        songs.add(od)
+                    if (favorite.mRadioId != null) {
+                        radios.add(favorite)
+                    } else if (favorite.mPodcastId != null) {
+                        podcasts.add(favorite)
+                    } else if (favorite.mSongId != null) {
+                        songs.add(favorite)
                     }
                 }
                 retMap.put(0, radios)
