@@ -523,9 +523,9 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
 
             // This relies on ApiPodcastEpisodeDateComparator putting the most recent episode
             // first. A null or empty episode list gives null.
-            return ((req.value as APIResponse.PodcastEpisodes).mEpisodes?.sortedWith(ApiPodcastEpisodeDateComparator()))?.let { it0 ->
-                it0.firstOrNull()?.let { it1 ->
-                    PodcastEpisode(it1)
+            return ((req.value as APIResponse.PodcastEpisodes).mEpisodes?.sortedWith(ApiPodcastEpisodeDateComparator()))?.let { episodes ->
+                episodes.firstOrNull()?.let { latest ->
+                    PodcastEpisode(latest)
                 }
             }
         } else {
@@ -558,8 +558,8 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
                 it.firstOrNull { apiPodcastEpisode: APIResponse.PodcastEpisode -> apiPodcastEpisode.mId == episodeId }
             }?.let {
                 //Fetch podcast details
-                val req2 = requestPodcastDetails(podcastId)
-                val podcastDetail = ((req2 as? SimpleApiResult.Ok<*>)?.value as Podcast?)
+                val detailsResult = requestPodcastDetails(podcastId)
+                val podcastDetail = ((detailsResult as? SimpleApiResult.Ok<*>)?.value as Podcast?)
 
                 val imageUrl = mPodcastRepo.getPodcastImageUrl(podcastId)
                 val podcastEpisode = PodcastEpisode(it, imageUrl, podcastDetail?.subtitle, podcastId)
@@ -639,9 +639,9 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
     /**
      * The count is the size of the top list, or 0 when the request fails.
      */
-    suspend fun requestPodcastsCount(country: Long?): Long {
+    suspend fun requestPodcastsCount(genreId: Long?): Long {
         var ret: Long = 0
-        when (val req = requestPodcastTop(country)) {
+        when (val req = requestPodcastTop(genreId)) {
             is SimpleApiResult.Ok -> {
                 ret = req.value.size.toLong()
             }
