@@ -1045,23 +1045,23 @@ class MainRepository(val apiService: GeneralRepository, val podcastRepo: Podcast
                 if (saveRadioId != -1L) {
                     resultHolder.element = mainRepository.requestRadio(saveRadioId)
                 } else {
-                    val countryCode = mainRepository.getCurrentCountryId()
+                    val countryId = mainRepository.getCurrentCountryId()
 
-                    val topTabs: List<Radio> = mainRepository.requestTopRadiosForCountry(countryCode, 1)
+                    val topRadios: List<Radio> = mainRepository.requestTopRadiosForCountry(countryId, 1)
                     // With no top radios, whatever resultHolder already held is returned unchanged,
                     // which may be a value set before this call.
-                    if (topTabs.isEmpty()) {
+                    if (topRadios.isEmpty()) {
                         return resultHolder.element
                     }
 
-                    resultHolder.element = topTabs[0]
+                    resultHolder.element = topRadios[0]
                     // element was just set from a non-empty list, so the -1 fallback only satisfies
                     // the nullable type. If the stream fetch fails, the radio is still returned with
                     // its existing streams.
                     when (val request = mainRepository.mRadioRepo.getRadioStreams(resultHolder.element?.id ?: -1)) {
                         is SimpleApiResult.Ok -> {
-                            val tabs: List<StreamEntity> = request.value
-                            resultHolder.element?.replaceStreams(tabs.map { Stream(it) })
+                            val streams: List<StreamEntity> = request.value
+                            resultHolder.element?.replaceStreams(streams.map { Stream(it) })
                             // Only runs after the streams were replaced, so the relabeled tracks are
                             // the fetched ones.
                             resultHolder.element?.tracks?.forEach {
