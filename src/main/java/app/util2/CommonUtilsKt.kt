@@ -611,17 +611,17 @@ fun shareItem(context: Context, navigationItem: NavigationItem) {
  */
 fun Activity.showSnackbarWithAction(
     message: String,
-    h: SnackbarListener
+    listener: SnackbarListener
 ) {
     val duration = Snackbar.LENGTH_LONG
     val parent: View = findViewById<View>(android.R.id.content) ?: throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
 
     val snackbar = Snackbar.make(parent, message, duration)
-    // The action click dismisses the snackbar, which reaches h through onDismissed.
+    // The action click dismisses the snackbar, which reaches listener through onDismissed.
     snackbar.setAction("Allow") { }
     snackbar.addCallback(object : Snackbar.Callback() {
-        override fun onShown(sb: Snackbar) = h.onShown(sb)
-        override fun onDismissed(sb: Snackbar, event: Int) = h.onDismissed(sb)
+        override fun onShown(sb: Snackbar) = listener.onShown(sb)
+        override fun onDismissed(sb: Snackbar, event: Int) = listener.onDismissed(sb)
     })
     snackbar.show()
 }
