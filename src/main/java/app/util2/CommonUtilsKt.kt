@@ -293,12 +293,12 @@ fun formatTime(date: Calendar, context: Context): String {
     if (android.text.format.DateFormat.is24HourFormat(context)) {
         formattedTime = String.format("%1\$tH:%1\$tM", date)
     } else {
-        val M = if (date[Calendar.AM_PM] == Calendar.AM) "AM" else "PM"
+        val amPm = if (date[Calendar.AM_PM] == Calendar.AM) "AM" else "PM"
         val hours = date[Calendar.HOUR]
-        val h = if (hours == 0) "12" else hours.toString()
+        val hourText = if (hours == 0) "12" else hours.toString()
         val minutes = date[Calendar.MINUTE]
-        val m = if (minutes < 10) "0$minutes" else minutes.toString()
-        formattedTime = "$h:$m $M"
+        val minuteText = if (minutes < 10) "0$minutes" else minutes.toString()
+        formattedTime = "$hourText:$minuteText $amPm"
     }
     return formattedTime
 }
