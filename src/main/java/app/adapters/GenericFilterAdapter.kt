@@ -99,7 +99,7 @@ class GenericFilterAdapter(val provider: SignInCallback?,
                 }
             }
 
-            it.itemView.setOnClickListener { provider?.onSignInComplete(item, title ?: "", id) }
+            it.itemView.setOnClickListener { provider?.onFilterSelected(item, title ?: "", id) }
         }
     }
 

@@ -1588,7 +1588,7 @@ public abstract class BaseMainActivity : BaseActivity(),
         this.adsDisabled = true
     }
 
-    override fun onSignInComplete(state: CountableEntity, fragmentTag: String, filterId: Long?) {
+    override fun onFilterSelected(state: CountableEntity, fragmentTag: String, filterId: Long?) {
         val filterBundle = Bundle()
         if (state is Country) {
             filterBundle.putLong("EXTRA_SELECTED_COUNTRY", state.id)
