@@ -47,7 +47,7 @@ suspend fun addSportsEventReminder(
         // does not return -1.
         val rem = reminderManager.reminderRepository.addReminder(reminder)
         if (rem == -1L) return false
-        val addedReminder = reminderManager.addToTimeIndex(reminder, sport)
+        reminderManager.addToTimeIndex(reminder, sport)
         return true
     }
 }

@@ -89,7 +89,7 @@ class ReminderManager (
                 synchronized(pendingIntents) {
                     // Keyed by calendarId; a recreator with a repeated id replaces the earlier
                     // entry.
-                    val previousIntent = pendingIntents.put(recreator.calendarId.toInt(), pendingIntent)
+                    pendingIntents.put(recreator.calendarId.toInt(), pendingIntent)
                 }
             }
 
@@ -280,7 +280,7 @@ class ReminderManager (
             reminders.add(IntentRecreator(reminderId.toLong(), radio.id, triggerAt))
         }
         synchronized(pendingIntents) {
-            val previousIntent = pendingIntents.put(reminderId, pendingIntent)
+            pendingIntents.put(reminderId, pendingIntent)
         }
         // Each scheduled alarm rewrites the whole reminder file.
         saveReminders()
