@@ -168,13 +168,13 @@ fun formatDuration(durationSeconds: Int): String {
 fun toFavoriteOperations(userSelectedEntities: List<UserSelectedEntity>, operationType: String): List<APIBody.FavoriteOperation> {
     val favoriteOperations: MutableList<APIBody.FavoriteOperation> = ArrayList()
 
-    for (uSEntity in userSelectedEntities) {
-        val elementAction: APIBody.FavoriteActionElement = when (uSEntity.type) {
-            0 -> APIBody.FavoriteActionElement(uSEntity.id, null, null, uSEntity.sortOrder)
+    for (entity in userSelectedEntities) {
+        val elementAction: APIBody.FavoriteActionElement = when (entity.type) {
+            0 -> APIBody.FavoriteActionElement(entity.id, null, null, entity.sortOrder)
 
-            1 -> APIBody.FavoriteActionElement(null, uSEntity.id, null, uSEntity.sortOrder)
+            1 -> APIBody.FavoriteActionElement(null, entity.id, null, entity.sortOrder)
 
-            2 -> APIBody.FavoriteActionElement(null, null, uSEntity.id, uSEntity.sortOrder)
+            2 -> APIBody.FavoriteActionElement(null, null, entity.id, entity.sortOrder)
 
             else -> APIBody.FavoriteActionElement(null, null, null, null)
         }
