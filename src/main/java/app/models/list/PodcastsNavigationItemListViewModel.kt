@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 
 class PodcastsNavigationItemListViewModel @Inject constructor(application: DaggerApplication, val mainRepo: MainRepository) : ListViewModel(application) {
 
-    override fun requestItems(origin: Int, param: Long?, param2: Long?) {
+    override fun requestItems(page: Int, id: Long?, otherId: Long?) {
         CoroutineScope(Dispatchers.Main).launch {
-            val result = when (origin) {
+            val result = when (page) {
                 2 -> {
-                    mainRepo.requestPodcastTop(param)
+                    mainRepo.requestPodcastTop(id)
                 }
                 4 -> {
                     mainRepo.requestPodcastTop(null)

@@ -11,9 +11,9 @@ import javax.inject.Inject
 
 class SongsNavigationItemListViewModel @Inject constructor(application: DaggerApplication, val mainRepo: MainRepository) : ListViewModel(application) {
 
-    override fun requestItems(origin: Int, param: Long?, param2: Long?) {
+    override fun requestItems(page: Int, id: Long?, otherId: Long?) {
         CoroutineScope(Dispatchers.Main).launch {
-            val result = when (origin) {
+            val result = when (page) {
                 4 -> {
                     mainRepo.requestMostPlayedLastWeekTop()
                 }

@@ -21,18 +21,18 @@ class StationsNavigationItemListViewModel @Inject constructor(
     private val mLocationManager: LocationManager
 ) : ListViewModel(application) {
 
-    override fun requestItems(origin: Int, param: Long?, param2: Long?) {
-        param ?: return
+    override fun requestItems(page: Int, id: Long?, otherId: Long?) {
+        id ?: return
         CoroutineScope(Dispatchers.Main).launch {
-            val result = when (origin) {
+            val result = when (page) {
                 0 -> {
-                    radiosRepo.getRadiosForCountry(param, -1)
+                    radiosRepo.getRadiosForCountry(id, -1)
                 }
                 1 -> {
-                    mainRepo.requestAllRadiosForCity(param)
+                    mainRepo.requestAllRadiosForCity(id)
                 }
                 2 -> {
-                    mainRepo.requestAllRadiosForGenre(param, param2)
+                    mainRepo.requestAllRadiosForGenre(id, otherId)
                 }
                 3 -> {
                     try {
@@ -44,18 +44,18 @@ class StationsNavigationItemListViewModel @Inject constructor(
                 }
                 4 -> {
                     try {
-                        SimpleApiResult.Ok(radiosRepo.requestPopularRadios(param, 100))
+                        SimpleApiResult.Ok(radiosRepo.requestPopularRadios(id, 100))
                     } catch (e: Throwable) {
                         SimpleApiResult.Exception(e)
                     }
                 }
                 10 -> {
                     SimpleApiResult.Ok(withContext(Dispatchers.IO) {
-                        InterestRadiosLoader(mainRepo, param).requestInterestStations()
+                        InterestRadiosLoader(mainRepo, id).requestInterestStations()
                     })
                 }
                 5 -> {
-                    mainRepo.requestAllRadiosForState(param)
+                    mainRepo.requestAllRadiosForState(id)
                 }
                 else -> {
                     null
