@@ -111,7 +111,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     fun updateAlarmPreferences() {
         if (!isAdded) return
 
-        val pm = mPreferences.mPreferences
+        val prefs = mPreferences.mPreferences
 
         // Update the sub preference status relative to the alarm enabling
         val alarmPreference = findPreference<Preference>(getString(R.string.pref_key_alarm)) as? CheckBoxPreference
@@ -216,9 +216,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         }
 
         // Schedule the alarm from the stored preferences
-        val alarmTimeValue = pm.getString(getString(R.string.pref_key_alarm_time), "12h00")
-        val alarmDaysValue = pm.getStringSet(getString(R.string.pref_key_alarm_days), emptySet())
-        val isOn = pm.getBoolean(getString(R.string.pref_key_alarm), false)
+        val alarmTimeValue = prefs.getString(getString(R.string.pref_key_alarm_time), "12h00")
+        val alarmDaysValue = prefs.getStringSet(getString(R.string.pref_key_alarm_days), emptySet())
+        val isOn = prefs.getBoolean(getString(R.string.pref_key_alarm), false)
 
         val context = context
         if (context != null) {
@@ -525,16 +525,16 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                     prefCatEqualizer.removePreference(equalizerPref)
                 }
             } else {
-                var e: Equalizer? = null
+                var presetEqualizer: Equalizer? = null
                 run {
                     try {
                         // The constructor throws where the effect cannot be created, and the
                         // equalizer preference is then disabled below.
-                        e = Equalizer(0, 1)
+                        presetEqualizer = Equalizer(0, 1)
                     } catch (t: Throwable) {
                     }
                 }
-                e?.let { equalizer ->
+                presetEqualizer?.let { equalizer ->
                     val presetsCount = equalizer.numberOfPresets.toInt()
                     // One slot more than the preset count: index 0 is "Off" with value "-1", and
                     // preset i sits at index i + 1 with value "i". Five presets give values "-1",
@@ -625,56 +625,56 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      * "key". Any other type falls through to the default dialog.
      */
     override fun onDisplayPreferenceDialog(preference: Preference) {
-        val f: PreferenceDialogFragmentCompat?
+        val dialogFragment: PreferenceDialogFragmentCompat?
         when {
             preference is ExpandableListPreference -> {
                 val key = preference.getKey()
-                f = ExpandableListPreferenceDialog()
-                val b = Bundle()
-                b.putString("key", key)
-                f.arguments = b
+                dialogFragment = ExpandableListPreferenceDialog()
+                val args = Bundle()
+                args.putString("key", key)
+                dialogFragment.arguments = args
             }
             preference is TimePreference -> {
                 val key = preference.getKey()
-                f = TimePreferenceDialog()
-                val b = Bundle()
-                b.putString("key", key)
-                f.arguments = b
+                dialogFragment = TimePreferenceDialog()
+                val args = Bundle()
+                args.putString("key", key)
+                dialogFragment.arguments = args
             }
             preference is NumberPickerPreference -> {
                 val key = preference.getKey()
-                f = NumberPickerPreferenceDialog()
-                val b = Bundle()
-                b.putString("key", key)
-                f.arguments = b
+                dialogFragment = NumberPickerPreferenceDialog()
+                val args = Bundle()
+                args.putString("key", key)
+                dialogFragment.arguments = args
             }
             preference is WebViewPreference -> {
                 val key = preference.getKey()
-                f = WebViewPreferenceDialog()
-                val b = Bundle()
-                b.putString("key", key)
-                f.arguments = b
+                dialogFragment = WebViewPreferenceDialog()
+                val args = Bundle()
+                args.putString("key", key)
+                dialogFragment.arguments = args
             }
             preference is SupportPreference -> {
                 val key = preference.getKey()
-                f = SupportPreferenceDialog()
-                val b = Bundle()
-                b.putString("key", key)
-                f.arguments = b
+                dialogFragment = SupportPreferenceDialog()
+                val args = Bundle()
+                args.putString("key", key)
+                dialogFragment.arguments = args
             }
-            else -> f = null
+            else -> dialogFragment = null
         }
 
-        if (f == null) {
+        if (dialogFragment == null) {
             super.onDisplayPreferenceDialog(preference)
         } else {
             // The dialog looks up its preference through this target fragment by the key passed in
             // its arguments.
-            f.setTargetFragment(this, 0)
+            dialogFragment.setTargetFragment(this, 0)
             val fm = fragmentManager
             if (fm != null) {
                 // If the fragment manager is null, no dialog is shown.
-                f.show(fm, "preference.dialog")
+                dialogFragment.show(fm, "preference.dialog")
             }
         }
     }
