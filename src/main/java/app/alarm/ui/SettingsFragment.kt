@@ -550,9 +550,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
                     val pref = findPreference<Preference>(getString(R.string.pref_key_equalizer))
                     if (pref != null && pref is ListPreference) {
-                        val lp = pref as ListPreference
-                        lp.entries = finalEntries
-                        lp.entryValues = finalEntryValues
+                        pref.entries = finalEntries
+                        pref.entryValues = finalEntryValues
                     }
                     // This instance is used only to read the preset names.
                     equalizer.setEnabled(false)
