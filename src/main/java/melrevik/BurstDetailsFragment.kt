@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.MixedListAdapter
 import app.base.BaseDialogFragment
-import app.callbacks.PlayerCallback as NavigationSelectionInterface
+import app.callbacks.PlayerCallback
 import app.callbacks.ReorderCallback
 import app.norvinia.BurstProvider
 import app.coroutines.AppBroadcaster
@@ -43,7 +43,7 @@ class BurstDetailsFragment: BaseDialogFragment(), NavigationListener, View.OnCli
     @JvmField var listener: TopRowRender? = null
     private var playlistId: Long = -1L
     lateinit var mBroadcastReceiver: BroadcastReceiver
-    lateinit var mSelectionListener: NavigationSelectionInterface
+    lateinit var mSelectionListener: PlayerCallback
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -51,8 +51,8 @@ class BurstDetailsFragment: BaseDialogFragment(), NavigationListener, View.OnCli
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host must implement NavigationSelectionInterface, or attaching throws.
-        if (context is NavigationSelectionInterface) {
+        // The host must implement PlayerCallback, or attaching throws.
+        if (context is PlayerCallback) {
             mSelectionListener = context
         } else {
             throw Exception("$context must implement NavigationSelectionInterface")

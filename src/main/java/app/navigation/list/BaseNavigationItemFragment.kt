@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.NavigationListAdapter
 import app.base.BaseDialogFragment
-import app.callbacks.PlayerCallback as NavigationItemSelectionInterface
+import app.callbacks.PlayerCallback
 import app.coroutines.AppBroadcaster
 import app.models.list.ListViewModel
 import com.garlano.itunerpro.R
 import javax.inject.Inject
 
 /**
- * Hosts must implement NavigationItemSelectionInterface. Subclasses must assign
+ * Hosts must implement PlayerCallback. Subclasses must assign
  * navigationItemViewModel before a "country-changed" broadcast can arrive, since the receiver uses
  * it.
  */
@@ -40,7 +40,7 @@ abstract class BaseNavigationItemFragment : BaseDialogFragment() {
     protected var countryId: Long? = null
 
     protected lateinit var mListAdapter: NavigationListAdapter
-    protected lateinit var mNavigationItemListener: NavigationItemSelectionInterface
+    protected lateinit var mNavigationItemListener: PlayerCallback
     @Inject lateinit var mBroadcastSenderManager: AppBroadcaster
 
     private lateinit var mBroadcastReceiver: BroadcastReceiver
@@ -66,7 +66,7 @@ abstract class BaseNavigationItemFragment : BaseDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Fails at attach time if the host does not implement the callback.
-        mNavigationItemListener = context as? NavigationItemSelectionInterface
+        mNavigationItemListener = context as? PlayerCallback
                 ?: throw Exception(
                         "$context must implement NavigationItemSelectionInterface"
                 )
