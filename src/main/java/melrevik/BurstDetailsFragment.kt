@@ -21,7 +21,7 @@ import app.norvinia.BurstProvider
 import app.coroutines.AppBroadcaster
 import app.coroutines.PlayerManager
 import app.listeners.BurstItem
-import app.podcast.list.BackNavigationListener as NavigationListener
+import app.podcast.list.BackNavigationListener
 import app.listeners.TopRowRender
 import app.viewmodels.BurstDetailsViewModel
 import app.viewmodels.PlaylistInfoLoad
@@ -34,7 +34,7 @@ import app.util2.dpToPx
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class BurstDetailsFragment: BaseDialogFragment(), NavigationListener, View.OnClickListener {
+class BurstDetailsFragment: BaseDialogFragment(), BackNavigationListener, View.OnClickListener {
     lateinit var mListAdapter: MixedListAdapter
 
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
