@@ -17,7 +17,7 @@ import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.recycler.LinkTextItem
 import app.ui.adapter.RadioResultsItem
 import app.ui.adapter.SearchHeaderItem
-import app.viewmodels.StationsFragmentViewModel as StationsViewModel
+import app.viewmodels.StationsFragmentViewModel
 import com.garlano.itunerpro.R
 import java.util.Arrays
 import javax.inject.Inject
@@ -49,7 +49,7 @@ class StationsFragment : BaseTabFragment() {
     private var selectionListener: StationsSelectionListener? = null
 
 
-    private lateinit var mStationsViewModel: StationsViewModel
+    private lateinit var mStationsViewModel: StationsFragmentViewModel
 
 
     private lateinit var mCountryChangeBroadcastReceiver: BroadcastReceiver
@@ -62,7 +62,7 @@ class StationsFragment : BaseTabFragment() {
         super.onActivityCreated(savedInstanceState)
         // Scoped to this fragment's own ViewModelStore, so it is not shared with the activity or
         // sibling fragments.
-        mStationsViewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(StationsViewModel::class.java)
+        mStationsViewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(StationsFragmentViewModel::class.java)
         // stateRow is assigned in onViewCreated, which runs before onActivityCreated, so it is
         // initialised when this observer fires.
         mStationsViewModel.usesStates.observe(viewLifecycleOwner, Observer {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.PodcastEpisodeAdapter
 import app.callbacks.PlayerCallback
 import app.coroutines.AppBroadcaster
-import app.models.list.PodcastInProgressEpisodesViewModel as InProgressPodcastsViewModel
+import app.models.list.PodcastInProgressEpisodesViewModel
 import app.models.list.getInProgressEpisodes
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class InProgressPodcastsFragment : BaseDialogFragment() {
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject lateinit var broadcastManager: AppBroadcaster
-    private lateinit var inProgressViewModel: InProgressPodcastsViewModel
+    private lateinit var inProgressViewModel: PodcastInProgressEpisodesViewModel
     private lateinit var listener : PlayerCallback
     private lateinit var broadcastReceiver: BroadcastReceiver
     private lateinit var adapter : PodcastEpisodeAdapter
@@ -43,7 +43,7 @@ class InProgressPodcastsFragment : BaseDialogFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // Create view model
-        inProgressViewModel = ViewModelProviders.of(this, viewModelFactory).get(InProgressPodcastsViewModel::class.java)
+        inProgressViewModel = ViewModelProviders.of(this, viewModelFactory).get(PodcastInProgressEpisodesViewModel::class.java)
         // Only the observer is attached here. Loading is started in onResume, after the view model
         // exists.
         inProgressViewModel.episodes.observe(this, Observer { applyEpisodes(it) })
