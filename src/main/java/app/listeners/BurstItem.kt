@@ -11,7 +11,7 @@ import app.callbacks.PlayerCallback
 import app.callbacks.ReorderCallback
 import viewholders.BurstItemViewHolder
 import app.norvinia.BurstProvider
-import app.coroutines.PlayerManager as NowPlayingHolder
+import app.coroutines.PlayerManager
 
 /**
  * Item of view type 8.
@@ -49,7 +49,7 @@ class BurstItem(val burst: MyBurst, val listener: PlayerCallback): ReorderCallba
             }
 
             // Only a MyBurst playable can match. Any other playable, or none, becomes null here.
-            val currentPlayable = NowPlayingHolder.instance?.currentItem?.value as? MyBurst
+            val currentPlayable = PlayerManager.instance?.currentItem?.value as? MyBurst
             val playing = currentPlayable?.burstId == burst.burstId
 
             val keywords = BurstProvider.instance?.keywords
