@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository
-import app.repository.PodcastsRepository as PodcastsRepository2
+import app.repository.PodcastsRepository
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Country
 import com.garlano.mytunerlib.data.objects.Podcast
@@ -22,7 +22,7 @@ class OnboardingListsViewModel @Inject constructor(
     application: AppContext,
     internal val mainRepo: MainRepository,
     internal val radiosRepo: RadiosRepository,
-    internal val podcastRepo: PodcastsRepository2
+    internal val podcastRepo: PodcastsRepository
 ) : AndroidViewModel(application) {
 
     var countries = MutableLiveData<List<Country>>()

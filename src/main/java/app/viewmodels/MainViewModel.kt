@@ -17,7 +17,7 @@ import app.norvinia.BurstStartJob
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.LocalDataAccess
 import app.repository.MainRepository
-import app.repository.PodcastsRepository as PodcastsRepository2
+import app.repository.PodcastsRepository
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Country
 import com.garlano.mytunerlib.data.objects.CustomRadio
@@ -35,7 +35,7 @@ class MainViewModel @Inject constructor(
     val application: AppContext,
     val mainRepo: MainRepository,
     val radiosRepo: RadiosRepository,
-    val podcastRepo: PodcastsRepository2,
+    val podcastRepo: PodcastsRepository,
     val localDataAccess: LocalDataAccess,
     val preferencesHelper: PreferencesHelper,
     val statisticsManager: PendingStatistics,

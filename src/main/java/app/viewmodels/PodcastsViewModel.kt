@@ -4,7 +4,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import dagger.android.support.DaggerApplication as AppContext
 import app.repository.MainRepository
-import app.repository.PodcastsRepository as PodcastsRepository2
+import app.repository.PodcastsRepository
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import com.garlano.mytunerlib.data.objects.Podcast
 import util.OnceValue
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-class PodcastsViewModel @Inject constructor(application: AppContext, val podcastRepo: PodcastsRepository2, val mainRepo: MainRepository) : AndroidViewModel(application) {
+class PodcastsViewModel @Inject constructor(application: AppContext, val podcastRepo: PodcastsRepository, val mainRepo: MainRepository) : AndroidViewModel(application) {
     /**
      * Scope for launching the podcast coroutines, built on the shared dispatcher.
      */
