@@ -28,34 +28,34 @@ public final class LiveDataObserver implements Observer {
     public final BurstDetailsFragment fragment;
     public final int type;
 
-    public LiveDataObserver(BurstDetailsFragment burstDetailsFragment, int i) {
-        this.type = i;
+    public LiveDataObserver(BurstDetailsFragment burstDetailsFragment, int type) {
+        this.type = type;
         this.fragment = burstDetailsFragment;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        int i = this.type;
+        int type = this.type;
         BurstDetailsFragment burstDetailsFragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
                 OnceValue onceValue = (OnceValue) obj;
-                int i2 = BurstDetailsFragment.DEFAULT_INDEX;
+                int playlistDefaultIndex = BurstDetailsFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(burstDetailsFragment, "this$0");
                 // The consumed check keeps a value delivered again, such as LiveData's replay to a
                 // new observer, from loading the rows a second time.
                 if (!onceValue.getConsumed()) {
                     MyBurstPlaylist myBurstPlaylist = (MyBurstPlaylist) onceValue.take();
-                    MyBurstPlaylist myBurstPlaylist2 = myBurstPlaylist;
+                    MyBurstPlaylist playlist = myBurstPlaylist;
                     // take may yield null, in which case nothing is set or loaded.
                     if (myBurstPlaylist != null) {
                         // The listener is set before the rows load starts.
-                        burstDetailsFragment.listener = new TopRowRender(myBurstPlaylist2, burstDetailsFragment.mSelectionListener, burstDetailsFragment);
+                        burstDetailsFragment.listener = new TopRowRender(playlist, burstDetailsFragment.mSelectionListener, burstDetailsFragment);
                         BurstDetailsViewModel burstDetailsViewModel = burstDetailsFragment.burstDetailsViewModel;
                         // burstDetailsViewModel must be initialized before this value arrives;
                         // otherwise this throws.
                         if (burstDetailsViewModel != null) {
-                            PlaylistRowsLoad load = new PlaylistRowsLoad(myBurstPlaylist2, burstDetailsViewModel, burstDetailsFragment.mSelectionListener);
+                            PlaylistRowsLoad load = new PlaylistRowsLoad(playlist, burstDetailsViewModel, burstDetailsFragment.mSelectionListener);
                             BuildersKt.launch(burstDetailsViewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> load.execute(continuation));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("burstDetailsViewModel");
@@ -67,15 +67,15 @@ public final class LiveDataObserver implements Observer {
                 return;
             default:
                 Playable playable = (Playable) obj;
-                int i3 = BurstDetailsFragment.DEFAULT_INDEX;
+                int playableDefaultIndex = BurstDetailsFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(burstDetailsFragment, "this$0");
                 // Only MyBurst playables fetch topics; any other playable, or null, is ignored.
                 if (playable instanceof MyBurst) {
-                    BurstDetailsViewModel burstDetailsViewModel2 = burstDetailsFragment.burstDetailsViewModel;
-                    if (burstDetailsViewModel2 != null) {
+                    BurstDetailsViewModel burstDetailsViewModel = burstDetailsFragment.burstDetailsViewModel;
+                    if (burstDetailsViewModel != null) {
                         MyBurst burst = (MyBurst) playable;
-                        BurstTopicsFetch fetch = new BurstTopicsFetch(burst, burstDetailsViewModel2);
-                        BuildersKt.launch(burstDetailsViewModel2.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                        BurstTopicsFetch fetch = new BurstTopicsFetch(burst, burstDetailsViewModel);
+                        BuildersKt.launch(burstDetailsViewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
                             fetch.execute();
                             return Unit.INSTANCE;
                         });
