@@ -35,9 +35,8 @@ public final class LiveDataObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int type = this.type;
         BurstDetailsFragment burstDetailsFragment = this.fragment;
-        switch (type) {
+        switch (this.type) {
             case 0:
                 OnceValue onceValue = (OnceValue) obj;
                 int playlistDefaultIndex = BurstDetailsFragment.DEFAULT_INDEX;
@@ -46,16 +45,15 @@ public final class LiveDataObserver implements Observer {
                 // new observer, from loading the rows a second time.
                 if (!onceValue.getConsumed()) {
                     MyBurstPlaylist myBurstPlaylist = (MyBurstPlaylist) onceValue.take();
-                    MyBurstPlaylist playlist = myBurstPlaylist;
                     // take may yield null, in which case nothing is set or loaded.
                     if (myBurstPlaylist != null) {
                         // The listener is set before the rows load starts.
-                        burstDetailsFragment.listener = new TopRowRender(playlist, burstDetailsFragment.mSelectionListener, burstDetailsFragment);
+                        burstDetailsFragment.listener = new TopRowRender(myBurstPlaylist, burstDetailsFragment.mSelectionListener, burstDetailsFragment);
                         BurstDetailsViewModel burstDetailsViewModel = burstDetailsFragment.burstDetailsViewModel;
                         // burstDetailsViewModel must be initialized before this value arrives;
                         // otherwise this throws.
                         if (burstDetailsViewModel != null) {
-                            PlaylistRowsLoad load = new PlaylistRowsLoad(playlist, burstDetailsViewModel, burstDetailsFragment.mSelectionListener);
+                            PlaylistRowsLoad load = new PlaylistRowsLoad(myBurstPlaylist, burstDetailsViewModel, burstDetailsFragment.mSelectionListener);
                             BuildersKt.launch(burstDetailsViewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> load.execute(continuation));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("burstDetailsViewModel");
