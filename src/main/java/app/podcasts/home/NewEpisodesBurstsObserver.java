@@ -71,12 +71,12 @@ public final class NewEpisodesBurstsObserver implements Observer<Object> {
                     rowRender.getAdapter().notifyDataSetChanged();
                     View view = rowRender.getEmptyTextView();
                     if (view != null) {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     View view2 = rowRender.getResultsView();
                     if (view2 != null) {
-                        view2.setVisibility(4);
+                        view2.setVisibility(View.INVISIBLE);
                     }
                     TextView textView = rowRender.getEmptyTextView();
                     if (textView != null) {
@@ -84,19 +84,19 @@ public final class NewEpisodesBurstsObserver implements Observer<Object> {
                     }
                     View view3 = rowRender.getEmptyTextView();
                     if (view3 != null) {
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                     }
                 }
                 // This runs after both branches; the content view is made visible only when items arrived.
                 View view4 = rowRender.getResultsView();
                 if (view4 != null && !list.isEmpty()) {
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                 }
-                // 4 is View.INVISIBLE. The loading indicator is hidden whether or not items
+                // The loading indicator is hidden whether or not items
                 // arrived.
                 View view5 = rowRender.getProgressView();
                 if (view5 != null) {
-                    view5.setVisibility(4);
+                    view5.setVisibility(View.INVISIBLE);
                 }
                 // The header's empty state follows the list. If the field is null, the observer
                 // fails here instead of skipping the update.

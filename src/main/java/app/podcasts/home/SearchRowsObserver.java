@@ -59,9 +59,7 @@ public final class SearchRowsObserver implements Observer<Object> {
                     TitleOnlyStationsHolder titleOnlyStationsHolder = (TitleOnlyStationsHolder) listItem.getBoundHolder();
                     View view2 = titleOnlyStationsHolder == null ? null : titleOnlyStationsHolder.getCountText();
                     if (view2 != null) {
-                        // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the view's layout
-                        // space.
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                     TitleOnlyStationsHolder titleOnlyStationsHolder2 = (TitleOnlyStationsHolder) listItem.getBoundHolder();
                     TextView countView = null;
@@ -93,16 +91,16 @@ public final class SearchRowsObserver implements Observer<Object> {
                     rowRender.getAdapter().notifyDataSetChanged();
                     View view3 = rowRender.getResultsView();
                     if (view3 != null) {
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                     }
                     View view4 = rowRender.getEmptyTextView();
                     if (view4 != null) {
-                        view4.setVisibility(4);
+                        view4.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     View view5 = rowRender.getResultsView();
                     if (view5 != null) {
-                        view5.setVisibility(4);
+                        view5.setVisibility(View.INVISIBLE);
                     }
                     TextView textView = rowRender.getEmptyTextView();
                     if (textView != null) {
@@ -110,13 +108,13 @@ public final class SearchRowsObserver implements Observer<Object> {
                     }
                     View view6 = rowRender.getEmptyTextView();
                     if (view6 != null) {
-                        view6.setVisibility(0);
+                        view6.setVisibility(View.VISIBLE);
                     }
                 }
                 // The loading indicator is hidden whether or not results arrived.
                 View view7 = rowRender.getProgressView();
                 if (view7 != null) {
-                    view7.setVisibility(4);
+                    view7.setVisibility(View.INVISIBLE);
                 }
                 SectionItem sectionItem = podcastsHomeFragment2.popularRowRender;
                 if (sectionItem == null) {
@@ -146,7 +144,7 @@ public final class SearchRowsObserver implements Observer<Object> {
                         view8 = null;
                     }
                 }
-                ((RecyclerView) view8).setVisibility(0);
+                ((RecyclerView) view8).setVisibility(View.VISIBLE);
                 return;
         }
     }
