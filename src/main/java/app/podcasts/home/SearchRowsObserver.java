@@ -37,8 +37,7 @@ public final class SearchRowsObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        int kindValue = this.kind;
-        switch (kindValue) {
+        switch (this.kind) {
             case 0:
                 PodcastsHomeFragment podcastsHomeFragment = this.fragment;
                 OnceValue event = (OnceValue) obj;
