@@ -410,7 +410,7 @@ open class OnboardingActivity : BaseActivity(),
             }
             else -> {
                 (findViewById<View>(R.id.page_indicator) as CirclePageIndicator).visibility = View.INVISIBLE
-                (findViewById<View>(R.id.view4) as View).visibility = View.INVISIBLE
+                findViewById<View>(R.id.view4).visibility = View.INVISIBLE
                 (findViewById<View>(R.id.btn_next) as Button).visibility = View.INVISIBLE
                 (findViewById<View>(R.id.btn_prev) as Button).visibility = View.INVISIBLE
                 (findViewById<View>(R.id.onboarding_ok_btn) as Button).visibility = View.VISIBLE
@@ -422,7 +422,7 @@ open class OnboardingActivity : BaseActivity(),
 
     private fun showNavigation() {
         (findViewById<View>(R.id.page_indicator) as CirclePageIndicator).visibility = View.VISIBLE
-        (findViewById<View>(R.id.view4) as View).visibility = View.VISIBLE
+        findViewById<View>(R.id.view4).visibility = View.VISIBLE
         (findViewById<View>(R.id.btn_next) as Button).visibility = View.VISIBLE
         (findViewById<View>(R.id.btn_prev) as Button).visibility = View.INVISIBLE
 
