@@ -175,11 +175,11 @@ class CarModeContentFragment : BaseDialogFragment(), CarModeArrowView.ArrowListe
     /*
      * public methods to set state in case of external events
      */
-    fun updatePlayingImage(b: Boolean) {
+    fun updatePlayingImage(showPlayImage: Boolean) {
         // This runs on the main dispatcher, so callers on any thread may update. playerView may be
         // gone once the view is destroyed.
         CoroutineScope(Dispatchers.Main).launch {
-            playerView?.setPlayingImage(b)
+            playerView?.setPlayingImage(showPlayImage)
         }
     }
 

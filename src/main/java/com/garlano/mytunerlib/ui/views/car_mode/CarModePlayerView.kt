@@ -45,10 +45,10 @@ constructor(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs
         requestLayout()
     }
 
-    fun setPlayingImage(isPlaying: Boolean) {
+    fun setPlayingImage(showPlayImage: Boolean) {
         // Posting to the main dispatcher lets callers on any thread change the play icon.
         CoroutineScope(Dispatchers.Main).launch {
-            if (isPlaying) {
+            if (showPlayImage) {
                 (findCachedView(R.id.car_mode_player_play_iv) as ImageView).setImageResource(R.drawable.mytuner_vec_play)
             } else {
                 (findCachedView(R.id.car_mode_player_play_iv) as ImageView).setImageResource(R.drawable.mytuner_vec_pause)
