@@ -235,7 +235,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
             val playbackState: PlaybackStateCompat? =
                 mediaBrowserConnection.controller?.playbackState
             if (playbackState != null) {
-                (contentFragment as? CarModeContentFragment)?.updatePlayingImage(playbackState.state != 3)
+                (contentFragment as? CarModeContentFragment)?.updatePlayingImage(playbackState.state != PlaybackStateCompat.STATE_PLAYING)
 
             }
         }
@@ -275,7 +275,7 @@ open class CarModeActivity : BaseActivity(), PlayerCallback,
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             state?.let {
-                (contentFragment as? CarModeContentFragment)?.updatePlayingImage(it.state != 3)
+                (contentFragment as? CarModeContentFragment)?.updatePlayingImage(it.state != PlaybackStateCompat.STATE_PLAYING)
             }
         }
     }
