@@ -1,5 +1,6 @@
 package app.hometab
 
+import com.garlano.mytunerlib.managers.MyTunerLocationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -124,7 +125,7 @@ class HomeFragment : BaseDialogFragment(), CustomHomeViewPager.SwipeOutListener 
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Other request codes are only passed to super.
-        if (requestCode == 4196) {
+        if (requestCode == MyTunerLocationManager.LOCATION_PERMISSION_REQUEST_CODE) {
             // Runs on its own scope and receives a copy of the permissions array.
             CoroutineScope(DispatchersHolder.dispatcher).launch {
                 TriggerLocationUpdateCoroutine(

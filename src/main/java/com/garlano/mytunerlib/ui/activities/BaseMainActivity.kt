@@ -1,5 +1,6 @@
 package com.garlano.mytunerlib.ui.activities
 
+import com.garlano.mytunerlib.managers.MyTunerLocationManager
 import app.rows.RowImageLoader
 import android.app.AlertDialog
 import android.content.BroadcastReceiver
@@ -938,8 +939,8 @@ public abstract class BaseMainActivity : BaseActivity(),
                     pendingEpisode = null
                 }
             }
-            // 4196 results are passed on to the location manager, which handles that request code.
-            4196 -> {
+            // Location permission results are passed on to the location manager, which handles that request code.
+            MyTunerLocationManager.LOCATION_PERMISSION_REQUEST_CODE -> {
                 val locationManager = mLocationManager
                 val copiedPermissions = Arrays.copyOf(permissions, permissions.size)
                 locationManager.onRequestPermissionsResult(this, requestCode, copiedPermissions, grantResults)

@@ -1,5 +1,6 @@
 package com.garlano.mytunerlib.ui.activities
 
+import com.garlano.mytunerlib.managers.MyTunerLocationManager
 import app.alarm2.OnboardingListener
 import android.content.Intent
 import android.os.Bundle
@@ -260,7 +261,7 @@ open class OnboardingActivity : BaseActivity(),
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 4196) {
+        if (requestCode == MyTunerLocationManager.LOCATION_PERMISSION_REQUEST_CODE) {
             mLocationManager.onRequestPermissionsResult(this, requestCode, Arrays.copyOf(permissions, permissions.size), grantResults)
             // This scope has no dispatcher, so it runs on Dispatchers.Default. It is not tied to
             // the activity's job, so it is not cancelled with the activity.
