@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Observer
@@ -69,7 +70,7 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener {
         // The toast is posted to the main looper; without a context the message is dropped.
         loginViewModel.loginError.observe(this@LoginFragment, Observer { event ->
             val message = event.take() ?: return@Observer
-            context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, message, 0)) }
+            context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, message, Toast.LENGTH_SHORT)) }
         })
     }
 
@@ -95,7 +96,7 @@ open class LoginFragment : BaseDialogFragment(), View.OnClickListener {
             val errorMsg = context?.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN) ?: ""
             // Posted to the main looper so the toast is shown on the UI thread after the current
             // work.
-            Handler(Looper.getMainLooper()).post(ToastRunnable(requireContext(), errorMsg, 0))
+            Handler(Looper.getMainLooper()).post(ToastRunnable(requireContext(), errorMsg, Toast.LENGTH_SHORT))
         }
     }
 

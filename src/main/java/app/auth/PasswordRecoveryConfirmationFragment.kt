@@ -9,6 +9,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import app.util2.ToastRunnable
 import app.viewmodels.PasswordResetAction
@@ -63,10 +64,10 @@ class PasswordRecoveryConfirmationFragment : BaseDialogFragment(), View.OnClickL
             // success toast and goes back (onCancelClicked).
             val done = event.take() ?: return@Observer
             if (!done) {
-                context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, it.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN), 0)) }
+                context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, it.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN), Toast.LENGTH_SHORT)) }
                 return@Observer
             }
-            context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, it.getString(R.string.TRANS_PREF_REDEEM_SUCESS), 0)) }
+            context?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(it, it.getString(R.string.TRANS_PREF_REDEEM_SUCESS), Toast.LENGTH_SHORT)) }
             navigationListener?.onCancelClicked()
         })
     }

@@ -9,6 +9,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import app.util2.ToastRunnable
 import app.viewmodels.PasswordRecoveryRequest
@@ -63,7 +64,7 @@ class PasswordRecoveryFragment : BaseDialogFragment(), View.OnClickListener {
                 navigationListener?.onEmailSubmitted(email)
             } else {
                 val errorMessage = resources.getString(R.string.TRANS_LOGIN_ERROR_UNKNOWN)
-                Handler(Looper.getMainLooper()).post(ToastRunnable(requireContext(), errorMessage, 0))
+                Handler(Looper.getMainLooper()).post(ToastRunnable(requireContext(), errorMessage, Toast.LENGTH_SHORT))
             }
         })
     }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import app.util2.ToastRunnable
 import com.garlano.mytunerlib.MyTunerApp
@@ -24,7 +25,7 @@ class FavoriteStationsFragment : FavoritesListFragment() {
 
         mProfilePageViewModel.messageEvent
             .observe(this, Observer { event ->
-                event.take()?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(requireContext(), it, 0)) }
+                event.take()?.let { Handler(Looper.getMainLooper()).post(ToastRunnable(requireContext(), it, Toast.LENGTH_SHORT)) }
             })
 
         // Created here so it exists before onStart registers it. Each favorite-changed broadcast

@@ -1767,7 +1767,7 @@ public abstract class BaseMainActivity : BaseActivity(),
                     }
 
                     if (statusMessage.length > 0) {
-                        Handler(Looper.getMainLooper()).post(ToastRunnable(activity, statusMessage, 0))
+                        Handler(Looper.getMainLooper()).post(ToastRunnable(activity, statusMessage, Toast.LENGTH_SHORT))
                         activity.isCustomStreamRequested = false
                     }
                 }
