@@ -5,13 +5,13 @@ import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.ui.activities.CarModeActivity
 
 class TabletCarModeActivity : CarModeActivity() {
-    val viewCache2 = mutableMapOf<Int, View>()
+    val tabletViewCache = mutableMapOf<Int, View>()
     /**
      * A missing view is not cached, because the non-local return skips getOrPut's store, so the
      * next call looks again.
      */
     override fun findPlayerView(id : Int): View? {
-        return viewCache2.getOrPut(R.id.playerView){
+        return tabletViewCache.getOrPut(R.id.playerView){
             findViewById(R.id.playerView) ?: return null
         }
     }

@@ -4,14 +4,14 @@ import android.view.View
 import com.garlano.mytunerlib.ui.activities.FavoritesEditActivity
 
 class TabletFavoritesEditActivity : FavoritesEditActivity(){
-    val viewCache3 = mutableMapOf<Int, View>()
+    val tabletViewCache = mutableMapOf<Int, View>()
     /**
      * The return exits before getOrPut stores anything, so a missing view is looked up again next
      * time.
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : View> findViewCached(id : Int): T? {
-        return viewCache3.getOrPut(id){
+        return tabletViewCache.getOrPut(id){
             findViewById(id) ?: return null
         } as T
     }

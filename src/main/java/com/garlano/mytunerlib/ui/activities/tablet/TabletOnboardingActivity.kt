@@ -4,12 +4,12 @@ import android.view.View
 import com.garlano.mytunerlib.ui.activities.OnboardingActivity
 
 class TabletOnboardingActivity :  OnboardingActivity(){
-    val viewCache4 = mutableMapOf<Int, View>()
+    val tabletViewCache = mutableMapOf<Int, View>()
     /**
      * A missing view is not cached, and later calls search again.
      */
     fun findCachedView(id : Int): View? {
-        return viewCache4.getOrPut(id){
+        return tabletViewCache.getOrPut(id){
             findViewById(id) ?: return null
         }
     }
