@@ -1032,9 +1032,9 @@ class PlayerFragment : BaseDialogFragment(),
         // Stop animation right player without shadow
         requireView().findViewById<ImageView>(R.id.ib_sp_detail_play_wrapper).visibility = View.INVISIBLE
 
-        val loadingAnimation3 = requireView().findViewById<ImageView>(R.id.ib_sp_detail_play_wrapper).drawable as? AnimationDrawable
-        loadingAnimation3?.stop()
-        loadingAnimation3?.callback = null
+        val detailLoadingAnimation = requireView().findViewById<ImageView>(R.id.ib_sp_detail_play_wrapper).drawable as? AnimationDrawable
+        detailLoadingAnimation?.stop()
+        detailLoadingAnimation?.callback = null
 
         // Show the detail play button again
         requireView().findViewById<ImageView>(R.id.ib_sp_detail_play).visibility = View.VISIBLE
