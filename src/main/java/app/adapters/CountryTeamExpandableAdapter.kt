@@ -123,10 +123,10 @@ class CountryTeamExpandableAdapter(private val selectionManager: OnboardingCalen
      * row can show up on another.
      */
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup): View {
-        val o = items[groupPosition]
+        val groupItem = items[groupPosition]
         val returnView: View
 
-        if (o is Country) {
+        if (groupItem is Country) {
 
             val resources = MyTunerApp.getInstance().getResources()
 
@@ -136,30 +136,30 @@ class CountryTeamExpandableAdapter(private val selectionManager: OnboardingCalen
             (returnView.findViewById(R.id.onboarding_country_tv) as TextView).setTextSize(18f)
             (returnView.findViewById(R.id.onboarding_country_tv) as TextView).setTextColor(resources.getColor(R.color.semitransparent_grey))
             val countryTextView = returnView.findViewById(R.id.onboarding_country_tv) as TextView
-            countryTextView.text = o.name
+            countryTextView.text = groupItem.name
             returnView.setBackground(resources.getDrawable(R.color.light_grey))
 
 
             (returnView.findViewById(R.id.divider) as View).visibility = (View.GONE)
 
-            if (o.flagUrl.isNotEmpty()) {
-                Picasso.get().load(o.flagUrl).fit().centerInside().into(returnView.findViewById(R.id.onboarding_country_iv) as RoundedImageView)
+            if (groupItem.flagUrl.isNotEmpty()) {
+                Picasso.get().load(groupItem.flagUrl).fit().centerInside().into(returnView.findViewById(R.id.onboarding_country_iv) as RoundedImageView)
             }
 
-        } else if (o is String) {
+        } else if (groupItem is String) {
 
             returnView = LayoutInflater.from(parent.context).inflate(R.layout.fragment_onboarding_sports_title_row, null, false)
 
             val titleRowTextView = returnView.findViewById(R.id.onboarding_sports_title_row_tv) as TextView
-            titleRowTextView.text = o
+            titleRowTextView.text = groupItem
 
             val indicatorImageView = returnView.findViewById(R.id.onboarding_sports_title_indicator_iv) as ImageView
             indicatorImageView.visibility = (View.INVISIBLE)
-        } else if (o is SportInterest) {
+        } else if (groupItem is SportInterest) {
             returnView = LayoutInflater.from(parent.context).inflate(R.layout.fragment_onboarding_sports_team_row, null, false)
 
             val teamRowItem = returnView.findViewById(R.id.fragment_onboarding_sports_team_tv) as TextView
-            teamRowItem.text = o.name
+            teamRowItem.text = groupItem.name
 
             val indicatorImageView = returnView.findViewById(R.id.onboarding_sports_team_indicator_iv) as ImageView
             if (isExpanded) {

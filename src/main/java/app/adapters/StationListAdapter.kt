@@ -123,12 +123,12 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 							result.timeInMillis = timestamp * 1000
 							result.timeZone = TimeZone.getDefault()
 							val now = Calendar.getInstance()
-							val m = now.timeInMillis - result.timeInMillis
-							// Long division already truncates. For example, 150 s ago gives m =
+							val elapsedMillis = now.timeInMillis - result.timeInMillis
+							// Long division already truncates. For example, 150 s ago gives elapsedMillis =
 							// 150000 and minutes = 2, and 7500 s ago gives 125 minutes, which
 							// shows as 2 hours. Under one minute, or a start in the future, shows
 							// "Now".
-							val minutes = kotlin.math.floor((m/60000).toDouble()).toInt()
+							val minutes = kotlin.math.floor((elapsedMillis/60000).toDouble()).toInt()
 							val resources = holder.itemView.context.resources
 							val time = when {
 								(minutes in 1..59) -> {
