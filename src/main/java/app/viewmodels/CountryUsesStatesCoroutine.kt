@@ -6,8 +6,8 @@ class CountryUsesStatesCoroutine(
 ) {
 
     fun run() {
-        val r = viewModel.mainRepo.settings.getCountryById(countryId)?.useStates == true
+        val usesStates = viewModel.mainRepo.settings.getCountryById(countryId)?.useStates == true
         // postValue lets this run from a background thread safely.
-        viewModel.loading.postValue(r)
+        viewModel.loading.postValue(usesStates)
     }
 }

@@ -6,8 +6,8 @@ class PopularStationsCoroutine(
 ) {
 
     suspend fun run() {
-        val r = viewModel.mainRepo.requestRadios(30, countryId)
+        val radios = viewModel.mainRepo.requestRadios(30, countryId)
         // The result is posted as returned, from any thread.
-        viewModel.radios.postValue(r)
+        viewModel.radios.postValue(radios)
     }
 }
