@@ -19,19 +19,18 @@ class TopNewsSection(listener: PlayerCallback, loader: RowImageLoader) : BaseRow
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is MiniPlayerController){
-            val b = viewHolder
             // header keeps the holder from the most recent bind.
-            this.header = b
+            this.header = viewHolder
 
-            b.titleView.text = this.title
-            b.recyclerView.setHasFixedSize(true)
-            b.recyclerView.isHorizontalScrollBarEnabled = false
-            b.recyclerView.adapter = adapter
+            viewHolder.titleView.text = this.title
+            viewHolder.recyclerView.setHasFixedSize(true)
+            viewHolder.recyclerView.isHorizontalScrollBarEnabled = false
+            viewHolder.recyclerView.adapter = adapter
             // The more button asks the host for the list of all playlists.
-            b.moreButton.setOnClickListener { playerEngine?.onNewRadiosSelected() }
-            this.resultsView = b.recyclerView
-            progressView = b.progressBar
-            emptyTextView = b.extraView
+            viewHolder.moreButton.setOnClickListener { playerEngine?.onNewRadiosSelected() }
+            this.resultsView = viewHolder.recyclerView
+            progressView = viewHolder.progressBar
+            emptyTextView = viewHolder.extraView
             // Once bound, the progress bar is hidden and the list shown.
             if (progressView != null)
                 progressView!!.visibility = View.GONE
