@@ -81,18 +81,18 @@ class RaterActivity : BaseActivity(), RaterFragment.RaterFragmentListener {
 
         MyTunerApp.instance.analyticsManager.logEvent("CUSTOM_RATER", actionDescription, "", 0L)
         if (answer) {
-            val appPackageName = MyTunerApp.instance.run {
+            val storeUrl = MyTunerApp.instance.run {
                 // A missing or empty metadata value falls back to the fixed store link.
                 getMetaData()?.getString(getString(R.string.manifest_key_app_def_pro_url), "") ?: ""
             }.let { if (it.compareTo("") == 0) {
                 "https://play.google.com/store/apps/details?id=com.example.radioplayer"
             } else { it } }
 
-            val it = Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName))
+            val rateIntent = Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl))
             // IS_APP_RATED is set only when some activity can open the link. The screen finishes
             // either way.
-            it.resolveActivity(packageManager)?.run {
-                startActivity(it)
+            rateIntent.resolveActivity(packageManager)?.run {
+                startActivity(rateIntent)
                 preferences.putBoolean(preferences.keyAppRated, true)
             }
         }
