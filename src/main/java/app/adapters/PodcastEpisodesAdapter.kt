@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso
 import viewholders.PodcastEpisodeHolder
 import viewholders.ProgressViewHolder
 
-class PodcastEpisodesAdapter(val episodeSource: PlayerCallback?,
+class PodcastEpisodesAdapter(val selectionListener: PlayerCallback?,
                              val episodeListener: DownloadManager.DownloadListener?) : MixedItemAdapter() {
 
     override fun getItemCount(): Int {
@@ -34,7 +34,7 @@ class PodcastEpisodesAdapter(val episodeSource: PlayerCallback?,
                 }
                 // A tap on the row and a tap on the action icon go to different listeners. Removal is
                 // handed to the episode listener with an EpisodeRemoveAction, which it runs when it decides.
-                itemView.setOnClickListener { episodeSource?.onEpisodeSelected(episode) }
+                itemView.setOnClickListener { selectionListener?.onEpisodeSelected(episode) }
                 actionImage.setOnClickListener { episodeListener?.confirmDelete(episode, EpisodeRemoveAction(this@PodcastEpisodesAdapter, episode)) }
             }
         }

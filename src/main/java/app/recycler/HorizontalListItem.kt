@@ -12,8 +12,8 @@ import viewholders.MiniPlayerController
  *
  */
 
-class HorizontalListItem (title: String, videoCallback: PlayerCallback, imageLoader: RowImageLoader) :
-	BaseRow(title,videoCallback,imageLoader){
+class HorizontalListItem (title: String, callback: PlayerCallback, imageLoader: RowImageLoader) :
+	BaseRow(title,callback,imageLoader){
 		
 	override fun getViewType(): Int {
 		return 1

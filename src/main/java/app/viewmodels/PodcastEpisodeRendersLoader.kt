@@ -9,7 +9,7 @@ import com.garlano.mytunerlib.data.objects.Podcast
 class PodcastEpisodeRendersLoader(
         private val viewModel: PodcastDetailsViewModel,
         private val podcast: Podcast,
-        private val renderConfig: PlayerCallback,
+        private val selectionListener: PlayerCallback,
         private val listener: DownloadManager.DownloadListener
 ) {
     suspend fun load() {
@@ -17,8 +17,8 @@ class PodcastEpisodeRendersLoader(
         // is called again.
         val result = viewModel.mainRepo.requestPodcastEpisodes(podcast)
         if (result is SimpleApiResult.Ok) {
-            // Every item shares the same renderConfig and listener.
-            val episodeRenders = result.value.map { PodcastEpisodeItem(it, renderConfig, listener) }
+            // Every item shares the same selectionListener and listener.
+            val episodeRenders = result.value.map { PodcastEpisodeItem(it, selectionListener, listener) }
             viewModel.episodeRenders.postValue(episodeRenders)
         } else if (result is SimpleApiResult.Exception){
             // errors are ignored
