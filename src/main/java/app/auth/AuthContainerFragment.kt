@@ -43,8 +43,8 @@ class AuthContainerFragment: BaseFragment(), LoginNavigationListener {
         super.onActivityCreated(savedInstanceState)
         mLoginViewModel = ViewModelProviders.of(this, viewModelFactory).get(LoginViewModel::class.java)
 
-        val loginInProgressObserver = Observer<Boolean?> { errorId: Boolean? ->
-            errorId?.let {  }
+        val loginInProgressObserver = Observer<Boolean?> { inProgress: Boolean? ->
+            inProgress?.let {  }
         }
         // Observed with viewLifecycleOwner, so the observer stops when the view is destroyed.
         mLoginViewModel.loginInProgress.observe(viewLifecycleOwner, loginInProgressObserver)

@@ -72,8 +72,8 @@ open class RegisterFragment : BaseDialogFragment(), View.OnClickListener, RadioG
         }
         mLoginViewModel.passwordError.observe(this, passwordErrorObserver)
 
-        val loginErrorObserver = Observer<OnceValue<String>> { errorId: OnceValue<String>? ->
-            errorId?.let{  }
+        val loginErrorObserver = Observer<OnceValue<String>> { errorEvent: OnceValue<String>? ->
+            errorEvent?.let{  }
         }
         mLoginViewModel.loginError.observe(this, loginErrorObserver)
     }
