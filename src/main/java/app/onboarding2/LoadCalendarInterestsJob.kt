@@ -9,7 +9,7 @@ import java.util.TreeMap
 suspend fun OnboardingCalendarFragment.loadCalendarInterests(interests: Pair<TreeMap<SportInterest, List<TeamSportCalendar>>, TreeMap<SportInterest, List<TeamSportCalendar>>>) {
 
     // var because the same variable is reused for the second map after the header row.
-    var listList = interests.first
+    var interestGroups = interests.first
     with(mAdapter) {
         // The adapter is emptied first, so each new emission replaces the rows instead of
         // appending to them.
@@ -18,8 +18,8 @@ suspend fun OnboardingCalendarFragment.loadCalendarInterests(interests: Pair<Tre
         notifyDataSetChanged()
     }
 
-    val countryTitle: String =  mOnboardingListener.getCountryCode()
-    val country: Country? = mCalendarViewModel.localRepo.getCountryByCode(countryTitle)
+    val countryCode: String =  mOnboardingListener.getCountryCode()
+    val country: Country? = mCalendarViewModel.localRepo.getCountryByCode(countryCode)
 
     // With no local match for the code, the country row is left out and the team groups still
     // list.
@@ -27,17 +27,17 @@ suspend fun OnboardingCalendarFragment.loadCalendarInterests(interests: Pair<Tre
         mAdapter.addItem(country)
     }
 
-    for (item in listList) {
+    for (item in interestGroups) {
         mAdapter.addItem(item.key)
         mAdapter.radiosByTeam[item.key] = item.value
         mAdapter.notifyDataSetChanged()
     }
 
     // Remaining countries follow under their own header
-    listList = interests.second
+    interestGroups = interests.second
     // This header is added even when the second map is empty.
     mAdapter.addItem(resources.getString(R.string.TRANS_OTHER_COUNTRIES))
-    for (item in listList) {
+    for (item in interestGroups) {
         mAdapter.addItem(item.key)
         mAdapter.radiosByTeam[item.key] = item.value
         mAdapter.notifyDataSetChanged()
