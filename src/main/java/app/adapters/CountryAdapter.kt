@@ -12,11 +12,11 @@ import viewholders.WheelCountryHolder
 
 /**
  * Country wheel list. A row is marked selected by comparing its code with
- * mWheelListener.selectedCode at bind time, so rows must be rebound to move the mark after that
+ * selectedCodeProvider.selectedCode at bind time, so rows must be rebound to move the mark after that
  * code changes.
  */
 class CountryAdapter(private val wheelHost: CountrySelectionDialog.CountrySelectionListener,
-                     private val mWheelListener: CountryCodeProvider) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                     private val selectedCodeProvider: CountryCodeProvider) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val countries: ArrayList<Country> = ArrayList()
 
@@ -36,7 +36,7 @@ class CountryAdapter(private val wheelHost: CountrySelectionDialog.CountrySelect
         val text = country.name
         countryHolder.countryText.text = text
 
-        val selectedCode = mWheelListener.selectedCode
+        val selectedCode = selectedCodeProvider.selectedCode
         if (country.code == selectedCode)
             // INVISIBLE rather than GONE keeps the same row layout whether or not the row is
             // selected.
