@@ -562,15 +562,15 @@ class PlayerFragment : BaseDialogFragment(),
         mPlaylistFragment = childFragmentManager.findFragmentByTag("MY_TUNER_PLAYER_PLAYLIST_FRAGMENT") ?: NextOnPlaylistFragment()
 
         // Make sure we don't execute this fragment transaction twice
-        val fm = childFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
 
         // The isAdded guards keep the transaction from adding a fragment twice. Both fragments
         // share player_container, and bindPlayable hides one and shows the other.
-        if (!mTabsFragment.isAdded) fm.add(R.id.player_container, mTabsFragment, "MY_TUNER_PLAYER_TABS_FRAGMENT")
+        if (!mTabsFragment.isAdded) transaction.add(R.id.player_container, mTabsFragment, "MY_TUNER_PLAYER_TABS_FRAGMENT")
 
-        if (!mPlaylistFragment.isAdded) fm.add(R.id.player_container, mPlaylistFragment, "MY_TUNER_PLAYER_PLAYLIST_FRAGMENT")
+        if (!mPlaylistFragment.isAdded) transaction.add(R.id.player_container, mPlaylistFragment, "MY_TUNER_PLAYER_PLAYLIST_FRAGMENT")
 
-        fm.commit()
+        transaction.commit()
 
     }
 
