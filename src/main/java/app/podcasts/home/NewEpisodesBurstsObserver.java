@@ -69,34 +69,34 @@ public final class NewEpisodesBurstsObserver implements Observer<Object> {
                 if (!list.isEmpty()) {
                     rowRender.getAdapter().replaceItems(list);
                     rowRender.getAdapter().notifyDataSetChanged();
-                    View view = rowRender.getEmptyTextView();
-                    if (view != null) {
-                        view.setVisibility(View.INVISIBLE);
+                    View emptyView = rowRender.getEmptyTextView();
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    View view2 = rowRender.getResultsView();
-                    if (view2 != null) {
-                        view2.setVisibility(View.INVISIBLE);
+                    View resultsView = rowRender.getResultsView();
+                    if (resultsView != null) {
+                        resultsView.setVisibility(View.INVISIBLE);
                     }
                     TextView textView = rowRender.getEmptyTextView();
                     if (textView != null) {
                         textView.setText(MyTunerApp.Companion.getInstance().getResources().getString(R.string.TRANS_SEARCH_NO_RESULTS_PODCAST));
                     }
-                    View view3 = rowRender.getEmptyTextView();
-                    if (view3 != null) {
-                        view3.setVisibility(View.VISIBLE);
+                    View emptyView = rowRender.getEmptyTextView();
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
                 // This runs after both branches; the content view is made visible only when items arrived.
-                View view4 = rowRender.getResultsView();
-                if (view4 != null && !list.isEmpty()) {
-                    view4.setVisibility(View.VISIBLE);
+                View shownResultsView = rowRender.getResultsView();
+                if (shownResultsView != null && !list.isEmpty()) {
+                    shownResultsView.setVisibility(View.VISIBLE);
                 }
                 // The loading indicator is hidden whether or not items
                 // arrived.
-                View view5 = rowRender.getProgressView();
-                if (view5 != null) {
-                    view5.setVisibility(View.INVISIBLE);
+                View progressView = rowRender.getProgressView();
+                if (progressView != null) {
+                    progressView.setVisibility(View.INVISIBLE);
                 }
                 // The header's empty state follows the list. If the field is null, the observer
                 // fails here instead of skipping the update.

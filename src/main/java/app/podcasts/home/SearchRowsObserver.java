@@ -55,15 +55,15 @@ public final class SearchRowsObserver implements Observer<Object> {
                     }
                     // The holder is null while the row is not bound. In that case the count is
                     // dropped and no view is changed.
-                    TitleOnlyStationsHolder titleOnlyStationsHolder = (TitleOnlyStationsHolder) listItem.getBoundHolder();
-                    View view2 = titleOnlyStationsHolder == null ? null : titleOnlyStationsHolder.getCountText();
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    TitleOnlyStationsHolder holder = (TitleOnlyStationsHolder) listItem.getBoundHolder();
+                    View countTextView = holder == null ? null : holder.getCountText();
+                    if (countTextView != null) {
+                        countTextView.setVisibility(View.VISIBLE);
                     }
-                    TitleOnlyStationsHolder titleOnlyStationsHolder2 = (TitleOnlyStationsHolder) listItem.getBoundHolder();
+                    TitleOnlyStationsHolder boundHolder = (TitleOnlyStationsHolder) listItem.getBoundHolder();
                     TextView countView = null;
-                    if (titleOnlyStationsHolder2 != null) {
-                        countView = titleOnlyStationsHolder2.getCountText();
+                    if (boundHolder != null) {
+                        countView = boundHolder.getCountText();
                     }
                     if (countView != null) {
                         countView.setText(String.valueOf(longValue));
@@ -88,32 +88,32 @@ public final class SearchRowsObserver implements Observer<Object> {
                 if (!list.isEmpty()) {
                     rowRender.getAdapter().replaceItems(list);
                     rowRender.getAdapter().notifyDataSetChanged();
-                    View view3 = rowRender.getResultsView();
-                    if (view3 != null) {
-                        view3.setVisibility(View.VISIBLE);
+                    View resultsView = rowRender.getResultsView();
+                    if (resultsView != null) {
+                        resultsView.setVisibility(View.VISIBLE);
                     }
-                    View view4 = rowRender.getEmptyTextView();
-                    if (view4 != null) {
-                        view4.setVisibility(View.INVISIBLE);
+                    View emptyView = rowRender.getEmptyTextView();
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    View view5 = rowRender.getResultsView();
-                    if (view5 != null) {
-                        view5.setVisibility(View.INVISIBLE);
+                    View resultsView = rowRender.getResultsView();
+                    if (resultsView != null) {
+                        resultsView.setVisibility(View.INVISIBLE);
                     }
                     TextView textView = rowRender.getEmptyTextView();
                     if (textView != null) {
                         textView.setText(MyTunerApp.Companion.getInstance().getResources().getString(R.string.TRANS_SEARCH_NO_RESULTS_PODCAST));
                     }
-                    View view6 = rowRender.getEmptyTextView();
-                    if (view6 != null) {
-                        view6.setVisibility(View.VISIBLE);
+                    View emptyView = rowRender.getEmptyTextView();
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
                 // The loading indicator is hidden whether or not results arrived.
-                View view7 = rowRender.getProgressView();
-                if (view7 != null) {
-                    view7.setVisibility(View.INVISIBLE);
+                View progressView = rowRender.getProgressView();
+                if (progressView != null) {
+                    progressView.setVisibility(View.INVISIBLE);
                 }
                 SectionItem sectionItem = podcastsHomeFragment2.popularRowRender;
                 if (sectionItem == null) {
@@ -131,19 +131,19 @@ public final class SearchRowsObserver implements Observer<Object> {
                 // fragment's root view and caches only a view that was found. The int get and the
                 // Integer put use the same boxed key.
                 LinkedHashMap linkedHashMap = podcastsHomeFragment2.viewCache;
-                View view8 = (View) linkedHashMap.get(R.id.rv_list_fragment_base_tab);
-                if (view8 == null) {
-                    View view9 = podcastsHomeFragment2.getView();
-                    if (view9 != null) {
-                        view8 = view9.findViewById(R.id.rv_list_fragment_base_tab);
-                        if (view8 != null) {
-                            linkedHashMap.put(Integer.valueOf(R.id.rv_list_fragment_base_tab), view8);
+                View recyclerView = (View) linkedHashMap.get(R.id.rv_list_fragment_base_tab);
+                if (recyclerView == null) {
+                    View rootView = podcastsHomeFragment2.getView();
+                    if (rootView != null) {
+                        recyclerView = rootView.findViewById(R.id.rv_list_fragment_base_tab);
+                        if (recyclerView != null) {
+                            linkedHashMap.put(Integer.valueOf(R.id.rv_list_fragment_base_tab), recyclerView);
                         }
                     } else {
-                        view8 = null;
+                        recyclerView = null;
                     }
                 }
-                ((RecyclerView) view8).setVisibility(View.VISIBLE);
+                ((RecyclerView) recyclerView).setVisibility(View.VISIBLE);
                 return;
         }
     }
