@@ -37,32 +37,32 @@ class LoginViewModel @Inject constructor(
     }
 
     override fun onSignedIn(
-        googleAuthCode: String?,
-        googleId: String?,
-        personName: String?,
-        personImage: Uri?
+        idToken: String?,
+        email: String?,
+        displayName: String?,
+        photoUrl: Uri?
     ) {
         val scope = CoroutineScope(Dispatchers.Main)
         // The in-progress flag is set before launching, so observers see it before the network
         // call starts.
         loginInProgress.postValue(true)
         scope.launch {
-            // Only the Google id and auth code are sent; every other account field goes as null.
+            // Only the email and id token are sent; every other account field goes as null.
             val registerResult = repository.loginGoogleAccount(
-                googleId,
+                email,
                 null,
                 null,
                 null,
                 null,
                 null,
-                googleAuthCode
+                idToken
             )
             // Preferences, the broadcast and the analytics event happen only on success; a null
-            // code, name or image is skipped rather than stored.
+            // token, name or photo is skipped rather than stored.
             if (registerResult) {
-                if (googleAuthCode != null) preferences.setGoogleToken(googleAuthCode)
-                if (personName != null) preferences.setUserName(personName)
-                if (personImage != null) preferences.setUserPictureUrl(personImage.toString())
+                if (idToken != null) preferences.setGoogleToken(idToken)
+                if (displayName != null) preferences.setUserName(displayName)
+                if (photoUrl != null) preferences.setUserPictureUrl(photoUrl.toString())
                 mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createUserLoginIntent())
                 MyTunerApp.getInstance().analyticsManager.logLogin(loginSource, "GOOGLE")
             }
