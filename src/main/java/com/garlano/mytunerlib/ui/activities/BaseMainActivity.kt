@@ -2,9 +2,11 @@ package com.garlano.mytunerlib.ui.activities
 
 import com.garlano.mytunerlib.managers.MyTunerLocationManager
 import app.rows.RowImageLoader
+import android.Manifest
 import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -1445,10 +1447,9 @@ public abstract class BaseMainActivity : BaseActivity(),
 
     override fun onEpisodeDownloaded(episode: PodcastEpisode) {
         mDownloadManager
-        // 0 is PERMISSION_GRANTED. A download needs both read and write storage access, plus a
-        // network connection.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
-            && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+        // A download needs both read and write storage access, plus a network connection.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         ) {
             if (mNetManager.isNetworkAvailable()) {
                 CoroutineScope(Dispatchers.Main).launch { mDownloadManager.startDownloadCoroutine(episode) }
@@ -1460,13 +1461,13 @@ public abstract class BaseMainActivity : BaseActivity(),
         } else {
             // The episode is kept so the permission result for request 1 can start the download.
             this.pendingEpisode = episode
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
             ) {
                 // When no rationale is needed the permissions are requested directly with code 1.
                 // Otherwise the rationale dialog comes first.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 ) {
                     ActivityCompat.requestPermissions(this, DownloadManager.STORAGE_PERMISSIONS, 1)
                 } else {
