@@ -68,7 +68,7 @@ public final class InputContentInfoCompat {
     public InputContentInfoCompat(Uri uri, ClipDescription clipDescription, Uri uri2) {
         // InputContentInfo exists only from API 25. Older devices get the plain field holder,
         // which cannot grant URI permissions.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.impl = new InputContentInfoApi25(uri, clipDescription, uri2);
         } else {
             this.impl = new InputContentInfoBase(uri, clipDescription, uri2);

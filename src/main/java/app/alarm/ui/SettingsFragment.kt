@@ -225,7 +225,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             // isStarting is true only while onStart runs, so the overlay permission request on API
             // 29 and up fires only when an alarm preference changes while the screen is in use,
             // never on the refresh done by opening it.
-            if (!isStarting && isOn && Build.VERSION.SDK_INT >= 29) {
+            if (!isStarting && isOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 activity?.let { mAlarmScheduler.requestOverlayPermission(it) }
             }
             // A non-empty day set schedules a weekly repeat; otherwise only the next occurrence is
