@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
+import android.provider.Settings
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -163,7 +164,7 @@ open class BaseHomeTabFragment : BaseDialogFragment() {
 				// location can be allowed. A failure to start it is swallowed.
 				val packageName = context?.packageName ?: "com.garlano.itunerfree"
 				try {
-					startActivity(Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:$packageName")))
+					startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:$packageName")))
 				} catch (ignored : Throwable) {
 				}
 			}
