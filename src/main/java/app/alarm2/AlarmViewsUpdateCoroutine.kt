@@ -19,7 +19,7 @@ class AlarmViewsUpdateCoroutine(private val activity: AlarmActivity, private val
         val mapToService = activity.mapServiceToActivity
         val media: Playable? = controller.metadata?.let {
             mapToService.mapper.loadPlayable(it.bundle, false)
-        } as Playable?
+        }
 
         if (media == null) {
             withContext(Dispatchers.Main) {
