@@ -18,10 +18,10 @@ class CarModeLayoutListener(private val fragment: CarModeContentFragment) : View
             val rvHeightDp = (rvHeight / it.resources.displayMetrics.density).toInt()
 
             // one row per 200dp of list height, at least one
-            var numCols = rvHeightDp / 200
-            numCols = Math.max(numCols, 1)
+            var rowCount = rvHeightDp / 200
+            rowCount = Math.max(rowCount, 1)
 
-            val gridLayoutManager = GridLayoutManager(it, numCols, GridLayoutManager.HORIZONTAL, false)
+            val gridLayoutManager = GridLayoutManager(it, rowCount, GridLayoutManager.HORIZONTAL, false)
             fragment.car_mode_rv.layoutManager = gridLayoutManager
         }
         // The adapter is set even when context is null.
