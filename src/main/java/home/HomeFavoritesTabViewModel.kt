@@ -2,7 +2,7 @@ package home
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
 import javax.inject.Inject
 import app.coroutines.UserSelectedEntityManager
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class HomeFavoritesTabViewModel @Inject constructor(application: AppContext, mainRepo: MainRepository): AndroidViewModel(application) {
+class HomeFavoritesTabViewModel @Inject constructor(application: DaggerApplication, mainRepo: MainRepository): AndroidViewModel(application) {
 
     var navigationItems: MutableLiveData<List<NavigationItem>> = MutableLiveData<List<NavigationItem>>()
 

@@ -2,7 +2,7 @@ package home
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.LocationManager
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class HomeViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository, val locationManager: LocationManager): AndroidViewModel(application) {
+class HomeViewModel @Inject constructor(application: DaggerApplication, val mainRepo: MainRepository, val locationManager: LocationManager): AndroidViewModel(application) {
 
     /**
      * Must be assigned before registerDevice; otherwise the access throws inside the try and false

@@ -8,14 +8,14 @@ import app.repository.MainRepository
 import app.repository.RadiosRepository
 import app.schedule.SportInterest
 import app.schedule.TeamSportCalendar
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import comparators.RadioComparators
 import java.util.TreeMap
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class OnboardingCalendarViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     val mainRepo: MainRepository,
     val radiosRepo: RadiosRepository,
     val localRepo: LocalDataAccess,

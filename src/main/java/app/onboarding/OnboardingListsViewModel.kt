@@ -3,7 +3,7 @@ package app.onboarding
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository
 import app.repository.PodcastsRepository
@@ -19,7 +19,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class OnboardingListsViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     internal val mainRepo: MainRepository,
     internal val radiosRepo: RadiosRepository,
     internal val podcastRepo: PodcastsRepository

@@ -3,12 +3,12 @@ package app.onboarding
 import javax.inject.Inject
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.MainRepository
 import app.schedule.MusicInterest
 
 class OnboardingMusicViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     internal val mainRepo: MainRepository
 ) :
     AndroidViewModel(application) {

@@ -2,7 +2,7 @@ package app.onboarding
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.AppBroadcaster
 import app.coroutines.LocationManager
 import app.coroutines.SubscribedCalendarsManager
@@ -16,7 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 
 class OnboardingViewModel @Inject constructor(
-  application: AppContext,
+  application: DaggerApplication,
   val subscribedCalendarsManager: SubscribedCalendarsManager,
   val mainRepo: MainRepository,
   val preferencesHelper: PreferencesHelper,

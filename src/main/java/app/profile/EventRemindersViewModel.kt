@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.ReminderManager
 import app.schedule.Reminder
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
-class EventRemindersViewModel @Inject constructor(application: AppContext,
+class EventRemindersViewModel @Inject constructor(application: DaggerApplication,
 	val reminderManager: ReminderManager):
 	AndroidViewModel(application) {
 	

@@ -3,7 +3,7 @@ package app.profile
 import account.AccountManager
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.AppBroadcaster
 import app.coroutines.UserSelectedEntityManager
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
@@ -24,7 +24,7 @@ import javax.inject.Inject
  * The load actions in this package fill these LiveData fields from background coroutines, which is
  * why every update goes through postValue.
  */
-class ProfilePageViewModel @Inject constructor(application: AppContext,
+class ProfilePageViewModel @Inject constructor(application: DaggerApplication,
 	val mainRepository: MainRepository,
 	val generalRepository: GeneralRepository,
 	val preferencesHelper: PreferencesHelper,

@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.SubscribedCalendarsManager
 import app.repository.RadiosRepository
 import app.schedule.SubscribedCalendar
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ProfileTeamsViewModel(
-    application: AppContext,
+    application: DaggerApplication,
     private val radiosRepository: RadiosRepository,
     private val subscribedCalendarsManager: SubscribedCalendarsManager
 ) : AndroidViewModel(application) {

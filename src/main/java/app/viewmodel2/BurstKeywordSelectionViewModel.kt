@@ -2,7 +2,7 @@ package app.viewmodel2
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import com.norvinia.library.models.Preference
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 
-class BurstKeywordSelectionViewModel @Inject constructor(application: AppContext) : AndroidViewModel(application) {
+class BurstKeywordSelectionViewModel @Inject constructor(application: DaggerApplication) : AndroidViewModel(application) {
 
     /**
      * Keyword coroutines are launched on this scope.

@@ -2,13 +2,13 @@ package app.viewmodel2
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Country
 import javax.inject.Inject
 
 class CountrySelectionViewModel @Inject constructor(
-        application: AppContext,
+        application: DaggerApplication,
         mainRepo: MainRepository
 ) : AndroidViewModel(application) {
 

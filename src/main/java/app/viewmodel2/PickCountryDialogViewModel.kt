@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import app.repository.LocalDataAccess
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Country
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import javax.inject.Inject
 import util.OnceValue
 
-class PickCountryDialogViewModel @Inject constructor(application: AppContext,
+class PickCountryDialogViewModel @Inject constructor(application: DaggerApplication,
                                  val localRepo: LocalDataAccess,
                                  mainRepo: MainRepository) :
     AndroidViewModel(application) {

@@ -2,13 +2,13 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.UserSelectedEntityManager
 import com.garlano.mytunerlib.data.objects.Radio
 import java.util.Hashtable
 import javax.inject.Inject
 
-class AlarmSettingsViewModel @Inject constructor(application: AppContext) : AndroidViewModel(application) {
+class AlarmSettingsViewModel @Inject constructor(application: DaggerApplication) : AndroidViewModel(application) {
     /**
      * Key 0 holds favorite radios and key 1 all selected radios.
      */

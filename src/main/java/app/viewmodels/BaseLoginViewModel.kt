@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.AppBroadcaster
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
@@ -27,7 +27,7 @@ import java.util.regex.Pattern
  * Results go out through LiveData posted from background threads.
  */
 abstract class BaseLoginViewModel(
-    private val application: AppContext,
+    private val application: DaggerApplication,
     val mainRepo: MainRepository,
     val preferencesHelper: PreferencesHelper
 ) : AndroidViewModel(application) {

@@ -2,7 +2,7 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.callbacks.PlayerCallback
 import app.coroutines.PlayerManager
 import app.listeners.BurstItem
@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import util.OnceValue
 
-class BurstDetailsViewModel @Inject constructor(application: AppContext) : AndroidViewModel(application) {
+class BurstDetailsViewModel @Inject constructor(application: DaggerApplication) : AndroidViewModel(application) {
 
     val scope = CoroutineScope(Dispatchers.IO + Job())
     val playlistLiveData = MutableLiveData<OnceValue<MyBurstPlaylist?>>()

@@ -8,7 +8,7 @@ import app.repository.MainRepository
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 class CarModeViewModel @Inject constructor(
-        application: AppContext,
+        application: DaggerApplication,
         val preferencesHelper: PreferencesHelper,
         val mainRepo: MainRepository,
         val radiosRepo: RadiosRepository

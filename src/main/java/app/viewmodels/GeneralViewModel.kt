@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import app.coroutines.AppBroadcaster
 import app.repository.GeneralRepository
 import app.repository.MainRepository
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import util.OnceValue
 import javax.inject.Inject
 
 class GeneralViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     val generalRepo: GeneralRepository,
     mainRepo: MainRepository,
     mBroadcastSenderManager: AppBroadcaster

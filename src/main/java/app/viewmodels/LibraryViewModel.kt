@@ -2,7 +2,7 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.Radio
@@ -10,7 +10,7 @@ import com.garlano.mytunerlib.data.objects.Song
 import javax.inject.Inject
 
 class LibraryViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     val mainRepo: MainRepository
 ) : AndroidViewModel(application) {
     /**

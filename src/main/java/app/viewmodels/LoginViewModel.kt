@@ -5,7 +5,7 @@ import account.SignInCallback
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
 import com.garlano.mytunerlib.MyTunerApp
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 class LoginViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     mainRepo: MainRepository,
     preferencesHelper: PreferencesHelper,
     private val accountManager: AccountManager

@@ -4,7 +4,7 @@ import javax.inject.Inject
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.coroutines.AppBroadcaster
 import app.coroutines.LocationManager
 import app.coroutines.PendingStatistics
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import util.OnceValue
 
 class MainViewModel @Inject constructor(
-    val application: AppContext,
+    val application: DaggerApplication,
     val mainRepo: MainRepository,
     val radiosRepo: RadiosRepository,
     val podcastRepo: PodcastsRepository,

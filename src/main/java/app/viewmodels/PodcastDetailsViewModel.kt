@@ -7,14 +7,14 @@ import app.podcast.list.PodcastEpisodeItem
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PodcastDetailsViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     val mainRepo: MainRepository,
 ) : AndroidViewModel(application) {
 

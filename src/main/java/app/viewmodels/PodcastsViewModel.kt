@@ -2,7 +2,7 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.MainRepository
 import app.repository.PodcastsRepository
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-class PodcastsViewModel @Inject constructor(application: AppContext, val podcastRepo: PodcastsRepository, val mainRepo: MainRepository) : AndroidViewModel(application) {
+class PodcastsViewModel @Inject constructor(application: DaggerApplication, val podcastRepo: PodcastsRepository, val mainRepo: MainRepository) : AndroidViewModel(application) {
     /**
      * Scope for launching the podcast coroutines, built on the shared dispatcher.
      */

@@ -1,7 +1,7 @@
 package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.MainRepository
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Radio
@@ -9,7 +9,7 @@ import kotlinx.coroutines.runBlocking
 import javax.inject.Inject
 
 class SettingsViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     private val radioRepo: RadiosRepository, val mainRepository: MainRepository
 ) : AndroidViewModel(application) {
 

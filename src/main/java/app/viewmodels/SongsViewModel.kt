@@ -4,14 +4,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.network.result.SimpleApiResult
 import app.repository.MainRepository
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import com.garlano.mytunerlib.data.objects.Song
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SongsViewModel @Inject constructor(application: AppContext, val mainRepo: MainRepository) : AndroidViewModel(application) {
+class SongsViewModel @Inject constructor(application: DaggerApplication, val mainRepo: MainRepository) : AndroidViewModel(application) {
 
     val songs = MutableLiveData<List<Song>>()
     val isLoading = MutableLiveData<Boolean>()

@@ -12,7 +12,7 @@ import app.repository.MainRepository
 import app.repository.PodcastsRepository
 import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import util.OnceValue
 
 class SplashViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     val mainRepo: MainRepository,
     val radiosRepository: RadiosRepository,
     val podcastsRepository: PodcastsRepository,
@@ -34,9 +34,9 @@ class SplashViewModel @Inject constructor(
 ) : AndroidViewModel(application) {
 
     /**
-     * Keeps the application as AppContext, so callers need no cast from getApplication().
+     * Keeps the application as DaggerApplication, so callers need no cast from getApplication().
      */
-    val appContext: AppContext = application
+    val appContext: DaggerApplication = application
 
     /**
      * Posted by RegisterDeviceCoroutine; when registration throws, only error is posted.

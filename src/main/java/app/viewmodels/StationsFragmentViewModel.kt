@@ -2,7 +2,7 @@ package app.viewmodels
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.Radio
@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class StationsFragmentViewModel @Inject constructor(
-    application: AppContext,
+    application: DaggerApplication,
     val mainRepo: MainRepository,
     val preferencesHelper: PreferencesHelper
 ) : AndroidViewModel(application) {

@@ -2,7 +2,7 @@ package app.player.tabs
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.MainRepository
 import com.garlano.mytunerlib.data.objects.MyBurst
 import com.garlano.mytunerlib.data.objects.MyBurstPlaylist
@@ -21,7 +21,7 @@ import javax.inject.Inject
 /**
  * Holds the player tabs' data as LiveData, which coroutines fill from mainRepo.
  */
-public class PlayerTabsViewModel @Inject constructor(application: AppContext,
+public class PlayerTabsViewModel @Inject constructor(application: DaggerApplication,
     mainRepo: MainRepository) : AndroidViewModel(application) {
     public val mainRepo: MainRepository
     public val viewModelScope: CoroutineScope

@@ -3,12 +3,12 @@ package app.player.tabs
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.repository.MainRepository
 import util.OnceValue
 import javax.inject.Inject
 
-public class PreferenceViewModel @Inject constructor(application: AppContext,
+public class PreferenceViewModel @Inject constructor(application: DaggerApplication,
     mainRepo: MainRepository,
     preferencesHelper: PreferencesHelper) : AndroidViewModel(application) {
     /**

@@ -2,7 +2,7 @@ package app.player.tabs
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.callbacks.ReorderCallback
 import app.coroutines.ReminderManager
 import app.onboarding.items.EventItemBinder
@@ -25,11 +25,11 @@ import javax.inject.Inject
  * Builds the programming tab rows and handles reminder requests, reporting outcomes as one-shot
  * messages.
  */
-public class RadioProgrammingTabViewModel @Inject constructor(application: AppContext,
+public class RadioProgrammingTabViewModel @Inject constructor(application: DaggerApplication,
 	reminderManager: ReminderManager,
 	radioRepository: RadiosRepository,
 	mainRepo: MainRepository) : AndroidViewModel(application) {
-	public final val appContext: AppContext
+	public final val appContext: DaggerApplication
 	public final val reminderManager: ReminderManager
 	public final val radioRepository: RadiosRepository
 	public final val rowRenders: MutableLiveData<List<ReorderCallback>>

@@ -27,7 +27,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import dagger.android.support.DaggerApplication as AppContext
+import dagger.android.support.DaggerApplication
 import app.base.BaseDialogFragment
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.MyTunerApp
@@ -74,7 +74,7 @@ class PlayerFragment : BaseDialogFragment(),
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
-    lateinit var myTunerApp: AppContext
+    lateinit var myTunerApp: DaggerApplication
 
     private var mIsVolumeVisible: Boolean = false
     private var mMetadata: MediaMetadataCompat? = null
