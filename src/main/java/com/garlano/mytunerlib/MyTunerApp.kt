@@ -68,7 +68,7 @@ open class MyTunerApp : DaggerApplication() {
     public override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         Log.i("MultiDex", "Installing application")
-        // When l1.a_2.b is set, nothing is installed. Without ApplicationInfo (a test Context)
+        // From API 21 the VM supports multidex and nothing is installed. Without ApplicationInfo (a test Context)
         // startup goes on without installing. Any other failure is rethrown and stops startup.
         if (Build.VERSION.SDK_INT >= 21) {
             Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
@@ -104,7 +104,7 @@ open class MyTunerApp : DaggerApplication() {
     val session: DaoSession?
         get() {
             // An existing database file only marks the manager as initialized, without calling
-            // initialize. Failures from initialize are passed to e_2.a().b, and session creation
+            // initialize. Failures from initialize are passed to FirebaseCrashlytics, and session creation
             // still goes ahead.
             if (!DatabaseManager.isInitialized) {
                 val exists = synchronized(DatabaseManager) {
@@ -127,9 +127,9 @@ open class MyTunerApp : DaggerApplication() {
                 }
             }
 
-            //clean Database Session if no database is set or it is flagged by u()
+            //clean Database Session if no database is set or it is closed
             try {
-                // A cached session is dropped when its database is null, u() is true, or the check
+                // A cached session is dropped when its database is null or closed, or the check
                 // throws IllegalStateException. A new one is then built below.
                 val currentSession = daoSession
                 if (currentSession != null) {
