@@ -32,7 +32,7 @@ import com.garlano.mytunerlib.utility.di.modules.CoreModule
 import com.garlano.mytunerlib.utility.di.modules.DatabaseModule
 import android.content.Intent
 import dagger.android.AndroidInjector
-import database.entities.AppDatabase as DaoMaster
+import database.entities.AppDatabase
 import org.greenrobot.greendao.database.StandardDatabase
 import database.entities.DaoSession
 import app.database.DatabaseHelper
@@ -156,7 +156,7 @@ open class MyTunerApp : DaggerApplication() {
                 val writableDatabase = helper.writableDatabase
                 writableDatabase.enableWriteAheadLogging()
                 writableDatabase.execSQL("PRAGMA auto_vacuum=INCREMENTAL;")
-                val daoMaster = DaoMaster(writableDatabase)
+                val daoMaster = AppDatabase(writableDatabase)
                 daoSession = DaoSession(daoMaster.db, daoMaster.daoConfigMap)
             }
             return daoSession
