@@ -120,8 +120,8 @@ open class MyTunerApp : DaggerApplication() {
                 } else {
                     try {
                         DatabaseManager.initialize(applicationContext)
-                    } catch (asdsd: Exception) {
-                        FirebaseCrashlytics.getInstance().recordException(asdsd)
+                    } catch (e: Exception) {
+                        FirebaseCrashlytics.getInstance().recordException(e)
                     }
 
                 }
