@@ -103,7 +103,7 @@ public final class AppDatabase extends AbstractDaoMaster {
   }
 
   /**
-   * Abstract, so it must be subclassed. It only forwards the context and name to zp.a_2.
+   * Abstract, so it must be subclassed. It only forwards the context and name to DatabaseOpenHelper.
    */
   public static abstract class OpenHelper extends DatabaseOpenHelper {
     public OpenHelper(Context context, String name) {

@@ -74,7 +74,7 @@ public final class GDAOCityDao extends AbstractDao {
 
         stmt.clearBindings();
 
-        // Indices 1 to 6 match d. For example, longitude has ordinal 3 and is bound at index 4.
+        // Indices 1 to 6 match the SQLiteStatement bindValues above. For example, longitude has ordinal 3 and is bound at index 4.
         stmt.bindLong(1, entity.id);
 
         String name = entity.name;
