@@ -79,7 +79,6 @@ public final class GDAOCityDao extends AbstractDao {
 
         String name = entity.name;
         stmt.bindString(2, name);
-        // the wrapper has no double binder, so bind on the underlying statement
         stmt.bindDouble(3, entity.latitude);
         stmt.bindDouble(4, entity.longitude);
 
