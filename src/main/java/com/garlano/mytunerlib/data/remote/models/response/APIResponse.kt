@@ -827,7 +827,7 @@ interface APIResponse {
         @SerializedName("kty")
         var kty: String,
         @SerializedName("e")
-        var e: String,
+        var exponent: String,
         @SerializedName("use")
         var use: String,
         @SerializedName("kid")
@@ -835,6 +835,6 @@ interface APIResponse {
         @SerializedName("alg")
         var alg: String,
         @SerializedName("n")
-        var n: String
+        var modulus: String
     )
 }
