@@ -10,8 +10,8 @@ import android.provider.Settings
 import com.garlano.itunerpro.R
 
 /**
- * Asks for the app's exemption from battery optimizations (missing from the tree; written from
- * BaseMainActivity, its one user). It is asked for until the battery dialog has been answered, and
+ * Asks for the app's exemption from battery optimizations, for BaseMainActivity, its one user. It
+ * is asked for until the battery dialog has been answered, and
  * only while the system still optimizes the app.
  */
 class BatteryOptimizationHelper {

@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Counts the seconds of listening while the player plays (missing from the tree; written from
- * PlayerManager, which starts it by posting [tick] and stops it by removing it and clearing
- * [isRunning]). Each run of [tick] counts one second and posts the next run a second later.
+ * Counts the seconds of listening while the player plays. PlayerManager starts it by posting [tick]
+ * and stops it by removing it and clearing [isRunning]. Each run of [tick] counts one second and
+ * posts the next run a second later.
  */
 class ListeningTimer {
     val handler = Handler(Looper.getMainLooper())

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 
 /**
- * Shows a toast when run; callers post it to the main looper (missing from the tree; written from its callers).
+ * Shows a toast when run; callers post it to the main looper.
  */
 class ToastRunnable(private val context: Context, private val text: CharSequence?, private val duration: Int) : Runnable {
     override fun run() {

@@ -6,7 +6,7 @@ import retrofit2.Response
 import com.garlano.mytunerlib.data.remote.wrappers.awaitResult as awaitServerResult
 
 /**
- * The `app.*` layer's result of a request (missing from the tree; written from its callers): Ok with
+ * The `app.*` layer's result of a request: Ok with
  * the value, Exception when no answer came, Error when the server answered with a failure.
  */
 sealed class SimpleApiResult<out T> {

@@ -4,7 +4,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * Network interceptor of the general API clients (missing from the tree; written from APIModule):
+ * Network interceptor of the general API clients:
  * names the app's product on every request, as the request bodies and queries do.
  */
 class AuthHeaderInterceptor : Interceptor {

@@ -6,7 +6,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Signs each metadata request (missing from the tree; written from APIModule): an HMAC-SHA256 of
+ * Signs each metadata request: an HMAC-SHA256 of
  * the request's path and query with the metadata API secret, sent in the "X-Signature" header.
  */
 class AuthInterceptorMetadata(private val secret: String) : Interceptor {

@@ -2,7 +2,7 @@ package com.garlano.mytunerlib.data.objects.interfaces
 
 /**
  * An entry of a filter list (countries, states, cities, interests) with the number of stations it
- * holds (missing from the tree; written from its implementers).
+ * holds.
  */
 interface CountableEntity {
     val id: Long

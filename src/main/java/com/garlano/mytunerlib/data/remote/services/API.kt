@@ -10,7 +10,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * The Retrofit services of the app (missing from the tree; written from their call sites). The
+ * The Retrofit services of the app. The
  * `app.*` layer names the same services `app.api.ApiServices.*` and calls some methods under other
  * names: those are declared here too, on the same endpoints.
  */

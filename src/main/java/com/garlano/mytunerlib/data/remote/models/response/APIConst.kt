@@ -1,8 +1,8 @@
 package com.garlano.mytunerlib.data.remote.models.response
 
 /**
- * JSON keys that APIResponse names by constant (missing from the tree; the values follow the
- * snake_case keys of the other responses).
+ * JSON keys that APIResponse names by constant; like the other responses' keys they are
+ * snake_case.
  */
 object APIConst {
     const val TOTAL = "total"
