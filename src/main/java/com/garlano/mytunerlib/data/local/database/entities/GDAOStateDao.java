@@ -52,12 +52,12 @@ public final class GDAOStateDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement statement, Object obj) {
         StateEntry stateEntry = (StateEntry) obj;
-        multiRoleWrapper.clearBindings();
-        multiRoleWrapper.bindLong(1, stateEntry.id);
-        multiRoleWrapper.bindString(2, stateEntry.name);
-        multiRoleWrapper.bindLong(3, stateEntry.country);
+        statement.clearBindings();
+        statement.bindLong(1, stateEntry.id);
+        statement.bindString(2, stateEntry.name);
+        statement.bindLong(3, stateEntry.country);
     }
 
     @Override

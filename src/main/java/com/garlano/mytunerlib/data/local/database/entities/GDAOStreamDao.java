@@ -56,14 +56,14 @@ public final class GDAOStreamDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement statement, Object obj) {
         RadioStreamEntity radioStreamEntity = (RadioStreamEntity) obj;
-        multiRoleWrapper.clearBindings();
-        multiRoleWrapper.bindLong(1, radioStreamEntity.id);
-        multiRoleWrapper.bindLong(2, radioStreamEntity.radio);
-        multiRoleWrapper.bindLong(3, (long) radioStreamEntity.quality);
-        multiRoleWrapper.bindString(4, radioStreamEntity.url);
-        multiRoleWrapper.bindLong(5, (long) radioStreamEntity.rank);
+        statement.clearBindings();
+        statement.bindLong(1, radioStreamEntity.id);
+        statement.bindLong(2, radioStreamEntity.radio);
+        statement.bindLong(3, (long) radioStreamEntity.quality);
+        statement.bindString(4, radioStreamEntity.url);
+        statement.bindLong(5, (long) radioStreamEntity.rank);
     }
 
     @Override

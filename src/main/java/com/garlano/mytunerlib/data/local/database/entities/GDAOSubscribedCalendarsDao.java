@@ -56,21 +56,21 @@ public final class GDAOSubscribedCalendarsDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement statement, Object obj) {
         CalendarRecord calendarRecord = (CalendarRecord) obj;
-        multiRoleWrapper.clearBindings();
+        statement.clearBindings();
         Long id = calendarRecord.id;
         // Uses the same null guard and indexes as the SQLiteStatement overload, so both must
         // change together.
         if (id != null) {
-            multiRoleWrapper.bindLong(1, id.longValue());
+            statement.bindLong(1, id.longValue());
         }
-        multiRoleWrapper.bindLong(2, calendarRecord.teamid);
-        multiRoleWrapper.bindLong(3, calendarRecord.radioid);
-        multiRoleWrapper.bindString(4, calendarRecord.teamName);
-        multiRoleWrapper.bindString(5, calendarRecord.subscribeUrl);
-        multiRoleWrapper.bindLong(6, calendarRecord.countryId);
-        multiRoleWrapper.bindLong(7, calendarRecord.lastReminderTimestamp);
+        statement.bindLong(2, calendarRecord.teamid);
+        statement.bindLong(3, calendarRecord.radioid);
+        statement.bindString(4, calendarRecord.teamName);
+        statement.bindString(5, calendarRecord.subscribeUrl);
+        statement.bindLong(6, calendarRecord.countryId);
+        statement.bindLong(7, calendarRecord.lastReminderTimestamp);
     }
 
     @Override

@@ -75,37 +75,37 @@ public final class GDAOTopsDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement statement, Object obj) {
         SongEntity songEntity = (SongEntity) obj;
-        multiRoleWrapper.clearBindings();
-        multiRoleWrapper.bindLong(1, songEntity.id);
+        statement.clearBindings();
+        statement.bindLong(1, songEntity.id);
         String name = songEntity.name;
         if (name != null) {
-            multiRoleWrapper.bindString(2, name);
+            statement.bindString(2, name);
         }
         String artist = songEntity.artist;
         if (artist != null) {
-            multiRoleWrapper.bindString(3, artist);
+            statement.bindString(3, artist);
         }
         String spotifyId = songEntity.spotifyId;
         if (spotifyId != null) {
-            multiRoleWrapper.bindString(4, spotifyId);
+            statement.bindString(4, spotifyId);
         }
         String streamUrl = songEntity.streamUrl;
         if (streamUrl != null) {
-            multiRoleWrapper.bindString(5, streamUrl);
+            statement.bindString(5, streamUrl);
         }
         String itunesUrl = songEntity.itunesUrl;
         if (itunesUrl != null) {
-            multiRoleWrapper.bindString(6, itunesUrl);
+            statement.bindString(6, itunesUrl);
         }
         String imageUrl = songEntity.imageUrl;
         if (imageUrl != null) {
-            multiRoleWrapper.bindString(7, imageUrl);
+            statement.bindString(7, imageUrl);
         }
         String countryCode = songEntity.countryCode;
         if (countryCode != null) {
-            multiRoleWrapper.bindString(8, countryCode);
+            statement.bindString(8, countryCode);
         }
     }
 

@@ -48,14 +48,14 @@ public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
     }
 
     @Override
-    public final void bindValues(DatabaseStatement multiRoleWrapper, Object obj) {
+    public final void bindValues(DatabaseStatement statement, Object obj) {
         UserSelectedEntitiesEntity userSelectedEntitiesEntity = (UserSelectedEntitiesEntity) obj;
-        multiRoleWrapper.clearBindings();
-        multiRoleWrapper.bindLong(1, userSelectedEntitiesEntity.id);
-        multiRoleWrapper.bindLong(2, (long) userSelectedEntitiesEntity.type);
-        multiRoleWrapper.bindLong(3, (long) userSelectedEntitiesEntity.subtype);
-        multiRoleWrapper.bindLong(4, userSelectedEntitiesEntity.timestamp);
-        multiRoleWrapper.bindLong(5, (long) userSelectedEntitiesEntity.nOrd);
+        statement.clearBindings();
+        statement.bindLong(1, userSelectedEntitiesEntity.id);
+        statement.bindLong(2, (long) userSelectedEntitiesEntity.type);
+        statement.bindLong(3, (long) userSelectedEntitiesEntity.subtype);
+        statement.bindLong(4, userSelectedEntitiesEntity.timestamp);
+        statement.bindLong(5, (long) userSelectedEntitiesEntity.nOrd);
     }
 
     @Override
