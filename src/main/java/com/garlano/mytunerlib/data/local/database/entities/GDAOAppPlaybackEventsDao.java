@@ -163,7 +163,7 @@ public final class GDAOAppPlaybackEventsDao extends AbstractDao {
     }
 
     
-    public final void p() {
+    public final void reset() {
     }
 
     /**

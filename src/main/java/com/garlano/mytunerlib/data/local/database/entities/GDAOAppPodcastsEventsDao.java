@@ -98,7 +98,7 @@ public final class GDAOAppPodcastsEventsDao extends AbstractDao {
     }
 
     
-    public final void p() {
+    public final void reset() {
     }
 
     /**

@@ -114,7 +114,7 @@ public final class GDAOAppSearchEventsDao extends AbstractDao {
     }
 
     
-    public final void p() {
+    public final void reset() {
     }
 
     /**

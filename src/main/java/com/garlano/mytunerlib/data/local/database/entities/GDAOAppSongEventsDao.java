@@ -117,7 +117,7 @@ public final class GDAOAppSongEventsDao extends AbstractDao {
     }
 
     
-    public final void p() {
+    public final void reset() {
     }
 
     @Override

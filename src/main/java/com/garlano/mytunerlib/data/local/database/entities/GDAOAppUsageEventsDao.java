@@ -81,7 +81,7 @@ public final class GDAOAppUsageEventsDao extends AbstractDao {
     }
 
     
-    public final void p() {
+    public final void reset() {
     }
 
     public static class Properties {

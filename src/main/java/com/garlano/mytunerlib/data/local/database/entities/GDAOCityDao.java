@@ -87,7 +87,7 @@ public final class GDAOCityDao extends AbstractDao {
     }
 
     
-    public final void p() {
+    public final void reset() {
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class GDAOCounterDao extends AbstractDao {
     }
 
     
-    public final void p() {
+    public final void reset() {
     }
 
     @Override

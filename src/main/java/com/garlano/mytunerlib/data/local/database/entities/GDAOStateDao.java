@@ -29,7 +29,7 @@ public final class GDAOStateDao extends AbstractDao {
     }
 
     
-    public final void initialize() {
+    public final void reset() {
     }
 
     

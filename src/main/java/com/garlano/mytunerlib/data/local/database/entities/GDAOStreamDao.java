@@ -32,7 +32,7 @@ public final class GDAOStreamDao extends AbstractDao {
     }
 
     
-    public final void initialize() {
+    public final void reset() {
     }
 
     

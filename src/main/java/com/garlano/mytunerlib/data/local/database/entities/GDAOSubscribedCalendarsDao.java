@@ -31,7 +31,7 @@ public final class GDAOSubscribedCalendarsDao extends AbstractDao {
     }
 
     
-    public final void initialize() {
+    public final void reset() {
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class GDAOTopsDao extends AbstractDao {
     }
 
     
-    public final void initialize() {
+    public final void reset() {
     }
 
     @Override

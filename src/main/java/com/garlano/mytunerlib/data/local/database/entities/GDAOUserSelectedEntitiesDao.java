@@ -29,7 +29,7 @@ public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
     }
 
     
-    public final void initialize() {
+    public final void reset() {
     }
 
     @Override
