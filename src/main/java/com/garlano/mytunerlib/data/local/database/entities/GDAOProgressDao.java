@@ -37,7 +37,7 @@ public final class GDAOProgressDao extends AbstractDao {
         stmt.clearBindings();
         // Bind slots start at 1, so the id goes to slot 1 while readEntity reads it from column 0.
         stmt.bindLong(1, entity.id);
-        stmt.bindLong(2, (long) entity.type);
+        stmt.bindLong(2, entity.type);
         stmt.bindLong(3, entity.currentTime);
         stmt.bindLong(4, entity.totalTime);
     }
@@ -48,7 +48,7 @@ public final class GDAOProgressDao extends AbstractDao {
         Progress entity = (Progress) object;
         stmt.clearBindings();
         stmt.bindLong(1, entity.id);
-        stmt.bindLong(2, (long) entity.type);
+        stmt.bindLong(2, entity.type);
         stmt.bindLong(3, entity.currentTime);
         stmt.bindLong(4, entity.totalTime);
     }

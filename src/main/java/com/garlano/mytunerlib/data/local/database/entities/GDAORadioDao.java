@@ -46,7 +46,7 @@ public final class GDAORadioDao extends AbstractDao {
         RadioEntry entity = (RadioEntry) object;
         stmt.clearBindings();
         stmt.bindLong(1, entity.id);
-        stmt.bindLong(2, (long) entity.ord);
+        stmt.bindLong(2, entity.ord);
         stmt.bindLong(3, entity.country);
         stmt.bindString(4, entity.name);
         stmt.bindString(5, entity.imageUrl);
@@ -68,7 +68,7 @@ public final class GDAORadioDao extends AbstractDao {
         RadioEntry entity = (RadioEntry) object;
         stmt.clearBindings();
         stmt.bindLong(1, entity.id);
-        stmt.bindLong(2, (long) entity.ord);
+        stmt.bindLong(2, entity.ord);
         stmt.bindLong(3, entity.country);
         stmt.bindString(4, entity.name);
         stmt.bindString(5, entity.imageUrl);

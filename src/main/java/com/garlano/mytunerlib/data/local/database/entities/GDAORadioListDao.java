@@ -40,7 +40,7 @@ public final class GDAORadioListDao extends AbstractDao {
         }
         stmt.bindLong(2, entity.appGroupId);
         stmt.bindString(3, entity.name);
-        stmt.bindLong(4, (long) entity.rank);
+        stmt.bindLong(4, entity.rank);
     }
 
     // Same bindings as above, applied to the wrapped database statement.
@@ -54,7 +54,7 @@ public final class GDAORadioListDao extends AbstractDao {
         }
         stmt.bindLong(2, entity.appGroupId);
         stmt.bindString(3, entity.name);
-        stmt.bindLong(4, (long) entity.rank);
+        stmt.bindLong(4, entity.rank);
     }
 
     @Override

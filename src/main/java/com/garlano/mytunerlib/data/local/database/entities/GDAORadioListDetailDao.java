@@ -36,7 +36,7 @@ public final class GDAORadioListDetailDao extends AbstractDao {
         stmt.clearBindings();
         stmt.bindLong(1, entity.radioList);
         stmt.bindLong(2, entity.radio);
-        stmt.bindLong(3, (long) entity.rank);
+        stmt.bindLong(3, entity.rank);
     }
 
     // Same bindings as above, applied to the wrapped database statement.
@@ -46,7 +46,7 @@ public final class GDAORadioListDetailDao extends AbstractDao {
         stmt.clearBindings();
         stmt.bindLong(1, entity.radioList);
         stmt.bindLong(2, entity.radio);
-        stmt.bindLong(3, (long) entity.rank);
+        stmt.bindLong(3, entity.rank);
     }
 
     // This table has no primary key.

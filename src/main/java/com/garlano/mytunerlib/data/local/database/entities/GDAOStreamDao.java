@@ -49,10 +49,10 @@ public final class GDAOStreamDao extends AbstractDao {
         statement.bindLong(2, radioStreamEntity.radio);
         // quality and rank are ints widened for bindLong. readEntity narrows them back with
         // getInt, which loses nothing because only int values are written.
-        statement.bindLong(3, (long) radioStreamEntity.quality);
+        statement.bindLong(3, radioStreamEntity.quality);
         // url must be non-null because bindString rejects null.
         statement.bindString(4, radioStreamEntity.url);
-        statement.bindLong(5, (long) radioStreamEntity.rank);
+        statement.bindLong(5, radioStreamEntity.rank);
     }
 
     @Override
@@ -61,9 +61,9 @@ public final class GDAOStreamDao extends AbstractDao {
         statement.clearBindings();
         statement.bindLong(1, radioStreamEntity.id);
         statement.bindLong(2, radioStreamEntity.radio);
-        statement.bindLong(3, (long) radioStreamEntity.quality);
+        statement.bindLong(3, radioStreamEntity.quality);
         statement.bindString(4, radioStreamEntity.url);
-        statement.bindLong(5, (long) radioStreamEntity.rank);
+        statement.bindLong(5, radioStreamEntity.rank);
     }
 
     @Override

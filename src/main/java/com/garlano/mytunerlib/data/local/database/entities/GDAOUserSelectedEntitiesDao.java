@@ -41,10 +41,10 @@ public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
         statement.bindLong(1, userSelectedEntitiesEntity.id);
         // type, subtype and nOrd are ints widened for bindLong, while timestamp is already a long.
         // readEntity narrows the ints back with getInt.
-        statement.bindLong(2, (long) userSelectedEntitiesEntity.type);
-        statement.bindLong(3, (long) userSelectedEntitiesEntity.subtype);
+        statement.bindLong(2, userSelectedEntitiesEntity.type);
+        statement.bindLong(3, userSelectedEntitiesEntity.subtype);
         statement.bindLong(4, userSelectedEntitiesEntity.timestamp);
-        statement.bindLong(5, (long) userSelectedEntitiesEntity.nOrd);
+        statement.bindLong(5, userSelectedEntitiesEntity.nOrd);
     }
 
     @Override
@@ -52,10 +52,10 @@ public final class GDAOUserSelectedEntitiesDao extends AbstractDao {
         UserSelectedEntitiesEntity userSelectedEntitiesEntity = (UserSelectedEntitiesEntity) obj;
         statement.clearBindings();
         statement.bindLong(1, userSelectedEntitiesEntity.id);
-        statement.bindLong(2, (long) userSelectedEntitiesEntity.type);
-        statement.bindLong(3, (long) userSelectedEntitiesEntity.subtype);
+        statement.bindLong(2, userSelectedEntitiesEntity.type);
+        statement.bindLong(3, userSelectedEntitiesEntity.subtype);
         statement.bindLong(4, userSelectedEntitiesEntity.timestamp);
-        statement.bindLong(5, (long) userSelectedEntitiesEntity.nOrd);
+        statement.bindLong(5, userSelectedEntitiesEntity.nOrd);
     }
 
     @Override
