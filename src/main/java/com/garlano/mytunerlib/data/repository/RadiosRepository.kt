@@ -322,8 +322,7 @@ class RadiosRepository @Inject constructor(
         val radios = arrayListOf<Radio>()
 
         if (limit != -1) {
-            val c = String.format(Locale.US, "LIMIT %d", limit)
-            select += c
+            select += String.format(Locale.US, "LIMIT %d", limit)
         }
         val cursor = database.rawQuery(select, null)
         while (cursor.moveToNext()) {
