@@ -7,6 +7,8 @@ import com.garlano.mytunerlib.utility.Utils
 import java.util.Collections
 
 import kotlinx.coroutines.runBlocking
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_MUSIC
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_PODCAST
 
 /**
  * Records an entity as recent: stores its podcast or song locally, makes room, then appends it or
@@ -18,7 +20,7 @@ internal class AddRecentAction(private val manager: UserSelectedEntityManager, p
         var podcast: Podcast? = null
         // Only types 1 and 2 store anything besides the recent entry.
         when (recent.type) {
-            1 -> {
+            USER_SELECTED_ENTITIES_TYPE_PODCAST -> {
                 podcast = if (recent is Podcast) {
                     recent
                 } else {
@@ -27,7 +29,7 @@ internal class AddRecentAction(private val manager: UserSelectedEntityManager, p
                 }
             }
 
-            2 -> {
+            USER_SELECTED_ENTITIES_TYPE_MUSIC -> {
                 val song = this.manager.mainRepo.requestSongById(recent.id)
                 if (song != null) {
                     this.manager.localRepo.addSong(song)

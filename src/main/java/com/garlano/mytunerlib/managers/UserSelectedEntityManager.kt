@@ -17,6 +17,9 @@ import dagger.android.support.DaggerApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_MUSIC
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_PODCAST
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_RADIO
 
 class UserSelectedEntityManager(
         private val preferencesHelper: PreferencesHelper,
@@ -211,9 +214,9 @@ class UserSelectedEntityManager(
                          // Type codes are 0 radio, 1 podcast, 2 song. Any other code is dropped
                          // from recents.
                          when (it.type) {
-                              0 -> mRecents.add(it as Radio)
-                              1 -> mRecents.add(it as Podcast)
-                              2 -> mRecents.add(it as Song)
+                              USER_SELECTED_ENTITIES_TYPE_RADIO -> mRecents.add(it as Radio)
+                              USER_SELECTED_ENTITIES_TYPE_PODCAST -> mRecents.add(it as Podcast)
+                              USER_SELECTED_ENTITIES_TYPE_MUSIC -> mRecents.add(it as Song)
                          }
                     }
                } else if (recents is GenericViewResult.Error) {
@@ -234,7 +237,7 @@ class UserSelectedEntityManager(
                // toast.
                var transId: String? = null
                when (userSelectedEntity.type) {
-                    0 -> {
+                    USER_SELECTED_ENTITIES_TYPE_RADIO -> {
                          val radio = userSelectedEntity as? Radio
                          radio?.let {
                               radio.position = getNOrdCounter()
@@ -244,7 +247,7 @@ class UserSelectedEntityManager(
                          }
                     }
 
-                    1 -> {
+                    USER_SELECTED_ENTITIES_TYPE_PODCAST -> {
                          val podcast = userSelectedEntity as? Podcast
                          podcast?.let {
                               podcast.nOrd = getNOrdCounter()
@@ -254,7 +257,7 @@ class UserSelectedEntityManager(
                          }
                     }
 
-                    2 -> {
+                    USER_SELECTED_ENTITIES_TYPE_MUSIC -> {
                          val song = userSelectedEntity as? Song
                          song?.let {
                               song.nOrd = getNOrdCounter()
@@ -349,19 +352,19 @@ class UserSelectedEntityManager(
                }
                val type = userSelectedEntity.type
                when (type) {
-                    0 -> {
+                    USER_SELECTED_ENTITIES_TYPE_RADIO -> {
                          // Matched by id rather than by instance, so any object with the same id
                          // removes the stored one.
                          val lastRadio = mRadioFavorites.firstOrNull { it.id == userSelectedEntity.id }
                          lastRadio?.let { mRadioFavorites.remove(lastRadio) }
                         Log.e("*****FAVORITE*****", "radio remove: $userSelectedEntity")
                     }
-                    1 -> {
+                    USER_SELECTED_ENTITIES_TYPE_PODCAST -> {
                          val lastPodcast = mPodcastFavorites.firstOrNull { it.id == userSelectedEntity.id }
                          lastPodcast?.let { mPodcastFavorites.remove(lastPodcast) }
                          Log.e("*****FAVORITE*****", "podcast remove: $userSelectedEntity")
                     }
-                2 -> {
+                USER_SELECTED_ENTITIES_TYPE_MUSIC -> {
                     val lastSong = mSongsFavorites.firstOrNull { it.id == userSelectedEntity.id }
                     lastSong?.let { mSongsFavorites.remove(lastSong) }
                     Log.e("*****FAVORITE*****", "song remove: $userSelectedEntity")
@@ -377,11 +380,11 @@ class UserSelectedEntityManager(
                     mBroadcastSenderManager.sendBroadcast(intent)
                     var transId: String? = null
                     // Only the podcast message takes no title argument.
-                    if (type == 1) {
+                    if (type == USER_SELECTED_ENTITIES_TYPE_PODCAST) {
                          transId = application.getString(R.string.TRANS_PODCAST_REMOVED_FAVORITES)
-                    } else if (type == 0) {
+                    } else if (type == USER_SELECTED_ENTITIES_TYPE_RADIO) {
                          transId = application.getString(R.string.TRANS_RADIO_REMOVED_FAVORITES, userSelectedEntity.title)
-                    } else if (type == 2) {
+                    } else if (type == USER_SELECTED_ENTITIES_TYPE_MUSIC) {
                          transId = application.getString(R.string.TRANS_SONG_REMOVED_FAVORITES, userSelectedEntity.title)
                     }
                     if (transId != null && !Utils.isTv(application)) {
@@ -403,14 +406,14 @@ class UserSelectedEntityManager(
      fun isFavorite(id: Long,
                     type : Int): Boolean {
           when (type) {
-               0 -> {
+               USER_SELECTED_ENTITIES_TYPE_RADIO -> {
                     return mRadioFavorites.any{ it.id == id }
                }
-               1 -> {
+               USER_SELECTED_ENTITIES_TYPE_PODCAST -> {
                     return mPodcastFavorites.any{ it.id == id }
                }
 
-               2 -> {
+               USER_SELECTED_ENTITIES_TYPE_MUSIC -> {
                     return mSongsFavorites.any{ it.id == id }
                }
           }

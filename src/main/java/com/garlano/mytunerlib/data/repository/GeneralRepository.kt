@@ -40,6 +40,9 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_MUSIC
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_PODCAST
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_RADIO
 
 /**
  * This file defines methods used to communicate with the server
@@ -405,17 +408,17 @@ class GeneralRepository @Inject constructor(
         return userSelectedEntities.map {
             // Each entity type fills its own id slot
             val element = when (it.type) {
-                0 -> APIBody.FavoriteActionElement(
+                USER_SELECTED_ENTITIES_TYPE_RADIO -> APIBody.FavoriteActionElement(
                     it.id,
                     null,
                     null
                 )
-                1 -> APIBody.FavoriteActionElement(
+                USER_SELECTED_ENTITIES_TYPE_PODCAST -> APIBody.FavoriteActionElement(
                     null,
                     it.id,
                     null
                 )
-                2 -> APIBody.FavoriteActionElement(
+                USER_SELECTED_ENTITIES_TYPE_MUSIC -> APIBody.FavoriteActionElement(
                     null,
                     null,
                     it.id
@@ -440,7 +443,7 @@ class GeneralRepository @Inject constructor(
      */
     private fun UserSelectedEntity.createOperation(action: String): APIBody.FavoriteOperation {
         return when (this.type) {
-            0 -> APIBody.FavoriteOperation(
+            USER_SELECTED_ENTITIES_TYPE_RADIO -> APIBody.FavoriteOperation(
                 mAction = action,
                 mElement = APIBody.FavoriteActionElement(
                     id,
@@ -448,7 +451,7 @@ class GeneralRepository @Inject constructor(
                     null
                 )
             )
-            1 -> APIBody.FavoriteOperation(
+            USER_SELECTED_ENTITIES_TYPE_PODCAST -> APIBody.FavoriteOperation(
                 mAction = action,
                 mElement = APIBody.FavoriteActionElement(
                     null,
@@ -456,7 +459,7 @@ class GeneralRepository @Inject constructor(
                     null
                 )
             )
-            2 -> APIBody.FavoriteOperation(
+            USER_SELECTED_ENTITIES_TYPE_MUSIC -> APIBody.FavoriteOperation(
                 mAction = action,
                 mElement = APIBody.FavoriteActionElement(
                     null,
