@@ -40,6 +40,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.SUBTYPE_RECENT
 import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_MUSIC
 import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_PODCAST
 import com.garlano.mytunerlib.data.repository.LocalRepository.Constants.USER_SELECTED_ENTITIES_TYPE_RADIO
@@ -770,7 +771,7 @@ class GeneralRepository @Inject constructor(
         localRepo.daoSession
             .gdaoUserSelectedEntitiesDao
             .queryBuilder()
-            .where(GDAOUserSelectedEntitiesDao.Properties.Subtype.eq(1))
+            .where(GDAOUserSelectedEntitiesDao.Properties.Subtype.eq(SUBTYPE_RECENT))
             .list()
     }
 
