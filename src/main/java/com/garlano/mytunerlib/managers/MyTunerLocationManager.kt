@@ -109,7 +109,7 @@ class MyTunerLocationManager @Inject constructor(val preferencesHelper: Preferen
 
     @SuppressLint("RestrictedApi")
     fun triggerLocationUpdate(activity: Activity) {
-        val context = activity as Context
+        val context: Context = activity
         if (!hasPermission(context)) {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, LOCATION_PERMISSION_REQUEST_CODE)
         } else {
