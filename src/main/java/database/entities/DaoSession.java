@@ -90,129 +90,129 @@ public final class DaoSession extends AbstractDaoSession {
     super(config);
     // All thirty configs are looked up before any DAO is built. A class missing from the map makes
     // get return null, and that null is what reaches Objects.requireNonNull.
-    DaoConfig daoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioDao.class));
+    DaoConfig radioDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioDao.class));
 
-    DaoConfig daoConfig2 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOGenreDao.class));
+    DaoConfig genreDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOGenreDao.class));
 
-    DaoConfig daoConfig3 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadiosGenresDao.class));
+    DaoConfig radiosGenresDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadiosGenresDao.class));
 
-    DaoConfig daoConfig4 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOStateDao.class));
+    DaoConfig stateDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOStateDao.class));
 
-    DaoConfig daoConfig5 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPlaylistDao.class));
+    DaoConfig playlistDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPlaylistDao.class));
 
-    DaoConfig daoConfig6 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOSettingsDao.class));
+    DaoConfig settingsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOSettingsDao.class));
 
-    DaoConfig daoConfig7 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOProgressDao.class));
+    DaoConfig progressDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOProgressDao.class));
 
-    DaoConfig daoConfig8 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOSubscribedCalendarsDao.class));
+    DaoConfig subscribedCalendarsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOSubscribedCalendarsDao.class));
 
-    DaoConfig daoConfig9 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppPodcastsEventsDao.class));
+    DaoConfig appPodcastsEventsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppPodcastsEventsDao.class));
 
-    DaoConfig daoConfig10 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppPlaybackEventsDao.class));
+    DaoConfig appPlaybackEventsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppPlaybackEventsDao.class));
 
-    DaoConfig daoConfig11 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppSongEventsDao.class));
+    DaoConfig appSongEventsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppSongEventsDao.class));
 
-    DaoConfig daoConfig12 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppSearchEventsDao.class));
+    DaoConfig appSearchEventsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppSearchEventsDao.class));
 
-    DaoConfig daoConfig13 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppUsageEventsDao.class));
+    DaoConfig appUsageEventsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOAppUsageEventsDao.class));
 
-    DaoConfig daoConfig14 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioListDao.class));
+    DaoConfig radioListDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioListDao.class));
 
-    DaoConfig daoConfig15 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioListDetailDao.class));
+    DaoConfig radioListDetailDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioListDetailDao.class));
 
-    DaoConfig daoConfig16 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPodcastsDao.class));
+    DaoConfig podcastsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPodcastsDao.class));
 
-    DaoConfig daoConfig17 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPodcastEpisodeDao.class));
+    DaoConfig podcastEpisodeDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOPodcastEpisodeDao.class));
 
-    DaoConfig daoConfig18 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOTopsDao.class));
+    DaoConfig topsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOTopsDao.class));
 
-    DaoConfig daoConfig19 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCounterDao.class));
+    DaoConfig counterDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCounterDao.class));
 
-    DaoConfig daoConfig20 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOEventDao.class));
+    DaoConfig eventDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOEventDao.class));
 
-    DaoConfig daoConfig21 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORecordsDao.class));
+    DaoConfig recordsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORecordsDao.class));
 
-    DaoConfig daoConfig22 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCountryDao.class));
+    DaoConfig countryDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCountryDao.class));
 
-    DaoConfig daoConfig23 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCityDao.class));
+    DaoConfig cityDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCityDao.class));
 
-    DaoConfig daoConfig24 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadiosCitiesDao.class));
+    DaoConfig radiosCitiesDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadiosCitiesDao.class));
 
-    DaoConfig daoConfig25 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCustomRadiosDao.class));
+    DaoConfig customRadiosDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOCustomRadiosDao.class));
 
-    DaoConfig daoConfig26 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOStreamDao.class));
+    DaoConfig streamDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOStreamDao.class));
 
-    DaoConfig daoConfig27 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOLastOpenedUrlsDao.class));
+    DaoConfig lastOpenedUrlsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOLastOpenedUrlsDao.class));
 
-    DaoConfig daoConfig28 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOOperationsDao.class));
+    DaoConfig operationsDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOOperationsDao.class));
 
-    DaoConfig daoConfig29 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOUserSelectedEntitiesDao.class));
+    DaoConfig userSelectedEntitiesDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOUserSelectedEntitiesDao.class));
 
-    DaoConfig daoConfig30 = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOReminderDao.class));
+    DaoConfig reminderDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAOReminderDao.class));
 
     // Every DAO receives this session while the constructor is still running. When an earlier DAO
     // is built, fields assigned later in this method are still null.
-    radioDao = new GDAORadioDao(daoConfig,this);
+    radioDao = new GDAORadioDao(radioDaoConfig,this);
 
     // Genre, progress, event, counter, records and the other unexposed DAOs live only in locals.
     // After this constructor, only the e calls below reference them.
-    GDAOGenreDao genreDao = new GDAOGenreDao(daoConfig2,this);
+    GDAOGenreDao genreDao = new GDAOGenreDao(genreDaoConfig,this);
 
-    radiosGenresDao = new GDAORadiosGenresDao(daoConfig3,this);
+    radiosGenresDao = new GDAORadiosGenresDao(radiosGenresDaoConfig,this);
 
-    stateDao = new GDAOStateDao(daoConfig4,this);
+    stateDao = new GDAOStateDao(stateDaoConfig,this);
 
-    playlistDao = new GDAOPlaylistDao(daoConfig5,this);
+    playlistDao = new GDAOPlaylistDao(playlistDaoConfig,this);
 
-    settingsDao = new GDAOSettingsDao(daoConfig6,this);
+    settingsDao = new GDAOSettingsDao(settingsDaoConfig,this);
 
-    GDAOProgressDao progressDao = new GDAOProgressDao(daoConfig7,this);
+    GDAOProgressDao progressDao = new GDAOProgressDao(progressDaoConfig,this);
 
-    subscribedCalendarsDao = new GDAOSubscribedCalendarsDao(daoConfig8,this);
+    subscribedCalendarsDao = new GDAOSubscribedCalendarsDao(subscribedCalendarsDaoConfig,this);
 
-    GDAOAppPodcastsEventsDao appPodcastsEventsDao = new GDAOAppPodcastsEventsDao(daoConfig9,this);
+    GDAOAppPodcastsEventsDao appPodcastsEventsDao = new GDAOAppPodcastsEventsDao(appPodcastsEventsDaoConfig,this);
 
-    GDAOAppPlaybackEventsDao appPlaybackEventsDao = new GDAOAppPlaybackEventsDao(daoConfig10,this);
+    GDAOAppPlaybackEventsDao appPlaybackEventsDao = new GDAOAppPlaybackEventsDao(appPlaybackEventsDaoConfig,this);
 
-    GDAOAppSongEventsDao appSongEventsDao = new GDAOAppSongEventsDao(daoConfig11,this);
+    GDAOAppSongEventsDao appSongEventsDao = new GDAOAppSongEventsDao(appSongEventsDaoConfig,this);
 
-    GDAOAppSearchEventsDao appSearchEventsDao = new GDAOAppSearchEventsDao(daoConfig12,this);
+    GDAOAppSearchEventsDao appSearchEventsDao = new GDAOAppSearchEventsDao(appSearchEventsDaoConfig,this);
 
-    GDAOAppUsageEventsDao appUsageEventsDao = new GDAOAppUsageEventsDao(daoConfig13,this);
+    GDAOAppUsageEventsDao appUsageEventsDao = new GDAOAppUsageEventsDao(appUsageEventsDaoConfig,this);
 
-    GDAORadioListDao radioListDao = new GDAORadioListDao(daoConfig14,this);
+    GDAORadioListDao radioListDao = new GDAORadioListDao(radioListDaoConfig,this);
 
-    GDAORadioListDetailDao radioListDetailDao = new GDAORadioListDetailDao(daoConfig15,this);
+    GDAORadioListDetailDao radioListDetailDao = new GDAORadioListDetailDao(radioListDetailDaoConfig,this);
 
-    podcastsDao = new GDAOPodcastsDao(daoConfig16,this);
+    podcastsDao = new GDAOPodcastsDao(podcastsDaoConfig,this);
 
-    podcastEpisodeDao = new GDAOPodcastEpisodeDao(daoConfig17,this);
+    podcastEpisodeDao = new GDAOPodcastEpisodeDao(podcastEpisodeDaoConfig,this);
 
-    topsDao = new GDAOTopsDao(daoConfig18,this);
+    topsDao = new GDAOTopsDao(topsDaoConfig,this);
 
-    GDAOCounterDao counterDao = new GDAOCounterDao(daoConfig19,this);
+    GDAOCounterDao counterDao = new GDAOCounterDao(counterDaoConfig,this);
 
-    GDAOEventDao eventDao = new GDAOEventDao(daoConfig20,this);
+    GDAOEventDao eventDao = new GDAOEventDao(eventDaoConfig,this);
 
-    GDAORecordsDao recordsDao = new GDAORecordsDao(daoConfig21,this);
+    GDAORecordsDao recordsDao = new GDAORecordsDao(recordsDaoConfig,this);
 
-    countryDao = new GDAOCountryDao(daoConfig22,this);
+    countryDao = new GDAOCountryDao(countryDaoConfig,this);
 
-    cityDao = new GDAOCityDao(daoConfig23,this);
+    cityDao = new GDAOCityDao(cityDaoConfig,this);
 
-    GDAORadiosCitiesDao radiosCitiesDao = new GDAORadiosCitiesDao(daoConfig24,this);
+    GDAORadiosCitiesDao radiosCitiesDao = new GDAORadiosCitiesDao(radiosCitiesDaoConfig,this);
 
-    customRadiosDao = new GDAOCustomRadiosDao(daoConfig25,this);
+    customRadiosDao = new GDAOCustomRadiosDao(customRadiosDaoConfig,this);
 
-    streamDao = new GDAOStreamDao(daoConfig26,this);
+    streamDao = new GDAOStreamDao(streamDaoConfig,this);
 
-    GDAOLastOpenedUrlsDao lastOpenedUrlsDao = new GDAOLastOpenedUrlsDao(daoConfig27,this);
+    GDAOLastOpenedUrlsDao lastOpenedUrlsDao = new GDAOLastOpenedUrlsDao(lastOpenedUrlsDaoConfig,this);
 
-    GDAOOperationsDao operationsDao = new GDAOOperationsDao(daoConfig28,this);
+    GDAOOperationsDao operationsDao = new GDAOOperationsDao(operationsDaoConfig,this);
 
-    userSelectedEntitiesDao = new GDAOUserSelectedEntitiesDao(daoConfig29,this);
+    userSelectedEntitiesDao = new GDAOUserSelectedEntitiesDao(userSelectedEntitiesDaoConfig,this);
 
-    reminderDao = new GDAOReminderDao(daoConfig30,this);
+    reminderDao = new GDAOReminderDao(reminderDaoConfig,this);
 
     // There are thirty calls, one per DAO, and each DAO appears exactly once. Entity names do not
     // always match DAO names: SongEntity goes with topsDao, CalendarRecord with
