@@ -43,8 +43,8 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Builds one DAO per config and pairs each entity class with a DAO through e. Fifteen DAOs stay
- * reachable as public fields. The other fifteen are referenced only by the e calls.
+ * Builds one DAO per config and pairs each entity class with a DAO through registerDao. Fifteen
+ * DAOs stay reachable as public fields. The other fifteen are referenced only by the registerDao calls.
  */
 public final class DaoSession extends AbstractDaoSession {
   /**
@@ -155,7 +155,7 @@ public final class DaoSession extends AbstractDaoSession {
     radioDao = new GDAORadioDao(radioDaoConfig,this);
 
     // Genre, progress, event, counter, records and the other unexposed DAOs live only in locals.
-    // After this constructor, only the e calls below reference them.
+    // After this constructor, only the registerDao calls below reference them.
     GDAOGenreDao genreDao = new GDAOGenreDao(genreDaoConfig,this);
 
     radiosGenresDao = new GDAORadiosGenresDao(radiosGenresDaoConfig,this);
