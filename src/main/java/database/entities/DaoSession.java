@@ -85,9 +85,9 @@ public final class DaoSession extends AbstractDaoSession {
    * The map is raw and keyed by DAO class. Each value is cast to DaoConfig, so a value of any other
    * type throws ClassCastException here.
    */
-  public DaoSession(Database config,
+  public DaoSession(Database db,
       Map daoConfigMap) {
-    super(config);
+    super(db);
     // All thirty configs are looked up before any DAO is built. A class missing from the map makes
     // get return null, and that null is what reaches Objects.requireNonNull.
     DaoConfig radioDaoConfig = Objects.requireNonNull((DaoConfig) daoConfigMap.get(GDAORadioDao.class));
