@@ -44,18 +44,18 @@ public final class GDAOReminderDao extends AbstractDao {
         stmt.bindString(2, entity.title);
         // Only subtitle and date are null-checked. Because the bindings were cleared first, slots
         // 3 and 9 stay NULL when those fields are unset.
-        String str = entity.subtitle;
-        if (str != null) {
-            stmt.bindString(3, str);
+        String subtitle = entity.subtitle;
+        if (subtitle != null) {
+            stmt.bindString(3, subtitle);
         }
         stmt.bindLong(4, entity.startTime);
         stmt.bindLong(5, entity.endTime);
         stmt.bindString(6, entity.weekday);
         stmt.bindString(7, entity.timeZone);
         stmt.bindLong(8, entity.radioId);
-        String str2 = entity.date;
-        if (str2 != null) {
-            stmt.bindString(9, str2);
+        String date = entity.date;
+        if (date != null) {
+            stmt.bindString(9, date);
         }
     }
 
@@ -75,7 +75,7 @@ public final class GDAOReminderDao extends AbstractDao {
         stmt.bindString(6, entity.weekday);
         stmt.bindString(7, entity.timeZone);
         stmt.bindLong(8, entity.radioId);
-        // Reuses str for the date, which the other overload holds in str2. It is still bound at
+        // Reuses str for the date, which the other overload holds in date. It is still bound at
         // slot 9.
         str = entity.date;
         if (str != null) {

@@ -28,10 +28,10 @@ public final class GDAOSettingsDao extends AbstractDao {
     public final void bindValues(SQLiteStatement stmt, Object object) {
         SettingsEntry entity = (SettingsEntry) object;
         stmt.clearBindings();
-        String str = entity.key;
+        String key = entity.key;
         // A null key leaves slot 1 NULL. The value is always bound at slot 2.
-        if (str != null) {
-            stmt.bindString(1, str);
+        if (key != null) {
+            stmt.bindString(1, key);
         }
         stmt.bindString(2, entity.value);
     }
@@ -41,9 +41,9 @@ public final class GDAOSettingsDao extends AbstractDao {
     public final void bindValues(DatabaseStatement stmt, Object object) {
         SettingsEntry entity = (SettingsEntry) object;
         stmt.clearBindings();
-        String str = entity.key;
-        if (str != null) {
-            stmt.bindString(1, str);
+        String key = entity.key;
+        if (key != null) {
+            stmt.bindString(1, key);
         }
         stmt.bindString(2, entity.value);
     }
