@@ -44,8 +44,8 @@ public final class GDAOAppPlaybackEventsDao extends AbstractDao {
     }
 
     /**
-     * Binds the same values at the same indices as d. Keep the two in step when a column is added
-     * or moved.
+     * Binds the same values at the same indices as the SQLiteStatement overload. Keep the two in
+     * step when a column is added or moved.
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, Object entityObj) {
@@ -82,7 +82,7 @@ public final class GDAOAppPlaybackEventsDao extends AbstractDao {
             stmt.bindString(8, streamUrl);
         }
 
-        // Metadata goes in as 1 or 0, and w turns any nonzero value back into true.
+        // Metadata goes in as 1 or 0, and readEntity turns any nonzero value back into true.
         stmt.bindLong(9, entity.metadata ? 1L : 0L);
 
         String errorDomain = entity.errorDomain;
@@ -201,8 +201,8 @@ public final class GDAOAppPlaybackEventsDao extends AbstractDao {
         public static final Property Source;
 
         static {
-            // Ordinals must match the cursor columns in w and, plus one, the bind indices in d and
-            // e. For example, Source has ordinal 12, is read at column 12 and is bound at 13.
+            // Ordinals must match the cursor columns in readEntity and, plus one, the bind indices in
+            // both bindValues. For example, Source has ordinal 12, is read at column 12 and is bound at 13.
             Id = new Property(0, Long.class, "id", true, "id");
             Radio = new Property(1, long.class, "radio", false, "RADIO");
             StartDate = new Property(2, String.class, "startDate", false, "START_DATE");

@@ -64,7 +64,7 @@ public final class GDAOAppPodcastsEventsDao extends AbstractDao {
     }
 
     /**
-     * Same values and indices as d, so change both together.
+     * Same values and indices as the SQLiteStatement overload, so change both together.
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, Object entityObj) {

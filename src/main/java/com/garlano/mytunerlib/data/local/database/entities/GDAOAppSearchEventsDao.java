@@ -36,7 +36,7 @@ public final class GDAOAppSearchEventsDao extends AbstractDao {
     }
 
     /**
-     * Keeps the same indices as d.
+     * Keeps the same indices as the SQLiteStatement overload.
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, Object entityObj) {

@@ -39,7 +39,7 @@ public final class GDAOAppSongEventsDao extends AbstractDao {
     }
 
     /**
-     * Mirrors d index for index, so keep them together.
+     * Mirrors the SQLiteStatement overload index for index, so keep them together.
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, Object entityObj) {

@@ -58,7 +58,7 @@ public final class GDAOAppUsageEventsDao extends AbstractDao {
         // before saving.
         stmt.bindString(2, entity.sessionId);
         stmt.bindString(3, entity.date);
-        // Startup goes in as 1 or 0, and w reads any nonzero value as true.
+        // Startup goes in as 1 or 0, and readEntity reads any nonzero value as true.
         stmt.bindLong(4, entity.startup ? 1L : 0L);
     }
 
@@ -70,7 +70,7 @@ public final class GDAOAppUsageEventsDao extends AbstractDao {
 
     @Override
     public final Object readEntity(Cursor cursor, int offset) {
-        // Columns 1 and 2 are read without isNull, in line with the unconditional binds in d.
+        // Columns 1 and 2 are read without isNull, in line with the unconditional binds in bindValues.
         AppUsageEvents entity = new AppUsageEvents(
                 cursor.isNull(0) ? null : cursor.getLong(0),
                 cursor.getString(1),

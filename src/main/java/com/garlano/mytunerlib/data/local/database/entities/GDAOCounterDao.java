@@ -42,7 +42,7 @@ public final class GDAOCounterDao extends AbstractDao {
 
         stmt.clearBindings();
 
-        // Same indices as d: id at 1, count at 2.
+        // Same indices as the SQLiteStatement overload: id at 1, count at 2.
         stmt.bindLong(1, entity.id);
         stmt.bindLong(2, entity.count);
     }
