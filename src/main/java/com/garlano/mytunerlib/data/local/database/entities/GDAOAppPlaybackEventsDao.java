@@ -111,8 +111,8 @@ public final class GDAOAppPlaybackEventsDao extends AbstractDao {
         // keeping the previous entity's value at those indices.
         stmt.clearBindings();
 
-        // A null id is left unbound, so NULL goes in for it. B later stores the row id in the
-        // entity.
+        // A null id is left unbound, so NULL goes in for it. updateKeyAfterInsert later stores the
+        // row id in the entity.
         Long id = entity.id;
         if (id != null) {
             stmt.bindLong(1, id);
