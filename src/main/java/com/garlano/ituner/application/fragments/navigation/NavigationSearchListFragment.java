@@ -251,24 +251,24 @@ public class NavigationSearchListFragment extends Fragment implements TextWatche
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.bt_search_clear) {
+        int viewId = v.getId();
+        if (viewId == R.id.bt_search_clear) {
             // Clearing the text also fires afterTextChanged, which resets mFilterString and the
             // button visibility.
             mEtSearch.setText("");
             mBtnClear.setVisibility(View.INVISIBLE);
-        } else if (i1 == R.id.tv_list_noresults) {
+        } else if (viewId == R.id.tv_list_noresults) {
             forceReload();
-        } else if (i1 == R.id.ib_back) {
+        } else if (viewId == R.id.ib_back) {
             if (mNavigationListener != null)
                 mNavigationListener.onBackClicked(this);
-        } else if (i1 == R.id.ib_close) {
+        } else if (viewId == R.id.ib_close) {
             if (mNavigationListener != null)
                 mNavigationListener.onCloseClicked(this);
             if (mEntity instanceof SearchEntity) {
                 ((SearchEntity) mEntity).close();
             }
-        } else if (i1 == R.id.button_add_your_station || i1 == R.id.button_add_your_station2) {
+        } else if (viewId == R.id.button_add_your_station || viewId == R.id.button_add_your_station2) {
             startActivity(new Intent(getContext(), AdCustomStationActivity.class));
         }
     }
