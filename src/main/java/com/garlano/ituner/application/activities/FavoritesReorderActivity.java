@@ -485,7 +485,7 @@ public class FavoritesReorderActivity extends AppCompatActivity implements Delet
 
         @SuppressWarnings("deprecation")
         @Override
-        public View getView(final int position, View __, final ViewGroup ___) {
+        public View getView(final int position, View convertView, final ViewGroup parent) {
 
             // A fresh row is inflated on every call and the recycled view is ignored. The
             // listeners below capture `position` and `vv` for this row only.
