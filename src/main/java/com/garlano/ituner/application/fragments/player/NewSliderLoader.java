@@ -200,8 +200,8 @@ public class NewSliderLoader {
             this.mContext = mContext;
         }
 
-        public void setSectionType(int rAV) {
-            this.sectionType = rAV;
+        public void setSectionType(int sectionType) {
+            this.sectionType = sectionType;
         }
 
         private Context mContext;
