@@ -169,7 +169,7 @@ public class CarModePodcastsActivity extends AppCompatActivity {
 			PodcastEpisodeEntity pee = new PodcastEpisodeEntity();
 			pee.setFilters(null, ent);
 			// The cast is unchecked; the method-level SuppressWarnings covers it.
-			List<PodcastEpisode> podEps = (List<PodcastEpisode>) pee.getEntityItems(this, null);
+			List<PodcastEpisode> podEps = pee.getEntityItems(this, null);
 
 			Vector<PodcastEpisode> temp = new Vector<>();
 			eps = new Vector<>();

@@ -736,7 +736,7 @@ public class NavigationStationsListFragment extends Fragment implements LoaderMa
                 } else if (mCall.equals("Radio")) {
                     // Uses the default country's id when the menu shows by country, and otherwise
                     // the Country filter set on the entity.
-                    return Radio.getTopForCountry(MyApplication.getInstance().getDaoSession(), ((RadiosMenuEntity) mEntity).getShowByCountry() ? Preferences.getDefaultCountry().getId() : (Long) mEntity.getFilters().get(Country.class), -1);
+                    return Radio.getTopForCountry(MyApplication.getInstance().getDaoSession(), ((RadiosMenuEntity) mEntity).getShowByCountry() ? Preferences.getDefaultCountry().getId() : mEntity.getFilters().get(Country.class), -1);
                 } else if (mCall.equals("Top")) {
                     // Fetches 50 chart entries for the default country, then falls back to "us"
                     // when that returns null or nothing.
@@ -773,19 +773,19 @@ public class NavigationStationsListFragment extends Fragment implements LoaderMa
                     // item's type.
                     mAdapter2 = new TopsAdapter((List) respuesta);
                     mRvTopStations.setAdapter(mAdapter2);
-                    ((TopsAdapter) mAdapter2).notifyDataSetChanged();
+                    mAdapter2.notifyDataSetChanged();
                 }
             } else if (respuesta.get(0) instanceof Podcast) {
                 if (mRvTopStations != null) {
                     mAdapter2 = new TopsAdapter((List) respuesta);
                     mRvTopStations.setAdapter(mAdapter2);
-                    ((TopsAdapter) mAdapter2).notifyDataSetChanged();
+                    mAdapter2.notifyDataSetChanged();
                 }
             } else if (respuesta.get(0) instanceof Music) {
                 if (mRvTopStations != null) {
                     mAdapter2 = new TopsAdapter((List) respuesta);
                     mRvTopStations.setAdapter(mAdapter2);
-                    ((TopsAdapter) mAdapter2).notifyDataSetChanged();
+                    mAdapter2.notifyDataSetChanged();
                 }
             }
         }

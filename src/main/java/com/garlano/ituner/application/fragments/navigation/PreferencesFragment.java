@@ -542,7 +542,7 @@ public class PreferencesFragment extends PreferenceFragment implements SharedPre
 			presets[0] = "-1";
 
 			for (short i = 0; i < numberOfPresets; i++) {
-				presetNames[i+1] = eq.getPresetName((short) (i));
+				presetNames[i+1] = eq.getPresetName(i);
 				presets[i+1] = String.valueOf(i);
 			}
 

@@ -1572,7 +1572,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
 
         @Override
         public long getItemId(int position) {
-            return (long)mItems.get(getRealPosition()).getObjectId();
+            return mItems.get(getRealPosition()).getObjectId();
         }
 
         @Override
