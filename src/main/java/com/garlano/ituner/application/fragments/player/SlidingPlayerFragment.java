@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.app.MediaRouteButton;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.support.v7.widget.DividerItemDecoration;
@@ -402,7 +403,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Schedules the next progress tick only while the player state equals 3. Removing any pending
+     * Schedules the next progress tick only while the state is STATE_PLAYING. Removing any pending
      * message first keeps at most one tick queued, so repeated calls do not speed up the 100 ms
      * cadence.
      */
@@ -410,7 +411,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
         MediaService s = MediaService.sService;
         if(s == null) return;
 
-        if (s.getPlayerState() == 3) {
+        if (s.getPlayerState() == PlaybackStateCompat.STATE_PLAYING) {
             Message msg = mProgressHandler.obtainMessage(REFRESH_MESSAGE);
             mProgressHandler.removeMessages(REFRESH_MESSAGE);
             mProgressHandler.sendMessageDelayed(msg, REFRESH_DELAY);
