@@ -475,12 +475,12 @@ public class CarModeActivity extends AppCompatActivity implements ArrowCarModeLi
                     Playable playable = null;
 
                     // Only radios and custom radios get a playable here
-                    if (selectable.getSelectedEntityType() == 0)
+                    if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_RADIO)
                         playable = Radio.get(ds, selectable.getObjectId());
-                    else if (selectable.getSelectedEntityType() == 3) {
+                    else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_BUNDLED_MUSIC) {
 
-                    } else if (selectable.getSelectedEntityType() == 1) {
-                    } else if (selectable.getSelectedEntityType() == 5)
+                    } else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_PODCAST) {
+                    } else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_CUSTOM_RADIO)
                         playable = CustomRadio.get(ds, selectable.getObjectId());
 
                     UserSelectableInfo info = new UserSelectableInfo(selectable.getObjectId(), playable, favorite, imageURL, name, selectable);
@@ -514,11 +514,11 @@ public class CarModeActivity extends AppCompatActivity implements ArrowCarModeLi
                     Playable playable = null;
 
                     // Only radios and custom radios get a playable here
-                    if (selectable.getSelectedEntityType() == 0)
+                    if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_RADIO)
                         playable = Radio.get(ds, selectable.getObjectId());
-                    else if (selectable.getSelectedEntityType() == 3) {
-                    } else if (selectable.getSelectedEntityType() == 1) {
-                    } else if (selectable.getSelectedEntityType() == 5)
+                    else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_BUNDLED_MUSIC) {
+                    } else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_PODCAST) {
+                    } else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_CUSTOM_RADIO)
                         playable = CustomRadio.get(ds, selectable.getObjectId());
 
                     UserSelectableInfo info = new UserSelectableInfo(selectable.getObjectId(), playable, favorite, imageURL, name, selectable);
@@ -770,7 +770,7 @@ java.util.List<FavoriteEntityItem> topElements;
                     UserSelectableInfo item = items.elementAt(position);
 
                     // Podcasts open their own screen, everything else plays directly
-                    if(item.getSelectable().getSelectedEntityType() == 1) {
+                    if(item.getSelectable().getSelectedEntityType() == UserSelectedEntity.TYPE_PODCAST) {
                         Intent intent = new Intent(CarModeActivity.this, CarModePodcastsActivity.class);
                         intent.putExtra("ENTID", item.getID());
                         startActivityForResult(intent, REQUEST_CODE_PODCAST_PLAY);

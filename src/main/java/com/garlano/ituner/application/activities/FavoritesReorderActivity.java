@@ -114,9 +114,9 @@ public class FavoritesReorderActivity extends AppCompatActivity implements Delet
      * instead of playing.
      */
     private Playable getPlayable(UserSelectable userSelectable) {
-        if(userSelectable.getSelectedEntityType() == 2) {
+        if(userSelectable.getSelectedEntityType() == UserSelectedEntity.TYPE_MUSIC) {
             return Music.get(MyApplication.getInstance().getDaoSession(), userSelectable.getObjectId());
-        } else if(userSelectable.getSelectedEntityType() == 0) {
+        } else if(userSelectable.getSelectedEntityType() == UserSelectedEntity.TYPE_RADIO) {
             return Radio.get(MyApplication.getInstance().getDaoSession(), userSelectable.getObjectId());
         }
 
