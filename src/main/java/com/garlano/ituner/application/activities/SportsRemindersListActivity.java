@@ -241,16 +241,16 @@ public class SportsRemindersListActivity extends AppCompatActivity {
 			
 			String txtTitle = r.getTitle();
 			
-			Calendar xd = Utils.getNextReminderCalendar(r);
+			Calendar nextReminder = Utils.getNextReminderCalendar(r);
 			
-			String xd_until = r.getSubtitle();
+			String subtitle = r.getSubtitle();
 			long radioid = r.getRadio_id();
 			
 			TextView textTitle = (TextView) convertView.findViewById(R.id.textTitle);
 			textTitle.setText(txtTitle);
 			
 			TextView textSubTitle = (TextView) convertView.findViewById(R.id.textSubTitle);
-			textSubTitle.setText(xd_until);
+			textSubTitle.setText(subtitle);
 			
 
 			final Radio radio = Radio.get(MyApplication.getInstance().getDaoSession(), radioid);
@@ -265,15 +265,15 @@ public class SportsRemindersListActivity extends AppCompatActivity {
 	        } catch (Exception e) {}
 
 			// A calendar for 7 March at 14:05 gives "07/03" here and "14:05" below.
-			String xd_ddmm = String.format("%1$td/%1$tm", xd);
-			String xd_hhmm = String.format("%1$tH:%1$tM", xd);
+			String nextDate = String.format("%1$td/%1$tm", nextReminder);
+			String nextTime = String.format("%1$tH:%1$tM", nextReminder);
 			Integer.valueOf(r.getId());
 
 			TextView textDate = (TextView) convertView.findViewById(R.id.textDate);
-			textDate.setText(xd_ddmm);
+			textDate.setText(nextDate);
 
 			TextView textTime = (TextView) convertView.findViewById(R.id.textTime);
-			textTime.setText(xd_hhmm);
+			textTime.setText(nextTime);
 
 			View imgDeleteAlarm = convertView.findViewById(R.id.imageView24);
 			imgDeleteAlarm.setOnClickListener(new View.OnClickListener() {

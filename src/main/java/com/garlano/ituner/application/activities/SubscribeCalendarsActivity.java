@@ -86,10 +86,10 @@ public class SubscribeCalendarsActivity extends AppCompatActivity {
 				
 				Comparator<Team> alphaComparator = new Comparator<Team>() {
 
-					public int compare(Team xd1, Team xd2) {
+					public int compare(Team lhs, Team rhs) {
 						// String compareTo is case-sensitive, so uppercase names sort before
 						// lowercase ones, and a null name throws.
-						return xd1.getName().compareTo(xd2.getName());
+						return lhs.getName().compareTo(rhs.getName());
 					}
 
 				};
