@@ -564,18 +564,18 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
             updatePlayerProgressEvent();
         } else if (currentPlayable instanceof PodcastProgress) {
             DaoSession daoSession = MyApplication.getInstance().getDaoSession();
-            PodcastProgress podcastprogress1 = (PodcastProgress) currentPlayable;
-            PodcastProgress p = PodcastProgress.get(daoSession, podcastprogress1.mId);
+            PodcastProgress currentPodcastProgress = (PodcastProgress) currentPlayable;
+            PodcastProgress p = PodcastProgress.get(daoSession, currentPodcastProgress.mId);
             if(p != null) {
                 if(p.getmCurrentTime() < s.getCurrentPosition() - 1000) {
-                    PodcastProgress.insertOrReplace(daoSession, new PodcastProgress(podcastprogress1.mId, podcastprogress1.mRank, currentPlayable.getTitle(getContext()).toString(), podcastprogress1.mPublishDate, s.getCurrentPosition(), s.getDuration(), podcastprogress1.mImageId, podcastprogress1.mFileName));
+                    PodcastProgress.insertOrReplace(daoSession, new PodcastProgress(currentPodcastProgress.mId, currentPodcastProgress.mRank, currentPlayable.getTitle(getContext()).toString(), currentPodcastProgress.mPublishDate, s.getCurrentPosition(), s.getDuration(), currentPodcastProgress.mImageId, currentPodcastProgress.mFileName));
                 } else {
                     return;
                 }
             } else {
-                PodcastProgress.insertOrReplace(daoSession, new PodcastProgress(podcastprogress1.mId, podcastprogress1.mRank, currentPlayable.getTitle(getContext()).toString(), podcastprogress1.mPublishDate, s.getCurrentPosition(), s.getDuration(), podcastprogress1.mImageId, podcastprogress1.mFileName));
+                PodcastProgress.insertOrReplace(daoSession, new PodcastProgress(currentPodcastProgress.mId, currentPodcastProgress.mRank, currentPlayable.getTitle(getContext()).toString(), currentPodcastProgress.mPublishDate, s.getCurrentPosition(), s.getDuration(), currentPodcastProgress.mImageId, currentPodcastProgress.mFileName));
             }
-            Log.d("PREFERENCETIMESAVED" + Long.toString(podcastprogress1.mId),  String.valueOf(s.getCurrentPosition()));
+            Log.d("PREFERENCETIMESAVED" + Long.toString(currentPodcastProgress.mId),  String.valueOf(s.getCurrentPosition()));
             updatePlayerProgressEvent();
         }
     }
