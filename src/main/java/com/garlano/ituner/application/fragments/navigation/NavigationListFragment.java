@@ -109,7 +109,7 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
     private ThinDownloadManager downloadManager;
     private NotificationManager mNotifyManager;
     private NotificationCompat.Builder notification;
-    int id_2 = 1;
+    int notificationId = 1;
     private EditText mEtSearch;
     private ImageButton mBtnClear;
 
