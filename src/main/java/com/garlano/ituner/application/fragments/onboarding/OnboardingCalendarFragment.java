@@ -43,8 +43,7 @@ public class OnboardingCalendarFragment extends Fragment {
     }
 
     public static OnboardingCalendarFragment newInstance() {
-        OnboardingCalendarFragment fragment = new OnboardingCalendarFragment();
-        return fragment;
+        return new OnboardingCalendarFragment();
     }
 
     @Override

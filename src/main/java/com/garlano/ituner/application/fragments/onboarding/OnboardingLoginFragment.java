@@ -57,8 +57,7 @@ public class OnboardingLoginFragment extends Fragment implements LoginNavigation
     }
 
     public static OnboardingLoginFragment newInstance() {
-        OnboardingLoginFragment fragment = new OnboardingLoginFragment();
-        return fragment;
+        return new OnboardingLoginFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class OnboardingMusicFragment extends Fragment  {
     }
 
     public static OnboardingMusicFragment newInstance() {
-        OnboardingMusicFragment fragment = new OnboardingMusicFragment();
-        return fragment;
+        return new OnboardingMusicFragment();
     }
 
     @Override

@@ -23,8 +23,7 @@ public class OnboardingPreferencesFragment extends Fragment {
     public static final int SHOWS_ON = 1 << 3;
 
     public static OnboardingPreferencesFragment newInstance() {
-        OnboardingPreferencesFragment fragment = new OnboardingPreferencesFragment();
-        return fragment;
+        return new OnboardingPreferencesFragment();
     }
 
     public OnboardingPreferencesFragment() {
