@@ -70,7 +70,7 @@ public class CarModeActivity extends AppCompatActivity implements ArrowCarModeLi
     private CarModeHeadlinesChooserView chooserView;
     private RecyclerView recyclerView;
     private CarModePlayerView playerView;
-    private DaoSession ds;
+    private DaoSession daoSession;
     private Utils.ServiceToken mServiceToken;
 
     private final BroadcastReceiver mNetworkStateReceiver = new BroadcastReceiver() {
@@ -222,7 +222,7 @@ public class CarModeActivity extends AppCompatActivity implements ArrowCarModeLi
         this.arrowView.setLeftEnabled(false);
         this.arrowView.setRightEnabled(true);
         this.chooserView.setCarModeHeadlinesChooserListener(this);
-        this.ds = MyApplication.getInstance().getDaoSession();
+        this.daoSession = MyApplication.getInstance().getDaoSession();
         // Values are 0 recents, 1 favorites, 2 top stations; 2 matches the list onResume loads.
         this.choosedView = 2;
 
@@ -437,7 +437,7 @@ public class CarModeActivity extends AppCompatActivity implements ArrowCarModeLi
             usi.setFavorite(false);
         }
 
-        UserSelectedEntity.deleteFavoriteAndSync(CarModeActivity.this, ds, codename, MediaService.getmCurrentPlayable());
+        UserSelectedEntity.deleteFavoriteAndSync(CarModeActivity.this, daoSession, codename, MediaService.getmCurrentPlayable());
 
         if (this.choosedView == 1)
             this.exchangeRadioList(this.choosedView);
@@ -469,19 +469,19 @@ public class CarModeActivity extends AppCompatActivity implements ArrowCarModeLi
                 for (FavoriteEntityItem fei : recentsElements) {
 
                     UserSelectable selectable = fei.getItem();
-                    boolean favorite = UserSelectedEntity.isFavorite(ds, selectable);
+                    boolean favorite = UserSelectedEntity.isFavorite(daoSession, selectable);
                     String imageURL = selectable.getImageURL(true);
                     String name = selectable.getTitle(CarModeActivity.this).toString();
                     Playable playable = null;
 
                     // Only radios and custom radios get a playable here
                     if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_RADIO)
-                        playable = Radio.get(ds, selectable.getObjectId());
+                        playable = Radio.get(daoSession, selectable.getObjectId());
                     else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_BUNDLED_MUSIC) {
 
                     } else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_PODCAST) {
                     } else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_CUSTOM_RADIO)
-                        playable = CustomRadio.get(ds, selectable.getObjectId());
+                        playable = CustomRadio.get(daoSession, selectable.getObjectId());
 
                     UserSelectableInfo info = new UserSelectableInfo(selectable.getObjectId(), playable, favorite, imageURL, name, selectable);
                     // The map is keyed by object id, so a repeated id overwrites the earlier map
@@ -509,17 +509,17 @@ public class CarModeActivity extends AppCompatActivity implements ArrowCarModeLi
 
                     UserSelectable selectable = fei.getItem();
                     String name = selectable.getTitle(CarModeActivity.this).toString();
-                    boolean favorite = UserSelectedEntity.isFavorite(ds, selectable);
+                    boolean favorite = UserSelectedEntity.isFavorite(daoSession, selectable);
                     String imageURL = selectable.getImageURL(true);
                     Playable playable = null;
 
                     // Only radios and custom radios get a playable here
                     if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_RADIO)
-                        playable = Radio.get(ds, selectable.getObjectId());
+                        playable = Radio.get(daoSession, selectable.getObjectId());
                     else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_BUNDLED_MUSIC) {
                     } else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_PODCAST) {
                     } else if (selectable.getSelectedEntityType() == UserSelectedEntity.TYPE_CUSTOM_RADIO)
-                        playable = CustomRadio.get(ds, selectable.getObjectId());
+                        playable = CustomRadio.get(daoSession, selectable.getObjectId());
 
                     UserSelectableInfo info = new UserSelectableInfo(selectable.getObjectId(), playable, favorite, imageURL, name, selectable);
                     this.userSelectableInfo.put(selectable.getObjectId(), info);
@@ -552,9 +552,9 @@ java.util.List<FavoriteEntityItem> topElements;
                     String imageURL = fei.getImageURL(true);
                     // Every top item is resolved as a Radio by its id, so this list only holds
                     // radios.
-                    Playable playable = Radio.get(ds, fei.getObjectId());
+                    Playable playable = Radio.get(daoSession, fei.getObjectId());
 
-                    boolean favorite = UserSelectedEntity.isFavorite(ds, playable);
+                    boolean favorite = UserSelectedEntity.isFavorite(daoSession, playable);
 
                     UserSelectableInfo info = new UserSelectableInfo(playable.getObjectId(), playable, favorite, imageURL, name, playable);
                     this.userSelectableInfo.put(playable.getObjectId(), info);
@@ -716,7 +716,7 @@ java.util.List<FavoriteEntityItem> topElements;
             usi.setFavorite(true);
         }
 
-        UserSelectedEntity.createFavoriteAndSync(CarModeActivity.this, ds, codename, MediaService.getmCurrentPlayable());
+        UserSelectedEntity.createFavoriteAndSync(CarModeActivity.this, daoSession, codename, MediaService.getmCurrentPlayable());
 
         if (this.choosedView == 1)
             this.exchangeRadioList(this.choosedView);
