@@ -43,7 +43,7 @@ import java.util.Vector;
 public class CarModePodcastsActivity extends AppCompatActivity {
 		
     Podcast podcast;
-	ListView lv;
+	ListView listView;
 
 	private PodCastEpisodesAdapter podEpisodesAdapter;
 
@@ -111,13 +111,13 @@ public class CarModePodcastsActivity extends AppCompatActivity {
 			((ImageView) findViewById(R.id.imageView8)).setImageDrawable(ContextCompat.getDrawable(CarModePodcastsActivity.this, R.drawable.mytuner_vec_star));
 		}
 		
-		lv = (ListView) findViewById(R.id.listView);
+		listView = (ListView) findViewById(R.id.listView);
 		
 		// The adapter is given the application context, not the activity.
 		podEpisodesAdapter = new PodCastEpisodesAdapter(MyApplication.getInstance().getApplicationContext());
-		lv.setAdapter(podEpisodesAdapter);
+		listView.setAdapter(podEpisodesAdapter);
 		
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
 				final Intent ret = new Intent();
@@ -384,10 +384,10 @@ public class CarModePodcastsActivity extends AppCompatActivity {
 				// A progress event only invalidates the list. getView then reads PodcastProgress
 				// from the database again for each visible row.
 				case "com.garlano.mytuner.events.PODCAST_PROGRESS":
-					if(lv.getAdapter() != null)
-						((PodCastEpisodesAdapter) lv.getAdapter()).notifyObservers();
-					if(lv.getAdapter() != null)
-						((PodCastEpisodesAdapter) lv.getAdapter()).notifyObservers();
+					if(listView.getAdapter() != null)
+						((PodCastEpisodesAdapter) listView.getAdapter()).notifyObservers();
+					if(listView.getAdapter() != null)
+						((PodCastEpisodesAdapter) listView.getAdapter()).notifyObservers();
 					break;
 				case "com.garlano.mytuner.events.PLAYER_PLAY_SUCCESS":
 					// The handler was created in onCreate on the main thread, so the interstitial

@@ -48,7 +48,7 @@ public class SportsRemindersListActivity extends AppCompatActivity {
 		}
 	};
 	
-	private ListView lv;
+	private ListView listView;
 	private MyListAdapter adapter;
 	private long sportsid;
 
@@ -88,9 +88,9 @@ public class SportsRemindersListActivity extends AppCompatActivity {
 			}
 		}
 	
-		lv = (ListView) findViewById(R.id.list);
+		listView = (ListView) findViewById(R.id.list);
 		adapter = new MyListAdapter();
-		lv.setAdapter(adapter);
+		listView.setAdapter(adapter);
 
 	}
 
