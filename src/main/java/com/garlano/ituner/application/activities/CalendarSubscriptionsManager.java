@@ -268,13 +268,13 @@ public class CalendarSubscriptionsManager {
     }
 
     public void unsubscribe(TeamRadioCalendarSubscription trcs) {
-        SubscribedCalendar f = findIt(trcs);
-        if (f != null) {
-            subsribedCalendars.remove(f);
-            // Reminders are deleted by the calendar's database id, so f must still carry it.
-            MyApplication.getInstance().getDaoSession().getGDAOSubscribedCalendarDao().delete(f.getSubscribedCalendarGDAO());
+        SubscribedCalendar found = findIt(trcs);
+        if (found != null) {
+            subsribedCalendars.remove(found);
+            // Reminders are deleted by the calendar's database id, so found must still carry it.
+            MyApplication.getInstance().getDaoSession().getGDAOSubscribedCalendarDao().delete(found.getSubscribedCalendarGDAO());
             EventsHelper.sendEvent(MyApplication.getInstance().getApplicationContext(), "com.garlano.mytuner.events.REMOVE_CALENDAR");
-            deleteAllRemindersFromCalendar(f);
+            deleteAllRemindersFromCalendar(found);
 
         }
     }
