@@ -454,7 +454,7 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
         reportScreen(itemId);
         Country countryEntity = Preferences.getDefaultCountry();
 
-        NavigationEntity nE = null;
+        NavigationEntity tabEntity = null;
 
         switch (itemId) {
 // -------------------------------------------------------- 0. --- HOME
@@ -462,14 +462,14 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
                 NavigationEntity navigationEntity = FavoriteTabsEntity.Factory.createTabsFromConfig(this);
                 navigationEntity.setFilters(null, countryEntity);
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
 // -------------------------------------------------------- 1. --- RADIOS
             case 1: {
                 NavigationEntity navigationEntity = new RadioEntity();
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
 // -------------------------------------------------------- 2. --- PODCASTS
@@ -478,7 +478,7 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
                 navigationEntity.setNextEntity(new PodcastEntity());
                 navigationEntity.setFilters(null, countryEntity);
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
 
@@ -494,20 +494,20 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
                     navigationEntity.setFilters(null, countryEntity);
                 }
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
             case 4: {
                 NavigationEntity navigationEntity = new FavoritesMenuEntity();
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
 // -------------------------------------------------------- 5. --- PREFERENCES
             case 5: {
                 NavigationEntity navigationEntity = new PreferencesEntity();
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
 
                 // Preferences hides the car mode, country and preferences actions. Each of these
                 // views must exist in the window, or this throws a NullPointerException.
@@ -519,33 +519,33 @@ public class BottomBarTabletMainActivity extends BaseActivity implements
             case 6: {
                 NavigationEntity navigationEntity = new BundledMusicEntity();
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
             case 7: {
                 NavigationEntity navigationEntity = new RadiosMenuEntity();
                 navigationEntity.setFilters(null, countryEntity);
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
             case 8: {
                 NavigationEntity navigationEntity = new SearchEntity();
 
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
             case 9: {
                 NavigationEntity navigationEntity = new DownloadPodcastEntity();
-                nE = navigationEntity;
+                tabEntity = navigationEntity;
                 break;
             }
         }
 
-        if (nE != null) {
+        if (tabEntity != null) {
 
-            // When itemId matches no case, nE stays null and nothing is shown.
-            NavigationManager.showFragment(this, nE, R.id.container, fromPlayable, true);
+            // When itemId matches no case, tabEntity stays null and nothing is shown.
+            NavigationManager.showFragment(this, tabEntity, R.id.container, fromPlayable, true);
         }
     }
 

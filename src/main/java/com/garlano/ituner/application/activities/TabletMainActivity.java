@@ -164,9 +164,9 @@ public class TabletMainActivity extends AppCompatActivity implements NavigationL
 
     @Override
     public List<?> getResultsForSection(int sectionNumber) {
-        SlidingPlayerFragmentNew f = (SlidingPlayerFragmentNew) getSupportFragmentManager().findFragmentById(R.id.tablet_fragment_player);
-        if (f != null && f.getResults() != null) {
-            return f.getResults().get(sectionNumber);
+        SlidingPlayerFragmentNew playerFragment = (SlidingPlayerFragmentNew) getSupportFragmentManager().findFragmentById(R.id.tablet_fragment_player);
+        if (playerFragment != null && playerFragment.getResults() != null) {
+            return playerFragment.getResults().get(sectionNumber);
         }
         // Returns null when the player fragment is absent or has no results yet.
         return null;
