@@ -548,9 +548,9 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
             String ext = extStart > podcastepisode.mMediaUrl.lastIndexOf("/") ? podcastepisode.mMediaUrl.substring(extStart) : "";
             String filename = podcastepisode.mId + ext;
             DaoSession daoSession = MyApplication.getInstance().getDaoSession();
-            PodcastProgress p = PodcastProgress.get(daoSession, podcastepisode.mId);
-            if(p != null) {
-                if(p.getmCurrentTime() < s.getCurrentPosition() - 1000) {
+            PodcastProgress savedProgress = PodcastProgress.get(daoSession, podcastepisode.mId);
+            if(savedProgress != null) {
+                if(savedProgress.getmCurrentTime() < s.getCurrentPosition() - 1000) {
                     PodcastProgress.insertOrReplace(daoSession, new PodcastProgress(podcastepisode.mId, podcastepisode.mRanking, currentPlayable.getTitle(getContext()).toString(), podcastepisode.mPublishDate, s.getCurrentPosition(), s.getDuration(), currentPlayable.getObjectId(), filename));
                 } else {
                     // Returning here also skips the PODCAST_PROGRESS broadcast, so listeners are
@@ -565,9 +565,9 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
         } else if (currentPlayable instanceof PodcastProgress) {
             DaoSession daoSession = MyApplication.getInstance().getDaoSession();
             PodcastProgress currentPodcastProgress = (PodcastProgress) currentPlayable;
-            PodcastProgress p = PodcastProgress.get(daoSession, currentPodcastProgress.mId);
-            if(p != null) {
-                if(p.getmCurrentTime() < s.getCurrentPosition() - 1000) {
+            PodcastProgress savedProgress = PodcastProgress.get(daoSession, currentPodcastProgress.mId);
+            if(savedProgress != null) {
+                if(savedProgress.getmCurrentTime() < s.getCurrentPosition() - 1000) {
                     PodcastProgress.insertOrReplace(daoSession, new PodcastProgress(currentPodcastProgress.mId, currentPodcastProgress.mRank, currentPlayable.getTitle(getContext()).toString(), currentPodcastProgress.mPublishDate, s.getCurrentPosition(), s.getDuration(), currentPodcastProgress.mImageId, currentPodcastProgress.mFileName));
                 } else {
                     return;
