@@ -142,31 +142,31 @@ public class NewSliderLoader {
 
         if (playable instanceof Radio) {
             task = new NavigationRestTask();
-            NavigationRestParams podcasts = new NavigationRestParams(context,"getRadioPodcasts",0);
-            NavigationRestParams history = new NavigationRestParams(context,"getSongHistory",1);
-            NavigationRestParams progamsAndEvents = new NavigationRestParams(context,"getProgramsAndEvents",2);
-            NavigationRestParams suggestions = new NavigationRestParams(context,"Suggestions",3);
-            NavigationRestParams info = new NavigationRestParams(context,"getRadioInfo",4);
+            NavigationRestParams podcasts = new NavigationRestParams(context,"getRadioPodcasts",PODCAST_TYPE);
+            NavigationRestParams history = new NavigationRestParams(context,"getSongHistory",MUSIC_TYPE);
+            NavigationRestParams progamsAndEvents = new NavigationRestParams(context,"getProgramsAndEvents",PROGRAMS_AND_EVENTS_TYPE);
+            NavigationRestParams suggestions = new NavigationRestParams(context,"Suggestions",SUGESTIONS_TYPE);
+            NavigationRestParams info = new NavigationRestParams(context,"getRadioInfo",INFO_TYPE);
             task.execute(podcasts,history,progamsAndEvents,suggestions,info);
         }
         else if (playable instanceof PodcastEpisode && !AppSettingsManager.getInstance().isMusicApp()) {
             task = new NavigationRestTask();
-            NavigationRestParams podcasts = new NavigationRestParams(context,"getRelatedPodcasts",0);
+            NavigationRestParams podcasts = new NavigationRestParams(context,"getRelatedPodcasts",PODCAST_TYPE);
             task.execute(podcasts);
         }
         else if (playable instanceof SongHistory) {
             task = new NavigationRestTask();
-            NavigationRestParams params = new NavigationRestParams(context,"getSongHistory",1);
+            NavigationRestParams params = new NavigationRestParams(context,"getSongHistory",MUSIC_TYPE);
             task.execute(params);
         }
         else if (playable instanceof PodcastProgress){
             task = new NavigationRestTask();
-            NavigationRestParams params = new NavigationRestParams(context,"getRelatedPodcasts",0);
+            NavigationRestParams params = new NavigationRestParams(context,"getRelatedPodcasts",PODCAST_TYPE);
             task.execute(params);
         }
         else if (playable instanceof Music) {
             task = new NavigationRestTask();
-            NavigationRestParams params = new NavigationRestParams(context,"getCharts",1);
+            NavigationRestParams params = new NavigationRestParams(context,"getCharts",MUSIC_TYPE);
             task.execute(params);
         }
 
@@ -231,7 +231,7 @@ public class NewSliderLoader {
 
                     if (mCall.equals("getRadioPodcasts")) {
                         data = API.getRadioPodcasts(playable.getObjectId(), AppSettingsManager.getInstance().getAppCodename());
-                        result.put(0, data);
+                        result.put(PODCAST_TYPE, data);
                     }
                     else if (mCall.equals("getSongHistory")) {
                         // A radio playable refreshes lastRadio. Any other playable reuses the last
@@ -280,7 +280,7 @@ public class NewSliderLoader {
 
                             Collections.sort(data,st);
                             Collections.reverse(data);
-                            result.put(1, data);
+                            result.put(MUSIC_TYPE, data);
                         }
                     }
                     else if (mCall.equals("getCharts")) {
@@ -303,7 +303,7 @@ public class NewSliderLoader {
 
                         // Hashtable rejects null values, so a null chart result throws here. It is
                         // caught below and key 1 is left absent.
-                        result.put(1,(List<?>) objectData);
+                        result.put(MUSIC_TYPE,(List<?>) objectData);
 
                     }
                     else if (mCall.equals("getRelatedPodcasts")) {
@@ -322,7 +322,7 @@ public class NewSliderLoader {
                             response = API.getRelatedPodcasts(parentPodcast.getId());
                         }
 
-                        result.put(0, response);
+                        result.put(PODCAST_TYPE, response);
                     }
                     else if (mCall.equals("getRelatedPodcastsEpisodes")) {
 
@@ -338,12 +338,12 @@ public class NewSliderLoader {
                         }
 
                         List episodesResponse = API.getPodcastEpisodes(podcast, 10);
-                        result.put(0,episodesResponse);
+                        result.put(PODCAST_TYPE,episodesResponse);
                     }
                     else if (mCall.equals("getRelatedPlaylist")) {
                         MusicTopsEntity songsEntity = new MusicTopsEntity(MusicTopsEntity.Type.TodayGenre);
                         List<Music> musics = songsEntity.getEntityItems(MyApplication.getInstance().getApplicationContext(),null);
-                        result.put(1,musics);
+                        result.put(MUSIC_TYPE,musics);
                     }
                     else if (mCall.equals("getRadioInfo")) {
 
@@ -352,7 +352,7 @@ public class NewSliderLoader {
 
                         List infor = API.getRadioDetail((Radio) playable, AppSettingsManager.getInstance().getAppCodename(), locale.toString());
 
-                        result.put(4, infor);
+                        result.put(INFO_TYPE, infor);
                     }
                     else if (mCall.equals("getProgramsAndEvents")) {
                         Locale locale;
@@ -360,7 +360,7 @@ public class NewSliderLoader {
 
                         List inforProgramsAndEvents = API.getRadioProgramsAndEvents((Radio) playable, AppSettingsManager.getInstance().getAppCodename(), locale.toString(), PreferencesHelpers.getDeviceToken(MyApplication.getInstance().getApplicationContext()), LoginUtils.getUserToken());
 
-                        result.put(2, inforProgramsAndEvents);
+                        result.put(PROGRAMS_AND_EVENTS_TYPE, inforProgramsAndEvents);
                     }
                     else  if (mCall.equals("Suggestions")) {
 
@@ -369,7 +369,7 @@ public class NewSliderLoader {
 
                         List<Radio> sugestions = Radio.getRelated(MyApplication.getInstance().getDaoSession(),id,countryId,5);
 
-                        result.put(3, sugestions);
+                        result.put(SUGESTIONS_TYPE, sugestions);
                     }
 
                 } catch (Exception e) {
