@@ -218,7 +218,7 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
                 // header to one. For example, [P1, P2, E1] gives Next programs, P1, P2, Next
                 // events, E1. If the first element is neither type, the events header is added up
                 // front. Items of any other type are skipped.
-                case 2:{
+                case NewSliderLoader.PROGRAMS_AND_EVENTS_TYPE:{
                     if(result.size()>0)
                     {
                         rvView.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
                 break;
                 // This case never sets VISIBLE itself. It relies on the call made before the
                 // switch.
-                case 0:{
+                case NewSliderLoader.PODCAST_TYPE:{
                     if(result.size()>0 && (result.get(0) instanceof Podcast))
                     {
                         NewSliderRecyclerViewAdapter adapter = new NewSliderRecyclerViewAdapter();
@@ -289,7 +289,7 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
                 // A Music list here is shown in full under the recently-played header. This
                 // differs from the Music branch above, which shows only the tracks after the
                 // current one.
-                case 1:{
+                case NewSliderLoader.MUSIC_TYPE:{
                     if(result.size()>0 && (result.get(0) instanceof SongHistory))
                     {
                         rvView.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
                 }
                 break;
                 // Radios are listed without a header.
-                case 3:
+                case NewSliderLoader.SUGESTIONS_TYPE:
                 {
                     if(result.size()>0 && (result.get(0) instanceof  Radio))
                     {
@@ -356,7 +356,7 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
                         rvView.setVisibility(View.GONE);
                 }
                 break;
-                case 4:
+                case NewSliderLoader.INFO_TYPE:
                 {
                     // This case needs exactly one RadioDetail. Each field adds its header and text
                     // only when it is present and not blank.
