@@ -1096,9 +1096,9 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
         tab4 = null;
         tab5 = null;
         for (int section = 0; section < 5; section++) {
-            if (sectionStates.get(section) == 1) {
+            if (sectionStates.get(section) == NewSliderLoader.LOADED) {
                 switch (section) {
-                    case 0: {
+                    case NewSliderLoader.PODCAST_TYPE: {
                         tab1 = tabLayout.newTab();
                         View tabView = ((LayoutInflater) MyApplication.getInstance().getApplicationContext()
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -1106,11 +1106,11 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                         ((ImageView) tabView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_tab1);
                         tab1.setCustomView(tabView);
                         tabLayout.addTab(tab1);
-                        SectionPageFragment fragment = SectionPageFragment.newInstance(0);
+                        SectionPageFragment fragment = SectionPageFragment.newInstance(NewSliderLoader.PODCAST_TYPE);
                         ((SectionPageFragementAdapter) viewPager.getAdapter()).addItem(fragment);
                         break;
                     }
-                    case 1: {
+                    case NewSliderLoader.MUSIC_TYPE: {
                         tab2 = tabLayout.newTab();
                         View tabView = ((LayoutInflater) MyApplication.getInstance().getApplicationContext()
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -1118,11 +1118,11 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                         ((ImageView) tabView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_tab2);
                         tab2.setCustomView(tabView);
                         tabLayout.addTab(tab2);
-                        SectionPageFragment fragment = SectionPageFragment.newInstance(1);
+                        SectionPageFragment fragment = SectionPageFragment.newInstance(NewSliderLoader.MUSIC_TYPE);
                         ((SectionPageFragementAdapter) viewPager.getAdapter()).addItem(fragment);
                         break;
                     }
-                    case 2: {
+                    case NewSliderLoader.PROGRAMS_AND_EVENTS_TYPE: {
                         tab3 = tabLayout.newTab();
                         tabMap.put(2, 2);
                         View tabView = ((LayoutInflater) MyApplication.getInstance().getApplicationContext()
@@ -1131,11 +1131,11 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                         ((ImageView) tabView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_tab3);
                         tab3.setCustomView(tabView);
                         tabLayout.addTab(tab3);
-                        SectionPageFragment fragment = SectionPageFragment.newInstance(2);
+                        SectionPageFragment fragment = SectionPageFragment.newInstance(NewSliderLoader.PROGRAMS_AND_EVENTS_TYPE);
                         ((SectionPageFragementAdapter) viewPager.getAdapter()).addItem(fragment);
                         break;
                     }
-                    case 3: {
+                    case NewSliderLoader.SUGESTIONS_TYPE: {
                         tab4 = tabLayout.newTab();
                         View tabView = ((LayoutInflater) MyApplication.getInstance().getApplicationContext()
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -1143,11 +1143,11 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                         ((ImageView) tabView.findViewById(R.id.icon)).setImageResource(R.drawable.ic_tab4);
                         tab4.setCustomView(tabView);
                         tabLayout.addTab(tab4);
-                        SectionPageFragment fragment = SectionPageFragment.newInstance(3);
+                        SectionPageFragment fragment = SectionPageFragment.newInstance(NewSliderLoader.SUGESTIONS_TYPE);
                         ((SectionPageFragementAdapter) viewPager.getAdapter()).addItem(fragment);
                         break;
                     }
-                    case 4: {
+                    case NewSliderLoader.INFO_TYPE: {
                         tab5 = tabLayout.newTab();
                         View tabView = ((LayoutInflater) MyApplication.getInstance().getApplicationContext()
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -1156,7 +1156,7 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                         tab5.setCustomView(tabView);
                         tab5.setIcon(R.drawable.ic_tab5);
                         tabLayout.addTab(tab5);
-                        SectionPageFragment fragment = SectionPageFragment.newInstance(4);
+                        SectionPageFragment fragment = SectionPageFragment.newInstance(NewSliderLoader.INFO_TYPE);
                         ((SectionPageFragementAdapter) viewPager.getAdapter()).addItem(fragment);
                         break;
                     }
