@@ -333,15 +333,15 @@ public class OnboardingCalendarFragment extends Fragment {
         }
 
         @Override
-        public long getCombinedChildId(long l, long l1) {
+        public long getCombinedChildId(long groupId, long childId) {
             // The group id is scaled so that child ids do not collide, e.g. group 3, child 5 gives
             // 600005; this holds while child ids stay below 200000.
-            return l * 200000L + l1;
+            return groupId * 200000L + childId;
         }
 
         @Override
-        public long getCombinedGroupId(long l) {
-            return l;
+        public long getCombinedGroupId(long groupId) {
+            return groupId;
         }
 
         private final Vector<Object> items = new Vector<>();
