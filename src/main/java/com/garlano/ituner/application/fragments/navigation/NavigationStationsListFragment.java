@@ -444,7 +444,7 @@ public class NavigationStationsListFragment extends Fragment implements LoaderMa
      * Event on click item
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         if (adapterView instanceof ListView) {
 
@@ -459,10 +459,10 @@ public class NavigationStationsListFragment extends Fragment implements LoaderMa
                     // The filter row is the list's only header, so ListView positions run one
                     // ahead of the adapter's: position 0 is the filter row and position 3 maps to
                     // adapter item 2.
-                    item = ((NavigationListFragmentAdapter) wrappedAdapter).getItem(i - 1);
+                    item = ((NavigationListFragmentAdapter) wrappedAdapter).getItem(position - 1);
                 }
             } else if (adapter instanceof NavigationListFragmentAdapter) {
-                item = ((NavigationListFragmentAdapter) adapter).getItem(i);
+                item = ((NavigationListFragmentAdapter) adapter).getItem(position);
             }
 
             if (item != null) {
