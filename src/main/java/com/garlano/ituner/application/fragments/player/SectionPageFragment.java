@@ -32,14 +32,14 @@ import com.garlano.mytuner.dataprovider.db.objects.SongHistory;
 import java.util.List;
 
 public class SectionPageFragment extends Fragment implements NewSliderRecyclerViewAdapter.NewSliderViewAdapterListener {
-    public static final String ARG_PARAM1 = "SECTIONS_TYPE";
+    public static final String ARG_SECTION_TYPE = "SECTIONS_TYPE";
     private final LayoutInflater inflater =(LayoutInflater) MyApplication.getInstance().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
     private List<?> result;
     private RecyclerView rvView;
 
-    private int mParam1;
+    private int mSectionType;
     
     private OnFragmentInteractionListener mListener;
 
@@ -488,7 +488,7 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
         // is recreated.
         SectionPageFragment fragment = new SectionPageFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, ItemNumber);
+        args.putInt(ARG_SECTION_TYPE, ItemNumber);
         fragment.setArguments(args);
         return fragment;
     }
@@ -578,10 +578,10 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
         super.onCreate(savedInstanceState);
 
 
-        // -1 marks a missing argument. In that case mParam1 stays 0, which the Radio branch treats
+        // -1 marks a missing argument. In that case mSectionType stays 0, which the Radio branch treats
         // as the podcast section.
-        if (getArguments()!=null && getArguments().getInt(ARG_PARAM1,-1)!=-1) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+        if (getArguments()!=null && getArguments().getInt(ARG_SECTION_TYPE,-1)!=-1) {
+            mSectionType = getArguments().getInt(ARG_SECTION_TYPE);
         }
 
     }
@@ -594,8 +594,8 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
 
         // In onCreateView, getView() is not available yet, so the RecyclerView is found through
         // the newly inflated view.
-        result=mListener.getResultsForSection(mParam1);
-        buidViews(mParam1,view);
+        result=mListener.getResultsForSection(mSectionType);
+        buidViews(mSectionType,view);
 
         return view;
     }
@@ -622,12 +622,12 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
 
         // A plain LinearLayoutManager is set before building. The one-shot layout listener in
         // buidViews later swaps it for the NpaLinearLayoutManager.
-        result=mListener.getResultsForSection(mParam1);
+        result=mListener.getResultsForSection(mSectionType);
 
         rvView = (RecyclerView)getView().findViewById(R.id.rv_items);
         LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getContext());
         rvView.setLayoutManager(rvLayoutManager);
-        buidViews(mParam1);
+        buidViews(mSectionType);
 
 
     }
@@ -638,12 +638,12 @@ public class SectionPageFragment extends Fragment implements NewSliderRecyclerVi
         super.onStart();
         // onStart and onResume both reload results and rebuild, so the list follows the host's
         // data each time the fragment becomes visible. Each reload builds a new adapter.
-        result=mListener.getResultsForSection(mParam1);
+        result=mListener.getResultsForSection(mSectionType);
 
         rvView = (RecyclerView)getView().findViewById(R.id.rv_items);
         LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getContext());
         rvView.setLayoutManager(rvLayoutManager);
-        buidViews(mParam1);
+        buidViews(mSectionType);
     }
 
     @Override
