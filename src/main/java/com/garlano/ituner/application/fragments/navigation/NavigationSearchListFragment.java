@@ -65,7 +65,7 @@ public class NavigationSearchListFragment extends Fragment implements TextWatche
      * LoaderManager.
      */
     private static final int LOADER_ID = 2;
-    private static final int LOADER_ID2 = 3;
+    private static final int PODCAST_LOADER_ID = 3;
 
     private String mFilterString = "";
 
@@ -151,11 +151,11 @@ public class NavigationSearchListFragment extends Fragment implements TextWatche
         // initLoader reuses a loader that already exists under the same ID.
         if (forceReload) {
             getLoaderManager().restartLoader(LOADER_ID, b, mLoaderCallbackRadio);
-            getLoaderManager().restartLoader(LOADER_ID2, b, mLoaderCallbackPodcast);
+            getLoaderManager().restartLoader(PODCAST_LOADER_ID, b, mLoaderCallbackPodcast);
             return;
         }
         getLoaderManager().initLoader(LOADER_ID, b, mLoaderCallbackRadio);
-        getLoaderManager().initLoader(LOADER_ID2, b, mLoaderCallbackPodcast);
+        getLoaderManager().initLoader(PODCAST_LOADER_ID, b, mLoaderCallbackPodcast);
     }
 
     @Override
