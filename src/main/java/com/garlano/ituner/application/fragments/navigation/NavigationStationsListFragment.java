@@ -80,7 +80,7 @@ public class NavigationStationsListFragment extends Fragment implements LoaderMa
     static final String ARGS_ENTITY = "ARGS_ENTITY";
 
     protected NavigationListFragmentAdapter mAdapter;
-    protected TopsAdapter mAdapter2;
+    protected TopsAdapter mTopsAdapter;
     protected TopsPodcastAdapter mAdapter3;
     protected TopsTopAdapter mAdapter4;
     protected MenuItem mediaRouteMenuItem;
@@ -693,23 +693,23 @@ public class NavigationStationsListFragment extends Fragment implements LoaderMa
     public void forceReloadTops() {
         MyApplication.getInstance().getDaoSession();
         // Tops are fetched again only once a first fetch has produced a non-empty strip, because
-        // mAdapter2 is set only in onTaskCompleted.
-        if (mAdapter2 != null) {
-            mAdapter2.cleardata();
+        // mTopsAdapter is set only in onTaskCompleted.
+        if (mTopsAdapter != null) {
+            mTopsAdapter.cleardata();
             new RVItemsRestTask(NavigationStationsListFragment.this, getContext(), "Radio").execute();
         }
     }
 
     public void forceReloadTopsPodcast() {
-        if (mAdapter2 != null) {
-            mAdapter2.cleardata();
+        if (mTopsAdapter != null) {
+            mTopsAdapter.cleardata();
             new RVItemsRestTask(NavigationStationsListFragment.this, getContext(), "Podcast").execute();
         }
     }
 
     public void forceReloadTopsCharts() {
-        if (mAdapter2 != null) {
-            mAdapter2.cleardata();
+        if (mTopsAdapter != null) {
+            mTopsAdapter.cleardata();
             new RVItemsRestTask(NavigationStationsListFragment.this, getContext(), "Top").execute();
         }
     }
@@ -771,21 +771,21 @@ public class NavigationStationsListFragment extends Fragment implements LoaderMa
                 if (mRvTopStations != null) {
                     // All three kinds of tops use TopsAdapter, whose click handler branches on the
                     // item's type.
-                    mAdapter2 = new TopsAdapter((List) respuesta);
-                    mRvTopStations.setAdapter(mAdapter2);
-                    mAdapter2.notifyDataSetChanged();
+                    mTopsAdapter = new TopsAdapter((List) respuesta);
+                    mRvTopStations.setAdapter(mTopsAdapter);
+                    mTopsAdapter.notifyDataSetChanged();
                 }
             } else if (respuesta.get(0) instanceof Podcast) {
                 if (mRvTopStations != null) {
-                    mAdapter2 = new TopsAdapter((List) respuesta);
-                    mRvTopStations.setAdapter(mAdapter2);
-                    mAdapter2.notifyDataSetChanged();
+                    mTopsAdapter = new TopsAdapter((List) respuesta);
+                    mRvTopStations.setAdapter(mTopsAdapter);
+                    mTopsAdapter.notifyDataSetChanged();
                 }
             } else if (respuesta.get(0) instanceof Music) {
                 if (mRvTopStations != null) {
-                    mAdapter2 = new TopsAdapter((List) respuesta);
-                    mRvTopStations.setAdapter(mAdapter2);
-                    mAdapter2.notifyDataSetChanged();
+                    mTopsAdapter = new TopsAdapter((List) respuesta);
+                    mRvTopStations.setAdapter(mTopsAdapter);
+                    mTopsAdapter.notifyDataSetChanged();
                 }
             }
         }
