@@ -16,11 +16,11 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
         // Any other action falls through with no effect.
         when (intent.action) {
             "next_command" -> {
-                service.notifyPlayableChanged()
+                service.skipToNext()
             }
 
             "prev_command" -> {
-                service.notifyPlayableLiked()
+                service.skipToPrevious()
             }
 
             "play_pause_command" -> {

@@ -208,7 +208,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             .await()
     }
 
-    internal fun notifyPlayableChanged() {
+    internal fun skipToNext() {
         PlayerManager.instance
             ?.currentItem
             ?.value
@@ -217,7 +217,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             }
     }
 
-    internal fun notifyPlayableLiked() {
+    internal fun skipToPrevious() {
         PlayerManager.instance
             ?.currentItem
             ?.value
@@ -861,11 +861,11 @@ open class MediaService : MediaBrowserServiceCompat(),
         }
 
         override fun onSkipToPrevious() {
-            notifyPlayableLiked()
+            skipToPrevious()
         }
 
         override fun onSkipToNext() {
-            notifyPlayableChanged()
+            skipToNext()
         }
 
         override fun onSeekTo(pos: Long) {
