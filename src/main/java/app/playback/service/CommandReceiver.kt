@@ -28,11 +28,11 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
 
                     // The state comes from PlayerManager, not mPlayer. With no manager or no
                     // state, nothing happens.
-                    val mPlayerState: Int? = PlayerManager.instance?.playbackState?.state
+                    val playerState: Int? = PlayerManager.instance?.playbackState?.state
 
-                    mPlayerState?.let { onPlayer ->
+                    playerState?.let { state ->
 
-                        when (onPlayer) {
+                        when (state) {
                             PlaybackStateCompat.STATE_STOPPED,
                             PlaybackStateCompat.STATE_PAUSED -> play(null)
 
@@ -58,16 +58,16 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
                     try {
                         // A missing field, a non-numeric part or an unknown type makes the payload
                         // be dropped. Parse errors are caught below.
-                        val playable = broadcastData[0].toLong()
+                        val itemId = broadcastData[0].toLong()
                         val type = broadcastData[1].toInt()
                         when (type) {
                             0 -> {
                                 // An ID of -1 is ignored, but only for type 0.
-                                if (playable != -1L) {
+                                if (itemId != -1L) {
                                     // onReceive runs on the main thread, so the work is launched
                                     // on Dispatchers.IO in a new scope.
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        radioSelected(service, playable, "wear")
+                                        radioSelected(service, itemId, "wear")
                                     }
                                 }
                             }
@@ -75,7 +75,7 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
                                 // Only type 4 reads the third field.
                                 val parentId = broadcastData[2].toLong()
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    podcastEpisodeSelected(service, parentId, playable)
+                                    podcastEpisodeSelected(service, parentId, itemId)
                                 }
                             }
                         }

@@ -417,16 +417,16 @@ open class MediaService : MediaBrowserServiceCompat(),
      * recursion ends only once that constructor has made instance non-null.
      */
     fun initPlayer() {
-        UserSelectedEntityManager.instance?.let { ml ->
+        UserSelectedEntityManager.instance?.let { entityManager ->
             val audioPlayer = AudioPlayer(this, mPreferences)
-            val playlist = MyTunerPlaylistParser()
-            val queue = PlayQueue(playlist)
+            val playlistParser = MyTunerPlaylistParser()
+            val queue = PlayQueue(playlistParser)
             val networkMonitor =
                 ReachabilityVerifierImpl(this)
-            val notificationManager =
+            val deviceLock =
                 DeviceLockImpl(this)
-            mPlayer = MediaServicePresenter(this, audioPlayer, queue, networkMonitor, notificationManager,
-                mEqualizerPreferencesListener, mMainRepo, mPodcastsRepo, mPreferences, ml, mBroadcastSenderManager)
+            mPlayer = MediaServicePresenter(this, audioPlayer, queue, networkMonitor, deviceLock,
+                mEqualizerPreferencesListener, mMainRepo, mPodcastsRepo, mPreferences, entityManager, mBroadcastSenderManager)
         } ?: run {
             UserSelectedEntityManager(mPreferences, application as DaggerApplication, mMainRepo, mMainRepo.apiService.localRepo, mPodcastsRepo, mRadiosRepo, mBroadcastSenderManager)
             initPlayer()
@@ -607,10 +607,10 @@ open class MediaService : MediaBrowserServiceCompat(),
             it.presetSource.release()
             // The listener is cleared before reset so no further player events reach this service.
             // Release is posted to the main thread to run after the current work.
-            it.player.let { iqPlayer ->
-                iqPlayer.listener = null
-                iqPlayer.reset()
-                Handler(Looper.getMainLooper()).post { iqPlayer.release() }
+            it.player.let { audioPlayer ->
+                audioPlayer.listener = null
+                audioPlayer.reset()
+                Handler(Looper.getMainLooper()).post { audioPlayer.release() }
             }
         }
 
@@ -767,10 +767,10 @@ open class MediaService : MediaBrowserServiceCompat(),
                     // "-1" is the default when no alarm playable is stored; the continuation task
                     // then handles the alarm. Otherwise the stored value is played if a presenter
                     // exists.
-                    val s = mPreferences.getString(getString(R.string.pref_key_alarm_radio), "-1") ?: "-1"
+                    val alarmRadioId = mPreferences.getString(getString(R.string.pref_key_alarm_radio), "-1") ?: "-1"
 
-                    if (s == "-1") CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(this@MediaService) }
-                    else if (mPlayer != null) CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(s) }
+                    if (alarmRadioId == "-1") CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(this@MediaService) }
+                    else if (mPlayer != null) CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(alarmRadioId) }
                 }
                 "COMMAND_TOGGLE_FAVORITE" -> {
                     mPlayer?.toggleFavorite()
@@ -919,9 +919,9 @@ open class MediaService : MediaBrowserServiceCompat(),
                     item.replaceStreams(mMainRepo.getRadioStreams(item.id))
                     // Each track's token carries the caller's source, which onPlaybackEvent
                     // compares with MINIPLAYER to decide whether to touch the notification.
-                    item.tracks.onEach { tr ->
-                        tr.label = tr.decodeUrl()
-                        tr.token = mediaSource
+                    item.tracks.onEach { track ->
+                        track.label = track.decodeUrl()
+                        track.token = mediaSource
                     }
 
                     requestAudioFocus()

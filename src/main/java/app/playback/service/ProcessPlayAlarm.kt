@@ -10,19 +10,19 @@ internal suspend fun MediaService.processPlayAlarm(stationId: String) {
 
     // parseLong throws NumberFormatException if stationId is not a decimal long, and nothing here
     // catches it.
-    val r = mMainRepo.requestRadio(java.lang.Long.parseLong(stationId))
+    val alarmRadio = mMainRepo.requestRadio(java.lang.Long.parseLong(stationId))
 
-    Log.e("ALARM", "processing for $r")
+    Log.e("ALARM", "processing for $alarmRadio")
 
-    PlayerManager.instance?.currentItem?.postValue(r)
-    r?.let { playItem(it) }
+    PlayerManager.instance?.currentItem?.postValue(alarmRadio)
+    alarmRadio?.let { playItem(it) }
 
-    r?.let { radio ->
+    alarmRadio?.let { radio ->
         MyTunerApp.logEvent("ALARM", Bundle().apply {
             putString("STATION", radio.title)
-            val c = Calendar.getInstance()
+            val calendar = Calendar.getInstance()
             // Minutes are not zero-padded, so 7:05 is logged as "7:5".
-            putString("TIME", "${c.get(Calendar.HOUR_OF_DAY)}:${c.get(Calendar.MINUTE)}")
+            putString("TIME", "${calendar.get(Calendar.HOUR_OF_DAY)}:${calendar.get(Calendar.MINUTE)}")
         })
     }
 }
