@@ -999,8 +999,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         mPlayer?.run {
             launch { prepareAndPlay(item, loopQueue) }
 
-            val sTv = applicationContext
-            (sTv.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.run {
+            (applicationContext.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.run {
                 if (currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {
                     mMediaSession?.isActive = true
                 }

@@ -29,9 +29,7 @@ import java.net.URL
 class TryNextStreamJob(private val mediaInfo: Step, private val presenter: MediaServicePresenter) {
 
     fun run() {
-        val item = mediaInfo
-
-        val media = item.id
+        val media = mediaInfo.id
 
         // A step without an id does nothing.
         if (media != null) {
