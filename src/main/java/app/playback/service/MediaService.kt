@@ -230,7 +230,7 @@ open class MediaService : MediaBrowserServiceCompat(),
      * Publishes one player event to the session, the connected watch, the notification and the
      * widget. A null playable skips everything except the widget update.
      */
-    override fun play(event: TimedCommand, playable: Playable?, position: Long, nowPlaying: NowPlaying?) {
+    override fun play(event: TimedCommand, playable: Playable?, duration: Long, nowPlaying: NowPlaying?) {
         val speed = if (event.code == 3) 0f else 1f
         val code = toMediaPlaybackCode(event.code)
         val actions = toMediaPlaybackActions(code)
@@ -272,7 +272,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             )
 
             val isTVDevice = Utils.isTv(applicationContext)
-            val metadata = mMapServiceToActivity.mapper.toMetadata(playable, position, nowPlaying, isTVDevice)
+            val metadata = mMapServiceToActivity.mapper.toMetadata(playable, duration, nowPlaying, isTVDevice)
 
             if (isTVDevice) {
                 val resources = applicationContext?.resources
@@ -983,7 +983,7 @@ open class MediaService : MediaBrowserServiceCompat(),
      * Episodes also update the manager's playlist before the presenter plays. On TV the session is
      * reactivated, because onStop deactivates it there.
      */
-    fun playItem(item: Playable, loopQueue: Boolean = false) {
+    fun playItem(item: Playable, needsRequesting: Boolean = false) {
         val handler = Handler(Looper.getMainLooper())
 
         handler.post(AlbumArtLoader(this@MediaService))
@@ -997,7 +997,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         }
 
         mPlayer?.run {
-            launch { prepareAndPlay(item, loopQueue) }
+            launch { prepareAndPlay(item, needsRequesting) }
 
             (applicationContext.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.run {
                 if (currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {

@@ -11,7 +11,7 @@ interface PlaybackController {
     /**
      * Start/setup the playback.
      */
-    fun play(playbackEvent: TimedCommand, playable: Playable?, informListener: Long, nowPlaying: NowPlaying?)
+    fun play(playbackEvent: TimedCommand, playable: Playable?, duration: Long, nowPlaying: NowPlaying?)
 
     /**
      * Stop the playback.
