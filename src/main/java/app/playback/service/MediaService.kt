@@ -354,13 +354,13 @@ open class MediaService : MediaBrowserServiceCompat(),
     fun toMediaPlaybackCode(state: Int): Int {
         // Unknown player states fall back to 0, the same as state 0.
         return when (state) {
-            -1 -> 7
-            0 -> 0
-            1 -> 8
-            2 -> 3
-            3 -> 2
-            4 -> 1
-            else -> 0
+            -1 -> PlaybackStateCompat.STATE_ERROR
+            0 -> PlaybackStateCompat.STATE_NONE
+            1 -> PlaybackStateCompat.STATE_CONNECTING
+            2 -> PlaybackStateCompat.STATE_PLAYING
+            3 -> PlaybackStateCompat.STATE_PAUSED
+            4 -> PlaybackStateCompat.STATE_STOPPED
+            else -> PlaybackStateCompat.STATE_NONE
         }
     }
 
