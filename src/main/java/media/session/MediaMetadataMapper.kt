@@ -77,9 +77,9 @@ class MediaMetadataMapper @Inject constructor(
         builder.putString("EXTRA_OBJECT_TITLE", playable.title)
         if (playable is PodcastEpisode) {
             // A missing podcastId is stored as 0.
-            builder.putLong("EXTRA_PODCAST_ID", (playable as PodcastEpisode).podcastId ?: 0L)
+            builder.putLong("EXTRA_PODCAST_ID", playable.podcastId ?: 0L)
             builder.putLong("EXTRA_OBJECT_DURATION", duration)
-            builder.putString("EXTRA_PODCAST_DATE", (playable as PodcastEpisode).publishDate)
+            builder.putString("EXTRA_PODCAST_DATE", playable.publishDate)
         }
 
         // Songs carry their duration under both the custom key and the standard duration key.

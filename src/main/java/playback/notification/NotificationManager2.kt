@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import app.coroutines.PlayerManager
 import app.schedule.NotificationPlayableMetadata
 import app.schedule.NowPlaying
-import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +44,7 @@ class NotificationManager2(
             baseMetadata.imageUrl.toString()
         } else {
             nowPlaying?.albumCoverUrl ?: run {
-                val currentPlayable = PlayerManager.instance?.currentItem?.value as Playable?
+                val currentPlayable = PlayerManager.instance?.currentItem?.value
                 currentPlayable?.imageUrl ?: ""
             }
         }

@@ -1,12 +1,11 @@
 package app.playback.service
 
 import app.coroutines.PlayerManager
-import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.squareup.picasso.Picasso
 
 internal class AlbumArtLoader(private val service: MediaService) : Runnable {
     override fun run() {
-        val playable = PlayerManager.instance?.currentItem?.value as? Playable
+        val playable = PlayerManager.instance?.currentItem?.value
         val imageUrl = playable?.imageUrl
         // Null, empty or whitespace-only URLs skip loading and leave the current artwork
         // untouched.

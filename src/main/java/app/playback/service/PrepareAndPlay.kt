@@ -44,7 +44,7 @@ internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsR
 		}
 
 		pendingRequest = null
-		val itemOrActual = item ?: PlayerManager.getInstance()?.currentItem?.getValue() as Playable?
+		val itemOrActual = item ?: PlayerManager.getInstance()?.currentItem?.getValue()
 		when (itemOrActual) {
 			is MyBurst ->
 				itemOrActual.burst

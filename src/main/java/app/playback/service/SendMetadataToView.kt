@@ -4,7 +4,6 @@ import n4.MediaServicePresenter as GenericMediaServicePresenter
 
 import app.coroutines.PlayerManager
 import app.schedule.NowPlaying
-import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -14,10 +13,10 @@ import kotlinx.coroutines.withContext
 internal fun GenericMediaServicePresenter.sendMetadataToView(nowPlaying: NowPlaying) {
 	launch {
 		withContext(CoroutineDispatchers.mainDispatcher) {
-			(PlayerManager
+			PlayerManager
 				.getInstance()
 				?.currentItem
-				?.value as Playable?)
+				?.value
 				?.let {
 					// Position and duration are read from the player at call time, not taken from
 					// nowPlaying.

@@ -19,7 +19,6 @@ import app.coroutines.PlayerManager
 
 import com.garlano.itunerpro.R
 import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
-import com.garlano.mytunerlib.data.objects.interfaces.Playable
 
 import app.base.BaseDialogFragment
 
@@ -80,7 +79,7 @@ open class NavigationListFragment : BaseDialogFragment(), NavigationItemMenuList
         requireView().findViewById<View>(R.id.generic_list_top_divider).visibility = View.GONE
 
         // The tag ends with the playing item's id, or "null" when nothing is playing.
-        mListAdapter = NavigationListAdapter(R.layout.player_navigation_item_vertical_list_row, mNavigationItemListener, this, "RADIODETAIL:${(PlayerManager.instance?.currentItem?.value as Playable?)?.id}")
+        mListAdapter = NavigationListAdapter(R.layout.player_navigation_item_vertical_list_row, mNavigationItemListener, this, "RADIODETAIL:${PlayerManager.instance?.currentItem?.value?.id}")
         mListAdapter.sortKey = layoutMode
 
         // Apply items buffered by setItems before the view existed, then clear them so they are
