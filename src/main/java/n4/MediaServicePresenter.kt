@@ -120,18 +120,18 @@ class MediaServicePresenter constructor(
     val disposables = CompositeDisposable()
 
     /**
-     * A null m falls back to the current item. If there is none either, currentRadio is posted as
+     * A null playable falls back to the current item. If there is none either, currentRadio is posted as
      * the current item and nothing plays.
      */
-    fun play(m: Playable?) = launch {
+    fun play(playable: Playable?) = launch {
         events.verify(PlaybackListenerAdapter(this@MediaServicePresenter))
         audioFocus.acquire()
 
         if(pendingRequest == null) { // If no pending requests, we can start new playing request
             // The start event is sent on Main before the stream URLs are resolved, so the view
             // updates right away.
-            launch(Dispatchers.Main) { playNotify(m) }
-            var targetMedia = m
+            launch(Dispatchers.Main) { playNotify(playable) }
+            var targetMedia = playable
             if(targetMedia == null) targetMedia = PlayerManager.instance?.currentItem?.value
             if(targetMedia == null) {
                 PlayerManager.instance?.currentItem?.postValue(PlayerManager.instance?.currentRadio)
@@ -177,7 +177,7 @@ class MediaServicePresenter constructor(
             // playCurrent; anything else resumes the existing player.
             if (paused) {
                 val currentPlayable = PlayerManager.instance?.currentItem?.value
-                if(currentPlayable is Radio) startPlayback(m)
+                if(currentPlayable is Radio) startPlayback(playable)
                 else startPlayer()
             }
         }
@@ -283,15 +283,15 @@ class MediaServicePresenter constructor(
      * when there is no manager or no next item; callers use this to decide whether to stop.
      */
     suspend fun resumeCurrent(): Boolean{
-        val currentRadio = PlayerManager.instance
-        if (currentRadio != null) {
-            val nextPlayable = currentRadio.nextPlayable
+        val manager = PlayerManager.instance
+        if (manager != null) {
+            val nextPlayable = manager.nextPlayable
             if(nextPlayable!=null) {
                 if(nextPlayable is Radio) {
                     val id = nextPlayable.id
-                    nextPlayable.subtitle = currentRadio.radiosRepository.getRadioSubtitle(id)
+                    nextPlayable.subtitle = manager.radiosRepository.getRadioSubtitle(id)
                 }
-                currentRadio.currentItem.postValue(nextPlayable)
+                manager.currentItem.postValue(nextPlayable)
                 startPlayback(nextPlayable)
                 return true
             }
