@@ -57,8 +57,8 @@ class MediaServicePresenter constructor(
     var view: PlaybackController,
     val player: AudioPlayer,
     val playlist: Navigator,
-    val events: ReachabilityVerifier,
-    val audioFocus: DeviceLock,
+    val reachabilityVerifier: ReachabilityVerifier,
+    val deviceLock: DeviceLock,
     val presetSource: PresetSource,
     mainRepo: MainRepository,
     val podcastStore: PodcastsRepository,
@@ -124,8 +124,8 @@ class MediaServicePresenter constructor(
      * the current item and nothing plays.
      */
     fun play(playable: Playable?) = launch {
-        events.verify(PlaybackListenerAdapter(this@MediaServicePresenter))
-        audioFocus.acquire()
+        reachabilityVerifier.verify(PlaybackListenerAdapter(this@MediaServicePresenter))
+        deviceLock.acquire()
 
         if(pendingRequest == null) { // If no pending requests, we can start new playing request
             // The start event is sent on Main before the stream URLs are resolved, so the view
@@ -195,7 +195,7 @@ class MediaServicePresenter constructor(
 
     /**
      * Steps of type 0 are marked pending and played. Type 1 means the navigator has no more
-     * streams: audio focus is released and onStreamsExhausted runs on Main. A null step id for
+     * streams: the device locks are released and onStreamsExhausted runs on Main. A null step id for
      * MyBurst moves on to the next playable instead.
      */
     suspend fun prepareAndPlay() {
@@ -221,7 +221,7 @@ class MediaServicePresenter constructor(
             }
             1 -> {
                 pendingRequest = null
-                audioFocus.release()
+                deviceLock.release()
                 PlayerManager.instance?.currentItem?.value?.let {
                     withContext(Dispatchers.Main) { TryNextStreamNotifier(this@MediaServicePresenter, it).run() }
                 }
@@ -241,7 +241,7 @@ class MediaServicePresenter constructor(
     fun pause() {
         launch(Dispatchers.Default) {
             cancelJobs()
-            audioFocus.release()
+            deviceLock.release()
             val currentPlayable = PlayerManager.instance?.currentItem?.value
             if(currentPlayable is PodcastEpisode) {
                 currentPlayable.currentTime = player.currentPosition
@@ -307,7 +307,7 @@ class MediaServicePresenter constructor(
             cancelJobs()
             pendingRequest = null
             paused = false
-            audioFocus.release()
+            deviceLock.release()
             val currentPlayable = PlayerManager.instance?.currentItem?.value
             if(currentPlayable is PodcastEpisode) {
                 currentPlayable.currentTime = player.currentPosition

@@ -5,8 +5,8 @@ import n4.MediaServicePresenter
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 
 internal suspend fun tryPlay(presenter: MediaServicePresenter, playable: Playable?) {
-    presenter.events.verify(PlaybackListenerAdapter(presenter))
-    presenter.audioFocus.acquire()
+    presenter.reachabilityVerifier.verify(PlaybackListenerAdapter(presenter))
+    presenter.deviceLock.acquire()
     // A null playable or a missing stream URL falls back to an empty string.
     presenter.playlist.setItems(listOf(playable?.streamUrl ?: ""))
     presenter.prepareAndPlay()
