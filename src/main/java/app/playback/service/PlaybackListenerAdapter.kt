@@ -1,6 +1,6 @@
 package app.playback.service
 
-import n4.MediaServicePresenter as GenericMediaServicePresenter
+import n4.MediaServicePresenter
 
 import com.garlano.mytunerlib.player.service.reachability.ReachabilityListener
 
@@ -8,7 +8,7 @@ import com.garlano.mytunerlib.player.service.reachability.ReachabilityListener
  * Reachable and unreachable are handled the same way: both only refresh the view's playback state.
  */
 class PlaybackListenerAdapter(
-	private val presenter: GenericMediaServicePresenter
+	private val presenter: MediaServicePresenter
 ) : ReachabilityListener {
 
 	override fun onNetworkReachable() {

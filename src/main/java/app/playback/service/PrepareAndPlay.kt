@@ -1,6 +1,6 @@
 package app.playback.service
 
-import n4.MediaServicePresenter as GenericMediaServicePresenter
+import n4.MediaServicePresenter
 
 import app.norvinia.BurstAdLoader
 import app.norvinia.BurstProvider
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * The ad check falls back to the player manager's current item when item is null, but every play
  * call below still receives item as passed.
  */
-internal fun GenericMediaServicePresenter.prepareAndPlay(item: Playable?, needsRequesting: Boolean) {
+internal fun MediaServicePresenter.prepareAndPlay(item: Playable?, needsRequesting: Boolean) {
 	launch {
 		cancelJobs()
 		MyTunerApp.getInstance().analyticsManager.logEvent("MEDIA", "OPENING", "", 0)

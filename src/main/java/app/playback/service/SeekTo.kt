@@ -1,10 +1,10 @@
 package app.playback.service
 
-import n4.MediaServicePresenter as GenericMediaServicePresenter
+import n4.MediaServicePresenter
 
 import kotlinx.coroutines.launch
 
-internal fun GenericMediaServicePresenter.seekTo(timeMls: Long) {
+internal fun MediaServicePresenter.seekTo(timeMls: Long) {
 	launch {
 		player.apply {
 			// The media player is used only when there is no delegate, and the position is

@@ -1,6 +1,6 @@
 package app.playback.service
 
-import n4.MediaServicePresenter as GenericMediaServicePresenter
+import n4.MediaServicePresenter
 
 import app.coroutines.PlayerManager
 import com.garlano.mytunerlib.data.objects.Radio
@@ -9,7 +9,7 @@ import java.util.Calendar
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal fun GenericMediaServicePresenter.sendMetadataToPlayerManager(song: Song?) {
+internal fun MediaServicePresenter.sendMetadataToPlayerManager(song: Song?) {
 	launch {
 		withContext(CoroutineDispatchers.ioDispatcher) {
 			PlayerManager.getInstance()?.apply {

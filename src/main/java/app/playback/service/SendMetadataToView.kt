@@ -1,6 +1,6 @@
 package app.playback.service
 
-import n4.MediaServicePresenter as GenericMediaServicePresenter
+import n4.MediaServicePresenter
 
 import app.coroutines.PlayerManager
 import app.schedule.NowPlaying
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Nothing reaches the view when the player manager has no current item.
  */
-internal fun GenericMediaServicePresenter.sendMetadataToView(nowPlaying: NowPlaying) {
+internal fun MediaServicePresenter.sendMetadataToView(nowPlaying: NowPlaying) {
 	launch {
 		withContext(CoroutineDispatchers.mainDispatcher) {
 			PlayerManager
