@@ -40,11 +40,11 @@ class AudioPlayer(val context: Context, val settings: PreferencesHelper) {
         }
     val playbackEvents = PlayerEventRelay()
     // The MediaPlayer's callbacks, handed on to the listener
-    val sessionEvents = MediaPlayer.OnPreparedListener { listener?.onPrepared(this) }
-    val notifier = MediaPlayer.OnCompletionListener { listener?.onCompletion(this) }
-    val equalizerNotifier = MediaPlayer.OnErrorListener { _, _, _ -> listener?.onError(this); true }
-    val trackNotifier = MediaPlayer.OnBufferingUpdateListener { _, _ -> listener?.onBuffering(this) }
-    val mediaSessionBridge = MediaPlayer.OnSeekCompleteListener { listener?.onSeekComplete(this) }
+    val preparedListener = MediaPlayer.OnPreparedListener { listener?.onPrepared(this) }
+    val completionListener = MediaPlayer.OnCompletionListener { listener?.onCompletion(this) }
+    val errorListener = MediaPlayer.OnErrorListener { _, _, _ -> listener?.onError(this); true }
+    val bufferingListener = MediaPlayer.OnBufferingUpdateListener { _, _ -> listener?.onBuffering(this) }
+    val seekCompleteListener = MediaPlayer.OnSeekCompleteListener { listener?.onSeekComplete(this) }
 
     interface TitleListener {
         fun onTitleChanged(player: AudioPlayer, title: String)

@@ -71,11 +71,11 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                     service.mediaPlayer?.let { mediaPlayer ->
                         mediaPlayer.reset()
 
-                        mediaPlayer.setOnPreparedListener(service.sessionEvents)
-                        mediaPlayer.setOnErrorListener(service.equalizerNotifier)
-                        mediaPlayer.setOnBufferingUpdateListener(service.trackNotifier)
-                        mediaPlayer.setOnSeekCompleteListener(service.mediaSessionBridge)
-                        mediaPlayer.setOnCompletionListener(service.notifier)
+                        mediaPlayer.setOnPreparedListener(service.preparedListener)
+                        mediaPlayer.setOnErrorListener(service.errorListener)
+                        mediaPlayer.setOnBufferingUpdateListener(service.bufferingListener)
+                        mediaPlayer.setOnSeekCompleteListener(service.seekCompleteListener)
+                        mediaPlayer.setOnCompletionListener(service.completionListener)
 
                         // Any failure while setting the source or preparing is logged and passed
                         // to the error listener; service.mediaPlayer stays assigned but unprepared.
@@ -97,28 +97,28 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                                 mediaPlayer.setDataSource(uri.toURL().toString())
                             }
 
-                            // Returns at once; completion is reported to service.sessionEvents,
+                            // Returns at once; completion is reported to service.preparedListener,
                             // the prepared listener.
                             mediaPlayer.prepareAsync()
                             service.enableEqualizer(mediaPlayer.audioSessionId)
                         } catch (e: IllegalArgumentException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: SecurityException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: IOException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: IllegalStateException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: URISyntaxException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (t: Throwable) {
                             Log.e(t.javaClass.name, t.message ?: "unknown")
-                            service.equalizerNotifier?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         }
 
                     }
