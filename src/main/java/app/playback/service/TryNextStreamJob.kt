@@ -41,52 +41,52 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                 }
             }
 
-            val service = presenter.player
+            val player = presenter.player
             val nextPlayable = PlayerManager.instance?.currentItem?.value
 
             // When there is no current item, the old player is left running.
             if (nextPlayable != null) {
                 presenter.loadedItem = nextPlayable
                 // Release the previous delegate and media player
-                service.playerDelegate?.reset()
-                service.playerDelegate = null
-                service.mediaPlayer?.reset()
+                player.playerDelegate?.reset()
+                player.playerDelegate = null
+                player.mediaPlayer?.reset()
                 // Clearing the listeners stops callbacks from the discarded player reaching the
                 // service.
-                service.mediaPlayer?.setOnPreparedListener(null)
-                service.mediaPlayer?.setOnCompletionListener(null)
-                service.mediaPlayer?.setOnErrorListener(null)
-                service.mediaPlayer?.setOnInfoListener(null)
-                service.mediaPlayer?.setOnBufferingUpdateListener(null)
-                service.mediaPlayer?.setOnSeekCompleteListener(null)
-                service.mediaPlayer?.release()
-                service.mediaPlayer = null
-                service.stop()
+                player.mediaPlayer?.setOnPreparedListener(null)
+                player.mediaPlayer?.setOnCompletionListener(null)
+                player.mediaPlayer?.setOnErrorListener(null)
+                player.mediaPlayer?.setOnInfoListener(null)
+                player.mediaPlayer?.setOnBufferingUpdateListener(null)
+                player.mediaPlayer?.setOnSeekCompleteListener(null)
+                player.mediaPlayer?.release()
+                player.mediaPlayer = null
+                player.stop()
 
                 // MediaPlayer is used only for available items that are not MyBurst while
-                // service.prepared is false.
-                if (nextPlayable.isAvailable && nextPlayable !is MyBurst && !service.prepared) {
+                // player.prepared is false.
+                if (nextPlayable.isAvailable && nextPlayable !is MyBurst && !player.prepared) {
                     // Play using local
-                    service.mediaPlayer = MediaPlayer()
-                    service.mediaPlayer?.let { mediaPlayer ->
+                    player.mediaPlayer = MediaPlayer()
+                    player.mediaPlayer?.let { mediaPlayer ->
                         mediaPlayer.reset()
 
-                        mediaPlayer.setOnPreparedListener(service.preparedListener)
-                        mediaPlayer.setOnErrorListener(service.errorListener)
-                        mediaPlayer.setOnBufferingUpdateListener(service.bufferingListener)
-                        mediaPlayer.setOnSeekCompleteListener(service.seekCompleteListener)
-                        mediaPlayer.setOnCompletionListener(service.completionListener)
+                        mediaPlayer.setOnPreparedListener(player.preparedListener)
+                        mediaPlayer.setOnErrorListener(player.errorListener)
+                        mediaPlayer.setOnBufferingUpdateListener(player.bufferingListener)
+                        mediaPlayer.setOnSeekCompleteListener(player.seekCompleteListener)
+                        mediaPlayer.setOnCompletionListener(player.completionListener)
 
                         // Any failure while setting the source or preparing is logged and passed
-                        // to the error listener; service.mediaPlayer stays assigned but unprepared.
+                        // to the error listener; player.mediaPlayer stays assigned but unprepared.
                         try {
                             // Podcast paths are used unchanged, and the equalizer is attached as
                             // soon as a session id exists.
                             if (media.isPodcastPath()) {
                                 val uri = Uri.parse(media)
                                 mediaPlayer.setDataSource(uri.toString())
-                                service.mediaPlayer?.audioSessionId?.let {
-                                    service.enableEqualizer(it)
+                                player.mediaPlayer?.audioSessionId?.let {
+                                    player.enableEqualizer(it)
                                 }
                             } else {
                                 // Rebuilding the URI escapes characters that are not allowed in a URL
@@ -97,60 +97,60 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                                 mediaPlayer.setDataSource(uri.toURL().toString())
                             }
 
-                            // Returns at once; completion is reported to service.preparedListener,
+                            // Returns at once; completion is reported to player.preparedListener,
                             // the prepared listener.
                             mediaPlayer.prepareAsync()
-                            service.enableEqualizer(mediaPlayer.audioSessionId)
+                            player.enableEqualizer(mediaPlayer.audioSessionId)
                         } catch (e: IllegalArgumentException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            player.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: SecurityException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            player.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: IOException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            player.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: IllegalStateException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            player.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (e: URISyntaxException) {
                             Log.e(e.javaClass.name, e.message ?: "unknown")
-                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            player.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         } catch (t: Throwable) {
                             Log.e(t.javaClass.name, t.message ?: "unknown")
-                            service.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                            player.errorListener?.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
                         }
 
                     }
                 } else {
-                    if (service.prepared) {
+                    if (player.prepared) {
                         PlayerManager.instance?.currentRadioItem?.token = "CHROMECAST"
                     }
 
-                    val context = service.context
-                    val didCastApiInitialize = service.prepared
-                    // service.prepared decides the engine: true selects CastPlaybackController,
+                    val context = player.context
+                    val didCastApiInitialize = player.prepared
+                    // player.prepared decides the engine: true selects CastPlaybackController,
                     // false selects LocalAudioEngine.
                     val delegate: AudioEngine = if (didCastApiInitialize) CastPlaybackController(context, didCastApiInitialize) else LocalAudioEngine(context)
 
-                    service.playerDelegate = delegate.apply {
+                    player.playerDelegate = delegate.apply {
                         reset()
 
-                        // A single object, service.playbackEvents, receives every callback from
+                        // A single object, player.playbackEvents, receives every callback from
                         // the delegate.
-                        setPlaybackListener(service.playbackEvents)
-                        setStateListener(service.playbackEvents)
-                        setEndListener(service.playbackEvents)
-                        setErrorListener(service.playbackEvents)
-                        setSeekListener(service.playbackEvents)
-                        setPauseListener(service.playbackEvents)
-                        setVolumeListener(service.playbackEvents)
-                        setQueueListener(service.playbackEvents)
-                        setSessionListener(service.playbackEvents)
+                        setPlaybackListener(player.playbackEvents)
+                        setStateListener(player.playbackEvents)
+                        setEndListener(player.playbackEvents)
+                        setErrorListener(player.playbackEvents)
+                        setSeekListener(player.playbackEvents)
+                        setPauseListener(player.playbackEvents)
+                        setVolumeListener(player.playbackEvents)
+                        setQueueListener(player.playbackEvents)
+                        setSessionListener(player.playbackEvents)
                     }
 
                     try {
-                        service.playerDelegate?.let {
+                        player.playerDelegate?.let {
                             // The cast controller gets the playable's metadata along with the
                             // stream; other engines get only the url.
                             when (it) {
@@ -166,7 +166,7 @@ class TryNextStreamJob(private val mediaInfo: Step, private val presenter: Media
                         }
 
                         // Errors from assigning the source or starting playback are only logged.
-                        service.playerDelegate?.play()
+                        player.playerDelegate?.play()
                     } catch (e: Exception) {
                         Log.e(e.javaClass.name, e.message ?: "unknown")
                     }
