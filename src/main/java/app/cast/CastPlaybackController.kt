@@ -5,14 +5,14 @@ import app.audio.AudioEngine
 
 /**
  * AudioEngine backed by a cast session; remote commands are posted to the main thread through
- * castSession.
+ * castManager.
  */
 class CastPlaybackController(
     context: Context,
     enabled: Boolean
 ) : AudioEngine {
 
-    private val castSession = CastManager(context, enabled)
+    private val castManager = CastManager(context, enabled)
     private val callbacks: CastCallbacks = CastCallbacks()
     var streamUrl: String? = null
     var itemTitle: String? = null
@@ -61,23 +61,23 @@ class CastPlaybackController(
     override fun load() {
         val item = CastManager.MediaItem(streamUrl, itemTitle, subtitle, imageUrl, mediaType)
         // The listener must be set before the session check, because the no-session branch reports
-        // through castSession.listener.
-        castSession.listener = callbacks
+        // through castManager.listener.
+        castManager.listener = callbacks
         // castContext is read only once castInitialized is true; otherwise there is treated as no
         // session.
         val currentSession =
-            if (castSession.castInitialized) castSession.castContext.getSessionManager().currentCastSession else null
+            if (castManager.castInitialized) castManager.castContext.getSessionManager().currentCastSession else null
         if (currentSession != null) {
-            castSession.runOnMainThread(LoadTask(castSession, currentSession, item))
+            castManager.runOnMainThread(LoadTask(castManager, currentSession, item))
         } else {
             // With no current cast session, nothing is loaded and error code 0 is reported
             // instead.
-            castSession.listener.onError(0)
+            castManager.listener.onError(0)
         }
     }
 
     override fun isPlaying(): Boolean {
-        val remoteMediaClient = castSession.getRemoteMediaClient()
+        val remoteMediaClient = castManager.getRemoteMediaClient()
         if (remoteMediaClient == null) {
             return false
         }
@@ -92,33 +92,33 @@ class CastPlaybackController(
     }
 
     override fun currentPosition(): Long {
-        val remoteMediaClient = castSession.getRemoteMediaClient()
+        val remoteMediaClient = castManager.getRemoteMediaClient()
         // -1 means no remote media client is available.
         return if (remoteMediaClient != null) remoteMediaClient.approximateStreamPosition else -1L
     }
 
     override fun reset() {
-        val remoteMediaClient = castSession.getRemoteMediaClient()
+        val remoteMediaClient = castManager.getRemoteMediaClient()
         if (remoteMediaClient != null) {
-            castSession.runOnMainThread {
-                remoteMediaClient.unregisterCallback(castSession.callback)
+            castManager.runOnMainThread {
+                remoteMediaClient.unregisterCallback(castManager.callback)
                 remoteMediaClient.stop()
             }
         }
     }
 
     override fun start() {
-        val remoteMediaClient = castSession.getRemoteMediaClient()
+        val remoteMediaClient = castManager.getRemoteMediaClient()
         if (remoteMediaClient != null) {
-            castSession.runOnMainThread { remoteMediaClient.play() }
+            castManager.runOnMainThread { remoteMediaClient.play() }
         }
     }
 
     override fun release() {
         // Local state is released even when the cast context was never initialized.
-        castSession.state.release()
-        if (castSession.castInitialized) {
-            castSession.runOnMainThread { castSession.getRemoteMediaClient()?.unregisterCallback(castSession.callback) }
+        castManager.state.release()
+        if (castManager.castInitialized) {
+            castManager.runOnMainThread { castManager.getRemoteMediaClient()?.unregisterCallback(castManager.callback) }
         }
     }
 
@@ -126,7 +126,7 @@ class CastPlaybackController(
     }
 
     override fun streamDuration(): Long {
-        val remoteMediaClient = castSession.getRemoteMediaClient()
+        val remoteMediaClient = castManager.getRemoteMediaClient()
         // -1 means no remote media client is available.
         return if (remoteMediaClient != null) remoteMediaClient.streamDuration else -1L
     }
@@ -136,9 +136,9 @@ class CastPlaybackController(
     }
 
     override fun pause() {
-        val remoteMediaClient = castSession.getRemoteMediaClient()
+        val remoteMediaClient = castManager.getRemoteMediaClient()
         if (remoteMediaClient != null) {
-            castSession.runOnMainThread { remoteMediaClient.pause() }
+            castManager.runOnMainThread { remoteMediaClient.pause() }
         }
     }
 
@@ -188,9 +188,8 @@ class CastPlaybackController(
 
 
     override fun seekTo(position: Long) {
-        val remoteMediaClient = castSession.getRemoteMediaClient()
+        val remoteMediaClient = castManager.getRemoteMediaClient()
         if (remoteMediaClient != null) {
-            val castManager = castSession
             castManager.runOnMainThread(SeekTask(castManager, position, remoteMediaClient))
         }
     }
