@@ -19,12 +19,12 @@ class CastPlaybackController(
     var subtitle: String? = null
     var imageUrl: String? = null
     var mediaType: Int? = null
-    private var endListener: AudioEngine.LoadedListener? = null
+    private var loadedListener: AudioEngine.LoadedListener? = null
     private var pauseListener: AudioEngine.PausedListener? = null
-    private var seekListener: AudioEngine.FinishedListener? = null
-    private var stateListener: AudioEngine.ErrorListener? = null
-    private var errorListener: AudioEngine.EndedListener? = null
-    private var queueListener: AudioEngine.SeekCompletedListener? = null
+    private var finishedListener: AudioEngine.FinishedListener? = null
+    private var errorListener: AudioEngine.ErrorListener? = null
+    private var endedListener: AudioEngine.EndedListener? = null
+    private var seekCompletedListener: AudioEngine.SeekCompletedListener? = null
     private var sessionListener: AudioEngine.SessionListener? = null
     private var volumeListener: AudioEngine.VolumeListener? = null
 
@@ -34,15 +34,15 @@ class CastPlaybackController(
      */
     inner class CastCallbacks : CastManager.Listener {
         override fun onLoaded() {
-            endListener?.onLoaded()
+            loadedListener?.onLoaded()
         }
 
         override fun onSeekCompleted() {
-            queueListener?.onSeekCompleted()
+            seekCompletedListener?.onSeekCompleted()
         }
 
         override fun onFinished() {
-            seekListener?.onFinished()
+            finishedListener?.onFinished()
         }
 
         override fun onPlaybackStateChanged() {
@@ -50,11 +50,11 @@ class CastPlaybackController(
         }
 
         override fun onBuffering() {
-            errorListener?.onEnded()
+            endedListener?.onEnded()
         }
 
         override fun onError(errorCode: Int) {
-            stateListener?.onError(errorCode)
+            errorListener?.onError(errorCode)
         }
     }
 
@@ -143,19 +143,19 @@ class CastPlaybackController(
     }
 
     override fun setStateListener(listener: AudioEngine.ErrorListener?) {
-        stateListener = listener
-    }
-
-    override fun setEndListener(listener: AudioEngine.LoadedListener?) {
-        endListener = listener
-    }
-
-    override fun setErrorListener(listener: AudioEngine.EndedListener?) {
         errorListener = listener
     }
 
+    override fun setEndListener(listener: AudioEngine.LoadedListener?) {
+        loadedListener = listener
+    }
+
+    override fun setErrorListener(listener: AudioEngine.EndedListener?) {
+        endedListener = listener
+    }
+
     override fun setQueueListener(listener: AudioEngine.SeekCompletedListener?) {
-        queueListener = listener
+        seekCompletedListener = listener
     }
 
     override fun setSessionListener(listener: AudioEngine.SessionListener?) {
@@ -170,7 +170,7 @@ class CastPlaybackController(
     }
 
     override fun setSeekListener(listener: AudioEngine.FinishedListener?) {
-        seekListener = listener
+        finishedListener = listener
     }
 
     override fun setPauseListener(listener: AudioEngine.PausedListener?) {
