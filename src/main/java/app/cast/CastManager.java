@@ -38,17 +38,17 @@ public final class CastManager {
                 String stateName = null;
                 if (mediaStatus != null) {
                     int playerState = mediaStatus.getPlayerState();
-                    if (playerState == 0) {
+                    if (playerState == MediaStatus.PLAYER_STATE_UNKNOWN) {
                         stateName = "PLAYER_STATE_UNKNOWN";
-                    } else if (playerState == 1) {
+                    } else if (playerState == MediaStatus.PLAYER_STATE_IDLE) {
                         stateName = "PLAYER_STATE_IDLE";
-                    } else if (playerState == 2) {
+                    } else if (playerState == MediaStatus.PLAYER_STATE_PLAYING) {
                         stateName = "PLAYER_STATE_PLAYING";
-                    } else if (playerState == 3) {
+                    } else if (playerState == MediaStatus.PLAYER_STATE_PAUSED) {
                         stateName = "PLAYER_STATE_PAUSED";
-                    } else if (playerState == 4) {
+                    } else if (playerState == MediaStatus.PLAYER_STATE_BUFFERING) {
                         stateName = "PLAYER_STATE_BUFFERING";
-                    } else if (playerState != 5) {
+                    } else if (playerState != MediaStatus.PLAYER_STATE_LOADING) {
                         stateName = "UNKNOWN";
                     } else {
                         stateName = "PLAYER_STATE_LOADING";
@@ -61,11 +61,11 @@ public final class CastManager {
                 // while not loading. Buffering calls onBuffering. Loading and other values do
                 // nothing.
                 int playerState = mediaStatus.getPlayerState();
-                if (playerState != 0) {
-                    if (playerState != 1) {
-                        if (playerState != 2) {
-                            if (playerState != 3) {
-                                if (playerState == 4) {
+                if (playerState != MediaStatus.PLAYER_STATE_UNKNOWN) {
+                    if (playerState != MediaStatus.PLAYER_STATE_IDLE) {
+                        if (playerState != MediaStatus.PLAYER_STATE_PLAYING) {
+                            if (playerState != MediaStatus.PLAYER_STATE_PAUSED) {
+                                if (playerState == MediaStatus.PLAYER_STATE_BUFFERING) {
                                     Listener listener = CastManager.this.listener;
                                     if (listener != null) {
                                         listener.onBuffering();
@@ -89,9 +89,9 @@ public final class CastManager {
                         // Reason 1 is reported as finished and 4 as error. 2 is ignored silently,
                         // and any other value is only logged.
                         int idleReason = mediaStatus.getIdleReason();
-                        if (idleReason != 1) {
-                            if (idleReason != 2) {
-                                if (idleReason != 4) {
+                        if (idleReason != MediaStatus.IDLE_REASON_FINISHED) {
+                            if (idleReason != MediaStatus.IDLE_REASON_CANCELED) {
+                                if (idleReason != MediaStatus.IDLE_REASON_ERROR) {
                                     Log.d("f", "idleReason() unknown => " + idleReason);
                                 } else {
                                     Log.d("f", "idleReason() => IDLE_REASON_ERROR");
@@ -179,14 +179,14 @@ public final class CastManager {
         String title = mediaItem.title;
         String artist = mediaItem.artist;
         Uri imageUri = Uri.parse(mediaItem.imageUrl);
-        MediaMetadata mediaMetadata = new MediaMetadata(3);
-        mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
-        mediaMetadata.putString("com.google.android.gms.cast.metadata.ARTIST", artist);
+        MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
+        mediaMetadata.putString(MediaMetadata.KEY_ARTIST, artist);
         mediaMetadata.addImage(new WebImage(imageUri));
         String streamUrl = mediaItem.streamUrl;
         Log.d("f", new StringBuilder("Cast stream: ").append(streamUrl).append("\nMime type: ").append(getMimeType(streamUrl)).toString());
         if (!getMimeType(streamUrl).equals("error")) {
-            return new MediaInfo.Builder(streamUrl).setContentType(getMimeType(streamUrl)).setStreamType(live ? 2 : 1).setMetadata(mediaMetadata).build();
+            return new MediaInfo.Builder(streamUrl).setContentType(getMimeType(streamUrl)).setStreamType(live ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED).setMetadata(mediaMetadata).build();
         }
         throw new Exception("Trying to play unsupported format");
     }

@@ -2,6 +2,7 @@ package app.cast
 
 import android.content.Context
 import app.audio.AudioEngine
+import com.google.android.gms.cast.MediaStatus
 
 /**
  * AudioEngine backed by a cast session; remote commands are posted to the main thread through
@@ -86,7 +87,7 @@ class CastPlaybackController(
             val playerState = mediaStatus.playerState
             // Only player states 2, 4 and 5 count as playing; a missing client or status gives
             // false.
-            return playerState == 2 || playerState == 4 || playerState == 5
+            return playerState == MediaStatus.PLAYER_STATE_PLAYING || playerState == MediaStatus.PLAYER_STATE_BUFFERING || playerState == MediaStatus.PLAYER_STATE_LOADING
         }
         return false
     }

@@ -1,5 +1,6 @@
 package app.cast;
 
+import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.Result;
@@ -42,7 +43,7 @@ public final class LoadResultCallback implements ResultCallback {
             // A failed load leaves loading set, and a later idle or unknown status update clears
             // it. Status code 2103 is never passed to onError.
             int statusCode = status.getStatusCode();
-            if (statusCode != 2103) {
+            if (statusCode != CastStatusCodes.REPLACED) {
                 CastManager.Listener listener = castManager.listener;
                 if (listener != null) {
                     listener.onError(statusCode);

@@ -23,7 +23,7 @@ public final class SeekTask implements Runnable {
         Objects.requireNonNull(castManager);
         // Position is in milliseconds, per the Cast seek options. Resume state and custom data are
         // fixed here.
-        remoteMediaClient.seek(new MediaSeekOptions.Builder().setPosition(position).setResumeState(0).setCustomData(null).build()).setResultCallback(new SeekResultCallback(castManager));
+        remoteMediaClient.seek(new MediaSeekOptions.Builder().setPosition(position).setResumeState(MediaSeekOptions.RESUME_STATE_UNCHANGED).setCustomData(null).build()).setResultCallback(new SeekResultCallback(castManager));
     }
 
     public SeekTask(CastManager castManager, long position, RemoteMediaClient remoteMediaClient) {
