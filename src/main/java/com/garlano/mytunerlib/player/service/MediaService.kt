@@ -708,15 +708,15 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
      */
     private inner class CastSessionManagerListener : SessionManagerListener<CastSession> {
 
-        override fun onSessionSuspended(p0: CastSession?, p1: Int) {
+        override fun onSessionSuspended(session: CastSession?, reason: Int) {
             Log.e("CastSession", "onSessionSuspended")
         }
 
-        override fun onSessionEnded(p0: CastSession?, p1: Int) {
+        override fun onSessionEnded(session: CastSession?, error: Int) {
             Log.e("CastSession", "onSessionEnded")
         }
 
-        override fun onSessionResumed(p0: CastSession?, p1: Boolean) {
+        override fun onSessionResumed(session: CastSession?, wasSuspended: Boolean) {
             Log.e("CastSession", "onSessionResumed")
             presenter?.onCastSessionStarted()
 
@@ -724,15 +724,15 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
             mBroadcastSenderManager.sendBroadcast(intent)
         }
 
-        override fun onSessionStarting(p0: CastSession?) {
+        override fun onSessionStarting(session: CastSession?) {
             Log.e("CastSession", "onSessionStarting")
         }
 
-        override fun onSessionResuming(p0: CastSession?, p1: String?) {
+        override fun onSessionResuming(session: CastSession?, sessionId: String?) {
             Log.e("CastSession", "onSessionResuming")
         }
 
-        override fun onSessionEnding(p0: CastSession?) {
+        override fun onSessionEnding(session: CastSession?) {
             Log.e("CastSession", "onSessionEnding")
             presenter?.onCastSessionEnded()
 
@@ -740,11 +740,11 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
             mBroadcastSenderManager.sendBroadcast(intent)
         }
 
-        override fun onSessionStartFailed(p0: CastSession?, p1: Int) {
+        override fun onSessionStartFailed(session: CastSession?, error: Int) {
             Log.e("CastSession", "onSessionStartFailed")
         }
 
-        override fun onSessionStarted(p0: CastSession?, p1: String?) {
+        override fun onSessionStarted(session: CastSession?, sessionId: String?) {
             Log.e("CastSession", "onSessionStarted")
             presenter?.onCastSessionStarted()
 
@@ -753,7 +753,7 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
 
         }
 
-        override fun onSessionResumeFailed(p0: CastSession?, p1: Int) {
+        override fun onSessionResumeFailed(session: CastSession?, error: Int) {
             Log.e("CastSession", "onSessionResumeFailed")
         }
     }
