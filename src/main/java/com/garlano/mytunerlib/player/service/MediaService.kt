@@ -588,11 +588,11 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                     musicMetadata, Util.isTv(applicationContext))
 
             if (Util.isTv(applicationContext)) {
-                val r = applicationContext?.resources
+                val resources = applicationContext?.resources
 
                 val intent = Intent(applicationContext, mActivityClass)
 
-                val tvIntentAction: String? = r?.getString(when (currentPlayable) {
+                val tvIntentAction: String? = resources?.getString(when (currentPlayable) {
                     is Radio -> R.string.tv_now_playing_radio_intent_action
                     is PodcastEpisode -> R.string.tv_now_playing_podcast_ep_intent_action
                     is Song -> R.string.tv_now_playing_song_intent_action
@@ -602,8 +602,8 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                 val id: Long = currentPlayable.id
                 intent.action = tvIntentAction
                 // The cast to Serializable selects the Serializable putExtra overload for the id.
-                intent.putExtra(r?.getString(R.string.tv_item_id_extra), id as Serializable)
-                intent.putExtra(r?.getString(R.string.tv_start_player_activity_extra), true)
+                intent.putExtra(resources?.getString(R.string.tv_item_id_extra), id as Serializable)
+                intent.putExtra(resources?.getString(R.string.tv_start_player_activity_extra), true)
                 // The fixed request code 99 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so
                 // each update replaces the extras of the previous one rather than creating
                 // another.
