@@ -35,20 +35,15 @@ import com.garlano.mytunerlib.managers.BroadcastSenderManager
 import com.garlano.mytunerlib.managers.PlayerManager
 import com.garlano.mytunerlib.managers.UserSelectedEntityManager
 import com.garlano.mytunerlib.player.CustomMediaPlayer
-import com.garlano.mytunerlib.player.service.android.DeviceLocks
 import com.garlano.mytunerlib.player.service.android.DeviceLocksImpl
-import com.garlano.mytunerlib.player.service.equalizer.EqualizerPreferencesListener
 import com.garlano.mytunerlib.player.service.equalizer.EqualizerPreferencesListenerImpl
 import com.garlano.mytunerlib.player.service.mapping.MapActivityToService
 import com.garlano.mytunerlib.player.service.mapping.MapCommon
 import com.garlano.mytunerlib.player.service.mapping.MapServiceToActivity
 import com.garlano.mytunerlib.player.service.notification.ForegroundNotificationHelper
 import com.garlano.mytunerlib.player.service.notification.MediaServiceNotificationManager
-import com.garlano.mytunerlib.player.service.reachability.ReachabilityVerifier
 import com.garlano.mytunerlib.player.service.streams.MyTunerStreamSelector
-import com.garlano.mytunerlib.player.service.streams.StreamSelector
 import com.garlano.mytunerlib.player.service.streams.parser.MyTunerPlaylistParser
-import com.garlano.mytunerlib.player.service.streams.parser.PlaylistParser
 import com.garlano.mytunerlib.utility.Utils
 import com.garlano.mytunerlib.utility.auto.AutoHelper
 import com.garlano.mytunerlib.utility.auto.MediaServiceBrowserNavigator
@@ -338,11 +333,11 @@ open class MediaService : MediaBrowserServiceCompat(), MediaServiceView {
                         mPreferences
                     ),
                     MyTunerStreamSelector(
-                        MyTunerPlaylistParser() as PlaylistParser
-                    ) as StreamSelector,
-                    ReachabilityVerifierImpl(this) as ReachabilityVerifier,
-                    DeviceLocksImpl(this) as DeviceLocks,
-                    mEqualizerPreferencesListener as EqualizerPreferencesListener,
+                        MyTunerPlaylistParser()
+                    ),
+                    ReachabilityVerifierImpl(this),
+                    DeviceLocksImpl(this),
+                    mEqualizerPreferencesListener,
                     mMainRepo,
                     mPodcastsRepo,
                     mPreferences,
