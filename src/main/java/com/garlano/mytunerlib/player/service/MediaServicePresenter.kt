@@ -220,11 +220,11 @@ class MediaServicePresenter(internal var view: MediaServiceView,
     }
 
     internal fun subscribeMetadataEvents() {
-        val currentPlaying = PlayerManager.getInstance()
+        val playerManager = PlayerManager.getInstance()
         // With no player manager or no current playable, metadata is observed with id -1.
-        val currentId = currentPlaying?.currentPlayable?.value?.id ?: -1
+        val currentId = playerManager?.currentPlayable?.value?.id ?: -1
 
-        val disp =
+        val disposable =
             mMasterMetadataObservable.observeMetadata(nativePlayer, currentId, mPreferences.currentCountryCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -233,7 +233,7 @@ class MediaServicePresenter(internal var view: MediaServiceView,
                     sendMetadataToView(song)
                 }
 
-        compositeDisposable.add(disp)
+        compositeDisposable.add(disposable)
     }
 
     internal fun unsubscribeMetadataEvents() {

@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 internal class PresenterPlayerListenerOnCompletion(private val listener: MediaServicePresenter.PresenterPlayerListener, private val mp: CustomMediaPlayer) {
 
     suspend fun run(scope: CoroutineScope) {
-        val pm = PlayerManager.getInstance()
-        val currentPlayable = pm?.currentPlayable?.value
+        val playerManager = PlayerManager.getInstance()
+        val currentPlayable = playerManager?.currentPlayable?.value
         // With nothing current, the view is reset to state 0 at position 0, and no next item or
         // stream is tried.
         when (currentPlayable) {
@@ -26,11 +26,11 @@ internal class PresenterPlayerListenerOnCompletion(private val listener: MediaSe
                 Log.e("MEDIASERVICEPRESENTER", "next")
                 val nextPresent: Boolean
                 // In the background the presenter chooses the next item; otherwise PlayerManager's
-                // playlist does. pm is non-null here because currentPlayable was read from it.
+                // playlist does. playerManager is non-null here because currentPlayable was read from it.
                 if (listener.presenter.mOnBackground) {
                     nextPresent = listener.presenter.playNext()
                 } else {
-                    nextPresent = pm!!.playNextInPlaylist()
+                    nextPresent = playerManager!!.playNextInPlaylist()
                 }
                 if (nextPresent) {
                     return

@@ -43,20 +43,20 @@ class MapCommon @Inject constructor(private val mainRepo: MainRepository) {
             try {
                 // Radio images are used at their own size, while other images are requested at 300
                 // by 300.
-                val img = if (playable is Radio) {
+                val imageUrl = if (playable is Radio) {
                     playable.imageUrl
                 } else {
                     Utils.convertImageToOtherDimension(playable.imageUrl.orEmpty(),300, 300)
                 }
                 // Any failure in fetching or decoding is only logged, and the metadata is then
                 // built without artwork.
-                val input = URL(img).openConnection().getInputStream()
-                val bitmapImageView = input.use { BitmapFactory.decodeStream(it) }
+                val input = URL(imageUrl).openConnection().getInputStream()
+                val bitmap = input.use { BitmapFactory.decodeStream(it) }
 
                 mediaMetadataCompatBuilder
-                        .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmapImageView)
+                        .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
                 mediaMetadataCompatBuilder
-                        .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmapImageView)
+                        .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap)
             } catch (e: Exception) {
                 Log.d("MapCommon", e.toString())
             }
