@@ -99,8 +99,8 @@ class MediaItemsLoader(
                         }
                     }
             )
-            "__PODCASTS__" -> builder.repository.requestPodcastTop(null).takeIf { it is SimpleApiResult.Ok<*> }?.let { r ->
-                list.addAll((r as SimpleApiResult.Ok<List<Podcast>>).value.map { podcast ->
+            "__PODCASTS__" -> builder.repository.requestPodcastTop(null).takeIf { it is SimpleApiResult.Ok<*> }?.let { result ->
+                list.addAll((result as SimpleApiResult.Ok<List<Podcast>>).value.map { podcast ->
                     builder.podcastItem(podcast)
                 })
             }
@@ -116,8 +116,8 @@ class MediaItemsLoader(
                     builder.repository.requestPodcastDetails(id).takeIf { it is SimpleApiResult.Ok<*> }?.let { result ->
                         (result as SimpleApiResult.Ok<Podcast>).value.let { podcast ->
                             // Finally go through episodes
-                            builder.repository.requestPodcastEpisodes(podcast).takeIf { it is SimpleApiResult.Ok<*> }?.let { r ->
-                                (r as SimpleApiResult.Ok<List<PodcastEpisode>>).value.let { episodes ->
+                            builder.repository.requestPodcastEpisodes(podcast).takeIf { it is SimpleApiResult.Ok<*> }?.let { episodesResult ->
+                                (episodesResult as SimpleApiResult.Ok<List<PodcastEpisode>>).value.let { episodes ->
                                     list.addAll(
                                         episodes.map { episode ->
                                             builder.playableItem(

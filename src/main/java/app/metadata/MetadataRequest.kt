@@ -27,9 +27,9 @@ class MetadataRequest(var serverSource: RxServerMetadataObservable, var appleSou
             }
             .repeatWhen { completed -> completed.delay(timeout, TimeUnit.SECONDS) }
             .takeWhile { !it.first.noMetadataAvailable }
-            .map { (m, date) ->
-                MetadataResponse(m.artistName ?: "", m.trackName ?: "", m.artworkUrlLarge ?: "", m.metadata ?: "",
-                    m.itunesSongId ?: 0, m.previewUrl ?: "", countryCode, date)
+            .map { (metadata, date) ->
+                MetadataResponse(metadata.artistName ?: "", metadata.trackName ?: "", metadata.artworkUrlLarge ?: "", metadata.metadata ?: "",
+                    metadata.itunesSongId ?: 0, metadata.previewUrl ?: "", countryCode, date)
             }
             .distinctUntilChanged()
             .retryWhen { errors ->

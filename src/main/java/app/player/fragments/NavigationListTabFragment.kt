@@ -5,7 +5,7 @@ import app.callbacks.PlayerCallback
 
 class NavigationListTabFragment : NavigationListFragment() {
 
-    private var navigationListener2: PlayerCallback? = null
+    private var playerCallback: PlayerCallback? = null
     private val tabType: Int
 
     init {
@@ -19,10 +19,10 @@ class NavigationListTabFragment : NavigationListFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // The host must implement PlayerCallback, which is kept in navigationListener2 rather than
+        // The host must implement PlayerCallback, which is kept in playerCallback rather than
         // the base class listener; any other host throws.
         if (context is PlayerCallback) {
-            navigationListener2 = context
+            playerCallback = context
         } else {
             throw Exception(context.toString() + " must implement NavigationItemSelectionInterface")
         }
