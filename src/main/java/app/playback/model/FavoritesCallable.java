@@ -25,13 +25,13 @@ public final class FavoritesCallable implements Callable {
    public final int variant;
    public final ChunkedMessageBuilder builder;
    public final List items;
-   public final boolean flag;
+   public final boolean hasMore;
 
-   public FavoritesCallable(ChunkedMessageBuilder builder, List items, boolean flag, int variant) {
+   public FavoritesCallable(ChunkedMessageBuilder builder, List items, boolean hasMore, int variant) {
       this.variant = variant;
       this.builder = builder;
       this.items = items;
-      this.flag = flag;
+      this.hasMore = hasMore;
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class FavoritesCallable implements Callable {
       if (this.variant != 0) {
          ChunkedMessageBuilder builder = this.builder;
          Iterable episodes = this.items;
-         boolean flag = this.flag;
+         boolean hasMore = this.hasMore;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(episodes, "$episodes");
          // Capacity is the collection size, and 10 applies only to other iterables. An empty list
@@ -59,11 +59,11 @@ public final class FavoritesCallable implements Callable {
             messages.add(message);
          }
 
-         return builder.buildMessage("podcsteps", messages, flag);
+         return builder.buildMessage("podcsteps", messages, hasMore);
       } else {
          ChunkedMessageBuilder builder = this.builder;
          Iterable favorites = this.items;
-         boolean flag = this.flag;
+         boolean hasMore = this.hasMore;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(favorites, "$favorites");
          int capacity = CollectionsKt.collectionSizeOrDefault(favorites, 10);
@@ -76,7 +76,7 @@ public final class FavoritesCallable implements Callable {
             messages.add(ModelMapper.map(entity));
          }
 
-         return builder.buildMessage("favs", messages, flag);
+         return builder.buildMessage("favs", messages, hasMore);
       }
    }
 }

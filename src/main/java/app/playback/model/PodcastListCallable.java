@@ -15,7 +15,7 @@ import mapping.ModelMapper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Maps a captured list into messages and hands them to the builder under a short key, passing flag
+ * Maps a captured list into messages and hands them to the builder under a short key, passing hasMore
  * through unchanged.
  */
 public final class PodcastListCallable implements Callable {
@@ -23,13 +23,13 @@ public final class PodcastListCallable implements Callable {
    public final int variant;
    public final ChunkedMessageBuilder builder;
    public final List items;
-   public final boolean flag;
+   public final boolean hasMore;
 
-   public PodcastListCallable(ChunkedMessageBuilder builder, List items, boolean flag, int variant) {
+   public PodcastListCallable(ChunkedMessageBuilder builder, List items, boolean hasMore, int variant) {
       this.variant = variant;
       this.builder = builder;
       this.items = items;
-      this.flag = flag;
+      this.hasMore = hasMore;
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class PodcastListCallable implements Callable {
       if (this.variant != 0) {
          ChunkedMessageBuilder builder = this.builder;
          Iterable songs = this.items;
-         boolean flag = this.flag;
+         boolean hasMore = this.hasMore;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(songs, "$topSongs");
          // For a collection this is its size, and 10 is only the guess for other iterables. An
@@ -52,11 +52,11 @@ public final class PodcastListCallable implements Callable {
             messages.add(ModelMapper.map((Song)iterator.next()));
          }
 
-         return builder.buildMessage("topsngs", messages, flag);
+         return builder.buildMessage("topsngs", messages, hasMore);
       } else {
          ChunkedMessageBuilder builder = this.builder;
          Iterable podcasts = this.items;
-         boolean flag = this.flag;
+         boolean hasMore = this.hasMore;
          Intrinsics.checkNotNullParameter(builder, "this$0");
          Intrinsics.checkNotNullParameter(podcasts, "$podcasts");
          int capacity = CollectionsKt.collectionSizeOrDefault(podcasts, 10);
@@ -67,7 +67,7 @@ public final class PodcastListCallable implements Callable {
             messages.add(ModelMapper.map((Podcast)iterator.next()));
          }
 
-         return builder.buildMessage("podcsts", messages, flag);
+         return builder.buildMessage("podcsts", messages, hasMore);
       }
    }
 }

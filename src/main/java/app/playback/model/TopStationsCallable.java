@@ -15,24 +15,24 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each element must be a Radio, or the loop throws ClassCastException. An empty list is still sent
- * under "topstatns", with flag unchanged.
+ * under "topstatns", with hasMore unchanged.
  */
 public final class TopStationsCallable implements Callable {
    public final ChunkedMessageBuilder builder;
    public final List topStations;
-   public final boolean flag;
+   public final boolean hasMore;
 
-   public TopStationsCallable(ChunkedMessageBuilder builder, List topStations, boolean flag) {
+   public TopStationsCallable(ChunkedMessageBuilder builder, List topStations, boolean hasMore) {
       this.builder = builder;
       this.topStations = topStations;
-      this.flag = flag;
+      this.hasMore = hasMore;
    }
 
    @Override
    public final Object call() {
       ChunkedMessageBuilder builder = this.builder;
       Iterable stations = this.topStations;
-      boolean flag = this.flag;
+      boolean hasMore = this.hasMore;
       Intrinsics.checkNotNullParameter(builder, "this$0");
       Intrinsics.checkNotNullParameter(stations, "$topStations");
       // 10 is used only when the iterable's size is unknown.
@@ -44,6 +44,6 @@ public final class TopStationsCallable implements Callable {
          messages.add(ModelMapper.map((Radio)iterator.next()));
       }
 
-      return builder.buildMessage("topstatns", messages, flag);
+      return builder.buildMessage("topstatns", messages, hasMore);
    }
 }
