@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import com.garlano.mytunerlib.player.service.streams.parser.ParseResult
 import com.garlano.mytunerlib.player.service.streams.parser.PlaylistParser
 
-class PlayQueue(val repository: PlaylistParser) : Navigator {
+class PlayQueue(val parser: PlaylistParser) : Navigator {
 
     var queue: CopyOnWriteArrayList<String>? = null
     var stack: Stack<String>? = null
@@ -39,7 +39,7 @@ class PlayQueue(val repository: PlaylistParser) : Navigator {
             if (id.isPodcastPath()) return Navigator.Step(0, id)
 
             // a non-null id has to resolve
-            val resolved = id?.let { r -> repository.parsePlaylist(r) }
+            val resolved = id?.let { playlistId -> parser.parsePlaylist(playlistId) }
 
             // Only a resolved id can change the queue; otherwise the loop moves on to the next id.
             if (resolved != null) {
