@@ -44,7 +44,7 @@ class PlayQueue(val parser: PlaylistParser) : Navigator {
             // Only a resolved id can change the queue; otherwise the loop moves on to the next id.
             if (resolved != null) {
                 val mode = resolved.resultType
-                if (mode == 0) {
+                if (mode == ParseResult.RESULT_SUCCESS) {
                     // add the nested playlists to the queue and the direct streams to the stack
                     localQueue.addAll(resolved.playlistStreams)
                     localStack.addAll(resolved.directStreams)
