@@ -31,12 +31,12 @@ class NotificationManager2(
     private var pendingTarget: Target? = null
 
 
-    fun showNotification(metaData: PlaybackStateCompat,
+    fun showNotification(playbackState: PlaybackStateCompat,
                          baseMetadata: NotificationPlayableMetadata,
                          nowPlaying: NowPlaying?,
                          isPaused: Boolean) {
 
-        val target = BitmapLoadTarget(isPaused, this, metaData, baseMetadata, nowPlaying)
+        val target = BitmapLoadTarget(isPaused, this, playbackState, baseMetadata, nowPlaying)
         pendingTarget = target
 
         // Prefer the metadata image, then the now playing cover, then the current playable's image
