@@ -9,6 +9,6 @@ import app.schedule.RadioProgram as ScheduledProgram
  * Click gives a RadioEvent, long click a ScheduledProgram, each with its view.
  */
 interface ItemInteractionListener {
-    fun onItemClick(itemView: View, item: RadioEvent)
-    fun onItemLongClick(view: View, event: ScheduledProgram)
+    fun onItemClick(view: View, event: RadioEvent)
+    fun onItemLongClick(view: View, program: ScheduledProgram)
 }

@@ -89,10 +89,10 @@ class RadioProgrammingTabFragment : NavigationListFragment(), ItemInteractionLis
 
     }
 
-    override fun onItemClick(v: View, event: RadioEvent) {
+    override fun onItemClick(view: View, event: RadioEvent) {
         // After detach there is no context, and the click shows no menu.
         context?.run {
-            PopupMenu(this, v).apply {
+            PopupMenu(this, view).apply {
                 menuInflater.inflate(R.menu.popup_player_event_menu, menu)
                 setOnMenuItemClickListener(EventMenuListener(this@RadioProgrammingTabFragment, event))
             }.show()
@@ -100,9 +100,9 @@ class RadioProgrammingTabFragment : NavigationListFragment(), ItemInteractionLis
 
     }
 
-    override fun onItemLongClick(v: View, program: ScheduledProgram) {
+    override fun onItemLongClick(view: View, program: ScheduledProgram) {
         context?.run {
-            PopupMenu(this, v).apply {
+            PopupMenu(this, view).apply {
                 menuInflater.inflate(R.menu.popup_player_program_menu, menu)
                 setOnMenuItemClickListener(MenuItemHandler(this@RadioProgrammingTabFragment, program, 1))
             }.show()
