@@ -59,8 +59,8 @@ public class PlayerTabsViewModel @Inject constructor(application: DaggerApplicat
     /**
      * Returns at once. The list arrives later through radios, replacing whatever value was there.
      */
-    public fun getRelatedRadios(radioId: Long, startTime: Long, count: Int) {
-        this.viewModelScope.launch { loadRelatedRadios(radioId, startTime, count) }
+    public fun getRelatedRadios(radioId: Long, countryId: Long, count: Int) {
+        this.viewModelScope.launch { loadRelatedRadios(radioId, countryId, count) }
     }
 
     // The tabs' other loads, started the same way (the observers call them from Java).

@@ -67,8 +67,8 @@ public final class LoadObserver implements Observer<Object> {
 					throw null;
 				}
 				id = item.getId();
-				long lastUpdated = ((Radio) item).getCountry();
-				viewModel.getRelatedRadios(id, lastUpdated, 10);
+				long countryId = ((Radio) item).getCountry();
+				viewModel.getRelatedRadios(id, countryId, 10);
 				viewModel = playerTabsFragment.mPlayerTabsViewModel;
 				if (viewModel == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("mPlayerTabsViewModel");
