@@ -37,7 +37,6 @@ public final class LoadObserver implements Observer<Object> {
 		case 0: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			NavigationItem item = (Playable) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			// A null playable leaves the existing tabs and playableId untouched.
 			if (item == null) break;
@@ -136,7 +135,6 @@ public final class LoadObserver implements Observer<Object> {
 		case 1: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			APIResponse.RadioDetails radioDetails = (APIResponse.RadioDetails) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			if (radioDetails != null) {
 				// Radio details give radio tab type 4. Null details still call addRadioTab with
@@ -151,7 +149,6 @@ public final class LoadObserver implements Observer<Object> {
 		case 2: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			boolean isEmpty = list == null || list.isEmpty();
 			if (isEmpty) {
@@ -165,7 +162,6 @@ public final class LoadObserver implements Observer<Object> {
 		default: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			// A null list is not treated as empty here. isEmpty would fail on it.
 			Intrinsics.checkNotNullExpressionValue(list, "it");

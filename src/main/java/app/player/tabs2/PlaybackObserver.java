@@ -38,7 +38,6 @@ public final class PlaybackObserver implements Observer<Object> {
 		case 0: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			Intrinsics.checkNotNullExpressionValue(list, "it");
 			// Unlike kind 1, a null list is not treated as empty here. isEmpty would fail on it.
@@ -53,7 +52,6 @@ public final class PlaybackObserver implements Observer<Object> {
 		case 1: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			if (list == null || list.isEmpty()) {
 				playerTabsFragment.addRadioTab(null);
@@ -66,7 +64,6 @@ public final class PlaybackObserver implements Observer<Object> {
 		case 2: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			Podcast podcast = (Podcast) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			Unit result;
 			if (podcast != null) {
@@ -105,7 +102,6 @@ public final class PlaybackObserver implements Observer<Object> {
 		default: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			Intrinsics.checkNotNullExpressionValue(list, "it");
 			if (list.isEmpty()) {

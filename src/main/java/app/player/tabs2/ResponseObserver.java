@@ -31,7 +31,6 @@ public final class ResponseObserver implements Observer<Object> {
 		case 0: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			boolean isEmpty = list == null || list.isEmpty();
 			if (!isEmpty) {
@@ -48,7 +47,6 @@ public final class ResponseObserver implements Observer<Object> {
 		case 1: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			boolean isEmpty = list == null || list.isEmpty();
 			if (!isEmpty) {
@@ -62,7 +60,6 @@ public final class ResponseObserver implements Observer<Object> {
 		case 2: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			APIResponse.RadioProgramList radioProgramList = (APIResponse.RadioProgramList) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			if (radioProgramList == null) {
 				playerTabsFragment.addRadioTab(null);
@@ -87,7 +84,6 @@ public final class ResponseObserver implements Observer<Object> {
 		default: {
 			PlayerTabsFragment playerTabsFragment = this.owner;
 			List list = (List) object;
-			int defaultTab = PlayerTabsFragment.defaultTab;
 			Intrinsics.checkNotNullParameter(playerTabsFragment, "this$0");
 			boolean isEmpty = list == null || list.isEmpty();
 			if (isEmpty) {
