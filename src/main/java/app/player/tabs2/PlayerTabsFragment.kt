@@ -79,17 +79,17 @@ class PlayerTabsFragment : BaseDialogFragment() {
         mRadioTabAdapter = RadioPagerAdapter(childFragmentManager, arrayListOf())
         mPodcastTabAdapter = PodcastPagerAdapter(childFragmentManager, arrayListOf())
         mBurstTabAdapter = BurstPagerAdapter(childFragmentManager, arrayListOf())
-        var mViewpager = player_details_view_pager
-        mViewpager.adapter = mRadioTabAdapter
-        var mTabLayout = player_details_tab_layout
+        var viewPager = player_details_view_pager
+        viewPager.adapter = mRadioTabAdapter
+        var tabLayout = player_details_tab_layout
         // setupWithViewPager makes the tab layout rebuild its tabs whenever the pager's adapter is
         // replaced, so getTabAt(index) in the add methods sees one tab per page of the new
         // adapter.
-        mTabLayout.setupWithViewPager(player_details_view_pager)
+        tabLayout.setupWithViewPager(player_details_view_pager)
 
         // The base ViewPagerOnTabSelectedListener switches the pager page. The overrides call
         // super so paging keeps working while they recolour the icon.
-        mTabLayout.addOnTabSelectedListener(
+        tabLayout.addOnTabSelectedListener(
             TabSelectionListener(
                 player_details_view_pager
             )
@@ -158,9 +158,9 @@ class PlayerTabsFragment : BaseDialogFragment() {
                     View.INVISIBLE
             }
             mRadioTabAdapter = RadioPagerAdapter(childFragmentManager, ArrayList(listTabs))
-            var mViewpager =
+            var viewPager =
                 player_details_view_pager
-            mViewpager.adapter = mRadioTabAdapter
+            viewPager.adapter = mRadioTabAdapter
 
             // Index matches the sorted list and therefore the pager page. A tab whose type is
             // outside 0 to 4 gets no custom view, so the tinting below and in TabSelectionListener
@@ -168,47 +168,47 @@ class PlayerTabsFragment : BaseDialogFragment() {
             listTabs.forEachIndexed { index, playerRadioTab ->
                 val tabIconView =
                     layoutInflater.inflate(R.layout.fragment_sliding_player_tab_view, null)
-                var mTabLayout: TabLayout.Tab? = null
+                var tab: TabLayout.Tab? = null
                 when (playerRadioTab.type) {
                     0 -> {
-                        mTabLayout =
+                        tab =
                             player_details_tab_layout
                                 .getTabAt(index)
                         tabIconView.findViewById<ImageView>(R.id.icon)
                             .setImageDrawable(resources.getDrawable(R.drawable.ic_tab2))
-                        mTabLayout?.setCustomView(tabIconView)
+                        tab?.setCustomView(tabIconView)
                     }
                     1 -> {
-                        mTabLayout =
+                        tab =
                             player_details_tab_layout
                                 .getTabAt(index)
                         tabIconView.findViewById<ImageView>(R.id.icon)
                             .setImageDrawable(resources.getDrawable(R.drawable.ic_tab1))
-                        mTabLayout?.setCustomView(tabIconView)
+                        tab?.setCustomView(tabIconView)
                     }
                     2 -> {
-                        mTabLayout =
+                        tab =
                             player_details_tab_layout
                                 .getTabAt(index)
                         tabIconView.findViewById<ImageView>(R.id.icon)
                             .setImageDrawable(resources.getDrawable(R.drawable.ic_tab3))
-                        mTabLayout?.setCustomView(tabIconView)
+                        tab?.setCustomView(tabIconView)
                     }
                     3 -> {
-                        mTabLayout =
+                        tab =
                             player_details_tab_layout
                                 .getTabAt(index)
                         tabIconView.findViewById<ImageView>(R.id.icon)
                             .setImageDrawable(resources.getDrawable(R.drawable.ic_tab4))
-                        mTabLayout?.setCustomView(tabIconView)
+                        tab?.setCustomView(tabIconView)
                     }
                     4 -> {
-                        mTabLayout =
+                        tab =
                             player_details_tab_layout
                                 .getTabAt(index)
                         tabIconView.findViewById<ImageView>(R.id.icon)
                             .setImageDrawable(resources.getDrawable(R.drawable.ic_tab5))
-                        mTabLayout?.setCustomView(tabIconView)
+                        tab?.setCustomView(tabIconView)
                     }
                 }
             }
@@ -251,16 +251,16 @@ class PlayerTabsFragment : BaseDialogFragment() {
             val listTabs =
                 podcastTabs.filterNotNull().sortedWith(PodcastTabComparator())
             mPodcastTabAdapter = PodcastPagerAdapter(childFragmentManager, listTabs)
-            var mViewpager =
+            var viewPager =
                 player_details_view_pager
-            mViewpager.adapter = mPodcastTabAdapter
+            viewPager.adapter = mPodcastTabAdapter
             listTabs.forEachIndexed { index, playerPodcastTab ->
                 val tabIconView =
                     layoutInflater.inflate(R.layout.fragment_sliding_player_tab_view, null)
-                var mTabLayout: TabLayout.Tab? = null
+                var tab: TabLayout.Tab? = null
                 // Unlike the radio and burst paths, every tab gets a custom view here. An unknown
                 // type leaves it with the layout's default icon.
-                mTabLayout =
+                tab =
                     player_details_tab_layout
                         .getTabAt(index)
                 when (playerPodcastTab.type) {
@@ -279,7 +279,7 @@ class PlayerTabsFragment : BaseDialogFragment() {
                 }
                 // The tint below runs on every pass. Tab 0 already has its custom view from the
                 // first pass, so later passes repeat the same tint.
-                mTabLayout?.setCustomView(tabIconView)
+                tab?.setCustomView(tabIconView)
                 val color = resources.getColor(R.color.preferences_text_color)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     player_details_tab_layout
@@ -313,40 +313,40 @@ class PlayerTabsFragment : BaseDialogFragment() {
             val listTabs =
                 burstTabs.filterNotNull().sortedWith(BurstTabComparator())
             mBurstTabAdapter = BurstPagerAdapter(childFragmentManager, listTabs)
-            var mViewpager =
+            var viewPager =
                 player_details_view_pager
-            mViewpager.adapter = mBurstTabAdapter
+            viewPager.adapter = mBurstTabAdapter
 
             listTabs.forEachIndexed { index, playerBurstTab ->
                 val tabIconView =
                     layoutInflater.inflate(R.layout.fragment_sliding_player_tab_view, null)
-                var mTabLayout: TabLayout.Tab? = null
+                var tab: TabLayout.Tab? = null
                 // Only types 0 to 2 get a custom view and icon. Any other type leaves the default
                 // tab.
                 when (playerBurstTab.type) {
                     0 -> {
-                        mTabLayout =
+                        tab =
                             player_details_tab_layout
                                 .getTabAt(index)
                         tabIconView.findViewById<ImageView>(R.id.icon)
                             .setImageDrawable(resources.getDrawable(R.drawable.ic_tab1))
-                        mTabLayout?.setCustomView(tabIconView)
+                        tab?.setCustomView(tabIconView)
                     }
                     1 -> {
-                        mTabLayout =
+                        tab =
                             player_details_tab_layout
                                 .getTabAt(index)
                         tabIconView.findViewById<ImageView>(R.id.icon)
                             .setImageDrawable(resources.getDrawable(R.drawable.ic_tab2))
-                        mTabLayout?.setCustomView(tabIconView)
+                        tab?.setCustomView(tabIconView)
                     }
                     2 -> {
-                        mTabLayout =
+                        tab =
                             player_details_tab_layout
                                 .getTabAt(index)
                         tabIconView.findViewById<ImageView>(R.id.icon)
                             .setImageDrawable(resources.getDrawable(R.drawable.ic_tab3))
-                        mTabLayout?.setCustomView(tabIconView)
+                        tab?.setCustomView(tabIconView)
                     }
                 }
             }
