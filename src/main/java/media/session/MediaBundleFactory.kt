@@ -11,8 +11,8 @@ class MediaBundleFactory {
      * mMapCommon must be assigned before this is called; duration is passed as -1 and there is no
      * now-playing data.
      */
-    fun toBundle(playable: Playable, isXiaomi: Boolean?): Bundle =
-        mMapCommon.toMetadata(playable, -1L, null, isXiaomi)
+    fun toBundle(playable: Playable, isTvDevice: Boolean?): Bundle =
+        mMapCommon.toMetadata(playable, -1L, null, isTvDevice)
             .bundle.apply {
                 putString("EXTRA_ANALYTICS_FROM", "")
             }

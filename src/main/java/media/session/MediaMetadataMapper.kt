@@ -47,12 +47,12 @@ class MediaMetadataMapper @Inject constructor(
             }
         }
 
-    fun toMetadata(playable: Playable, duration: Long, nowPlaying: NowPlaying?, isXiaomi: Boolean?): MediaMetadataCompat {
+    fun toMetadata(playable: Playable, duration: Long, nowPlaying: NowPlaying?, isTvDevice: Boolean?): MediaMetadataCompat {
         val builder = MediaMetadataCompat.Builder()
 
         // Artwork is fetched over the network on the calling thread. Any failure is only logged,
         // and the bitmaps are left out.
-        if (isXiaomi == true) {
+        if (isTvDevice == true) {
             builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, playable.title)
             builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, playable.subtitle)
             builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, playable.imageUrl)
