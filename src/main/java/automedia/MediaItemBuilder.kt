@@ -31,7 +31,7 @@ class MediaItemBuilder(
     /**
      * Scope of the most recent load; MediaItemsLoader cancels it and replaces it on each new load.
      */
-    var job: CoroutineScope? = null
+    var loadScope: CoroutineScope? = null
 
     fun playableItem(
             playable: Playable,

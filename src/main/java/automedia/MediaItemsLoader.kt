@@ -18,15 +18,15 @@ class MediaItemsLoader(
 ) {
 
     /**
-     * Runs on the calling scope and stores it as builder.job, so the next load cancels this one
+     * Runs on the calling scope and stores it as builder.loadScope, so the next load cancels this one
      * before starting.
      */
     suspend fun CoroutineScope.loadMediaItems() {
         // First, cancel any previously running tasks
-        builder.job?.cancel()
+        builder.loadScope?.cancel()
 
         // Set this job as the current job representing ongoing work
-        builder.job = this
+        builder.loadScope = this
 
         // Create the hierarchy based on provided parentId
         val list = mutableListOf<MediaBrowserCompat.MediaItem>()
