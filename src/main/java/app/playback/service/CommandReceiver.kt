@@ -24,9 +24,9 @@ internal class CommandReceiver(private val service: MediaService) : BroadcastRec
             }
 
             "play_pause_command" -> {
-                service.mPlayer?.apply {
+                service.mPresenter?.apply {
 
-                    // The state comes from PlayerManager, not mPlayer. With no manager or no
+                    // The state comes from PlayerManager, not mPresenter. With no manager or no
                     // state, nothing happens.
                     val playerState: Int? = PlayerManager.instance?.playbackState?.state
 

@@ -141,7 +141,7 @@ open class MediaService : MediaBrowserServiceCompat(),
 
     var mAudioFocusRequest: AudioFocusRequest? = null
 
-    var mPlayer: MediaServicePresenter? = null
+    var mPresenter: MediaServicePresenter? = null
 
     var mActivityClass: Class<*>? = null
 
@@ -405,7 +405,7 @@ open class MediaService : MediaBrowserServiceCompat(),
      */
     override fun getPlaybackState(): PlaybackState {
         val playable = PlayerManager.instance?.currentItem?.value
-        val position = mPlayer?.player?.currentPosition ?: 0L
+        val position = mPresenter?.player?.currentPosition ?: 0L
 
         Log.d("NorviNia", "sending playbackState: ${playable?.streamUrl} /n $position")
 
@@ -425,7 +425,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                 ReachabilityVerifierImpl(this)
             val deviceLock =
                 DeviceLockImpl(this)
-            mPlayer = MediaServicePresenter(this, audioPlayer, queue, networkMonitor, deviceLock,
+            mPresenter = MediaServicePresenter(this, audioPlayer, queue, networkMonitor, deviceLock,
                 mEqualizerPreferencesListener, mMainRepo, mPodcastsRepo, mPreferences, entityManager, mBroadcastSenderManager)
         } ?: run {
             UserSelectedEntityManager(mPreferences, application as DaggerApplication, mMainRepo, mMainRepo.apiService.localRepo, mPodcastsRepo, mRadiosRepo, mBroadcastSenderManager)
@@ -600,7 +600,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             CoroutineScope(Dispatchers.IO).launch { statsManager.sendAllStatistics(playStatistics, songStatistics, podcastEpisodeStatistics) }
         }
 
-        mPlayer?.let {
+        mPresenter?.let {
             it.disposables.dispose()
             it.cancel()
             it.job.cancel(null)
@@ -640,8 +640,8 @@ open class MediaService : MediaBrowserServiceCompat(),
             "NOTIFICATION_COMMAND" -> {
                 val notificationCommand = intent.getStringExtra("NOTIFICATION_COMMAND")
                 when (notificationCommand) {
-                    "COMMAND_PLAY" -> mPlayer?.play(null)
-                    "COMMAND_STOP" -> mPlayer?.stop()
+                    "COMMAND_PLAY" -> mPresenter?.play(null)
+                    "COMMAND_STOP" -> mPresenter?.stop()
                 }
             }
         }
@@ -730,23 +730,23 @@ open class MediaService : MediaBrowserServiceCompat(),
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
                     MyTunerApp.instance.analyticsManager.logEvent("AUDIO_FOCUS", "FOCUS_GAINED", "", 0L)
-                    mPlayer?.player?.mediaPlayer?.setVolume(1f, 1f)
+                    mPresenter?.player?.mediaPlayer?.setVolume(1f, 1f)
 
                     if (pausedByTransientLoss) {
-                        mPlayer?.play(null)
+                        mPresenter?.play(null)
                     }
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
                     MyTunerApp.instance.analyticsManager.logEvent("AUDIO_FOCUS", "LOST", "", 0L)
                     // Pause playback
-                    pausedByTransientLoss = mPlayer?.player?.isPlaying() ?: false
-                    mPlayer?.pause()
+                    pausedByTransientLoss = mPresenter?.player?.isPlaying() ?: false
+                    mPresenter?.pause()
                 }
                 // Ducking pauses the audio engine and drops the media player to 10% volume.
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                     // Lower the volume
-                    pausedByTransientLoss = mPlayer?.player?.isPlaying() ?: false
-                    mPlayer?.player?.apply {
+                    pausedByTransientLoss = mPresenter?.player?.isPlaying() ?: false
+                    mPresenter?.player?.apply {
                         playerDelegate?.pause()
                         mediaPlayer?.setVolume(0.1f, 0.1f)
                     }
@@ -770,25 +770,25 @@ open class MediaService : MediaBrowserServiceCompat(),
                     val alarmRadioId = mPreferences.getString(getString(R.string.pref_key_alarm_radio), "-1") ?: "-1"
 
                     if (alarmRadioId == "-1") CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(this@MediaService) }
-                    else if (mPlayer != null) CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(alarmRadioId) }
+                    else if (mPresenter != null) CoroutineScope(Dispatchers.IO).launch { processPlayAlarm(alarmRadioId) }
                 }
                 "COMMAND_TOGGLE_FAVORITE" -> {
-                    mPlayer?.toggleFavorite()
+                    mPresenter?.toggleFavorite()
                 }
                 "COMMAND_TRY_STREAM" -> {
-                    if (mPlayer != null && extras != null) {
+                    if (mPresenter != null && extras != null) {
                         CoroutineScope(Dispatchers.IO).launch { commandContinuation(this@MediaService, extras) }
                     }
                 }
                 "COMMAND_PLAY_NEW_ITEM" -> {
-                    if (mPlayer != null && extras != null) {
+                    if (mPresenter != null && extras != null) {
                         CoroutineScope(Dispatchers.IO).launch { MediaCommandJob(this@MediaService, extras).run() }
                     }
                 }
                 "COMMAND_ON_DISCONNECTED" -> {
                     // Flips isStarted rather than setting it, so two disconnect commands restore
                     // the original value.
-                    mPlayer?.let { it.isStarted = !it.isStarted }
+                    mPresenter?.let { it.isStarted = !it.isStarted }
                 }
             }
         }
@@ -796,7 +796,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         override fun onCustomAction(action: String?, extras: Bundle?) {
             when (action) {
                 "COMMAND_TOGGLE_FAVORITE" -> {
-                    mPlayer?.toggleFavorite()
+                    mPresenter?.toggleFavorite()
 
                     val playable = PlayerManager.instance?.currentItem?.value
 
@@ -804,9 +804,9 @@ open class MediaService : MediaBrowserServiceCompat(),
                         // Falls back to the player's own state when the manager has none: playing
                         // maps through state 2, anything else through state 3.
                         val newCode = PlayerManager.instance?.playbackState?.state
-                                ?: toMediaPlaybackCode(if (mPlayer?.player?.isPlaying() == true) 2 else 3)
+                                ?: toMediaPlaybackCode(if (mPresenter?.player?.isPlaying() == true) 2 else 3)
                         val actions = toMediaPlaybackActions(newCode)
-                        val playerPosition = mPlayer?.player?.currentPosition ?: 0L
+                        val playerPosition = mPresenter?.player?.currentPosition ?: 0L
                         val speed = if (newCode == 3) 1f else 0f
                         val now = SystemClock.elapsedRealtime()
 
@@ -837,7 +837,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         override fun onPlay() {
             Log.d(TAG, ">>> onPlay()")
             requestAudioFocus()
-            mPlayer?.play(null)
+            mPresenter?.play(null)
             mBroadcastSenderManager.sendBroadcast(Intent("show-rater"))
             mMediaSession?.isActive = true
         }
@@ -845,13 +845,13 @@ open class MediaService : MediaBrowserServiceCompat(),
         override fun onPause() {
             Log.d(TAG, ">>> onPause()")
             abandonAudioFocus()
-            mPlayer?.pause()
+            mPresenter?.pause()
         }
 
         override fun onStop() {
             Log.d(TAG, ">>> onStop()")
             abandonAudioFocus()
-            mPlayer?.stop()
+            mPresenter?.stop()
             mMediaSession?.isActive = false
 
             // kill service if it's a TV device
@@ -870,7 +870,7 @@ open class MediaService : MediaBrowserServiceCompat(),
 
         override fun onSeekTo(pos: Long) {
             Log.d(TAG, ">>> onSeekTo()")
-            mPlayer?.run {
+            mPresenter?.run {
                 launch(CoroutineDispatchers.mainDispatcher) { seekTo(pos) }
             }
         }
@@ -996,7 +996,7 @@ open class MediaService : MediaBrowserServiceCompat(),
             }
         }
 
-        mPlayer?.run {
+        mPresenter?.run {
             launch { prepareAndPlay(item, needsRequesting) }
 
             (applicationContext.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager)?.run {
@@ -1016,7 +1016,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         override fun onSessionEnded(session: CastSession, error: Int) {}
 
         override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
-            mPlayer?.player?.prepared = true
+            mPresenter?.player?.prepared = true
             val intent = Intent("cast-started")
             mBroadcastSenderManager.sendBroadcast(intent)
         }
@@ -1027,7 +1027,7 @@ open class MediaService : MediaBrowserServiceCompat(),
 
         override fun onSessionStarted(session: CastSession, sessionId: String) {
             Log.e("CastSession", "onSessionStarted")
-            mPlayer?.player?.prepared = true
+            mPresenter?.player?.prepared = true
             val intent = Intent("cast-started")
             mBroadcastSenderManager.sendBroadcast(intent)
         }
@@ -1039,7 +1039,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         override fun onSessionStarting(session: CastSession) {}
 
         override fun onSessionEnding(session: CastSession) {
-            mPlayer?.player?.prepared = false
+            mPresenter?.player?.prepared = false
             val intent = Intent("cast-ended")
             mBroadcastSenderManager.sendBroadcast(intent)
         }

@@ -8,7 +8,7 @@ import java.util.Calendar
 internal suspend fun processPlayAlarm(service: MediaService) {
     val radio = service.loadLastPlayable()
     // Playback needs both a restored radio and an existing player.
-    if (radio == null || service.mPlayer == null) return
+    if (radio == null || service.mPresenter == null) return
     PlayerManager.instance?.currentItem?.postValue(radio)
     service.playItem(radio)
     val calendar = Calendar.getInstance()

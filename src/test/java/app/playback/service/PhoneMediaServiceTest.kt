@@ -94,7 +94,7 @@ class PhoneMediaServiceTest {
 
     /** The notification shows [title], and the session plays the station's own stream. */
     private fun Started.plays(title: String, radioId: Long) = notification("android.title") == title &&
-        state == PlaybackStateCompat.STATE_PLAYING && service.mPlayer?.player?.playerDelegate?.url?.endsWith("/radio-$radioId.wav") == true
+        state == PlaybackStateCompat.STATE_PLAYING && service.mPresenter?.player?.playerDelegate?.url?.endsWith("/radio-$radioId.wav") == true
 
     @Test
     fun aPickedStationPlaysWithTheServersSongInTheNotification() {

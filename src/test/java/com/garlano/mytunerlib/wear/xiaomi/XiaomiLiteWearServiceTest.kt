@@ -111,7 +111,7 @@ class XiaomiLiteWearServiceTest {
         for ((id, title) in listOf(1003 to "Big Apple Jazz", 1004 to "LA Pop Hits")) {
             assertTrue(watch.sendFromWatch("w1", """{"cmd":"playitm","type":1,"id":$id}"""))
             // the engine plays that station's stream, and the watch is told
-            val engine = { player.mPlayer!!.player.playerDelegate }
+            val engine = { player.mPresenter!!.player.playerDelegate }
             waitFor { engine()?.isPlaying == true && engine()?.url.orEmpty().contains("radio-$id") }
             assertTrue(engine()!!.isPlaying)
             assertTrue(engine()!!.url!!.contains("radio-$id"))
