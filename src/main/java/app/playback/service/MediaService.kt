@@ -370,9 +370,9 @@ open class MediaService : MediaBrowserServiceCompat(),
      */
     fun toMediaPlaybackActions(code: Int): Long {
         return when (code) {
-            1 -> 3078L
-            2 -> 3077L
-            3 -> 3331L
+            PlaybackStateCompat.STATE_STOPPED -> 3078L
+            PlaybackStateCompat.STATE_PAUSED -> 3077L
+            PlaybackStateCompat.STATE_PLAYING -> 3331L
             else -> 3079L
         } or 0x30L or 0x80L
     }
@@ -807,7 +807,7 @@ open class MediaService : MediaBrowserServiceCompat(),
                                 ?: toMediaPlaybackCode(if (mPresenter?.player?.isPlaying() == true) 2 else 3)
                         val actions = toMediaPlaybackActions(newCode)
                         val playerPosition = mPresenter?.player?.currentPosition ?: 0L
-                        val speed = if (newCode == 3) 1f else 0f
+                        val speed = if (newCode == PlaybackStateCompat.STATE_PLAYING) 1f else 0f
                         val now = SystemClock.elapsedRealtime()
 
                         val favoriteAction = PlaybackStateCompat.CustomAction.Builder(
