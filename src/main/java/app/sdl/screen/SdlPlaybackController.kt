@@ -22,7 +22,7 @@ import app.repository.MainRepository
  * Bridges the SDL head unit and the media session: head-unit buttons and menu actions go to the
  * MediaBrowserConnection, and playback changes are drawn back onto the head-unit screen.
  */
-class SdlPlaybackController(private val service : Service, val sdlSession : MainRepository) :
+class SdlPlaybackController(private val service : Service, val mainRepository : MainRepository) :
     PlaybackControls {
 
     var mScreenManager: SdlScreenManager? = null
@@ -52,7 +52,7 @@ class SdlPlaybackController(private val service : Service, val sdlSession : Main
 
         override fun managerShouldUpdateLifecycle(
             language: Language?,
-            language1: Language?
+            hmiLanguage: Language?
         ): LifecycleConfigurationUpdate? {
             // Returning null keeps the current app configuration when the head-unit language
             // differs.

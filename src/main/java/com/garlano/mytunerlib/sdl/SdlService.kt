@@ -124,12 +124,12 @@ class SdlService : Service() {
             connect()
         }
 
-        session.bundleFactory.mMapCommon = MediaMetadataMapper(session.sdlSession)
+        session.bundleFactory.mMapCommon = MediaMetadataMapper(session.mainRepository)
 
         // Created only once; later start commands keep the same SdlManager, so the screen manager
         // stays bound to the current one.
         if (session.mScreenManager == null && sdlManager != null) {
-            session.mScreenManager = SdlScreenManager(sdlManager, session.sdlSession).apply {
+            session.mScreenManager = SdlScreenManager(sdlManager, session.mainRepository).apply {
                 listener = session
             }
         }
