@@ -94,12 +94,12 @@ class SdlScreenManager(val sdlManager: SdlManager, val mainRepository: MainRepos
         sdlManager.screenManager.presentChoiceSet(choiceSet, interactionMode)
     }
 
-    fun showStatusText(code: String) {
+    fun showStatusText(text: String) {
         // Updates are dropped unless the app has the full screen.
         if (sdlManager.currentHMIStatus?.hmiLevel != HMILevel.HMI_FULL) return
         sdlManager.screenManager.apply {
             beginTransaction()
-            textField3 = code
+            textField3 = text
             commit { }
         }
     }
@@ -194,38 +194,38 @@ class SdlScreenManager(val sdlManager: SdlManager, val mainRepository: MainRepos
         }
     }
 
-    override fun onEvent(p0: SoftButtonObject?, p1: OnButtonEvent?) {
+    override fun onEvent(softButtonObject: SoftButtonObject?, onButtonEvent: OnButtonEvent?) {
         TODO("Not yet implemented")
     }
 
-    override fun onPress(p0: SoftButtonObject?, p1: OnButtonPress?) {
+    override fun onPress(softButtonObject: SoftButtonObject?, onButtonPress: OnButtonPress?) {
         TODO("Not yet implemented")
     }
 
-    override fun onError(p0: String?) {}
+    override fun onError(info: String?) {}
 
-    override fun onEvent(p0: ButtonName?, p1: OnButtonEvent?) {}
+    override fun onEvent(buttonName: ButtonName?, buttonEvent: OnButtonEvent?) {}
 
-    override fun onPress(p0: ButtonName?, p1: OnButtonPress?) {}
+    override fun onPress(buttonName: ButtonName?, buttonPress: OnButtonPress?) {}
 
     /**
      * Picasso holds its Target only weakly, so this field keeps the target alive until the bitmap
      * arrives.
      */
     val artworkTarget = object : Target {
-        override fun onPrepareLoad(p0: Drawable?) {}
+        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
-        override fun onBitmapFailed(p0: Exception?, p1: Drawable?) {}
+        override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
 
-        override fun onBitmapLoaded(p0: Bitmap?, p1: Picasso.LoadedFrom?) {
+        override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
             // The bitmap is dropped if the screen was lost while it was loading.
-            if (p0 != null && sdlManager.currentHMIStatus?.hmiLevel == HMILevel.HMI_FULL) {
+            if (bitmap != null && sdlManager.currentHMIStatus?.hmiLevel == HMILevel.HMI_FULL) {
                 PlayerManager.instance?.currentItem?.value?.title
                 sdlManager.screenManager.apply {
                     val stream = ByteArrayOutputStream()
                     // PNG is lossless, so the quality value has no effect; the format matches
                     // GRAPHIC_PNG below.
-                    p0.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
                     val byteArray = stream.toByteArray()
 
                     beginTransaction()
