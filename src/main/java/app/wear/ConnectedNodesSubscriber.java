@@ -1,7 +1,6 @@
 package app.wear;
 
 import com.xiaomi.xms.wearable.node.Node;
-import com.xiaomi.xms.wearable.node.NodeApi;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -28,9 +27,8 @@ public final class ConnectedNodesSubscriber<T> implements SingleOnSubscribe<T> {
         switch (this.kind) {
             case 0:
                 {
-                    XiaomiWearClient owner = this.owner;
                     // true when a watch is connected
-                    ((NodeApi) owner.nodeApi.getValue()).getConnectedNodes().addOnSuccessListener(nodes -> {
+                    owner.nodeApi.getValue().getConnectedNodes().addOnSuccessListener(nodes -> {
                         if (!emitter.isDisposed()) {
                             emitter.onSuccess((T) Boolean.valueOf(!nodes.isEmpty()));
                         }
@@ -39,9 +37,8 @@ public final class ConnectedNodesSubscriber<T> implements SingleOnSubscribe<T> {
                 }
             default:
                 {
-                    XiaomiWearClient owner = this.owner;
                     // the first connected watch, remembered by the owner
-                    ((NodeApi) owner.nodeApi.getValue()).getConnectedNodes().addOnSuccessListener(nodes -> {
+                    owner.nodeApi.getValue().getConnectedNodes().addOnSuccessListener(nodes -> {
                         if (nodes.isEmpty()) {
                             emitter.tryOnError(new IllegalStateException("No wear device connected"));
                             return;

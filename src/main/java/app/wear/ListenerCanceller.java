@@ -20,8 +20,6 @@ public final class ListenerCanceller implements Cancellable {
 
     @Override
     public final void cancel() {
-        XiaomiWearClient owner = this.owner;
-        Node node = this.node;
         owner.getMessageApi().removeListener(node.id);
     }
 }

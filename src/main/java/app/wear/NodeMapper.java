@@ -22,19 +22,15 @@ public final class NodeMapper<R> implements Function<Node, R> {
     }
 
     @Override
-    public final R apply(Node p0) {
+    public final R apply(Node node) {
         switch (this.kind) {
             case 0:
                 {
-                    XiaomiWearClient owner = this.owner;
-                    Node node = p0;
                     WearConnectionTask task = new WearConnectionTask(owner, node);
                     return (R) Completable.create(task);
                 }
             default:
                 {
-                    XiaomiWearClient owner = this.owner;
-                    Node node = p0;
                     WearConnectionTask task = new WearConnectionTask(owner, node);
                     return (R) Observable.create(task);
                 }

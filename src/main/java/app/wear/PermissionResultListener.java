@@ -20,22 +20,18 @@ public final class PermissionResultListener implements OnSuccessListener, OnFail
 
     @Override
     public final void onSuccess(Object result) {
-        CompletableEmitter emitter = this.emitter;
         Timber.d("Wear permission granted");
-        CompletableEmitter completableEmitter = emitter;
-        if (!completableEmitter.isDisposed()) {
-            completableEmitter.onComplete();
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
         }
     }
 
     @Override
-    public final void onFailure(Exception it) {
-        CompletableEmitter emitter = this.emitter;
-        CompletableEmitter completableEmitter = emitter;
+    public final void onFailure(Exception error) {
         // An error that cannot be delivered, because the emitter is disposed or refuses it, goes to
         // RxJavaPlugins.onError instead.
-        if (!completableEmitter.isDisposed() && !completableEmitter.tryOnError(it)) {
-            RxJavaPlugins.onError(it);
+        if (!emitter.isDisposed() && !emitter.tryOnError(error)) {
+            RxJavaPlugins.onError(error);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.wear;
 
-import com.xiaomi.xms.wearable.auth.AuthApi;
 import com.xiaomi.xms.wearable.message.OnMessageReceivedListener;
 import com.xiaomi.xms.wearable.node.Node;
 
@@ -28,17 +27,13 @@ public final class WearConnectionTask implements CompletableOnSubscribe, Observa
 
     @Override
     public final void subscribe(CompletableEmitter emitter) {
-        XiaomiWearClient owner = this.owner;
-        Node node = this.node;
         PermissionResultListener listener = new PermissionResultListener(emitter);
-        ((AuthApi) owner.authApi.getValue()).requestPermission(node.id, XiaomiWearClient.DEVICE_MANAGER_PERMISSION).addOnSuccessListener(listener)
+        owner.authApi.getValue().requestPermission(node.id, XiaomiWearClient.DEVICE_MANAGER_PERMISSION).addOnSuccessListener(listener)
                 .addOnFailureListener(listener);
     }
 
     @Override
     public final void subscribe(ObservableEmitter<String> emitter) {
-        XiaomiWearClient owner = this.owner;
-        Node node = this.node;
         // Only messages from this node are passed on, as UTF-8 text.
         OnMessageReceivedListener listener = (nodeId, message) -> {
             if (!emitter.isDisposed() && nodeId.equals(node.id)) {
