@@ -44,14 +44,14 @@ public final class RequestPermissions
       }
 
       @Override
-      public void onPermissionGranted(Permission[] p) {
+      public void onPermissionGranted(Permission[] granted) {
         // A null or empty grant list counts as denial, so a successful result always holds at
         // least one permission.
-        if (p == null || p.length == 0) {
+        if (granted == null || granted.length == 0) {
           target.setException(new Exception(
                   "permission denied"));
         } else {
-          target.setResult(p);
+          target.setResult(granted);
         }
       }
     });
