@@ -98,8 +98,8 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
         val piFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
         else PendingIntent.FLAG_CANCEL_CURRENT
-        val pi = PendingIntent.getService(context, 7, intent, piFlags)
-        remoteViews.setOnClickPendingIntent(R.id.btn_play_pause, pi)
+        val playStopPendingIntent = PendingIntent.getService(context, 7, intent, piFlags)
+        remoteViews.setOnClickPendingIntent(R.id.btn_play_pause, playStopPendingIntent)
 
         intent = Intent(context, StarterSplashActivity::class.java)
         // Started from outside any activity, so it needs a new task.
