@@ -135,7 +135,7 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
 
         // Read on every action. An absent extra, undecodable bytes or OutOfMemoryError all leave
         // mImage null, so the launcher icon is shown.
-        val tmpImage = intent.getByteArrayExtra(EXTRA_IMAGE)?.run {
+        mImage = intent.getByteArrayExtra(EXTRA_IMAGE)?.run {
             // The old bitmap is recycled before decoding to free memory first; it is replaced
             // below either way.
             mImage?.recycle()
@@ -145,8 +145,6 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
                 null
             }
         }
-
-        mImage = tmpImage
 
         // Must run last: it dispatches onUpdate, which renders the fields set above.
         super.onReceive(context, intent)
