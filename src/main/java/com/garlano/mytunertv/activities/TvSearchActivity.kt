@@ -48,7 +48,7 @@ class TvSearchActivity : TvPlayerInteractActivity() {
         // Plays each new playable through the service; skipped when no PlayerManager exists, and a
         // command sent before connecting is dropped.
         PlayerManager.getInstance()?.currentPlayable?.observe(this, Observer {
-            it?.let { (this as? TvSearchActivity)?.sendPlayCommand(it) }
+            it?.let { sendPlayCommand(it) }
         })
     }
 

@@ -1,6 +1,5 @@
 package com.garlano.mytunertv.fragments
 
-import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.media.MediaMetadataCompat
@@ -132,7 +131,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
             .toCollection(ArrayList())
             .sortedByDescending { it.timestamp }
             .toCollection(ArrayList())
-            .run { GenericViewResult.Ok(this as List<Any>) }
+            .run { GenericViewResult.Ok(this) }
     }
 
     /**
@@ -289,7 +288,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
      * @return The collection to show.
      */
     private fun getParam(): TvCollection? =
-        arguments?.getParcelable<TvCollection>(EXTRA_NAV_INFO) as? TvCollection
+        arguments?.getParcelable<TvCollection>(EXTRA_NAV_INFO)
 
     /**
      * Method to return the result from the request if possible or an empty response otherwise.
@@ -312,7 +311,7 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
      * Method that creates the background manager for the catalog fragment.
      */
     private fun prepareBackgroundManager() {
-        backgroundManager = PicassoBackgroundManager(activity as? Activity)
+        backgroundManager = PicassoBackgroundManager(activity)
     }
 
     override fun onDestroy() {

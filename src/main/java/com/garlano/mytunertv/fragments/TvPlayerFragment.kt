@@ -211,11 +211,11 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
                     // buffering pauses, and error or connecting stops. Other states do nothing.
                     when (playerManager?.currentState?.state) {
                         PlaybackStateCompat.STATE_STOPPED,
-                        PlaybackStateCompat.STATE_PAUSED -> (activityCompat as TvPlayerActivity).onPlayPressed()
+                        PlaybackStateCompat.STATE_PAUSED -> activityCompat.onPlayPressed()
                         PlaybackStateCompat.STATE_PLAYING,
-                        PlaybackStateCompat.STATE_BUFFERING -> (activityCompat as TvPlayerActivity).onPausePressed()
+                        PlaybackStateCompat.STATE_BUFFERING -> activityCompat.onPausePressed()
                         PlaybackStateCompat.STATE_ERROR,
-                        PlaybackStateCompat.STATE_CONNECTING -> (activityCompat as TvPlayerActivity).onStopPressed()
+                        PlaybackStateCompat.STATE_CONNECTING -> activityCompat.onStopPressed()
                         else -> {
                             // no-op
                         }
@@ -503,7 +503,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         // An episode without a podcast id is checked as id -1.
         val id = if (playable is PodcastEpisode) (playable.podcastId ?: -1L) else playable.id
 
-        isFavorite = UserSelectedEntityManager.instance?.isFavorite(id, type as Int) == true
+        isFavorite = UserSelectedEntityManager.instance?.isFavorite(id, type) == true
 
         // SOLID (0) selects the filled star and OUTLINE (1) the plain star, following the
         // drawables order in FavoriteAction.

@@ -1,7 +1,6 @@
 package com.garlano.mytunertv.fragments
 
 import android.app.Activity
-import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -89,7 +88,7 @@ class TvSplashScreenFragment : Fragment() {
             try {
                 // Uses the application instance rather than requireActivity, so this does not need
                 // the fragment to still be attached.
-                InjectionManager.getInstance(MyTunerTvApp.getInstance() as Application).mainRepository
+                InjectionManager.getInstance(MyTunerTvApp.getInstance()).mainRepository
                     .requestDatabaseDeltas(true, "en_US")
             } catch (e: Throwable) {
                 // failures are ignored

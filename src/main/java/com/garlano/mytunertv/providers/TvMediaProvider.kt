@@ -50,7 +50,7 @@ class TvMediaProvider : ContentProvider() {
                 if (result is GenericViewResult.Ok) {
                     // The result is expected as lists keyed "podcast" and "radio". Other keys are
                     // ignored.
-                    val searchResult = result.value as Map<String, List<NavigationItem>>
+                    val searchResult = result.value
 
                     val podcasts: List<NavigationItem>? = searchResult["podcast"]
                     val radios: List<NavigationItem>? = searchResult["radio"]

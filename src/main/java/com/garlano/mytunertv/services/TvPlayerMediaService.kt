@@ -15,8 +15,6 @@ import com.garlano.mytunertv.activities.TvActivity
 import com.garlano.mytunertv.utils.dagger.DaggerTvServiceComponent
 import com.garlano.mytunertv.utils.dagger.modules.InjectionCoreModule
 
-import dagger.android.DaggerApplication
-
 import javax.inject.Inject
 
 class TvPlayerMediaService : MediaService() {
@@ -40,11 +38,11 @@ class TvPlayerMediaService : MediaService() {
 
     /**
      * Injection runs in the constructor, so every lateinit field is set before onCreate reads it.
-     * MyTunerTvApp.instance must already exist and be a DaggerApplication, or the cast throws.
+     * MyTunerTvApp.instance must already exist.
      */
     init {
         DaggerTvServiceComponent.builder()
-            .application(MyTunerTvApp.instance as DaggerApplication)
+            .application(MyTunerTvApp.instance)
             .coreModule(InjectionCoreModule(MyTunerTvApp.instance))
             .service(this)
             .databaseModule(DatabaseModule(MyTunerTvApp.instance))

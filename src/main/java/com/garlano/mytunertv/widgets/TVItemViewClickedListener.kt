@@ -179,7 +179,7 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
                 }
 
                 podcast?.let {
-                    UserSelectedEntityManager.instance?.addRecent(it as UserSelectedEntity)
+                    UserSelectedEntityManager.instance?.addRecent(it)
                 }
             }
         }
