@@ -247,15 +247,15 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
     }
 
     private fun addToPresenter(
-        it: GenericViewResult<List<Any>>?,
+        result: GenericViewResult<List<Any>>?,
         rowItems: ArrayList<TvBaseNavItem>,
         tvCollection: TvCollection?
     ) {
         // Only an Ok result adds items. A null result or any other variant leaves rowItems
         // untouched.
-        when (it) {
+        when (result) {
             is GenericViewResult.Ok -> {
-                it.value.forEach { item ->
+                result.value.forEach { item ->
                     Conversion.toTvPresenterDataType(context, item, tvCollection)?.also { tvItem ->
                         rowItems.add(tvItem)
                     }
@@ -293,13 +293,13 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
     /**
      * Method to return the result from the request if possible or an empty response otherwise.
      * @receiver Id to request, if null returns an empty response.
-     * @param it Request response.
+     * @param response Request response.
      * @return The request response or empty if id is null.
      */
-    private fun Any?.retrieveDataOrEmptyResponse(it: GenericViewResult<List<Any>>?): GenericViewResult<List<Any>>? {
+    private fun Any?.retrieveDataOrEmptyResponse(response: GenericViewResult<List<Any>>?): GenericViewResult<List<Any>>? {
         // A null receiver always gives an empty Ok. Otherwise the response passes through
         // unchanged, including a null one.
-        var result: GenericViewResult<List<Any>>? = it
+        var result: GenericViewResult<List<Any>>? = response
         if (this == null) {
             val emptyList : List<Any> = ArrayList()
             result = GenericViewResult.Ok(emptyList)
