@@ -124,13 +124,13 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
     }
 
     private fun setup() {
-        val ps = ClassPresenterSelector()
+        val presenterSelector = ClassPresenterSelector()
         val playbackControlsActivityPresenter = PlaybackControlsRowPresenter(TvDescriptionPresenter())
-        ps.apply {
+        presenterSelector.apply {
             addClassPresenter(PlaybackControlsRow::class.java, playbackControlsActivityPresenter)
             addClassPresenter(ListRow::class.java, ListRowPresenter())
         }
-        rowsAdapter = ArrayObjectAdapter(ps)
+        rowsAdapter = ArrayObjectAdapter(presenterSelector)
 
         val tvDescWrapper = TvDescriptionWrapper()
 
@@ -393,10 +393,10 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
         if (!response.isNullOrEmpty()) {
             for (item in response) {
-                val cast = Conversion.toTvPresenterDataType(context, item, tvCollection)
+                val tvItem = Conversion.toTvPresenterDataType(context, item, tvCollection)
 
-                if (cast != null) {
-                    tempArray.add(cast)
+                if (tvItem != null) {
+                    tempArray.add(tvItem)
                 }
             }
 
@@ -634,14 +634,14 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
      * messages do nothing and the loop stops. Handler() binds to the looper of the thread that
      * creates it, here the fragment's creating thread.
      */
-    private class ProgressHandler(slidingPlayerFragment: TvPlayerFragment) : Handler() {
-        internal var slidingPlayerFragment: WeakReference<TvPlayerFragment> = WeakReference(slidingPlayerFragment)
+    private class ProgressHandler(playerFragment: TvPlayerFragment) : Handler() {
+        internal var playerFragment: WeakReference<TvPlayerFragment> = WeakReference(playerFragment)
 
         override fun handleMessage(msg: Message) {
             // Only REFRESH_MESSAGE is handled. Each one refreshes the position and schedules the
             // next.
             if (msg.what == REFRESH_MESSAGE) {
-                slidingPlayerFragment.get()?.apply {
+                playerFragment.get()?.apply {
                     refreshCurrentPosition()
                     queueNextRefresh(REFRESH_DELAY)
                 }
