@@ -57,8 +57,8 @@ class RecommendationManager {
                 // channel id.
                 context.contentResolver.insert(TvContractCompat.Channels.CONTENT_URI, channel.build().toContentValues())?.let {
                     channelId = ContentUris.parseId(it)
-                    val b = BitmapFactory.decodeResource(context.resources, R.drawable.tv_channel_icon)
-                    ChannelLogoUtils.storeChannelLogo(context, channelId, b)
+                    val logo = BitmapFactory.decodeResource(context.resources, R.drawable.tv_channel_icon)
+                    ChannelLogoUtils.storeChannelLogo(context, channelId, logo)
                 }
             }
 
@@ -215,9 +215,9 @@ class RecommendationManager {
 
     fun makeRecommendations(application: Application): Job {
         // Each call creates its own scope with a fresh Job on the main dispatcher.
-        val s = CoroutineScope(Job() + Dispatchers.Main)
+        val scope = CoroutineScope(Job() + Dispatchers.Main)
 
-        return s.launch {
+        return scope.launch {
             val injectionManager = InjectionManager.getInstance(application)
             val podcastsRepository = injectionManager.mainRepository
             val myTunerLocalRepository = injectionManager.localRepository
