@@ -40,9 +40,8 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val act = requireActivity()
         //Handle click presses
-        setOnItemViewClickedListener(TVItemViewClickedListener(act))
+        setOnItemViewClickedListener(TVItemViewClickedListener(requireActivity()))
         //Attach search result provider
         setSearchResultProvider(this)
     }
