@@ -111,9 +111,9 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
                             this@apply.imageUrl = episode.imageUrl
                         }
                     }
-                    val mediaPlayerService = PlayerManager.getInstance() ?: return@launch
+                    val playerManager = PlayerManager.getInstance() ?: return@launch
                     // Update playlist
-                    mediaPlayerService.run {
+                    playerManager.run {
                         // The queue is replaced only when it belongs to another podcast, so
                         // choosing an episode of the podcast already queued keeps the current
                         // list.
@@ -212,14 +212,14 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
             } else if (item is TvMediaMetadata) {
                 val playable = item.tvCollection?.metadata as? Playable
                 playable?.let { playableItem ->
-                    val mediaPlayerService = PlayerManager.getInstance()
+                    val playerManager = PlayerManager.getInstance()
                     val currentPlaying = PlayerManager.getInstance()?.currentPlayable?.value
                     // Because && binds tighter than ||, playback starts when startPlayable is set
                     // and the item differs from the current one, or when the player has a state
                     // other than playing and either startPlayable is set or that state isn't
                     // paused. So with startPlayable false, a paused player stays paused and a
                     // stopped one restarts.
-                    val currentState = mediaPlayerService?.currentState?.state
+                    val currentState = playerManager?.currentState?.state
 
                     // Start when the selected item differs from the current one or the player isn't playing
                     if (startPlayable && currentPlaying != playableItem
@@ -236,11 +236,11 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
                             is Song -> {
                                 // Unlike radios and podcast episodes, the song playlist is
                                 // replaced at once on the calling thread.
-                                mediaPlayerService?.clearPlaylist()
+                                playerManager?.clearPlaylist()
                                 if (relatedItems != null) {
-                                    mediaPlayerService?.addToPlaylist(getPlaylistFromArrayList(relatedItems))
+                                    playerManager?.addToPlaylist(getPlaylistFromArrayList(relatedItems))
                                 } else {
-                                    mediaPlayerService?.addToPlaylist(getPlaylistFromAdapter(row))
+                                    playerManager?.addToPlaylist(getPlaylistFromAdapter(row))
                                 }
                             }
                             is Radio -> {
@@ -249,7 +249,7 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
                         }
 
                         // Update playing item
-                        mediaPlayerService?.currentPlayable?.postValue(playableItem)
+                        playerManager?.currentPlayable?.postValue(playableItem)
                     }
 
                     // The player screen opens whether or not playback was started above.
