@@ -128,10 +128,10 @@ class TvTitleView @JvmOverloads constructor(
     }
 
     // Recycles the bitmap of the artwork being replaced
-    fun setPlayerImageDrawable(bitmap: Drawable) {
+    fun setPlayerImageDrawable(image: Drawable) {
         ibArtwork?.let { artwork ->
             artwork.drawable?.let { drawable -> if (drawable is BitmapDrawable) drawable.bitmap.recycle() }
-            artwork.setImageDrawable(bitmap)
+            artwork.setImageDrawable(image)
         }
     }
 
@@ -203,15 +203,15 @@ class TvTitleView @JvmOverloads constructor(
 
     init {
         val inflater = LayoutInflater.from(getContext())
-        val v = inflater.inflate(R.layout.tv_title_view, this)
-        badgeView = v.findViewById(R.id.title_badge)
-        searchOrbView = v.findViewById<View>(R.id.title_orb) as SearchOrbView
-        ibArtwork = v.findViewById(R.id.ib_artwork)
-        ibPlay = v.findViewById(R.id.ib_icon_play)
-        ibFavs = v.findViewById(R.id.ib_icon_fav)
-        tvTitle = v.findViewById(R.id.tv_title)
-        tvSubtitle = v.findViewById(R.id.tv_subtitle)
-        playerContainer = v.findViewById(R.id.player_container)
+        val root = inflater.inflate(R.layout.tv_title_view, this)
+        badgeView = root.findViewById(R.id.title_badge)
+        searchOrbView = root.findViewById<View>(R.id.title_orb) as SearchOrbView
+        ibArtwork = root.findViewById(R.id.ib_artwork)
+        ibPlay = root.findViewById(R.id.ib_icon_play)
+        ibFavs = root.findViewById(R.id.ib_icon_fav)
+        tvTitle = root.findViewById(R.id.tv_title)
+        tvSubtitle = root.findViewById(R.id.tv_subtitle)
+        playerContainer = root.findViewById(R.id.player_container)
         ibArtwork.setOnClickListener(this)
         ibPlay.setOnClickListener(this)
         ibFavs.setOnClickListener(this)
