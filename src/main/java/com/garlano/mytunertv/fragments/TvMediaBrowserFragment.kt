@@ -679,12 +679,12 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
     }
 
     override fun onInflateTitleView(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View {
-        val v = inflater.inflate(R.layout.tv_browse_title, parent, false)
-        v.layoutParams = ViewGroup.LayoutParams(
+        val view = inflater.inflate(R.layout.tv_browse_title, parent, false)
+        view.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        return v
+        return view
     }
 
     private fun setupUIElements() {
