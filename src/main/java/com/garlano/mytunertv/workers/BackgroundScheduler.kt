@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 
+import com.garlano.mytunertv.receivers.BootUpReceiver
 import com.garlano.mytunertv.services.UpdateRecommendationsJobService
 import com.garlano.mytunertv.services.UpdateRecommendationsService
 
@@ -27,7 +28,7 @@ object BackgroundScheduler {
                 // Job id 0 is fixed, so each call replaces the earlier job instead of adding
                 // another. 1800000 ms is 30 minutes.
                 val scheduler = JobInfo.Builder(0, componentName)
-                        .setPeriodic(1800000L)
+                        .setPeriodic(BootUpReceiver.PERIODIC_TIME)
                 val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                 jobScheduler.schedule(scheduler.build())
             } else {
@@ -37,8 +38,8 @@ object BackgroundScheduler {
                 // then roughly every 30 minutes, waking the device.
                 alarmManager.setInexactRepeating(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        5000L,
-                        1800000L,
+                        BootUpReceiver.INITIAL_DELAY,
+                        BootUpReceiver.PERIODIC_TIME,
                         PendingIntent.getService(context, 0, recommendationIntent, 0)
                 )
             }
