@@ -96,16 +96,16 @@ class SdlService : Service() {
 
         val onHMIStatusListener = HmiStatusListener(session)
 
-        val hashMap = HashMap<FunctionID, OnRPCNotificationListener>()
+        val notificationListeners = HashMap<FunctionID, OnRPCNotificationListener>()
         // Only HMI status notifications are routed; other RPC notifications get no listener here.
-        hashMap[FunctionID.ON_HMI_STATUS] = onHMIStatusListener
+        notificationListeners[FunctionID.ON_HMI_STATUS] = onHMIStatusListener
 
         val builder = SdlManager.Builder(MyTunerApp.getInstance().applicationContext, APP_ID, appName, session.SdlLifecycleListener())
                 .apply {
                     setAppTypes(appType)
                     setAppIcon(appIcon)
                     setTransportType(transport)
-                    setRPCNotificationListeners(hashMap)
+                    setRPCNotificationListeners(notificationListeners)
                     setShortAppName("myTuner Radio")
                 }
         Log.e("SDLMANAGER", "onStart() ended")
