@@ -219,7 +219,7 @@ class RecommendationManager {
 
         return scope.launch {
             val injectionManager = InjectionManager.getInstance(application)
-            val podcastsRepository = injectionManager.mainRepository
+            val mainRepository = injectionManager.mainRepository
             val myTunerLocalRepository = injectionManager.localRepository
             val radiosRepository = injectionManager.radiosRepository
             val preferences = injectionManager.preferences
@@ -239,7 +239,7 @@ class RecommendationManager {
             val topRadios = radiosRepository.requestPopularRadiosWithResponseWrapper(TOP_RADIO_LIMIT, countryId)
             unwrapResponseAndAddRecommendation(application.applicationContext, topRadios, recommendationsSet)
 
-            val topPodcasts = podcastsRepository.requestPodcastTop(countryCode, null)
+            val topPodcasts = mainRepository.requestPodcastTop(countryCode, null)
             unwrapResponseAndAddRecommendation(application.applicationContext, topPodcasts, recommendationsSet)
 
             val recommendationsList = recommendationsSet.toMutableList()
