@@ -37,6 +37,7 @@ import com.garlano.mytunerlib.data.objects.interfaces.NavigationItem
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import com.garlano.mytunerlib.managers.PlayerManager
 import com.garlano.mytunerlib.managers.UserSelectedEntityManager
 import com.garlano.mytunerlib.player.service.mapping.MapKeys
@@ -884,10 +885,10 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                     val isFavorite: Boolean = playable?.let { safePlayable ->
                         // Entity type codes: 0 radio, 1 podcast, 2 song, -1 unknown
                         val userSelectedEntityType = when {
-                            safePlayable is Radio -> 0
-                            safePlayable is PodcastEpisode -> 1
-                            safePlayable is Song -> 2
-                            else -> -1
+                            safePlayable is Radio -> LocalRepository.USER_SELECTED_ENTITIES_TYPE_RADIO
+                            safePlayable is PodcastEpisode -> LocalRepository.USER_SELECTED_ENTITIES_TYPE_PODCAST
+                            safePlayable is Song -> LocalRepository.USER_SELECTED_ENTITIES_TYPE_MUSIC
+                            else -> LocalRepository.USER_SELECTED_ENTITIES_TYPE_NONE
                         }
 
                         val entityId = if (safePlayable is PodcastEpisode)

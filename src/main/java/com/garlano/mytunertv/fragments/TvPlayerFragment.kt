@@ -32,6 +32,7 @@ import com.garlano.mytunerlib.data.objects.Song
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import com.garlano.mytunerlib.managers.PlayerManager
 import com.garlano.mytunerlib.managers.UserSelectedEntityManager
 import com.garlano.mytunerlib.player.isSeekable
@@ -495,10 +496,10 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
         val isFavorite: Boolean
 
         // Entity type codes: 0 radio, 1 podcast, 2 song
-        val type = if (playable is Radio) 0
-        else if (playable is PodcastEpisode) 1
-        else if (playable is Song) 2
-        else -1
+        val type = if (playable is Radio) LocalRepository.USER_SELECTED_ENTITIES_TYPE_RADIO
+        else if (playable is PodcastEpisode) LocalRepository.USER_SELECTED_ENTITIES_TYPE_PODCAST
+        else if (playable is Song) LocalRepository.USER_SELECTED_ENTITIES_TYPE_MUSIC
+        else LocalRepository.USER_SELECTED_ENTITIES_TYPE_NONE
 
         // An episode without a podcast id is checked as id -1.
         val id = if (playable is PodcastEpisode) (playable.podcastId ?: -1L) else playable.id

@@ -1,6 +1,7 @@
 package com.garlano.mytunertv.interfaces
 
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
+import com.garlano.mytunerlib.data.repository.LocalRepository
 import com.garlano.mytunerlib.managers.UserSelectedEntityManager
 
 interface TvFavoriteInteractionInterface : UserSelectedEntityManager.FavoriteSelectionListenerInterface {
@@ -12,7 +13,7 @@ interface TvFavoriteInteractionInterface : UserSelectedEntityManager.FavoriteSel
     override fun favoriteSelected(podcastId: Long) {
         val manager = UserSelectedEntityManager.instance
         manager?.apply {
-            if (isFavorite(podcastId, 1))
+            if (isFavorite(podcastId, LocalRepository.USER_SELECTED_ENTITIES_TYPE_PODCAST))
                 removePodcastFavorite(podcastId)
             else
                 addPodcastFavorite(podcastId)
