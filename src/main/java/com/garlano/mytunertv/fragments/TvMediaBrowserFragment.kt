@@ -38,6 +38,7 @@ import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import com.garlano.mytunerlib.data.remote.wrappers.GenericViewResult
 import com.garlano.mytunerlib.data.repository.LocalRepository
+import com.garlano.mytunerlib.managers.MyTunerLocationManager
 import com.garlano.mytunerlib.managers.PlayerManager
 import com.garlano.mytunerlib.managers.UserSelectedEntityManager
 import com.garlano.mytunerlib.player.service.mapping.MapKeys
@@ -184,7 +185,7 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Location permission request
-        if (requestCode == 4196)
+        if (requestCode == MyTunerLocationManager.LOCATION_PERMISSION_REQUEST_CODE)
             InjectionManager.getInstance(requireActivity().application).tvLocationManager?.onRequestPermissionsResult(
                 this,
                 requestCode,
