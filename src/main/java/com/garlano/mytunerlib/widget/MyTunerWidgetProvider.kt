@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.IBinder
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.RemoteViews
 import com.garlano.itunerpro.R
@@ -33,7 +34,7 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
     /**
      * Player state code: 6 and 8 show the spinner, 3 shows pause, anything else shows play.
      */
-    private var mPlayerState = 1
+    private var mPlayerState = PlaybackStateCompat.STATE_STOPPED
 
     private fun updateViews(context: Context) {
         val packageName = context.packageName
@@ -52,7 +53,7 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
             when (mPlayerState) {
                 // The icon is still set, but the button is hidden and the progress bar takes its
                 // place.
-                6, 8 -> {
+                PlaybackStateCompat.STATE_BUFFERING, PlaybackStateCompat.STATE_CONNECTING -> {
                     remoteViews.setImageViewResource(R.id.btn_play_pause,
                         R.drawable.mytuner_vec_player_animation
                     )
@@ -60,7 +61,7 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
                     remoteViews.setViewVisibility(R.id.pb_loading, View.VISIBLE)
                 }
                 // Only state 3 shows pause; the click command below also sends stop only for 3.
-                3 -> {
+                PlaybackStateCompat.STATE_PLAYING -> {
                     remoteViews.setImageViewResource(R.id.btn_play_pause,
                         R.drawable.mytuner_vec_pause
                     )
@@ -91,7 +92,7 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
         intent.action = "NOTIFICATION_COMMAND"
         intent.putExtra(
             "NOTIFICATION_COMMAND",
-            if (mPlayerState == 3 || mPlayerState == 3 ) "COMMAND_STOP" else "COMMAND_PLAY"
+            if (mPlayerState == PlaybackStateCompat.STATE_PLAYING || mPlayerState == PlaybackStateCompat.STATE_PLAYING ) "COMMAND_STOP" else "COMMAND_PLAY"
         )
         // FLAG_IMMUTABLE exists from API 23. CANCEL_CURRENT replaces any earlier pending intent,
         // so the new play/stop extra is delivered.
@@ -130,7 +131,7 @@ class MyTunerWidgetProvider : AppWidgetProvider(), ServiceConnection {
             mTitle = intent.getStringExtra(EXTRA_TITLE) ?: ""
             mSubitle = intent.getStringExtra(EXTRA_SUBTITLE) ?: ""
             hasPlayable = intent.getBooleanExtra(EXTRA_HASPLAYABLE, false)
-            mPlayerState = intent.getIntExtra(EXTRA_PLAYERSTATE, 1)
+            mPlayerState = intent.getIntExtra(EXTRA_PLAYERSTATE, PlaybackStateCompat.STATE_STOPPED)
         }
 
         // Read on every action. An absent extra, undecodable bytes or OutOfMemoryError all leave
