@@ -284,13 +284,13 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
                 val injectionManager =
                     InjectionManager.getInstance(activity.application)
 
-                val defCountryCode =
+                val defCountryId =
                     injectionManager.preferences.getCurrentCountryId()
                 // If the country lookup fails, the country-dependent station cards are left out
                 // and podcasts fall back to the "us" chart.
                 val defaultCountry: Country? =
                     try {
-                        injectionManager.localRepository.getCountry(defCountryCode)
+                        injectionManager.localRepository.getCountry(defCountryId)
                     } catch (exc: Exception) {
                         // do nothing
                         null
