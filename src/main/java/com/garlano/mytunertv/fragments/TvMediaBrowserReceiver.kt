@@ -91,20 +91,20 @@ class TvMediaBrowserReceiver(
                 if (lat != null && lon != null) {
                     // Any failure in the lookup gives null, which skips the country update
                     // entirely.
-                    val closestCityId = try {
+                    val closestCityCountryId = try {
                         localRepo.getClosestCity(lat, lon).countryId
                     } catch (e: Exception) {
                         null
                     }
-                    val countryCode = closestCityId?.let {
+                    val countryCode = closestCityCountryId?.let {
                         localRepo.getCountry(it)?.code
                     }
 
-                    if (!countryCode.isNullOrEmpty() && closestCityId != null) {
+                    if (!countryCode.isNullOrEmpty() && closestCityCountryId != null) {
                         // The country is saved and data reloaded only when it differs, so repeated
                         // fixes inside the same country cause no reload.
-                        if (preferencesHelper.getCurrentCountryId() != closestCityId) {
-                            preferencesHelper.setCurrentCountry(closestCityId, countryCode)
+                        if (preferencesHelper.getCurrentCountryId() != closestCityCountryId) {
+                            preferencesHelper.setCurrentCountry(closestCityCountryId, countryCode)
                             //refresh data
                             fragment.loadData()
                         }
