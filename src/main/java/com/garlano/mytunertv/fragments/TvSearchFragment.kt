@@ -129,19 +129,19 @@ class TvSearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchRe
         }
     }
 
-    private fun processItemTypesToAdapter(types: List<NavigationItem>?,
+    private fun processItemTypesToAdapter(items: List<NavigationItem>?,
                                           headerTitle: String,
                                           collection: TvCollection) {
         val cardPresenter = TvCardPresenter()
         val listRowAdapter = ArrayObjectAdapter(cardPresenter)
-        types?.let {
+        items?.let {
             // Empty or null lists add no row. Null items are skipped, so a list of only nulls
             // still adds a header with no cards.
             if (it.isNotEmpty()) {
                 val header = HeaderItem(headerTitle)
-                it.forEach { radioItem ->
-                    radioItem?.let {
-                        listRowAdapter.add(Conversion.toTvPresenterDataType(context, radioItem, collection))
+                it.forEach { item ->
+                    item?.let {
+                        listRowAdapter.add(Conversion.toTvPresenterDataType(context, item, collection))
                     }
                 }
                 rowsAdapter.add(ListRow(header, listRowAdapter))
