@@ -124,10 +124,10 @@ class TvCatalogFragment : VerticalGridSupportFragment() {
     /**
      * Return favorites or recents data from user selected entity manager, newest first
      */
-    private fun getFavoritesOrRecentsOrdered(arraylist: List<UserSelectedEntity>): GenericViewResult<List<Any>> {
+    private fun getFavoritesOrRecentsOrdered(entities: List<UserSelectedEntity>): GenericViewResult<List<Any>> {
         // Copies the entities and sorts them newest first, for example timestamps 5, 9, 7 become
         // 9, 7, 5. Equal timestamps keep their incoming order.
-        return arraylist
+        return entities
             .toCollection(ArrayList())
             .sortedByDescending { it.timestamp }
             .toCollection(ArrayList())
