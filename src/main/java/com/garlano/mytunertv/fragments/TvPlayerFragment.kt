@@ -343,10 +343,10 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
             // For radios, station podcasts come first. Related radios are requested only when no
             // podcast item was produced.
             if (currentPlayable is Radio) {
-                val relatedEpisodes = mainRepository.requestStationPodcasts(currentPlayable.id)
-                if (relatedEpisodes is GenericViewResult.Ok) {
+                val stationPodcasts = mainRepository.requestStationPodcasts(currentPlayable.id)
+                if (stationPodcasts is GenericViewResult.Ok) {
                     val relatedCollection = TvCollection(getString(R.string.top_podcasts_title), TvCollection.CREATOR.Type.SHOW_PODCAST)
-                    processSuggestionsToTvBaseNavItem(relatedEpisodes.value, relatedCollection, relatedItems)
+                    processSuggestionsToTvBaseNavItem(stationPodcasts.value, relatedCollection, relatedItems)
                 }
 
                 if (relatedItems.isEmpty()) {
@@ -355,9 +355,9 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
                     processSuggestionsToTvBaseNavItem(related, relatedCollection, relatedItems)
                 }
             } else if (currentPlayable is PodcastEpisode) {
-                val originalPodcasts = currentPlayable.podcastId?.let { mainRepository.requestRelatedPodcasts(it) }
+                val relatedPodcasts = currentPlayable.podcastId?.let { mainRepository.requestRelatedPodcasts(it) }
                 val relatedCollection = TvCollection(getString(R.string.top_podcasts_title), TvCollection.CREATOR.Type.SHOW_PODCAST_EPISODE)
-                processSuggestionsToTvBaseNavItem(originalPodcasts ?: emptyList(), relatedCollection, relatedItems)
+                processSuggestionsToTvBaseNavItem(relatedPodcasts ?: emptyList(), relatedCollection, relatedItems)
             } else if (currentPlayable is Song) {
                 when (val top = mainRepository.requestMostPlayedTop()) {
                     is GenericViewResult.Ok -> {
