@@ -49,11 +49,11 @@ class TVItemViewClickedListener(private val activity: Activity) : OnItemViewClic
     private fun addPodcastEpisode(episode: PodcastEpisode) {
         // The scope has its own Job, so this work is not cancelled when the activity goes away.
         val ioScope = CoroutineScope(Job())
-        val episodesRepository =
+        val podcastsRepository =
             InjectionManager.getInstance(activity.application).podcastsRepository
 
         ioScope.launch {
-            episodesRepository.addLocalPodcastEpisode(episode)
+            podcastsRepository.addLocalPodcastEpisode(episode)
         }
     }
 
