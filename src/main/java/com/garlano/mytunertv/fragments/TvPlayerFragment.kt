@@ -162,8 +162,8 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
 
         val playerManager = PlayerManager.getInstance()
 
-        val activityCompat = requireActivity() as TvPlayerActivity
-        activityCompat.setMediaBrowserConnectionDataListener(object : TvPlayerInteractActivityDataListener() {
+        val playerActivity = requireActivity() as TvPlayerActivity
+        playerActivity.setMediaBrowserConnectionDataListener(object : TvPlayerInteractActivityDataListener() {
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
                 super.onPlaybackStateChanged(state)
                 updatePlayButton()
@@ -203,7 +203,7 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
             }
         })
 
-        activityCompat.setMediaBrowserConnectionListener(object : TvPlayerInteractActivityConnectionListener() {})
+        playerActivity.setMediaBrowserConnectionListener(object : TvPlayerInteractActivityConnectionListener() {})
 
         playbackControlsActivityPresenter.setOnActionClickedListener(OnActionClickedListener { action ->
             when (action.id) {
@@ -212,11 +212,11 @@ class TvPlayerFragment : PlaybackSupportFragment(), TvFavoriteInteractionInterfa
                     // buffering pauses, and error or connecting stops. Other states do nothing.
                     when (playerManager?.currentState?.state) {
                         PlaybackStateCompat.STATE_STOPPED,
-                        PlaybackStateCompat.STATE_PAUSED -> activityCompat.onPlayPressed()
+                        PlaybackStateCompat.STATE_PAUSED -> playerActivity.onPlayPressed()
                         PlaybackStateCompat.STATE_PLAYING,
-                        PlaybackStateCompat.STATE_BUFFERING -> activityCompat.onPausePressed()
+                        PlaybackStateCompat.STATE_BUFFERING -> playerActivity.onPausePressed()
                         PlaybackStateCompat.STATE_ERROR,
-                        PlaybackStateCompat.STATE_CONNECTING -> activityCompat.onStopPressed()
+                        PlaybackStateCompat.STATE_CONNECTING -> playerActivity.onStopPressed()
                         else -> {
                             // no-op
                         }
