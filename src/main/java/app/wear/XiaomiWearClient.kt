@@ -46,10 +46,10 @@ class XiaomiWearClient(applicationContext: Context) : PlaybackController {
         return getConnectedNodeObservable().flatMapCompletable(NodeMapper<Completable>(this, 0))
     }
 
-    override fun playById(id: String): Completable {
+    override fun playById(itemId: String): Completable {
         return getConnectedNodeObservable().flatMapCompletable { node ->
             Completable.create { emitter ->
-                getMessageApi().sendMessage(node.id, id.toByteArray(Charsets.UTF_8))
+                getMessageApi().sendMessage(node.id, itemId.toByteArray(Charsets.UTF_8))
                         .addOnSuccessListener { emitter.onComplete() }
                         .addOnFailureListener(PermissionResultListener(emitter))
             }
