@@ -434,9 +434,9 @@ class XiaomiLiteWearService : Service() {
      * events after collection are ignored.
      */
     private class DataListener(private val service: WeakReference<XiaomiLiteWearService>) : MediaBrowserConnection.ControllerListener {
-        override fun onMetadataChanged(mediaMetadata: MediaMetadataCompat?) {
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             // Null metadata carries nothing to report, so no update is sent.
-            mediaMetadata ?: return
+            metadata ?: return
             val service = service.get() ?: return
 
             service
