@@ -31,9 +31,9 @@ class TvActivity : TvPlayerInteractActivity() {
         // The mini player of the browse screen follows the service's metadata
         mediaBrowserConnectionListener = object : TvPlayerInteractActivityConnectionListener() {}
         mediaBrowserConnectionDataListener = object : TvPlayerInteractActivityDataListener() {
-            override fun onMetadataChanged(mediaMetadataCompat: MediaMetadataCompat?) {
-                super.onMetadataChanged(mediaMetadataCompat)
-                browserFragment()?.processMetadata(mediaMetadataCompat)
+            override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
+                super.onMetadataChanged(metadata)
+                browserFragment()?.processMetadata(metadata)
             }
         }
         mediaBrowserConnection = MyMediaBrowserConnection(this, TvPlayerMediaService::class.java)

@@ -12,15 +12,15 @@ abstract class TvPlayerInteractActivityDataListener : MyMediaBrowserConnection.D
 
     val TAG = "DATA_LISTENER"
 
-    override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
-        Log.d(TAG, "onPlayBackStateChanged() $playbackState")
+    override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+        Log.d(TAG, "onPlayBackStateChanged() $state")
     }
 
-    override fun onMetadataChanged(mediaMetadataCompat: MediaMetadataCompat?) {
-        Log.d(TAG, "onMetadataChanged() $mediaMetadataCompat")
+    override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
+        Log.d(TAG, "onMetadataChanged() $metadata")
 
         // Pass the track duration from the new metadata on to the player manager
-        mediaMetadataCompat?.bundle?.getLong(MapKeys.BUNDLE_EXTRA_OBJECT_DURATION)?.let {
+        metadata?.bundle?.getLong(MapKeys.BUNDLE_EXTRA_OBJECT_DURATION)?.let {
             // Bundle.getLong returns 0 when the key is missing, so metadata without a duration
             // sets it to 0; nothing happens if no PlayerManager exists yet.
             PlayerManager.getInstance()?.duration = it
