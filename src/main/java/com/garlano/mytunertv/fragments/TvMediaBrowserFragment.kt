@@ -803,8 +803,8 @@ class TvMediaBrowserFragment : BrowseSupportFragment(),
     /**
      * Delegates explicitly to the interface's default implementation.
      */
-    override fun favoriteSelected(entityId: Long) {
-        super<TvFavoriteInteractionInterface>.favoriteSelected(entityId)
+    override fun favoriteSelected(podcastId: Long) {
+        super<TvFavoriteInteractionInterface>.favoriteSelected(podcastId)
     }
 
     override fun favoriteSelected(userSelectedEntity: UserSelectedEntity) {
