@@ -43,8 +43,11 @@ import com.squareup.picasso.Picasso;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -91,7 +94,20 @@ public class WearListenerService extends WearableListenerService {
             if (dm != null) {
                 ByteArrayInputStream bis = new ByteArrayInputStream(dm.getByteArray("exception"));
                 try {
-                    ObjectInputStream ois = new ObjectInputStream(bis);
+                    // Resolves only the classes of a serialized Throwable: the throwables, their stack
+                    // traces and lists of suppressed throwables; any other class ends the read.
+                    ObjectInputStream ois = new ObjectInputStream(bis) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            Class<?> cl = super.resolveClass(desc);
+                            if (Throwable.class.isAssignableFrom(cl) || cl == StackTraceElement.class
+                                    || cl == StackTraceElement[].class || cl == ArrayList.class
+                                    || cl == Collections.emptyList().getClass()) {
+                                return cl;
+                            }
+                            throw new InvalidClassException(desc.getName(), "not part of a Throwable");
+                        }
+                    };
                     Throwable throwable = (Throwable) ois.readObject();
 
                     Crashlytics.setBool("wear_exception", true);
