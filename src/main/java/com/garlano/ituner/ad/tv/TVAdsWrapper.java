@@ -10,6 +10,7 @@ import com.garlano.ituner.ad.AdManager;
 import com.garlano.ituner.analytics.AnalyticsManager;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.itunerlib.R;
+import com.valvozo.android.AdPlacement;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class TVAdsWrapper implements TVAdListener {
                         AnalyticsManager.getInstance().reportEvent("NO_AD_SERVED", "TV", "COLOR_TV", 0);
                     }
                 } else {
-                    mTvAd.show("");
+                    mTvAd.show(AdPlacement.BETWEEN_LEVELS);
                     mState = State.Showing;
                     resetClickCount();
                     cancelTimeBasedAd();
