@@ -87,8 +87,8 @@ public class CalendarMonthView extends View {
     }
 
     /**
-     * Rebuilds the string and its width from the current number, size and color. Call it after any
-     * of those change so onDraw measures the right text.
+     * Rebuilds the string and its width from the current number, size and color, and asks for a
+     * redraw. Call it after any of those or the offset change so onDraw draws the right text.
      */
     private void invalidateTextPaintAndMeasurements() {
         mString = String.valueOf(number);
@@ -100,6 +100,7 @@ public class CalendarMonthView extends View {
         // Only the descent below the baseline is kept, not the full line height. onDraw's vertical
         // centring relies on this value.
         mTextHeight = fontMetrics.bottom;
+        invalidate();
     }
 
 
