@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.analytics.AnalyticsManager;
@@ -570,7 +571,10 @@ public class AppSettingsManager {
 
 		this.calendarsToSubscribe = calendarsToSubscribe;
 
-		this.setCS(calendarsToSubscribe);
+		// Stored as the set of JSON strings the field initializer reads back through getCS.
+		Context context = MyApplication.getInstance().getApplicationContext();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet(
+				context.getString(R.string.pref_key_calendars_tp_subscribe), this.setCS(calendarsToSubscribe)).apply();
 
 	}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.preference.Preferences;
@@ -38,6 +39,28 @@ public class OnboardingTest {
             }
         }
         return null;
+    }
+
+    /** A first run's onboarding (after the given process start) on its sports page, sports turned on if asked: the tick of Lisboa FC's calendar on Porto Noticias. */
+    private static ImageView teamCalendarTick(LegacyTestProcess process, boolean turnSportsOn) throws Exception {
+        Preferences.setBooleanSetting(R.string.pref_key_finished_onboarding, false);
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, process.startFromSplash(null)).setup().get();
+        View nextButton = onboarding.findViewById(R.id.btn_next);
+        for (int i = 0; i < 3; i++) nextButton.performClick();
+        if (turnSportsOn) onboarding.findViewById(R.id.sports).performClick();
+        nextButton.performClick(); // music is off: on to the sports page
+        View teams = onboarding.findViewById(R.id.countryList);
+        for (int i = 0; i < 50 && LegacyTestProcess.find(teams, "Lisboa FC") == null; i++) LegacyTestProcess.idle(100); // the server's teams
+        LegacyTestProcess.tap(teams, "Lisboa FC");
+        return ((ViewGroup) LegacyTestProcess.find(teams, "Porto Noticias").getParent()).findViewById(R.id.imageView26);
+    }
+
+    @Test
+    public void aCalendarTickedInTheOnboardingIsStillTickedAfterARestart() throws Exception {
+        teamCalendarTick(new LegacyTestProcess(false), true).performClick();
+
+        ImageView tick = teamCalendarTick(new LegacyTestProcess(false), false);
+        assertEquals(R.drawable.ic_check_on, shadowOf(tick.getDrawable()).getCreatedFromResId());
     }
 
     @Test
