@@ -1,5 +1,6 @@
 package com.garlano.ituner.application.fragments.player;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1142,7 +1143,9 @@ public class SlidingPlayerCountryRadioFragment extends Fragment implements View.
                 mCastContext = CastContext.getSharedInstance(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
-                GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), status, 0).show();
+                Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), status, 0);
+                if (errorDialog != null)
+                    errorDialog.show();
             }
         } else {
             GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), status, 0).show();
