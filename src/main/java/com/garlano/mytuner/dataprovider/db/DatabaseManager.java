@@ -56,7 +56,7 @@ public class DatabaseManager {
     private static boolean ByteCountCheck(File dbName, Context context) {
         try {
             long startTime = SystemClock.elapsedRealtime();
-            int FileSize1 = getFileCount(context.getAssets().open(DATABASE_NAME_BASE));
+            int FileSize1 = getFileCount(context.getAssets().open(DATABASE_NAME_BASE + ".sqlite"));
             int FileSize2 = getFileCount(new FileInputStream(dbName));
             long estimatedTime = SystemClock.elapsedRealtime() - startTime;
             return FileSize1 == FileSize2;
@@ -567,7 +567,7 @@ public class DatabaseManager {
             DB.getParentFile().mkdirs();
             DB.createNewFile();
             //copy
-            try (InputStream myInput = context.getAssets().open(DATABASE_NAME);
+            try (InputStream myInput = context.getAssets().open(DATABASE_NAME_BASE + ".sqlite");
                  OutputStream myOutput = new FileOutputStream(pathDBToCopy)) {
 
                 // 128KB

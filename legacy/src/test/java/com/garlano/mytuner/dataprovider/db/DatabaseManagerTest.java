@@ -96,6 +96,16 @@ public class DatabaseManagerTest {
         assertEquals(first, third.getPreviousPlayable(session));
     }
 
+    @Test
+    public void aMissingDatabaseIsCopiedAgainFromTheBundle() throws Exception {
+        session.getDatabase().close();
+        assertTrue(context.getDatabasePath("ituner_1038000.sqlite").delete());
+
+        DatabaseManager.initializeDatabase(context);
+
+        assertEquals("Radio Lisboa Pop", Radio.get(DatabaseManager.createSession(context), 1001).getName());
+    }
+
     private static List<String> names(List<Radio> radios) {
         List<String> names = new ArrayList<>();
         for (Radio radio : radios) {
