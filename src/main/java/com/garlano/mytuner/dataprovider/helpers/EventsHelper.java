@@ -172,15 +172,9 @@ public class EventsHelper {
                 intent.putExtras(data);
             }
 
-            // Each call starts its own thread to post the broadcast, so the caller never blocks.
-            // Because those threads race, two events sent one after another can reach receivers in
-            // either order.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
-                }
-            }).start();
+            // sendBroadcast only queues the intent for the main thread, so the caller never blocks
+            // and events sent one after another reach receivers in that order.
+            LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
         }
     }
 
