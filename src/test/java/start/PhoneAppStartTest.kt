@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.onboarding2.OnboardingPodcastsFragment
 import app.onboarding2.OnboardingPreferencesFragment
@@ -24,6 +25,7 @@ import com.garlano.mytunerlib.ui.activities.SplashActivity
 import com.garlano.mytunerlib.ui.activities.StarterSplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -131,6 +133,16 @@ class PhoneAppStartTest {
         waitFor(10_000) { main = shadowOf(onboarding).nextStartedActivity; main != null }
         assertEquals(MainActivity::class.java.name, main?.component?.className)
         assertTrue(PreferencesHelper(app).let { it.getBoolean(it.onboardingDoneKey, false) })
+    }
+
+    @Test
+    fun aClosedSplashNoLongerHearsTheRemoteConfig() {
+        StubServer.start(0)
+        val app = RuntimeEnvironment.getApplication() as MyTunerApp
+        // the splash is closed (or recreated on rotation) before the remote config answers
+        Robolectric.buildActivity(SplashActivity::class.java).setup().destroy()
+        // the app's "remote-done", as MyTunerApp sends it, reaches no receiver of the closed splash
+        assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("remote-done")))
     }
 
     private fun printView(activity: Activity, view: View, indent: String) {

@@ -228,6 +228,11 @@ open class SplashActivity : BaseActivity() {
             mBroadcastSenderManager.sendBroadcast(intent)
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        remoteDoneReceiver?.let { mBroadcastSenderManager.unregisterReceiver(it) }
+    }
     companion object {
         const val defaultValue = 0
     }
