@@ -59,7 +59,8 @@ public final class StubServer {
     private static final Set<Socket> icyClients = ConcurrentHashMap.newKeySet();
     /** Favourites of each device token: key "radio:1", "podcast:2" or "music:3" -> element. */
     private static final Map<String, Map<String, JsonObject>> favorites = new ConcurrentHashMap<>();
-    private static final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
+    /** The body each device token was registered with. */
+    public static final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final Map<String, String> resetCodes = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> notifications = new ConcurrentHashMap<>();

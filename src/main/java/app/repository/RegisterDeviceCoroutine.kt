@@ -57,8 +57,8 @@ suspend fun GeneralRepository.registerDevice(): SimpleApiResult<Boolean> {
                 /* mOsVersion = */Build.VERSION.RELEASE,
                 /* mLocale = */locale.toString(),
                 /* mName = */"${Build.MANUFACTURER} ${Build.MODEL}",
-                /* mScreenWidth = */size.y,
-                /* mScreenHeight = */size.x,
+                /* mScreenWidth = */size.x,
+                /* mScreenHeight = */size.y,
                 /* mCountryCode = */country,
                 product,
                 /* mAppVersion = */version

@@ -48,6 +48,9 @@ class AppRepositoriesTest {
         val prefs = PreferencesHelper(RuntimeEnvironment.getApplication())
         assertTrue(mainRepository(prefs).registerDevice())
         assertTrue(prefs.getDeviceToken().isNotBlank())
+        // the server records the screen as the device holds it (Robolectric's: 320 wide, 470 high)
+        val device = StubServer.devices.getValue(prefs.getDeviceToken())
+        assertEquals(listOf(320, 470), listOf(device["screen_width"].asInt, device["screen_height"].asInt))
     }
 
     @Test
