@@ -88,7 +88,7 @@ class GeneralRepository @Inject constructor(
                 // Error.
                 val openUDID = OpenUDIDFuture(context).get()
                 try {
-                    // Height is sent before width: point.y, then point.x.
+                    // Width is sent before height: point.x, then point.y.
                     remoteApi.registerDevice(
                             APIBody.RegisterDevice(
                                     openUDID,
@@ -96,8 +96,8 @@ class GeneralRepository @Inject constructor(
                                     Build.VERSION.RELEASE,
                                     locale.toString(),
                                     "${Build.MANUFACTURER} ${Build.MODEL}",
-                                    point.y,
                                     point.x,
+                                    point.y,
                                     country,
                                     "mytuner_android_free",
                                     versionName)).awaitResult().convertToGenericViewResult(RegisterDeviceMapper(this@GeneralRepository))

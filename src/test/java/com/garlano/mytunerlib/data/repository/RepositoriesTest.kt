@@ -44,6 +44,9 @@ class RepositoriesTest {
     fun theDeviceRegisters() = runBlocking {
         assertTrue(main.registerDevice())
         assertTrue(prefs.deviceToken.isNotBlank())
+        // the server records the screen as the device holds it (Robolectric's: 320 wide, 470 high)
+        val device = StubServer.devices.getValue(prefs.deviceToken)
+        assertEquals(listOf(320, 470), listOf(device["screen_width"].asInt, device["screen_height"].asInt))
     }
 
     @Test
