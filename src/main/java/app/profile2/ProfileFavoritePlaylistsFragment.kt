@@ -22,7 +22,7 @@ class ProfileFavoritePlaylistsFragment: app.profile2.FavoritesListFragment() {
         // reload.
         mBroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
-                this@ProfileFavoritePlaylistsFragment.mProfilePageViewModel.loadSongFavorites()
+                CoroutineScope(Dispatchers.IO).launch { PlaylistFavoritesLoadAction(this@ProfileFavoritePlaylistsFragment.mProfilePageViewModel) }
             }
         }
     }

@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.coroutines.UserSelectedEntityManager
 import app.coroutines.addReminder
+import app.coroutines.getPlaylistFavorites
 import app.profile.ProgramRemindersViewModel
 import app.schedule.RadioProgram
 import com.garlano.itunerpro.R
@@ -131,6 +133,24 @@ class ProfileListsTest {
         } finally {
             runBlocking { manager.getRadioFavorites().forEach { manager.updateFavorite(it).join() } } // off the shared server again
             settled()
+        }
+    }
+
+    @Test
+    fun aPlaylistFavouritedWhileTheProfileIsOpenIsListedInItsTab() {
+        val main = startMain()
+        val manager = UserSelectedEntityManager.instance!!
+        val favourites = openProfile(main).childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_FAVORITES_FRAGMENT")!!
+        favourites.requireView().findViewById<ViewPager>(R.id.fragment_profile_favorites_view_pager).currentItem = 3
+        looper.idle()
+        val playlists = favourites.childFragmentManager.fragments.single { it is ProfileFavoritePlaylistsFragment } as ProfileFavoritePlaylistsFragment
+        waitFor(10_000) { playlists.mProfilePageViewModel.playlists.value != null } // the tab's own load: none yet
+        runBlocking { manager.addFavoriteById(-11, 5, true).join() }
+        try {
+            val list = rows(playlists, R.id.fragment_profile_favorites_list_recycler_view)
+            assertEquals("For You", row(list).findViewById<TextView>(R.id.search_navigation_item_title_tv).text.toString())
+        } finally {
+            runBlocking { manager.getPlaylistFavorites().forEach { manager.updateFavorite(it).join() } } // off the shared server again
         }
     }
 
