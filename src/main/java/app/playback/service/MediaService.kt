@@ -623,6 +623,7 @@ open class MediaService : MediaBrowserServiceCompat(),
         mMediaSession?.release()
         if (::mCastSessionManager.isInitialized) mCastSessionManager.removeSessionManagerListener(mCastSessionListener, CastSession::class.java)
         applicationContext.contentResolver.unregisterContentObserver(mVolumeChangeListener)
+        mBroadcastSenderManager.unregisterReceiver(broadcastReceiver)
         Log.d(TAG, "onDestroy: Presenter stopped, and MediaSession released")
     }
 

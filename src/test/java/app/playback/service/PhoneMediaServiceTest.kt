@@ -151,6 +151,18 @@ class PhoneMediaServiceTest {
         assertTrue(started.plays("Big Apple Jazz", 1003))
     }
 
+    @Test
+    fun anEndedServiceNoLongerTakesAStationPickedOnTheWatch() {
+        val started = startService()
+        started.pick(1003)
+        services.removeAt(0).destroy()
+        // what the Wear OS listener sends for a station picked on the watch
+        started.service.mBroadcastSenderManager.sendBroadcast(Intent("wear-play-item").putExtra("wear-play-item-key", "1001:0"))
+        val current = PlayerManager.instance!!.currentItem
+        waitFor(3_000) { current.value?.id != 1003L }
+        assertEquals(1003L, current.value?.id)
+    }
+
     class Host : AppCompatActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(R.style.AppTheme)
