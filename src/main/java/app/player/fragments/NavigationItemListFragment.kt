@@ -43,6 +43,16 @@ class NavigationItemListFragment : NavigationListFragment() {
 
     }
 
+    // Once the view exists, items go to this fragment's own adapter, sorted as in onViewCreated;
+    // before, the base buffers them.
+    override fun setItems(list: List<NavigationItem>?) {
+        if (list != null && ::mAdapter.isInitialized) {
+            mAdapter.replaceItems(list.sortedWith(NavigationItemComparator()))
+        } else {
+            super.setItems(list)
+        }
+    }
+
     override val layoutMode: Int
         get() = 0
 

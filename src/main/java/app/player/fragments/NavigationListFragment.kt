@@ -46,7 +46,7 @@ open class NavigationListFragment : BaseDialogFragment(), NavigationItemMenuList
      * A null list is ignored. Before the adapter exists, items are buffered and a later list
      * replaces an earlier one.
      */
-    fun setItems(list: List<NavigationItem>?) {
+    open fun setItems(list: List<NavigationItem>?) {
         if (list != null) {
             if (::mListAdapter.isInitialized) {
                 mListAdapter.replaceItems(list, false)
