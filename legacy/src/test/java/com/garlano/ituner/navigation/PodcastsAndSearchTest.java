@@ -1,6 +1,7 @@
 package com.garlano.ituner.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -73,6 +74,22 @@ public class PodcastsAndSearchTest {
         new File(folder, ".nomedia").createNewFile();
 
         assertEquals(List.of(episode.mTitle), titles(new DownloadPodcastEntity().getEntityItems(context, null)));
+    }
+
+    /** An episode played after its download opens the file the download saved (podcastId_episodeId.mp3), not its stream. */
+    @Test
+    public void aDownloadedEpisodePlaysFromItsFile() throws Exception {
+        Podcast podcast = new PodcastEntity().getEntityItems(context, null).get(0);
+        PodcastEpisode episode = API.getPodcastEpisodes(podcast).get(0);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS), "myTuner/podcasts");
+        folder.mkdirs();
+        File saved = new File(folder, podcast.getId() + "_" + episode.mId + ".mp3");
+        java.nio.file.Files.write(saved.toPath(), new byte[]{1, 2, 3});
+
+        assertNotNull(episode.getFileDescriptor(context, 0));
+        assertEquals(0, episode.getFileDescriptorOffset());
+        assertEquals(3, episode.getFileDescriptorLength());
+        saved.delete();
     }
 
     @Test

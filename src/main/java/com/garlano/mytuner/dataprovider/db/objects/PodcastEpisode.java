@@ -228,12 +228,12 @@ public class PodcastEpisode extends Playable {
     private void getFileInfo(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
 
-        // Resolves to <public podcasts dir>/myTuner/podcasts/<id>.mp3, so id 42 maps to
-        // "…/myTuner/podcasts/42.mp3".
+        // Resolves to <public podcasts dir>/myTuner/podcasts/<podcastId>_<id>.mp3, the name a
+        // download is saved under, so podcast 12 and id 42 map to "…/myTuner/podcasts/12_42.mp3".
         final String podcastsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS).toString() + "/myTuner/podcasts";
 
         File podcastsDirectory = new File(podcastsPath);
-        File file_podcast = new File(podcastsDirectory + "/" + mId.toString() + ".mp3");
+        File file_podcast = new File(podcastsDirectory + "/" + getObjectId() + "_" + mId.toString() + ".mp3");
         Uri uri_podcast = Uri.fromFile(file_podcast);
         AssetFileDescriptor assetRaw = null;
         mAssetFileDescriptor = closeDescriptor(mAssetFileDescriptor);
