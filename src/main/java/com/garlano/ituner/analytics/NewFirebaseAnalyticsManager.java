@@ -86,7 +86,7 @@ public class NewFirebaseAnalyticsManager {
 
     public final static String CAR_PLAY = "CAR_PLAY";
 
-    public final static String OPEN_RADIO_DETAIL = "PLAYING_IN_BACKGROUND";
+    public final static String OPEN_RADIO_DETAIL = "OPEN_RADIO_DETAIL";
 
     public final static String PLAYING_IN_BACKGROUND = "PLAYING_IN_BACKGROUND";
 
