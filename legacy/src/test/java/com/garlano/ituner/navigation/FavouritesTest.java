@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +20,10 @@ import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.MyApplication;
 import com.garlano.ituner.ad.natives.AdvancedNativeAd;
 import com.garlano.ituner.application.activities.BottomBarMainActivity;
+import com.garlano.ituner.application.activities.FavoritesReorderActivity;
 import com.garlano.ituner.navigation.entities.FavoriteEntity;
 import com.garlano.ituner.navigation.entities.FavoriteEntityItem;
+import com.garlano.ituner.ui.view.DragNDropDeleteUndoListView;
 import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.api.API;
 import com.garlano.mytuner.dataprovider.api.APIResponse;
@@ -33,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -177,5 +185,42 @@ public class FavouritesTest {
             left = stillOnServer(session, f -> f.mRadioId >= 1001 && f.mRadioId <= 1004);
         }
         assertFalse("a removal never reached the server", left);
+    }
+
+    /** Five favourite stations reordered on a short screen: the first, dragged, is dropped on the upper part of the second row shown, the list scrolled half a row, and lands there. */
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void aStationDroppedInAListScrolledHalfARowLandsOnTheRowUnderTheDrop() throws Exception {
+        StubServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseManager.setIsInitialized(false);
+        DatabaseManager.InitializeDB(context);
+        DaoSession session = MyApplication.getInstance().getDaoSession();
+        for (long id = 1001; id <= 1005; id++) UserSelectedEntity.createFavorite(context, session, Radio.get(session, id));
+        FavoritesReorderActivity screen = Robolectric.buildActivity(FavoritesReorderActivity.class,
+                new Intent(context, FavoritesReorderActivity.class).putExtra("ORDERWHAT", "RADIO")).setup().get();
+        DragNDropDeleteUndoListView list = screen.findViewById(R.id.ddlist);
+        List<String> order = rows(list);
+
+        list.startDrag(list.getChildAt(0));
+        int row = list.getChildAt(0).getHeight();
+        list.setSelectionFromTop(1, -row / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getFirstVisiblePosition());
+        ClipData dragged = ClipData.newPlainText("", "0");
+        list.onDrag(list, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setY(row * 3 / 4f).setClipData(dragged).build());
+        list.onDrag(list, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).setResult(true).build());
+
+        order.add(2, order.remove(0));
+        assertEquals(order, rows(list));
+    }
+
+    /** The titles of the reorder list's rows, in order. */
+    private static List<String> rows(DragNDropDeleteUndoListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView26)).getText().toString());
+        }
+        return titles;
     }
 }

@@ -53,9 +53,12 @@ public class DragNDropDeleteUndoListView extends ListView implements View.OnDrag
     // Row under the given point, assuming every row is as tall as the dragged one.
     private int findPosition(float dropX, float dropY) {
         int firstVisible = getFirstVisiblePosition();
-        // Example: with rowHeight = 100 and dropY = 250, this is 2 rows below the first visible
-        // one. rowHeight is set only by startDrag, so it is zero before the first drag.
-        int nbChild = (int) Math.floor(dropY / rowHeight);
+        // Counted from the first visible row's top, above the list's top while that row is partly
+        // scrolled off. Example: with rowHeight = 100, firstTop = -50 and dropY = 250, this is 3
+        // rows below the first visible one. rowHeight is set only by startDrag, so it is zero
+        // before the first drag.
+        int firstTop = getChildCount() > 0 ? getChildAt(0).getTop() : 0;
+        int nbChild = (int) Math.floor((dropY - firstTop) / rowHeight);
         return firstVisible + nbChild;
     }
 
