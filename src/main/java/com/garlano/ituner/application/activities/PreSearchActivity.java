@@ -25,6 +25,7 @@ import com.garlano.ituner.application.fragments.player.SectionPageFragment;
 import com.garlano.ituner.application.fragments.player.SlidingPlayerFragmentNew;
 import com.garlano.ituner.billing.BillingManager;
 import com.garlano.ituner.navigation.NavigationManager;
+import com.garlano.ituner.navigation.entities.BundledMusicEntity;
 import com.garlano.ituner.navigation.entities.FavoriteTabsEntity;
 import com.garlano.ituner.navigation.entities.MusicTopsEntity;
 import com.garlano.ituner.navigation.entities.MusicTopsMenuEntity;
@@ -163,8 +164,8 @@ public class PreSearchActivity extends BaseActivity implements ViewPager.OnPageC
 
     /**
      * Maps an option to a root entity: 0 favorites tabs, 7 radios menu, 1 radios, 2 podcast genres
-     * leading to podcasts, 3 tops, chosen by the music app setting. Any other option leaves the
-     * entity null, so only the screen report happens.
+     * leading to podcasts, 3 tops, chosen by the music app setting, 6 the bundled songs. Any other
+     * option leaves the entity null, so only the screen report happens.
      */
     private void showMainActivtyforOption(int option) {
         reportScreen(option);
@@ -205,6 +206,10 @@ public class PreSearchActivity extends BaseActivity implements ViewPager.OnPageC
                     entityToLoad.setFilters(null, country);
                 }
 
+                break;
+
+            case 6:
+                entityToLoad = new BundledMusicEntity();
                 break;
         }
 

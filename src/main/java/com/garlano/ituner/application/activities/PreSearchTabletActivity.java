@@ -25,6 +25,7 @@ import com.garlano.ituner.application.fragments.player.SectionPageFragment;
 import com.garlano.ituner.application.fragments.player.SlidingPlayerFragmentNew;
 import com.garlano.ituner.billing.BillingManager;
 import com.garlano.ituner.navigation.NavigationManager;
+import com.garlano.ituner.navigation.entities.BundledMusicEntity;
 import com.garlano.ituner.navigation.entities.FavoriteTabsEntity;
 import com.garlano.ituner.navigation.entities.MusicTopsEntity;
 import com.garlano.ituner.navigation.entities.MusicTopsMenuEntity;
@@ -234,8 +235,9 @@ public class PreSearchTabletActivity extends BaseActivity implements
 
     /**
      * Maps an option id to the root entity of the main activity, then hands off to it. Ids 0
-     * (favorite tabs), 1, 2 (podcast genres leading to podcasts), 3 and 7 produce an entity. Any
-     * other id leaves entity null, so nothing is started and this activity stays open.
+     * (favorite tabs), 1, 2 (podcast genres leading to podcasts), 3, 6 (bundled songs) and 7
+     * produce an entity. Any other id leaves entity null, so nothing is started and this activity
+     * stays open.
      */
     private void showMainActivtyforOption(int optionID) {
 
@@ -270,6 +272,10 @@ public class PreSearchTabletActivity extends BaseActivity implements
                 entity = new PodcastGenreEntity();
                 entity.setNextEntity(new PodcastEntity());
                 entity.setFilters(null, country);
+                break;
+
+            case 6:
+                entity = new BundledMusicEntity();
                 break;
 
             case 7:
@@ -490,8 +496,8 @@ public class PreSearchTabletActivity extends BaseActivity implements
             NewFirebaseAnalyticsManager.getInstance().registerEvent("MUSICS_SCREEN");
         }else  if (tabId == R.id.tab_offline_songs) {
             setupActionBar(getString(R.string.TRANS_DRAWER_ROW_OFFLINE_SONGS));
-            // Option 6 yields no entity, so this tab only changes the title and analytics and
-            // stays on this screen. It logs the same screen index and event as the tops tab.
+            // Option 6 opens the bundled songs. It logs the same screen index and event as the
+            // tops tab.
             showMainActivtyforOption(6);
 
             NewFirebaseAnalyticsManager.getInstance().setScreen( 3,PreSearchTabletActivity.this);

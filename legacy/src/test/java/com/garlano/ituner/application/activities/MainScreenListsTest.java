@@ -3,7 +3,9 @@ package com.garlano.ituner.application.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlano.ituner.LegacyTestProcess;
+import com.garlano.ituner.application.fragments.navigation.BundledMusicNavigationListFragment;
 import com.garlano.ituner.preference.Preferences;
 import com.garlano.itunerlib.R;
 import com.garlano.mytuner.dataprovider.db.objects.NavigationEntityItem;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,5 +145,22 @@ public class MainScreenListsTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) titles.add(((NavigationEntityItem) rows.getItem(i)).getTitle(search).toString());
         assertEquals(List.of("Stations", "Porto Noticias", "Podcasts", "Old Times"), titles);
+    }
+
+    /** A music build's offline songs tab, tapped on the search screen, opens the main screen on the bundled songs. */
+    @Test
+    public void searchsOfflineSongsTabOpensTheBundledSongs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication(); // a music build: the flavour the manifest names
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("manifest_key_app_def_codename", "manifest_key_version_jazz");
+        BottomBarMainActivity screen = main("PT");
+        screen.findViewById(R.id.tab_search).performClick();
+        PreSearchActivity search = LegacyTestProcess.open(PreSearchActivity.class);
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the login panel this session opens
+        search.findViewById(R.id.tab_offline_songs).performClick();
+
+        assertTrue("the search screen hands on to the main screen", search.isFinishing());
+        BottomBarMainActivity songs = LegacyTestProcess.open(BottomBarMainActivity.class);
+        assertTrue(songs.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BundledMusicNavigationListFragment);
     }
 }
