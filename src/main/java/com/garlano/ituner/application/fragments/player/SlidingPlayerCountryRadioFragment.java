@@ -1017,9 +1017,11 @@ public class SlidingPlayerCountryRadioFragment extends Fragment implements View.
                     Country countryRadio = Preferences.getDefaultCountry();
                     // The candidates are five radios related to the current one in the default
                     // country. The first one not already in the history is opened, and the current
-                    // radio is pushed before switching. If all five are in the history, nothing
-                    // happens.
-                    List<Radio> candidates = Radio.getRelated(MyApplication.getInstance().getDaoSession(), playable.getObjectId(), countryRadio.getId(), 5);
+                    // radio is pushed before switching. If all five are in the history, or no
+                    // default country is found, nothing happens.
+                    List<Radio> candidates = countryRadio != null
+                            ? Radio.getRelated(MyApplication.getInstance().getDaoSession(), playable.getObjectId(), countryRadio.getId(), 5)
+                            : null;
 
                     if (candidates != null) {
                         for (Radio remoteCandidate : candidates) {

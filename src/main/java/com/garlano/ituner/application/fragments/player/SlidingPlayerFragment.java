@@ -1343,7 +1343,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
                     s.open(next, "PLAYER", Analytics.FROM_RADIODETAIL());
                 } else if(currentPlayable instanceof Radio) {
                     Country currentCountry = Preferences.getDefaultCountry();
-                    List<Radio> relatedRadios = Radio.getRelated(MyApplication.getInstance().getDaoSession(), currentPlayable.getObjectId(), currentCountry.getId(), 5);
+                    List<Radio> relatedRadios = currentCountry != null ? Radio.getRelated(MyApplication.getInstance().getDaoSession(), currentPlayable.getObjectId(), currentCountry.getId(), 5) : null;
                     if(relatedRadios != null) {
                         for(Radio radio :relatedRadios) {
                             if(!mPreviousRadios.contains(radio)) {

@@ -1333,8 +1333,8 @@ public class SlidingPlayerFragmentNew extends Fragment implements TabLayout.OnTa
                 }
                 if (current instanceof Radio) {
                     Country defaultCountry = Preferences.getDefaultCountry();
-                    List<Radio> related = Radio.getRelated(MyApplication.getInstance().getDaoSession(),
-                            current.getObjectId(), defaultCountry.getId(), 5);
+                    List<Radio> related = defaultCountry != null ? Radio.getRelated(MyApplication.getInstance().getDaoSession(),
+                            current.getObjectId(), defaultCountry.getId(), 5) : null;
                     if (related != null) {
                         for (Radio radio : related) {
                             if (!mPreviousRadios.contains(radio)) {
