@@ -1458,13 +1458,13 @@ public class SlidingPlayerCountryRadioFragment extends Fragment implements View.
         @Override
         public void onCastStateChanged(int newState) {
             // Every cast state other than "no devices" schedules the introductory overlay on the
-            // cast button one second later.
+            // cast button one second later, unless the fragment has left its activity by then.
             if (newState != CastState.NO_DEVICES_AVAILABLE) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mMediaRouteButton != null) {
+                        if (mMediaRouteButton != null && getActivity() != null) {
                             Log.d(
                                     "BaseActivity", "Cast Icon is visible");
                             showFtu();
