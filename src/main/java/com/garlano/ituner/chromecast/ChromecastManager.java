@@ -363,10 +363,10 @@ public class ChromecastManager
                     } catch (Exception e) {
                         Log.e(TAG, "Exception while removing channel", e);
                     }
-                    // disconnect is called only if the application had started. The client
-                    // reference is dropped in every case.
-                    mGoogleApiClient.disconnect();
                 }
+                // A connected or connecting client is disconnected whether or not the application
+                // had started. The client reference is dropped in every case.
+                mGoogleApiClient.disconnect();
                 mApplicationStarted = false;
             }
             mGoogleApiClient = null;
