@@ -1301,7 +1301,7 @@ public class SlidingPlayerFragment extends Fragment implements View.OnClickListe
                 if(currentPlayable instanceof Radio) {
                     Utils.showToast(getContext(), getString(R.string.TRANS_RADIO_REMOVED_FAVORITES, ((Radio)currentPlayable).getName()));
                 } else if(currentPlayable instanceof PodcastEpisode) {
-                    Utils.showToast(getContext(), getString(R.string.TRANS_PODCAST_ADDED_FAVORITES, ((PodcastEpisode)currentPlayable).getPodcast().getName()));
+                    Utils.showToast(getContext(), getString(R.string.TRANS_PODCAST_REMOVED_FAVORITES, ((PodcastEpisode)currentPlayable).getPodcast().getName()));
                 } else if(currentPlayable instanceof Music) {
                     Utils.showToast(getContext(), getContext().getString(R.string.TRANS_SONG_REMOVED_FAVORITES, ((Music)currentPlayable).getName()));
                 }
