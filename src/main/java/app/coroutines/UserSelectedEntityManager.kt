@@ -35,9 +35,9 @@ import java.util.Collections
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class UserSelectedEntityManager internal constructor(
@@ -147,8 +147,8 @@ class UserSelectedEntityManager internal constructor(
             } else {
                 val checkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
                 val found = Ref.BooleanRef()
-                // the check runs asynchronously while the flag is read right away
-                GlobalScope.launch {
+                // the flag is read once the check has set it
+                runBlocking {
                     mainRepo.apiService.IsCustomRadioCoroutine(checkScope, found, id)
                 }
                 found.element

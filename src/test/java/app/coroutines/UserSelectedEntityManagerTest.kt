@@ -5,6 +5,7 @@ import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.objects.Radio
 import com.garlano.mytunerlib.registerWithRecents
 import com.garlano.mytunerlib.splashViewModel
+import database.entities.DaoCustomRadio
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -61,6 +62,13 @@ class UserSelectedEntityManagerTest {
         manager.updateFavorite(manager.getRadioFavorites().single()).join()
         assertFalse(manager.isFavorite(1, 0))
         assertTrue(main.requestFavorites()[0]!!.isEmpty())
+    }
+
+    @Test
+    fun aRadioKeptOnlyAsACustomRadioIsAFavourite() = runBlocking {
+        val manager = splash.registerWithRecents()
+        app.session!!.customRadiosDao.insert(DaoCustomRadio(4242, "My Stream", "http://custom/mine", 1))
+        assertTrue(manager.isFavorite(4242, 0))
     }
 
     @Test
