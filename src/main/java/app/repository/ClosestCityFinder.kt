@@ -13,7 +13,7 @@ class ClosestCityFinder(
     private val longitude: Double,
     private val countryId: Long?
 ) {
-    suspend fun find(): City {
+    suspend fun find(): City? {
         val session = MyTunerApp.getInstance().session
         val citiesDao = session?.cityDao
             ?: throw Exception("Session shouldn't be null")
@@ -36,7 +36,7 @@ class ClosestCityFinder(
         qb.orderRaw(sortCityQuery)
         qb.limit(1)
         val query = qb.build()
-        val entity = query.unique() as City2
+        val entity = query.unique() as City2? ?: return null
         return City(
             entity.id,
             entity.name,

@@ -4,6 +4,7 @@ import app.api.ApiServices
 import app.coroutines.AppBroadcaster
 import app.coroutines.LocationManager
 import app.database.DatabaseManager
+import app.network.result.SimpleApiResult
 import com.garlano.mytunerlib.MyTunerApp
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 import com.garlano.mytunerlib.data.repository.LocalRepository
@@ -64,6 +65,16 @@ class AppRepositoriesTest {
         val near = mainRepository(PreferencesHelper(RuntimeEnvironment.getApplication())).radioRepo
             .getClosestRadios(-18.0, 170.0, 10)
         assertEquals(listOf(1L), near.map { it.id })
+    }
+
+    @Test
+    fun aCountryWithStatesButNoCitiesGetsItsOwnTopRadios() = runBlocking {
+        MyTunerApp.instance().session!!.database.execSQL(
+            "INSERT INTO country (id, name, flag_url, code, use_states, show_in_list) VALUES (?, ?, '', ?, 1, 1)",
+            arrayOf<Any>(900, "Fiji", "fj"))
+        val top = mainRepository(PreferencesHelper(RuntimeEnvironment.getApplication())).radioRepo
+            .requestTopForNearestState(900, -18.14, 178.44, 10)
+        assertTrue(top is SimpleApiResult.Ok)
     }
 
     @Test
