@@ -173,8 +173,9 @@ object DatabaseManager {
             val copyDatabase = copyDatabase(context)
             Log.d("MP", "CopyDB: $copyDatabase")
             if (copyDatabase) {
-                migrateFromPreviousVersion(context)
-                cleanUpOldDatabases(context)
+                // The older files are deleted only after their tables were carried over.
+                if (migrateFromPreviousVersion(context))
+                    cleanUpOldDatabases(context)
             }
             // A failed copy leaves ready false, so the next call tries again.
             setInitialized(copyDatabase)
@@ -350,10 +351,11 @@ object DatabaseManager {
                     database.close()
                     Log.d("MP", "Close DB_4")
                 }
-            } catch (ignore: Exception) {
-                ignore.printStackTrace()
+            } catch (exception: Exception) {
+                exception.printStackTrace()
+                return false
             }
-            // true once an older file is found, even if some rows failed.
+            // true once an older file is read and written, even if some rows failed.
             return true
         } else return false
     }
@@ -473,7 +475,7 @@ object DatabaseManager {
 
     /**
      * Each table is read on its own, so one missing table drops only that entry. A missing file
-     * gives an empty map.
+     * gives an empty map; a file that cannot be opened throws.
      */
     fun loadMigrationCursors(path: String): HashMap<String, ArrayList<ContentValues>> {
         val cursors = HashMap<String, ArrayList<ContentValues>>()
@@ -525,6 +527,7 @@ object DatabaseManager {
         } catch (exception: Exception) {
             Log.d(TAG, "Exception loadMigrationCursors")
             exception.printStackTrace()
+            throw exception
         }
 
         return cursors

@@ -293,9 +293,10 @@ public class DatabaseManager {
             Log.d("MP", "CopyDB: " + result);
             if (result) {
                 // Migration must come before CleanUp, because CleanUp deletes the older files it
-                // reads from.
-                MigrateUserData(context);
-                CleanUp(context);
+                // reads from; they are kept when migration fails.
+                if (MigrateUserData(context)) {
+                    CleanUp(context);
+                }
                 setIsInitialized(true);
             } else {
                 setIsInitialized(false);
@@ -436,7 +437,7 @@ public class DatabaseManager {
 
     /**
      * Copies user tables from the newest older database into pathDB. It returns false when there
-     * is no older file or loading throws.
+     * is no older file, loading throws or saving fails.
      */
     private static boolean MigrateUserData(Context context) {
         // Search in Storage for an previous Version of the DB
@@ -457,8 +458,7 @@ public class DatabaseManager {
                 return false;
             }
 
-            saveMigrationCursors(pathDB, migrationCursors);
-            result = true;
+            result = saveMigrationCursors(pathDB, migrationCursors);
         }
         return result;
     }
@@ -802,6 +802,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 Log.d(TAG, "Exception loadMigrationCursors");
                 e.printStackTrace();
+                throw e;
             }
         }
         return cursors;
@@ -809,9 +810,10 @@ public class DatabaseManager {
 
     /**
      * replace() is INSERT OR REPLACE, so a migrated row overwrites a bundled row that has the same
-     * key. A row that fails is skipped silently. A null or empty map does nothing.
+     * key. A row that fails is skipped silently. A null or empty map does nothing. False when the
+     * database cannot be written.
      */
-    private static void saveMigrationCursors(String dbPath, HashMap<String, ArrayList<ContentValues>> cursors) {
+    private static boolean saveMigrationCursors(String dbPath, HashMap<String, ArrayList<ContentValues>> cursors) {
         try {
             if (cursors != null && !cursors.isEmpty()) {
 
@@ -834,7 +836,9 @@ public class DatabaseManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static void setIsInitialized(boolean value) {
