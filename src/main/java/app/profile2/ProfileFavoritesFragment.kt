@@ -37,7 +37,7 @@ class ProfileFavoritesFragment : BaseDialogFragment() {
             addTab(radiosFragment, resources.getString(R.string.TRANS_DRAWER_ROW_STATIONS))
             addTab(podcastsFragment, resources.getString(R.string.TRANS_DRAWER_ROW_PODCASTS))
             addTab(songsFragment, resources.getString(R.string.TRANS_DRAWER_ROW_MUSIC))
-            addTab(playlistsFragment, resources.getString(R.string.TRANS_OTHER_COUNTRIES))
+            addTab(playlistsFragment, resources.getString(R.string.TRANS_PLAYLISTS))
             // The adapter is assigned only after all four tabs are added, so the pager sees the
             // full page count from its first layout.
             requireView().findViewById<ProfileFavoritesViewPager>(R.id.fragment_profile_favorites_view_pager).adapter = this

@@ -19,6 +19,7 @@ import com.garlano.mytunerlib.ui.activities.FavoritesEditActivity
 import com.garlano.mytunerlib.ui.activities.MainActivity
 import com.garlano.mytunerlib.ui.fragments.profile.ProfileProgramRemindersFragment
 import com.garlano.mytunerlib.waitFor
+import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -152,6 +153,13 @@ class ProfileListsTest {
         } finally {
             runBlocking { manager.getPlaylistFavorites().forEach { manager.updateFavorite(it).join() } } // off the shared server again
         }
+    }
+
+    @Test
+    fun theFavouritesFourthTabIsTitledPlaylists() {
+        val favourites = openProfile(startMain()).childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_FAVORITES_FRAGMENT")!!
+        val tabs = favourites.requireView().findViewById<TabLayout>(R.id.fragment_profile_favorites_tab_layout)
+        assertEquals("Playlists", tabs.getTabAt(3)!!.text.toString())
     }
 
     @Test
