@@ -1,9 +1,11 @@
 package app.profile2
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.coroutines.UserSelectedEntityManager
@@ -17,6 +19,7 @@ import com.garlano.mytunerlib.startMain
 import com.garlano.mytunerlib.syncStations
 import com.garlano.mytunerlib.ui.activities.FavoritesEditActivity
 import com.garlano.mytunerlib.ui.activities.MainActivity
+import com.garlano.mytunerlib.ui.fragments.profile.ProfileEventsRemindersFragment
 import com.garlano.mytunerlib.ui.fragments.profile.ProfileProgramRemindersFragment
 import com.garlano.mytunerlib.waitFor
 import com.google.android.material.tabs.TabLayout
@@ -24,6 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -176,5 +180,20 @@ class ProfileListsTest {
         val list = rows(programs, R.id.rv_item_list)
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Morning News", row(list).findViewById<TextView>(R.id.reminder_item_title_tv).text.toString())
+    }
+
+    @Test
+    fun aClosedProfilesEventRemindersNoLongerReloadOnAnAddedReminder() {
+        val main = startMain()
+        val reminders = openProfile(main).childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_REMINDERS_FRAGMENT")!!
+        val events = reminders.childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_EVENTS_FRAGMENT") as ProfileEventsRemindersFragment
+        val loaded = events.mEventRemindersViewModel.reminders
+        waitFor(10_000) { loaded.value != null } // its own first load
+        main.supportFragmentManager.popBackStackImmediate() // the profile closed
+        waitFor(10_000) { events.view == null }
+        loaded.value = null
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("add-event-reminder"))
+        waitFor(1_000) { loaded.value != null }
+        assertNull(loaded.value)
     }
 }

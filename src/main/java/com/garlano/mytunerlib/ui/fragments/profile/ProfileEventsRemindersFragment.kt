@@ -109,5 +109,7 @@ class ProfileEventsRemindersFragment : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Registered again by onActivityCreated when a new view is made.
+        mBroadcastSenderManager.unregisterReceiver(reminderReceiver)
     }
 }
