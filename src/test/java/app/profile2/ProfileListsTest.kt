@@ -196,4 +196,19 @@ class ProfileListsTest {
         waitFor(1_000) { loaded.value != null }
         assertNull(loaded.value)
     }
+
+    @Test
+    fun aClosedProfilesProgramRemindersNoLongerReloadOnAnAddedReminder() {
+        val main = startMain()
+        val reminders = openProfile(main).childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_REMINDERS_FRAGMENT")!!
+        val programs = reminders.childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_PROGRAMS_FRAGMENT") as ProfileProgramRemindersFragment
+        val loaded = programs.mProgramRemindersViewModel.reminders
+        waitFor(10_000) { loaded.value != null } // its own first load
+        main.supportFragmentManager.popBackStackImmediate() // the profile closed
+        waitFor(10_000) { programs.view == null }
+        loaded.value = null
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("add-program-reminder"))
+        waitFor(1_000) { loaded.value != null }
+        assertNull(loaded.value)
+    }
 }

@@ -114,5 +114,7 @@ class ProfileProgramRemindersFragment : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Registered again by onActivityCreated when a new view is made.
+        mBroadcastSenderManager.unregisterReceiver(reminderReceiver)
     }
 }
