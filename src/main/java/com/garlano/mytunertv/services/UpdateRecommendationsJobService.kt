@@ -12,9 +12,11 @@ import kotlinx.coroutines.launch
 
 class UpdateRecommendationsJobService : JobService() {
     override fun onStartJob(params: JobParameters?): Boolean {
-        // The work runs in a new IO scope, so onStartJob returns at once.
+        // The work runs in a new IO scope, so onStartJob returns at once; the job is finished
+        // once the recommendations are made.
         CoroutineScope(Job() + Dispatchers.IO).launch {
-            RecommendationManager.getInstance(application).makeRecommendations(application)
+            RecommendationManager.getInstance(application).makeRecommendations(application).join()
+            jobFinished(params, false)
         }
         // True tells the system the job is still running in the background.
         return true

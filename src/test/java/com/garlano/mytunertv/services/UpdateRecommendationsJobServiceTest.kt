@@ -87,4 +87,15 @@ class UpdateRecommendationsJobServiceTest {
         val episodes = TvScreens.openCatalog(started.first { it.component?.className == TvCatalogActivity::class.java.name }).first
         assertEquals(listOf("Phones of the year", "Home networks"), episodes.map { it.title })
     }
+
+    @Test
+    fun finishesTheJobOnceTheRecommendationsArePublished() {
+        TvScreens.browse(TvScreens.launch().second)
+        val tv = Robolectric.setupContentProvider(TvProvider::class.java, TvContract.AUTHORITY)
+
+        val service = Robolectric.buildService(UpdateRecommendationsJobService::class.java).create().get()
+        assertTrue(service.onStartJob(null)) // still running
+        assertTrue(TvScreens.waitFor { shadowOf(service).isJobFinished })
+        assertTrue(synchronized(tv.inserted) { tv.inserted.any { it.first == TvContract.PreviewPrograms.CONTENT_URI } })
+    }
 }
