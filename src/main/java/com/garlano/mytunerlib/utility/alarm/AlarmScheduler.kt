@@ -147,9 +147,8 @@ class AlarmScheduler @Inject constructor() : BroadcastReceiver() {
         nextAlarm.set(Calendar.SECOND, 0)
         nextAlarm.set(Calendar.MILLISECOND, 0)
 
-        // The target's DAY_OF_WEEK picks the request codes, so this replaces that weekday's alarm
-        // and reminder.
-        scheduleAlarm(context, nextAlarm[Calendar.DAY_OF_WEEK], nextAlarm, !track)
+        // Week day -1, as for a snooze, so the alarm is not re-armed once it goes off.
+        scheduleAlarm(context, -1, nextAlarm, !track)
     }
 
     fun requestOverlayPermission(activity: Activity) {

@@ -60,4 +60,18 @@ class AlarmActivityTest {
         waitFor(10_000) { PlayerManager.instance?.currentItem?.value?.id == 1L }
         assertEquals(1L, PlayerManager.instance?.currentItem?.value?.id)
     }
+
+    @Test
+    fun anAlarmSetForNoWeekDaysGoesOffOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val at = Calendar.getInstance().apply { add(Calendar.MINUTE, 2) }
+        AlarmScheduler().scheduleNextOccurrence(app, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), true)
+
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val starts = { alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.action == "ACTION_ALARM_START" } }
+        alarms.fireAlarm(starts().single())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AlarmActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(0, starts().size) // not armed again a week on
+    }
 }
