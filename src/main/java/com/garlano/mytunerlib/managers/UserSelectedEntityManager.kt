@@ -67,7 +67,7 @@ class UserSelectedEntityManager(
      /**
       * Merges all three types into one list ordered by nOrd, ascending.
       */
-     fun getAllFavorites(): List<UserSelectedEntity> = (mRadioFavorites + mPodcastFavorites + mSongsFavorites).sortedBy { it.sortOrder }
+     @Synchronized fun getAllFavorites(): List<UserSelectedEntity> = (mRadioFavorites + mPodcastFavorites + mSongsFavorites).sortedBy { it.sortOrder }
      /**
       * Ordered by nOrd, not by recency.
       */
@@ -118,12 +118,14 @@ class UserSelectedEntityManager(
                     radio?.let {
                          // The counter is read after each add, so items from one response get
                          // consecutive nOrd values in id order.
-                         radio.position = getNOrdCounter()
-                         mRadioFavorites.add(radio)
+                         synchronized(this@UserSelectedEntityManager) {
+                              radio.position = getNOrdCounter()
+                              mRadioFavorites.add(radio)
+                         }
                     }
                }
                //reorder
-               mRadioFavorites = ArrayList(mRadioFavorites.sortedBy { it.sortOrder })
+               synchronized(this@UserSelectedEntityManager) { mRadioFavorites = ArrayList(mRadioFavorites.sortedBy { it.sortOrder }) }
                addFavoritesList(mRadioFavorites)
                mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createFavoriteChangedIntent())
           }
@@ -134,12 +136,14 @@ class UserSelectedEntityManager(
                podcasts.forEach {
                     val result = podcastRepo.getPodcastById(it)
                     result?.let {
-                         result.nOrd= getNOrdCounter()
-                         mPodcastFavorites.add(result)
+                         synchronized(this@UserSelectedEntityManager) {
+                              result.nOrd= getNOrdCounter()
+                              mPodcastFavorites.add(result)
+                         }
                     }
                }
                //reorder
-               mPodcastFavorites = ArrayList(mPodcastFavorites.sortedBy { it.sortOrder })
+               synchronized(this@UserSelectedEntityManager) { mPodcastFavorites = ArrayList(mPodcastFavorites.sortedBy { it.sortOrder }) }
                addFavoritesList(mPodcastFavorites)
                mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createFavoriteChangedIntent())
           }
@@ -150,12 +154,14 @@ class UserSelectedEntityManager(
                songs.forEach {
                     val song = mainRepo.requestSongById(it)
                     song?.let {
-                         song.nOrd = getNOrdCounter()
-                         mSongsFavorites.add(song)
+                         synchronized(this@UserSelectedEntityManager) {
+                              song.nOrd = getNOrdCounter()
+                              mSongsFavorites.add(song)
+                         }
                     }
                }
                //reorder
-               mSongsFavorites = ArrayList(mSongsFavorites.sortedBy { it.sortOrder })
+               synchronized(this@UserSelectedEntityManager) { mSongsFavorites = ArrayList(mSongsFavorites.sortedBy { it.sortOrder }) }
                addFavoritesList(mSongsFavorites)
                mBroadcastSenderManager.sendBroadcast(mBroadcastSenderManager.createFavoriteChangedIntent())
           }
@@ -240,8 +246,10 @@ class UserSelectedEntityManager(
                     USER_SELECTED_ENTITIES_TYPE_RADIO -> {
                          val radio = userSelectedEntity as? Radio
                          radio?.let {
-                              radio.position = getNOrdCounter()
-                              mRadioFavorites.add(radio)
+                              synchronized(this@UserSelectedEntityManager) {
+                                   radio.position = getNOrdCounter()
+                                   mRadioFavorites.add(radio)
+                              }
                               Log.e("*****FAVORITE*****", "radio add: $radio")
                               transId = application.getString(R.string.TRANS_RADIO_ADDED_FAVORITES, radio.title)
                          }
@@ -250,8 +258,10 @@ class UserSelectedEntityManager(
                     USER_SELECTED_ENTITIES_TYPE_PODCAST -> {
                          val podcast = userSelectedEntity as? Podcast
                          podcast?.let {
-                              podcast.nOrd = getNOrdCounter()
-                              mPodcastFavorites.add(podcast)
+                              synchronized(this@UserSelectedEntityManager) {
+                                   podcast.nOrd = getNOrdCounter()
+                                   mPodcastFavorites.add(podcast)
+                              }
                               Log.e("*****FAVORITE*****", "podcast add: $podcast")
                               transId = application.getString(R.string.TRANS_PODCAST_ADDED_FAVORITES, podcast.title)
                          }
@@ -260,8 +270,10 @@ class UserSelectedEntityManager(
                     USER_SELECTED_ENTITIES_TYPE_MUSIC -> {
                          val song = userSelectedEntity as? Song
                          song?.let {
-                              song.nOrd = getNOrdCounter()
-                              mSongsFavorites.add(song)
+                              synchronized(this@UserSelectedEntityManager) {
+                                   song.nOrd = getNOrdCounter()
+                                   mSongsFavorites.add(song)
+                              }
                               Log.e("*****FAVORITE*****","song add: $song")
                               transId = application.getString(R.string.TRANS_SONG_ADDED_FAVORITES, song.title)
                          }
@@ -317,9 +329,11 @@ class UserSelectedEntityManager(
      fun removeAllLocalFavorites() {
           CoroutineScope(Job()).launch {
                localRepo.removeAllLocalFavorites()
-               mPodcastFavorites.clear()
-               mRadioFavorites.clear()
-               mSongsFavorites.clear()
+               synchronized(this@UserSelectedEntityManager) {
+                    mPodcastFavorites.clear()
+                    mRadioFavorites.clear()
+                    mSongsFavorites.clear()
+               }
                // notify other active screens
                val intent = mBroadcastSenderManager.createFavoriteChangedIntent()
                mBroadcastSenderManager.sendBroadcast(intent)
@@ -328,7 +342,7 @@ class UserSelectedEntityManager(
 
      fun removePodcastFavorite(podcastId : Long) {
           // Does nothing if the id is not among the current podcast favorites.
-          val podcast = mPodcastFavorites.firstOrNull{ it.id == podcastId }
+          val podcast = synchronized(this) { mPodcastFavorites.firstOrNull{ it.id == podcastId } }
           podcast?.let {
                removeFavorite(podcast)
           }
@@ -355,18 +369,24 @@ class UserSelectedEntityManager(
                     USER_SELECTED_ENTITIES_TYPE_RADIO -> {
                          // Matched by id rather than by instance, so any object with the same id
                          // removes the stored one.
-                         val lastRadio = mRadioFavorites.firstOrNull { it.id == userSelectedEntity.id }
-                         lastRadio?.let { mRadioFavorites.remove(lastRadio) }
+                         synchronized(this@UserSelectedEntityManager) {
+                              val lastRadio = mRadioFavorites.firstOrNull { it.id == userSelectedEntity.id }
+                              lastRadio?.let { mRadioFavorites.remove(lastRadio) }
+                         }
                         Log.e("*****FAVORITE*****", "radio remove: $userSelectedEntity")
                     }
                     USER_SELECTED_ENTITIES_TYPE_PODCAST -> {
-                         val lastPodcast = mPodcastFavorites.firstOrNull { it.id == userSelectedEntity.id }
-                         lastPodcast?.let { mPodcastFavorites.remove(lastPodcast) }
+                         synchronized(this@UserSelectedEntityManager) {
+                              val lastPodcast = mPodcastFavorites.firstOrNull { it.id == userSelectedEntity.id }
+                              lastPodcast?.let { mPodcastFavorites.remove(lastPodcast) }
+                         }
                          Log.e("*****FAVORITE*****", "podcast remove: $userSelectedEntity")
                     }
                 USER_SELECTED_ENTITIES_TYPE_MUSIC -> {
-                    val lastSong = mSongsFavorites.firstOrNull { it.id == userSelectedEntity.id }
-                    lastSong?.let { mSongsFavorites.remove(lastSong) }
+                    synchronized(this@UserSelectedEntityManager) {
+                         val lastSong = mSongsFavorites.firstOrNull { it.id == userSelectedEntity.id }
+                         lastSong?.let { mSongsFavorites.remove(lastSong) }
+                    }
                     Log.e("*****FAVORITE*****", "song remove: $userSelectedEntity")
                 }
                }
@@ -403,7 +423,7 @@ class UserSelectedEntityManager(
           }
      }
 
-     fun isFavorite(id: Long,
+     @Synchronized fun isFavorite(id: Long,
                     type : Int): Boolean {
           when (type) {
                USER_SELECTED_ENTITIES_TYPE_RADIO -> {
@@ -421,7 +441,7 @@ class UserSelectedEntityManager(
           return false
      }
 
-    private fun clearAllFavorites() {
+    @Synchronized private fun clearAllFavorites() {
           mRadioFavorites.clear()
           mPodcastFavorites.clear()
           mSongsFavorites.clear()
