@@ -183,32 +183,20 @@ class ProfileListsTest {
     }
 
     @Test
-    fun aClosedProfilesEventRemindersNoLongerReloadOnAnAddedReminder() {
+    fun aClosedProfilesRemindersNoLongerReloadOnAnAddedReminder() {
         val main = startMain()
         val reminders = openProfile(main).childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_REMINDERS_FRAGMENT")!!
         val events = reminders.childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_EVENTS_FRAGMENT") as ProfileEventsRemindersFragment
-        val loaded = events.mEventRemindersViewModel.reminders
-        waitFor(10_000) { loaded.value != null } // its own first load
-        main.supportFragmentManager.popBackStackImmediate() // the profile closed
-        waitFor(10_000) { events.view == null }
-        loaded.value = null
-        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("add-event-reminder"))
-        waitFor(1_000) { loaded.value != null }
-        assertNull(loaded.value)
-    }
-
-    @Test
-    fun aClosedProfilesProgramRemindersNoLongerReloadOnAnAddedReminder() {
-        val main = startMain()
-        val reminders = openProfile(main).childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_REMINDERS_FRAGMENT")!!
         val programs = reminders.childFragmentManager.findFragmentByTag("MY_TUNER_PROFILE_PROGRAMS_FRAGMENT") as ProfileProgramRemindersFragment
-        val loaded = programs.mProgramRemindersViewModel.reminders
-        waitFor(10_000) { loaded.value != null } // its own first load
+        val loaded = listOf(events.mEventRemindersViewModel.reminders, programs.mProgramRemindersViewModel.reminders)
+        waitFor(10_000) { loaded.all { it.value != null } } // their own first loads
         main.supportFragmentManager.popBackStackImmediate() // the profile closed
-        waitFor(10_000) { programs.view == null }
-        loaded.value = null
+        waitFor(10_000) { events.view == null && programs.view == null }
+        loaded.forEach { it.value = null }
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("add-event-reminder"))
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("add-program-reminder"))
-        waitFor(1_000) { loaded.value != null }
-        assertNull(loaded.value)
+        waitFor(1_000) { loaded.any { it.value != null } }
+        assertNull(loaded[0].value)
+        assertNull(loaded[1].value)
     }
 }
