@@ -68,10 +68,9 @@ public class PodcastsAndSearchTest {
     public void aDownloadedEpisodeIsListedBesideAnotherFile() throws Exception {
         Podcast podcast = new PodcastEntity().getEntityItems(context, null).get(0);
         PodcastEpisode episode = API.getPodcastEpisodes(podcast).get(0);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS), "myTuner/podcasts");
-        folder.mkdirs();
-        new File(folder, podcast.getId() + "_" + episode.mId + ".mp3").createNewFile();
-        new File(folder, ".nomedia").createNewFile();
+        File saved = downloadFile(podcast, episode);
+        saved.createNewFile();
+        new File(saved.getParentFile(), ".nomedia").createNewFile();
 
         assertEquals(List.of(episode.mTitle), titles(new DownloadPodcastEntity().getEntityItems(context, null)));
     }
@@ -81,9 +80,7 @@ public class PodcastsAndSearchTest {
     public void aDownloadedEpisodePlaysFromItsFile() throws Exception {
         Podcast podcast = new PodcastEntity().getEntityItems(context, null).get(0);
         PodcastEpisode episode = API.getPodcastEpisodes(podcast).get(0);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS), "myTuner/podcasts");
-        folder.mkdirs();
-        File saved = new File(folder, podcast.getId() + "_" + episode.mId + ".mp3");
+        File saved = downloadFile(podcast, episode);
         java.nio.file.Files.write(saved.toPath(), new byte[]{1, 2, 3});
 
         assertNotNull(episode.getFileDescriptor(context, 0));
@@ -119,5 +116,12 @@ public class PodcastsAndSearchTest {
         episodes.setFilters(null, podcast);
         assertEquals("Tech Talk", episodes.getTitle(context));
         assertEquals(List.of("Phones of the year", "Home networks"), titles(episodes.getEntityItems(context, null)));
+    }
+
+    /** The file a download of the episode is saved as, podcastId_episodeId.mp3 in the podcasts folder, which is made. */
+    private static File downloadFile(Podcast podcast, PodcastEpisode episode) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS), "myTuner/podcasts");
+        folder.mkdirs();
+        return new File(folder, podcast.getId() + "_" + episode.mId + ".mp3");
     }
 }
