@@ -4,9 +4,9 @@ import com.norvinia.library.data.ListenedBurstModel
 import com.norvinia.library.data.ListenedBurstModelQueries
 import com.norvinia.library.models.DateTime
 import java.util.concurrent.CopyOnWriteArrayList
-import mi.Query
-import mi.TransacterImpl
-import oi.SqlDriver
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 
 internal class ListenedBurstModelQueriesImpl(
   private val database: DatabaseImpl,
