@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.garlano.mytuner.dataprovider.db.greendao.DaoSession;
+import com.garlano.mytuner.dataprovider.db.greendao.GDAOCityDao;
 import com.garlano.mytuner.dataprovider.db.greendao.GDAORadioCity;
 import com.garlano.mytuner.dataprovider.db.objects.City;
 import com.garlano.mytuner.dataprovider.db.objects.Genre;
@@ -82,6 +83,14 @@ public class DatabaseManagerTest {
             cities.add(city.getName());
         }
         assertEquals(1, Collections.frequency(cities, "Lisboa"));
+    }
+
+    @Test
+    public void aCityInNoStateIsStoredAgainWithNoState() {
+        GDAOCityDao cities = session.getGDAOCityDao();
+        cities.update(cities.load(100L)); // Lisboa
+
+        assertEquals(1, cities.queryBuilder().where(GDAOCityDao.Properties.Id.eq(100), GDAOCityDao.Properties.State.isNull()).count());
     }
 
     @Test

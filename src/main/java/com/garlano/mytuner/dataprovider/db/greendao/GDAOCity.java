@@ -60,9 +60,8 @@ public class GDAOCity {
         this.name = name;
     }
 
-    /** 0 for a city in no state (the column is empty), as City.getState() hands on a long. */
-    public long getState() {
-        return state != null ? state : 0;
+    public Long getState() {
+        return state;
     }
 
     public void setState(Long state) {

@@ -246,8 +246,10 @@ public class City
         return getName();
     }
 
+    /** 0 for a city in no state (the column is empty). */
     public long getState() {
-        return this.mDbCity.getState();
+        Long state = this.mDbCity.getState();
+        return state != null ? state : 0;
     }
 
     @Override
