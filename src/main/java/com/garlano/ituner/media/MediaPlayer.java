@@ -406,13 +406,16 @@ public class MediaPlayer {
             mNativeMediaPlayer.setOnBufferingUpdateListener( mNativeOnBufferingUpdateListener );
             mNativeMediaPlayer.setOnSeekCompleteListener( mNativeOnSeekCompleteListener );
 
-            // Any exception here, from the data source, the equalizer or a non-numeric preference,
-            // is only logged. The new player stays assigned even if it was never prepared.
+            // An exception before preparation starts, from the data source, reaches the listener's
+            // onError, as such a player calls nothing back. One from the equalizer or a non-numeric
+            // preference is only logged. The new player stays assigned even if it was never prepared.
+            boolean preparing = false;
             try {
                 mNativeMediaPlayer.setDataSource(fd, offset, length);
                 // Preparation starts before the equalizer is built, so an equalizer or preference
                 // failure below does not stop playback from preparing.
                 mNativeMediaPlayer.prepareAsync();
+                preparing = true;
 
                 // Priority 0, attached to this player's audio session, so the effect applies only
                 // to this player's output.
@@ -431,6 +434,9 @@ public class MediaPlayer {
                 }
             } catch( Exception e ) {
                 Log.e( e.getClass().getName(), e.getMessage() );
+                if( !preparing && mListener != null ) {
+                    mListener.onError( this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
+                }
             }
 
             return;
@@ -445,9 +451,11 @@ public class MediaPlayer {
         mFfmpegMediaPlayer.setOnBufferingUpdateListener( mOnBufferingUpdateListener );
         mFfmpegMediaPlayer.setOnSeekCompleteListener( mOnSeekCompleteListener );
 
+        boolean preparing = false;
         try {
             mFfmpegMediaPlayer.setDataSource(fd, offset, length);
             mFfmpegMediaPlayer.prepareAsync();
+            preparing = true;
 
             // The FFmpeg player is queried for its audio track session, not getAudioSessionId().
             mEqualizer = new Equalizer( 0, mFfmpegMediaPlayer.getAudioTrackSessionId() );
@@ -462,6 +470,9 @@ public class MediaPlayer {
             }
         } catch( Exception e ) {
             Log.e( e.getClass().getName(), e.getMessage() );
+            if( !preparing && mListener != null ) {
+                mListener.onError( this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
+            }
         }
     }
 
@@ -499,12 +510,14 @@ public class MediaPlayer {
             mNativeMediaPlayer.setOnBufferingUpdateListener( mNativeOnBufferingUpdateListener );
             mNativeMediaPlayer.setOnSeekCompleteListener( mNativeOnSeekCompleteListener );
 
+            boolean preparing = false;
             try {
                 URL url = new URL( path );
                 URI uri = new URI( url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef() );
 
                 mNativeMediaPlayer.setDataSource( uri.toURL().toString() );
                 mNativeMediaPlayer.prepareAsync();
+                preparing = true;
 
                 mEqualizer = new Equalizer( 0, mNativeMediaPlayer.getAudioSessionId() );
 
@@ -518,6 +531,9 @@ public class MediaPlayer {
                 }
             } catch( Exception e ) {
                 Log.e( e.getClass().getName(), e.getMessage() );
+                if( !preparing && mListener != null ) {
+                    mListener.onError( this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
+                }
             }
 
             return;
@@ -532,9 +548,11 @@ public class MediaPlayer {
         mFfmpegMediaPlayer.setOnBufferingUpdateListener( mOnBufferingUpdateListener );
         mFfmpegMediaPlayer.setOnSeekCompleteListener( mOnSeekCompleteListener );
 
+        boolean preparing = false;
         try {
             mFfmpegMediaPlayer.setDataSource( path );
             mFfmpegMediaPlayer.prepareAsync();
+            preparing = true;
 
             mEqualizer = new Equalizer( 0, mFfmpegMediaPlayer.getAudioTrackSessionId() );
 
@@ -548,6 +566,9 @@ public class MediaPlayer {
             }
         } catch( Exception e ) {
             Log.e( e.getClass().getName(), e.getMessage() );
+            if( !preparing && mListener != null ) {
+                mListener.onError( this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
+            }
         }
     }
 

@@ -3,7 +3,11 @@ package com.garlano.ituner.media.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -11,13 +15,23 @@ import android.widget.TextView;
 import com.garlano.ituner.LegacyTestProcess;
 import com.garlano.ituner.application.activities.BottomBarMainActivity;
 import com.garlano.ituner.application.activities.SplashActivity;
+import com.garlano.ituner.navigation.entities.PodcastEntity;
 import com.garlano.itunerlib.R;
+import com.garlano.mytuner.dataprovider.api.API;
+import com.garlano.mytuner.dataprovider.db.objects.PodcastEpisode;
+import com.garlano.mytuner.dataprovider.helpers.EventsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A station link opens the app: the player service plays the station's stream and the sliding player shows it and its programmes. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +78,28 @@ public class PlayerServiceTest {
         assertNotNull(LegacyTestProcess.find(LegacyTestProcess.rowMenu(screen, "Tech Talk"), "Badge share"));
         View station = LegacyTestProcess.windowOpenedBy(screen, screen.findViewById(R.id.ib_sp_station_more));
         assertNotNull(LegacyTestProcess.find(station, "Badge share"));
+    }
+
+    /** An episode whose stream can't be opened: the player error is reported at once, as for a stream that fails while preparing. */
+    @Test
+    public void anEpisodeWhoseStreamCannotBeOpenedReportsThePlayerError() throws Exception {
+        LegacyTestProcess process = new LegacyTestProcess();
+        PodcastEpisode episode = API.getPodcastEpisodes(new PodcastEntity().getEntityItems(process.app, null).get(0)).get(0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(episode.mMediaUrl), new IOException("unreachable"));
+        List<String> errors = new ArrayList<>();
+        LocalBroadcastManager.getInstance(process.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getStringExtra(EventsHelper.EVENT_EXTRA_PLAYER_ERROR_OCURRENCE_MESSAGE));
+            }
+        }, new IntentFilter(EventsHelper.EVENT_PLAYER_ERROR_OCCURRENCE));
+
+        process.service = Robolectric.buildService(MediaService.class).create().get();
+        process.service.open(episode, "TEST", null);
+        for (int i = 0; i < 100 && errors.isEmpty(); i++) { // well within the service's 30 s wait for a stream to play
+            process.deliverCommands();
+            LegacyTestProcess.idle(100);
+        }
+        assertEquals(List.of(process.app.getString(R.string.TRANS_PLAYER_ERROR)), errors);
     }
 }
