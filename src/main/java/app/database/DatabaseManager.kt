@@ -13,7 +13,7 @@ import java.io.FileOutputStream
 
 /**
  * Keeps ituner_1043000.sqlite in step with the bundled ituner.sqlite asset and carries user tables
- * over from older ituner files.
+ * over from older ituner files and from the current file when the asset replaces it.
  */
 object DatabaseManager {
     private const val TAG = "DatabaseManager"
@@ -170,12 +170,20 @@ object DatabaseManager {
         }
 
         if (!isOpenDBStillValid) {
+            // The user tables of a current file that failed verification are read before the copy
+            // replaces it; a file that cannot be opened has none to keep.
+            val userTables = try { loadMigrationCursors(dbPath!!) } catch (e: Exception) { null }
             val copyDatabase = copyDatabase(context)
             Log.d("MP", "CopyDB: $copyDatabase")
             if (copyDatabase) {
                 // The older files are deleted only after their tables were carried over.
                 if (migrateFromPreviousVersion(context))
                     cleanUpOldDatabases(context)
+                // Written last, so the current file's rows win over an older file's.
+                if (!userTables.isNullOrEmpty())
+                    SQLiteDatabase.openDatabase(dbPath!!, null, SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING).use { database ->
+                        userTables.forEach { (table, rows) -> rows.forEach { database.replace(table, null, it) } }
+                    }
             }
             // A failed copy leaves ready false, so the next call tries again.
             setInitialized(copyDatabase)

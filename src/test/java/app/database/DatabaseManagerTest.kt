@@ -57,4 +57,21 @@ class DatabaseManagerTest {
         open("ituner_1043000.sqlite").use { assertEquals(1043000, DatabaseManager.getDatabaseVersion(it)) }
         assertEquals(1, DatabaseManager.verifyDatabase())
     }
+
+    @Test
+    fun favouritesOfAStoredDatabaseThatFailsVerificationAreKept() {
+        DatabaseManager.initialize(context)
+        open("ituner_1043000.sqlite").use { db ->
+            db.execSQL("INSERT INTO user_selected_entities VALUES (77, 0, 0, 5, 1)")
+            db.execSQL("DELETE FROM state")
+        }
+        DatabaseManager.setInitialized(false)
+
+        DatabaseManager.initialize(context)
+
+        assertEquals(1, DatabaseManager.verifyDatabase())
+        open("ituner_1043000.sqlite").use { db ->
+            db.rawQuery("SELECT id FROM user_selected_entities", null).use { assertEquals(1, it.count) }
+        }
+    }
 }

@@ -266,7 +266,8 @@ public class DatabaseManager {
 
     /**
      * Runs once per process until it succeeds. A valid existing file is kept. Otherwise the
-     * bundled copy is installed and user data is carried over from an older version.
+     * bundled copy is installed and user data is carried over from an older version and from the
+     * replaced file.
      */
     public static synchronized void InitializeDB(Context context) {
         if (context == null) {
@@ -289,6 +290,14 @@ public class DatabaseManager {
             }
         }
         if (!exists) {//pre set database
+            // The user tables of a current file that failed VerifyDB are read before CopyDB
+            // replaces it; a file that cannot be opened has none to keep.
+            HashMap<String, ArrayList<ContentValues>> userTables = null;
+            try {
+                userTables = loadMigrationCursors(pathDB);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             boolean result = CopyDB(context);
             Log.d("MP", "CopyDB: " + result);
             if (result) {
@@ -297,6 +306,8 @@ public class DatabaseManager {
                 if (MigrateUserData(context)) {
                     CleanUp(context);
                 }
+                // Saved last, so the current file's rows win over an older file's.
+                saveMigrationCursors(pathDB, userTables);
                 setIsInitialized(true);
             } else {
                 setIsInitialized(false);

@@ -115,6 +115,19 @@ public class DatabaseManagerTest {
         assertEquals("Radio Lisboa Pop", Radio.get(DatabaseManager.createSession(context), 1001).getName());
     }
 
+    @Test
+    public void aFavouriteOfAStoredDatabaseThatFailsVerificationIsKept() {
+        Radio radio = Radio.get(session, 1003);
+        session.getDatabase().execSQL("INSERT INTO user_selected_entities VALUES (1003, 0, 0, 5, 1)");
+        session.getDatabase().execSQL("DELETE FROM state");
+        session.getDatabase().close();
+        DatabaseManager.setIsInitialized(false);
+
+        DatabaseManager.InitializeDB(context);
+
+        assertTrue(UserSelectedEntity.isFavorite(DatabaseManager.createSession(context), radio));
+    }
+
     private static List<String> names(List<Radio> radios) {
         List<String> names = new ArrayList<>();
         for (Radio radio : radios) {
