@@ -12,7 +12,6 @@ import app.repository.RadiosRepository
 import com.garlano.mytunerlib.data.objects.Podcast
 import com.garlano.mytunerlib.data.objects.PodcastEpisode
 import com.garlano.mytunerlib.data.objects.interfaces.Playable
-import kotlinx.coroutines.CoroutineScope
 import com.garlano.mytunerlib.data.local.preferences.PreferencesHelper
 
 /**
@@ -27,11 +26,6 @@ class MediaItemBuilder(
         val nearbyRepository: RadiosRepository,
         val locationProvider: LocationManager
 ) {
-
-    /**
-     * Scope of the most recent load; MediaItemsLoader cancels it and replaces it on each new load.
-     */
-    var loadScope: CoroutineScope? = null
 
     fun playableItem(
             playable: Playable,

@@ -9,7 +9,6 @@ import com.garlano.mytunerlib.data.objects.interfaces.Playable
 import com.garlano.mytunerlib.data.objects.interfaces.UserSelectedEntity
 import androidx.media.MediaBrowserServiceCompat
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
 
 class MediaItemsLoader(
         val builder: MediaItemBuilder,
@@ -17,17 +16,7 @@ class MediaItemsLoader(
         val callback: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>
 ) {
 
-    /**
-     * Runs on the calling scope and stores it as builder.loadScope, so the next load cancels this one
-     * before starting.
-     */
     suspend fun CoroutineScope.loadMediaItems() {
-        // First, cancel any previously running tasks
-        builder.loadScope?.cancel()
-
-        // Set this job as the current job representing ongoing work
-        builder.loadScope = this
-
         // Create the hierarchy based on provided parentId
         val list = mutableListOf<MediaBrowserCompat.MediaItem>()
 

@@ -248,4 +248,17 @@ class PhoneMediaServiceTest {
         assertEquals(PlaybackStateCompat.STATE_PLAYING, started.state)
         assertEquals(1003L, PlayerManager.instance!!.currentItem.value?.id)
     }
+
+    @Test
+    fun aFolderOpenedWhileAnotherLoadsLeavesBothTheirLists() {
+        val started = startService()
+        // a car's browser opens the podcasts while the top stations still load
+        val tops = BrowseResult()
+        val podcasts = BrowseResult()
+        started.service.onLoadChildren("__TOPS__", tops)
+        started.service.onLoadChildren("__PODCASTS__", podcasts)
+        waitFor(10_000) { tops.items != null && podcasts.items != null }
+        assertTrue(tops.items.orEmpty().any { it.description.title == "Big Apple Jazz" })
+        assertTrue(podcasts.items.orEmpty().isNotEmpty())
+    }
 }

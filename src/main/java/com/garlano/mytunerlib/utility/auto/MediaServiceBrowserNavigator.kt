@@ -19,9 +19,7 @@ import com.garlano.mytunerlib.data.repository.PodcastsRepository
 import com.garlano.mytunerlib.data.repository.RadiosRepository
 import com.garlano.mytunerlib.managers.UserSelectedEntityManager
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
 /**
@@ -36,8 +34,6 @@ class MediaServiceBrowserNavigator(
     private val radiosRepo: RadiosRepository,
     private val podcastsRepo: PodcastsRepository
 ) {
-
-    private var mMediaItemsCoroutine: CoroutineScope? = null
 
     fun createRootMenuItem(id: String, titleId: Int): MediaBrowserCompat.MediaItem {
         val title = context.getString(titleId)
@@ -88,13 +84,6 @@ class MediaServiceBrowserNavigator(
         result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>
     ) {
         withContext(Dispatchers.IO) {
-
-            // Cancels the scope of an earlier call that is still running, so only the latest
-            // request keeps building its list.
-            if (mMediaItemsCoroutine != null) mMediaItemsCoroutine!!.cancel()
-
-            // Kept so the next call can cancel this one.
-            mMediaItemsCoroutine = this
 
             val mediaItems = ArrayList<MediaBrowserCompat.MediaItem>()
 
