@@ -1045,7 +1045,7 @@ public final class StubServer {
         if (raw == null) return q;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            // a name given twice (the iTunes search's artist and title terms) reads as one text
+            // a name given twice reads as one text
             if (eq > 0) q.merge(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8), (a, b) -> a + " " + b);
         }

@@ -17,8 +17,7 @@ class RequestSongInfo(
         try {
             awaitResult(
                 repository.itunesApi.appleSearch(
-                    artist,
-                    title
+                    "$artist $title"
                 )
             ).mapResult(AppleSearchMapper)
         } catch (t: Throwable) {

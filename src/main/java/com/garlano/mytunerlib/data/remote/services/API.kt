@@ -313,7 +313,7 @@ interface API {
         fun search(@Query("term") keywords: String, @Query("country") countryCode: String): Deferred<Response<APIResponse.AppleSearch>>
 
         @GET("search")
-        fun appleSearch(@Query("term") artist: String, @Query("term") title: String): Deferred<Response<APIResponse.AppleSearch>>
+        fun appleSearch(@Query("term") term: String): Deferred<Response<APIResponse.AppleSearch>>
 
         @GET("topsongs")
         fun getTopChart(@Query("country") countryCode: String, @Query("limit") limit: Int): Deferred<Response<APIResponse.AppleChart>>
