@@ -406,8 +406,8 @@ public class MediaPlayer {
             mNativeMediaPlayer.setOnBufferingUpdateListener( mNativeOnBufferingUpdateListener );
             mNativeMediaPlayer.setOnSeekCompleteListener( mNativeOnSeekCompleteListener );
 
-            // An exception before preparation starts, from the data source, reaches the listener's
-            // onError, as such a player calls nothing back. One from the equalizer or a non-numeric
+            // An exception before preparation starts, from the data source, goes through the error
+            // listener, as such a player calls nothing back. One from the equalizer or a non-numeric
             // preference is only logged. The new player stays assigned even if it was never prepared.
             boolean preparing = false;
             try {
@@ -434,8 +434,8 @@ public class MediaPlayer {
                 }
             } catch( Exception e ) {
                 Log.e( e.getClass().getName(), e.getMessage() );
-                if( !preparing && mListener != null ) {
-                    mListener.onError( this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
+                if( !preparing ) {
+                    mNativeOnErrorListener.onError( mNativeMediaPlayer, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
                 }
             }
 
@@ -470,8 +470,8 @@ public class MediaPlayer {
             }
         } catch( Exception e ) {
             Log.e( e.getClass().getName(), e.getMessage() );
-            if( !preparing && mListener != null ) {
-                mListener.onError( this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
+            if( !preparing ) {
+                mOnErrorListener.onError( mFfmpegMediaPlayer, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
             }
         }
     }
@@ -531,8 +531,8 @@ public class MediaPlayer {
                 }
             } catch( Exception e ) {
                 Log.e( e.getClass().getName(), e.getMessage() );
-                if( !preparing && mListener != null ) {
-                    mListener.onError( this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
+                if( !preparing ) {
+                    mNativeOnErrorListener.onError( mNativeMediaPlayer, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
                 }
             }
 
@@ -566,8 +566,8 @@ public class MediaPlayer {
             }
         } catch( Exception e ) {
             Log.e( e.getClass().getName(), e.getMessage() );
-            if( !preparing && mListener != null ) {
-                mListener.onError( this, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
+            if( !preparing ) {
+                mOnErrorListener.onError( mFfmpegMediaPlayer, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO );
             }
         }
     }
